@@ -1,0 +1,13 @@
+package com.dianping.bridge.callback;
+
+import org.json.JSONObject;
+
+public interface ResultCallback {
+
+    /**
+     * callbackID is the id the result was matched by in CnbHost.l.
+     */
+    void onResult(JSONObject params, String callbackID);
+
+    void onError(String err);
+}

@@ -1,0 +1,24 @@
+package com.dianping.codelog.Utils;
+
+import android.util.Log;
+
+import com.dianping.codelog.CodeLog2;
+
+/**
+ * Internal diagnostics, gated by the same switch and context as logcat output.
+ */
+public class DebugLog {
+
+    public static void logError(String tag, String errorMsg) {
+
+        if(LogSwitch.isLoggable(CodeLog2.getContext())) {
+            Log.e(tag, errorMsg);
+        }
+    }
+
+    public static void logInfo(String tag, String errorMsg) {
+        if(LogSwitch.isLoggable(CodeLog2.getContext())) {
+            Log.i(tag, errorMsg);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dianping.communication.plugins.mrnview;
+
+import com.facebook.react.ReactPackage;
+import com.meituan.android.mrn.IMRNPackageBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MRNPicassoPackageBuilder implements IMRNPackageBuilder {
+
+    @Override
+    public List<ReactPackage> a() {
+
+        List<ReactPackage> list = new ArrayList<>();
+        list.add(new MRNPicassoPackage());
+        return list;
+    }
+}

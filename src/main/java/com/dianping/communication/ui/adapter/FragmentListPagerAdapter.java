@@ -1,0 +1,35 @@
+package com.dianping.communication.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.j;
+import android.support.v4.app.m;
+
+import java.util.List;
+
+/**
+ * Pages are the fragments of the given list, in list order. The list is held as passed, so later
+ * changes to it show through.
+ */
+public class FragmentListPagerAdapter extends m {
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(List<Fragment> list, j fragmentManager) {
+        super(fragmentManager);
+        this.fragments = list;
+    }
+
+    @Override // android.support.v4.app.m
+    public Fragment a(int i) {
+        return this.fragments.get(i);
+    }
+
+    @Override // android.support.v4.app.m
+    public int getCount() {
+        List<Fragment> list = this.fragments;
+        // A null list counts as zero pages.
+        if (list == null || list.isEmpty()) {
+            return 0;
+        }
+        return this.fragments.size();
+    }
+}

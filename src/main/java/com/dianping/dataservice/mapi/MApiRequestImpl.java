@@ -1,0 +1,97 @@
+package com.dianping.dataservice.mapi;
+
+import com.dianping.archive.Decoder;
+import com.dianping.dataservice.http.BasicHttpRequest;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Request carrying cache policy, decoder and tag on top of the plain HTTP request.
+ */
+public class MApiRequestImpl<T> extends BasicHttpRequest implements
+        MApiRequest<T> {
+    private CacheType cachePolicy;
+    private boolean canceled;
+    private boolean cacheEnabled;
+    private Decoder<T> decoder;
+    private int ttl = 100;
+    private String tag;
+
+    public MApiRequestImpl(String url,
+                           String method,
+                           InputStream stream,
+                           CacheType cacheType,
+                           boolean cacheEnabled,
+                           int ttl,
+                           List<com.dianping.apache.http.a> headers,
+                           long connectionTimeout,
+                           Decoder<T> decoder) {
+
+        // The superclass receives the caller's headers first; the content type check below only
+        // inspects that list.
+        super(url, method, stream, headers, connectionTimeout);
+        this.cachePolicy = cacheType;
+        this.decoder = decoder;
+        this.cacheEnabled = cacheEnabled;
+        this.ttl = cacheEnabled ? ttl : 100;
+
+        // Content-Type is added only when there is a body and the caller did not name one. The
+        // match ignores case, so "content-type" also counts. A GET with a null stream gets no
+        // Content-Type.
+        if (stream != null && !hasHeader(headers, "Content-Type")) {
+            List<com.dianping.apache.http.a> list = new ArrayList<com.dianping.apache.http.a>();
+            list.add(new com.dianping.apache.http.message.a("Content-Type", "application/mapi"));
+            addHeaders(list);
+        }
+
+    }
+
+    /**
+     * A null header list counts as having no headers.
+     */
+    private boolean hasHeader(List<com.dianping.apache.http.a> headers, String name) {
+        if (headers == null) {
+            return false;
+        }
+        for (com.dianping.apache.http.a item : headers) {
+            if (item.getName().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public CacheType getCachePolicy() {
+        return cachePolicy;
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    @Override
+    public Decoder<T> getDecoder() {
+        return decoder;
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public int getTtl() {
+        return isCacheEnabled() ? 0 : ttl;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+}

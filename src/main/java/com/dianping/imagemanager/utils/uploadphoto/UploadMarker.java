@@ -1,0 +1,7 @@
+package com.dianping.imagemanager.utils.uploadphoto;
+
+/**
+ * Empty interface with no members; implementers provide nothing.
+ */
+public interface UploadMarker {
+}

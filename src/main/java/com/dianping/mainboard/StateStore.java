@@ -1,0 +1,47 @@
+package com.dianping.mainboard;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+import rx.subjects.d;
+
+public class StateStore {
+
+    protected Bundle bundle = new Bundle();
+    /**
+     * Holds one subject per key. Each is created on first request and never removed, so every
+     * caller asking for the same key shares it.
+     */
+    protected HashMap<String, d> subjects = new HashMap<String, d>();
+
+    private static StateStore instance;
+
+    private StateStore(){
+    }
+
+    protected static StateStore getInstance(){
+        if (null == instance) {
+            synchronized (StateStore.class) {
+                instance = new StateStore();
+            }
+        }
+        return instance;
+    }
+
+    protected Object get(String key){
+        return bundle.get(key);
+    }
+
+    // 每个key对应一个subject，首次访问时创建
+    protected rx.d getSubject(String key){
+        if (subjects.containsKey(key)) {
+            return subjects.get(key);
+        } else {
+            rx.subjects.b subject = rx.subjects.b.v0();
+            subjects.put(key, subject);
+            return subject;
+        }
+    }
+
+}

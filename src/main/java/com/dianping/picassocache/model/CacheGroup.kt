@@ -1,0 +1,29 @@
+package com.dianping.picassocache.model
+
+import com.dianping.archive.DPObject
+
+class CacheGroup {
+
+    val groupNames: Array<String>?
+    val time: Long
+    val appVersion: Int
+
+    constructor(dpObject: DPObject) {
+        // The key is "groupName", the same one toDPObject writes; renaming either side breaks
+        // stored groups.
+        groupNames = dpObject.A("groupName")
+        time = dpObject.v("time")
+        appVersion = dpObject.t("appVersion")
+    }
+
+    constructor(names: Array<String>, time: Long, appVersion: Int) {
+        groupNames = names;
+        this.time = time;
+        this.appVersion = appVersion
+    }
+
+    fun toDPObject(): DPObject {
+        val builder = DPObject().m()
+        return builder.a("groupName", groupNames).putLong("time", time).putInt("appVersion", appVersion).generate()
+    }
+}

@@ -1,0 +1,17 @@
+package com.dianping.titans.js.jshandler;
+
+import android.graphics.Color;
+
+public class SetBackgroundColorJsHandler extends BaseJsHandler {
+
+    @Override
+    public void exec() {
+        String colorStr = jsBean().argsJson.optString("color");
+        if (colorStr.length() == 6) {
+            colorStr = "#" + colorStr;
+        }
+        jsHost().setBackgroundColor(Color.parseColor(colorStr));
+        jsCallback();
+    }
+
+}

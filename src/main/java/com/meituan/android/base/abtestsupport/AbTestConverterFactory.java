@@ -1,0 +1,5 @@
+package com.meituan.android.base.abtestsupport;
+
+public class AbTestConverterFactory {
+
+}

@@ -1,0 +1,4 @@
+package com.meituan.android.common.holmes.trace;
+
+class TraceMarker {
+}

@@ -1,0 +1,15 @@
+package com.meituan.android.mrn.config;
+
+import com.facebook.react.l;
+
+/**
+ * Implementations must also supply a component name.
+ */
+public interface MRNNativeModuleSpec extends l {
+    /**
+     * 获取组件的名称
+     *
+     * @return 组件名称
+     */
+    String getName();
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.mtnb.system;
+
+interface OnGetContactPermissionListener {
+    void onGetContactPermission(boolean authoried);
+}

@@ -1,0 +1,5 @@
+package com.meituan.android.mtnb.system;
+
+interface StateListener {
+    void onStateChanged(boolean connected);
+}

@@ -1,0 +1,276 @@
+package com.meituan.epassport.base.login.chooseaccount;
+
+import android.text.TextUtils;
+
+import com.meituan.epassport.base.EPassportHolder;
+import com.meituan.epassport.base.LoadingView;
+import com.meituan.epassport.base.login.model.MobileInfoNew;
+import com.meituan.epassport.base.network.EpassportBaseApiService;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.network.model.MobileSwitchResponse;
+import com.meituan.epassport.base.network.model.NeedAcctSwitch;
+import com.meituan.epassport.base.datastore.AuthDataStore;
+import com.meituan.epassport.base.rx.ExpireTimeTransformer;
+import com.meituan.epassport.base.rx.RxTransformer;
+import com.meituan.epassport.base.sso.SsoErrorHandler;
+import com.meituan.epassport.base.thirdparty.ThirdPartyAppId;
+import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
+import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.YodaVerifier;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.d;
+import rx.subscriptions.b;
+
+/**
+ * Logs in with the account chosen from a multi-account list. For WeChat and nation logins it then
+ * binds the third-party ticket using the new access token.
+ */
+public final class ChooseAccountPresenter implements LoadingView {
+
+    private ChooseAccountView view;
+    private b subscriptions;
+    private String wechatCode;
+    private String nationCode;
+
+    public ChooseAccountPresenter(ChooseAccountView view) {
+        this.view = view;
+        subscriptions = new b();
+    }
+
+    /**
+     * ticket is stored in nationCode and used only after login succeeds, for the bind call.
+     * loginTicket identifies the chosen account. Nothing is sent when ActivityUtils.isInvalid
+     * reports the host.
+     */
+    public void loginWithNation(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
+        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+            return;
+        }
+        this.nationCode = ticket;
+        Map<String, String> data = new HashMap<>();
+        // createPostMap entries are added afterwards, so a "ticket" key there would replace
+        // loginTicket.
+        data.put("ticket", loginTicket);
+        data.putAll(mobileInfoNew.createPostMap());
+        requestMobileLogin(data, "THIRDPARTY_NATION");
+    }
+
+    public void loginWithWechat(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
+        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+            return;
+        }
+        // A later call overwrites wechatCode, so the bind uses the ticket from the most recent
+        // WeChat login.
+        this.wechatCode = ticket;
+        Map<String, String> data = new HashMap<>();
+        data.put("ticket", loginTicket);
+        data.putAll(mobileInfoNew.createPostMap());
+        requestMobileLogin(data, "THIRDPARTY_WX");
+    }
+
+    /**
+     * No third-party ticket is stored, so a successful login here starts no bind.
+     */
+    public void loginWithDefault(MobileInfoNew mobileInfoNew, String loginTicket) {
+        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+            return;
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("ticket", loginTicket);
+        data.putAll(mobileInfoNew.createPostMap());
+        requestMobileLogin(data, "THIRDPARTY_DEFAULT");
+    }
+
+    /**
+     * 请求登录
+     * @param data  数据
+     * @param type  第三方登录返回类型
+     */
+    private void requestMobileLogin(final Map<String, String> data,
+                                      final String type) {
+        // type is passed into both error handlers. A retry after verification or SSO keeps the
+        // same login type and still starts the matching bind on success.
+        subscriptions.a(EpassportBaseApiService.getInstance().mobileLogin(data)
+                .h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .F(ExpireTimeTransformer.expireTimeTransformer())
+                .M(rx.android.schedulers.a.c())
+                .R(throwable -> onMobileLoginError(data, type, throwable))
+                .R(throwable -> onSsoLoginError(data, type, throwable))
+                .u(mobileSwitchPasswordResponseEPassportApiResponse
+                        -> checkResponseSuccess(mobileSwitchPasswordResponseEPassportApiResponse))
+                .u(mobileSwitchPasswordResponseEPassportApiResponse
+                        -> checkResponseError(mobileSwitchPasswordResponseEPassportApiResponse))
+                .e0(mobileSwitchAutoResponseEPassportApiResponse
+                        -> onMobileLoginSuccess(type, mobileSwitchAutoResponseEPassportApiResponse),
+                        throwable -> onMobileLoginFail(throwable)));
+    }
+
+    private d onMobileLoginError(final Map<String, String> data,
+                                        final String type, Throwable throwable) {
+        // The retry resends the map supplied by the verifier, not the original data.
+        return YodaVerifier.handleRequestError(view.getFragmentManager2(),
+                throwable, data, data2 -> retryAfterVerify(type, data2));
+    }
+
+    private d onSsoLoginError(final Map<String, String> data,
+                                     final String type, Throwable throwable) {
+        return SsoErrorHandler.handleSsoError(view.getFragmentManager2(),
+                throwable, data, data1 -> retryAfterSso(type, data1));
+    }
+
+    private Boolean checkResponseSuccess(EPassportApiResponse<MobileSwitchResponse> mobileSwitchPasswordResponseEPassportApiResponse) {
+        return RxTransformer.handleMobileSwitchPasswordResponse(view,
+                mobileSwitchPasswordResponseEPassportApiResponse, view::onLoginSuccess);
+    }
+
+    private Boolean checkResponseError(EPassportApiResponse<MobileSwitchResponse> mobileSwitchAutoResponseEPassportApiResponse) {
+        return RxTransformer.handleMobileSwitchResponse(view,
+                mobileSwitchAutoResponseEPassportApiResponse, view::onLoginSuccess);
+
+    }
+
+    private void onMobileLoginSuccess(String type, EPassportApiResponse<MobileSwitchResponse> mobileSwitchAutoResponseEPassportApiResponse) {
+        // The bind starts only when both the data and its access token are non-null. Otherwise the
+        // login still completes without a bind.
+        if (type.equals("THIRDPARTY_WX")) {
+            if (mobileSwitchAutoResponseEPassportApiResponse.getData() != null
+                    && mobileSwitchAutoResponseEPassportApiResponse.getData().getAccessToken() != null) {
+                bindWechatAccount(mobileSwitchAutoResponseEPassportApiResponse.
+                        getData().getAccessToken().getAccessToken(), wechatCode);
+            }
+        } else if (type.equals("THIRDPARTY_NATION")) {
+            if (mobileSwitchAutoResponseEPassportApiResponse.getData() != null
+                    && mobileSwitchAutoResponseEPassportApiResponse.getData().getAccessToken() != null) {
+                bindNationAccount(mobileSwitchAutoResponseEPassportApiResponse.
+                        getData().getAccessToken().getAccessToken(), nationCode);
+            }
+        }
+        // For every type, the token is saved and the view notified without waiting for the bind
+        // request started above. Bind results arrive separately.
+        AuthDataStore.saveTokenModel(mobileSwitchAutoResponseEPassportApiResponse.getData());
+
+        view.onLoginSuccess(mobileSwitchAutoResponseEPassportApiResponse.getData());
+    }
+
+    private void onMobileLoginFail(Throwable throwable) {
+        view.showError(throwable);
+    }
+
+    public void onSwitchAccounts(List<NeedAcctSwitch> switchAccounts) {
+        view.showAccounts(switchAccounts);
+    }
+
+    /**
+     * 绑定账户，账户登录成功后调取绑定接口
+     * @param accessToken 账户Token
+     * @param ticket      第三方凭证
+     */
+    private void bindNationAccount(String accessToken, String ticket) {
+        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+            return;
+        }
+
+        // A null or empty ticket skips the bind, for example when the fragment was shown without a
+        // ticketSource.
+        if (TextUtils.isEmpty(ticket)) {
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("accessToken", accessToken);
+        params.put("ticket", ticket);
+        params.put("appid", EPassportHolder.INSTANCE.getConfig().getAppId());
+        params.put("orgId", EPassportHolder.INSTANCE.getConfig().getOrgId());
+        // The nation bind sends the configured app and org ids with "CT_DID_APP". The WeChat bind
+        // instead sends the WeChat app id and passes the ticket as "code".
+        params.put("thirdCategory", "CT_DID_APP");
+
+        subscriptions.a(ThirdPartyManager.getProvider().bindNation(params)
+                .h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .M(rx.android.schedulers.a.c())
+                .e0(epassportApiResponse
+                                -> onAccountBindSuccess(epassportApiResponse),
+                        throwable -> onAccountBindFail(throwable)));
+    }
+
+    /**
+     * 绑定账户，账户登录成功后调取绑定接口
+     * @param accessToken 账户Token
+     * @param ticket      第三方凭证
+     */
+    private void bindWechatAccount(String accessToken, String ticket) {
+        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(ticket)) {
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("accessToken", accessToken);
+        params.put("code", ticket);
+        params.put("appid", ThirdPartyAppId.getWechatAppId(view.getFragmentManager2()));
+        params.put("thirdCategory", "WECHAT_MOBILE_APP");
+
+        subscriptions.a(ThirdPartyManager.getProvider().bindWechat(params)
+                .h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .M(rx.android.schedulers.a.c())
+                .e0(epassportApiResponse
+                                -> onWechatBindSuccess(epassportApiResponse),
+                        throwable -> onWechatBindFail(throwable)));
+    }
+
+    private void onAccountBindSuccess(EPassportApiResponse epassportApiResponse) {
+        view.onThirdPartySuccess();
+    }
+
+    private void onAccountBindFail(Throwable throwable) {
+        view.onSwitchError(throwable);
+    }
+
+    /**
+     * A successful WeChat bind reports through onLoginStart. onThirdPartySuccess is used only by
+     * the nation bind.
+     */
+    private void onWechatBindSuccess(EPassportApiResponse epassportApiResponse) {
+        view.onLoginStart();
+    }
+
+    private void onWechatBindFail(Throwable throwable) {
+        view.onThirdPartyError(throwable);
+    }
+
+    private void retryAfterVerify(String type, Map<String, String> data) {
+        requestMobileLogin(data, type);
+    }
+    private void retryAfterSso(String type, Map<String, String> data) {
+        requestMobileLogin(data, type);
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+
+    }
+
+    @Override
+    public void dismissLoading() {
+
+    }
+
+    /**
+     * Called from the fragment's onDestroy. Every request in this presenter is added to
+     * subscriptions.
+     */
+    @Override
+    public void onDestroy() {
+        subscriptions.b();
+    }
+}

@@ -1,0 +1,49 @@
+package com.meituan.epassport.base.network;
+
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.k;
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+public class HttpClientProvider {
+
+    private HttpClientProvider() {
+    }
+
+    /**
+     * Shared by every Retrofit service. It is volatile so a factory built on one thread is visible
+     * to the others.
+     */
+    private static volatile NetworkCallFactory callFactory;
+
+    private static k createNetworkService() {
+        k networkService = new NVDefaultNetworkService.g(EPassportSdkManager.getContext())
+                .d(EPassportSdkManager.isDebug())
+                .b();
+        return networkService;
+    }
+
+    /**
+     * Both timeouts set on this client are 60 seconds.
+     */
+    private static OkHttpClient createOkHttpClient() {
+        OkHttpClient client = new OkHttpClient();
+        client.C(60, TimeUnit.SECONDS);
+        client.E(60, TimeUnit.SECONDS);
+        return client;
+    }
+
+    /**
+     * Builds the factory lazily on first use. The SDK context must be available by then.
+     */
+    public static NetworkCallFactory getCallFactory() {
+        if (callFactory == null) {
+            synchronized (HttpClientProvider.class) {
+                callFactory = NetworkCallFactory.create(createOkHttpClient(), createNetworkService());
+            }
+        }
+        return callFactory;
+    }
+}

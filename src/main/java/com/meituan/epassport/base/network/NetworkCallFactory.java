@@ -1,0 +1,40 @@
+package com.meituan.epassport.base.network;
+
+import com.dianping.nvnetwork.k;
+import com.sankuai.meituan.retrofit2.f0;
+import com.squareup.okhttp.OkHttpClient;
+
+/**
+ * Routes each request to OkHttp or to the NV network, checking the flag each time a call is
+ * created.
+ */
+public class NetworkCallFactory implements com.sankuai.meituan.retrofit2.raw.a.a_2 {
+    private com.sankuai.meituan.retrofit2.callfactory.okhttp.a okHttpCallFactory;
+    private com.sankuai.meituan.retrofit2.callfactory.nvnetwork.a nvCallFactory;
+    /**
+     * Set by RetrofitServiceFactory.getService before each service lookup. False means OkHttp.
+     */
+    private boolean useNvNetwork = false;
+
+    private NetworkCallFactory(OkHttpClient okHttpClient, k networkService) {
+        okHttpCallFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp.a.a(okHttpClient);
+        nvCallFactory = com.sankuai.meituan.retrofit2.callfactory.nvnetwork.a.a(networkService);
+    }
+
+    public static NetworkCallFactory create(OkHttpClient okHttpClient, k networkService) {
+        return new NetworkCallFactory(okHttpClient, networkService);
+    }
+
+    public void setUseNvNetwork(boolean useNvNetwork) {
+        this.useNvNetwork = useNvNetwork;
+    }
+
+    @Override
+    public com.sankuai.meituan.retrofit2.raw.a get(f0 f0) {
+        if (useNvNetwork) {
+            return nvCallFactory.get(f0);
+        } else {
+            return okHttpCallFactory.get(f0);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.meituan.epassport.base.thirdparty.miniprogram;
+
+import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
+
+/**
+ * The delegate is fixed at construction. When providers are disabled it is a no-op, and
+ * reportEvent is silently dropped.
+ */
+public class MiniProgramProxy implements MiniProgramService {
+
+    private final MiniProgramService delegate;
+
+    public MiniProgramProxy(MiniProgramArgs args) {
+        this.delegate = ThirdPartyManager.isProviderEnabled()
+                ? ThirdPartyManager.getProvider().createMiniProgram(args)
+                : new NoOpMiniProgram();
+    }
+
+    @Override
+    public void reportEvent(String action, String eventName, int value) {
+        delegate.reportEvent(action, eventName, value);
+    }
+
+    @Override
+    public void onDestroy() {
+        delegate.onDestroy();
+    }
+
+    private static class NoOpMiniProgram implements MiniProgramService {
+
+        @Override
+        public void reportEvent(String action, String eventName, int value) {
+
+        }
+
+        @Override
+        public void onDestroy() {
+
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.meituan.epassport.manage.addaccount;
+
+import com.meituan.epassport.base.YodaVerifier;
+import com.meituan.epassport.base.datastore.AuthDataStore;
+import com.meituan.epassport.base.network.EpassportBaseApiService;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
+import com.meituan.epassport.base.rx.ExpireTimeTransformer;
+import com.meituan.epassport.base.rx.RxTransformer;
+import com.meituan.epassport.base.rx.SelfSafeSubscriber;
+import com.meituan.epassport.base.rx.SilentSubscriber;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.d;
+import rx.subscriptions.b;
+
+/**
+ * Adds an account by calling the login endpoint and storing the returned token data. Requests are
+ * tracked in compositeSubscription so onDestroy can drop them together.
+ */
+public class AddAccountPresenterImpl implements AddAccountPresenter {
+
+    private AddAccountView view;
+    private b compositeSubscription = new b();
+
+    public AddAccountPresenterImpl(AddAccountView view) {
+        this.view = view;
+    }
+
+    /**
+     * Called when a login request fails. YodaVerifier gets the same params and doLogin as the
+     * retry, so a request repeated after verification carries the original credentials.
+     */
+    private d handleLoginError(Map<String, String> params, Throwable error) {
+        view.showLoading();
+        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
+                this::doLogin);
+    }
+
+    /**
+     * Runs inside the request chain. It stores the account data as a side effect and always
+     * returns true, so every response that reaches it is passed on.
+     */
+    private static Boolean saveToken(EPassportApiResponse<TokenBaseModel> response) {
+        AuthDataStore.saveLoginAccount(response.getData());
+        return true;
+    }
+
+    /**
+     * Every call, including a retry from YodaVerifier, adds one more subscription to
+     * compositeSubscription.
+     */
+    private void doLogin(Map<String, String> params) {
+        compositeSubscription.a(EpassportBaseApiService.getInstance().accountLogin(params)
+                .h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .M(rx.android.schedulers.a.c())
+                .R(throwable -> handleLoginError(params, throwable))
+                .M(rx.schedulers.a.e())
+                .F(ExpireTimeTransformer.expireTimeTransformer())
+                .u(AddAccountPresenterImpl::saveToken)
+                .M(rx.android.schedulers.a.c())
+                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
+                    @Override
+                    public void onNext(EPassportApiResponse<TokenBaseModel> response) {
+                        view.showLoading();
+                        view.onAddAccountSuccess(response.getData());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showLoading();
+                        view.showError(e);
+                    }
+                })));
+    }
+
+    /**
+     * The keys "login" and "password" are the field names sent to accountLogin.
+     */
+    @Override
+    public void login(String account, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("login", account);
+        params.put("password", password);
+        doLogin(params);
+    }
+
+    /**
+     * Clears every pending login request, including retries started by YodaVerifier.
+     */
+    @Override
+    public void onDestroy() {
+        compositeSubscription.b();
+    }
+}

@@ -1,0 +1,90 @@
+package com.meituan.epassport.manage.customer.find;
+
+import com.meituan.android.yoda.UiConfigBuilder;
+import com.meituan.android.yoda.YodaConfirm;
+import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.rx.RxTransformer;
+import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
+import com.meituan.epassport.manage.network.ManagerApiService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Shared base for the find flows: fetches a request code for an account, then runs the Yoda risk
+ * confirmation with it.
+ */
+public class CustomerFindPresenterImpl implements CustomerFindPresenter {
+
+    /**
+     * Protected so subclasses add their requests to the same container that onDestroy acts on.
+     */
+    protected final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final CustomerFindView view;
+
+    public CustomerFindPresenterImpl(CustomerFindView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void requestCodeByAccountId(final String accountId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("accountId", accountId);
+        subscriptions
+                .a(ManagerApiService.getInstance().getRequestCode(params)
+                        .h(RxTransformer.errorMappingTransformer())
+                        .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread())
+                        .p(view::hideLoading)
+                        .e0(this::onRequestCodeSuccess, this::onRequestCodeError));
+
+    }
+
+    private void onRequestCodeSuccess(EPassportApiResponse<CustomerAccountInfo> response) {
+        view.showLoading();
+        // A null response or null data produces no view callback at all.
+        if (response != null && response.getData() != null) {
+            view.onRequestCodeLoaded(response.getData().getRequestCode());
+        }
+    }
+
+    private void onRequestCodeError(Throwable throwable) {
+        view.showLoading();
+        view.onLoadError(throwable);
+    }
+
+    @Override
+    public void startRiskConfirm(String requestCode) {
+        try {
+            // Only onYodaResponse and onError reach the view; a cancel produces no callback. An
+            // exception while starting is caught here and does not reach the view.
+            YodaConfirm.getInstance(view.getFragmentManager2(), new YodaResponseListener() {
+                @Override
+                public void onYodaResponse(String requestCode, String responseCode) {
+                    // Passes the response code, not the request code.
+                    view.onYodaSuccess(responseCode);
+                }
+
+                @Override
+                public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
+                    view.onYodaError();
+                }
+
+                @Override
+                public void onCancel(String requestCode) {
+                }
+            })
+                    .registerBusinessUIConfig(UiConfigBuilder.create().setAppName("更换绑定手机号"))
+                    .startConfirm(requestCode);
+        } catch (Exception e) {
+            rx.d.t(e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.b();
+    }
+}

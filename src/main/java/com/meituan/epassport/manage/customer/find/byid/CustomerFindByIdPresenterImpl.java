@@ -1,0 +1,104 @@
+package com.meituan.epassport.manage.customer.find.byid;
+
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.rx.RxTransformer;
+import com.meituan.epassport.base.rx.SelfSafeSubscriber;
+import com.meituan.epassport.base.rx.SilentSubscriber;
+import com.meituan.epassport.base.utils.ToastUtils;
+import com.meituan.epassport.manage.customer.find.CustomerFindPresenterImpl;
+import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
+import com.meituan.epassport.manage.customer.model.QualificationTypesInfo;
+import com.meituan.epassport.manage.network.ManagerApiService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl implements FindByIdPresenter {
+
+    /**
+     * The same object as the base view, typed as FindByIdView for its extra callbacks.
+     */
+    private FindByIdView view4;
+    
+    public CustomerFindByIdPresenterImpl(FindByIdView view) {
+        super(view);
+        this.view4 = view;
+    }
+
+
+    @Override
+    public void submitAccountSelection(String accountId, String requestCode, String responseCode, int customerType, boolean status) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accountId", accountId);
+        params.put("requestCode", requestCode);
+        params.put("responseCode", responseCode);
+        params.put("customerType", String.valueOf(customerType));
+        params.put("resetPassword", status);
+        subscriptions.a(ManagerApiService.getInstance().infoSubmit(params).h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).p(view4::hideLoading)
+                .e0(this::onSubmitSuccess, this::onSubmitError));
+    }
+
+    /**
+     * The response body is ignored; any successful emission counts as a successful submit.
+     */
+    private void onSubmitSuccess(EPassportApiResponse<?> response) {
+        view4.showLoading();
+        view4.showSubmitSuccess();
+    }
+
+    private void onSubmitError(Throwable throwable) {
+        view4.showLoading();
+        view4.showSubmitError(throwable);
+    }
+
+    @Override
+    public void startRiskControl() {
+        Map<String, Object> params = new HashMap<>();
+        subscriptions.a(ManagerApiService.getInstance().getQualificationTypes(params).h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<QualificationTypesInfo>>() {
+                    @Override
+                    public void onNext(EPassportApiResponse<QualificationTypesInfo> response) {
+                        if (response == null || response.getData() == null || response.getData().getQualificationTypes() == null || response.getData().getQualificationTypes().size() == 0) { return; }
+                        view4.showBottomPicker(response.getData().getQualificationTypes());
+                    }
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view4.showErrorMessage(throwable);
+                    }
+                })));
+    }
+
+    @Override
+    public void submitCustomerInfo(final int mode, final String no, final String name, String type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("customerType",String.valueOf(mode));
+        params.put("customerCode",no);
+        params.put("customerName",name);
+        params.put("qualificationType",type);
+        
+        rx.d<EPassportApiResponse<CustomerAccountInfo>> discoverCustomerObservable =   ManagerApiService.getInstance().getCustomerAcctInfos(params).h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).p(view4::hideLoading);
+        subscriptions.a(discoverCustomerObservable.b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
+                    @Override
+                    public void onNext(EPassportApiResponse<CustomerAccountInfo> response) {
+                        view4.showLoading();
+                        // A null response, null data, or an empty account list all show the same
+                        // toast and never reach onAccountsLoaded.
+                        if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
+                            ToastUtils.showToast(view4.getFragmentManager2(), (mode == 2) ? "资质编号错误" : "姓名-身份证号关联账号不存在");
+                            return;
+                        }
+                        view4.onAccountsLoaded(response.getData().getCustomerAcctInfos());
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        view4.showLoading();
+                        view4.onAccountLoadFailed(throwable);
+                    }
+                })));
+    }
+}

@@ -1,0 +1,24 @@
+package com.meituan.epassport.manage.modifyname;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.meituan.epassport.manage.LayoutIds;
+import com.meituan.epassport.manage.ViewIds;
+
+/**
+ * Single-screen host. The content layout only provides a container, and ModifyNameFragment is
+ * added into it on each onCreate.
+ */
+public class EPassportModifyNameActivity extends android.support.v7.app.b {
+
+    @Override
+    protected void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        L1(1);
+        setContentView(LayoutIds.activityContainer);
+        final ModifyNameFragment modifyNameFragment = ModifyNameFragment.newInstance();
+        m1().b().n(ViewIds.fragmentContainer, modifyNameFragment).j();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.meituan.epassport.manage.modifypassword;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.meituan.epassport.manage.LayoutIds;
+import com.meituan.epassport.manage.ViewIds;
+
+/**
+ * Hosts a single ModifyPasswordFragment in the shared password container layout; all screen logic
+ * lives in the fragment.
+ */
+public class EPassportModifyPasswordActivity extends android.support.v7.app.b {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        L1(1);
+        setContentView(LayoutIds.layoutPasswordContainer);
+        m1().b().n(ViewIds.fragmentContainer, ModifyPasswordFragment.newInstance()).j();
+    }
+}

@@ -1,0 +1,98 @@
+package com.meituan.epassport.manage.modifypassword.forgot;
+
+import android.arch.lifecycle.s;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.f;
+
+import com.meituan.epassport.base.ViewLifecycle;
+import com.meituan.epassport.manage.LayoutIds;
+import com.meituan.epassport.manage.ViewIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-step flow: ForgotPasswordFragment, then ResetPasswordFragment. The steps share data through
+ * one ModifyForgotPasswordViewModel looked up from this activity.
+ */
+public class EPassportModifyForgotPasswordActivity extends android.support.v7.app.b implements ViewLifecycle {
+	private List<Fragment> fragments = new ArrayList<>();
+	private int currentStep;
+
+	/**
+	 * The tips travel as extras that ResetPasswordFragment reads back; null tips are allowed.
+	 */
+	public static Intent createIntent(Context context, String firstTips, String secondTips) {
+		Intent intent = new Intent(context, EPassportModifyForgotPasswordActivity.class);
+		intent.putExtra("first_tips", firstTips);
+		intent.putExtra("second_tips", secondTips);
+		return intent;
+	}
+
+	public static int getBizType(f activity) {
+		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getBizType();
+	}
+
+	/**
+	 * The ticket is stored in and read from the loginName field, so getTicket and setTicket must
+	 * stay paired.
+	 */
+	public static String getTicket(f activity) {
+		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getLoginName();
+	}
+
+	public static String getSmsCode(f activity) {
+		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getSmsCode();
+	}
+
+	public static void setBizType(f activity, int bizType) {
+		s.b(activity)
+				.a(ModifyForgotPasswordViewModel.class)
+				.setBizType(bizType);
+	}
+
+	public static void setTicket(f activity, String ticket) {
+		s.b(activity)
+				.a(ModifyForgotPasswordViewModel.class)
+				.setLoginName(ticket);
+	}
+
+	public static void setSmsCode(f activity, String smsCode) {
+		s.b(activity).a(ModifyForgotPasswordViewModel.class).setSmsCode(smsCode);
+	}
+
+	private void setupFragments() {
+		fragments.add(new ForgotPasswordFragment());
+		fragments.add(new ResetPasswordFragment());
+		// Step 0 is shown first; onNextStep advances through the list.
+		currentStep = 0;
+		m1().b().b(ViewIds.fragmentContainer, fragments.get(currentStep)).h();
+	}
+
+	@Override
+	public void onClose() {
+		this.finish();
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		L1(1);
+		setContentView(LayoutIds.layoutPasswordContainer);
+		setupFragments();
+	}
+
+	@Override
+	public void onNextStep() {
+		// Past the last step the counter keeps growing but nothing is shown, so the activity stays
+		// on ResetPasswordFragment until onClose.
+		currentStep++;
+		if (currentStep < fragments.size()) {
+			m1().b().n(ViewIds.fragmentContainer, fragments.get(currentStep)).h();
+		}
+	}
+}

@@ -1,0 +1,166 @@
+package com.meituan.epassport.manage.modifypassword.forgot;
+
+import com.meituan.epassport.base.BasePresenter;
+import com.meituan.epassport.base.EPassportHolder;
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.YodaVerifier;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.network.model.NormalResponse;
+import com.meituan.epassport.base.rx.RxTransformer;
+import com.meituan.epassport.manage.customer.find.byaccount.CustomerFindByAccountPresenterImpl;
+import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
+import com.meituan.epassport.manage.network.ManagerApiService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.d;
+import rx.subscriptions.b;
+
+/**
+ * Presenter for the forgot-password SMS step. Every request it starts is added to the same
+ * subscription set, which is released in onDestroy.
+ */
+public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl implements BasePresenter {
+    private final ForgotAccountView view;
+    private final b subscriptions = new b();
+
+    public ForgotPasswordPresenter2(ForgotAccountView view) {
+        super(view);
+        this.view = view;
+    }
+
+    /**
+     * Looks up the current account by the SDK token. Both the success and error handlers hide the
+     * loading view.
+     */
+    public void loadAccountInfo() {
+        Subscription subscription = ManagerApiService.getInstance().getCurrentAccountInfo(EPassportSdkManager
+                .getToken()).h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .M(AndroidSchedulers.mainThread())
+                .p(view::showLoading)
+                .e0(response -> this.onAccountInfoLoaded(response),
+                        throwable -> onAccountInfoError2(throwable));
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * interCode and phone do not reach the request. The server identifies the account by the
+     * signed-in login, the configured partType and partKey "0".
+     */
+    public void sendSmsCode(int interCode, String phone) {
+        Map<String, String> params = new HashMap<>();
+        params.put("partType", String.valueOf(EPassportHolder.INSTANCE.getConfig().getPartType()));
+        params.put("partKey", "0");
+        params.put("login", EPassportSdkManager.getLogin());
+        sendSms(params, true);
+    }
+
+    /**
+     * Built the same way as sendSmsCode plus the entered code, so the send and the verify refer to
+     * the same login.
+     */
+    public void verifySmsCode(int interCode, String phone, String smsCode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("login", EPassportSdkManager.getLogin());
+        params.put("smsCode", smsCode);
+        params.put("partType", String.valueOf(EPassportHolder.INSTANCE.getConfig().getPartType()));
+        params.put("partKey", "0");
+        verifySms(params);
+    }
+
+    private void onAccountInfoLoaded(EPassportApiResponse<BizAccountInfo> response) {
+        view.hideLoading();
+        view.onBizInfoLoaded(response.getData().getBizAccount());
+    }
+
+    private void onAccountInfoError2(Throwable e) {
+        view.hideLoading();
+        view.showCheckError(e);
+    }
+
+    /**
+     * showLoading is false only for resends made from retryOnError, so a verifier-driven resend
+     * does not show the loading view again. Each call adds another subscription.
+     */
+    private void sendSms(Map<String, String> params, boolean showLoading) {
+        Subscription subscription = ManagerApiService.getInstance()
+                .findPasswordSendSms(params)
+                .h(RxTransformer.errorMappingTransformer())
+                .g0(rx.schedulers.a.e())
+                .M(AndroidSchedulers.mainThread())
+                .R(throwable -> retryOnError(params, throwable))
+                .p(() -> showLoadingIf(showLoading))
+                .e0(response -> onSmsSent(response),
+                        throwable -> onSendSmsError(throwable));
+        subscriptions.a(subscription);
+    }
+
+    private void onSmsSent(EPassportApiResponse<NormalResponse> response) {
+        view.hideLoading();
+        view.onSmsCodeSent();
+    }
+
+    private void onSendSmsError(Throwable throwable) {
+        view.hideLoading();
+        view.onLoadError2(throwable);
+    }
+
+    // hands the error to YodaVerifier; its callback sends the SMS again without the loading view
+    private d<EPassportApiResponse<NormalResponse>> retryOnError(final Map<String, String> params, Throwable
+            throwable) {
+        // Hides loading before the verifier takes over, since a resend will not show it again.
+        view.hideLoading();
+        return YodaVerifier.handleRequestError(view.getHostActivity(), throwable, params,
+                response -> retrySendSms(params, response));
+    }
+
+    /**
+     * Resends with the original params map unchanged.
+     */
+    private void retrySendSms(final Map<String, String> params, Map<String, String> yodaResponse) {
+        sendSms(params, false);
+    }
+
+    private void showLoadingIf(boolean showLoading) {
+        if (showLoading) {
+            view.showLoading();
+        }
+    }
+
+    /**
+     * Has no retryOnError step, so every failure goes straight to onVerifyError.
+     */
+    private void verifySms(Map<String, String> params) {
+        Subscription subscription = ManagerApiService.getInstance()
+                .findPasswordVerifySms(params)
+                .g0(rx.schedulers.a.e())
+                .h(RxTransformer.errorMappingTransformer())
+                .M(AndroidSchedulers.mainThread())
+                .e0(response -> onVerifySuccess(response),
+                        throwable -> onVerifyError(throwable));
+        subscriptions.a(subscription);
+    }
+
+    /**
+     * goToNextStep reads the entered code and bizInfo from the fragment.
+     */
+    private void onVerifySuccess(EPassportApiResponse<NormalResponse> response) {
+        view.hideLoading();
+        view.goToNextStep();
+    }
+
+    private void onVerifyError(Throwable throwable) {
+        view.hideLoading();
+        view.showVerifyError(throwable);
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.b();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.meituan.epassport.manage.plugins.callbacks;
+
+/**
+ * Base class with no-op hooks; both return false unless overridden.
+ */
+public class FragmentSuccessCallback {
+
+    public boolean onSuccess(android.support.v4.app.f fragment) {
+        return false;
+    }
+
+    public boolean onFailure(android.support.v4.app.f fragment, Throwable e) {
+        return false;
+    }
+}

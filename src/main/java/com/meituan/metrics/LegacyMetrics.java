@@ -1,0 +1,7 @@
+package com.meituan.metrics;
+
+/**
+ * Empty type; MetricsManager.getLegacyMetrics always returns null, never an instance.
+ */
+public class LegacyMetrics {
+}

@@ -1,0 +1,7 @@
+package com.meituan.metrics.sys;
+
+/**
+ * Holds no state; SysParamsReporter keeps one per reporter.
+ */
+public class SysDataHolder {
+}

@@ -1,0 +1,8 @@
+package com.meituan.overseamerchant.base.ext
+
+import android.content.Context
+
+/**
+ * Context相关扩展函数
+ */
+fun Context.getColor2(resId: Int) = resources.getColor(resId)

@@ -1,0 +1,189 @@
+package com.meituan.overseamerchant.data.model.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dianping.archive.a;
+import com.dianping.archive.b;
+import com.dianping.archive.c;
+import com.dianping.archive.e;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply attached to a review, read from the archive format, Gson or a Parcel. The numeric tags in
+ * decode, writeToParcel and the Parcel constructor must stay identical.
+ */
+public class ReviewReplyDO implements Parcelable, b {
+
+    @SerializedName("replyContent")
+    public String replyContent;
+    @SerializedName("replyReceiver")
+    public String replyReceiver;
+    @SerializedName("replyWriter")
+    public String replyWriter;
+    @SerializedName("replyType")
+    public int replyType;
+    @SerializedName("replyId")
+    public long replyId;
+    @SerializedName("isPresent")
+    public boolean present;
+
+    /**
+     * Only type 0x00c9e4 gives present = true; any other type gives an instance marked not
+     * present.
+     */
+    public static final c<ReviewReplyDO> ARCHIVE_CREATOR = new c<ReviewReplyDO>() {
+        @Override
+        public ReviewReplyDO[] createArray(int size) {
+            return new ReviewReplyDO[size];
+        }
+
+        @Override
+        public ReviewReplyDO createInstance(int type) {
+            return type == 0x00c9e4 ? new ReviewReplyDO() : new ReviewReplyDO(false);
+        }
+    };
+
+    public ReviewReplyDO() {
+        this.present = true;
+        this.replyContent = "";
+        this.replyReceiver = "";
+        this.replyWriter = "";
+        this.replyType = 0;
+        this.replyId = 0L;
+    }
+
+    public ReviewReplyDO(boolean isPresent) {
+        this.present = isPresent;
+        this.replyContent = "";
+        this.replyReceiver = "";
+        this.replyWriter = "";
+        this.replyType = 0;
+        this.replyId = 0L;
+    }
+
+    public ReviewReplyDO(boolean isPresent, int type) {
+        this.present = isPresent;
+        this.replyContent = "";
+        this.replyReceiver = "";
+        this.replyWriter = "";
+        this.replyType = 0;
+        this.replyId = 0L;
+    }
+
+    /**
+     * Loops until decoder.h() returns a tag of zero or less. Fields without a tag in the stream
+     * keep their constructor defaults, and a repeated tag keeps its last value.
+     */
+    @Override
+    public void decode(e decoder) throws a {
+
+        while (true) {
+            int i = decoder.h();
+            if (i <= 0) break;
+            switch (i) {
+                default:
+                    decoder.l();
+                    break;
+                case 0x0005f0:
+                    this.replyId = decoder.g();
+                    break;
+                case 0x008530:
+                    this.replyContent = decoder.j();
+                    break;
+                case 0x000a49:
+                    this.present = decoder.c();
+                    break;
+                case 0x00ecbc:
+                    this.replyType = decoder.e();
+                    break;
+                case 0x008cce:
+                    this.replyReceiver = decoder.j();
+                    break;
+                case 0x00ad34:
+                    this.replyWriter = decoder.j();
+                    break;
+
+            }
+        }
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes a tag, then a value, for each field, ending with -1. The order can change, but
+     * replyId must stay a long and present an int of 1 or 0 to match the reader.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+
+        out.writeInt(0x000a49);
+        out.writeInt(present ? 1 : 0);
+
+        out.writeInt(0x008530);
+        out.writeString(replyContent);
+
+        out.writeInt(0x008cce);
+        out.writeString(replyReceiver);
+
+        out.writeInt(0x00ad34);
+        out.writeString(replyWriter);
+
+        out.writeInt(0x00ecbc);
+        out.writeInt(replyType);
+
+        out.writeInt(0x0005f0);
+        out.writeLong(replyId);
+
+        out.writeInt(-1);
+    }
+
+    public static final Creator<ReviewReplyDO> CREATOR = new Creator<ReviewReplyDO>() {
+        @Override
+        public ReviewReplyDO createFromParcel(Parcel source) {
+            return new ReviewReplyDO(source);
+        }
+
+        @Override
+        public ReviewReplyDO[] newArray(int size) {
+            return new ReviewReplyDO[size];
+        }
+    };
+
+    // Reads tag/value pairs until the -1 end marker; unknown tags are skipped.
+    private ReviewReplyDO(Parcel in) {
+        while (true) {
+            int i = in.readInt();
+            if (i == -1) break;
+            switch (i) {
+                // Fields not found in the parcel keep Java defaults here (null strings, false
+                // present), not the empty strings that the public constructors set.
+                default:
+                    break;
+                case 0x0005f0:
+                    this.replyId = in.readLong();
+                    break;
+                case 0x008530:
+                    this.replyContent = in.readString();
+                    break;
+                case 0x000a49:
+                    this.present = in.readInt() == 1;
+                    break;
+                case 0x00ecbc:
+                    this.replyType = in.readInt();
+                    break;
+                case 0x008cce:
+                    this.replyReceiver = in.readString();
+                    break;
+                case 0x00ad34:
+                    this.replyWriter = in.readString();
+                    break;
+
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.meituan.overseamerchant.data.source
+
+/**
+ * Typed access to single keys in the shared PreferenceStore. Each getter and setter pair must use
+ * the same key string.
+ */
+object SettingsStore {
+
+    fun getDownloadId(): Long {
+        return PreferenceStore.getInstance().getLong("downloadId")
+    }
+
+    fun isOfflineOn(): Boolean {
+        // Offline mode reads as on until it is explicitly set otherwise.
+        return PreferenceStore.getInstance().getBoolean("isOfflineOn", true)
+    }
+
+    fun setAboutUsUrl(value: String) {
+        PreferenceStore.getInstance().putString2("aboutUsUrl", value)
+    }
+
+    fun setAdviceUrl(value: String) {
+        PreferenceStore.getInstance().putString2("adviceUrl", value)
+    }
+
+    fun setCanQrcodeConsume(value: Boolean) {
+        PreferenceStore.getInstance().putBoolean2("canQrcodeConsume", value)
+    }
+
+    fun setDownloadId(value: Long) {
+        PreferenceStore.getInstance().putLong2("downloadId", value)
+    }
+
+    fun setOfflineOn(value: Boolean) {
+        PreferenceStore.getInstance().putBoolean2("isOfflineOn", value)
+    }
+
+    fun setUseReact(value: Boolean) {
+        PreferenceStore.getInstance().putBoolean2("useReact", value)
+    }
+}

@@ -1,0 +1,42 @@
+package com.meituan.overseamerchant.home
+
+import android.os.Bundle
+import com.meituan.overseamerchant.R
+import com.meituan.overseamerchant.base.BaseActivity
+import com.meituan.overseamerchant.base.ext.replaceFragment
+import com.meituan.overseamerchant.data.source.DataSourceProvider
+
+/**
+ *核销查询
+ */
+class CouponQueryActivity : BaseActivity() {
+
+    private lateinit var presenter: CouponPresenterImpl
+
+    override fun useCustomTitleBar() = true
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_common_fragment_container)
+        // After recreation the FragmentManager has already restored the fragment. Reusing it
+        // avoids adding a second copy.
+        var fragment =
+                supportFragmentManager.findFragmentById(R.id.fragment_container) as HandleCouponFragment?
+        if (null == fragment) {
+            // This is the same fragment CouponVerificationActivity shows, created here with 1
+            // instead of 2.
+            fragment = HandleCouponFragment.FACTORY.create(1)
+            replaceFragment(this, fragment, R.id.fragment_container)
+        }
+        // This runs on every onCreate, so a new presenter is bound to whichever fragment is in the
+        // container.
+        presenter = CouponPresenterImpl(DataSourceProvider.getReceiptRepository(), fragment)
+    }
+
+    override fun onResume() {
+        com.meituan.android.common.statistics.a.G(com.meituan.android.common.statistics.utils.a.b(this), "oversea_biz")
+        com.meituan.android.common.statistics.a.E(com.meituan.android.common.statistics.utils.a.b(this), "c_q53avfrf")
+        super.onResume()
+    }
+}

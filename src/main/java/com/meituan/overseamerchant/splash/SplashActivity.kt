@@ -1,0 +1,96 @@
+package com.meituan.overseamerchant.splash
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.TextView
+import com.dianping.util.PermissionHelper
+import com.meituan.android.common.statistics.StatisticsFacade
+import com.meituan.epassport.base.EPassportSdkManager
+import com.meituan.overseamerchant.R
+import com.meituan.overseamerchant.debug.DebugConfig
+import com.meituan.overseamerchant.service.GetAppConfigService
+import com.meituan.overseamerchant.utils.AccountUtils
+import com.meituan.overseamerchant.utils.RouteNavigator
+
+/**
+ * App splash screen
+ */
+class SplashActivity : AppCompatActivity(), PermissionHelper.PermissionCallback {
+
+    override fun onPermissionResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+        when (requestCode) {
+            permissionRequestCode -> {
+                refreshLoginState()
+            }
+        }
+    }
+
+    private val permissionRequestCode = 10001
+    private lateinit var loginButton: TextView
+    private var handler: Handler = Handler()
+    private val firstUseKey = "is_first_use_app"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        findViewById<View>(R.id.tv_choose_language).setOnClickListener {
+            RouteNavigator.openUri(this, "ossmer://language?fromSplash=true")
+        }
+
+        loginButton = findViewById(R.id.tv_account_login)
+        loginButton.setOnClickListener {
+            applyEnvironment(DebugConfig.getInstance().isOnlineEnv)
+            handler.postDelayed({
+                // switch to the online environment before opening the login page
+                applyEnvironment(true)
+                RouteNavigator.startLoginWithFlag(this, false)
+            }, 1000)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshLoginState()
+    }
+
+    private fun refreshLoginState() {
+        if (!AccountUtils.hasAccessToken()) {
+            loginButton.visibility = View.VISIBLE
+            loginButton.text = application.getString(R.string.title_activity_login)
+        } else {
+            StatisticsFacade.getChannel("oversea_biz").setTag("uid", AccountUtils.getBizAcctId2().toString())
+            handler.postDelayed({
+                startService(Intent(this, GetAppConfigService::class.java))
+                RouteNavigator.openHome(this)
+                finish()
+            }, 1000)
+        }
+    }
+
+    /**
+     * Configures the passport SDK environment.
+     *
+     * @param inline true for the online environment, false for the debug test environment
+     */
+    private fun applyEnvironment(inline: Boolean) {
+        val env: Int
+        if (!inline) {
+            env = 1
+            EPassportSdkManager.setDebug(true)
+            EPassportSdkManager.enableShark()
+        }
+        else {
+            env = 4
+        }
+        EPassportSdkManager.setEnv(env)
+        DebugConfig.getInstance().setOnlineEnv(inline)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.meituan.passport.api;
+
+public class AccountApiFactory extends AbsApiFactory<AccountApi> {
+    private static AccountApiFactory instance;
+
+    @Override
+    protected Class<AccountApi> getApiClass() {
+        return AccountApi.class;
+    }
+
+    @Override
+    protected String getBaseUrl(int i) {
+        String str;
+        if (i == 2) {
+            str = "wpt.st.corp";
+        } else if (i == 3) {
+            str = "wpt.test.corp";
+        } else {
+            return "https://passport.appvendor.example/api/";
+        }
+        // Non-production environments use a substituted host over plain http
+        return "https://passport.appvendor.example/api/".replace("appvendor", str).replace("https://", "http://");
+    }
+
+    /**
+     * Created on the first call and reused by every later call.
+     */
+    public static AccountApiFactory getInstance() {
+        if (instance == null) {
+            instance = new AccountApiFactory();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,20 @@
+package com.meituan.passport.api;
+
+import android.support.v4.app.f;
+
+import java.util.Map;
+
+/**
+ * 运营商登录弹窗的显示与隐藏
+ */
+public interface OperatorLoginDialogProvider {
+
+    /**
+     * Show and hide both take the same fragmentActivity; pageInfoMap is only passed to show.
+     */
+    void showOperatorLoginDialog(f fragmentActivity, Map<String, String> pageInfoMap);
+
+    void hideOperatorLoginDialog(f fragmentActivity);
+
+    String getChinaMobileSecurityPhone();//中国移动安全手机号
+}

@@ -1,0 +1,7 @@
+package com.meituan.passport.exception.skyeyemonitor.module;
+
+/**
+ * Implements the marker interface with no members, so it reports nothing.
+ */
+public class StubEventModule implements SkyeyeEventModule {
+}

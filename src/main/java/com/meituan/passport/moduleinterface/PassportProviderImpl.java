@@ -1,0 +1,22 @@
+package com.meituan.passport.moduleinterface;
+
+import com.meituan.passport.PassportConfig2;
+import com.meituan.passport.api.IPassportProvider;
+import com.meituan.passport.utils.DebugThrow;
+
+public class PassportProviderImpl implements IPassportProvider {
+    @Override
+    public boolean isDebug() {
+        return PassportConfig2.isDebug();
+    }
+
+    @Override
+    public void throwExceptionIfDebug(String msg) {
+        DebugThrow.throwIfDebug(msg);
+    }
+
+    @Override
+    public void throwExceptionIfDebug(Throwable t) {
+        DebugThrow.throwIfDebug(t);
+    }
+}

@@ -1,0 +1,34 @@
+package com.meituan.ssologin.biz.api;
+
+import com.meituan.ssologin.entity.response.DeleteDeviceResponse;
+import com.meituan.ssologin.entity.response.DeviceBaseResponse;
+import com.meituan.ssologin.entity.response.DeviceListResponse;
+
+import io.reactivex.f;
+
+/**
+ * Device queries and removal are keyed by ssoId, and DeviceApiImpl sends both to the IAM host
+ * rather than SSO.
+ */
+public interface DeviceApi {
+
+    /**
+     * 查询有效(非下线)登录设备
+     *
+     * @param ssoId            登录的ssoId
+     */
+    f<DeviceBaseResponse<DeviceListResponse>> queryDevices2(
+            String ssoId
+    );
+
+    /**
+     * 设备下线
+     *
+     * @param ssoId            登录的ssoId
+     * @param deviceId         下线设备ID
+     */
+    f<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(
+            String ssoId,
+            String deviceId
+    );
+}

@@ -1,0 +1,34 @@
+package com.meituan.ssologin.view.api;
+
+import com.meituan.ssologin.entity.response.LoginResponse;
+import com.meituan.ssologin.entity.response.NativeEmailSendCodeResponse;
+import com.meituan.ssologin.retrofit.IBaseView;
+
+/**
+ * Email code flow. onEmailCodeSent passes the raw send response. Account and password edits arrive
+ * through StringInputCallback.
+ */
+public interface EmailCodeView extends IBaseView, StringInputCallback {
+
+    void onSuccess2(LoginResponse rsp);
+
+    void showMessage3(String message);
+
+    void showWarning3(String message);
+
+    void onFailure2(int code, String s);
+
+    void onPrompt2(String s);
+
+    void onRetry();
+
+    void onDone();
+
+    void onNextStep(LoginResponse rsp);
+
+    void onBindSuccess(LoginResponse rsp);
+
+    void onTokenReceived(String s);
+
+    void onEmailCodeSent(NativeEmailSendCodeResponse rsp);
+}

@@ -1,0 +1,22 @@
+package com.sankuai.android.spawn;
+
+import com.meituan.android.common.locate.LocateType;
+import com.sankuai.android.spawn.utils.ErrorReporter;
+
+public class SpawnServices
+{
+
+    public static LocateType getLocator()
+    {
+        return null;
+    }
+
+    /**
+     * Always null here, so ProgressFragment's null check skips any reporting.
+     */
+    public static ErrorReporter getErrorReporter()
+    {
+        return null;
+    }
+
+}

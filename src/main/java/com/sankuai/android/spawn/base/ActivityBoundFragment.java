@@ -1,0 +1,22 @@
+package com.sankuai.android.spawn.base;
+
+import android.support.v4.app.Fragment;
+
+public class ActivityBoundFragment extends Fragment
+{
+    public android.support.v7.app.b getBaseActivity()
+    {
+        return (android.support.v7.app.b) getActivity();
+    }
+
+    /**
+     * Does nothing while detached, when getActivity() returns null.
+     */
+    public void setLoadingState(boolean isLoading)
+    {
+        if (getBaseActivity() != null)
+        {
+            getBaseActivity().J1(isLoading);
+        }
+    }
+}

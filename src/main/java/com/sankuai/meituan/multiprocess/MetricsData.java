@@ -1,0 +1,104 @@
+package com.sankuai.meituan.multiprocess;
+
+import android.os.DeadObjectException;
+import android.text.TextUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collects one metrics record and sends it. The monitor field reads GlobalHolder's config and
+ * context at construction, so both must be set before create().
+ */
+public class MetricsData {
+
+    private Map<String, String> stringValues = new HashMap<>();
+    private Map<String, List<Float>> floatValues = new HashMap<>();
+    private com.dianping.monitor.impl.l monitor = new com.dianping.monitor.impl.m(GlobalHolder.getConfig().getVersionCode(), GlobalHolder.getContext(), GlobalHolder.getConfig()
+            .getUUID())
+            .y("platform", "android")
+            .y("appID", GlobalHolder.getConfig().getVersionCode() + "")
+            .y("tag_debug", GlobalHolder.getConfig().isDebug() + "")
+            .y("app_version", GlobalHolder.getConfig().getProcessName())
+            .y("app_name", GlobalHolder.getConfig().getPackageName());
+
+    private MetricsData() {
+
+    }
+
+    public static MetricsData create() {
+        return new MetricsData();
+    }
+
+    /**
+     * Entries with a null key or value are skipped. String values are passed on before the float
+     * lists.
+     */
+    private void flush() throws DeadObjectException {
+        for (Map.Entry<String, String> entry : stringValues.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                monitor.y(entry.getKey(), entry.getValue());
+            }
+        }
+
+        for (Map.Entry<String, List<Float>> entry : floatValues.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                monitor.A(entry.getKey(), entry.getValue());
+            }
+        }
+
+        monitor.x();
+    }
+
+    /**
+     * A null or empty name is ignored silently. Repeating a name overwrites the earlier value.
+     */
+    public MetricsData addString(String name, String value) {
+        if (!TextUtils.isEmpty(name)) {
+            stringValues.put(name, value);
+        }
+        return this;
+    }
+
+    /**
+     * Stored as a one-element float list, e.g. 1 becomes [1.0]. Repeating a name replaces the
+     * list.
+     */
+    public MetricsData addInt(String name, int value) {
+        if (!TextUtils.isEmpty(name)) {
+            floatValues.put(name, Collections.singletonList((float) value));
+        }
+        return this;
+    }
+
+    /**
+     * Having no int values only logs an error; the record is still flushed.
+     */
+    public void send() {
+
+        if (floatValues.isEmpty()) {
+            Logger.printError("MetricsData", "You must call addValue() before send.");
+        }
+
+        try {
+            flush();
+        } catch (DeadObjectException e) {
+            Logger.reportThrowable("MetricsData", e);
+        }
+    }
+
+    /**
+     * appId "a" with identifier "b" gives "a_b". An empty appId gives "b". An empty identifier
+     * leaves any earlier value in place.
+     */
+    public MetricsData setIdentifier(String appId, String identifier) {
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(identifier)) {
+            stringValues.put("identifier", appId + "_" + identifier);
+        } else if (!TextUtils.isEmpty(identifier)) {
+            stringValues.put("identifier", identifier);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sankuai.model;
+
+import com.google.gson.Gson;
+
+public interface GsonProvider {
+
+    Gson get();
+
+}

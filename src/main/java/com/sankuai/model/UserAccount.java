@@ -1,0 +1,8 @@
+package com.sankuai.model;
+
+public interface UserAccount {
+
+    public long getUserId();
+
+    public String getToken();
+}

@@ -1,0 +1,21 @@
+package com.sankuai.titans.protocol.context;
+
+import android.content.Context;
+
+import com.sankuai.titans.protocol.adaptor.AdaptorConfig;
+import com.sankuai.titans.protocol.jsbridge.JsHostListener;
+
+public interface ServiceContext {
+
+    Context getContext();
+
+    /**
+     * Fully qualified because the services package declares another ServiceContext that this name
+     * would clash with.
+     */
+    com.sankuai.titans.protocol.services.ServiceContext getServiceProvider();
+
+    JsHostListener getBridge();
+
+    AdaptorConfig getAdaptor();
+}

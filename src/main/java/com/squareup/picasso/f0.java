@@ -1,0 +1,1210 @@
+package com.squareup.picasso;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Collects load options for one image and turns them into a Glide request. Each entry point (D, G,
+ * H, I, K, t) builds a fresh request from the URL and then copies the options across.
+ */
+@SuppressWarnings("unused")
+public class f0 {
+  private static final AtomicInteger I = new AtomicInteger();
+
+  private com.squareup.picasso.g l_2;
+  private final t a_4;
+  private final e0 b_3;
+  private int i;
+  private int h_3;
+  private int f_3;
+  private int g_3;
+  private String n;
+  private boolean m = false;
+  private boolean c;
+  private Drawable j_2;
+  private Drawable k;
+  private Float C;
+  private boolean z;
+  private boolean d_3;
+  private boolean r_2;
+  private volatile d0.d u;
+
+  private n F;
+  private h0 x;
+  private k G;
+  private c E;
+  private c D;
+  private volatile l0 v;
+  private f0 B;
+  private String s;
+  private Context t_2;
+
+  private boolean q;
+  private boolean w;
+  private boolean o_2;
+  private boolean e = true;
+  private Object p;
+  private List<m0> y;
+  private boolean A;
+  private g H = new g();
+
+  f0(t picasso, Object url, Context context) {
+    this(picasso, url, context, false, false);
+  }
+
+  f0(t picasso, Object url, Context context, boolean useUri,
+      boolean useMemory) {
+    this.a_4 = picasso;
+    this.b_3 = new e0(url);
+    this.t_2 = context;
+    this.q = useUri;
+    this.r_2 = useMemory;
+    // s keeps the key text only when it is non-empty. While s is null, the progress hooks (k, O,
+    // U) and the progressive key in G are skipped.
+    if (url != null && !TextUtils.isEmpty(c0.l(url))) {
+      s = new String(c0.l(url));
+    }
+    G = new k();
+    G.l = System.currentTimeMillis();
+    G.d = c0.k(url);
+    F = new n<>(t.F(), com.squareup.picasso.a.a(), t.D());
+    // Because this flag starts true, X calls request.l() on every request unless b_3.l is cleared
+    // elsewhere.
+    this.b_3.l = true;
+  }
+
+  // Builds the Glide request for this creator; used for chained requests.
+  private com.bumptech.glide.e A() {
+    Object url = b_3.a;
+    com.bumptech.glide.e converted = null;
+    if (url == null) {
+      return null;
+    }
+    com.bumptech.glide.e request;
+    com.bumptech.glide.d drawableRequest;
+    if (w) {
+      Uri uri = c0.j(url);
+      if (uri == null) {
+        throw new IllegalArgumentException("url must not be Uri object.");
+      }
+      drawableRequest = a_4.E(t_2).C(uri);
+      request = drawableRequest;
+    } else {
+      drawableRequest = c0.e(a_4, t_2, url, q, r_2, G, b_3);
+      request = drawableRequest;
+    }
+    if (request == null) {
+      return null;
+    }
+    // z takes precedence over A. When both are false, or the conversion returns null, the plain
+    // drawable request is kept.
+    if (z) {
+      converted = drawableRequest.o0();
+    } else if (A) {
+      converted = drawableRequest.p0();
+    }
+    if (converted != null) {
+      request = converted;
+    }
+    // This runs before X, so a cache strategy set through s() replaces the NONE applied just
+    // below.
+    request.H(!o.a(h_3));
+    if (!o.b(h_3)) {
+      request.k(com.bumptech.glide.load.engine.b.NONE);
+    }
+    if (e) {
+      request.B(C());
+    }
+    X(request);
+    j();
+    return request;
+  }
+
+  private Drawable C() {
+    if (f_3 != 0) {
+      // A placeholder resource id wins over the placeholder drawable. The drawable is loaded again
+      // through the application context on every call.
+      return a_4.g().getApplicationContext().getResources().getDrawable(f_3);
+    }
+    return j_2;
+  }
+
+  private void M() {
+    if (b_3 != null) {
+      if (b_3.a != null) {
+        if (!TextUtils.isEmpty(c0.k(b_3.a))) {
+          a_4.w(c0.k(b_3.a));
+        }
+      }
+    }
+  }
+
+  private void O(Throwable error) {
+    if (v != null) {
+      if (!TextUtils.isEmpty(s)) {
+        v.a(new String(s), error);
+      }
+    }
+  }
+
+  private void T() {
+    U();
+    M();
+  }
+
+  private void U() {
+    if (TextUtils.isEmpty(s)) {
+      return;
+    }
+    d0.c(s);
+  }
+
+  private void V() {
+    TextUtils.isEmpty(s);
+  }
+
+  private void W(com.bumptech.glide.request.target.j target) {
+    t.J.c(target);
+    t.Y(n, c0.k(b_3.a));
+  }
+
+  // Copies the collected options onto the Glide request.
+  private void X(com.bumptech.glide.e request) {
+    if (b_3 == null) {
+      return;
+    }
+    // The request and this creator share the same stats object G, so values written to G later are
+    // seen by the request.
+    request.D(G);
+    G.I = n;
+    if (b_3.l) {
+      request.l();
+    }
+    e0(request);
+
+    if (r.a(i)) {
+      if (b_3.a != null) {
+        a_4.q(c0.k(b_3.a));
+      }
+    }
+
+    if (g_3 != 0) {
+      request.n(g_3);
+    } else if (k != null) {
+      request.o(k);
+    }
+    if (l_2 != null) {
+      com.bumptech.glide.load.engine.b cacheStrategy =
+          com.bumptech.glide.load.engine.b.NONE;
+      com.squareup.picasso.g strategy = l_2;
+      // Any strategy not matched below falls back to NONE. The chosen name is also recorded in the
+      // stats.
+      if (com.squareup.picasso.g.ALL == strategy) {
+        cacheStrategy = com.bumptech.glide.load.engine.b.ALL;
+      } else if (com.squareup.picasso.g.NONE == strategy) {
+        cacheStrategy = com.bumptech.glide.load.engine.b.NONE;
+      } else if (com.squareup.picasso.g.RESULT == strategy) {
+        cacheStrategy = com.bumptech.glide.load.engine.b.RESULT;
+      } else if (com.squareup.picasso.g.SOURCE == strategy) {
+        cacheStrategy = com.bumptech.glide.load.engine.b.SOURCE;
+      }
+      k statsRef = G;
+      if (statsRef != null) {
+        statsRef.P = cacheStrategy.toString();
+      }
+
+      request.k(cacheStrategy);
+    }
+    request.E(m);
+    if (com.bumptech.glide.util.h.n(b_3.b, b_3.c)) {
+      request.z(b_3.b, b_3.c);
+    }
+    if (b_3.d()) {
+      com.bumptech.glide.l priority = com.bumptech.glide.l.NORMAL;
+      com.bumptech.glide.l tempPri = priority;
+      t.j picPri = b_3.g;
+      if (picPri == t.j.priority) {
+        tempPri = com.bumptech.glide.l.priority;
+      } else if (picPri == t.j.HIGH) {
+        tempPri = com.bumptech.glide.l.HIGH;
+      } else if (picPri == t.j.IMMEDIATE) {
+        tempPri = com.bumptech.glide.l.IMMEDIATE;
+      } else if (picPri == t.j.LOW) {
+        tempPri = com.bumptech.glide.l.LOW;
+      } else if (picPri == t.j.NORMAL) {
+        tempPri = com.bumptech.glide.l.NORMAL;
+      }
+      request.C(tempPri);
+    }
+    if (b_3.k) {
+      if (request instanceof com.bumptech.glide.d) {
+        ((com.bumptech.glide.d<?>) request).T();
+      } else if (request instanceof com.bumptech.glide.b) {
+        ((com.bumptech.glide.b<?>) request).U();
+      } else if (request instanceof com.bumptech.glide.h) {
+        ((com.bumptech.glide.h<?, ?>) request).S();
+      }
+    }
+    // Values outside 0..1, or null, are dropped rather than passed on. The same rule applies to C
+    // below.
+    if (b_3.q != null && b_3.q >= 0f
+        && b_3.q <= 1.0f) {
+      request.G(b_3.q);
+    }
+    if (b_3.m) {
+      request.m();
+    }
+    // The chained creator builds its own request through A(), which returns null when its URL is
+    // null.
+    if (B != null) {
+      request.L(B.A());
+    }
+    if (C == null || C < 0f || C > 1.0f) {
+    } else {
+      request.K(C);
+    }
+    request.H(b_3.i);
+    if (b_3.n != null) {
+      request.a(b_3.n);
+    }
+    if (com.bumptech.glide.util.h.n(b_3.b, b_3.c)) {
+      request.z(b_3.b, b_3.c);
+    }
+    // The listener is registered on the shared listener F, not on the request itself.
+    if (x != null) {
+      F.c(x);
+    }
+    if (D != null) {
+      request.j(new a0(D));
+    }
+    if (E != null) {
+      request.g(new y(E));
+    }
+  }
+
+  // Reports the outcome only once per request.
+  private void Y(int result) {
+    if (o_2) {
+      return;
+    }
+    o_2 = true;
+    t.Z(n, c0.k(b_3.a), result);
+  }
+
+  private void e0(com.bumptech.glide.e request) {
+    List<com.bumptech.glide.load.resource.bitmap.d> decorationArray =
+        new ArrayList<com.bumptech.glide.load.resource.bitmap.d>();
+    // Built-in transformations come first (b_3.j or b_3.e, then b_3.d), followed by custom ones in
+    // insertion order. Each one receives the previous one's output.
+    if (b_3.j || b_3.e) {
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.i(t_2.getApplicationContext()));
+    }
+    if (b_3.d) {
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.e(t_2.getApplicationContext()));
+    }
+    if (b_3.f != null && b_3.f.size() > 0) {
+      int count = b_3.f.size();
+      for (int index = 0; index < count; index++) {
+        decorationArray.add(new i(t_2.getApplicationContext(),
+            b_3.f.get(index)));
+      }
+    }
+    // With nothing collected, the request is left untouched, keeping any transformations it
+    // already had.
+    if (decorationArray.size() == 0) {
+      return;
+    }
+    com.bumptech.glide.load.resource.bitmap.d[] transformArray =
+        decorationArray.toArray(new com.bumptech.glide.load.resource.bitmap.d[decorationArray.size()]);
+    if (request instanceof com.bumptech.glide.d) {
+      ((com.bumptech.glide.d<?>) request).n0(transformArray);
+    } else if (request instanceof com.bumptech.glide.b) {
+      ((com.bumptech.glide.b<?>) request).q0(transformArray);
+    } else if (request instanceof com.bumptech.glide.h) {
+      ((com.bumptech.glide.h<?, ?>) request).l0(transformArray);
+    } else {
+      request.M(transformArray);
+    }
+  }
+
+  /**
+   * Applies the custom transformations to a placeholder bitmap when there is no view to measure.
+   * The size is computed once, from the requested size or else the bitmap itself. A non-bitmap
+   * drawable, or a null y, is returned unchanged.
+   */
+  private Drawable f0(Drawable originalDrawable) {
+    if (originalDrawable instanceof BitmapDrawable && y != null) {
+      Bitmap bitmap = ((BitmapDrawable) originalDrawable).getBitmap();
+      if (bitmap != null) {
+        h size = null;
+        for (m0 transform : y) {
+          if (transform instanceof d) {
+            if (size == null) {
+              size = B(transform, null, bitmap);
+            }
+            ((d) transform).d(size.a, size.b);
+          }
+          bitmap = transform.a(bitmap);
+        }
+        originalDrawable = new BitmapDrawable(t_2.getResources(), bitmap);
+      }
+    }
+    return originalDrawable;
+  }
+
+  /**
+   * Like f0, but the size is recomputed for each transformation and may come from the ImageView.
+   * If B returns null, d() is not called for that transformation.
+   */
+  private Drawable g0(Drawable originalDrawable, ImageView imageView) {
+    if (originalDrawable instanceof BitmapDrawable && y != null) {
+      Bitmap bitmap = ((BitmapDrawable) originalDrawable).getBitmap();
+      if (bitmap != null) {
+        h size = null;
+        for (m0 transform : y) {
+          if (transform instanceof d) {
+            size = B(transform, imageView, bitmap);
+            if (size != null) {
+              ((d) transform).d(size.a, size.b);
+            }
+          }
+          bitmap = transform.a(bitmap);
+        }
+        originalDrawable = new BitmapDrawable(t_2.getResources(), bitmap);
+      }
+    }
+    return originalDrawable;
+  }
+
+  /**
+   * Size precedence: the requested size, used only when both sides are above 0; then the view;
+   * then the bitmap. For example, b=0 and c=300 skips the requested size entirely.
+   */
+  private h B(m0 transformation, View view,
+      Bitmap bitmap) {
+    h size = null;
+    if (b_3 != null && b_3.b > 0
+        && b_3.c > 0) {
+      size = new h(b_3.b,
+          b_3.c);
+    } else if (view != null) {
+      com.bumptech.glide.request.target.k<View, Object> viewTarget =
+          new com.bumptech.glide.request.target.k<View, Object>(view) {
+            @Override
+            public void d(Object resource, com.bumptech.glide.request.animation.e glideAnimation) {
+            }
+          };
+      g collector = new g();
+      // If the view target does not call the collector back before j returns, a() stays null and
+      // the bitmap size is used instead.
+      viewTarget.j(collector);
+      size = collector.a();
+    }
+    if (size == null && bitmap != null) {
+      size = new h(bitmap.getWidth(), bitmap.getHeight());
+    }
+    return size;
+  }
+
+  private void j() {
+    k();
+  }
+
+  private void k() {
+    if (u != null) {
+      if (!TextUtils.isEmpty(s)) {
+        d0.a(s, u);
+      }
+    }
+  }
+
+  static void p() {
+  }
+
+  /**
+   * A null config maps to load.a.e. A non-null config that matches none of the cases maps to
+   * PREFER_RGB_565.
+   */
+  private com.bumptech.glide.load.a x() {
+    f config = b_3.h;
+    if (config != null) {
+      com.bumptech.glide.load.a decodeFormat =
+          com.bumptech.glide.load.a.PREFER_RGB_565;
+      if (config == f.ALWAYS_ARGB_8888) {
+        decodeFormat = com.bumptech.glide.load.a.ALWAYS_ARGB_8888;
+      } else if (config == f.PREFER_ARGB_8888) {
+        decodeFormat = com.bumptech.glide.load.a.PREFER_ARGB_8888;
+      } else if (config == f.PREFER_RGB_565) {
+        decodeFormat = com.bumptech.glide.load.a.PREFER_RGB_565;
+      }
+      return decodeFormat;
+    } else {
+      return com.bumptech.glide.load.a.e;
+    }
+  }
+
+  private Drawable z() {
+    if (g_3 != 0) {
+      return a_4.g().getApplicationContext().getResources().getDrawable(g_3);
+    }
+    return k;
+  }
+
+  /**
+   * Synchronous variant. It returns null when the URL is null or no request can be built, and
+   * otherwise a b0 wrapping Glide's future for the given size.
+   */
+  public b0 D(int targetSize, int maxHeight) {
+    if (b_3.a == null) {
+      return null;
+    }
+    com.bumptech.glide.e converted = null;
+    p();
+    com.bumptech.glide.e request;
+    com.bumptech.glide.d drawableRequest;
+    if (w) {
+      Uri uri = c0.j(b_3.a);
+      if (uri == null) {
+        throw new IllegalArgumentException("url must not be Uri object.");
+      }
+      drawableRequest = a_4.E(t_2).C(uri);
+      request = drawableRequest;
+    } else {
+      drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2,
+          G, b_3);
+      request = drawableRequest;
+    }
+    if (request == null) {
+      return null;
+    }
+    if (z) {
+      converted = drawableRequest.o0();
+    } else if (A) {
+      converted = drawableRequest.p0();
+    }
+    if (converted != null) {
+      request = converted;
+    }
+    request.v(F);
+    request.H(!o.a(h_3));
+    if (!o.b(h_3)) {
+      request.k(com.bumptech.glide.load.engine.b.NONE);
+    }
+    if (e) {
+      request.B(C());
+    }
+    X(request);
+    j();
+    com.bumptech.glide.request.a futureTarget =
+        request.J(n).s(targetSize, maxHeight);
+    return new b0(futureTarget);
+  }
+
+  public void E(ImageView imageView) {
+    G(imageView, null, -1, null);
+  }
+
+  public void F(ImageView imageView, e callback) {
+    G(imageView, callback, -1, null);
+  }
+
+  public void G(ImageView imageView, final e callback, int width,
+      final x target) {
+    final ImageView loadImageView = imageView;
+    com.bumptech.glide.e request = null;
+    com.bumptech.glide.load.c key = null;
+    // A progressive key is only made when both the view and s are present. It includes the time
+    // and the view's hash, so every call gets a distinct key.
+    if (imageView != null) {
+      if (s != null) {
+        String nowKey = new String(s);
+        key = com.squareup.picasso.progressive.d.c(nowKey, b_3.b, b_3.c, System.currentTimeMillis(), imageView.hashCode(), f_3, c, false, 0, false);
+      }
+    }
+
+    p();
+    com.bumptech.glide.d drawableRequest;
+    if (w) {
+      Uri uri = c0.j(b_3.a);
+      drawableRequest = a_4.E(t_2).C(uri);
+    } else {
+      drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+    }
+    // A request that cannot be built returns quietly. That happens before the null-view check
+    // below, so a null view only throws when a request exists.
+    if (drawableRequest == null) {
+      return;
+    }
+    if (z) {
+      request = drawableRequest.o0();
+    } else if (A) {
+      request = drawableRequest.p0();
+    }
+    if (request == null) {
+      request = drawableRequest;
+    }
+    request.v(F);
+
+    if (loadImageView == null) {
+      throw new IllegalArgumentException("Target must not be null.");
+    }
+    if (e) {
+      request.B(C());
+    }
+    X(request);
+    m(request);
+    // A target that brings its own Glide target receives the request directly. None of the
+    // callbacks below run, and no result is reported through Y.
+    if (target != null && target.a_4 != null) {
+      request.J(n).u(target.a_4);
+    } else if (request instanceof com.bumptech.glide.b) {
+      final com.bumptech.glide.load.c expectKey = key;
+      com.bumptech.glide.request.target.b imageViewTarget =
+          new com.bumptech.glide.request.target.b(loadImageView) {
+            @Override
+            public void b(com.bumptech.glide.request.c request) {
+              super.b(request);
+              if (expectKey != null) {
+                com.squareup.picasso.progressive.d.a(f0.this.s, expectKey, loadImageView);
+              }
+              f0.this.j();
+            }
+
+            @Override
+            public void f(Exception e, Drawable errorDrawable) {
+              super.f(e, errorDrawable);
+              if (callback != null) {
+                callback.onError();
+              }
+              f0.this.V();
+              f0.this.O(e);
+              f0.this.T();
+              f0.this.Y(1);
+            }
+
+            @Override
+            public void h(Drawable placeholder) {
+              Drawable tempDrawable = f0.this.g0(placeholder, loadImageView);
+              super.h(tempDrawable);
+              f0.this.W(this);
+            }
+
+            @Override
+            public void i(Drawable errorDrawable) {
+              super.i(errorDrawable);
+              f0.this.V();
+              f0.this.T();
+              f0.this.Y(2);
+            }
+
+            @Override
+            public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+              super.d(resource, glideAnimation);
+              if (callback != null) {
+                callback.onSuccess();
+              }
+              f0.this.V();
+              f0.this.T();
+              f0.this.Y(0);
+            }
+          };
+      if (target != null) {
+        target.g(imageViewTarget);
+      }
+      request.J(n).u(imageViewTarget);
+    } else {
+      final com.bumptech.glide.load.c progressiveKey = key;
+      com.squareup.picasso.h resultTarget = new com.squareup.picasso.h(loadImageView, width) {
+        @Override
+        public void b(com.bumptech.glide.request.c request) {
+          super.b(request);
+          if (progressiveKey != null) {
+            com.squareup.picasso.progressive.d.a(f0.this.s, progressiveKey, loadImageView);
+          }
+          f0.this.j();
+        }
+
+        @Override
+        public void f(Exception e, Drawable errorDrawable) {
+          // c_3 on the target suppresses the default display into the view, leaving the target to
+          // show the drawable itself.
+          if (target == null || !target.c_3) {
+            super.f(e, errorDrawable);
+          }
+          if (callback != null) {
+            callback.onError();
+          }
+          f0.this.V();
+          f0.this.O(e);
+          f0.this.T();
+          if (target != null) {
+            target.c(e, errorDrawable);
+          }
+          f0.this.Y(1);
+        }
+
+        @Override
+        public void h(Drawable placeholder) {
+          Drawable holder = f0.this.g0(placeholder, loadImageView);
+          super.h(holder);
+          if (target != null) {
+            target.d(holder);
+          }
+          f0.this.W(this);
+        }
+
+        @Override
+        public void i(Drawable errorDrawable) {
+          super.i(errorDrawable);
+          f0.this.V();
+          f0.this.T();
+          if (target != null) {
+            target.b(errorDrawable);
+          }
+          f0.this.Y(2);
+        }
+
+        @Override
+        public void d(v resource, com.bumptech.glide.request.animation.e glideAnimation) {
+          if (target == null || !target.c_3) {
+            super.d(resource, glideAnimation);
+          }
+          if (callback != null) {
+            callback.onSuccess();
+          }
+          f0.this.V();
+          f0.this.T();
+          if (target != null) {
+            // The animation is stored on the target before e runs, so it is available inside e.
+            target.b_3 = glideAnimation;
+            target.e(resource, t.g.NETWORK);
+          }
+          f0.this.Y(0);
+        }
+      };
+      if (target != null) {
+        target.g(resultTarget);
+      }
+      request.J(n).u(resultTarget);
+    }
+  }
+
+  /**
+   * Only bitmap requests carry these two options. For other request types the flags are ignored.
+   */
+  private void m(com.bumptech.glide.e request) {
+    if (request instanceof com.bumptech.glide.b) {
+      if (b_3.o) {
+        ((com.bumptech.glide.b<?>) request).Q();
+      }
+      if (b_3.p) {
+        ((com.bumptech.glide.b<?>) request).P();
+      }
+    }
+  }
+
+  /**
+   * Loads into a bitmap callback. When b_3.c() is false, the callback is registered with a_4 and
+   * shown the placeholder, and no load starts. Fit cannot be combined with a target.
+   */
+  public void H(final b callback) {
+    if (b_3.a == null) {
+      return;
+    }
+    p();
+    if (callback == null) {
+      throw new IllegalArgumentException("Target must not be null.");
+    }
+    if (d_3) {
+      throw new IllegalStateException("Fit cannot be used with a Target.");
+    }
+    com.bumptech.glide.d request;
+    if (w) {
+      Uri uri = c0.j(b_3.a);
+      if (uri == null) {
+        throw new IllegalArgumentException("url must not be Uri object.");
+      }
+      request = a_4.E(t_2).C(uri);
+    } else {
+      request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+    }
+    if (request == null) {
+      return;
+    }
+    com.bumptech.glide.a bitmapRequest = request.o0();
+    bitmapRequest.v(F);
+    if (!b_3.c()) {
+      a_4.s(callback);
+      callback.onPrepareLoad((e) ? C() : null);
+      return;
+    }
+    bitmapRequest.H(!o.a(h_3));
+    // onPrepareLoad can run twice: once here and again from h with the transformed placeholder.
+    callback.onPrepareLoad((e) ? C() : null);
+    X(bitmapRequest);
+    j();
+    // A callback with its own target receives the request directly, bypassing the reporting
+    // wrapper below.
+    if (callback.target != null) {
+      bitmapRequest
+          .e0(x())
+          .B(C())
+          .o(z())
+          .J(n)
+          .u(callback.target);
+    } else {
+      com.bumptech.glide.request.target.a bitmapTarget =
+          new com.bumptech.glide.request.target.a<Bitmap>() {
+            @Override
+            public void f(Exception e, Drawable errorDrawable) {
+              super.f(e, errorDrawable);
+              if (callback != null) {
+                callback.onBitmapFailed(e, errorDrawable);
+              }
+              f0.this.T();
+              f0.this.O(e);
+              f0.this.Y(1);
+            }
+
+            @Override
+            public void h(Drawable placeholder) {
+              Drawable tempDrawable = f0.this.f0(placeholder);
+              super.h(tempDrawable);
+              callback.onPrepareLoad(tempDrawable);
+              f0.this.W(this);
+            }
+
+            @Override
+            public void i(Drawable errorDrawable) {
+              super.i(errorDrawable);
+              f0.this.T();
+              f0.this.Y(2);
+            }
+
+            @Override
+            public void j(final com.bumptech.glide.request.target.h cb) {
+              callback.getSize(new j0() {
+                @Override
+                public void b(int width, int height) {
+                  cb.b(width, height);
+                }
+              });
+            }
+
+            @Override
+            public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+              callback.onBitmapLoaded(resource, t.g.NETWORK);
+              f0.this.T();
+              f0.this.Y(0);
+
+            }
+          };
+      // The target returned by Glide is stored on the callback.
+      callback.setTarget(bitmapRequest
+          .e0(x())
+          .B(C())
+          .o(z())
+          .J(n)
+          .u(bitmapTarget));
+    }
+  }
+
+  /**
+   * Like H, but for drawable targets. It always builds through c0.e, whatever w is set to.
+   */
+  public void I(final x target) {
+    if (b_3.a == null) {
+      return;
+    }
+    p();
+    if (target == null) {
+      throw new IllegalArgumentException("Target must not be null.");
+    }
+    if (d_3) {
+      throw new IllegalStateException("Fit cannot be used with a Target.");
+    }
+    com.bumptech.glide.d drawableRequest =
+        c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+    com.bumptech.glide.e request = drawableRequest;
+    if (request == null) {
+      return;
+    }
+    com.bumptech.glide.e converted = null;
+    if (z) {
+      converted = drawableRequest.o0();
+    } else if (A) {
+      converted = drawableRequest.p0();
+    }
+    if (converted != null) {
+      request = converted;
+    }
+    request.v(F);
+    if (!b_3.c()) {
+      a_4.t(target);
+      if (e) {
+        request.B((e) ? C() : null);
+      }
+      return;
+    }
+    request.H(!o.a(h_3));
+    if (!o.b(h_3)) {
+      request.k(com.bumptech.glide.load.engine.b.NONE);
+    }
+    if (e) {
+      request.B((e) ? C() : null);
+    }
+    X(request);
+    if (!b_3.c()) {
+      a_4.t(target);
+      target.d((e) ? C() : null);
+      return;
+    }
+    // The placeholder is delivered before the load starts, so the target shows it even if the load
+    // fails at once.
+    target.d((e) ? C() : null);
+    j();
+    if (target.a_4 != null) {
+      request
+          .o(z())
+          .J(n)
+          .u(target.a_4);
+    } else {
+      com.bumptech.glide.request.target.a actionTarget =
+          new com.bumptech.glide.request.target.a<v>() {
+            @Override
+            public void b(com.bumptech.glide.request.c request) {
+              super.b(request);
+              // The target receives the request wrapped in an i0.
+              i0 tempTarget = new i0(request);
+              target.f(tempTarget);
+            }
+
+            @Override
+            public void f(Exception e, Drawable errorDrawable) {
+              super.f(e, errorDrawable);
+              target.c(e, errorDrawable);
+              f0.this.T();
+              f0.this.O(e);
+              f0.this.Y(1);
+            }
+
+            @Override
+            public void h(Drawable drawable) {
+              Drawable tempDrawable = f0.this.f0(drawable);
+              super.h(tempDrawable);
+              target.d(tempDrawable);
+              f0.this.W(this);
+            }
+
+            @Override
+            public void i(Drawable errorDrawable) {
+              super.i(errorDrawable);
+              target.b(errorDrawable);
+              f0.this.T();
+              f0.this.Y(2);
+            }
+
+            @Override
+            public void j(final com.bumptech.glide.request.target.h cb) {
+              target.a(new j0() {
+                @Override
+                public void b(int width, int height) {
+                  cb.b(width, height);
+                }
+              });
+            }
+
+            @Override
+            public void d(v bitmap,
+                com.bumptech.glide.request.animation.e glideAnimation) {
+              target.e(bitmap, t.g.NETWORK);
+              f0.this.T();
+              f0.this.Y(0);
+            }
+          };
+      target.g(request
+          .o(z())
+          .J(n)
+          .u(actionTarget));
+    }
+  }
+
+  public void J(k0 target) {
+    // Both dimensions are passed as Integer.MIN_VALUE, unchanged, to the sized target in K.
+    this.K(target, Integer.MIN_VALUE, Integer.MIN_VALUE);
+  }
+
+  public void K(final k0 callback, int width,
+      int height) {
+    if (b_3.a == null) {
+      return;
+    }
+    p();
+    if (callback == null) {
+      throw new IllegalArgumentException("Target must not be null.");
+    }
+    if (d_3) {
+      throw new IllegalStateException("Fit cannot be used with a Target.");
+    }
+
+    com.bumptech.glide.d request;
+    if (w) {
+      Uri uri = c0.j(b_3.a);
+      if (uri == null) {
+        throw new IllegalArgumentException("url must not be Uri object.");
+      }
+      request = a_4.E(t_2).C(uri);
+    } else {
+      request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+    }
+    if (request == null) {
+      return;
+    }
+    com.bumptech.glide.a bitmapRequest = request.o0();
+    bitmapRequest.v(F);
+    if (!b_3.c()) {
+      a_4.u(callback);
+      callback.b((e) ? C() : null);
+      return;
+    }
+    bitmapRequest.H(!o.a(h_3));
+    callback.b((e) ? C() : null);
+    X(bitmapRequest);
+    j();
+    m(bitmapRequest);
+    bitmapRequest
+        .e0(x())
+        .B(C())
+        .o(z())
+        .J(n)
+        .u(new com.bumptech.glide.request.target.g<Bitmap>(width, height) {
+          @Override
+          public void f(Exception e, Drawable errorDrawable) {
+            super.f(e, errorDrawable);
+            callback.a(errorDrawable);
+            f0.this.T();
+            f0.this.O(e);
+            f0.this.Y(1);
+          }
+
+          @Override
+          public void h(Drawable placeholder) {
+            Drawable tempDrawable = f0.this.f0(placeholder);
+            super.h(tempDrawable);
+            callback.b(tempDrawable);
+            f0.this.W(this);
+          }
+
+          @Override
+          public void i(Drawable errorDrawable) {
+            super.i(errorDrawable);
+            f0.this.T();
+            f0.this.Y(2);
+          }
+
+          @Override
+          public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+            callback.c(resource, t.g.NETWORK);
+            f0.this.T();
+            f0.this.Y(0);
+          }
+        });
+  }
+
+  public f0 L(h0 listener) {
+    this.x = listener;
+    return this;
+  }
+
+  /**
+   * Turns off placeholders. C() is then never applied, and callbacks receive null instead of a
+   * drawable.
+   */
+  public f0 N() {
+    this.e = false;
+    return this;
+  }
+
+  public f0 c0(Object tag) {
+    this.p = tag;
+    return this;
+  }
+
+  /**
+   * Same effect as Z: both forward the two values to b_3.e in the order given.
+   */
+  public f0 P(int targetWidth, int targetHeight) {
+    b_3.e(targetWidth, targetHeight);
+    return this;
+  }
+
+  public f0 l() {
+    b_3.o = true;
+    return this;
+  }
+
+  public f0 n() {
+    b_3.a();
+    return this;
+  }
+
+  public f0 o() {
+    b_3.b();
+    return this;
+  }
+
+  public f0 Q(int placeholderResId) {
+    this.f_3 = placeholderResId;
+    return this;
+  }
+
+  public f0 R(Drawable placeHolderDrawable) {
+    this.j_2 = placeHolderDrawable;
+    return this;
+  }
+
+  public f0 S(t.j priority) {
+    b_3.g = priority;
+    return this;
+  }
+
+  public f0 Z(int smallerSide, int biggerSide) {
+    b_3.e(smallerSide, biggerSide);
+    return this;
+  }
+
+  public f0 a0(boolean writeEnable) {
+    this.r_2 = writeEnable;
+    return this;
+  }
+
+  public f0 b0(boolean fitting) {
+    b_3.i = fitting;
+    return this;
+  }
+
+  public f0 d0(m0 transformation) {
+    b_3.f(transformation);
+    return this;
+  }
+
+  public f0 q(Context context) {
+    this.t_2 = context;
+    return this;
+  }
+
+  public f0 r() {
+    b_3.k = true;
+    return this;
+  }
+
+  public f0 s(com.squareup.picasso.g strategy) {
+    this.l_2 = strategy;
+    return this;
+  }
+
+  /**
+   * Returns a file future for the raw URL. None of the collected options, the listener or the
+   * cache strategy are applied. It returns null when the URL is null or no request can be built.
+   */
+  public Future<File> t(int width, int height) {
+    if (b_3.a == null) {
+      return null;
+    }
+    p();
+    com.bumptech.glide.d request =
+        c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+    if (request == null) {
+      return null;
+    }
+    return request.r0(width, height);
+  }
+
+  public f0 u(int errorRes) {
+    this.g_3 = errorRes;
+    return this;
+  }
+
+  public f0 v() {
+    this.d_3 = true;
+    return this;
+  }
+
+  public f0 w() {
+    b_3.j = true;
+    return this;
+  }
+
+  public f0 y(f config) {
+    b_3.h = config;
+    return this;
+  }
+
+  /**
+   * Records the last size reported through b. a() returns null until b has been called.
+   */
+  private class g implements com.bumptech.glide.request.target.h {
+    private h a;
+
+    public h a() {
+      return a;
+    }
+
+    @Override
+    public void b(int width, int height) {
+      a = new h(width, height);
+    }
+  }
+
+  /**
+   * Adapts an m0 to Glide's bitmap transformation. Glide uses getId as part of its cache key, so
+   * transformations with equal key() values share cached results.
+   */
+  public static class i extends
+      com.bumptech.glide.load.resource.bitmap.d {
+    private m0 a;
+
+    public i(Context context, m0 transformation) {
+      super(context);
+      this.a = transformation;
+    }
+
+    @Override
+    public String getId() {
+      return a.key();
+    }
+
+    @Override
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.b pool,
+        Bitmap toTransform, int outWidth, int outHeight) {
+      // The output size reaches a d transformation before it runs. The pool is not used.
+      if (a instanceof d) {
+        ((d) a).d(outWidth, outHeight);
+      }
+      return a.a(toTransform);
+    }
+  }
+
+  private static class h {
+    private final int a;
+    private final int b;
+
+    public h(int width, int height) {
+      this.a = width;
+      this.b = height;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.squareup.picasso;
+
+/**
+ * 空实现
+ */
+final class s implements com.bumptech.glide.k.a {
+}
