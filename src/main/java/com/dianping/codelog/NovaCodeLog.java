@@ -7,7 +7,7 @@ import com.dianping.codelog.Appender.Appender;
 import com.dianping.codelog.Appender.ConsoleAppender;
 import com.dianping.codelog.Appender.FileAppender;
 import com.dianping.codelog.Utils.ConfigChecker;
-import com.dianping.codelog.Utils.LogLog;
+import com.dianping.codelog.Utils.DebugLog;
 import com.dianping.codelog.Utils.UploadUtils;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class NovaCodeLog {
                 // target 2 is accepted without an appender
                 ;
             } else {
-                LogLog.e(TAG, "appender:" + ConfigChecker.getOutputTargetList()[i] + " is unsupported.");
+                DebugLog.logError(TAG, "appender:" + ConfigChecker.getOutputTargetList()[i] + " is unsupported.");
             }
         }
 

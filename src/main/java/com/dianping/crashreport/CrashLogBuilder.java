@@ -2,8 +2,8 @@ package com.dianping.crashreport;
 
 import android.os.Build;
 
-import com.dianping.codelog.CodeLog2;
-import com.dianping.crashreport.init.CrashConfig;
+import com.dianping.codelog.NovaCodeLog;
+import com.dianping.crashreport.init.BaseCrashReportData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class CrashLogBuilder {
      * schema history. The result is also stored in the log as "crashContent". An exception before
      * completion returns "".
      */
-    public static String buildReportContent(CrashConfig config, JSONObject crashLog, String crashReason) {
+    public static String buildReportContent(BaseCrashReportData config, JSONObject crashLog, String crashReason) {
         StringBuilder buffer = new StringBuilder("");
         String ret = "";
         try {
@@ -45,7 +45,7 @@ public class CrashLogBuilder {
             buffer.append("\n");
             buffer.append("Url Schema history full:\n");
 
-            buffer.append(config.getUrlSchemaHistory() + "\n");
+            buffer.append(config.getSchemas() + "\n");
             ret = buffer.toString();
             putCrashContent(crashLog, ret);
         } catch (Exception e) {
@@ -57,14 +57,14 @@ public class CrashLogBuilder {
     /***
      * Builds the crash log with app, device and crash information.
      **/
-    public static JSONObject buildLog(int crashType, CrashConfig config, String threadName, String reason) {
+    public static JSONObject buildLog(int crashType, BaseCrashReportData config, String threadName, String reason) {
         // When extra info exists, the object returned by getExtraInfo() is filled in and returned
         // instead of a new one. On an exception, the fields put so far remain.
         JSONObject log = null;
-        if (null == config.getExtraInfo()) {
+        if (null == config.getUserInfo()) {
             log = new JSONObject();
         } else {
-            log = config.getExtraInfo();
+            log = config.getUserInfo();
         }
         try {
             log.put("category", categoryOf(crashType));
@@ -82,7 +82,7 @@ public class CrashLogBuilder {
         } catch (Exception e) {
             e.printStackTrace();
             String msg = e.getMessage();
-            CodeLog2.logError(CrashLogBuilder.class, "------>" + msg);
+            NovaCodeLog.e(CrashLogBuilder.class, "------>" + msg);
         }
         return log;
     }
@@ -118,7 +118,7 @@ public class CrashLogBuilder {
         try {
             json.put("uuid", uuid);
         } catch (Exception e) {
-            CodeLog2.logError(CrashLogBuilder.class, e.getMessage());
+            NovaCodeLog.e(CrashLogBuilder.class, e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dianping.codelog.NovaCodeLog;
-import com.dianping.codelog.Utils.LogLog;
+import com.dianping.codelog.Utils.DebugLog;
 import com.dianping.crashreport.init.BaseCrashReportData;
 import com.dianping.networklog.Logan;
 import com.dianping.util.FileUtils;
@@ -210,21 +210,21 @@ public class CrashReportManager {
 
                 // ANR has no file, so it gets no delete callback. For types 1 and 2, the primary
                 // file is removed only after a successful upload.
-                CrashReporter.ReportInterface reportInterface = crashType == 3 ? null :
-                        new CrashReporter.ReportInterface() {
+                CrashUploader.UploadCallback reportInterface = crashType == 3 ? null :
+                        new CrashUploader.UploadCallback() {
                             @Override
-                            public void deleteReport() {
+                            public void onUploadSuccess() {
                                 boolean isDeleted = deleteCrashReport(crashType);
                                 if (isDeleted) {
-                                    LogLog.i(TAG, "------->删除文件成功");
+                                    DebugLog.logInfo(TAG, "------->删除文件成功");
                                 } else {
-                                    LogLog.i(TAG, "------->删除文件失败");
+                                    DebugLog.logInfo(TAG, "------->删除文件失败");
                                     NovaCodeLog.e(CrashReportManager.class, "上传文件成功以后删除备份文件失败");
                                 }
                             }
                         };
 
-                CrashReporter.report(crashType, content, reportInterface);
+                CrashUploader.upload(crashType, content, reportInterface);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,8 +249,8 @@ public class CrashReportManager {
         if (crashType == 1 ||
                 crashType == 2) {
 
-            FileUtils.writeFile(f, jsonObject.toString());
-            FileUtils.writeFile(bak, content);
+            FileUtils.writeString(f, jsonObject.toString());
+            FileUtils.writeString(bak, content);
         }
     }
 
@@ -260,19 +260,19 @@ public class CrashReportManager {
         // Resends files left by earlier failed or interrupted uploads, without consulting the
         // quota. A missing file gives a null report, which report() ignores.
         if (strategy.isSwitcherOn(1)) {
-            CrashReporter.report(1, getReport(1),
-                    new CrashReporter.ReportInterface() {
+            CrashUploader.upload(1, getReport(1),
+                    new CrashUploader.UploadCallback() {
                         @Override
-                        public void deleteReport() {
+                        public void onUploadSuccess() {
                             deleteCrashReport(1);
                         }
                     });
         }
         if (strategy.isSwitcherOn(2)) {
-            CrashReporter.report(2, getReport(2),
-                    new CrashReporter.ReportInterface() {
+            CrashUploader.upload(2, getReport(2),
+                    new CrashUploader.UploadCallback() {
                         @Override
-                        public void deleteReport() {
+                        public void onUploadSuccess() {
                             deleteCrashReport(2);
 
                         }

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.codelog.Utils.DebugLog;
-import com.dianping.crashreport.init.CrashConfig;
+import com.dianping.crashreport.init.BaseCrashReportData;
 import com.dianping.networklog.NetworkLog;
 import com.dianping.util.FileUtils;
 
@@ -34,7 +34,7 @@ public class CrashReporter {
      */
     public static long lastOomTime = 0;
 
-    private static CrashConfig config;
+    private static BaseCrashReportData config;
 
     /**
      * 将崩溃日志写入报告文件，报告内容写入备份文件
@@ -143,7 +143,7 @@ public class CrashReporter {
      * File paths are set only on the first call. Later calls replace the application, config and
      * policy but keep the paths.
      */
-    public static void init(Application applicationContext, CrashConfig crashConfig, ReportPolicy policy) {
+    public static void init(Application applicationContext, BaseCrashReportData crashConfig, ReportPolicy policy) {
         application = applicationContext;
         config = crashConfig;
         reportPolicy = policy;
@@ -188,12 +188,12 @@ public class CrashReporter {
      */
     public static void report(final int crashType, String crashContent, String threadName) {
         if (!reportPolicy.isReportEnabled(crashType) || !reportPolicy.allowReport(crashType, config.isDebug(), application)) {
-            CodeLog2.logError(CrashReporter.class, "report = false, crashType = " + crashType);
+            NovaCodeLog.e(CrashReporter.class, "report = false, crashType = " + crashType);
             return;
         }
 
         String uuid = UUID.randomUUID().toString();
-        CodeLog2.logError(CrashReporter.class, "report = true, uuid = " + uuid);
+        NovaCodeLog.e(CrashReporter.class, "report = true, uuid = " + uuid);
 
         String simpleExceptionReason = truncateContent(crashContent);
 
@@ -222,7 +222,7 @@ public class CrashReporter {
                         DebugLog.logInfo(TAG, "------->删除文件成功");
                     } else {
                         DebugLog.logInfo(TAG, "------->删除文件失败");
-                        CodeLog2.logError(CrashReporter.class, "上传文件成功以后删除备份文件失败");
+                        NovaCodeLog.e(CrashReporter.class, "上传文件成功以后删除备份文件失败");
                     }
                 }
             });

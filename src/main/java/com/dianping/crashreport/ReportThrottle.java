@@ -64,11 +64,11 @@ public class ReportThrottle implements ReportPolicy {
     @Override
     public boolean isReportEnabled(int crashType) {
         if (crashType == 1) {
-            return LogReportSwitcher.getInstance().isEnabled("crash");
+            return LogReportSwitcher.instance().isLogReport("crash");
         } else if (crashType == 2) {
-            return LogReportSwitcher.getInstance().isEnabled("jni");
+            return LogReportSwitcher.instance().isLogReport("jni");
         } else if (crashType == 3) {
-            return LogReportSwitcher.getInstance().isEnabled("anr");
+            return LogReportSwitcher.instance().isLogReport("anr");
         }
         return false;
     }

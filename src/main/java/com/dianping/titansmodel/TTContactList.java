@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTContactList extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTContactList> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTContactList>() {};
+    public static final ModelHelper.TypeToken<TTContactList> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTContactList>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTContactList> CREATOR
             = new Parcelable.Creator<TTContactList>() {
@@ -70,7 +70,7 @@ public class TTContactList extends TTResult {
             json.put("errorCode", errorCode);
             json.put("errorMsg", errorMsg);
             json.put("result", result);
-            json.put("contactList", JsonUtils.toJsonArray(contactList));
+            json.put("contactList", ModelHelper.toJsonArray(contactList));
             json.put("authorized", authorized);
         } catch (JSONException e) {
             // A JSONException is only printed. Keys put before the failure stay in json, and the
@@ -81,7 +81,7 @@ public class TTContactList extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

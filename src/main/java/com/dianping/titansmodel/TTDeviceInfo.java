@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTDeviceInfo extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTDeviceInfo> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTDeviceInfo>() {};
+    public static final ModelHelper.TypeToken<TTDeviceInfo> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTDeviceInfo>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTDeviceInfo> CREATOR
             = new Parcelable.Creator<TTDeviceInfo>() {
@@ -81,7 +81,7 @@ public class TTDeviceInfo extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

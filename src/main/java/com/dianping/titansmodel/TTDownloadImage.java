@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTDownloadImage extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTDownloadImage> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTDownloadImage>() {};
+    public static final ModelHelper.TypeToken<TTDownloadImage> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTDownloadImage>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTDownloadImage> CREATOR
             = new Parcelable.Creator<TTDownloadImage>() {
@@ -76,7 +76,7 @@ public class TTDownloadImage extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

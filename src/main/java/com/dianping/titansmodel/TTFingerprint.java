@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTFingerprint extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTFingerprint> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTFingerprint>() {};
+    public static final ModelHelper.TypeToken<TTFingerprint> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTFingerprint>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTFingerprint> CREATOR
             = new Parcelable.Creator<TTFingerprint>() {
@@ -75,7 +75,7 @@ public class TTFingerprint extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * 获取授权状态信息
  */
-public class TTGetAuthorizationStatus implements Parcelable, JsonModel {
+public class TTGetAuthorizationStatus implements Parcelable, JsonConvertible {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTGetAuthorizationStatus> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTGetAuthorizationStatus>() {};
+    public static final ModelHelper.TypeToken<TTGetAuthorizationStatus> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTGetAuthorizationStatus>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTGetAuthorizationStatus> CREATOR
             = new Parcelable.Creator<TTGetAuthorizationStatus>() {
@@ -68,7 +68,7 @@ public class TTGetAuthorizationStatus implements Parcelable, JsonModel {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

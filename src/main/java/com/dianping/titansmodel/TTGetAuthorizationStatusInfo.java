@@ -14,8 +14,8 @@ import java.util.Arrays;
 public class TTGetAuthorizationStatusInfo extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTGetAuthorizationStatusInfo> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTGetAuthorizationStatusInfo>() {};
+    public static final ModelHelper.TypeToken<TTGetAuthorizationStatusInfo> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTGetAuthorizationStatusInfo>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTGetAuthorizationStatusInfo> CREATOR
             = new Parcelable.Creator<TTGetAuthorizationStatusInfo>() {
@@ -68,7 +68,7 @@ public class TTGetAuthorizationStatusInfo extends TTResult {
             json.put("errorCode", errorCode);
             json.put("errorMsg", errorMsg);
             json.put("result", result);
-            json.put("statusInfos", JsonUtils.toJsonArray(statusInfos));
+            json.put("statusInfos", ModelHelper.toJsonArray(statusInfos));
         } catch (JSONException e) {
             // If toJsonArray or any put fails, the error is printed and any keys not yet put are
             // missing.
@@ -78,7 +78,7 @@ public class TTGetAuthorizationStatusInfo extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override
@@ -109,7 +109,7 @@ public class TTGetAuthorizationStatusInfo extends TTResult {
         errorMsg = in.readString();
         result = in.readString();
         // readParcelableArray returns a Parcelable[], so copy it into the typed array
-        Parcelable[] parcelables = in.readParcelableArray(new TypedClassLoader(TTGetAuthorizationStatus.class));
+        Parcelable[] parcelables = in.readParcelableArray(new ParcelClassLoader(TTGetAuthorizationStatus.class));
         // A null array stays null. Arrays.copyOf throws ArrayStoreException if any element is not
         // a TTGetAuthorizationStatus.
         statusInfos = parcelables == null ? null

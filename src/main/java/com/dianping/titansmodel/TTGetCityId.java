@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTGetCityId extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTGetCityId> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTGetCityId>() {};
+    public static final ModelHelper.TypeToken<TTGetCityId> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTGetCityId>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTGetCityId> CREATOR
             = new Parcelable.Creator<TTGetCityId>() {
@@ -84,7 +84,7 @@ public class TTGetCityId extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

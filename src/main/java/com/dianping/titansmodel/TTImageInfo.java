@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * 图片信息
  */
-public class TTImageInfo implements Parcelable, JsonModel {
+public class TTImageInfo implements Parcelable, JsonConvertible {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTImageInfo> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTImageInfo>() {};
+    public static final ModelHelper.TypeToken<TTImageInfo> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTImageInfo>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTImageInfo> CREATOR
             = new Parcelable.Creator<TTImageInfo>() {
@@ -61,7 +61,7 @@ public class TTImageInfo implements Parcelable, JsonModel {
     * @param json 目标json对象
     */
     public void fillJson(JSONObject json) {
-        // Named fillJson because this class implements JsonModel directly and has no TTResult
+        // Named fillJson because this class implements JsonConvertible directly and has no TTResult
         // putFields to override.
         try {
             json.put("localId", localId);
@@ -81,7 +81,7 @@ public class TTImageInfo implements Parcelable, JsonModel {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

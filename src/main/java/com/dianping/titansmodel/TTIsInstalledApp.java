@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTIsInstalledApp extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTIsInstalledApp> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTIsInstalledApp>() {};
+    public static final ModelHelper.TypeToken<TTIsInstalledApp> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTIsInstalledApp>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTIsInstalledApp> CREATOR
             = new Parcelable.Creator<TTIsInstalledApp>() {
@@ -74,7 +74,7 @@ public class TTIsInstalledApp extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

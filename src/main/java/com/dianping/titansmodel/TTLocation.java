@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTLocation extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTLocation> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTLocation>() {};
+    public static final ModelHelper.TypeToken<TTLocation> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTLocation>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTLocation> CREATOR
             = new Parcelable.Creator<TTLocation>() {
@@ -81,7 +81,7 @@ public class TTLocation extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTMapi extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTMapi> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTMapi>() {};
+    public static final ModelHelper.TypeToken<TTMapi> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTMapi>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTMapi> CREATOR
             = new Parcelable.Creator<TTMapi>() {
@@ -74,7 +74,7 @@ public class TTMapi extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

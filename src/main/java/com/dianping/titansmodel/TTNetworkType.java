@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class TTNetworkType extends TTResult {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTNetworkType> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTNetworkType>() {};
+    public static final ModelHelper.TypeToken<TTNetworkType> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTNetworkType>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTNetworkType> CREATOR
             = new Parcelable.Creator<TTNetworkType>() {
@@ -74,7 +74,7 @@ public class TTNetworkType extends TTResult {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

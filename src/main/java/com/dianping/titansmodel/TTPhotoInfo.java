@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * 图片信息
  */
-public class TTPhotoInfo implements Parcelable, JsonModel {
+public class TTPhotoInfo implements Parcelable, JsonConvertible {
 
     /** 自定义类型参数 */
-    public static final JsonUtils.TypeToken<TTPhotoInfo> TYPE_TOKEN
-            = new JsonUtils.TypeToken<TTPhotoInfo>() {};
+    public static final ModelHelper.TypeToken<TTPhotoInfo> TYPE_TOKEN
+            = new ModelHelper.TypeToken<TTPhotoInfo>() {};
     /** Parcelable 构造器 */
     public static final Parcelable.Creator<TTPhotoInfo> CREATOR
             = new Parcelable.Creator<TTPhotoInfo>() {
@@ -73,7 +73,7 @@ public class TTPhotoInfo implements Parcelable, JsonModel {
 
     /**
     * 转成json对象
-    * @see com.dianping.titansmodel.JsonModel#toJson()
+    * @see com.dianping.titansmodel.JsonConvertible#toJson()
     * @return JSONObject json对象
     */
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import com.meituan.android.common.statistics.StatisticsFacade
 import com.meituan.android.common.statistics.utils.PageUtils
@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
         // does not recreate them.
         viewPager.offscreenPageLimit = 2
         viewPager.adapter = pagerAdapter
-        navigation.setOnTabSelectListener(tabListener)
+        navigation.setTabListener(tabListener)
         // Runs last because it uses navigation, which must already be assigned.
         handleDeepLink(intent)
     }
@@ -100,7 +100,7 @@ class MainActivity : BaseActivity() {
         if (current != null && current.onBackPressed()) {
             return
         }
-        ExitUtils.handleExit(this)
+        ExitUtils.exitOnDoubleBack(this)
     }
 
     override fun onResume() {
@@ -110,13 +110,13 @@ class MainActivity : BaseActivity() {
         startService(Intent(this, GetAppConfigService::class.java))
     }
 
-    inner class MainPagerAdapter(fm: FragmentManager) : m(fm) {
+    inner class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int {
             return 2
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> HomeFragment.newInstance()
                 else -> MineFragment.newInstance()

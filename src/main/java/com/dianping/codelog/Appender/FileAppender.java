@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.dianping.codelog.NovaCodeLog;
 import com.dianping.codelog.Utils.ConfigChecker;
-import com.dianping.codelog.Utils.LogLog;
+import com.dianping.codelog.Utils.DebugLog;
 import com.dianping.codelog.Utils.ReversedLinesLogFileReader;
 import com.dianping.codelog.Utils.UploadListener;
 import com.dianping.codelog.Utils.UploadUtils;
@@ -148,7 +148,7 @@ public final class FileAppender implements Appender {
         // Resumes appending to the newest file, or starts "<current millis>.txt" when none exist.
         // The count restarts at 0 either way.
         mCurrentFileName = file == null ? System.currentTimeMillis() + LOG_FILE : file.getName();
-        LogLog.i(TAG, "currentFileName:" + mCurrentFileName);
+        DebugLog.logInfo(TAG, "currentFileName:" + mCurrentFileName);
         mBufferedWriter = newBufferedWriter(mCurrentFileName);
         // With protection enabled, the directory is trimmed to fileNum files at open, without the
         // sleep.
@@ -193,7 +193,7 @@ public final class FileAppender implements Appender {
 
             @Override
             public void onFail() {
-                LogLog.e(TAG, "post log fail xxx.");
+                DebugLog.logError(TAG, "post log fail xxx.");
             }
         });
     }
@@ -212,7 +212,7 @@ public final class FileAppender implements Appender {
 
             @Override
             public void onFail() {
-                LogLog.e(TAG, "post log fail xxx.");
+                DebugLog.logError(TAG, "post log fail xxx.");
             }
         });
     }
@@ -315,14 +315,14 @@ public final class FileAppender implements Appender {
         UploadUtils.postLog(getCodeLog(), new UploadListener() {
             @Override
             public void onSuccess() {
-                LogLog.e(TAG, "post log success.");
+                DebugLog.logError(TAG, "post log success.");
                 //upload log success, just create new log path
                 reset();
             }
 
             @Override
             public void onFail() {
-                LogLog.e(TAG, "post log fail.");
+                DebugLog.logError(TAG, "post log fail.");
             }
         });
     }
@@ -340,10 +340,10 @@ public final class FileAppender implements Appender {
                 mCurrentFileName = currentFileName;
                 return true;
             } else {
-                LogLog.e(TAG, "delete log file: " + mCurrentFileName + " fail.");
+                DebugLog.logError(TAG, "delete log file: " + mCurrentFileName + " fail.");
             }
         } else {
-            LogLog.e(TAG, "new log file fail.");
+            DebugLog.logError(TAG, "new log file fail.");
         }
         return false;
     }
@@ -369,7 +369,7 @@ public final class FileAppender implements Appender {
                         // Flushed per line so a crash loses at most the current line.
                         mBufferedWriter.flush();
                     } catch (IOException | NullPointerException e) {
-                        LogLog.e(TAG, "write interupt " + e);
+                        DebugLog.logError(TAG, "write interupt " + e);
                         e.printStackTrace();
                     }
                 } else {
@@ -377,7 +377,7 @@ public final class FileAppender implements Appender {
                         // write new msg
                         write(msg);
                     } else {
-                        LogLog.e(TAG, "reset fail...");
+                        DebugLog.logError(TAG, "reset fail...");
                     }
                 }
             }
@@ -390,7 +390,7 @@ public final class FileAppender implements Appender {
                 mBufferedWriter.flush();
                 mBufferedWriter.close();
             } catch (IOException e) {
-                LogLog.e(TAG, "write interupt " + e);
+                DebugLog.logError(TAG, "write interupt " + e);
                 e.printStackTrace();
             }
         }
@@ -405,7 +405,7 @@ public final class FileAppender implements Appender {
                 if (i > INDEX_LOG_FILE) {
                     File f = files.get(i);
                     if (f != null) {
-                        LogLog.e(TAG, "delete " + f.getName() + " " + f.delete());
+                        DebugLog.logError(TAG, "delete " + f.getName() + " " + f.delete());
                     }
                 }
             }
@@ -431,9 +431,9 @@ public final class FileAppender implements Appender {
                 // Opened in append mode, so an existing file keeps its content.
                 FileOutputStream fo = new FileOutputStream(file, true);
                 bw = new BufferedWriter(new OutputStreamWriter(fo, "UTF-8"), mBufferSize);
-                LogLog.e(TAG, "create new file or get latest file: " + currentFileName);
+                DebugLog.logError(TAG, "create new file or get latest file: " + currentFileName);
             } else {
-                LogLog.e(TAG, "file doesn't exists: " + currentFileName);
+                DebugLog.logError(TAG, "file doesn't exists: " + currentFileName);
             }
         } catch (Exception e) {
             // Any failure returns null.

@@ -2,7 +2,7 @@ package com.dianping.codelog.Appender;
 
 import android.util.Log;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.codelog.Utils.LogSwitch;
 
 /**
@@ -34,14 +34,14 @@ public final class LogcatAppender implements LogAppender {
     @Override
     public void info(String level, String caller, String logcatMsg) {
         // Checked for every message, with a null context before init.
-        if(LogSwitch.isLoggable(CodeLog2.getContext())) {
+        if(LogSwitch.isLoggable(NovaCodeLog.getApplicationContext())) {
             Log.i(caller, logcatMsg);
         }
     }
 
     @Override
     public void error(String level,String caller,String logcatMsg) {
-        if(LogSwitch.isLoggable(CodeLog2.getContext())) {
+        if(LogSwitch.isLoggable(NovaCodeLog.getApplicationContext())) {
             Log.e(caller, logcatMsg);
         }
     }

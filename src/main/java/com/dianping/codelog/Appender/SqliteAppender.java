@@ -3,7 +3,7 @@ package com.dianping.codelog.Appender;
 import com.dianping.codelog.NovaCodeLog;
 import com.dianping.codelog.Utils.ConfigChecker;
 import com.dianping.codelog.Utils.DBHelper;
-import com.dianping.codelog.Utils.LogLog;
+import com.dianping.codelog.Utils.DebugLog;
 import com.dianping.codelog.Utils.UploadListener;
 import com.dianping.codelog.Utils.UploadUtils;
 
@@ -74,7 +74,7 @@ public class SqliteAppender implements Appender{
                 UploadUtils.postLog(getLog(), new UploadListener() {
                     @Override
                     public void onFail() {
-                        LogLog.e(DBHelper.TAG, "upload log fail.");
+                        DebugLog.logError(DBHelper.TAG, "upload log fail.");
                     }
 
                     @Override

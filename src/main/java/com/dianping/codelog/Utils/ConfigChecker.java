@@ -23,7 +23,7 @@ public class ConfigChecker {
     }
 
     public static boolean isEnableUpload() {
-        return LogConfig.enableUpload;
+        return LogConfig.isUploadEnabled();
     }
 
     public static boolean isEnableFileAppenderProtect() {
@@ -31,27 +31,27 @@ public class ConfigChecker {
     }
 
     public static int[] getOutputTargetList() {
-        return LogConfig.outputTargetList;
+        return LogConfig.getLevels();
     }
 
     public static String getErrorTag() {
-        return LogConfig.ERROR;
+        return LogConfig.getErrorLevel();
     }
 
     public static String getInfoTag() {
-        return LogConfig.INFO;
+        return LogConfig.getNormalLevel();
     }
 
     /**
      * The beta URL is empty, so only online=true returns a non-empty address.
      */
     public static String getUploadUrl(boolean online) {
-        return online ? LogConfig.API_APPLOG_ONLINE : LogConfig.API_APPLOG_BETA;
+        return LogConfig.getUploadUrl(online);
     }
 
     /* Default size  : 1024 * 400 */
     public long getLogFileSize() {
-        return LogConfig.MAX_FILE_SIZE;
+        return LogConfig.getInstance().getMaxBytes();
     }
 
     /**
@@ -62,7 +62,7 @@ public class ConfigChecker {
     }
 
     public int getFileNum() {
-        return LogConfig.NUM_FILES;
+        return LogConfig.getInstance().getChunkCount();
     }
 
     private static final class CheckerHolder {

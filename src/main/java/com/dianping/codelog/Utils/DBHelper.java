@@ -90,7 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (delSuccess) {
                 result = db.insertOrThrow(TABLE_NAME, null, contentValues) != -1;
             } else {
-                LogLog.e(TAG, "delete success fail.");
+                DebugLog.logError(TAG, "delete success fail.");
                 result = false;
             }
 
@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             count = (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_NAME);
         } catch (Exception e) {
-            LogLog.e(TAG, "query Num Entries fail.");
+            DebugLog.logError(TAG, "query Num Entries fail.");
             e.printStackTrace();
         }
         return count;

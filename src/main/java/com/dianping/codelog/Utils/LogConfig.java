@@ -6,6 +6,13 @@ public class LogConfig {
         return InstanceHolder.INSTANCE;
     }
 
+    /** Logs are uploaded to the online log server. */
+    public static final boolean enableOnline = true;
+    /** The log file is written through a guarded writer that survives a failed open. */
+    public static final boolean enableFileAppenderProtect = true;
+    /** Rows the SQLite appender keeps before it drops the oldest. */
+    public static final int MAX_LOG_RECORD = 1000;
+
     private LogConfig() {
 
     }

@@ -3,7 +3,7 @@ package com.dianping.dataservice.mapi;
 import android.os.SystemClock;
 
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.dataservice.RequestHandler;
 import com.dianping.dataservice.mapi.impl.MApiResponseImpl;
 import com.dianping.model.SimpleMsg;
@@ -45,7 +45,7 @@ public abstract class MApiListCallback<MODEL> extends RequestHandler<MApiRequest
         long start = SystemClock.elapsedRealtimeNanos();
         Object result = mApiResponse.result();
         if (result instanceof DPObject[]) {
-            Decoder decoder = mApiRequest.getDecoder();
+            DecodingFactory decoder = mApiRequest.getDecoder();
             if (decoder != null) {
                 MODEL[] modelArrayResult = (MODEL[]) DPObject.decodeToArray((DPObject[]) result, decoder);
                 if (random.nextInt(100) <= 5) {

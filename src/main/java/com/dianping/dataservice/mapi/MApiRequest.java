@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.archive.Decoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.dataservice.http.HttpRequest;
 
 import java.io.InputStream;
@@ -28,11 +28,11 @@ public interface MApiRequest<T> extends HttpRequest {
     boolean isCacheEnabled();
 
     /**
-     * 返回解码器 {@link Decoder}
+     * 返回解码器 {@link DecodingFactory}
      *
      * @return 解码器
      */
-    Decoder<T> getDecoder();
+    DecodingFactory<T> getDecoder();
 
     /**
      * Whether this request has been canceled.

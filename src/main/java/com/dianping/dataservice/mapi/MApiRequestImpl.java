@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.archive.Decoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.dataservice.http.BasicHttpRequest;
 
 import java.io.InputStream;
@@ -15,7 +15,7 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
     private CacheType cachePolicy;
     private boolean canceled;
     private boolean cacheEnabled;
-    private Decoder<T> decoder;
+    private DecodingFactory<T> decoder;
     private int ttl = 100;
     private String tag;
 
@@ -27,7 +27,7 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
                            int ttl,
                            List<com.dianping.apache.http.a> headers,
                            long connectionTimeout,
-                           Decoder<T> decoder) {
+                           DecodingFactory<T> decoder) {
 
         // The superclass receives the caller's headers first; the content type check below only
         // inspects that list.
@@ -74,7 +74,7 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
     }
 
     @Override
-    public Decoder<T> getDecoder() {
+    public DecodingFactory<T> getDecoder() {
         return decoder;
     }
 

@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi;
 
-import com.dianping.archive.Decoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.nvnetwork.Request;
 
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              int cacheLevel,
                              List<com.dianping.apache.http.a> headers,
                              long connectionTimeout,
-                             Decoder<T> decoder) {
+                             DecodingFactory<T> decoder) {
         super(url, method, body, cachePolicy, cacheEnabled, cacheLevel, headers, connectionTimeout, decoder);
     }
 
@@ -83,7 +83,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              boolean cacheEnabled,
                              List<com.dianping.apache.http.a> headers,
                              long connectionTimeout,
-                             Decoder<T> decoder) {
+                             DecodingFactory<T> decoder) {
         // Uses cacheLevel 0.
         this(url, method, body, cachePolicy, cacheEnabled, 0, headers, connectionTimeout, decoder);
     }
@@ -96,14 +96,14 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
         return new MApiSecureRequest(url, "GET", null, cachePolicy, false, null);
     }
 
-    public static <T> MApiRequest createGet(String url, CacheType cachePolicy, Decoder<T> decoder) {
+    public static <T> MApiRequest createGet(String url, CacheType cachePolicy, DecodingFactory<T> decoder) {
         return new MApiSecureRequest(url, "GET", null, cachePolicy, false, null, 0, decoder);
     }
 
     /**
      * bodyValuePairs alternate name and value, for example ("city", "1", "page", "2").
      */
-    public static <T> MApiRequest<T> createPost(String url, Decoder<T> decoder, String... bodyValuePairs) {
+    public static <T> MApiRequest<T> createPost(String url, DecodingFactory<T> decoder, String... bodyValuePairs) {
         // POST bodies use CacheType.DISABLED with caching off and are sent form-encoded as UTF-8.
         return new MApiSecureRequest<T>(url, "POST", new UrlEncodedBody(bodyValuePairs), CacheType.DISABLED, false, null, 0, decoder);
     }

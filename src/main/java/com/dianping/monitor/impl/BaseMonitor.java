@@ -196,14 +196,14 @@ public abstract class BaseMonitor implements MonitorService {
 
             String appKey = "" + bizId;
             MonitorAppInfo appInfo = new MonitorAppInfo(appKey, "");
-            LogReportSwitcher.getInstance().setConfigUpdateListener(new LogReportSwitcher.ConfigUpdateListener() {
+            LogReportSwitcher.instance().setConfigUpdateListener(new LogReportSwitcher.ConfigUpdateListener() {
 
                 @Override
                 public void onConfigUpdated(String param) {
                     MonitorLog.logInfo("cat update config from logreportswitcher > " + param);
                 }
             });
-            LogReportSwitcher.getInstance().init(appContext, appInfo);
+            LogReportSwitcher.instance().init(appContext, appInfo);
         }
     }
 
@@ -357,7 +357,7 @@ public abstract class BaseMonitor implements MonitorService {
     }
 
     @Override
-    public void reportWithHeaders(long timestamp, String category, int type, int value, int resultType, int extraA,
+    public void reportFull(long timestamp, String category, int type, int value, int resultType, int extraA,
             int extraC, int extraD, int extraE, String extraF, String extraG, int extraH, String extraI, String extraJ,
             String extraK, HashMap<String, String> extraL, HashMap<String, String> extraM, String extraN,
             String extraO) {

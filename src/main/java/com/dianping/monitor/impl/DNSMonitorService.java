@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class DNSMonitorService {
 
     private static final String TAG = "DNSMonitorService";
-    static boolean DEBUG = BaseMonitorService.DEBUG;
+    static boolean DEBUG = BaseMonitor.configured;
 
     private static DNSMonitorService dnsMonitorService;
 

@@ -35,7 +35,7 @@ public class MetricMonitorService implements MetricMonitor {
 	private static final String TAG = "MetricMonitorService";
 	private static final String Product_Url = "http://metrics.example/broker-service";
 	private static final String Beta_Url = "http://metrics-beta.example/broker-service";
-	static boolean DEBUG = BaseMonitorService.DEBUG;
+	static boolean DEBUG = BaseMonitor.configured;
 	private static final String METRIX_URL = Product_Url + "/api/metric";
 	private static final int PLATFORM = 1;
 	private static final int Version = 1;

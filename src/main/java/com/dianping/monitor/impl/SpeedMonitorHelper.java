@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 class SpeedMonitorHelper {
     private static final String TAG = SpeedMonitorHelper.class.getSimpleName();
-    static boolean DEBUG = BaseMonitorService.DEBUG;
+    static boolean DEBUG = BaseMonitor.configured;
     private static Executor executor = new ThreadPoolExecutor(1, 2, 30,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private static HashMap<String, SpeedMonitorHelper> mData = new HashMap<String, SpeedMonitorHelper>();

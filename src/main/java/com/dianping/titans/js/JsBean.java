@@ -9,6 +9,15 @@ import org.json.JSONObject;
  */
 public class JsBean {
 
+    public String url;
+
+    public String method;
+
+    /** The raw "args" text of the call, and the same parsed as JSON (empty when it does not parse). */
+    public String args;
+
+    public JSONObject argsJson;
+
     public String module;
 
     public String action;

@@ -3,7 +3,7 @@ package com.dianping.titans.js;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.titansmodel.TTModel;
+import com.dianping.titansmodel.ModelHelper;
 import com.dianping.titansmodel.TTResult;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class JsBridgeResult extends TTResult {
         }
     };
 
-    public static final TTModel.TypeToken<JsBridgeResult> typeToken2 = new TTModel.TypeToken<JsBridgeResult>() {};
+    public static final ModelHelper.TypeToken<JsBridgeResult> typeToken2 = new ModelHelper.TypeToken<JsBridgeResult>() {};
     private HashMap<String, Object> extras;
 
     public JsBridgeResult() {

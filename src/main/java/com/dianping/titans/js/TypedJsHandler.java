@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.utils.ReflectUtils;
 import com.dianping.titansmodel.BaseResult;
-import com.dianping.titansmodel.apimodel.ParamModel;
+import com.dianping.titansmodel.apimodel.InitAPIModel;
 
 import java.lang.reflect.Type;
 
@@ -79,18 +79,18 @@ public abstract class TypedJsHandler<P, R extends BaseResult> extends BaseJsHand
         // try init param with param type
         Class<?> cls = (Class<?>) resolveParamType();
         Class<?>[] interfaces = cls.getInterfaces();
-        // Only the first directly declared interface is checked. A ParamModel is built with its
+        // Only the first directly declared interface is checked. A InitAPIModel is built with its
         // no-arg constructor and filled from the call data. Any failure falls back to returning
         // the raw JSON.
-        if ((interfaces.length > 0) && (interfaces[0] == ParamModel.class)) {
+        if ((interfaces.length > 0) && (interfaces[0] == InitAPIModel.class)) {
             try {
                 Object param = cls.getDeclaredConstructor().newInstance();
-                ((ParamModel) param).initParamWithJSON(jsBean().data);
+                ((InitAPIModel) param).initParamWithJSON(jsBean().argsJson);
                 return (P) param;
             } catch (Exception ignored) {}
         }
         // may cause ClassCastException
-        return (P) jsBean().data;
+        return (P) jsBean().argsJson;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.dianping.titans.widget.NavBarListener;
-import com.sankuai.common.utils.ColorUtils;
+import com.dianping.util.ColorUtils;
 import com.sankuai.titans.knbweb.delegate.DelegateResIds;
 import com.sankuai.titans.knbweb.delegate.DelegateResIdsThree;
 
@@ -61,6 +61,14 @@ public class TitleBarStyle {
      * iconPadding has no setter and keeps its DelegateResIds default.
      */
     private int iconPadding = DelegateResIds.iconPadding;
+    /** Layout ids of the page's error view, and drawable ids of its icons and progress bar; 0 keeps the bar's own. */
+    private int errorLayoutId;
+    private int backIconId;
+    private int errorPageBackIconId;
+    private int progressDrawableId;
+    private int shareIconId;
+    private int searchIconId;
+    private int closeIconId;
 
     public void setTitleGravity(int gravity) {
         this.titleGravity = gravity;
@@ -193,4 +201,59 @@ public class TitleBarStyle {
         void onItemClick(View v, int itemPos, String itemName, String itemUrl);
     }
 
+    public int getErrorLayoutId() {
+        return errorLayoutId;
+    }
+
+    public void setErrorLayoutId(int errorLayoutId) {
+        this.errorLayoutId = errorLayoutId;
+    }
+
+    public int getBackIconId() {
+        return backIconId;
+    }
+
+    public void setBackIconId(int backIconId) {
+        this.backIconId = backIconId;
+    }
+
+    public int getErrorPageBackIconId() {
+        return errorPageBackIconId;
+    }
+
+    public void setErrorPageBackIconId(int errorPageBackIconId) {
+        this.errorPageBackIconId = errorPageBackIconId;
+    }
+
+    public int getProgressDrawableId() {
+        return progressDrawableId;
+    }
+
+    public void setProgressDrawableId(int progressDrawableId) {
+        this.progressDrawableId = progressDrawableId;
+    }
+
+    public int getShareIconId() {
+        return shareIconId;
+    }
+
+    public void setShareIconId(int shareIconId) {
+        this.shareIconId = shareIconId;
+    }
+
+    public int getSearchIconId() {
+        return searchIconId;
+    }
+
+    public void setSearchIconId(int searchIconId) {
+        this.searchIconId = searchIconId;
+    }
+
+    public int getCloseIconId() {
+        return closeIconId;
+    }
+
+    public void setCloseIconId(int closeIconId) {
+        this.closeIconId = closeIconId;
+    }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.meituan.android.time.retrofit.SntpNetWorkResult;
 import com.meituan.android.time.retrofit.SntpRetrofit;
-import com.meituan.android.time.utils.SharedPreferencesUtils;
+import com.meituan.android.time.utils.SharedPrefsUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.Response;
@@ -188,7 +188,7 @@ public class SntpClock {
         //服务端时间戳-发送前的时间，没有抹平一半延迟
         long offset = jo.optLong("currentMs") - currentTimeMillis;
         this.offset = offset;
-        SharedPreferencesUtils.apply(getStatusPrefs().edit().putLong(key, offset));
+        SharedPrefsUtils.applyEditor(getStatusPrefs().edit().putLong(key, offset));
     }
 
     private RawCall.Factory callFactory;
@@ -204,7 +204,7 @@ public class SntpClock {
               //服务端时间戳-发送前的时间，没有抹平一半延迟
               final long offset = result.currentMs - startTime;
               SntpClock.this.offset = offset;
-              SharedPreferencesUtils.apply(getStatusPrefs().edit().putLong(key, offset));
+              SharedPrefsUtils.applyEditor(getStatusPrefs().edit().putLong(key, offset));
             }
           }
 
@@ -269,7 +269,7 @@ public class SntpClock {
             if (count >= THREAD_NUMBER) {
                 offset = calculateOffset(arrayList);
                 if (0 != offset && Math.abs(offset) <= MAXTIMEACCURACY) {
-                    SharedPreferencesUtils.apply(getStatusPrefs().edit().putLong(PREF_KEY_TIME_OFFSET, offset));
+                    SharedPrefsUtils.applyEditor(getStatusPrefs().edit().putLong(PREF_KEY_TIME_OFFSET, offset));
                 } else {
                     syncTimeWithMeituanServer();
                 }

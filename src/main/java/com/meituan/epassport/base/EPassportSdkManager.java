@@ -208,7 +208,7 @@ public class EPassportSdkManager {
         // A refresh happens only strictly between the refresh time and the expiry. Before that
         // window, and at or after expiry, no refresh is attempted. Either way the returned value
         // is read from the store after this check.
-        if (localTime > AuthDataStore.getRefreshTime() && localTime < AuthDataStore.getExpireIn()) {
+        if (localTime > AuthDataStore.getRefreshIn() && localTime < AuthDataStore.getExpireIn()) {
             TokenFetcher.refreshToken2();
         }
         return AuthDataStore.getAccessTokenValue();
@@ -267,9 +267,9 @@ public class EPassportSdkManager {
             return;
         }
         EpassportBaseApiService.getInstance().noSecretLoginAccountInfo(accessToken)
-                .h(RxTransformer.<NoSecretDataModel>errorMappingTransformer())
-                .g0(Schedulers.e()).M(AndroidSchedulers.mainThread())
-                .e0(new Action1<EPassportApiResponse<NoSecretDataModel>>() {
+                .compose(RxTransformer.<NoSecretDataModel>errorMappingTransformer())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EPassportApiResponse<NoSecretDataModel>>() {
                     @Override
                     public void call(EPassportApiResponse<NoSecretDataModel> EPassportApiResponse) {
                         // A null response or null data returns silently, and neither onSuccess nor

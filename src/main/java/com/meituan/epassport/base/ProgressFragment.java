@@ -29,7 +29,7 @@ public class ProgressFragment extends Fragment implements View.OnTouchListener {
         progressDialog.setCanceledOnTouchOutside(false);
         // The message is looked up by the key "ep_sdk_loading", falling back to the loading string
         // resource.
-        progressDialog.setMessage(I18nUtils.translate("ep_sdk_loading", getString(StringRes2.loading)));
+        progressDialog.setMessage(I18nUtils.getText("ep_sdk_loading", getString(StringRes2.loading)));
     }
 
     public void handleError(Throwable throwable) {

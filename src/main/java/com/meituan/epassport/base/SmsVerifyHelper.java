@@ -16,16 +16,16 @@ public class SmsVerifyHelper {
      * @return whether show succeed
      */
     public static <U> boolean showVerifyFragment(FragmentManager fragmentManager, Class<? extends DialogFragmentBase> fragmentClass, @NonNull DialogFragmentBase.Callback2<U> callback2, Bundle bundle) throws ErrorDisplayException {
-        if (fragmentManager.j()) {
+        if (fragmentManager.isStateSaved()) {
             return false;
         }
 
         try {
-            fragmentManager.d();
+            fragmentManager.executePendingTransactions();
             // The tag is the simple class name, so at most one instance per class is kept.
             DialogFragmentBase fragment = (DialogFragmentBase) fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
             if (fragment != null) {
-                fragmentManager.b().m(fragment).h();
+                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
             // This needs a public no-arg constructor. A failure here lands in the outer catch.
             fragment = fragmentClass.newInstance();

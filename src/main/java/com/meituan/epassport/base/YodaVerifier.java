@@ -58,22 +58,22 @@ public class YodaVerifier {
                     ToastUtils.dismiss();
                     // The exception's message is replaced with the verifier's error message.
                     exception.setErrorMessage(error.message);
-                    rx.d.t(exception);
+                    rx.Observable.error(exception);
                 }
             }).startConfirm(yodaResult);
 
         } catch (Exception e) {
-            rx.d.t(e);
+            rx.Observable.error(e);
         }
     }
 
     /**
-     * Every branch returns rx.d.t with an error. Starting verification is a side effect, so a
+     * Every branch returns rx.Observable.error with an error. Starting verification is a side effect, so a
      * retry only happens through func.
      */
-    public static <T> rx.d<EPassportApiResponse<T>> handleRequestError(final FragmentActivity activity, Throwable e, final Map<String, String> paramsMap, final Action1<Map<String, String>> func) {
+    public static <T> rx.Observable<EPassportApiResponse<T>> handleRequestError(final FragmentActivity activity, Throwable e, final Map<String, String> paramsMap, final Action1<Map<String, String>> func) {
         // With an unavailable activity, no verification starts and the original error is returned.
-        if (!ActivityUtils.isActivityUnavailable(activity)) {
+        if (!ActivityUtils.isActivityInvalid(activity)) {
             if (e instanceof ServerException) {
 
                 ServerException serverException = (ServerException) e;
@@ -83,16 +83,16 @@ public class YodaVerifier {
                 if (!TextUtils.isEmpty(serverException.getVerifyType()) && !TextUtils.isEmpty(requestCode)) {
                     postVerify(activity, serverException, requestCode, paramsMap, func);
                 } else {
-                    return rx.d.t(e);
+                    return rx.Observable.error(e);
                 }
 
-                return rx.d.t(serverException);
+                return rx.Observable.error(serverException);
             } else {
-                return rx.d.t(e);
+                return rx.Observable.error(e);
             }
         }
 
-        return rx.d.t(e);
+        return rx.Observable.error(e);
     }
 
     private static void postVerify(final FragmentActivity activity,final ServerException serverException,final String requestCode,final Map<String, String> paramsMap,final Action1<Map<String, String>> func) {

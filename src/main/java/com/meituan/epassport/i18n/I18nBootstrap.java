@@ -17,6 +17,6 @@ public class I18nBootstrap {
     public static void initBaseI18n() {
         // Each call builds a new provider, but every provider shares the one lazily created
         // I18nUtils client.
-        I18nManager.setProvider(I18nProviderFactory.createBaseI18nProvider());
+        I18nManager.setInstance(I18nProviderFactory.createBaseI18nProvider());
     }
 }

@@ -12,7 +12,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends account field changes for one LoadView and reports progress, success and failure back to
@@ -20,11 +20,11 @@ import rx.subscriptions.b;
  */
 public class AccountModifyPresenter {
     private final LoadView view;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
     public AccountModifyPresenter(LoadView view) {
         this.view = view;
-        this.subscriptions = new b();
+        this.subscriptions = new CompositeSubscription();
     }
 
     private void handleResponse(EPassportApiResponse response) {
@@ -35,7 +35,7 @@ public class AccountModifyPresenter {
             return;
         }
         view.hideProgress();
-        if (response.getStatus().getCode() == 0) {
+        if (response.isSuccess()) {
             view.onSuccess();
         } else {
             view.onFail(ResourceUtils.getString(StringRes2.modifyFailed));
@@ -64,18 +64,18 @@ public class AccountModifyPresenter {
     }
 
     public void unsubscribe() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     public void submitModify(Map<String, String> queries) {
         // Progress is shown before the request and hidden in both handlers.
         view.showProgress();
-        subscriptions.a(ManagerApiService.getInstance()
+        subscriptions.add(ManagerApiService.getInstance()
                 .modifyAccountInfo(queries)
-                .g0(rx.schedulers.a.e())
-                .h(RxTransformer.errorMappingTransformer())
-                .M(rx.android.schedulers.a.c())
-                .e0(this::handleResponse, this::handleError));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(RxTransformer.errorMappingTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleResponse, this::handleError));
     }
 
     public void modifyLogin(String login) {

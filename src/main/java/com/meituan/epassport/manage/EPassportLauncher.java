@@ -39,10 +39,10 @@ public class EPassportLauncher {
     public static Subscription fetchAccountBindingInfo(@NonNull Context context) {
         Subscription subscription = ManagerApiService.getInstance()
                 .getCurrentAccountInfo(EPassportSdkManager.getToken())
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.c())
-                .e0(bizAccountInfo ->
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bizAccountInfo ->
                         onAccountInfoLoaded(context, bizAccountInfo), throwable -> onAccountInfoError(context, throwable));
         return subscription;
     }
@@ -61,10 +61,10 @@ public class EPassportLauncher {
     public static void startFindPassword(@NonNull Context context, int launchType) {
         Intent intent = new Intent(context, EPassportFindPasswordActivity.class);
         intent.putExtra("launch_type", launchType);
-        // A context that is not an android.support.v4.app.f starts nothing. Otherwise the result
+        // A context that is not an android.support.v4.app.FragmentActivity starts nothing. Otherwise the result
         // returns with request code 100.
-        if (context instanceof android.support.v4.app.f) {
-            ((android.support.v4.app.f) context).startActivityForResult(intent, 100);
+        if (context instanceof android.support.v4.app.FragmentActivity) {
+            ((android.support.v4.app.FragmentActivity) context).startActivityForResult(intent, 100);
         }
     }
 
@@ -93,7 +93,7 @@ public class EPassportLauncher {
     private static void onAccountInfoError(Context context, Throwable throwable) {
         // Only a ServerException shows its message. Other errors are dropped without feedback.
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(context.getApplicationContext(), ((ServerException) throwable).errorMessage);
+            ToastUtils.show(context.getApplicationContext(), ((ServerException) throwable).errorMessage);
         }
     }
 

@@ -21,7 +21,7 @@ import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.network.model.NormalResponse;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.base.ui.SimpleActionBar;
-import com.meituan.epassport.base.utils.I18nTextUtils;
+import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 
@@ -49,7 +49,7 @@ public class EPassportModifyPasswordFragment extends DialogFragmentBase<EPasspor
         EPassportSdkManager.logout(getActivity(), new LogoutCallback() {
             @Override
             public void onSuccess() {
-                ToastUtils.showToast(getContext(), I18nTextUtils.getText("ep_sdk_this_account_has_been_forced_to_log_out", ResourceUtils.getString(StringRes2.accountForcedLogout)));
+                ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_this_account_has_been_forced_to_log_out", ResourceUtils.getString(StringRes2.accountForcedLogout)));
                 // State loss is allowed because the logout result can arrive after the host has
                 // saved its state.
                 dismissAllowingStateLoss();
@@ -74,7 +74,7 @@ public class EPassportModifyPasswordFragment extends DialogFragmentBase<EPasspor
 
     private void bindListeners() {
         actionBar.setupBackButton();
-        actionBar.setBackClickListener(this::logoutAndExit);
+        actionBar.setNavigationOnClickListener(this::logoutAndExit);
 
         completeButton.setOnClickListener(this::submitPasswordChange);
     }
@@ -90,26 +90,26 @@ public class EPassportModifyPasswordFragment extends DialogFragmentBase<EPasspor
         // and reports failure, even if the server accepted the change.
         if (callback == null) {
             dismissAllowingStateLoss();
-            ToastUtils.showToastOnView(getContext(), I18nTextUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败"), completeButton);
+            ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败"), completeButton);
             return;
         }
 
         if (data != null && data.isSuccess()) {
-            ToastUtils.showToastOnView(getContext(), I18nTextUtils.getText("ep_sdk_modify_password_success", "修改密码成功"), completeButton);
+            ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_modify_password_success", "修改密码成功"), completeButton);
             // The flag is cleared before saving, so the stored token no longer asks for a password
             // change.
             TokenBaseModel accountInfo = AuthDataStore.buildTokenModel();
             accountInfo.getNeedChange().setNeedChangePassword(false);
             AuthDataStore.saveTokenModel(accountInfo);
-            callback.onComplete(accountInfo);
+            callback.onResult(accountInfo);
             dismissAllowingStateLoss();
         } else {
             // Prefers the server's status message and falls back to the localized generic failure
             // text.
             if (data != null)
-                ToastUtils.showToastOnView(getContext(), data.getStatusMessage(I18nTextUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败")), completeButton);
+                ToastUtils.show(getContext(), data.getStatusMessage(I18nUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败")), completeButton);
             else
-                ToastUtils.showToastOnView(getContext(), I18nTextUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败"), completeButton);
+                ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_modify_weak_password_failed", "修改弱密码失败"), completeButton);
         }
     }
 
@@ -130,7 +130,7 @@ public class EPassportModifyPasswordFragment extends DialogFragmentBase<EPasspor
         completeButton = (Button) layout.findViewById(ViewIds.completeButton);
 
         actionBar = (SimpleActionBar) layout.findViewById(ViewIds.actionBar);
-        actionBar.setTitle(I18nTextUtils.getText("ep_sdk_modify_password", ResourceUtils.getString(StringRes2.modifyPassword)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_modify_password", ResourceUtils.getString(StringRes2.modifyPassword)));
 
         TextView strongPasswordTipsText = (TextView) layout.findViewById(ViewIds.passwordTipsText);
         // Rule type 0 leaves the new-password field unfiltered. Any other type applies
@@ -138,21 +138,21 @@ public class EPassportModifyPasswordFragment extends DialogFragmentBase<EPasspor
         if (EPassportHolder.INSTANCE.getConfig().getPasswordRuleType() != 0) {
             EditTextFilters.setupInputFilters(newPasswordInput, 16);
         }
-        strongPasswordTipsText.setText(I18nTextUtils.getText("ep_sdk_password_too_simple_there", ResourceUtils.getString(StringRes2.passwordTooSimple)));
+        strongPasswordTipsText.setText(I18nUtils.getText("ep_sdk_password_too_simple_there", ResourceUtils.getString(StringRes2.passwordTooSimple)));
         strongPasswordTipsText.setVisibility(View.VISIBLE);
 
         TextView originalPasswordTips = layout.findViewById(ViewIds.originalPasswordLabel);
-        originalPasswordTips.setText(I18nTextUtils.getText("ep_sdk_original_password", ResourceUtils.getString(StringRes2.originalPassword)));
-        originalPasswordInput.setHint(I18nTextUtils.getText("ep_sdk_please_enter_original_password", ResourceUtils.getString(StringRes2.enterOriginalPassword)));
+        originalPasswordTips.setText(I18nUtils.getText("ep_sdk_original_password", ResourceUtils.getString(StringRes2.originalPassword)));
+        originalPasswordInput.setHint(I18nUtils.getText("ep_sdk_please_enter_original_password", ResourceUtils.getString(StringRes2.enterOriginalPassword)));
 
         TextView newPasswordTips = layout.findViewById(ViewIds.newPasswordLabel);
-        newPasswordTips.setText(I18nTextUtils.getText("ep_sdk_new_password", ResourceUtils.getString(StringRes2.newPassword)));
-        newPasswordInput.setHint(I18nTextUtils.getText("ep_sdk_number_digits_must_contain_numbers_and_letters", ResourceUtils.getString(StringRes2.passwordRuleHint)));
+        newPasswordTips.setText(I18nUtils.getText("ep_sdk_new_password", ResourceUtils.getString(StringRes2.newPassword)));
+        newPasswordInput.setHint(I18nUtils.getText("ep_sdk_number_digits_must_contain_numbers_and_letters", ResourceUtils.getString(StringRes2.passwordRuleHint)));
 
-        completeButton.setText(I18nTextUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.complete)));
+        completeButton.setText(I18nUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.complete)));
 
         TextView modifyPasswordTips = layout.findViewById(ViewIds.modifyPasswordTipsText);
-        modifyPasswordTips.setText(I18nTextUtils.getText("ep_sdk_inform_all_users_of_the_modified_password", ResourceUtils.getString(StringRes2.informUsersOfModifiedPassword)));
+        modifyPasswordTips.setText(I18nUtils.getText("ep_sdk_inform_all_users_of_the_modified_password", ResourceUtils.getString(StringRes2.informUsersOfModifiedPassword)));
 
         // The root takes the initial focus, so neither password field is focused when the dialog
         // opens.

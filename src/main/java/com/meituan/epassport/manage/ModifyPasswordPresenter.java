@@ -14,7 +14,7 @@ import java.util.HashMap;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends the change-password request and routes the result back to view. Results are ignored once
@@ -24,11 +24,11 @@ public class ModifyPasswordPresenter {
 
     private BaseView<EPassportApiResponse<NormalResponse>> view;
 
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
     public ModifyPasswordPresenter(BaseView<EPassportApiResponse<NormalResponse>> view) {
         this.view = view;
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
     }
 
     private void hideProgress() {
@@ -56,7 +56,7 @@ public class ModifyPasswordPresenter {
         view.hideLoading();
         Activity activity = view.getActivity();
         String resetPasswordFailed = activity.getString(StringRes2.modifyPasswordFailed);
-        ToastUtils.showToast(activity, resetPasswordFailed);
+        ToastUtils.show(activity, resetPasswordFailed);
     }
 
     public void changePassword(String oldPassword, String newPassword) {
@@ -66,12 +66,12 @@ public class ModifyPasswordPresenter {
 
         Subscription subscription = ManagerApiService.getInstance()
                 .resetPassword(requestParams)
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.c())
-                .p(this::hideProgress)
-                .e0(this::onPasswordChanged, this::onPasswordChangeError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::hideProgress)
+                .subscribe(this::onPasswordChanged, this::onPasswordChangeError);
         // Kept so releaseRequests can cancel it.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public boolean isViewAttached() {
@@ -86,7 +86,7 @@ public class ModifyPasswordPresenter {
      * Calls view.hideLoading, so it must run while view is still set, that is, before detachView.
      */
     public void releaseRequests() {
-        subscriptions.b();
+        subscriptions.clear();
         view.hideLoading();
     }
 }

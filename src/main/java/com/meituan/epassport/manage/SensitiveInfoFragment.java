@@ -102,27 +102,27 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     }
 
     actionBar = rootView.findViewById(ViewIds.actionBar);
-    actionBar.setTitle(I18nUtils.translate("ep_sdk_modifying_sensitive_information", ResourceUtils.getString(StringRes2.modifySensitiveInfo)));
+    actionBar.setTitle(I18nUtils.getText("ep_sdk_modifying_sensitive_information", ResourceUtils.getString(StringRes2.modifySensitiveInfo)));
     loginSection = rootView.findViewById(ViewIds.loginSection);
     loginError = rootView.findViewById(ViewIds.loginError);
-    loginError.setText(I18nUtils.translate("ep_sdk_login_name_contains_sensitive_information", ResourceUtils.getString(StringRes2.loginNameSensitive)));
+    loginError.setText(I18nUtils.getText("ep_sdk_login_name_contains_sensitive_information", ResourceUtils.getString(StringRes2.loginNameSensitive)));
 
     nameSection = rootView.findViewById(ViewIds.nameSection);
     nameError = rootView.findViewById(ViewIds.nameError);
-    nameError.setText(I18nUtils.translate("ep_sdk_the_merchant_name_contains_sensitive_information_please_modify_it", ResourceUtils.getString(StringRes2.merchantNameSensitive)));
+    nameError.setText(I18nUtils.getText("ep_sdk_the_merchant_name_contains_sensitive_information_please_modify_it", ResourceUtils.getString(StringRes2.merchantNameSensitive)));
 
     contactSection = rootView.findViewById(ViewIds.contactSection);
     contactError = rootView.findViewById(ViewIds.contactError);
-    contactError.setText(I18nUtils.translate("ep_sdk_the_contact_person_has_sensitive_information_please_modify_it", ResourceUtils.getString(StringRes2.contactSensitive)));
+    contactError.setText(I18nUtils.getText("ep_sdk_the_contact_person_has_sensitive_information_please_modify_it", ResourceUtils.getString(StringRes2.contactSensitive)));
 
     TextView loginLabel = rootView.findViewById(ViewIds.loginLabel);
-    loginLabel.setText(I18nUtils.translate("ep_sdk_login_name", ResourceUtils.getString(StringRes2.loginName)));
+    loginLabel.setText(I18nUtils.getText("ep_sdk_login_name", ResourceUtils.getString(StringRes2.loginName)));
 
     TextView nameLabel = rootView.findViewById(ViewIds.nameLabel);
-    nameLabel.setText(I18nUtils.translate("ep_sdk_merchant_namej23", ResourceUtils.getString(StringRes2.merchantName)));
+    nameLabel.setText(I18nUtils.getText("ep_sdk_merchant_namej23", ResourceUtils.getString(StringRes2.merchantName)));
 
     TextView contactLabel = rootView.findViewById(ViewIds.contactLabel);
-    contactLabel.setText(I18nUtils.translate("ep_sdk_contact_person", ResourceUtils.getString(StringRes2.contactPerson)));
+    contactLabel.setText(I18nUtils.getText("ep_sdk_contact_person", ResourceUtils.getString(StringRes2.contactPerson)));
 
     loginInput = rootView.findViewById(ViewIds.loginInput);
     contactInput = rootView.findViewById(ViewIds.contactInput);
@@ -148,10 +148,10 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     contactInput.setSelection(info.getContact() == null ? 0 : info.getContact().length());
 
     confirmButton = rootView.findViewById(ViewIds.confirmButton);
-    confirmButton.setText(I18nUtils.translate("ep_sdk_confirm_modifications", ResourceUtils.getString(StringRes2.confirmModifications)));
+    confirmButton.setText(I18nUtils.getText("ep_sdk_confirm_modifications", ResourceUtils.getString(StringRes2.confirmModifications)));
     confirmButton.setOnClickListener(this::submitChanges);
     cancelView = rootView.findViewById(ViewIds.cancelButton);
-    cancelView.setText(I18nUtils.translate("ep_sdk_not_modify_temporarily", "暂不修改"));
+    cancelView.setText(I18nUtils.getText("ep_sdk_not_modify_temporarily", "暂不修改"));
     cancelView.setOnClickListener(this::skipChanges);
     // "Not now" is offered only when login is flagged for repetition alone. For any
     // sensitive-content flag the user must either submit changes or log out.
@@ -160,7 +160,7 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
 
     actionBar.setupBackButton();
     // Back logs out instead of closing. Only the cancel view continues with the unchanged token.
-    actionBar.setBackClickListener(this::logout);
+    actionBar.setNavigationOnClickListener(this::logout);
 
     // Listeners are attached after the inputs are prefilled, so filling them does not run
     // hasChanges. Until the first edit, the confirm button and warnings keep their layout state.
@@ -245,7 +245,7 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     //继续登录
     AuthDataStore.saveTokenModel(tokenModel);
     if (callback != null) {
-      callback.onComplete(tokenModel);
+      callback.onResult(tokenModel);
     }
     if (isActive()) {
       dismissAllowingStateLoss();
@@ -261,15 +261,15 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
 
     EPassportSdkManager.logout(getActivity(), new LogoutCallback() {
       @Override
-      public void onLogoutSuccess() {
+      public void onSuccess() {
         String tip = ResourceUtils.getString(StringRes2.accountForcedLogout);
-        tip = I18nUtils.translate("ep_sdk_this_account_has_been_forced_to_log_out", tip);
+        tip = I18nUtils.getText("ep_sdk_this_account_has_been_forced_to_log_out", tip);
         ToastUtils.show(getContext(), tip);
         dismissAllowingStateLoss();
       }
 
       @Override
-      public void onLogoutFailure(String errorMessage) {
+      public void onFailure(String errorMessage) {
         dismissAllowingStateLoss();
       }
     });
@@ -287,12 +287,12 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
       String login = loginInput.getText() == null ? "" : loginInput.getText().toString().trim();
       if (TextUtils.isEmpty(login)) {
         login = ResourceUtils.getString(StringRes2.enterLoginName);
-        onFail(I18nUtils.translate("ep_sdk_please_enter_login_name_v2", login));
+        onFail(I18nUtils.getText("ep_sdk_please_enter_login_name_v2", login));
         return false;
       }
       if (!TextCheckUtils.isLegal(login)) {
         login = ResourceUtils.getString(StringRes2.loginNameIllegal);
-        onFail(I18nUtils.translate("ep_sdk_login_name_contains_illegal_characters", login));
+        onFail(I18nUtils.getText("ep_sdk_login_name_contains_illegal_characters", login));
         return false;
       }
     }
@@ -301,13 +301,13 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
       String name = nameInput.getText() == null ? "" : nameInput.getText().toString().trim();
       if (TextUtils.isEmpty(name)) {
         name = ResourceUtils.getString(StringRes2.enterMerchantName);
-        onFail(I18nUtils.translate("ep_sdk_please_enter_merchant_name_v2", name));
+        onFail(I18nUtils.getText("ep_sdk_please_enter_merchant_name_v2", name));
         return false;
       }
 
       if (!TextCheckUtils.isLegal(name)) {
         name = ResourceUtils.getString(StringRes2.merchantNameIllegal);
-        onFail(I18nUtils.translate("ep_sdk_merchant_name_contains_illegal_characters", name));
+        onFail(I18nUtils.getText("ep_sdk_merchant_name_contains_illegal_characters", name));
         return false;
       }
     }
@@ -316,13 +316,13 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
       String contact = contactInput.getText() == null ? "" : contactInput.getText().toString().trim();
       if (TextUtils.isEmpty(contact)) {
         contact = ResourceUtils.getString(StringRes2.enterContact);
-        onFail(I18nUtils.translate("ep_sdk_please_enter_contact_information_v2", contact));
+        onFail(I18nUtils.getText("ep_sdk_please_enter_contact_information_v2", contact));
         return false;
       }
 
       if (!TextCheckUtils.isLegal(contact)) {
         contact = ResourceUtils.getString(StringRes2.contactIllegal);
-        onFail(I18nUtils.translate("ep_sdk_contact_person_contains_illegal_characters", contact));
+        onFail(I18nUtils.getText("ep_sdk_contact_person_contains_illegal_characters", contact));
         return false;
       }
     }
@@ -379,7 +379,7 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     AuthDataStore.saveTokenModel(tokenModel);
 
     if (callback != null) {
-      callback.onComplete(tokenModel);
+      callback.onResult(tokenModel);
     }
     if (isActive()) {
       dismissAllowingStateLoss();
@@ -389,7 +389,7 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
   @Override
   public void onFail(String reason) {
     // The toast is anchored to the action bar.
-    ToastUtils.showAt(getContext(), reason, actionBar);
+    ToastUtils.show(getContext(), reason, actionBar);
   }
 
   @Override
@@ -410,5 +410,9 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     if (presenter != null) {
       presenter.unsubscribe();
     }
+  }
+
+  @Override
+  public void showData(Object data) {
   }
 }

@@ -46,7 +46,7 @@ public class StepView extends LinearLayout {
 
     private void initView(Context context) {
         inflater = LayoutInflater.from(context);
-        setBackgroundColor(ThemeConfig.ThemeResolver.getThemeColor());
+        setBackgroundColor(ThemeConfig.INSTANCE.getThemeColor());
     }
 
     /**
@@ -175,7 +175,7 @@ public class StepView extends LinearLayout {
             numberText.setTextColor(
                     StateListUtils.createColorStateList(ContextCompat.getColor(this.view.getContext(), ColorRes2.stepNumberTextColor),
                             ContextCompat.getColor(view.getContext(), ColorRes2.stepNumberTextColor),
-                            ThemeConfig.ThemeResolver.getThemeColor()));
+                            ThemeConfig.INSTANCE.getThemeColor()));
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.metrics.cache;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppStateMonitor;
 import com.meituan.metrics.cache.db.CacheDbHelper;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ReportCacheManager implements AppStateMonitor.ForegroundListener, AppStateMonitor.ActivityPausedListener {
     private static ReportCacheManager instance;
     private boolean loaded;
-    private StorageCenter storage;
+    private CIPStorageCenter storage;
     private Map<String, Integer> reportRecords = new ConcurrentHashMap<>();
     private int reportCount = 0;
 

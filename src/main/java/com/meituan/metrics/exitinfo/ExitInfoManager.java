@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
-import com.meituan.android.cipstorage.CipStorage;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.ContextHolder;
 import com.meituan.android.common.metricx.utils.Logger;
 import com.meituan.android.common.metricx.utils.StorageUtils;
@@ -13,7 +13,7 @@ import com.meituan.shadowsong.mss.MssUploader;
 import com.meituan.shadowsong.mss.UploadCallback;
 import com.sankuai.android.jarvis.ThreadManager;
 import com.sankuai.common.utils.FileUtils;
-import com.sankuai.common.utils.StreamUtils;
+import com.sankuai.common.utils.IOUtils;
 import com.sankuai.common.utils.NetworkUtils;
 
 import java.io.BufferedInputStream;
@@ -52,7 +52,7 @@ public class ExitInfoManager {
     private void loadLastInfo() {
         if (lastInfoLoaded.compareAndSet(false, true)) {
             final Context context = ContextHolder.getInstance().getContext();
-            CipStorage cipStorageCenter = CipStorage.instance(context, "CIPS_LAST_INFO", 2);
+            CIPStorageCenter cipStorageCenter = CIPStorageCenter.instance(context, "CIPS_LAST_INFO", 2);
             lastPageTrack = cipStorageCenter.getString("last_page_track", "nil");
             lastResumeActivity = cipStorageCenter.getString("last_resume_activity", "nil");
         }
@@ -69,7 +69,7 @@ public class ExitInfoManager {
         if (!NetworkUtils.isMainProcess(context)) return;
 
         loadLastInfo();
-        CipStorage cipStorageCenter = CipStorage.instance(context, "CIPS_LAST_INFO", 2);
+        CIPStorageCenter cipStorageCenter = CIPStorageCenter.instance(context, "CIPS_LAST_INFO", 2);
         cipStorageCenter.setString("last_page_track", pageTrack);
         cipStorageCenter.setString("last_resume_activity", resumeActivity);
     }
@@ -142,8 +142,8 @@ public class ExitInfoManager {
 
                     } catch (Throwable e) {
                     } finally {
-                        StreamUtils.closeQuietly(bis);
-                        StreamUtils.closeQuietly(bos);
+                        IOUtils.closeQuietly(bis);
+                        IOUtils.closeQuietly(bos);
                     }
                 }
             });

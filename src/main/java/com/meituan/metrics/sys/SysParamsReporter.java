@@ -42,7 +42,7 @@ public class SysParamsReporter {
 
     private void reportIfReady(Context context) {
         // Nothing is sent without a context or a network connection.
-        if (!reported && context != null && NetworkUtils.isNetworkAvailable(context)) {
+        if (!reported && context != null && NetworkUtils.isNetworkConnected(context)) {
             // Prefer the application context so no Activity is held, falling back to the given one
             // if it is null.
             Context appContext = context.getApplicationContext();

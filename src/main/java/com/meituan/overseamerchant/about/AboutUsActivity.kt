@@ -61,9 +61,9 @@ class AboutUsActivity : BaseActivity() {
             .writeModelClick(pageKey, "b_7h6dfzkh", null, "c_bd00l9t2")
         // The base builder makes the dialog non-cancelable, so only the OK button closes it.
         newAlertDialogBuilder()
-            .j(getString(R.string.about_us_visit_backend_desc))
-            .o(R.string.button_ok) { dialog, which -> onDialogOkClick(dialog, which) }
-            .t()
+            .setMessage(getString(R.string.about_us_visit_backend_desc))
+            .setPositiveButton(R.string.button_ok) { dialog, which -> onDialogOkClick(dialog, which) }
+            .show()
     }
 
     private fun onDialogOkClick(dialog: DialogInterface, which: Int) {
@@ -84,7 +84,7 @@ class AboutUsActivity : BaseActivity() {
             clickCount++
             lastClickTime = now
             if (clickCount == 5) {
-                RouteNavigator.openDebugPage(this)
+                RouteNavigator.openDebug(this)
                 // Reset, so the next run of five taps opens the page again.
                 clickCount = 0
             }

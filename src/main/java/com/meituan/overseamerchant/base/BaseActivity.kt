@@ -165,8 +165,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun ensureLoggedIn() {
         if (isLoginRequired) {
-            if (!AccountUtils.isLoggedIn()) {
-                AccountUtils.gotoLogin(this)
+            if (!AccountUtils.hasAccessToken()) {
+                AccountUtils.startLoginWithDefaults(this)
                 finish()
             }
         }
@@ -260,8 +260,8 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun finish() {
         // A count below 2 means this is the last activity, so home is opened before finishing.
         // This must run before super.finish().
-        if (isSessionCheckEnabled && OsmMerchantApplication.instance.activityCount < 2) {
-            RouteNavigator.backToHome(this)
+        if (isSessionCheckEnabled && OsmMerchantApplication.instance.getActivityCount() < 2) {
+            RouteNavigator.openHome(this)
         }
         super.finish()
     }

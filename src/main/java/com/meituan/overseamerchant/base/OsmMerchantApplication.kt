@@ -12,11 +12,50 @@ import android.support.multidex.MultiDex
 import android.support.multidex.MultiDexApplication
 import android.text.TextUtils
 import android.view.View
+import com.dianping.anr.AnrCatchManager
+import com.dianping.apache.http.NameValuePair
+import com.dianping.apache.http.message.BasicNameValuePair
+import com.dianping.codelog.IExtraLogInfo
+import com.dianping.codelog.NovaCodeLog
+import com.dianping.core.CatchRecoverConfig
+import com.dianping.crashreport.CrashReportManager
+import com.dianping.crashreport.DefaultStrategy
+import com.dianping.crashreport.Strategy
+import com.dianping.imagemanager.utils.ImageModuleInitializer
+import com.dianping.jue.JUECatcher
+import com.dianping.logreportswitcher.IInitParameter
+import com.dianping.logreportswitcher.LogReportSwitcher
+import com.dianping.monitor.impl.MetricMonitorService
+import com.dianping.nvnetwork.NVAppMockManager
+import com.dianping.nvnetwork.NVGlobal
+import com.dianping.sharkpush.SharkPush
+import com.dianping.util.AppUtils
+import com.meituan.android.common.locate.LocationLoaderFactory
+import com.meituan.android.common.locate.LocationLoaderFactoryImpl
+import com.meituan.android.common.statistics.Interface.AppInfoProvider
+import com.meituan.android.common.statistics.StatisticsActivityLifecycleCallbacks
+import com.meituan.android.common.statistics.StatisticsFacade
+import com.meituan.android.offline.base.OfflineConstants
+import com.meituan.android.offline.base.OfflineManager
+import com.meituan.android.offline.utils.PushManager
+import com.meituan.android.singleton.CallFactorySingleton
+import com.meituan.epassport.base.datastore.AuthDataStore
+import com.meituan.metrics.util.DeviceInfoUtils
+import com.rallavik.android.i18n.I18nSdk
+import com.rallavik.android.i18n.MLocale
+import com.rallavik.android.i18n.monitor.I18nMonitor
+import com.sankuai.i18n.I18n
 import com.dianping.dataservice.mapi.MApiServiceConfig
 import com.dianping.dataservice.mapi.MApiServiceProvider
 import com.meituan.android.common.unionid.oneid.OneIdHandler
 import com.meituan.android.common.unionid.oneid.util.AppUtil
+import com.meituan.epassport.base.EPassportConfig
 import com.meituan.epassport.base.EPassportSdkManager
+import com.meituan.epassport.base.i18n.Language
+import com.meituan.epassport.base.plugins.PluginManager
+import com.meituan.epassport.base.theme.AccountType
+import com.meituan.epassport.base.theme.ThemeConfig2
+import com.meituan.epassport.i18n.I18nBootstrap
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo
 import com.meituan.overseamerchant.data.source.DataSourceProvider
@@ -39,6 +78,9 @@ import com.meituan.overseamerchant.web.knb.WhiteSetWrapper
 import com.meituan.uuid.GetUUID
 import com.meituan.uuid.UUIDListener
 import com.sankuai.meituan.android.knb.KNBConfig
+import com.sankuai.meituan.android.knb.KNBWebManager
+import com.sankuai.meituan.android.knb.impl.DefaultSettingImpl
+import com.sankuai.meituan.android.knb.impl.DefaultWhiteSetImpl
 import com.sankuai.meituan.arbiter.hook.ArbiterHook
 import com.rallavik.android.i18n.client.model.I18nConfig
 import org.json.JSONObject
@@ -50,7 +92,7 @@ import java.util.LinkedList
 /**
  * 海外商家端应用入口。
  */
-class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
+class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerException {
     private val lifecycleCallbacks = ActivityLifecycleDispatcher(this)
     private val instrumentation = PrivacyInstrumentation(this)
     /**
@@ -59,56 +101,57 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
      */
     private var activityStack = LinkedList<WeakReference<Activity?>?>()
     private val sharedState = EventStore()
-    private lateinit var strategy: com.dianping.crashreport.e
-    private lateinit var anrCatchManager: com.dianping.anr.a
+    private lateinit var strategy: Strategy
+    private lateinit var anrCatchManager: AnrCatchManager
     private var merchantAppConfig: MerchantAppConigDo? = null
     private var upgradeChecked = false
     private var currentActivity: Activity? = null
     private var initialized = false
+    val locationLoaderFactory: LocationLoaderFactory by lazy { LocationLoaderFactoryImpl() }
 
     private fun initCrashAndAnr() {
-        com.dianping.logreportswitcher.d.h().g(this, object : com.dianping.logreportswitcher.c {
-            override fun a() = DeviceInfo.instance.getDeviceUuid()
+        LogReportSwitcher.instance().init(this, object : IInitParameter {
+            override fun getUnionId() = DeviceInfo.deviceUuid
             override fun getAppId() = "108"
             override fun isDebug() = false
         })
-        strategy = object : com.dianping.crashreport.c() {
-            override fun a(crashType: Int, isDebug: Boolean, crashApplication: Application?): Boolean {
-                return super.a(crashType, isDebug, crashApplication)
+        strategy = object : DefaultStrategy() {
+            override fun needReport(crashType: Int, isDebug: Boolean, crashApplication: Application?): Boolean {
+                return super.needReport(crashType, isDebug, crashApplication)
             }
         }
-        com.dianping.crashreport.a.e(this, DebugInfoProvider(), strategy)
-        val serviceConfig = com.dianping.core.a.b()
-            .i(true)
-            .g(false)
-            .h(false)
-            .f()
+        CrashReportManager.initialize(this, DebugInfoProvider(), strategy)
+        val serviceConfig = CatchRecoverConfig.Builder()
+            .setAutoRecovery(true)
+            .recoverInBackground(false)
+            .recoverInSubThread(false)
+            .build()
         // anrCatchManager is assigned only when flag 3 and the util check both hold. Later uses
         // test only flag 3.
-        if (strategy.b(1)) {
-            com.dianping.jue.a(serviceConfig).d(this, this) { t, msg -> reportJavaCrash(t, msg) }
+        if (strategy.isSwitcherOn(1)) {
+            JUECatcher(serviceConfig).register(this, this) { t, msg -> reportJavaCrash(t, msg) }
         }
-        if (strategy.b(3) && com.dianping.util.a.b(applicationContext)) {
-            anrCatchManager = com.dianping.anr.a()
-            anrCatchManager.n(applicationContext, DeviceInfo.instance.getPackageName2()) { t, msg -> reportAnrCrash(t, msg) }
-            anrCatchManager.p()
+        if (strategy.isSwitcherOn(3) && AppUtils.isMainProcess(applicationContext)) {
+            anrCatchManager = AnrCatchManager()
+            anrCatchManager.register(applicationContext, DeviceInfo.appPackageName) { t, msg -> reportAnrCrash(t, msg) }
+            anrCatchManager.startAnrCatch()
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onAppBackground(activity: Activity) {
-                if (strategy.b(3)) {
-                    anrCatchManager.l()
+                if (strategy.isSwitcherOn(3)) {
+                    anrCatchManager.pauseAnrCatch()
                 }
             }
             override fun onAppForeground(activity: Activity) {
-                if (strategy.b(3)) {
-                    anrCatchManager.o()
+                if (strategy.isSwitcherOn(3)) {
+                    anrCatchManager.resumeAnrCatch()
                 }
             }
         })
     }
 
     private fun initImageManager() {
-        com.dianping.imagemanager.utils.j(this).a()
+        ImageModuleInitializer(this).initModules()
     }
 
     private fun initService() {
@@ -123,10 +166,10 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
     }
 
     private fun initOfflineSdk() {
-        com.meituan.android.offline.base.a.d = 61
-        com.meituan.android.offline.base.a.a = SettingsStore.isOfflineOn()
-        com.meituan.android.offline.base.b.a(this).b()
-        com.meituan.android.offline.utils.d.c(this).d()
+        OfflineConstants.currentType = 61
+        OfflineConstants.debugEnabled = SettingsStore.isOfflineOn()
+        OfflineManager.getInstance(this).init()
+        PushManager.getInstance(this).register()
     }
 
     private fun initLoader() {
@@ -158,36 +201,36 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
         // The union id is read lazily on each call, so a value stored later by onUnionIdReceived
         // is picked up. App id 108 is the same one passed to the crash, KNB, EPassport, codelog
         // and monitor setup.
-        com.dianping.nvnetwork.h.B(this, 108) { unionId }
+        NVGlobal.init(this, 108) { unionId }
         if (DebugRegistration.isDebugEnabled()) {
-            com.dianping.nvnetwork.h.J(true)
-            com.dianping.nvnetwork.e.a().b(true)
+            NVGlobal.setDebug(true)
+            NVAppMockManager.instance().mock(true)
             DebugRegistration.registerQuietly(DebugRegistration.getDebugKey())
         } else {
-            com.dianping.nvnetwork.h.J(false)
+            NVGlobal.setDebug(false)
         }
-        com.dianping.sharkpush.c.d()
-        com.dianping.sharkpush.c.k(false)
+        SharkPush.init()
+        SharkPush.setDebug(false)
         // The pike flag is the inverse of the online environment check, so it is true on any
         // non-online environment.
-        com.dianping.sdk.pike.h.l(!DebugConfig.Companion.getInstance().isOnlineEnv())
+        com.dianping.sdk.pike.h.l(!DebugConfig.instance.isOnlineEnv)
     }
 
     private fun initStatisticsSdk() {
-        com.meituan.android.common.statistics.a.z(this, object : com.meituan.android.common.statistics.Interface.a {
-            override fun c(): String = GpsLocationTracker.getLongitude().toString()
-            override fun e(): String = GpsLocationTracker.getLatitude().toString()
-            override fun g(): String = DeviceInfo.instance.getChannel()
+        StatisticsFacade.initStatistics(this, object : AppInfoProvider {
+            override fun getLng(): String = GpsLocationTracker.getLongitude().toString()
+            override fun getLat(): String = GpsLocationTracker.getLatitude().toString()
+            override fun getChannel(): String = DeviceInfo.channel
             // Returns an empty string whenever currentActivity is null.
-            override fun u(): String = if (currentActivity != null) DeviceInfo.instance.getDeviceUuid() else ""
+            override fun getUUID(): String = if (currentActivity != null) DeviceInfo.deviceUuid else ""
         })
-        registerActivityLifecycleCallbacks(com.meituan.android.common.statistics.b())
-        com.meituan.android.common.statistics.a.F("oversea_biz")
-        com.meituan.android.common.statistics.a.n("oversea_biz").w("appnm", "oversea")
+        registerActivityLifecycleCallbacks(StatisticsActivityLifecycleCallbacks())
+        StatisticsFacade.setChannelName("oversea_biz")
+        StatisticsFacade.getChannel("oversea_biz").setTag("appnm", "oversea")
         GpsLocationTracker.addListener(object : GpsLocationTracker.LocationListener {
             override fun onLocationChanged(location: Location?) {
-                com.meituan.android.common.statistics.a.n("oversea_biz").w("lat", GpsLocationTracker.getLatitude().toString())
-                com.meituan.android.common.statistics.a.n("oversea_biz").w("lng", GpsLocationTracker.getLongitude().toString())
+                StatisticsFacade.getChannel("oversea_biz").setTag("lat", GpsLocationTracker.getLatitude().toString())
+                StatisticsFacade.getChannel("oversea_biz").setTag("lng", GpsLocationTracker.getLongitude().toString())
             }
         })
         GpsLocationTracker.onLocationReset()
@@ -214,33 +257,33 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
 
     private fun initKnb() {
         com.dianping.titans.utils.b.f("bsid")
-        val config = WhiteSetWrapper(com.sankuai.meituan.android.knb.impl.b())
-        com.sankuai.meituan.android.knb.s.i(
+        val config = WhiteSetWrapper(DefaultWhiteSetImpl())
+        KNBWebManager.init(
             this,
             config,
-            com.sankuai.meituan.android.knb.impl.a(),
+            DefaultSettingImpl(),
             MerchantJsHandler(this),
             "ossmerchant",
             108,
-            object : com.sankuai.meituan.android.knb.s.e {
-                override fun a(): String = ""
-                override fun b(): String = DeviceInfo.instance.getMacAddress2()
-                override fun c(): String = ""
-                override fun d(): Boolean = KNBConfig.h("switch_allow_geolocation", false)
-                override fun e(): String = ""
-                override fun f(): String = com.meituan.epassport.base.datastore.b.c().getAccessToken()
-                override fun g(): String = AppUtil.getIMEI1(applicationContext)
-                override fun getChannel(): String = DeviceInfo.instance.getChannel()
+            object : KNBWebManager.IEnvironment {
+                override fun getCityId(): String = ""
+                override fun getMac(): String = DeviceInfo.macAddress
+                override fun getLat(): String = ""
+                override fun isGeolocationEnabled(): Boolean = KNBConfig.getBoolean("switch_allow_geolocation", false)
+                override fun getLng(): String = ""
+                override fun getToken(): String = AuthDataStore.getUser().getAccessToken()
+                override fun getImei(): String = AppUtil.getIMEI1(applicationContext)
+                override fun getChannel(): String = DeviceInfo.channel
                 override fun getDeviceId(): String = ""
-                override fun getUUID(): String = DeviceInfo.instance.getDeviceUuid()
-                override fun getUserId(): String = com.meituan.epassport.base.datastore.b.c().getBizAcctId().toString()
-                override fun h(): String = "19220"
-                override fun i(): String = "ossmer://web"
-                override fun j(): MutableMap<String, String>? = null
-                override fun k(): String {
-                    val level = com.meituan.metrics.util.c.g(applicationContext)
+                override fun getUUID(): String = DeviceInfo.deviceUuid
+                override fun getUserId(): String = AuthDataStore.getUser().getBizAcctId().toString()
+                override fun getAppKey(): String = "19220"
+                override fun getWebviewUri(): String = "ossmer://web"
+                override fun getExtraHeaders(): MutableMap<String, String>? = null
+                override fun getDeviceLevel(): String {
+                    val level = DeviceInfoUtils.getDeviceLevel(applicationContext)
                     // Falls back to the UN_KNOW name when no level is available.
-                    return if (level != null) level.name else com.meituan.metrics.util.c.c.UN_KNOW.name
+                    return if (level != null) level.name else DeviceInfoUtils.DeviceLevel.UN_KNOW.name
                 }
             }
         )
@@ -251,13 +294,13 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
         // even when no language was stored. It runs after the "en" call in initI18n, so a stored
         // language is applied later.
         if (!PreferenceStore.getInstance().getBoolean("IS_MIGRATE", false)) {
-            val lang = DataSourceProvider.getLanguageProvider().getLanguage()
+            val lang = DataSourceProvider.getLanguageProvider().getLanguage2()
             if (!TextUtils.isEmpty(lang)) {
-                com.sankuai.i18n.a.m(lang)
+                I18n.setLanguage(lang)
             } else {
-                com.sankuai.i18n.a.p(true)
+                I18n.setFollowSystem(true)
             }
-            PreferenceStore.getInstance().putBoolean2("IS_MIGRATE", true)
+            PreferenceStore.getInstance().putBoolean("IS_MIGRATE", true)
         }
     }
 
@@ -281,10 +324,10 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
     private fun registerLifecycleHooks() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onAppForeground(activity: Activity) {
-                onAppBackground()
+                onAppForeground()
             }
             override fun onAppBackground(activity: Activity) {
-                onAppForeground()
+                onAppBackground()
             }
         })
         registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
@@ -318,62 +361,62 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
     private fun initEPassport() {
         EPassportSdkManager.install(
             this,
-            com.meituan.epassport.base.theme.b.a(this)
-                .B(com.meituan.epassport.base.theme.c.MOBILE_ACCOUNT)
-                .w(getString(R.string.ep_privacy_policy_title)) { v -> onPrivacyTitleClick(this, v) }
-                .A(Color.BLUE)
-                .x(getString(R.string.ep_privacy_policy_title)) { v -> onPrivacyAgreementClick(this, v) }
-                .C(Color.BLUE)
-                .y(),
-            object : com.meituan.epassport.base.j {
-                override fun a(): String = DeviceInfo.instance.getAppVersion()
-                override fun b(): Int = 108
-                override fun c(): String? = null
-                override fun d(): Boolean = true
-                override fun e(): String? = com.meituan.epassport.base.i18n.c.SIMPLIFIED_CHINESE.a()
-                override fun f(): String = "overseasmerchant"
-                override fun g(): String? = ""
-                override fun getChannel(): String? = DeviceInfo.instance.getChannel()
-                override fun getUUID(): String = DeviceInfo.instance.getDeviceUuid()
-                override fun i(): Boolean = false
-                override fun j(): String = "zh-Hans"
-                override fun k(): Int = 0
-                override fun l(): String? = ""
-                override fun m(): Int = 5
-                override fun n(): String = ""
-                override fun o(): String = "zh_Hans"
-                override fun p(): String? = DeviceInfo.instance.getEmptyString()
-                override fun q(): String? = null
+            ThemeConfig2.Builder(this)
+                .setAccountType(AccountType.MOBILE_ACCOUNT)
+                .addLeftButton(getString(R.string.ep_privacy_policy_title)) { v -> onPrivacyTitleClick(this, v) }
+                .setPrivacyLinkColor(Color.BLUE)
+                .addRightButton(getString(R.string.ep_privacy_policy_title)) { v -> onPrivacyAgreementClick(this, v) }
+                .setSecondaryColor(Color.BLUE)
+                .build(),
+            object : EPassportConfig {
+                override fun getAppVersion(): String = DeviceInfo.appVersion
+                override fun getAppId(): Int = 108
+                override fun getAppSecret(): String? = null
+                override fun isDebugMode(): Boolean = true
+                override fun getLocale(): String? = Language.SIMPLIFIED_CHINESE.code
+                override fun getClientId(): String = "overseasmerchant"
+                override fun getAppId2(): String? = ""
+                override fun getChannel(): String? = DeviceInfo.channel
+                override fun getUUID(): String = DeviceInfo.deviceUuid
+                override fun isSandbox(): Boolean = false
+                override fun getLanguage(): String = "zh-Hans"
+                override fun getEnv(): Int = 0
+                override fun getCityName(): String? = ""
+                override fun getPlatform(): Int = 5
+                override fun getOsVersion(): String = ""
+                override fun getAccessKey(): String = "zh_Hans"
+                override fun getDeviceId2(): String? = DeviceInfo.emptyString
+                override fun getTicket(): String? = null
             }
         )
-        com.meituan.epassport.i18n.a.a()
-        com.rallavik.android.i18n.a.a(
+        I18nBootstrap.initBaseI18n()
+        I18nSdk.init(
             this,
-            object : com.rallavik.android.i18n.a.b {
+            object : I18nSdk.InitConfig {
                 private fun reportMetrics(
                     context: Context,
                     metrics: Map<String, Any>,
                     tags: Map<String, Any>
                 ) {
                     try {
-                        val reporter = com.dianping.monitor.impl.m(108, context)
+                        val reporter = MetricMonitorService(108, context)
                         // Each metric value must be a non-null Number and each tag a String. Any
                         // other value throws, the catch swallows it, and x() is never reached, so
                         // the whole batch is dropped without notice.
                         for ((name, value) in metrics) {
                             val numeric = value as Number?
-                            reporter.A(name, java.util.Collections.singletonList(numeric!!.toFloat()))
+                            reporter.addValues(name, java.util.Collections.singletonList(numeric!!.toFloat()))
                         }
                         for ((key, value) in tags) {
-                            reporter.y(key, value as String?)
+                            reporter.addTags(key, value as String?)
                         }
-                        reporter.x()
+                        reporter.send()
                     } catch (_: Throwable) {
                     }
                 }
 
-                override fun a(): com.rallavik.android.i18n.monitor.b {
-                    return com.rallavik.android.i18n.monitor.b { metrics, tags ->
+                override fun getMonitorConfig(): I18nMonitor {
+                    return I18nMonitor { metrics, tags ->
                         reportMetrics(
                             this@OsmMerchantApplication,
                             metrics,
@@ -382,26 +425,26 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
                     }
                 }
 
-                override fun b(): com.sankuai.meituan.retrofit2.raw.a.a {
-                    return com.meituan.android.singleton.c.c("oknv")
+                override fun getRetrofitConfig(): com.sankuai.meituan.retrofit2.raw.a.a_2 {
+                    return CallFactorySingleton.getCallFactory("oknv")
                 }
             }
         ) { createI18nConfigs() }
-        val code = com.sankuai.i18n.a.c()
+        val code = I18n.getCurrentLanguage()
         // Only "th" is widened, to "th-TH". Every other code is passed unchanged.
-        com.rallavik.android.i18n.c.f(com.rallavik.android.i18n.c.e(if ("th" == code) "th-TH" else code))
+        MLocale.setCurrent(MLocale.of(if ("th" == code) "th-TH" else code))
         com.meituan.epassport.base.constants.b.b()
         com.meituan.epassport.manage.c.g()
         // Non-online environments enable debug mode and shark. The online environment instead
         // selects env 4.
-        if (!DebugConfig.Companion.getInstance().isOnlineEnv()) {
+        if (!DebugConfig.instance.isOnlineEnv) {
             EPassportSdkManager.setDebug(true)
             EPassportSdkManager.enableShark()
         } else {
             EPassportSdkManager.setEnv(4)
         }
-        com.meituan.epassport.base.plugins.a.d(LoginManager.getInstance())
-        com.meituan.epassport.base.plugins.a.f(LoginCallbacks.getInstance())
+        PluginManager.setCallback(LoginManager)
+        PluginManager.setExtendedCallback(LoginCallbacks)
         val accountId = EPassportSdkManager.getAccount().getBizAcctId()
         // Non-positive account ids are skipped. For example, an id of 42 becomes "a42".
         if (accountId > 0) {
@@ -410,58 +453,58 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
     }
 
     private fun initCodeLog() {
-        com.dianping.codelog.b.g(
+        NovaCodeLog.init(
             this,
-            object : com.dianping.codelog.a {
-                override fun a(): String = DeviceInfo.instance.loadUnionId()
-                override fun b(): JSONObject? = null
+            object : IExtraLogInfo {
+                override fun getUnionId(): String = DeviceInfo.loadUnionId()
+                override fun getExtraInfo(): JSONObject? = null
                 override fun getAppId(): String = "108"
             }
         )
     }
 
     fun initI18n() {
-        com.sankuai.i18n.a.h(this)
-        com.sankuai.i18n.a.o("en")
+        I18n.init(this)
+        I18n.setDefaultLanguage("en")
         migrateI18nOnce()
-        com.sankuai.i18n.a.r()
+        I18n.refresh()
     }
 
     fun initMApi() {
         MApiServiceConfig.config(object : MApiServiceProvider() {
             // The list is rebuilt on every call, so the token, union id, network type and language
             // reflect the moment of each request.
-            override fun defaultHeaders(): MutableList<com.dianping.apache.http.a> {
-                val headers = ArrayList<com.dianping.apache.http.a>()
-                val info = DeviceInfo.instance
-                val userAgent = info.getUserAgent()
-                headers.add(com.dianping.apache.http.message.a("user-agent", userAgent))
-                headers.add(com.dianping.apache.http.message.a("pragma-os", userAgent))
-                headers.add(com.dianping.apache.http.message.a("network-type", info.getNetworkType()))
-                headers.add(com.dianping.apache.http.message.a("pragma-apptype", info.getPackageName2()))
-                headers.add(com.dianping.apache.http.message.a("pragma-device", info.getMacAddress2()))
-                headers.add(com.dianping.apache.http.message.a("pragma-unionid", info.loadUnionId()))
-                headers.add(com.dianping.apache.http.message.a("pragma-token", AccountUtils.getInstance().getToken2()))
-                headers.add(com.dianping.apache.http.message.a("Accept-Language", com.sankuai.i18n.a.c()))
+            override fun defaultHeaders(): MutableList<NameValuePair> {
+                val headers = ArrayList<NameValuePair>()
+                val info = DeviceInfo
+                val userAgent = info.userAgent
+                headers.add(BasicNameValuePair("user-agent", userAgent))
+                headers.add(BasicNameValuePair("pragma-os", userAgent))
+                headers.add(BasicNameValuePair("network-type", info.networkType))
+                headers.add(BasicNameValuePair("pragma-apptype", info.appPackageName))
+                headers.add(BasicNameValuePair("pragma-device", info.macAddress))
+                headers.add(BasicNameValuePair("pragma-unionid", info.loadUnionId()))
+                headers.add(BasicNameValuePair("pragma-token", AccountUtils.token))
+                headers.add(BasicNameValuePair("Accept-Language", I18n.getCurrentLanguage()))
                 return headers
             }
 
-            override fun newToken(): String = AccountUtils.getInstance().getToken2()
-            override fun token(): String = AccountUtils.getInstance().getToken2()
+            override fun newToken(): String = AccountUtils.token
+            override fun token(): String = AccountUtils.token
         })
     }
 
     fun onAppForeground() {
-        com.dianping.nvnetwork.h.I(true)
-        if (strategy.b(3)) {
-            anrCatchManager.l()
+        NVGlobal.setForeground(true)
+        if (strategy.isSwitcherOn(3)) {
+            anrCatchManager.resumeAnrCatch()
         }
     }
 
     fun onAppBackground() {
-        com.dianping.nvnetwork.h.I(false)
-        if (strategy.b(3)) {
-            anrCatchManager.o()
+        NVGlobal.setForeground(false)
+        if (strategy.isSwitcherOn(3)) {
+            anrCatchManager.pauseAnrCatch()
         }
     }
 
@@ -487,8 +530,8 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
      * Returns true only on the main looper thread, and only when the same util check that gates
      * ANR setup holds.
      */
-    override fun a(): Boolean {
-        return com.dianping.util.a.b(
+    override fun handlerExceptionAble(): Boolean {
+        return AppUtils.isMainProcess(
             instance
         ) && Looper.myLooper() == Looper.getMainLooper()
     }
@@ -509,7 +552,7 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
     }
 
     override fun getResources(): Resources {
-        return com.sankuai.i18n.a.b(this, super.getResources())
+        return I18n.getResourcesWrapper(this, super.getResources())
     }
 
     /**
@@ -569,31 +612,31 @@ class OsmMerchantApplication : MultiDexApplication(), com.dianping.jue.a.a {
          * The codes 1 and 3 passed here match the strategy.b values that gate each handler.
          */
         private fun reportJavaCrash(t: Thread, msg: String) {
-            com.dianping.crashreport.a.g(1, msg, t.name)
+            CrashReportManager.sendCrash(1, msg, t.name)
         }
 
         private fun reportAnrCrash(t: Thread, msg: String) {
-            com.dianping.crashreport.a.g(3, msg, null)
+            CrashReportManager.sendCrash(3, msg, null)
         }
 
         private val unionId: String
-            get() = DeviceInfo.instance.loadUnionId()
+            get() = DeviceInfo.loadUnionId()
 
         /**
          * Stores the id for later reads by the network and header code, and also forwards it to
          * statistics.
          */
         private fun onUnionIdReceived(unionId: String) {
-            DeviceInfo.instance.setUnionId(unionId)
-            com.meituan.android.common.statistics.a.I(unionId)
+            DeviceInfo.setUnionId(unionId)
+            StatisticsFacade.setUUID(unionId)
         }
 
         private fun onPrivacyTitleClick(owner: OsmMerchantApplication, v: View) {
-            RouteNavigator.getInstance().openPrivacyPolicy(owner)
+            RouteNavigator.openPrivacyPolicy(owner)
         }
 
         private fun onPrivacyAgreementClick(owner: OsmMerchantApplication, v: View) {
-            RouteNavigator.getInstance().openPrivacyPolicy(owner)
+            RouteNavigator.openPrivacyPolicy(owner)
         }
 
         private fun createI18nConfigs(): ArrayList<I18nConfig> {

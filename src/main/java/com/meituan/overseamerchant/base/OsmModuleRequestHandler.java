@@ -11,7 +11,7 @@ import com.dianping.model.SimpleMsg;
 /**
  * 基于特定module类型请求的handler基类
  */
-public abstract class OsmModuleRequestHandler<MODEL> implements RequestHandler<MApiRequest, MApiResponse> {
+public abstract class OsmModuleRequestHandler<MODEL> extends RequestHandler<MApiRequest, MApiResponse> {
 
     /**
      * 响应请求成功回调
@@ -43,11 +43,11 @@ public abstract class OsmModuleRequestHandler<MODEL> implements RequestHandler<M
             Object msg;
             boolean result = response.result() instanceof DPObject;
             if (result) {
-                if (mApiRequest.decoder() != null) {
+                if (mApiRequest.getDecoder() != null) {
                     try {
                         // The response must hold a DPObject and the request must carry a decoder;
                         // otherwise decoding is not attempted.
-                        MODEL model = (MODEL) ((DPObject) response.result()).decodeToObject(mApiRequest.decoder());
+                        MODEL model = (MODEL) ((DPObject) response.result()).decodeToObject(mApiRequest.getDecoder());
                         onRequestFinish(mApiRequest, model);
                         // Return here so a successful decode does not fall through to the failure
                         // report below.

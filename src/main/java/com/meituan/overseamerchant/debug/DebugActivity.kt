@@ -14,6 +14,7 @@ import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.base.BaseActivity
 import com.meituan.overseamerchant.qrcode.OsmCouponQRActivity
 import com.meituan.overseamerchant.utils.RouteNavigator
+import com.sankuai.i18n.I18n
 
 /**
  * Debug panel for the environment choice, mock state, platform-offline flag, i18n flags and
@@ -45,7 +46,8 @@ class DebugActivity : BaseActivity() {
         refreshOfflineSwitch()
     }
 
-    override fun isLoginRequired(): Boolean = false
+    override val isLoginRequired: Boolean
+        get() = false
 
     override fun useCustomTitleBar(): Boolean = true
 
@@ -82,10 +84,10 @@ class DebugActivity : BaseActivity() {
 
         // Each value is set before its listener is attached, so the initial state is not written
         // back.
-        i18nSwitch.isChecked = com.sankuai.i18n.a.i()
+        i18nSwitch.isChecked = I18n.isFeatureEnabled()
         i18nSwitch.setOnCheckedChangeListener { _, isChecked -> onI18nSwitchChanged(isChecked) }
 
-        i18nVersionSwitch.isChecked = com.sankuai.i18n.a.j()
+        i18nVersionSwitch.isChecked = I18n.isFeatureActive()
         i18nVersionSwitch.setOnCheckedChangeListener { _, isChecked -> onI18nVersionSwitchChanged(isChecked) }
     }
 
@@ -118,6 +120,7 @@ class DebugActivity : BaseActivity() {
 
     private fun updateEnvironment(isOnline: Boolean) {
         EPassportSdkManager.setEnv(if (isOnline) 4 else 1)
+        DebugConfig.instance.setOnlineEnv(isOnline)
         DebugRegistration.reset()
     }
 
@@ -145,7 +148,7 @@ class DebugActivity : BaseActivity() {
     }
 
     private fun onOpenUrl(sharedPreferences: SharedPreferences) {
-        RouteNavigator.instance.openUrlInBrowser(this, urlEditText.text.toString())
+        RouteNavigator.openUrlInBrowser(this, urlEditText.text.toString())
         // The URL is saved after opening it, and the next onCreate restores it into the field.
         sharedPreferences.edit().putString("test_url_navigate", urlEditText.text.toString()).apply()
     }
@@ -159,10 +162,10 @@ class DebugActivity : BaseActivity() {
     }
 
     private fun onI18nSwitchChanged(isChecked: Boolean) {
-        com.sankuai.i18n.a.n(isChecked)
+        I18n.setFeatureEnabled(isChecked)
     }
 
     private fun onI18nVersionSwitchChanged(isChecked: Boolean) {
-        com.sankuai.i18n.a.q(isChecked)
+        I18n.setFeatureActive(isChecked)
     }
 }

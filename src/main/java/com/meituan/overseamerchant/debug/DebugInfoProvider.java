@@ -2,6 +2,8 @@ package com.meituan.overseamerchant.debug;
 
 import android.content.res.AssetManager;
 
+import com.dianping.crashreport.init.BaseCrashReportData;
+import com.dianping.util.AppUtils;
 import com.dianping.util.n;
 import com.meituan.overseamerchant.base.OsmMerchantApplication;
 import com.meituan.overseamerchant.utils.AccountUtils;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Supplies app id, debug flag and extra crash-report fields to the crash reporter.
  */
-public class DebugInfoProvider implements com.dianping.crashreport.init.a {
+public class DebugInfoProvider implements BaseCrashReportData {
 
     private static String mapId = "";
     private static boolean mapIdLoaded;
@@ -66,13 +68,13 @@ public class DebugInfoProvider implements com.dianping.crashreport.init.a {
     }
 
     @Override
-    public String a() {
+    public String getSchemas() {
         return n.b();
     }
 
     // Extra fields attached to crash reports.
     @Override
-    public JSONObject b() {
+    public JSONObject getUserInfo() {
         // Each field has its own try so one failing source does not drop the rest; a failed field
         // is simply absent from the JSON.
         JSONObject params = new JSONObject();
@@ -82,10 +84,10 @@ public class DebugInfoProvider implements com.dianping.crashreport.init.a {
             ex.printStackTrace();
         }
         try {
-            String appVersion = DeviceInfo.instance.getAppVersion();
+            String appVersion = DeviceInfo.INSTANCE.getAppVersion();
             // On the "huidutest" channel (any letter case) the version gets a suffix, e.g. "5.2.0"
             // becomes "5.2.0_huidutest".
-            if ("huidutest".equalsIgnoreCase(DeviceInfo.instance.getChannel())) {
+            if ("huidutest".equalsIgnoreCase(DeviceInfo.INSTANCE.getChannel())) {
                 appVersion = appVersion + "_huidutest";
             }
             params.put("appVersion", appVersion);
@@ -93,27 +95,27 @@ public class DebugInfoProvider implements com.dianping.crashreport.init.a {
             ex.printStackTrace();
         }
         try {
-            params.put("unionId", DeviceInfo.instance.loadUnionId());
+            params.put("unionId", DeviceInfo.INSTANCE.loadUnionId());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            params.put("user-agent", DeviceInfo.instance.getUserAgent());
+            params.put("user-agent", DeviceInfo.INSTANCE.getUserAgent());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            params.put("deviceid", DeviceInfo.instance.getUnionId());
+            params.put("deviceid", DeviceInfo.INSTANCE.getUnionId());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            params.put("uuid", DeviceInfo.instance.getDeviceUuid());
+            params.put("uuid", DeviceInfo.INSTANCE.getDeviceUuid());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            params.put("token", AccountUtils.instance.getToken2());
+            params.put("token", AccountUtils.INSTANCE.getToken());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -123,13 +125,13 @@ public class DebugInfoProvider implements com.dianping.crashreport.init.a {
             ex.printStackTrace();
         }
         try {
-            params.put("processName", com.dianping.util.a.a(OsmMerchantApplication.Companion.getInstance()));
+            params.put("processName", AppUtils.getProcessName(OsmMerchantApplication.Companion.getInstance()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
             // The boolean result is reported as "main" when true and "sub" otherwise.
-            params.put("processor", com.dianping.util.a.b(OsmMerchantApplication.Companion.getInstance()) ? "main" : "sub");
+            params.put("processor", AppUtils.isMainProcess(OsmMerchantApplication.Companion.getInstance()) ? "main" : "sub");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -2,8 +2,8 @@ package com.meituan.overseamerchant.debug;
 
 import android.content.Context;
 
-import com.dianping.nvnetwork.e;
-import com.dianping.nvnetwork.h;
+import com.dianping.nvnetwork.NVAppMockManager;
+import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.utils.ToastUtils;
 
@@ -14,7 +14,7 @@ public class DebugRegistration {
      * stored there.
      */
     public static boolean isDebugEnabled() {
-        return DebugConfig.Companion.getInstance().hasMockUrl();
+        return DebugConfig.Companion.getInstance().getHasMockUrl();
     }
 
     public static String getDebugKey() {
@@ -26,8 +26,8 @@ public class DebugRegistration {
      * set.
      */
     public static void reset() {
-        h.J(false);
-        e.a().b(false);
+        NVGlobal.setDebug(false);
+        NVAppMockManager.instance().mock(false);
         DebugConfig.Companion.getInstance().setMockUrl("");
     }
 
@@ -36,40 +36,40 @@ public class DebugRegistration {
      * stores the key.
      */
     public static void registerQuietly(String key) {
-        h.J(true);
-        e.a().d(key, new e.c() {
+        NVGlobal.setDebug(true);
+        NVAppMockManager.instance().registerMock(key, new NVAppMockManager.RegisterCallback() {
             @Override
-            public void a(String msg) {
+            public void failed(String msg) {
                 reset();
             }
 
             @Override
-            public void b() {
+            public void success() {
                 // The key is stored only after success, so a failed attempt leaves no key behind.
                 DebugConfig.Companion.getInstance().setMockUrl(key);
             }
         });
     }
 
-    public static void register(final Context context, final String key, final e.c callback) {
-        h.J(true);
-        e.a().d(key, new e.c() {
+    public static void register(final Context context, final String key, final NVAppMockManager.RegisterCallback callback) {
+        NVGlobal.setDebug(true);
+        NVAppMockManager.instance().registerMock(key, new NVAppMockManager.RegisterCallback() {
             @Override
-            public void a(String msg) {
+            public void failed(String msg) {
                 ToastUtils.INSTANCE.showToast(context, context.getString(R.string.debug_register_failed));
                 reset();
                 // The callback is optional; the toast and reset happen either way.
                 if (null != callback) {
-                    callback.a(msg);
+                    callback.failed(msg);
                 }
             }
 
             @Override
-            public void b() {
+            public void success() {
                 ToastUtils.INSTANCE.showToast(context, context.getString(R.string.debug_register_success));
                 DebugConfig.Companion.getInstance().setMockUrl(key);
                 if (null != callback) {
-                    callback.b();
+                    callback.success();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.meituan.overseamerchant.history
 
 import android.os.Bundle
-import com.meituan.android.common.statistics.utils.a
+import com.meituan.android.common.statistics.utils.PageUtils
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.base.BaseActivity
 import com.meituan.overseamerchant.base.BaseFragment
@@ -25,7 +25,7 @@ class VerifyHistoryActivity : BaseActivity() {
     override fun onBackPressed() {
         //检查fragment对back键的消耗
         if (supportFragmentManager.fragments.filterIsInstance<BaseFragment>().none {
-                    it.isBackHandled()
+                    it.onBackPressed()
                 }) {
             // The default back runs first, then the title-bar handler opens the home screen, so
             // system back and title-bar back both end on home.
@@ -43,8 +43,8 @@ class VerifyHistoryActivity : BaseActivity() {
 
     override fun onResume() {
         // Both statistics calls run before super.onResume().
-        com.meituan.android.common.statistics.a.G(a.b(this), "oversea_biz")
-        com.meituan.android.common.statistics.a.E(a.b(this), "c_2uxrumdl")
+        com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(PageUtils.generatePageInfoKey(this), "oversea_biz")
+        com.meituan.android.common.statistics.StatisticsFacade.setUserParam(PageUtils.generatePageInfoKey(this), "c_2uxrumdl")
         super.onResume()
     }
 }

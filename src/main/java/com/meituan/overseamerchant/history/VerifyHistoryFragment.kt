@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dianping.model.SimpleMsg
-import com.dianping.util.q
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.base.BaseFragment
 import com.meituan.overseamerchant.base.widget.OsmNetworkErrorView
@@ -36,6 +35,7 @@ import com.meituan.overseamerchant.history.widgets.SpuSelectPopupView
 import com.meituan.overseamerchant.home.widgets.CityPoiSelectorHelper
 import com.meituan.overseamerchant.home.widgets.OsmInformationView
 import com.meituan.overseamerchant.utils.DateUtils
+import com.meituan.overseamerchant.utils.ViewUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -63,7 +63,7 @@ class VerifyHistoryFragment : BaseFragment() {
     /**
      * Kept so an in-flight request can be aborted before a new one starts or on destroy.
      */
-    private var verifyRequest: com.dianping.dataservice.mapi.f<MerchantVerifyHistoryDo>? = null
+    private var verifyRequest: com.dianping.dataservice.mapi.MApiRequest<MerchantVerifyHistoryDo>? = null
 
     private var spuSelectIndex: Int = 0
     private var loading: Boolean = false
@@ -151,8 +151,8 @@ class VerifyHistoryFragment : BaseFragment() {
         calendarAdapter?.setOnDateSelectListener(
             object : CalendarAdapter.OnDateSelectListener {
                 override fun onDateSelect(timestamp: Long) {
-                    val channel = com.meituan.android.common.statistics.a.n("oversea_biz")
-                    channel.G(pageName ?: "", "b_3jpk77ca", null, "c_2uxrumdl")
+                    val channel = com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz")
+                    channel.writeModelClick(pageName ?: "", "b_3jpk77ca", null, "c_2uxrumdl")
                     onDateSelected(timestamp)
                 }
             }
@@ -162,7 +162,7 @@ class VerifyHistoryFragment : BaseFragment() {
         informationView = view.findViewById(R.id.information_view)
         calendarMore = view.findViewById(R.id.calendar_more)
         informationView.setCloseListener(
-            object : OsmInformationView.OnCloseListener {
+            object : OsmInformationView.CloseListener {
                 override fun onClose() {
                     reloadHelperData()
                 }
@@ -191,8 +191,8 @@ class VerifyHistoryFragment : BaseFragment() {
     }
 
     private fun onCalendarMoreClick(view: View?) {
-        val channel = com.meituan.android.common.statistics.a.n("oversea_biz")
-        channel.G(pageName ?: "", "b_4a3c4l4e", null, "c_2uxrumdl")
+        val channel = com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz")
+        channel.writeModelClick(pageName ?: "", "b_4a3c4l4e", null, "c_2uxrumdl")
         showCalendarDialog()
     }
 
@@ -201,10 +201,10 @@ class VerifyHistoryFragment : BaseFragment() {
     }
 
     private fun onFirstTitleClick(view: View?) {
-        val channel = com.meituan.android.common.statistics.a.n("oversea_biz")
-        channel.G(pageName ?: "", "b_9j4fessz", null, "c_2uxrumdl")
+        val channel = com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz")
+        channel.writeModelClick(pageName ?: "", "b_9j4fessz", null, "c_2uxrumdl")
         // Opening one dropdown collapses the other, so at most one is open at a time.
-        if (expandTitleSecond.isExpanded) {
+        if (expandTitleSecond.isExpanded()) {
             expandTitleSecond.collapse()
             itemFilterPanel?.dismiss()
         }
@@ -239,7 +239,7 @@ class VerifyHistoryFragment : BaseFragment() {
             )
             spuPopup?.setAutoClose(true)
         }
-        if (expandTitleFirst.isExpanded) {
+        if (expandTitleFirst.isExpanded()) {
             expandTitleFirst.collapse()
             spuPopup?.dismiss()
         } else {
@@ -249,21 +249,21 @@ class VerifyHistoryFragment : BaseFragment() {
     }
 
     private fun onSecondTitleClick(view: View?) {
-        val channel = com.meituan.android.common.statistics.a.n("oversea_biz")
-        channel.G(pageName.toString(), "b_e1kk0019", null, "c_2uxrumdl")
-        if (expandTitleFirst.isExpanded) {
+        val channel = com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz")
+        channel.writeModelClick(pageName.toString(), "b_e1kk0019", null, "c_2uxrumdl")
+        if (expandTitleFirst.isExpanded()) {
             expandTitleFirst.collapse()
             spuPopup?.dismiss()
         }
         if (itemFilterPanel == null) {
             itemFilterPanel = activity?.let { CityPoiSelectorHelper(it) }
-            itemFilterPanel?.setSelectionListener(
+            itemFilterPanel?.setListener(
                 object : CityPoiSelectorHelper.SelectionListener {
                     override fun onShow() {
                         expandTitleSecond.setExpanded(true)
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancel() {
                         expandTitleSecond.setExpanded(false)
                     }
 
@@ -281,7 +281,7 @@ class VerifyHistoryFragment : BaseFragment() {
                 }
             )
         }
-        if (expandTitleSecond.isExpanded) {
+        if (expandTitleSecond.isExpanded()) {
             expandTitleSecond.collapse()
             itemFilterPanel?.dismiss()
         } else {
@@ -326,9 +326,9 @@ class VerifyHistoryFragment : BaseFragment() {
         }
         val request: MerchantVerifyHistoryRequest = MerchantVerifyHistoryRequest()
         // Caching is disabled, so no page is served from cache.
-        request.cacheType = com.dianping.dataservice.mapi.c.DISABLED
+        request.cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED
         request.pageSize = pageSize
-        request.bizAcctId = com.meituan.epassport.base.datastore.b.c().getBizAcctId()
+        request.bizAcctId = com.meituan.epassport.base.datastore.AuthDataStore.getUser().getBizAcctId()
         request.consumeTime = getSelectedDayStartMillis()
         request.spuId = getSelectedSpuId()
         // The paging cursor is the consumeId of the last loaded receipt. It is 0 on a fresh load
@@ -346,8 +346,8 @@ class VerifyHistoryFragment : BaseFragment() {
         // The offset is (dayLength - calendarWidth) / 2 - 32. With dayLength 1080 and
         // calendarWidth 144 the item is placed 436 px in. getSelectedIndex() must not be null here
         // or the call throws.
-        val dayLength: Int = q.b(getContext())
-        val calendarWidth: Int = q.a(getContext(), 48.0f)
+        val dayLength: Int = ViewUtils.getScreenWidthPixels(getContext())
+        val calendarWidth: Int = ViewUtils.dp2px(getContext(), 48.0f)
         // keep the selected day roughly centred in the date strip
         manager.scrollToPositionWithOffset(
             calendarAdapter?.getSelectedIndex()!!,
@@ -356,7 +356,7 @@ class VerifyHistoryFragment : BaseFragment() {
         loadHistory(false)
     }
 
-    private fun filterRecords(count: String?) {
+    private fun filterRecords(count: String) {
         recordAdapter?.setCountText(count)
     }
 
@@ -376,7 +376,7 @@ class VerifyHistoryFragment : BaseFragment() {
             val window: Window? = calendarDialog?.getWindow()
             if (window != null) {
                 val attributes: WindowManager.LayoutParams = window.getAttributes()
-                attributes.width = q.b(getContext()) - q.a(getContext(), 30.0f)
+                attributes.width = ViewUtils.getScreenWidthPixels(getContext()) - ViewUtils.dp2px(getContext(), 30.0f)
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
                 window.setAttributes(attributes)
             }
@@ -405,7 +405,7 @@ class VerifyHistoryFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        pageName = com.meituan.android.common.statistics.utils.a.b(activity)
+        pageName = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(activity)
         return inflater.inflate(R.layout.osm_verify_history_fragment, container, false)
     }
 
@@ -459,16 +459,16 @@ class VerifyHistoryFragment : BaseFragment() {
     private class VerifyHistoryCallback(
         private val isLoadMore: Boolean,
         private val fragment: VerifyHistoryFragment
-    ) : com.dianping.dataservice.mapi.m<MerchantVerifyHistoryDo>() {
+    ) : com.dianping.dataservice.mapi.MApiModelCallback<MerchantVerifyHistoryDo>() {
         override fun onRequestFinish(
-            request: com.dianping.dataservice.mapi.f<MerchantVerifyHistoryDo>?,
+            request: com.dianping.dataservice.mapi.MApiRequest<MerchantVerifyHistoryDo>?,
             result: MerchantVerifyHistoryDo?
         ) {
             fragment.errorView.visibility = View.GONE
             fragment.dismissProgress()
             if (result != null &&
                 result.code == 200 &&
-                result.isSuccess
+                result.present
             ) {
                 // The combo list is filled once, from the first successful response that carries
                 // spuDetails, and later responses never replace it. Index 0 is a synthetic "all"
@@ -519,13 +519,13 @@ class VerifyHistoryFragment : BaseFragment() {
             fragment.loading = false
         }
 
-        override fun onRequestFailed(request: com.dianping.dataservice.mapi.f<MerchantVerifyHistoryDo>?, msg: SimpleMsg?) {
+        override fun onRequestFailed(request: com.dianping.dataservice.mapi.MApiRequest<MerchantVerifyHistoryDo>?, msg: SimpleMsg?) {
             // Only a failed fresh load shows the error view. A failed load-more just toasts and
             // leaves the list as it is.
             if (!isLoadMore) {
                 fragment.errorView.visibility = View.VISIBLE
             }
-            fragment.showToast(msg?.a())
+            fragment.showToast(msg?.content())
             fragment.dismissProgress()
             fragment.loading = false
         }

@@ -18,7 +18,7 @@ class CouponPresenterImpl(
         val couponsView: CouponVerifyPresenter
 ) : CouponVerifyView {
     init {
-        couponsView.presenter = this
+        couponsView.onResult(this)
     }
 
     /**
@@ -30,13 +30,13 @@ class CouponPresenterImpl(
     override fun onVerifyResult(input: String, actionType: Int, type: Int) {
         // The shop selection is read on each call, so a changed selection applies to the next
         // check.
-        val selection = sessionSource.poiSelection
+        val selection = sessionSource.getSelection()
         // Only action type 2 sends a request; other types do nothing here.
         when (actionType) {
             // manual verification
             2 -> {
                 couponsView.showLoading()
-                couponsRepository.checkReceipt(selection.shopuuid, AccountUtils.bizAcctId2,
+                couponsRepository.checkReceipt(selection.shopuuid, AccountUtils.bizAcctId,
                         input, type, object : CheckReceiptCallback {
                     override fun onSuccess(merchantCheckReceiptDo: MerchantCheckReceiptDo) {
                         // Only code 200 opens the confirm page. Any other code shows the server's
@@ -44,7 +44,7 @@ class CouponPresenterImpl(
                         if (merchantCheckReceiptDo.code == 200) {
                             couponsView.hideLoading()
                             VerifyConfirmActivity.start(couponsView.getHostContext(), VerifyConfirmActivity.ConfirmPageModel()
-                                    .setAcctId(AccountUtils.bizAcctId2)
+                                    .setAcctId(AccountUtils.bizAcctId)
                                     .setInput(input)
                                     .setShopUuid(selection.shopuuid)
                                     .setSpuId(merchantCheckReceiptDo.spuId)
@@ -54,7 +54,7 @@ class CouponPresenterImpl(
                                     .setPrice(merchantCheckReceiptDo.price.toFloatOrNull() ?: 0f)
                                     .setHint(merchantCheckReceiptDo.tips))
                         } else {
-                            couponsView.showErrorMessage(merchantCheckReceiptDo.msg)
+                            couponsView.showErrorMessage(merchantCheckReceiptDo.message)
                         }
                     }
 

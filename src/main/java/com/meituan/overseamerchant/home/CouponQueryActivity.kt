@@ -26,8 +26,8 @@ class CouponQueryActivity : BaseActivity() {
         if (null == fragment) {
             // This is the same fragment CouponVerificationActivity shows, created here with 1
             // instead of 2.
-            fragment = HandleCouponFragment.FACTORY.create(1)
-            replaceFragment(this, fragment, R.id.fragment_container)
+            fragment = HandleCouponFragment.newInstance(1)
+            replaceFragment(fragment, R.id.fragment_container)
         }
         // This runs on every onCreate, so a new presenter is bound to whichever fragment is in the
         // container.
@@ -35,8 +35,8 @@ class CouponQueryActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        com.meituan.android.common.statistics.a.G(com.meituan.android.common.statistics.utils.a.b(this), "oversea_biz")
-        com.meituan.android.common.statistics.a.E(com.meituan.android.common.statistics.utils.a.b(this), "c_q53avfrf")
+        com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "oversea_biz")
+        com.meituan.android.common.statistics.StatisticsFacade.setUserParam(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "c_q53avfrf")
         super.onResume()
     }
 }

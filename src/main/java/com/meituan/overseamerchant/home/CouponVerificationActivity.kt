@@ -21,8 +21,8 @@ class CouponVerificationActivity : BaseActivity() {
         if (null == fragment) {
             // This is the same fragment CouponQueryActivity shows, created here with 2 instead of
             // 1.
-            fragment = HandleCouponFragment.FACTORY.create(2)
-            replaceFragment(this, fragment, R.id.fragment_container)
+            fragment = HandleCouponFragment.newInstance(2)
+            replaceFragment(fragment, R.id.fragment_container)
         }
         // This runs on every onCreate, so a new presenter is bound to whichever fragment is in the
         // container.
@@ -30,8 +30,8 @@ class CouponVerificationActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        com.meituan.android.common.statistics.a.G(com.meituan.android.common.statistics.utils.a.b(this), "oversea_biz")
-        com.meituan.android.common.statistics.a.E(com.meituan.android.common.statistics.utils.a.b(this), "c_8h2lytfy")
+        com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "oversea_biz")
+        com.meituan.android.common.statistics.StatisticsFacade.setUserParam(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "c_8h2lytfy")
         super.onResume()
     }
 }

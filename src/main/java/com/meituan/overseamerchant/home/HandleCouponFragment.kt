@@ -21,7 +21,11 @@ import java.util.HashMap
  * the manual-verification title and label. It is the view the presenter drives.
  */
 class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
-    override lateinit var presenter: CouponVerifyView
+    lateinit var presenter: CouponVerifyView
+
+    override fun onResult(result: CouponVerifyView) {
+        presenter = result
+    }
 
     // 1: query coupon state, 2: manual verification
     private var actionType = 2
@@ -89,25 +93,25 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
 
     override fun onResume() {
         super.onResume()
-        presenter()
+        presenter.invoke()
     }
 
     override fun showErrorMessage(message: String) {
         // The progress dialog is closed first so it does not stay under the alert.
         dismissProgress()
-        createAlertDialogBuilder().setMessage(message).setPositiveButton(getString(R.string.common_confirm), null).show()
+        newAlertDialogBuilder().setMessage(message).setPositiveButton(getString(R.string.common_confirm), null).show()
         // The message is also logged as the event's "title". The page tag depends on the action
         // type, and other types log nothing.
         val values = HashMap<String, Any>()
         values["title"] = message
-        val pageId = com.meituan.android.common.statistics.utils.a.b(this)
+        val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this)
         when (actionType) {
             1 -> {
-                com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                         "b_ji6lluut", values, "c_q53avfrf")
             }
             2 -> {
-                com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                         "b_ji6lluut", values, "c_8h2lytfy")
             }
             else -> {
@@ -143,14 +147,14 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
         }
 
         override fun onClear() {
-            val pageId = com.meituan.android.common.statistics.utils.a.b(activity);
+            val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(activity);
             when (actionType) {
                 2 -> {
-                    com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                    com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                             "b_6i0t0cdj", null, "c_8h2lytfy");
                 }
                 1 -> {
-                    com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                    com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                             "b_qldvauzi", null, "c_q53avfrf");
                 }
                 else -> {
@@ -161,15 +165,15 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
         override fun onFocusChanged(hasFocus: Boolean) {
             // Only gaining focus is logged, not losing it.
             if (hasFocus) {
-                val pageId = com.meituan.android.common.statistics.utils.a.b(activity);
+                val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(activity);
                 when (actionType) {
                     2 -> {
 
-                        com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                                 "b_6a10025u", null, "c_8h2lytfy");
                     }
                     1 -> {
-                        com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                                 "b_4o318uc9", null, "c_q53avfrf");
                     }
                     else -> {
@@ -179,19 +183,19 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
         }
 
         override fun onSubmit(receipt: String) {
-            val pageId = com.meituan.android.common.statistics.utils.a.b(activity);
+            val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(activity);
             when (actionType) {
                 2 -> {
                     // The trailing 1 is passed on as the type for checkReceipt and the confirm
                     // page.
                     presenter.onVerifyResult(receipt, actionType, 1)
-                    com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                    com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                             "b_810xqiex", null, "c_8h2lytfy");
                 }
                 1 -> {
                     // Online environments use the production host. Elsewhere the host segment is
                     // swapped for its test counterpart, and %s takes the receipt.
-                    val statusUrl: String = if (DebugConfig.getInstance().isOnlineEnv()) {
+                    val statusUrl: String = if (DebugConfig.instance.isOnlineEnv) {
                         "https://osx.couponhost.example/app/app-overseas-merchant/couponstatus.html?serialnumber=%s"
                     } else {
                         "https://osx.couponhost.example/app/app-overseas-merchant/couponstatus.html?serialnumber=%s".replace("couponhost", "testcouponhost")
@@ -204,7 +208,7 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
                         RouteNavigator.openWebPage(it,
                                 requestUrl, false)
                     }
-                    com.meituan.android.common.statistics.a.n("oversea_biz").G(pageId,
+                    com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId,
                             "b_r6k267l6", null, "c_q53avfrf");
                 }
                 else -> {

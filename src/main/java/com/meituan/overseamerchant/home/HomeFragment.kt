@@ -30,7 +30,11 @@ import java.util.HashMap
 
 class HomeFragment : BaseFragment(), HomeView {
 
-    override lateinit var presenter: HomePresenter
+    lateinit var presenter: HomePresenter
+
+    override fun onResult(result: HomePresenter) {
+        presenter = result
+    }
 
     override fun showHighFrequencyIcons(items: Array<MerchantIndexIconDo>) {
         val inflater = layoutInflater
@@ -45,7 +49,7 @@ class HomeFragment : BaseFragment(), HomeView {
             val itemView = inflater.inflate(R.layout.osm_home_top_icons_item, topIconContainer, false)
             val icon = itemView.findViewById<OsmNetworkImageView>(R.id.top_icon_item_icon)
             val title = itemView.findViewById<TextView>(R.id.top_icon_item_text)
-            icon.setImage(item.iconUrl)
+            icon.setImage(item.imgUrl)
             title.text = item.title
             itemView.setOnClickListener { handleIconClick(item) }
             topIconContainer.addView(itemView)
@@ -53,9 +57,9 @@ class HomeFragment : BaseFragment(), HomeView {
     }
 
     private fun handleIconClick(item: MerchantIndexIconDo) {
-        if (item.hasPermission) {
+        if (item.hasAuth) {
             val builder = run {
-                val pageInfo = com.meituan.android.common.statistics.utils.a.b(this)
+                val pageInfo = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this)
                 // The first matching branch wins, so the three prefix checks on linkUrl run before
                 // the exact-URL and title checks. The title checks compare against localized
                 // strings. Anything unmatched gives null, which sends no event but still
@@ -91,7 +95,7 @@ class HomeFragment : BaseFragment(), HomeView {
             }
         } else {
             // Without permission there is no stats event and no navigation, only this dialog.
-            createAlertDialogBuilder()
+            newAlertDialogBuilder()
                     .setMessage(R.string.reviews_no_permission)
                     .setPositiveButton(R.string.button_ok) { dialog, _ -> dialog.dismiss() }
                     .show()
@@ -121,10 +125,10 @@ class HomeFragment : BaseFragment(), HomeView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.meituan.android.common.statistics.a.i(com.meituan.android.common.statistics.utils.a.b(this))
+        com.meituan.android.common.statistics.StatisticsFacade.switchPage(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this))
         // the presenter hooks itself up to this view when constructed
         HomePresenterImpl(this)
-        cityPoiRepo = DataSourceProvider.repository
+        cityPoiRepo = DataSourceProvider.getRepository()
         eventHandler = EventHandler()
         adapter = BottomEntryAdapter()
     }
@@ -143,7 +147,7 @@ class HomeFragment : BaseFragment(), HomeView {
         bottomEntries.layoutManager = GridLayoutManager(context, 4)
         bottomEntries.adapter = adapter
         //event listeners
-        cityPoiSelector.setSelectionListener(eventHandler)
+        cityPoiSelector.setListener(eventHandler)
         topIndicator.setStateListener(eventHandler)
         cityPoiRepo.addCallback(eventHandler)
 
@@ -154,19 +158,19 @@ class HomeFragment : BaseFragment(), HomeView {
     }
 
     override fun onResume() {
-        presenter.start()
+        presenter.invoke()
         // Page tracking is skipped while the fragment is hidden, but start and refresh still run.
         if (!isHidden) {
-            com.meituan.android.common.statistics.a.G(com.meituan.android.common.statistics.utils.a.b(this), "oversea_biz")
-            com.meituan.android.common.statistics.a.E(com.meituan.android.common.statistics.utils.a.b(this), "c_mk8b54i0")
+            com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "oversea_biz")
+            com.meituan.android.common.statistics.StatisticsFacade.setUserParam(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), "c_mk8b54i0")
             val param = HashMap<String, Any>()
             val custom = JSONObject()
-            custom.put("language_setting", com.sankuai.i18n.a.c())
+            custom.put("language_setting", com.sankuai.i18n.I18n.getCurrentLanguage())
             param["custom"] = custom
-            com.meituan.android.common.statistics.a.J(com.meituan.android.common.statistics.utils.a.b(this), param)
+            com.meituan.android.common.statistics.StatisticsFacade.putPageCustomInfo(com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this), param)
         }
         super.onResume()
-        com.meituan.android.offline.base.b.a(activity).c("overseamerchant")
+        com.meituan.android.offline.base.OfflineManager.getInstance(activity).removePackages("overseamerchant")
         presenter.refresh()
     }
 
@@ -195,7 +199,7 @@ class HomeFragment : BaseFragment(), HomeView {
 
         override fun onBindViewHolder(holder: ViewHolder2, i: Int) {
             holder.titleView.text = items[i].title
-            holder.iconView.setImage(items[i].iconUrl)
+            holder.iconView.setImage(items[i].imgUrl)
             holder.rootView.tag = items[i]
             val isSpecial = specialIconKeys.contains(items[i].key)
             // The label shows only for keys in specialIconKeys, matching the
@@ -206,7 +210,7 @@ class HomeFragment : BaseFragment(), HomeView {
         override fun getItemCount() = items.size
 
         inner class ViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val iconView: com.dianping.imagemanager.b = itemView.findViewById<com.dianping.imagemanager.b>(R.id.image)
+            val iconView: com.dianping.imagemanager.TrackableImageView = itemView.findViewById<com.dianping.imagemanager.TrackableImageView>(R.id.image)
             val titleView: TextView = itemView.findViewById<TextView>(R.id.title)
             val comeSoonView: TextView? = itemView.findViewById<TextView>(R.id.tv_come_soon)
             val rootView: ViewGroup = itemView.findViewById<ViewGroup>(R.id.root)
@@ -215,13 +219,13 @@ class HomeFragment : BaseFragment(), HomeView {
 
     inner class EventHandler : CityPoiRepository.Callback2, View.OnClickListener, OsmTopIndicatorView.OnStateChangeListener, CityPoiSelectorHelper.SelectionListener {
 
-        override fun showLoading() {
+        override fun onCancel() {
             topIndicator.setState(2)
         }
 
-        override fun logCityPoiClick() {
-            com.meituan.android.common.statistics.a.n("oversea_biz").K(
-                com.meituan.android.common.statistics.utils.a.b(this@HomeFragment), "b_u3uwea79", null, "c_mk8b54i0"
+        override fun onShow() {
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelView(
+                com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this@HomeFragment), "b_u3uwea79", null, "c_mk8b54i0"
             )
         }
 
@@ -229,7 +233,7 @@ class HomeFragment : BaseFragment(), HomeView {
             // A missing or empty flag means no successful load has happened before. The flag is
             // written right away, so the default pick below runs only once.
             val firstLoad = TextUtils.isEmpty(UserPrefs.getInstance().getString("HOME_HAS_BEEN_IN_APP"))
-            UserPrefs.getInstance().putString2("HOME_HAS_BEEN_IN_APP", "true")
+            UserPrefs.getInstance().putString("HOME_HAS_BEEN_IN_APP", "true")
 
             if (firstLoad) {
                 // default select first city & poi
@@ -245,7 +249,7 @@ class HomeFragment : BaseFragment(), HomeView {
                 }
                 if (cityIndex != -1 && poiIndex != -1) {
                     val selections = arrayListOf<CityPoiIndex>(CityPoiIndex(cityIndex, poiIndex))
-                    onItemSelectionsChanged(selections)
+                    onSelect(selections)
                 }
             }
 
@@ -280,12 +284,12 @@ class HomeFragment : BaseFragment(), HomeView {
             topIndicator.setState(3)
         }
 
-        override fun onItemSelectionsChanged(selections: ArrayList<CityPoiIndex>) {
+        override fun onSelect(selections: ArrayList<CityPoiIndex>) {
             //change and record
             cityPoiRepo.selectCityPoi(selections[0].cityIndex, selections[0].poiIndex)
             applyIndicatorState(true, cityPoiRepo.getSelection().poiName, hasMultipleCities())
-            com.meituan.android.common.statistics.a.n("oversea_biz").G(
-                com.meituan.android.common.statistics.utils.a.b(this@HomeFragment), "b_efx83m8e", null, "c_mk8b54i0"
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(
+                com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this@HomeFragment), "b_efx83m8e", null, "c_mk8b54i0"
             )
         }
 

@@ -1,5 +1,7 @@
 package com.meituan.overseamerchant.home
 
+import com.dianping.dataservice.mapi.MApiModelCallback
+import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -8,7 +10,6 @@ import com.meituan.overseamerchant.data.model.apimodel.MerchantIndexRequest
 import com.meituan.overseamerchant.data.model.entity.MerchantIndexDo
 import com.meituan.overseamerchant.data.model.entity.MerchantIndexIconDo
 import com.meituan.overseamerchant.data.source.UserPrefs
-import com.meituan.overseamerchant.data.source.remote.MApiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import com.meituan.overseamerchant.utils.AccountUtils
 
@@ -23,7 +24,7 @@ class HomePresenterImpl constructor(private val view: HomeView) : HomePresenter 
     private val gson: Gson = Gson()
 
     init {
-        view.presenter = this
+        view.onResult(this)
         remoteClient = MerchantMApiService(OsmMerchantApplication.instance.applicationContext)
         // The placeholder is not present, so the first loadCache falls through to preferences.
         cachedData = MerchantIndexDo(false)
@@ -36,12 +37,12 @@ class HomePresenterImpl constructor(private val view: HomeView) : HomePresenter 
      * Returns true only for present data with code 200.
      */
     private fun applyCachedData(): Boolean {
-        if (!cachedData.isPresent) {
+        if (!cachedData.present) {
             return false
         }
         if (cachedData.code == 200) {
             kotlin.run {
-                val icons = cachedData.highFrequency
+                val icons = cachedData.highFrequencyIcons
                 view.showHighFrequencyIcons(icons)
             }
             kotlin.run {
@@ -76,22 +77,22 @@ class HomePresenterImpl constructor(private val view: HomeView) : HomePresenter 
 
     override fun refresh() {
         val request = MerchantIndexRequest().apply {
-            bizAcctId = AccountUtils.bizAcctId2.toString()
+            bizAcctId = AccountUtils.bizAcctId.toString()
         }
         remoteClient.exec(request.fetch(),
-                object : MApiCallback<MerchantIndexDo> {
+                object : MApiModelCallback<MerchantIndexDo>() {
                     // Errors are ignored, so the icons already shown stay.
-                    override fun onError(request: com.dianping.dataservice.mapi.f<MerchantIndexDo>?, msg: SimpleMsg?) {
+                    override fun onRequestFailed(request: MApiRequest<MerchantIndexDo>?, msg: SimpleMsg?) {
 
                     }
 
-                    override fun onSuccess(request: com.dianping.dataservice.mapi.f<MerchantIndexDo>?, result: MerchantIndexDo?) {
-                        if (result != null && result.isPresent && result.code == 200) {
+                    override fun onRequestFinish(request: MApiRequest<MerchantIndexDo>?, result: MerchantIndexDo?) {
+                        if (result != null && result.present && result.code == 200) {
 
                             // The JSON is saved before reordering, so icons restored from
                             // preferences keep the server's order.
                             val json = gson.toJson(result)
-                            UserPrefs.getInstance().putString2("SP_KEY_HOME_PAGE_ICONS", json)
+                            UserPrefs.getInstance().putString("SP_KEY_HOME_PAGE_ICONS", json)
 
                             val piorityIcons = mutableListOf<MerchantIndexIconDo>()
                             val endIcons = mutableListOf<MerchantIndexIconDo>()

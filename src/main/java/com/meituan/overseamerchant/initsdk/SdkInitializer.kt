@@ -3,7 +3,6 @@ package com.meituan.overseamerchant.initsdk
 import com.meituan.android.singleton.NetFactorySingleton
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.initsdk.base.BaseInitializer
-import com.meituan.overseamerchant.utils.AccountUtils
 import com.meituan.overseamerchant.utils.DeviceInfo
 import com.sankuai.meituan.kernel.net.NetParams
 import com.sankuai.meituan.kernel.net.impl.INetFactoryImpl
@@ -32,11 +31,8 @@ class SdkInitializer(application: OsmMerchantApplication) : BaseInitializer(appl
             return 0
         }
 
-        /**
-         * Reports the account id AccountUtils.bizAcctId2 here rather than a clock value.
-         */
         override fun getTimestamp(): Long {
-            return AccountUtils.bizAcctId2
+            return System.currentTimeMillis()
         }
     }
 

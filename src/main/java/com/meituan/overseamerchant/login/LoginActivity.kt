@@ -20,13 +20,13 @@ class LoginActivity : BaseActivity() {
     companion object {
         private fun replaceWithPassportFragment(activity: LoginActivity, view: View) {
             activity
-                    .m1()
-                    .b()
+                    .supportFragmentManager
+                    .beginTransaction()
                     // 4097 即 TRANSIT_FRAGMENT_OPEN
-                    .t(4097)
-                    .n(R.id.login_fragment, activity.createPassportFragment())
-                    .e(null)
-                    .g()
+                    .setTransition(4097)
+                    .replace(R.id.login_fragment, activity.createPassportFragment())
+                    .addToBackStack(null)
+                    .commit()
         }
     }
 
@@ -35,7 +35,8 @@ class LoginActivity : BaseActivity() {
     /**
      * The login screen itself must not require a login.
      */
-    override fun isLoginRequired(): Boolean = false
+    override val isLoginRequired: Boolean
+        get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,15 +45,15 @@ class LoginActivity : BaseActivity() {
         // throw if it were unset.
         login_debug_panel = findViewById(R.id.login_debug_panel)
 
-        val ab = z1()
-        ab?.l()
+        val ab = supportActionBar
+        ab?.hide()
 
 
         // 这里由LoginGuideFragment开始，作为登录的过度页
-        m1()
-                .b()
-                .n(R.id.login_fragment, createLoginFragment())
-                .g()
+        supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.login_fragment, createLoginFragment())
+                .commit()
         loadDebugPanel()
     }
 
@@ -69,7 +70,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun createPassportFragment(): LoginFragment {
-        return LoginFragment.instance()
+        return LoginFragment.newDefaultInstance()
     }
 
 
@@ -79,7 +80,7 @@ class LoginActivity : BaseActivity() {
     private fun loadDebugPanel() {
         val defaultClient = OkHttpClient()
         val request = Request.Builder()
-                .h()
+                .get()
                 .url("https://git.corp.example/")
                 .build()
         // Any HTTP response, including error statuses, reveals the panel; only a transport failure
@@ -104,7 +105,7 @@ class LoginActivity : BaseActivity() {
             }
 
             private fun onDebugPanelClick(activity: LoginActivity, view: View) {
-                RouteNavigator.LinkOpener.openDebug(activity)
+                RouteNavigator.openDebug(activity)
             }
 
             // An unreachable host is the normal case here; the panel simply stays as laid out.

@@ -25,7 +25,7 @@ public class LoginGuideFragment extends Fragment{
     }
 
     private void onRegisterClicked(View v){
-        RouteNavigator.instance.openWebUrl(getContext(), "https://merchant.example/app/app-overseas-merchant/shop-adopt.html?needLogin=false");
+        RouteNavigator.INSTANCE.openWebUrl(getContext(), "https://merchant.example/app/app-overseas-merchant/shop-adopt.html?needLogin=false");
     }
 
     public void setClickListener(View.OnClickListener listener){

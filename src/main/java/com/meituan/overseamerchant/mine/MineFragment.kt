@@ -49,7 +49,7 @@ class MineFragment : BaseFragment(), MineView {
 
     private fun onCancelCooperationClick(view: View) {
         // The dialog only informs. Its single button just dismisses it.
-        createAlertDialogBuilder()
+        newAlertDialogBuilder()
             .setTitle(getString(R.string.mine_cancel_cooperation_title))
             .setMessage(getString(R.string.mine_cancel_cooperation_message))
             .setPositiveButton(R.string.common_confirm, this::dismissDialog)
@@ -73,8 +73,8 @@ class MineFragment : BaseFragment(), MineView {
         if (!TextUtils.isEmpty(roleName)) {
             accountLayout.visibility = View.VISIBLE
 
-            // For example, roleName "Admin" and login3 "shop01" give "Admin: shop01".
-            val name = String.format("%s: %s", roleName, AccountUtils.login3)
+            // For example, roleName "Admin" and login "shop01" give "Admin: shop01".
+            val name = String.format("%s: %s", roleName, AccountUtils.login)
             nameView.text = name
         }
     }

@@ -2,6 +2,7 @@ package com.meituan.overseamerchant.mine
 
 import android.text.TextUtils
 
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.google.gson.Gson
@@ -10,7 +11,6 @@ import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.model.apimodel.MerchantMineRequest
 import com.meituan.overseamerchant.data.model.entity.MerchantMineDo
 import com.meituan.overseamerchant.data.source.UserPrefs
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import com.meituan.overseamerchant.utils.AccountUtils
 
@@ -62,35 +62,38 @@ class MinePresenterImpl(private val view: MineView) : MinePresenter {
         view.onResult(this)
         var context = OsmMerchantApplication.instance.applicationContext
         repository = MerchantMApiService(context)
-        // Placeholder with isPresent false, so the first loadCachedData reads prefs or the default
+        // Placeholder with present false, so the first loadCachedData reads prefs or the default
         // JSON.
         cachedData = MerchantMineDo(false)
     }
 
+    override fun invoke() {
+    }
+
     override fun loadRemoteData() {
         val request = MerchantMineRequest()
-        request.bizAcctId = AccountUtils.bizAcctId2
+        request.bizAcctId = AccountUtils.bizAcctId
 
-        repository.exec(request.fetch(), object : MapiCallback<MerchantMineDo>() {
-            override fun onSuccess(request: MApiRequest<MerchantMineDo>?, result: MerchantMineDo?) {
+        repository.exec(request.fetch(), object : MApiModelCallback<MerchantMineDo>() {
+            override fun onRequestFinish(request: MApiRequest<MerchantMineDo>?, result: MerchantMineDo?) {
                 // Only a present response with code 200 replaces the cache. Failures keep the
                 // current data and show nothing.
-                if (result != null && result.isPresent && result.code == 200) {
+                if (result != null && result.present && result.code == 200) {
                     // cache and reload data
-                    UserPrefs.getInstance().putString2("SP_KEY_MINE_PAGE_DATA", gson.toJson(result))
+                    UserPrefs.getInstance().putString("SP_KEY_MINE_PAGE_DATA", gson.toJson(result))
                     cachedData = result
                     loadCachedData()
                 }
             }
 
-            override fun onFailure(request: MApiRequest<MerchantMineDo>?, msg: SimpleMsg?) {}
+            override fun onRequestFailed(request: MApiRequest<MerchantMineDo>?, msg: SimpleMsg?) {}
         })
     }
 
     override fun loadCachedData() {
         // Prefs are read only while the held data is absent or not code 200. A good response
         // already held is shown directly.
-        if (!cachedData.isPresent || cachedData.code != 200) {
+        if (!cachedData.present || cachedData.code != 200) {
             var content = UserPrefs.getInstance().getString("SP_KEY_MINE_PAGE_DATA")
             if (TextUtils.isEmpty(content)) {
                 content = defaultJson
@@ -102,7 +105,7 @@ class MinePresenterImpl(private val view: MineView) : MinePresenter {
                 e.printStackTrace()
             }
         }
-        view.showRoleName(cachedData.rolename)
-        view.showOptions(cachedData.merchanticongroups)
+        view.showRoleName(cachedData.roleName)
+        view.showOptions(cachedData.merchantIconGroups)
     }
 }

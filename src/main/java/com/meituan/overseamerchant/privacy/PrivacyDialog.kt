@@ -83,11 +83,11 @@ class PrivacyDialog : DialogFragment() {
 
     private fun onLeftButtonClick(view: View) {
         AlertDialog.Builder(activity, R.style.AppDialog)
-                .d(false)
-                .j("您需要同意《使用协议与隐私政策》，才能继续使用我们的服务哦。")
-                .l("退出App", ::exitApp)
-                .p("去同意", ::dismissConfirmDialog)
-                .t()
+                .setCancelable(false)
+                .setMessage("您需要同意《使用协议与隐私政策》，才能继续使用我们的服务哦。")
+                .setNegativeButton("退出App", ::exitApp)
+                .setPositiveButton("去同意", ::dismissConfirmDialog)
+                .show()
     }
 
     private fun onRightButtonClick(view: View) {

@@ -9,17 +9,17 @@ import android.view.View;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.client.android.camera.c;
-import com.google.zxing.client.android.l;
-import com.google.zxing.client.android.result.g;
+import com.google.zxing.client.android.ViewfinderView;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 
 public abstract class BaseQrScanActivity extends CaptureActivity {
 
     public interface ScanView{
-        void setCameraManager(c manager);
-        l getViewFinderView();
+        void setCameraManager(CameraManager manager);
+        ViewfinderView getViewFinderView();
     }
 
     private ScanView scanView;
@@ -33,15 +33,15 @@ public abstract class BaseQrScanActivity extends CaptureActivity {
     abstract protected boolean isHandledLink(String result);
 
     @Override
-    public void c2() {
-        if (this.f2() instanceof ScanView){
-            ScanView connector = (ScanView)this.f2();
+    public void drawViewfinder() {
+        if (this.getCaptureContentView() instanceof ScanView){
+            ScanView connector = (ScanView)this.getCaptureContentView();
             connector.getViewFinderView().invalidate();
         }
     }
 
     @Override
-    protected View f2(){
+    protected View getCaptureContentView(){
         if (scanView == null) {
             scanView = createScanView();
         }
@@ -54,7 +54,7 @@ public abstract class BaseQrScanActivity extends CaptureActivity {
     }
 
     @Override
-    protected void o2(Result rawResult, g barcodeFormat) {
+    protected void handleDecodeResult(Result rawResult, ResultHandler barcodeFormat) {
         if (!scanForResult) {
             ParsedResultType parsedResultType = ResultParser.parseResult(rawResult).getType();
             if(handleCouponResult(rawResult.toString(),parsedResultType)){
@@ -119,9 +119,9 @@ public abstract class BaseQrScanActivity extends CaptureActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(this.f2() instanceof ScanView){
-            ScanView connector = (ScanView)this.f2();
-            connector.setCameraManager(r_2);
+        if(this.getCaptureContentView() instanceof ScanView){
+            ScanView connector = (ScanView)this.getCaptureContentView();
+            connector.setCameraManager(cameraManager);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dianping.nvnetwork.TunnelManager;
+import com.dianping.nvnetwork.NVAppMockManager;
 import com.google.zxing.client.result.ParsedResultType;
 import com.meituan.android.common.statistics.StatisticsFacade;
 import com.meituan.android.common.statistics.utils.PageUtils;
@@ -54,8 +54,8 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
 
                     @Override
                     public void onTorchOff() {
-                        if (r_2 != null) {
-                            r_2.k(false);
+                        if (cameraManager != null) {
+                            cameraManager.setTorch(false);
                         }
                     }
 
@@ -73,8 +73,8 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
 
                     @Override
                     public void onTorchOn() {
-                        if (r_2 != null) {
-                            r_2.k(true);
+                        if (cameraManager != null) {
+                            cameraManager.setTorch(true);
                             String pageKey = PageUtils.getPageKey(OsmCouponQRActivity.this);
                             StatisticsFacade.getChannel("oversea_biz").logEvent(pageKey, "b_xftjlmpm", null, "c_d2mx6r9d");
                         }
@@ -120,11 +120,11 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
                 public void onFailure(String message) {
                     hideProgress();
                     ToastUtils.INSTANCE.showToast(OsmCouponQRActivity.this, message);
-                    y2(500);
+                    restartPreviewAfterDelay(500);
                 }
 
                 private void onConfirmDialogNo(DialogInterface dlg, int which) {
-                    y2(500);
+                    restartPreviewAfterDelay(500);
                 }
 
             });
@@ -136,16 +136,16 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
     @Override
     protected void handleScanLink(String result, boolean directAutoClose) {
         if (!TextUtils.isEmpty(result) && result.contains("/register?_=0__0&uid=")) {
-            DebugRegistration.register(this, result, new TunnelManager.ResponseCallback() {
+            DebugRegistration.register(this, result, new NVAppMockManager.RegisterCallback() {
                 @Override
-                public void onError(String reason) {
+                public void failed(String reason) {
                     if (directAutoClose) {
                         finish();
                     }
                 }
 
                 @Override
-                public void onSuccess() {
+                public void success() {
                     if (directAutoClose) {
                         finish();
                     }

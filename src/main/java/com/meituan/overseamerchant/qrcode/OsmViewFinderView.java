@@ -8,12 +8,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.google.zxing.client.android.camera.c;
-import com.google.zxing.client.android.l;
+import com.google.zxing.client.android.ViewfinderView;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.utils.DisplayUtils;
 
-public class OsmViewFinderView extends l {
+public class OsmViewFinderView extends ViewfinderView {
 
     private int maskColor;
     private int frameColor;
@@ -60,11 +59,11 @@ public class OsmViewFinderView extends l {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (b == null) {
+        if (cameraManager == null) {
             return;
         }
 
-        Rect frame = this.b.d();
+        Rect frame = this.cameraManager.getFramingRect();
         if (frame == null) {
             return;
         }
@@ -73,18 +72,18 @@ public class OsmViewFinderView extends l {
         int height = canvas.getHeight();
 
         // draw mask
-        c.setColor(maskColor);
-        canvas.drawRect(0, 0, width, frame.top - 8, c);
-        canvas.drawRect(0, frame.top - 8, frame.left - 8, frame.bottom + 8, c);
-        canvas.drawRect(frame.right + 8, frame.top - 8, width, frame.bottom + 8, c);
-        canvas.drawRect(0, frame.bottom + 8, width, height, c);
+        paint.setColor(maskColor);
+        canvas.drawRect(0, 0, width, frame.top - 8, paint);
+        canvas.drawRect(0, frame.top - 8, frame.left - 8, frame.bottom + 8, paint);
+        canvas.drawRect(frame.right + 8, frame.top - 8, width, frame.bottom + 8, paint);
+        canvas.drawRect(0, frame.bottom + 8, width, height, paint);
 
         // draw frame
-        c.setColor(frameColor);
-        canvas.drawRect(frame.left - 10, frame.top - 10, frame.left - 8, frame.bottom + 10, c);
-        canvas.drawRect(frame.left - 4, frame.top - 10, frame.right + 4, frame.top - 8, c);
-        canvas.drawRect(frame.right + 8, frame.top - 10, frame.right + 10, frame.bottom + 10, c);
-        canvas.drawRect(frame.left - 4, frame.bottom + 8, frame.right + 4, frame.bottom + 10, c);
+        paint.setColor(frameColor);
+        canvas.drawRect(frame.left - 10, frame.top - 10, frame.left - 8, frame.bottom + 10, paint);
+        canvas.drawRect(frame.left - 4, frame.top - 10, frame.right + 4, frame.top - 8, paint);
+        canvas.drawRect(frame.right + 8, frame.top - 10, frame.right + 10, frame.bottom + 10, paint);
+        canvas.drawRect(frame.left - 4, frame.bottom + 8, frame.right + 4, frame.bottom + 10, paint);
 
         // draw corners
         cornerRect.left = frame.left - 10;
@@ -120,11 +119,11 @@ public class OsmViewFinderView extends l {
         scanLineRect.top = scanLineRect.top + scanLineImage.getHeight() / 2 > frame.bottom ?
                 frame.top - scanLineImage.getHeight() / 2 : scanLineRect.top + frame.width() / 70;
         scanLineRect.bottom = scanLineRect.top + strokeWidth;
-        canvas.drawBitmap(scanLineImage, null, scanLineRect, c);
+        canvas.drawBitmap(scanLineImage, null, scanLineRect, paint);
 
-        c.setColor(Color.WHITE);
-        c.setTextSize(hintTextSize);
-        canvas.drawText(hintText, canvas.getWidth() / 2 - hintWidth / 2, frame.top - hintMargin - hintOffset, c);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(hintTextSize);
+        canvas.drawText(hintText, canvas.getWidth() / 2 - hintWidth / 2, frame.top - hintMargin - hintOffset, paint);
 
         postInvalidateDelayed(20, frame.left - 6, 0, frame.right + 6, height);
     }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.zxing.client.android.camera.c;
-import com.google.zxing.client.android.l;
+import com.google.zxing.client.android.ViewfinderView;
+import com.google.zxing.client.android.camera.CameraManager;
 import com.meituan.overseamerchant.R;
 
 public class QrScanView extends FrameLayout implements BaseQrScanActivity.ScanView {
@@ -89,7 +89,7 @@ public class QrScanView extends FrameLayout implements BaseQrScanActivity.ScanVi
     }
 
     @Override
-    public l getViewFinderView() {
+    public ViewfinderView getViewFinderView() {
         return getVFinder();
     }
 
@@ -104,7 +104,7 @@ public class QrScanView extends FrameLayout implements BaseQrScanActivity.ScanVi
     }
 
     @Override
-    public void setCameraManager(c manager) {
+    public void setCameraManager(CameraManager manager) {
         viewFinder.setCameraManager(manager);
     }
 }

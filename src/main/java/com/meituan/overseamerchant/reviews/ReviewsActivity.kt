@@ -36,7 +36,7 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
     private lateinit var tabContainer: BottomNavigationView
     private lateinit var presenter: ReviewsPresenterImpl
 
-    override fun isSessionCheckEnabled() = true
+    override val isSessionCheckEnabled = true
 
     /**
      * Back first closes an open reply editor, then lets the fragment consume it, and only after
@@ -47,7 +47,7 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
             hideCommentEditor()
             return
         }
-        if (fragment.isBackHandled()) return
+        if (fragment.onBackPressed()) return
         super.onBackPressed()
     }
 
@@ -92,7 +92,7 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
         // rather than added twice.
         var current = supportFragmentManager.findFragmentById(R.id.fragment_container) as ReviewsFragment?
         if (current == null) {
-            current = ReviewsFragment.FACTORY.create(args)
+            current = ReviewsFragment.newInstanceWithArgs(args)
             replaceFragment(current, R.id.fragment_container)
         }
         fragment = current
@@ -103,12 +103,12 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
                 R.id.navigation_coupon_reviews -> {
                     // Every tab tap builds a new fragment and presenter, even when the tab is
                     // already selected.
-                    fragment = ReviewsFragment.FACTORY.create(1)
+                    fragment = ReviewsFragment.newInstance(1)
                     replaceFragment(fragment, R.id.fragment_container)
                     presenter = ReviewsPresenterImpl(DataSourceProvider.getAccountStore(), fragment)
                 }
                 R.id.navigation_poi_reviews -> {
-                    fragment = ReviewsFragment.FACTORY.create(2)
+                    fragment = ReviewsFragment.newInstance(2)
                     replaceFragment(fragment, R.id.fragment_container)
                     presenter = ReviewsPresenterImpl(DataSourceProvider.getAccountStore(), fragment)
                 }

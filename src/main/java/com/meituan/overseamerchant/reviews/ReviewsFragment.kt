@@ -66,21 +66,25 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
     private lateinit var containerList: Array<ViewGroup>
     private lateinit var mainSelectorContainer: LinearLayout
     private var emptyState = 0
-    override lateinit var presenter: ReviewsPresenter
+    lateinit var presenter: ReviewsPresenter
+
+    override fun onResult(result: ReviewsPresenter) {
+        presenter = result
+    }
     private var listener: ReviewsListener? = null
     private lateinit var reviewsAdapter: ReviewAdapter
     private lateinit var cityPoiSelector: CityPoiSelectorHelper
     private lateinit var couponsSelector: SpuSelectPopupView
     private lateinit var mainSelector: ExpandTitleView
     private lateinit var expandAnchor: View
-    private val pageId = com.meituan.android.common.statistics.utils.a.b(this)
+    private val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this)
     private val cityPoiRepo: CityPoiRepositoryImpl = DataSourceProvider.getRepository()
     //拉取的团购信息
     private var groupDealListResultDO: GroupDealListResultDO = GroupDealListResultDO(false)
     // 1: 团购评价，2: 商户评价
     private var reviewsType = 2
     private var platformId = 1
-    private var poiSelection = cityPoiRepo.selection
+    private var poiSelection = cityPoiRepo.getSelection()
     private var filterCounts = HashMap<Int, Int>()
     /**
      * Marks an argument that was not provided, for couponId and filterId.
@@ -117,13 +121,13 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
                         platformId = 1
                         val custom = HashMap<String?, Any?>()
                         custom["title"] = tab.text.toString()
-                        com.meituan.android.common.statistics.a.n("oversea_biz").G(
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(
                                 pageId, eventCode, custom, currentStatisticsCode())
                     } else if (tab.text == context?.getString(R.string.reviews_tab_meituan)) {
                         platformId = 11
                         val custom= HashMap<String?,Any?>()
                         custom["title"] = tab.text.toString()
-                        com.meituan.android.common.statistics.a.n("oversea_biz").G(
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(
                                 pageId, eventCode, custom, currentStatisticsCode())
                     }
                     // Page cursors belong to one platform, so they are discarded before reloading
@@ -186,7 +190,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
     }
 
     private fun onMainSelectorClick(view: View) {
-        com.meituan.android.common.statistics.a.n("oversea_biz").G(
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(
                 pageId,"b_cklqfz4b",null,"c_gh523cmz")
         // The popup opens only when the current poi selection is valid. Tapping again while it is
         // expanded collapses it.
@@ -195,20 +199,20 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
             cityPoiSelector.dismiss()
         } else if (PoiSelectionHelper.isValid(poiSelection)) {
             mainSelector.expand()
-            cityPoiSelector.show(cityPoiRepo.cityNames, cityPoiRepo.cityPoiMap, poiSelection.cityIndex, poiSelection.poiIndex, expandAnchor)
+            cityPoiSelector.show(cityPoiRepo.getCityNames(), cityPoiRepo.getCityPoiMap(), poiSelection.cityIndex, poiSelection.poiIndex, expandAnchor)
 
         }
     }
 
     private fun onCouponSelectorClick(view: View) {
-        com.meituan.android.common.statistics.a.n("oversea_biz").G(
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(
                 pageId,"b_qjuz38ss",null,"c_cqsdg221")
         if (mainSelector.isExpanded()) {
             mainSelector.collapse()
             couponsSelector.dismiss()
         } else {
             mainSelector.expand()
-            couponsSelector.show(groupDealListResultDO.dealGroupList.toList(), selectedCouponIndex, expandAnchor)
+            couponsSelector.showAtAnchor(groupDealListResultDO.dealGroupList.toList(), selectedCouponIndex, expandAnchor)
         }
     }
 
@@ -260,7 +264,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
      */
     private fun initCityPoiSelector() {
         if (!TextUtils.isEmpty(shopUuid)) {
-            val datas = cityPoiRepo.getCityPoiData().cityPois
+            val datas = cityPoiRepo.getCityPoiList().cityPois
             var selectCityIndex = -1
             var selectPoiIndex = -1
             // The loop does not stop at the first match, so if the same shopUuid appears more than
@@ -280,12 +284,12 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         }
         mainSelector.setTextTruncateAt(TextUtils.TruncateAt.MIDDLE)
         mainSelector.setOnClickListener(expandClickListener)
-        cityPoiSelector.setSelectionListener(object : CityPoiSelectorHelper.SelectionListener {
+        cityPoiSelector.setListener(object : CityPoiSelectorHelper.SelectionListener {
             override fun onShow() {
                 mainSelector.setExpanded(true)
             }
 
-            override fun onDismiss() {
+            override fun onCancel() {
                 mainSelector.setExpanded(false)
             }
 
@@ -295,7 +299,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
                 loadReviews(true)
             }
         })
-        if (PoiSelectionHelper.isValid(cityPoiRepo.selection)) {
+        if (PoiSelectionHelper.isValid(cityPoiRepo.getSelection())) {
             mainSelector.setText(poiSelection.poiName)
             loadInitial()
         } else {
@@ -364,8 +368,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
             val custom = HashMap<String?, Any?>()
             custom["title"] = buttonView.text
             index?.plus(1)?. let { custom.put("index", it) }
-            com.meituan.android.common.statistics.a.n("oversea_biz")
-                    .G(pageId, eventCode, custom, currentStatisticsCode())
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId, eventCode, custom, currentStatisticsCode())
             filterTypeId = buttonView.getTag(R.id.osmReviewFilterTypeId) as Int   //key R.id.osmReviewFilterTypeId
             // Resets the page cursor so the newly chosen filter starts again from its first page.
             filterCounts[filterTypeId] = 0
@@ -473,16 +476,16 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         // Uses data.total, so the filter label shows the server's total rather than the number of
         // rows loaded so far.
         updateFilterCounts(filterTypeId, data.total)
-        reviewsAdapter.setPageIndex(pageIndex)
-        reviewsAdapter.setShopUuid(shopuuid)
-        reviewsAdapter.setViewType(if (TextUtils.isEmpty(shopuuid)) 1 else 2)
+        reviewsAdapter.sourceType = pageIndex
+        reviewsAdapter.shopUuid = shopuuid
+        reviewsAdapter.reportButtonMode = if (TextUtils.isEmpty(shopuuid)) 1 else 2
         // filterCounts holds the next page index for each filter type. A value of 0 means this is
         // the first page, so the list is replaced instead of appended. This check has to run
         // before the value is overwritten with data.nextIndex below.
         if (filterCounts[filterTypeId] == 0) {
-            reviewsAdapter.setReviews(data)
+            reviewsAdapter.updateData(data)
         } else {
-            reviewsAdapter.appendReviews(data)
+            reviewsAdapter.appendPage(data)
         }
         filterCounts[filterTypeId] = data.nextIndex
         reviewsAdapter.notifyDataSetChanged()
@@ -564,7 +567,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         if (filterCounts[filterTypeId] == 0) {
             refreshView()
         } else {
-            reviewsAdapter.showEmpty()
+            reviewsAdapter.showLoadError()
         }
     }
 
@@ -572,7 +575,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         showOnly(noCouponListContainer)
     }
 
-    override fun showCommentActions(reviewId: Long, replyId: Long) {
+    override fun onReplyItemSelected(reviewId: Long, replyId: Long) {
         context?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.reviews_comment_action_option)
@@ -581,7 +584,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun onLoadMoreRequested() {
         requestReviews()
     }
 
@@ -597,7 +600,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
         showOnly(networkErrorView)
     }
 
-    override fun scrollToReply(view: View, reviewId: Long, replyId: Long, receiver: String) {
+    override fun onReplyButtonSelected(view: View, reviewId: Long, replyId: Long, receiver: String) {
         listener?.let { it.onReplyRequested(platformId, reviewId, replyId, receiver) }
         // The position tag gives the row index inside reviewsView. If it is missing, the result is
         // -1 and no scrolling happens.
@@ -700,7 +703,7 @@ class ReviewsFragment : BaseFragment(), ReviewsView, ReviewAdapter.ReviewActionL
 
     override fun onResume() {
         super.onResume()
-        presenter.start()
+        presenter.invoke()
     }
 
     fun readArguments() {

@@ -40,8 +40,8 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
         view.showLoading()
         // Here onStart hides loading and shows the empty state, while onFinish shows a network
         // error.
-        repo.fetchShopStats(platformId, typeId, pageIndex, pageSize, AccountUtils.getBizAcctId2(),
-                object : ReviewListCallback() {
+        repo.fetchShopStats(platformId, typeId, pageIndex, pageSize, AccountUtils.bizAcctId,
+                object : ReviewListCallback {
                     override fun onStart() {
                         view.hideLoading()
                         view.showReviewsEmpty()
@@ -76,8 +76,8 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
 
     override fun loadReviewDetail(platformId: Int, reviewId: Int) {
         view.showLoading()
-        repo.fetchCityList(platformId, reviewId, AccountUtils.getBizAcctId2(),
-                object : BasicReviewCallback() {
+        repo.fetchCityList(platformId, reviewId, AccountUtils.bizAcctId,
+                object : BasicReviewCallback {
                     override fun onStart() {
                         finishLoading()
                     }
@@ -102,7 +102,7 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
     override fun loadShopReviews(platformId: Int, shopuuid: String, typeId: Int, index: Int) {
         logRequest("platformId=$platformId,shopuuid=$shopuuid,typeId=$typeId,index=$index")
         view.showLoading()
-        repo.fetchShopReport(platformId, shopuuid, typeId, index, AccountUtils.getBizAcctId2(), object: ReviewListCallback() {
+        repo.fetchShopReport(platformId, shopuuid, typeId, index, AccountUtils.bizAcctId, object : ReviewListCallback {
             override fun onSuccess(data: ReviewListResultDO) {
                 view.hideLoading()
                 // Unlike loadReviewList, the shop uuid is forwarded with the list.
@@ -130,7 +130,7 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
     override fun loadShopSummary(platformId: Int, shopuuid: String) {
         logRequest("platformId=$platformId,shopId=$shopuuid")
         view.showLoading()
-        repo.updateShop(platformId, shopuuid, AccountUtils.getBizAcctId2(), object : BasicReviewCallback() {
+        repo.updateShop(platformId, shopuuid, AccountUtils.bizAcctId, object : BasicReviewCallback {
             override fun onSuccess(data: BasicReviewResultDO) {
                 view.hideLoading()
                 view.showReviewDetail(data)
@@ -155,7 +155,7 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
 
     override fun loadDealGroups() {
         view.showLoading()
-        repo.fetchOrderDetail(AccountUtils.getBizAcctId2(), object : GroupDealListCallback() {
+        repo.fetchOrderDetail(AccountUtils.bizAcctId, object : GroupDealListCallback {
             override fun onSuccess(data: GroupDealListResultDO) {
                 view.hideLoading()
                 // An empty dealGroupList is shown as the empty state rather than as a list.
@@ -185,8 +185,8 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
 
     override fun submitReply(platformId: Int, targetId: Long, reviewId: Long, replyContent: String) {
         view.showLoading()
-        repo.submitFeedback(platformId, AccountUtils.getBizAcctId2(), targetId, reviewId, replyContent,
-                object : AddReplyCallback() {
+        repo.submitFeedback(platformId, AccountUtils.bizAcctId, targetId, reviewId, replyContent,
+                object : AddReplyCallback {
                     override fun onSuccess(data: AddReplyResultDO) {
                         view.hideLoading()
                         view.onReplyAdded(true, targetId, data, "")
@@ -212,12 +212,12 @@ class ReviewsPresenterImpl(private val repo: MerchantRepository, val view: Revie
 
     override fun deleteReply(platformId: Int, targetId: Long, reviewId: Long) {
         view.showLoading()
-        repo.fetchSettlementRecords(platformId, targetId, reviewId, AccountUtils.getBizAcctId2(),
-                object : MerchantResultCallback() {
+        repo.fetchSettlementRecords(platformId, targetId, reviewId, AccountUtils.bizAcctId,
+                object : MerchantResultCallback {
                     override fun onSuccess(data: MerchantResultDo) {
                         view.hideLoading()
                         // The message shown on success comes from the server response.
-                        view.showReplyUpdate( true, targetId, reviewId, data.msg)
+                        view.showReplyUpdate( true, targetId, reviewId, data.message)
                     }
 
                     override fun onFinish() {

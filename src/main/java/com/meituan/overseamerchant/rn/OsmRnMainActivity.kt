@@ -1,16 +1,65 @@
 package com.meituan.overseamerchant.rn
 
-import android.os.Bundle
+import android.content.Intent
+import android.util.Log
+import android.widget.TextView
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
 import com.meituan.overseamerchant.R
-import com.meituan.overseamerchant.base.BaseActivity
+import com.meituan.overseamerchant.base.OsmMerchantApplication
+import com.meituan.overseamerchant.debug.DebugConfig
+import com.meituan.overseamerchant.rn.modules.AccountModule
+import com.meituan.overseamerchant.rn.modules.BasicInfoModule
+import com.meituan.overseamerchant.rn.modules.LocationModule
+import com.meituan.overseamerchant.rn.modules.MediaModule
+import com.meituan.overseamerchant.rn.modules.OsmBroadcastModule
+import com.meituan.overseamerchant.rn.modules.OsmSourceCodeModule
+import com.meituan.overseamerchant.rn.modules.ReactPushManager
+import com.meituan.overseamerchant.rn.modules.ReactShopManager
+import com.meituan.rn.common.module.StatisticsModule
+import com.meituan.rn.common.module.ToastModule
+import com.meituan.rn.navigation.RnMainActivity
+import com.meituan.rn.navigation.monitor.MonitorService
 
 /**
- * Only shows the osm_rn_default layout; nothing else is set up here.
+ * Opens ossmer://rn?bundlename=... pages; osm_rn_default is its navigation bar.
  */
-class OsmRnMainActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.osm_rn_default)
+class OsmRnMainActivity : RnMainActivity() {
+
+    override fun isDebug(): Boolean = false
+
+    override fun getMonitorService(): MonitorService = object : MonitorService {
+        override fun report(timestamp: Long, command: String, duration: Int, requestBytes: Int, code: Int) {
+            Log.i("OsmRnMainActivity", "$command $code ${duration}ms")
+        }
     }
 
+    override fun extraPackages(): List<ReactPackage> = listOf(object : ReactPackage {
+        override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
+                AccountModule(reactContext), BasicInfoModule(reactContext), LocationModule(reactContext),
+                MediaModule(reactContext), OsmBroadcastModule(reactContext), ReactPushManager(reactContext),
+                ReactShopManager(reactContext), OsmSourceCodeModule(reactContext),
+                StatisticsModule(reactContext), ToastModule(reactContext))
+
+        override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+    })
+
+    override fun getEnvParameter(): String = if (DebugConfig.instance.isOnlineEnv) "product" else "beta"
+
+    override fun getNavigationBarRes(): Int = R.layout.osm_rn_default
+
+    override fun setRnNavigatorTitle(title: String?) {
+        findViewById<TextView>(R.id.rn_navigator_title)?.text = title
+    }
+
+    /**
+     * Results of pages started by the modules (the image picker, the camera) reach them through
+     * the shared store, under the request code.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        OsmMerchantApplication.instance.sharedState.put(requestCode.toString(), ActivityResultData(resultCode, requestCode, intent))
+        super.onActivityResult(requestCode, resultCode, intent)
+    }
 }

@@ -6,13 +6,13 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import com.dianping.dataservice.mapi.CacheType
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.model.apimodel.MerchantAppConfigModel
 import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo
 import com.meituan.overseamerchant.data.source.SettingsStore
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import kotlin.jvm.JvmField
 import org.json.JSONArray
@@ -37,16 +37,16 @@ class GetAppConfigService : IntentService("GetAppConfig") {
             cacheType = CacheType.DISABLED
 
             merchantMApiService.exec(this.createRequest(),
-                    object : MapiCallback<MerchantAppConigDo> {
+                    object : MApiModelCallback<MerchantAppConigDo>() {
                         // On failure nothing is stored or broadcast; earlier settings stay in
                         // place.
-                        override fun onFailure(
+                        override fun onRequestFailed(
                                 request: MApiRequest<MerchantAppConigDo>?,
                                 msg: SimpleMsg?
                         ) {
                         }
 
-                        override fun onSuccess(
+                        override fun onRequestFinish(
                                 request: MApiRequest<MerchantAppConigDo>?,
                                 response: MerchantAppConigDo?
                         ) {
@@ -81,7 +81,7 @@ class GetAppConfigService : IntentService("GetAppConfig") {
                             // setAppConfig is posted to the main thread rather than run on the
                             // callback thread.
                             Handler(Looper.getMainLooper()).post {
-                                OsmMerchantApplication.getInstance().setAppConfig(response)
+                                OsmMerchantApplication.instance.setAppConfig(response)
                             }
                             localBroadcastManager.sendBroadcast(Intent("com.meituan.overseamerchant.appconfigupdated"))
                         }

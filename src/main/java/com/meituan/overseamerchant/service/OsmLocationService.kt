@@ -31,7 +31,7 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
         fun onLocationChanged(location: Location?)
     }
 
-    override fun onLoadComplete(loader: Loader<Location>?, data: Location?) {
+    override fun onLoadComplete(loader: Loader<Location>, data: Location?) {
         onLocationLoaded(loader, data)
     }
 
@@ -80,8 +80,8 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
     }
 
     private class OneShotLocationListener internal constructor(private val mAction: (Location) -> Unit) : Loader.OnLoadCompleteListener<Location> {
-        override fun onLoadComplete(p0: Loader<Location>, p1: Location) {
-            handleLocation(p0, p1)
+        override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
+            handleLocation(p0, p1!!)
         }
 
         /**
@@ -113,8 +113,8 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
     }
 
     private class ActionLocationListener internal constructor(private val mAction: (Location) -> Unit) : Loader.OnLoadCompleteListener<Location> {
-        override fun onLoadComplete(p0: Loader<Location>, p1: Location) {
-            handleLocation(p0, p1)
+        override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
+            handleLocation(p0, p1!!)
         }
 
         fun handleLocation(loader: Loader<Location>, location: Location) {

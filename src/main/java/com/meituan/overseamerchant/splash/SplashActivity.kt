@@ -6,7 +6,7 @@ import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.TextView
-import com.dianping.util.PermissionHelper
+import com.dianping.util.PermissionCheckHelper
 import com.meituan.android.common.statistics.StatisticsFacade
 import com.meituan.epassport.base.EPassportSdkManager
 import com.meituan.overseamerchant.R
@@ -18,9 +18,9 @@ import com.meituan.overseamerchant.utils.RouteNavigator
 /**
  * App splash screen
  */
-class SplashActivity : AppCompatActivity(), PermissionHelper.PermissionCallback {
+class SplashActivity : AppCompatActivity(), PermissionCheckHelper.PermissionCallbackListener {
 
-    override fun onPermissionResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+    override fun onPermissionCheckCallback(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
         when (requestCode) {
             permissionRequestCode -> {
                 refreshLoginState()
@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity(), PermissionHelper.PermissionCallback 
 
         loginButton = findViewById(R.id.tv_account_login)
         loginButton.setOnClickListener {
-            applyEnvironment(DebugConfig.getInstance().isOnlineEnv)
+            applyEnvironment(DebugConfig.instance.isOnlineEnv)
             handler.postDelayed({
                 // switch to the online environment before opening the login page
                 applyEnvironment(true)
@@ -61,7 +61,7 @@ class SplashActivity : AppCompatActivity(), PermissionHelper.PermissionCallback 
             loginButton.visibility = View.VISIBLE
             loginButton.text = application.getString(R.string.title_activity_login)
         } else {
-            StatisticsFacade.getChannel("oversea_biz").setTag("uid", AccountUtils.getBizAcctId2().toString())
+            StatisticsFacade.getChannel("oversea_biz").setTag("uid", AccountUtils.bizAcctId.toString())
             handler.postDelayed({
                 startService(Intent(this, GetAppConfigService::class.java))
                 RouteNavigator.openHome(this)
@@ -86,7 +86,7 @@ class SplashActivity : AppCompatActivity(), PermissionHelper.PermissionCallback 
             env = 4
         }
         EPassportSdkManager.setEnv(env)
-        DebugConfig.getInstance().setOnlineEnv(inline)
+        DebugConfig.instance.setOnlineEnv(inline)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -22,17 +22,17 @@ class AppUpgradeDownloader private constructor() {
     }
 
     private val downloadManager: DownloadManager =
-        OsmMerchantApplication.getInstance().applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        OsmMerchantApplication.instance.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
     fun enqueueDownload(uri: String, title: String, description: String, appName: String): Long {
-        if (!uri.toLowerCase().startsWith("http")){
+        if (!uri.lowercase().startsWith("http")){
             return -1L
         }
         val request = DownloadManager.Request(Uri.parse(uri))
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.setDestinationInExternalFilesDir(
-            OsmMerchantApplication.getInstance().applicationContext,
+            OsmMerchantApplication.instance.applicationContext,
             Environment.DIRECTORY_DOWNLOADS,
             "$appName.apk")
         request.setTitle(title)

@@ -100,7 +100,7 @@ object UpgradeDialogs {
         if(!forceUpdate)
             dialog.dismiss()
         // update the latest upgrade action time
-        PreferenceStore.getInstance().putLong2(
+        PreferenceStore.getInstance().putLong(
             lastUpgradeTimeKey, System.currentTimeMillis())
     }
 
@@ -113,7 +113,7 @@ object UpgradeDialogs {
         StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId, "b_r05s6u4c", null, "c_mk8b54i0")
         dialog.dismiss()
         // update the latest upgrade action time
-        PreferenceStore.getInstance().putLong2(
+        PreferenceStore.getInstance().putLong(
             lastUpgradeTimeKey, System.currentTimeMillis())
     }
 

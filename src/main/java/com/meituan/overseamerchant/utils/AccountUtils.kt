@@ -1,9 +1,11 @@
 package com.meituan.overseamerchant.utils
 
 import android.content.Context
-import android.support.v4.app.f
+import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
+import com.meituan.android.common.statistics.StatisticsFacade
 import com.meituan.epassport.base.EPassportSdkManager
+import com.meituan.epassport.base.datastore.AuthDataStore
 import com.meituan.epassport.base.network.model.TokenBaseModel
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.source.UserPrefs
@@ -17,24 +19,24 @@ import com.meituan.overseamerchant.login.LoginUiListener
 object AccountUtils {
     fun clearLocalData() {
         UserPrefs.getInstance().clear()
-        com.meituan.android.common.statistics.a.n("oversea_biz").w("uid", "")
-        com.meituan.epassport.base.datastore.b.a()
+        StatisticsFacade.getChannel("oversea_biz").setTag("uid", "")
+        AuthDataStore.clearUserPrefs()
     }
 
     /**
      * Success and failure take the same path: local data is wiped and login reopens whatever the
      * server replied, so the user is always signed out on this device.
      */
-    private class LogoutCallback(private val listener: LoginUiListener?) : com.meituan.epassport.base.network.j {
-        override fun a() {
+    private class LogoutCallback(private val listener: LoginUiListener?) : com.meituan.epassport.base.network.LogoutCallback {
+        override fun onSuccess() {
             // Local data is cleared and login started before the listener hears the outcome.
             clearSessionAndRelogin()
-            listener?.onSuccess()
+            listener?.onRetry()
         }
 
-        override fun b(errorMessage: String?) {
+        override fun onFailure(errorMessage: String?) {
             clearSessionAndRelogin()
-            listener?.onFailure(errorMessage)
+            listener?.onMessage(errorMessage)
         }
 
         private fun clearSessionAndRelogin() {
@@ -80,12 +82,12 @@ object AccountUtils {
     }
 
     private class LoginCallback : LoginListener {
-        override fun onLoginSuccess(fragment: f?, model: TokenBaseModel?) {
+        override fun onLoginSuccess(fragment: FragmentActivity?, model: TokenBaseModel?) {
             // When model or its bizAcct is null, this stores the text "null", not an empty value.
-            com.meituan.android.common.statistics.a.n("oversea_biz").w("uid", (model?.bizAcct?.id).toString())
+            StatisticsFacade.getChannel("oversea_biz").setTag("uid", (model?.bizAcct?.id).toString())
         }
 
-        override fun onLoginFailure(fragment: f?, e: Throwable?) {
+        override fun onLoginFailure(fragment: FragmentActivity?, e: Throwable?) {
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.dianping.util.h;
+import com.dianping.util.Log;
 
 /**
  * Looks up system services on first use and reports the active network as a name or a code from 0
@@ -28,7 +28,7 @@ public class NetworkHelper {
             try {
                 connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             } catch (Exception exception) {
-                h.h("network", "cannot get connectivity manager, maybe the permission is missing in AndroidManifest.xml?", exception);
+                Log.e("network", "cannot get connectivity manager, maybe the permission is missing in AndroidManifest.xml?", exception);
             }
         }
         return connectivityManager;
@@ -39,7 +39,7 @@ public class NetworkHelper {
             try {
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             } catch (Exception exception) {
-                h.h("network", "cannot get telephony manager, maybe the permission is missing in AndroidManifest.xml?", exception);
+                Log.e("network", "cannot get telephony manager, maybe the permission is missing in AndroidManifest.xml?", exception);
             }
         }
         return telephonyManager;

@@ -63,7 +63,7 @@ object RouteNavigator {
     ) {
         // The listener is set before the login screen starts so it is in place when login
         // finishes.
-        LoginManager.setLoginListener(listener)
+        LoginManager.listener = listener
         // clearTask (default true) selects the first flag value, otherwise the second.
         EPassportSdkManager.startLoginActivity(context, if (clearTask) 0x10008000 else 0x10000000)
     }

@@ -29,7 +29,7 @@ object StatsReporter {
         }
 
         fun send() {
-            StatisticsFacade.getChannel("oversea_biz").setPageAttribute(pageInfo, bid, params, cid)
+            StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageInfo, bid, params, cid)
         }
     }
 }

@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dianping.dataservice.mapi.MApiModelCallback;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.model.SimpleMsg;
 import com.dianping.richtext.BaseRichTextView;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.base.BaseActivity;
 import com.meituan.overseamerchant.data.model.apimodel.MerchantVerifyReceiptRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantVerifyReceiptDo;
-import com.meituan.overseamerchant.data.source.remote.MapiCallback;
 import com.meituan.overseamerchant.home.widgets.OsmButtonView;
 import com.meituan.overseamerchant.utils.ToastUtils;
 import com.meituan.overseamerchant.verify.widgets.OsmNumberPickerView;
@@ -81,12 +81,12 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onConfirmClicked(DialogInterface dialogInterface, int which) {
-        com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(this), "b_zinwar8w", null, "c_elafc7kg");
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(this), "b_zinwar8w", null, "c_elafc7kg");
         submitVerify();
     }
 
     private void onCancelClicked(DialogInterface dialogInterface, int which) {
-        com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(this), "b_4svnobxi", null, "c_elafc7kg");
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(this), "b_4svnobxi", null, "c_elafc7kg");
         dialogInterface.dismiss();
     }
 
@@ -101,24 +101,24 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
      */
     private void submitVerify() {
         if (pendingRequest == null) {
-            showProgress(getString(R.string.verifying));
+            showProgressDialog(getString(R.string.verifying));
             MerchantVerifyReceiptRequest request = new MerchantVerifyReceiptRequest();
-            request.acctId = confirmModel.acctId;
-            request.count = numberPicker.getCurrentCount();
+            request.bizAcctId = confirmModel.acctId;
+            request.consumeNum = numberPicker.getCurrentCount();
             request.input = confirmModel.input;
             request.type = confirmModel.type;
             // String.valueOf turns a null shopUuid into the literal text "null", not an empty
             // value.
             request.shopUuid = String.valueOf(confirmModel.shopUuid);
-            pendingRequest = request.buildRequest();
-            getDefaultMapiService().exec(pendingRequest, new MapiCallback<MerchantVerifyReceiptDo>() {
+            pendingRequest = request.fetch();
+            getDefaultMapiService().exec(pendingRequest, new MApiModelCallback<MerchantVerifyReceiptDo>() {
                 @Override
-                public void onRequestFailed(MApiRequest mApiRequest, SimpleMsg simpleMsg) {
+                public void onRequestFailed(MApiRequest<MerchantVerifyReceiptDo> mApiRequest, SimpleMsg simpleMsg) {
                     pendingRequest = null;
                     hideProgress();
                     // Must reset pendingRequest and hide the progress in both callbacks. Otherwise
                     // no later confirm would ever send.
-                    ToastUtils.INSTANCE.showToast(VerifyConfirmActivity.this, simpleMsg.a());
+                    ToastUtils.INSTANCE.showToast(VerifyConfirmActivity.this, simpleMsg.content());
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
             // Captured for the dialog message only. The submitted count is read again in
             // submitVerify.
             final int currentCount = numberPicker.getCurrentCount();
-            com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(this), "b_s1eiu4um", null, "c_elafc7kg");
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(this), "b_s1eiu4um", null, "c_elafc7kg");
             newAlertDialogBuilder().setMessage(String.format(Locale.getDefault(), getString(R.string.selected_receipts), currentCount))
                     .setPositiveButton(getString(R.string.common_confirm), (dialog, which) -> VerifyConfirmActivity.this.onConfirmClicked(dialog, which))
                     .setNegativeButton(getString(R.string.common_cancel), (dialog, which) -> VerifyConfirmActivity.this.onCancelClicked(dialog, which))
@@ -222,12 +222,12 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
         numberPicker.setOnPickerScrollListener(new OsmNumberPickerView.OnPickerScrollListener() {
             @Override
             public void onDecrease() {
-                com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(VerifyConfirmActivity.this), "b_u6e8luuw", null, "c_elafc7kg");
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(VerifyConfirmActivity.this), "b_u6e8luuw", null, "c_elafc7kg");
             }
 
             @Override
             public void onIncrease() {
-                com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(VerifyConfirmActivity.this), "b_39s04p42", null, "c_elafc7kg");
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(VerifyConfirmActivity.this), "b_39s04p42", null, "c_elafc7kg");
             }
         });
         // Runs after the views are looked up and the listeners are set, so the first count and
@@ -239,8 +239,8 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         // Tags the page as c_elafc7kg under oversea_biz. The click events on this screen use the
         // same id.
-        com.meituan.android.common.statistics.a.G(a.b(this), "oversea_biz");
-        com.meituan.android.common.statistics.a.E(a.b(this), "c_elafc7kg");
+        com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(PageUtils.generatePageInfoKey(this), "oversea_biz");
+        com.meituan.android.common.statistics.StatisticsFacade.setUserParam(PageUtils.generatePageInfoKey(this), "c_elafc7kg");
         super.onResume();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.base.BaseActivity;
 import com.meituan.overseamerchant.data.model.entity.MerchantVerifyReceiptDo;
@@ -86,12 +86,12 @@ public class VerifyResultActivity extends BaseActivity implements View.OnClickLi
         if (view.getId() == R.id.iv_back) {
             onBackPressed();
         } else if (view.getId() == R.id.bt_continue) {
-            com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(this), "b_zcb7k8uq", null, "c_3bbswkye");
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(this), "b_zcb7k8uq", null, "c_3bbswkye");
             // Opens the URL returned by the server, then closes this result screen.
             RouteNavigator.INSTANCE.openUri(VerifyResultActivity.this, verifyResult.continueUrl);
             finish();
         } else if (view.getId() == R.id.bt_record) {
-            com.meituan.android.common.statistics.a.n("oversea_biz").G(a.b(this), "b_xt1t9hb1", null, "c_3bbswkye");
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(PageUtils.generatePageInfoKey(this), "b_xt1t9hb1", null, "c_3bbswkye");
             RouteNavigator.INSTANCE.openUri(VerifyResultActivity.this, verifyResult.recordUrl);
             finish();
         }
@@ -132,8 +132,8 @@ public class VerifyResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        com.meituan.android.common.statistics.a.G(a.b(this), "oversea_biz");
-        com.meituan.android.common.statistics.a.E(a.b(this), "c_3bbswkye");
+        com.meituan.android.common.statistics.StatisticsFacade.setPageAttribute(PageUtils.generatePageInfoKey(this), "oversea_biz");
+        com.meituan.android.common.statistics.StatisticsFacade.setUserParam(PageUtils.generatePageInfoKey(this), "c_3bbswkye");
         super.onResume();
     }
 }

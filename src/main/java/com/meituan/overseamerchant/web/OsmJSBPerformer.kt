@@ -56,7 +56,7 @@ class OsmJSBPerformer : AbstractJSBPerformer() {
         }
         // The result is sent through BaseJsHandler.jsCallback, so a null callback or another
         // delegate type throws.
-        val jsonObject = ttUserInfo.writeToJSON()
+        val jsonObject = ttUserInfo.toJson()
         // "status" is "success" whether or not a user is logged in; a JSONException is only
         // printed and the reply still goes out.
         try {

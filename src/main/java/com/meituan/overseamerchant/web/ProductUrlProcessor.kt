@@ -7,8 +7,8 @@ import android.text.TextUtils
  * Appends product=osmerchant when the product parameter is absent or empty. Example: a/b?x=1
  * becomes a/b?x=1&product=osmerchant.
  */
-internal object ProductUrlProcessor : com.sankuai.meituan.android.knb.e.b {
-    override fun a(url: String?): String {
+internal object ProductUrlProcessor : com.sankuai.meituan.android.knb.listener.JsListener {
+    override fun processUrl(url: String?): String {
         if (!TextUtils.isEmpty(url)) {
             val parse = Uri.parse(url)
             val product = parse.getQueryParameter("product")

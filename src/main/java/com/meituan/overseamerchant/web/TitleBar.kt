@@ -10,13 +10,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.support.v4.content.ContextCompat
+import com.dianping.titans.ui.ITitleContent
+import com.dianping.titans.widget.BaseTitleBar
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.utils.DisplayUtils
 import org.json.JSONException
 import org.json.JSONObject
 
 class TitleBar @JvmOverloads
-constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.widget.a(context, attrs) {
+constructor(context: Context, attrs: AttributeSet? = null): BaseTitleBar(context, attrs) {
 
   // Runs after the superclass constructor, so it styles views that constructor already built; if
   // R.id.web_title_bar is absent, the cast throws.
@@ -31,25 +34,25 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
     val webTitleBar = findViewById(R.id.web_title_bar) as ViewGroup
     webTitleBar.setBackgroundColor(resources.getColor(R.color.white))
     //设置返回图标
-    f.e.setImageResource(R.drawable.osm_arrow_back_selector)
+    mButtonLL.iconView.setImageResource(R.drawable.osm_arrow_back_selector)
     //设置titlehost文字颜色
-    f.d.setTextColor(android.support.v4.content.e.b(context, R.color.black_22))
+    mButtonLL.textView.setTextColor(ContextCompat.getColor(context, R.color.black_22))
     //设置titlesubhost文字颜色
-    g.d.setTextColor(android.support.v4.content.e.b(context, R.color.black_22))
+    mButtonLR.textView.setTextColor(ContextCompat.getColor(context, R.color.black_22))
     //设置返回图标位置
-    f.e.setPadding(DisplayUtils.dpToPx(context, 4f), DisplayUtils.dpToPx(context, 13.5f), DisplayUtils.dpToPx(context, 13.5f), DisplayUtils.dpToPx(context, 13.5f))
+    mButtonLL.iconView.setPadding(DisplayUtils.dpToPx(context, 4f), DisplayUtils.dpToPx(context, 13.5f), DisplayUtils.dpToPx(context, 13.5f), DisplayUtils.dpToPx(context, 13.5f))
     //将ImageView的scaleType设置为fitCenter，
-    f.e.scaleType = ImageView.ScaleType.FIT_CENTER
+    mButtonLL.iconView.scaleType = ImageView.ScaleType.FIT_CENTER
   }
 
   // Builds a new TitleContentView on every call.
-  override fun o(): com.dianping.titans.widget.a.b {
+  override fun createTitleContentView(): ITitleContent {
     return TitleContentView(context)
   }
 
-  // Shows either the text or the image. setTitleText and c() each hide the other view, so the two
+  // Shows either the text or the image. setTitleText and setTitleImage each hide the other view, so the two
   // are never visible together.
-  private inner class TitleContentView (context: Context): FrameLayout(context), com.dianping.titans.ui.c, View.OnClickListener {
+  private inner class TitleContentView (context: Context): FrameLayout(context), ITitleContent, View.OnClickListener {
 
     private val titleText: TextView
     private val titleImage: ImageView
@@ -57,7 +60,7 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
     private var detached: Boolean = false
     private var title: String? = null
     private var icon: Bitmap? = null
-    private var callback: com.dianping.titans.ui.c.a? = null
+    private var callback: ITitleContent.OnTitleBarEventListener? = null
 
     init {
       val view = LayoutInflater.from(context).inflate(R.layout.osm_web_custom_title_content_layout, this, true)
@@ -82,15 +85,15 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
     /**
      * This is false until the first detach, then follows the attach and detach callbacks.
      */
-    override fun a(): Boolean {
+    override fun isDetached(): Boolean {
       return detached
     }
 
-    override fun b(): String? {
+    override fun getTitleText(): String? {
       return title
     }
 
-    override fun c(icon: Bitmap?): Boolean {
+    override fun setTitleImage(icon: Bitmap?): Boolean {
       // A null icon leaves the current text or image unchanged and reports false.
       if (icon == null) {
         return false
@@ -102,7 +105,7 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
       return true
     }
 
-    override fun d(run: Runnable?) {
+    override fun runOnUiThread(run: Runnable?) {
       if (run == null) {
         return
       }
@@ -120,7 +123,7 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
     }
 
 
-    override fun e(): com.dianping.titans.ui.c.a? {
+    override fun getTitleBarEventListener(): ITitleContent.OnTitleBarEventListener? {
       return callback
     }
 
@@ -132,14 +135,14 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
     override fun onClick(v: View) {
       // Both the text and the image route here. The {"status":"action"} notice goes out before the
       // stored listener runs.
-      if (q != null) {
+      if (mTitleClickCallback != null) {
         val json = JSONObject()
         try {
           json.put("status", "action")
         } catch (e: JSONException) {
         }
 
-        q.a(json)
+        mTitleClickCallback.jsCallback(json)
       }
       clickListener?.onClick(v)
     }
@@ -161,14 +164,14 @@ constructor(context: Context, attrs: AttributeSet? = null): com.dianping.titans.
       this.clickListener = l
     }
 
-    override fun setTitleContentParams(paramJson: JSONObject) {
+    override fun setTitleContentParams(paramJson: JSONObject?) {
     }
 
     override fun setTitleText(text: String?) {
       titleImage.visibility = View.GONE
       titleText.visibility = View.VISIBLE
       try {
-        // Null becomes "", so b() returns "" after any call. If HTML parsing throws, the raw text
+        // Null becomes "", so getTitleText() returns "" after any call. If HTML parsing throws, the raw text
         // is shown instead.
         title = text ?: ""
         titleText.text = Html.fromHtml(title)

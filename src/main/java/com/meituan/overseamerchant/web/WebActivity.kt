@@ -75,6 +75,10 @@ open class WebActivity : BaseActivity() {
         return bundle
     }
 
+    override fun isLoginRequired(): Boolean {
+        return loginRequired
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         webFragment?.onActivityResult(requestCode, resultCode, data)
@@ -88,7 +92,7 @@ open class WebActivity : BaseActivity() {
             loginRequired = false
         }
 
-        var isOnlineEnv = DebugConfig.getInstance().isOnlineEnv
+        var isOnlineEnv = DebugConfig.instance.isOnlineEnv
 
         if (!isOnlineEnv){
             if (url.contains(".dianping.")) {

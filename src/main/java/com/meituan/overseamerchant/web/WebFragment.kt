@@ -8,10 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.meituan.overseamerchant.R
-import com.sankuai.meituan.android.knb.listener.o
-import com.sankuai.meituan.android.knb.r
+import com.dianping.titans.ui.TitleBarStyle
+import com.sankuai.meituan.android.knb.KnbFragment
+import com.sankuai.meituan.android.knb.listener.WebViewClientListener
 
-class WebFragment : r() {
+class WebFragment : KnbFragment() {
 
   private var webView: WebView? = null
   private var clickHandler: ((View) -> Unit)? = null
@@ -36,8 +37,8 @@ class WebFragment : r() {
    */
   fun canGoBack(): Boolean {
     // This returns false when there is nothing to query.
-    if (b?.d() != null) {
-      return b?.d()!!.a()
+    if (delegate?.getNavigator() != null) {
+      return delegate?.getNavigator()!!.canGoBack()
     }
 
     return false
@@ -47,21 +48,21 @@ class WebFragment : r() {
    * 重新加载，刷新
    */
   fun reload() {
-    b?.d()?.c()
+    delegate?.getNavigator()?.goBack()
   }
 
   /**
    * 执行js
    */
   fun evaluateJs(js: String) {
-    b?.d()?.d(js)
+    delegate?.getNavigator()?.executeJavascript(js)
   }
 
   /**
    * 自定义加载url
    */
   fun loadUrl(url: String) {
-    b?.d()?.g(url, null)
+    delegate?.getNavigator()?.postData(url, null)
   }
 
   /**
@@ -74,38 +75,38 @@ class WebFragment : r() {
   /**
    * 页面状态回调
    */
-  fun setPageListener(listener: o) {
-    b?.z(listener)
+  fun setPageListener(listener: WebViewClientListener) {
+    delegate?.setClientListener(listener)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    b?.w { it ->
+    delegate?.setJsListener { it ->
       appendProductParam(it)
     }
     // The title bar is shown unless the arguments explicitly set titleBar to false.
     val showTitleBar: Boolean = arguments?.getBoolean("titleBar", true) ?: true
-    val titleBarStyle = com.dianping.titans.ui.e().apply {
-      this.y(R.layout.osm_network_error_view)
+    val titleBarStyle = TitleBarStyle().apply {
+      this.setErrorLayoutId(R.layout.osm_network_error_view)
       // If the fragment has no activity yet, x receives null.
-      this.x(this@WebFragment.activity?.let {
+      this.setTitleView(this@WebFragment.activity?.let {
         TitleBar(it)
       })
-      this.t(R.drawable.osm_arrow_back_selector)
-      this.w(R.drawable.osm_arrow_back_selector)
-      this.z(R.drawable.osm_custom_webview_progress_bg)
-      this.C(R.drawable.osm_web_custom_web_share)
-      this.B(R.drawable.osm_web_custom_web_search)
-      this.v(R.drawable.osm_web_custom_web_close)
+      this.setBackIconId(R.drawable.osm_arrow_back_selector)
+      this.setErrorPageBackIconId(R.drawable.osm_arrow_back_selector)
+      this.setProgressDrawableId(R.drawable.osm_custom_webview_progress_bg)
+      this.setShareIconId(R.drawable.osm_web_custom_web_share)
+      this.setSearchIconId(R.drawable.osm_web_custom_web_search)
+      this.setCloseIconId(R.drawable.osm_web_custom_web_close)
       // Applied only when the title bar is hidden; otherwise this setting is left untouched.
       if (!showTitleBar) {
-        this.D(0)
+        this.setTitleHeight(0)
       }
     }
-    b?.e()?.b(titleBarStyle)
+    delegate?.getUiController()?.addView(titleBarStyle)
     // dispatchClick reads clickHandler at click time, so setClickHandler takes effect even after
     // onCreate.
-    b?.v { it ->
+    delegate?.setOnBackClickListener { it ->
       dispatchClick(it)
     }
   }
@@ -116,7 +117,7 @@ class WebFragment : r() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val view = super.onCreateView(inflater, container, savedInstanceState)
-    webView = b.f()
+    webView = delegate.getWebView()
     return view
   }
 }

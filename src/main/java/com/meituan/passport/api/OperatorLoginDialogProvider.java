@@ -1,6 +1,6 @@
 package com.meituan.passport.api;
 
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.Map;
 

@@ -111,10 +111,10 @@ public class ListDialog extends SlideDialog implements View.OnClickListener {
         for (KeyValue item : items) {
             View itemView = createItemView(item.key, item.value.getText(), container);
             if (i == 0) {
-                itemView.setBackground(ContextCompat.d(getContext(), IconIds.iconListItemTop));
+                itemView.setBackground(ContextCompat.getDrawable(getContext(), IconIds.iconListItemTop));
             } else {
                 if (i == last) {
-                    itemView.setBackground(ContextCompat.d(getContext(), IconIds.iconListItemBottom));
+                    itemView.setBackground(ContextCompat.getDrawable(getContext(), IconIds.iconListItemBottom));
                 }
                 container.addView(createDivider(), createDividerLayoutParams());
             }

@@ -41,7 +41,7 @@ public class MobileCodeService extends BaseLoginService<MobileParams, SmsResult>
                 .h0(StringToObservableFunc.getInstance());
 
         RequestBuilder.obtain().setErrorHandler(buildCodeMessageHandler(activity, 300, loginTypeValue))
-                .setLifecycle(activity.m1())
+                .setLifecycle(activity.getSupportFragmentManager())
                 .setObservable(observable)
                 .setCallback(yodaCallback)
                 .start();

@@ -49,7 +49,7 @@ public class ShareLoginService extends BaseLoginService<ShareLoginRequest, User>
         // No prompt resource is set here, unlike the SMS login path.
         RequestBuilder.obtain().setRequest(resumeChain)
                 .setErrorHandler(errorChain)
-                .setLifecycle(activity.m1())
+                .setLifecycle(activity.getSupportFragmentManager())
                 .setObservable(observable)
                 .setCallback(getSuccessCallback())
                 .setMonitor(MonitorFactory.createErrorCodeMonitor(400))

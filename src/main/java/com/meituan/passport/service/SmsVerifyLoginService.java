@@ -97,7 +97,7 @@ public class SmsVerifyLoginService extends BaseLoginService<SmsVerifyRequest, Us
         // uses the verify prompt.
         RequestBuilder.obtain().setRequest(resumeChain)
                 .setErrorHandler(buildCodeHandler(activity, 200))
-                .setLifecycle(activity.m1())
+                .setLifecycle(activity.getSupportFragmentManager())
                 .setObservable(observable)
                 .setCallback(callback)
                 .setMonitor(MonitorFactory.createDynamicDetailMonitor(smsResult.action == 3))

@@ -50,9 +50,9 @@ public class UserReopenService extends BaseLoginService<UserReopenRequest<String
         }
         // The first attempt sends empty yodaToken and requestCode. The session comes from
         // request.sessionValue, and the session argument is ignored.
-        rx.d observable = RxUtils.zipWithToken(new rx.functions.e<String, String, rx.d<User>>() {
+        rx.d observable = RxUtils.zipWithToken(new rx.functions.e<String, String, rx.Observable<User>>() {
             @Override
-            public rx.d<User> b(String session, String token) {
+            public rx.Observable<User> b(String session, String token) {
                 return PassportApis.getOpenApi().userReopen(request.toParams(), (String) request.sessionValue.get(), "", "", token);
             }
         });
@@ -60,10 +60,10 @@ public class UserReopenService extends BaseLoginService<UserReopenRequest<String
         // resends the reopen with the yodaToken and requestCode handed to resumeWith.
         ErrorResumeHandler.ResumeAction<User> action = new ErrorResumeHandler.ResumeAction<User>() {
             @Override
-            public rx.d<User> resumeWith(final String yodaToken, final String requestCode) {
-                return RxUtils.zipWithToken(new rx.functions.e<String, String, rx.d<User>>() {
+            public rx.Observable<User> resumeWith(final String yodaToken, final String requestCode) {
+                return RxUtils.zipWithToken(new rx.functions.e<String, String, rx.Observable<User>>() {
                     @Override
-                    public rx.d<User> b(String id, String token) {
+                    public rx.Observable<User> b(String id, String token) {
                         return PassportApis.getOpenApi().userReopen(request.toParams(), (String) request.sessionValue.get(), yodaToken, requestCode, token);
                     }
                 });
@@ -79,7 +79,7 @@ public class UserReopenService extends BaseLoginService<UserReopenRequest<String
                 .build();
         RequestBuilder.obtain().setRequest(resumeChain)
                 .setErrorHandler(buildActivityHandler(activity))
-                .setLifecycle(activity.m1())
+                .setLifecycle(activity.getSupportFragmentManager())
                 .setObservable(observable)
                 .setCallback(getSuccessCallback())
                 .setPromptResource(PassportResourceIds.userReopenPrompt)

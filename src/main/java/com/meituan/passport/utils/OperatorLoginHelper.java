@@ -20,9 +20,9 @@ public class OperatorLoginHelper {
      * The body hides the operator login dialog, and only for display type 3 on a LoginActivity.
      * The call is posted to the UI thread.
      */
-    public static void showOperatorDialog(android.support.v4.app.f activity) {
+    public static void showOperatorDialog(android.support.v4.app.FragmentActivity activity) {
         if (DisplayTypeUtils.getDisplayType() == 3 && (activity instanceof LoginActivity)) {
-            final android.support.v4.app.f fragmentActivity = activity;
+            final android.support.v4.app.FragmentActivity fragmentActivity = activity;
             fragmentActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     ServiceLoaderUtils.hideOperatorLoginDialog((LoginActivity) fragmentActivity);

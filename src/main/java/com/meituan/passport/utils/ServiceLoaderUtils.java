@@ -52,7 +52,7 @@ public final class ServiceLoaderUtils {
     }
 
     // 中国移动本机按钮登录
-    public static void showOperatorLoginDialog(android.support.v4.app.f manager, Map<String, String> callparams) {
+    public static void showOperatorLoginDialog(android.support.v4.app.FragmentActivity manager, Map<String, String> callparams) {
         // Logged before the lookup, so the entry appears even when no dialog provider is
         // registered.
         PassportLog.logMessage("ServiceLoaderUtils.showOperatorLoginDialog", "", "");
@@ -73,7 +73,7 @@ public final class ServiceLoaderUtils {
      * Looks up the same key as showOperatorLoginDialog. Without a provider the hide request is
      * silently ignored.
      */
-    public static void hideOperatorLoginDialog(android.support.v4.app.f manager) {
+    public static void hideOperatorLoginDialog(android.support.v4.app.FragmentActivity manager) {
         List<OperatorLoginDialogProvider> providers = null;
         try {
             providers = com.sankuai.meituan.serviceloader.b.i(OperatorLoginDialogProvider.class, "passport.operatorlogin.dialog");

@@ -291,11 +291,11 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
                 .setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
         val bundleUrl = StringBuilder("ommload://")
         if (devModuleName.length > 0) {
-            builder.c(devModuleName).setUseDeveloperSupport(true)
+            builder.setJSMainModulePath(devModuleName).setUseDeveloperSupport(true)
             requestOverlayPermission(true)
             bundleUrl.append(url?.substringAfter("://"))
         } else {
-            builder.a(bundleName)
+            builder.setBundleAssetName(bundleName)
             bundleUrl.append(bundleName)
         }
         val requestTime = System.currentTimeMillis()

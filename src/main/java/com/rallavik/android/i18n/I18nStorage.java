@@ -2,7 +2,8 @@ package com.rallavik.android.i18n;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.q;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageType;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,10 +15,10 @@ import java.io.InputStream;
 public class I18nStorage {
 
     private final Context context;
-    private final q prefs;
+    private final CIPStorageCenter prefs;
 
     public I18nStorage(Context context) {
-        prefs = q.H(context, "ocean_i18n");
+        prefs = CIPStorageCenter.instance(context, "ocean_i18n");
         this.context = context;
     }
 
@@ -32,25 +33,25 @@ public class I18nStorage {
      * 判断是否应该使用测试环境
      */
     public boolean isTestPreferred() {
-        return prefs.g("prefer_i18n_test", false);
+        return prefs.getBoolean("prefer_i18n_test", false);
     }
 
     /**
      * 获取首选语言, 没有则返回空字符串
      */
     public String getPreferredLanguageTag() {
-        return prefs.B("prefer_language_tag", "");
+        return prefs.getString("prefer_language_tag", "");
     }
 
     String getLanguageTagOrDefault(String defaultValue) {
-        return prefs.B("prefer_language_tag", defaultValue);
+        return prefs.getString("prefer_language_tag", defaultValue);
     }
 
     /**
      * 设置首选语言
      */
     void setPreferredLanguageTag(String languageTag) {
-        prefs.r0("prefer_language_tag", languageTag);
+        prefs.setString("prefer_language_tag", languageTag);
     }
 
     /**
@@ -60,7 +61,7 @@ public class I18nStorage {
      * @return 文件夹, 创建失败返回 null
      */
     public File getLocaleDir(String localeTag) {
-        File cfg = q.X(context, "ocean_i18n", localeTag);
+        File cfg = CIPStorageCenter.getStorageDir(context, "ocean_i18n", localeTag, StorageType.DEFAULT);
         if (cfg.exists())
             return cfg;
         if (cfg.mkdirs())

@@ -18,9 +18,9 @@ public class MLocale {
     public static MLocale BLANK = MLocale.of("");
     public static MLocale DEFAULT_BLANK = MLocale.of("");
 
-    public static MLocale PRESET_FIRST = new MLocale(ULocale.k);
-    public static MLocale PRESET_SECOND = new MLocale(ULocale.h);
-    public static MLocale PRESET_THIRD = new MLocale(ULocale.l_2);
+    public static MLocale PRESET_FIRST = new MLocale(ULocale.ENGLISH);
+    public static MLocale PRESET_SECOND = new MLocale(ULocale.SIMPLIFIED_CHINESE);
+    public static MLocale PRESET_THIRD = new MLocale(ULocale.TRADITIONAL_CHINESE);
 
     private final ULocale locale;
 
@@ -31,7 +31,7 @@ public class MLocale {
         if (sCurrent == null) {
             final String tag = LocaleHelper.getCurrentLanguageTag();
             sCurrent = new MLocale(sStorage.getLanguageTagOrDefault(tag));
-            I18nLogger.info("初始化MLocale, 当前语言：{0}", sCurrent.getIcuLocale().U());
+            I18nLogger.info("初始化MLocale, 当前语言：{0}", sCurrent.getIcuLocale().toLanguageTag());
         }
         return sCurrent;
     }
@@ -58,7 +58,7 @@ public class MLocale {
     }
 
     public MLocale(String languageTag) {
-        this.locale = ULocale.n(languageTag);
+        this.locale = ULocale.forLanguageTag(languageTag);
     }
 
     public ULocale getIcuLocale() {
@@ -71,7 +71,7 @@ public class MLocale {
      * @param mLocale 新的语言环境
      */
     public static void setCurrent(MLocale mLocale) {
-        sStorage.setPreferredLanguageTag(mLocale.getIcuLocale().U());
+        sStorage.setPreferredLanguageTag(mLocale.getIcuLocale().toLanguageTag());
         sCurrent = new MLocale(sStorage.getPreferredLanguageTag());
         for (LocaleListener listener : listeners) {
             listener.onLocaleChanged(getCurrent());
@@ -82,6 +82,22 @@ public class MLocale {
 
     public interface LocaleListener {
         void onLocaleChanged(MLocale locale);
+    }
+
+    /**
+     * SDK-wide settings: the language used when no supported language matches.
+     */
+    public static class Settings {
+        private static final Settings INSTANCE = new Settings();
+        private String fallbackLanguage = "en";
+
+        public static Settings getInstance() {
+            return INSTANCE;
+        }
+
+        public String getFallbackLanguage() {
+            return fallbackLanguage;
+        }
     }
 
     @Override

@@ -185,7 +185,7 @@ public class DefaultLanguageManager implements LanguageManager {
 
     @Override
     public void setFollowSystem(boolean followSystem) {
-        preferences.putBoolean("follow_system", followSystem);
+        preferences.putBoolean4("follow_system", followSystem);
     }
 
     /**
@@ -215,7 +215,7 @@ public class DefaultLanguageManager implements LanguageManager {
     @Override
     public void setCurrentLanguage(String language) {
         // Choosing a language turns off following the system, so the choice takes effect.
-        preferences.putString("current_language", language);
+        preferences.putString4("current_language", language);
 
         setFollowSystem(false);
     }

@@ -20,7 +20,7 @@ public class DefaultLocaleUpdater implements LocaleUpdater {
 
     @Override
     public void installLayoutFactory(AppCompatActivity activity) {
-        LayoutInflaterCompat.a(activity.getLayoutInflater(), new LocalizedLayoutFactory(activity.y1()));
+        LayoutInflaterCompat.setFactory2(activity.getLayoutInflater(), new LocalizedLayoutFactory(activity.getDelegate()));
     }
 
     @Override

@@ -113,10 +113,10 @@ public class RemoteConfigLoader {
                     // reported on every change.
                     if (!success || TextUtils.isEmpty(s)) {
                         WebBaseStatistic web = WebBaseStatistic.ofHornWebviewFailure("21.0.1", bizName);
-                        Statistics.getContainerApi().reportWebStatistic(web);
+                        Statistics.getContainerApi().reportException(web);
                     }
                     HornCallbackStatistic hornCallback = HornCallbackStatistic.ofCallbackCount("21.0.1");
-                    Statistics.getContainerApi().reportHornCallback(hornCallback);
+                    Statistics.getContainerApi().reportBaseInfo(hornCallback);
                 }
             }
         }, config);

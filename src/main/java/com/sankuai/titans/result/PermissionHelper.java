@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.Nullable;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.meituan.android.privacy.interfaces.MainThreadResultListener;
@@ -35,7 +35,7 @@ public class PermissionHelper {
             return;
         }
         if (callback != null) {
-            boolean granted = android.support.v4.content.e.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             callback.onResult(granted, ResultCodes.toResultCode(granted ? 2 : -7));
         }
     }
@@ -242,10 +242,10 @@ public class PermissionHelper {
      * @param listener    监听回调的接口
      */
     public static void requestRuntimePermissions(final Activity activity, final String[] permissions, final int requestCode, final PermissionCallback listener) {
-        // Uses PermissionFragmentHolder when the activity is an f, otherwise the app-package
+        // Uses PermissionFragmentHolder when the activity is a FragmentActivity, otherwise the app-package
         // helper. Both receive the same arguments.
-        if (activity instanceof f) {
-            PermissionFragmentHolder permissionHelper = new PermissionFragmentHolder((f) activity);
+        if (activity instanceof FragmentActivity) {
+            PermissionFragmentHolder permissionHelper = new PermissionFragmentHolder((FragmentActivity) activity);
             permissionHelper.requestPermissions(permissions, requestCode, listener);
         } else {
             com.sankuai.titans.result.app.permission.PermissionHelper permissionHelper = new com.sankuai.titans.result.app.permission.PermissionHelper(activity);

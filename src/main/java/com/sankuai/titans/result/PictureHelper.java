@@ -1,7 +1,7 @@
 package com.sankuai.titans.result;
 
 import android.app.Activity;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.sankuai.titans.result.v4.picture.PictureFragmentHolder;
 
@@ -81,8 +81,8 @@ public class PictureHelper {
         requestStorageReadPermission(activity, permDesc, permissionListener, new PictureGrantedAction() {
             @Override
             public void onGranted(Activity ac) {
-                if (ac instanceof f) {
-                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((f) ac);
+                if (ac instanceof FragmentActivity) {
+                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((FragmentActivity) ac);
                     fragmentHolder.pickImage(requestCode, permDesc, permissionListener);
                 } else {
                     com.sankuai.titans.result.app.picture.PictureHelper helper = new com.sankuai.titans.result.app.picture.PictureHelper(ac);
@@ -99,8 +99,8 @@ public class PictureHelper {
         requestStorageReadPermission(activity, permDesc, permissionListener, new PictureGrantedAction() {
             @Override
             public void onGranted(Activity ac) {
-                if (ac instanceof f) {
-                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((f) ac);
+                if (ac instanceof FragmentActivity) {
+                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((FragmentActivity) ac);
                     fragmentHolder.pickVideo(requestCode, permDesc, permissionListener);
                 } else {
                     com.sankuai.titans.result.app.picture.PictureHelper helper = new com.sankuai.titans.result.app.picture.PictureHelper(ac);
@@ -118,8 +118,8 @@ public class PictureHelper {
         requestStoragePermission(activity, permDesc, permissionListener, new PictureGrantedAction() {
             @Override
             public void onGranted(Activity ac) {
-                if (ac instanceof f) {
-                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((f) ac);
+                if (ac instanceof FragmentActivity) {
+                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((FragmentActivity) ac);
                     fragmentHolder.captureImage(requestCode, permDesc, file, permissionListener);
                 } else {
                     com.sankuai.titans.result.app.picture.PictureHelper helper = new com.sankuai.titans.result.app.picture.PictureHelper(ac);
@@ -137,8 +137,8 @@ public class PictureHelper {
         requestStoragePermission(activity, permDesc, permissionListener, new PictureGrantedAction() {
             @Override
             public void onGranted(Activity ac) {
-                if (ac instanceof f){
-                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((f) ac);
+                if (ac instanceof FragmentActivity){
+                    PictureFragmentHolder fragmentHolder = new PictureFragmentHolder((FragmentActivity) ac);
                     fragmentHolder.captureVideo(requestCode, permDesc, file, aspectX, aspectY, permissionListener);
                 } else {
                     com.sankuai.titans.result.app.picture.PictureHelper helper = new com.sankuai.titans.result.app.picture.PictureHelper(ac);

@@ -80,11 +80,11 @@ public class ScanCallbackAdapter implements ScanCallback2 {
         List<BleDevice> devices = new ArrayList<>();
         for (ScanResult result : results) {
             // Filter by connectable type when requested
-            if (settings.getResultType() < 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (settings.getAdvertiseFlags() < 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Result type is a bit mask where 2 keeps connectable results and 4 keeps
                 // non-connectable ones. Values of 6 and above, and devices below Android O, keep
                 // every result without setting the connectable, PHY or legacy fields.
-                if ((settings.getResultType() & (result.isConnectable() ? 2 : 4)) == 0)
+                if ((settings.getAdvertiseFlags() & (result.isConnectable() ? 2 : 4)) == 0)
                     continue;
                 BleDevice bleDevice = toBleDevice(result);
 

@@ -18,14 +18,14 @@ public class BatchSupportCheck implements ScanCheck {
     @Override
     public boolean check(@NonNull ChainContext context) {
         // 只对批处理扫描类型进行检查
-        if (context.getSettings().getScanMode() == 3) {
+        if (context.getSettings().getScanType() == 3) {
             // Mode 3 is batch scanning. Every other mode passes straight through.
             BatchScanSupport util = new BatchScanSupport(BluetoothAdapter.getDefaultAdapter());
 
             if (util.isBatchScanSupported()) return context.proceed();
 
             // Forced batch mode proceeds even on hardware that reports no batch support.
-            if (context.getSettings().getConfig().isBatchForced()) {
+            if (context.getSettings().getScanConfig().isBatchForced()) {
                 return context.proceed();
             }
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 调用链上下文实现，追踪执行位置并提供前进到下一个检查的能力。
  */
-public class DefaultChainContext implements ChainContext {
+public class DefaultChainContext implements ScanCheck.ChainContext {
     /**
      * Position of the check this context runs next. Contexts never change, and a new one is built
      * for each step.

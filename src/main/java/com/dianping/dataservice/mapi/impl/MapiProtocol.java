@@ -3,7 +3,7 @@ package com.dianping.dataservice.mapi.impl;
 import com.dianping.archive.DPObject;
 import com.dianping.dataservice.mapi.MApiFormInputStream;
 import com.dianping.dataservice.mapi.MapiGzipWarpInputStream;
-import com.dianping.util.ChainInputStream;
+import com.dianping.util.ChainedInputStream;
 import com.dianping.util.NativeHelper;
 import com.dianping.util.WrapInputStream;
 
@@ -80,9 +80,9 @@ public class MapiProtocol {
 		if (ins instanceof MApiFormInputStream || ins instanceof MapiGzipWarpInputStream) {
 			WrapInputStream wins = (WrapInputStream) ins;
 			ret = new MApiFormWrapper(wins);
-		} else if (ins instanceof ChainInputStream) {
-			ChainInputStream chain = (ChainInputStream) ins;
-			InputStream[] chainIns = chain.streams();
+		} else if (ins instanceof ChainedInputStream) {
+			ChainedInputStream chain = (ChainedInputStream) ins;
+			InputStream[] chainIns = chain.getStreams();
 			InputStream[] newChainIns = new InputStream[chainIns.length];
 			for (int i = 0; i < chainIns.length; ++ i) {
 				if (chainIns[i] instanceof MApiFormInputStream) {
@@ -91,7 +91,7 @@ public class MapiProtocol {
 					newChainIns[i] = chainIns[i];
 				}
 			}
-			ret = new ChainInputStream(newChainIns);
+			ret = new ChainedInputStream(newChainIns);
 		}
 		return ret;
 	}

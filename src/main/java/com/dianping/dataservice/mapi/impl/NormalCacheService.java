@@ -73,7 +73,7 @@ public class NormalCacheService implements CacheService {
      */
     private CacheService getCache(Request req) {
         if (req instanceof MApiRequest) {
-            switch (((MApiRequest) req).defaultCacheType()) {
+            switch (((MApiRequest) req).getCachePolicy()) {
                 case SERVICE:
                     return serviceCache();
                 case CRITICAL:

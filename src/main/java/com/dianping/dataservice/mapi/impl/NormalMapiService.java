@@ -111,10 +111,10 @@ public class NormalMapiService implements MApiService {
 
             // These types read the cache first and go to HTTP on a miss. Any other type, including
             // CRITICAL, goes to HTTP first.
-            if (req.defaultCacheType() == CacheType.NORMAL
-                    || req.defaultCacheType() == CacheType.HOURLY
-                    || req.defaultCacheType() == CacheType.DAILY
-                    || req.defaultCacheType() == CacheType.SERVICE) {
+            if (req.getCachePolicy() == CacheType.NORMAL
+                    || req.getCachePolicy() == CacheType.HOURLY
+                    || req.getCachePolicy() == CacheType.DAILY
+                    || req.getCachePolicy() == CacheType.SERVICE) {
                 // Set status before starting work, because callbacks may run on other threads and
                 // drop any session whose status does not match.
                 session.status = Session.CACHE;
@@ -176,7 +176,7 @@ public class NormalMapiService implements MApiService {
                 http().abort(req, httpHandler, true);
             else if (session.status == Session.CACHE) {
                 if (Log.isLoggable(3))
-                    Log.d(TAG, "abort (cache." + req.defaultCacheType() + ") " + req.url());
+                    Log.d(TAG, "abort (cache." + req.getCachePolicy() + ") " + req.url());
             }
             // FINISH also stops callbacks that already fetched this session before the removal.
             session.status = Session.FINISH;
@@ -241,7 +241,7 @@ public class NormalMapiService implements MApiService {
             runningSessions.remove(request, session);
             session.handler.onRequestFinish(mreq, apiResponse);
             if (Log.isLoggable(3)) {
-                Log.d(TAG, "finish (cache." + mreq.defaultCacheType() + ") " + request.url());
+                Log.d(TAG, "finish (cache." + mreq.getCachePolicy() + ") " + request.url());
             }
         }
 
@@ -383,8 +383,8 @@ public class NormalMapiService implements MApiService {
                 }
             } else {
                 // 不管是「NORMAL」、「HOURLY」还是「DAILY」，http 失败时都接受过期缓存
-                if ((mreq.defaultCacheType() == CacheType.NORMAL || mreq.defaultCacheType() == CacheType.HOURLY || mreq
-                        .defaultCacheType() == CacheType.DAILY) && session.cacheResponse != null) {
+                if ((mreq.getCachePolicy() == CacheType.NORMAL || mreq.getCachePolicy() == CacheType.HOURLY || mreq
+                        .getCachePolicy() == CacheType.DAILY) && session.cacheResponse != null) {
                     // The do/while(false) only scopes the try. If the stored cache result cannot
                     // be decoded, control falls through to the CRITICAL or failure path.
                     do {
@@ -396,7 +396,7 @@ public class NormalMapiService implements MApiService {
                             runningSessions.remove(req, session);
                             session.handler.onRequestFinish(mreq, apiResponse);
                             if (Log.isLoggable(3)) {
-                                Log.d(TAG, "finish (cache." + mreq.defaultCacheType() + ") " + req.url());
+                                Log.d(TAG, "finish (cache." + mreq.getCachePolicy() + ") " + req.url());
                                 Log.d(TAG, "    expired cache is also accepted when http fail");
                             }
                             return;
@@ -406,7 +406,7 @@ public class NormalMapiService implements MApiService {
                 }
                 // On HTTP failure, CRITICAL reads the cache in FORCE state. cacheHandler then
                 // reports either the cached data or this HTTP error.
-                if (mreq.defaultCacheType() == CacheType.CRITICAL) {
+                if (mreq.getCachePolicy() == CacheType.CRITICAL) {
                     session.status = Session.FORCE;
                     cache().exec(req, cacheHandler);
                 } else {
@@ -452,8 +452,8 @@ public class NormalMapiService implements MApiService {
             session.httpResponse = resp;
 
             // 不管是「NORMAL」、「HOURLY」还是「DAILY」，http 失败时都接受过期缓存
-            if ((mreq.defaultCacheType() == CacheType.NORMAL || mreq.defaultCacheType() == CacheType.HOURLY || mreq
-                    .defaultCacheType() == CacheType.DAILY) && session.cacheResponse != null) {
+            if ((mreq.getCachePolicy() == CacheType.NORMAL || mreq.getCachePolicy() == CacheType.HOURLY || mreq
+                    .getCachePolicy() == CacheType.DAILY) && session.cacheResponse != null) {
                 MApiResponse apiResponse = null;
                 do {
                     try {
@@ -468,7 +468,7 @@ public class NormalMapiService implements MApiService {
                     runningSessions.remove(req, session);
                     session.handler.onRequestFinish(mreq, apiResponse);
                     if (Log.isLoggable(3)) {
-                        Log.d(TAG, "finish (cache." + mreq.defaultCacheType() + ") " + req.url());
+                        Log.d(TAG, "finish (cache." + mreq.getCachePolicy() + ") " + req.url());
                         Log.d(TAG, "    expired cache is also accepted when http fail");
                     }
                     return;
@@ -477,7 +477,7 @@ public class NormalMapiService implements MApiService {
 
             // Reached when there is no cached result or it cannot be decoded. SERVICE never falls
             // back to stale data.
-            if (mreq.defaultCacheType() == CacheType.CRITICAL) {
+            if (mreq.getCachePolicy() == CacheType.CRITICAL) {
                 session.status = Session.FORCE;
                 cache().exec(req, cacheHandler);
             } else {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.dianping.dataservice.http.BasicHttpRequest;
 import com.dianping.dataservice.http.HttpRequest;
 import com.dianping.imagemanager.utils.ProcessorRegistry;
 import com.dianping.imagemanager.utils.ResultProcessor;
@@ -36,11 +37,11 @@ import java.util.concurrent.TimeUnit;
  */
 abstract class BaseImageDownloadService {
 
-    private static BitmapCache bitmapCache;
+    private static ImageMemoryCache bitmapCache;
     private static final String[] eventNames;
 
     static {
-        bitmapCache = BitmapCache.getInstance();
+        bitmapCache = ImageMemoryCache.getInstance();
         // Indexed by event code 1 to 5; slot 0 has no event.
         eventNames = new String[]{"", "START", "PROGRESS", "FINISHED", "FAILED", "ABORT"};
     }
@@ -363,13 +364,13 @@ abstract class BaseImageDownloadService {
             }
             currentUrl = completedUrl;
             // Ten-second timeout.
-            request2 = new HttpRequest(completedUrl, "GET", null, null, 10000);
+            request2 = new BasicHttpRequest(completedUrl, "GET", null, null, 10000);
         }
 
         public void replaceRequest(HttpRequest request) {
             // Needs request2 to be set already, e.g. by getRequest; the replaced request's URL
             // becomes the current one.
-            currentUrl = this.request2.getUrl();
+            currentUrl = this.request2.url();
             this.request2 = request;
         }
 
@@ -618,11 +619,11 @@ abstract class BaseImageDownloadService {
 
     protected byte[] loadBytes(String path) {
         // Bytes are cached by file path, so repeated GIF or animated WebP loads skip disk.
-        byte[] datas = ByteCache.getInstance().get(path);
+        byte[] datas = AnimatedImageDataCache.getInstance().get(path);
         if (datas == null) {
             datas = FileUtils.readBytes(new File(path));
             if (datas != null) {
-                ByteCache.getInstance().put(path, datas);
+                AnimatedImageDataCache.getInstance().put(path, datas);
             }
         }
         return datas;

@@ -14,6 +14,7 @@ public class ImageMemoryCache {
     private static final String TAG = "ImageMemoryCache";
     private LruCache<String, Bitmap> cache = null;
     private boolean isInited = false;
+    private final java.util.Map<String, Integer> widths = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      *****************************************************
@@ -104,5 +105,14 @@ public class ImageMemoryCache {
 
     public void clear() {
         cache().evictAll();
+    }
+
+    /**
+     * Notes the width an image under this key was decoded at.
+     */
+    public void recordWidth(String key, int width) {
+        if (key != null) {
+            widths.put(key, width);
+        }
     }
 }

@@ -23,7 +23,7 @@ public class AlertHandler extends BaseJsHandler {
                 dialogBuilder.setTitle(title);
             }
             // An empty button label falls back to the default string resource.
-            dialogBuilder.setMessage(message).setPositiveButton(TextUtils.isEmpty(button) ? jsHost().getContext().getString(DelegateResIdsFour.defaultButtonText) : button, new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(message).setPositiveButton(TextUtils.isEmpty(button) ? jsHost().getContext().getString(DelegateResIdsFour.secondResourceId) : button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The only success path. setCancelable(false) means back or an outside touch

@@ -8,7 +8,7 @@ public class CloseViewJsHandler extends BaseJsHandler {
 	public void exec() {
         // optInt gives 0 for a missing key. Only the value 1 closes just the current view;
         // anything else closes the whole window.
-        if(jsBean().params.optInt("isCloseViewOnly") == 1) {
+        if(jsBean().argsJson.optInt("isCloseViewOnly") == 1) {
             jsHost().closeCurrentView();
         } else {
             jsHost().closeWindow();

@@ -28,10 +28,10 @@ public class ConfirmDialogJsHandler extends BaseJsHandler {
         try {
             // optString returns an empty string for missing keys, so missing texts fall back
             // below.
-            String message = jsBean().params.optString("message");
-            String title = jsBean().params.optString("title");
-            String ok = jsBean().params.optString("okButton");
-            String cancel = jsBean().params.optString("cancelButton");
+            String message = jsBean().argsJson.optString("message");
+            String title = jsBean().argsJson.optString("title");
+            String ok = jsBean().argsJson.optString("okButton");
+            String cancel = jsBean().argsJson.optString("cancelButton");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(jsHost().getActivity());
 

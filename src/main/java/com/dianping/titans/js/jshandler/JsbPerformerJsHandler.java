@@ -30,7 +30,7 @@ public class JsbPerformerJsHandler extends TypedJsHandler<JSONObject, Object> {
             jsCallbackError(PerberException.CODE_NO_SUCH_METHOD.getCode(), "jsbPerformer not init");
             return;
         }
-        JsbPerformerManager.getInstance().execute(jsBean().params, this);
+        JsbPerformerManager.getInstance().execute(jsBean().argsJson, this);
     }
 
 

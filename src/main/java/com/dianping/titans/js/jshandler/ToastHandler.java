@@ -13,9 +13,9 @@ public class ToastHandler extends BaseJsHandler {
             // Only duration 1 gives a long toast. A missing value (optInt returns 0) or any other
             // value gives a short one.
             if (duration == 1) {
-                ToastUtils.showLong(jsHost.getActivity(), content);
+                ToastUtils.showLongToast(jsHost.getActivity(), content);
             } else {
-                ToastUtils.showShort(jsHost.getActivity(), content);
+                ToastUtils.showShortToast(jsHost.getActivity(), content);
             }
         }
         // Sent even when there is no host, so the page gets success without a toast.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.meituan.android.common.babel.BabelConfigEntity.DirectConfig;
 import com.meituan.android.common.babel.BabelConfigEntity.PickupConfig;
-import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornManager;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.android.common.kitefly.utils.Logw;
@@ -46,7 +46,7 @@ class BabelDeploer {
     }
 
     private void init() {
-        Horn.register("babel", new HornCallback() {
+        HornManager.register("babel", new HornCallback() {
 
             private Map<String, String> jsonToMap(String configstr) {
                 Map<String, String> mAppStatus;

@@ -1,6 +1,6 @@
 package com.meituan.android.common.babel;
 
-import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.horn.HornManager;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.android.common.kitefly.utils.Logw;
@@ -13,7 +13,7 @@ class BabelFlusher {
     static void flush() {
         // Each call registers another listener. Every enabled "uploader" update passes the raw
         // config string to KiteFly.flush.
-        Horn.register("uploader", new HornCallback() {
+        HornManager.register("uploader", new HornCallback() {
 
             @Override
             public void onChanged(boolean enable, String result) {

@@ -347,4 +347,32 @@ public class StatisticsFacade {
         // initWithHttpHandler, then initWithNetworkHandler with a new HttpNetworkHandler.
         initWithHttpHandler(context, appInfo);
     }
+    /**
+     * 获取默认渠道（setChannelName 所设）的业务操作类
+     */
+    public static ChannelHandler getDefaultChannel() {
+        return getChannel(StatisticsManager.getInstance().getChannelName());
+    }
+
+    public static void setUUID(String uuid) {
+        StatisticsManager.getInstance().setUUID(uuid);
+    }
+
+    /**
+     * 关闭页面的自动 PV/PD
+     */
+    public static void disableAutoPageTracking(@NonNull String pageKey) {
+        StatisticsManager.getInstance().disableAutoPageTracking(pageKey);
+    }
+
+    /**
+     * 页面自己写 PV/PD
+     */
+    public static void enableManualPageTracking(@NonNull String pageKey) {
+        StatisticsManager.getInstance().enableManualPageTracking(pageKey);
+    }
+
+    public static void createPageInfo(@NonNull String pageKey, String className) {
+        PageInfoManager.getInstance().createPageInfo(pageKey, className);
+    }
 }

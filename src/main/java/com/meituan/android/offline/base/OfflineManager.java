@@ -42,7 +42,7 @@ public final class OfflineManager {
 
         InterceptorRegistry.register("offline", new OfflineCacheInterceptor());
         OfflineCacheManager.getInstance().init(appContext);
-        MimeTypeLoader.getInstance().init2(appContext);
+        MimeTypeLoader.getInstance().init(appContext);
         ConfigManager.getInstance(appContext).registerLifecycleCallbacks();
         ConfigManager.getInstance(appContext).init();
 
@@ -60,7 +60,7 @@ public final class OfflineManager {
             pidList.add(pids[i]);
         }
 
-        ConfigManager.getInstance(appContext).removeConfigPackages(pidList);
+        ConfigManager.getInstance(appContext).enqueueByCategories(pidList);
 
         try {
             for (int i = 0; i < pids.length; i++) {

@@ -29,7 +29,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import rx.d;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
 /**
@@ -199,8 +200,8 @@ public final class ConfigManager {
 
         String channel = OfflineConstants.channelNames.get(OfflineConstants.currentType);
         OfflineServiceClient.getInstance(appContext).getUpdateInfo(channel, source)
-                .g0(rx.schedulers.a.e())
-                .e0(new Action1<Response>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Response>() {
                     @Override
                     public void call(Response headResponse) {
                         if (headResponse.f()) {
@@ -238,12 +239,12 @@ public final class ConfigManager {
         StatReporter.reportConfigDownloadStart(appContext);
 
         String channel = OfflineConstants.channelNames.get(OfflineConstants.currentType);
-        d<OfflineConfig> observable = OfflineServiceClient.getInstance(appContext).getConfig(channel);
+        Observable<OfflineConfig> observable = OfflineServiceClient.getInstance(appContext).getConfig(channel);
         if (observable == null) {
             return;
         }
-        observable.g0(rx.schedulers.a.e())
-                .e0(new Action1<OfflineConfig>() {
+        observable.subscribeOn(Schedulers.io())
+                .subscribe(new Action1<OfflineConfig>() {
                     @Override
                     public void call(OfflineConfig offlineConfig) {
                         OfflineLog.log("get configuration success");

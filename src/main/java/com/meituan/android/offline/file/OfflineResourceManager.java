@@ -64,7 +64,7 @@ public final class OfflineResourceManager {
         OfflineLog.log("start to full update:" + targetConfig.pid);
         // Units over 1 MiB (1,048,576 bytes) are downloaded only when the network type is 1;
         // otherwise listeners get -3.
-        if (1 != NetworkUtils.getNetworkType(context) && targetConfig.size > 1024 * 1024) {
+        if (!NetworkUtils.isWifi(context) && targetConfig.size > 1024 * 1024) {
             notifyStatus(-3, localConfig);
             return;
         }
@@ -81,8 +81,8 @@ public final class OfflineResourceManager {
         // untar, 4 after extracting into res.
         StatReporter.reportFullUpdate(targetStat, needReport, context, 1);
         OfflineServiceClient.getInstance(context).downloadFullData(OfflineConstants.channelNames.get(OfflineConstants.currentType), targetConfig.name, targetConfig.md5)
-                .g0(Schedulers.e())
-                .F(new Func1<k0, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<k0, Boolean>() {
                     @Override
                     public Boolean call(k0 responseBody) {
                         OfflineLog.log("download gzip file success");
@@ -144,8 +144,8 @@ public final class OfflineResourceManager {
                         return true;
                     }
                 })
-                .M(AndroidSchedulers.c())
-                .e0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
@@ -242,9 +242,9 @@ public final class OfflineResourceManager {
         final String oldUnzipDir = baseDir + TAR_DIR + File.separator + localConfig.currentMd5;
         final StatUnit targetStat = StatUnit.fromTargetConfig(targetConfig);
         final StatUnit localStat = StatUnit.fromUnitConfig(localConfig);
-        rx.subjects.b subject = rx.subjects.b.v0();
-        subject.M(Schedulers.f())
-                .F(new Func1<Object, Boolean>() {
+        rx.subjects.PublishSubject<Object> subject = rx.subjects.PublishSubject.create();
+        subject.observeOn(Schedulers.newThread())
+                .map(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object in) {
                         // delete downloadPath and oldUnzipPath
@@ -262,8 +262,8 @@ public final class OfflineResourceManager {
                         }
                     }
                 })
-                .M(AndroidSchedulers.c())
-                .d0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
@@ -297,7 +297,7 @@ public final class OfflineResourceManager {
                 break;
             }
         }
-        if (1 != NetworkUtils.getNetworkType(context) && size > 1024 * 1024) {
+        if (!NetworkUtils.isWifi(context) && size > 1024 * 1024) {
             notifyStatus(-3, localConfig);
             return;
         }
@@ -316,8 +316,8 @@ public final class OfflineResourceManager {
         StatReporter.reportIncrementalUpdate(targetStat, localStat, context, 1);
         OfflineServiceClient.getInstance(context).downloadPatchData(OfflineConstants.channelNames.get(OfflineConstants.currentType),
                 targetConfig.name, targetConfig.md5, localConfig.currentMd5)
-                .g0(Schedulers.e())
-                .F(new Func1<k0, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<k0, Boolean>() {
                     @Override
                     public Boolean call(k0 responseBody) {
                         OfflineLog.log("download patch file success");
@@ -336,8 +336,8 @@ public final class OfflineResourceManager {
                         return false;
                     }
                 })
-                .M(AndroidSchedulers.c())
-                .e0(new PatchApplyAction(this, oldUnzipDir, targetStat, localStat, targetConfig, localConfig, oldPath, newPath, downloadPath),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PatchApplyAction(this, oldUnzipDir, targetStat, localStat, targetConfig, localConfig, oldPath, newPath, downloadPath),
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -414,18 +414,18 @@ public final class OfflineResourceManager {
             // Patching needs the old version's kept tar; without it the code continues to a full
             // download.
             if (isPatchTarExists(localConfig)) {
-                if (1 != NetworkUtils.getNetworkType(context) && patchSize > 1024 * 1024) {
+                if (!NetworkUtils.isWifi(context) && patchSize > 1024 * 1024) {
                     notifyStatus(-3, localConfig);
                     return;
                 }
                 incrementalUpdate(targetConfig, localConfig);
                 return;
             } else {
-                if (1 != NetworkUtils.getNetworkType(context) && patchSize > 1024 * 1024) {
+                if (!NetworkUtils.isWifi(context) && patchSize > 1024 * 1024) {
                     notifyStatus(-3, localConfig);
                 }
             }
-        } else if (1 != NetworkUtils.getNetworkType(context) && targetConfig.size > 1024 * 1024) {
+        } else if (!NetworkUtils.isWifi(context) && targetConfig.size > 1024 * 1024) {
             notifyStatus(-3, localConfig);
             return;
         }

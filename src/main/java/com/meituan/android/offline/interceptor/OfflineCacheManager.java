@@ -227,7 +227,7 @@ public final class OfflineCacheManager {
         entries = new ConcurrentHashMap<>();
         fileListener = new OfflineListener() {
             @Override
-            public void onFileUpdateStart(LocalUnitConfig config) {
+            public void onConfigLoaded(LocalUnitConfig config) {
                 if (config == null) {
                     return;
                 }
@@ -238,7 +238,7 @@ public final class OfflineCacheManager {
             }
 
             @Override
-            public void onFileUpdateFinish(LocalUnitConfig config, int result) {
+            public void onUpdateResult(LocalUnitConfig config, int result) {
                 if (config == null) {
                     return;
                 }
@@ -255,16 +255,16 @@ public final class OfflineCacheManager {
         };
         OfflineResourceManager.getInstance(context).addListener(fileListener);
         Observable
-            .k(new Observable.OnSubscribe<ConcurrentMap<String, CacheEntry>>() {
+            .create(new Observable.OnSubscribe<ConcurrentMap<String, CacheEntry>>() {
                 @Override
                 public void call(Subscriber<? super ConcurrentMap<String, CacheEntry>> subscriber) {
                     subscriber.onNext(scanLocalCache());
                     subscriber.onCompleted();
                 }
             })
-            .g0(Schedulers.e())
-            .M(Schedulers.d())
-            .d0(new Action1<Map<String, CacheEntry>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(new Action1<Map<String, CacheEntry>>() {
                 @Override
                 public void call(Map<String, CacheEntry> map) {
                     if (map == null) {

@@ -22,9 +22,9 @@ public final class OfflineCallFactory {
         // The same 60-second value is passed to all three setters below.
         long timeout = 60;
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        client.C(timeout, timeUnit);
-        client.F(timeout, timeUnit);
-        client.E(timeout, timeUnit);
+        client.setConnectTimeout(timeout, timeUnit);
+        client.setWriteTimeout(timeout, timeUnit);
+        client.setReadTimeout(timeout, timeUnit);
         return client;
     }
 

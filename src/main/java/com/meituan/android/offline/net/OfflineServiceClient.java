@@ -36,7 +36,7 @@ public final class OfflineServiceClient implements OfflineService {
         retrofit = new m0.d()
             .f(baseUrl)
             .h(OfflineCallFactory.getCallFactory(context))
-            .a(f.e(Schedulers.e()))
+            .a(f.e(Schedulers.io()))
             .b(com.sankuai.meituan.retrofit2.converter.gson.a.e(gson))
             .g();
 

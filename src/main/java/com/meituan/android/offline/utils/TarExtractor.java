@@ -1,7 +1,7 @@
 package com.meituan.android.offline.utils;
 
-import com.meituan.android.offline.utils.tar.TarEntry;
-import com.meituan.android.offline.utils.tar.TarInputStream;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

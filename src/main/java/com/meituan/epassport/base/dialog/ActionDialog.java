@@ -53,7 +53,7 @@ public class ActionDialog extends DialogFragment {
     // Button text color comes from a theme attribute and is black if the theme doesn't set it. The
     // TypedArray is recycled once it has been read.
     TypedArray array = getContext().obtainStyledAttributes(new int[]{
-        android.support.v7.appcompat.a.s});
+        android.support.v7.appcompat.R.attr.colorAccent});
     int color = array.getColor(0, Color.BLACK);
     positiveButton.setTextColor(color);
     negativeButton.setTextColor(color);
@@ -100,7 +100,7 @@ public class ActionDialog extends DialogFragment {
     forceShown();
     FragmentTransaction trans = manager.beginTransaction();
     trans.add(this, tag);
-    trans.h();
+    trans.commitAllowingStateLoss();
   }
 
   /**

@@ -11,7 +11,7 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.StringRes2;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.utils.ResourceUtils;
-import com.sankuai.meituan.retrofit2.exception.c;
+import com.sankuai.meituan.retrofit2.exception.HttpException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -108,7 +108,7 @@ public class ErrorHandler {
     }
 
     private ErrorDisplayException createNetworkError(final Throwable error) {
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             return new ErrorDisplayException(error, ResourceUtils.getString(StringRes2.error_retrofit
                     ));
         }

@@ -1,5 +1,6 @@
 package com.meituan.epassport.base.extra;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
@@ -45,4 +46,18 @@ public class KeyboardUtils {
         return view != null && view.getActivity() != null && !view.getActivity().isFinishing();
     }
 
+    public static void showKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.q;
-import com.meituan.android.common.horn.d;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.horn.HornManager;
 import com.meituan.epassport.base.EPassportConfig;
 import com.meituan.epassport.base.EPassportHolder;
 import com.meituan.epassport.base.utils.LogUtils2;
@@ -30,8 +30,8 @@ public class HornDowngradeManager {
         return gson.fromJson(config, typeToken);
     }
 
-    public static q getCommonStorage(Context context) {
-        return q.H(context, "epassport_common");
+    public static CIPStorageCenter getCommonStorage(Context context) {
+        return CIPStorageCenter.instance(context, "epassport_common");
     }
 
     /**
@@ -47,7 +47,7 @@ public class HornDowngradeManager {
         if (context == null || TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        return getCommonStorage(context).B(key, defaultValue);
+        return getCommonStorage(context).getString(key, defaultValue);
     }
 
     /**
@@ -57,10 +57,10 @@ public class HornDowngradeManager {
         try {
             loadCachedConfig(context);
             EPassportConfig config = EPassportHolder.INSTANCE.getConfig();
-            Map<String, String> tags = new HashMap<>();
+            Map<String, Object> tags = new HashMap<>();
             tags.put("appKey", config.getDeviceId2());
             tags.put("sdkVersion", "7.17.6");
-            d.f("epassport_common", (success, newValue) -> onHornConfigChanged(context, success, newValue), tags);
+            HornManager.register("epassport_common", (success, newValue) -> onHornConfigChanged(context, success, newValue), tags);
         } catch (Exception e) {
         }
     }
@@ -73,7 +73,7 @@ public class HornDowngradeManager {
         if (context == null || TextUtils.isEmpty(key)) {
             return;
         }
-        getCommonStorage(context).r0(key, value);
+        getCommonStorage(context).setString(key, value);
     }
 
     /**

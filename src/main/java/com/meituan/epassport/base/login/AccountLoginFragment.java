@@ -30,7 +30,7 @@ import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.datastore.HistoryAccountInfo;
 import com.meituan.epassport.base.plugins.PluginManager;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.DropDownHelper;
 import com.meituan.epassport.base.ui.PrivacyView;
@@ -99,7 +99,7 @@ public class AccountLoginFragment extends ProgressFragment {
     rememberLayout = view.findViewById(IdRes2.remember_layout);
     loginButton = view.findViewById(IdRes2.login_button);
     forgetAccountText = view.findViewById(IdRes2.forget_account_text);
-    loginButton.setBackgroundResource(ThemeConfig.ThemeResolver.getButtonBackground());
+    loginButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
     privacyView = view.findViewById(IdRes2.privacy_view);
 
     passwordInput.addStartView(createPasswordToggle());
@@ -108,14 +108,14 @@ public class AccountLoginFragment extends ProgressFragment {
     loadHistoryAccounts();
 
     RxView
-            .a(loginButton)
-            .m0(1L, TimeUnit.SECONDS)
-            .d0(this::onLoginClicked);
+            .clicks(loginButton)
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe(this::onLoginClicked);
 
     RxView
-            .a(forgetAccountText)
-            .m0(1L, TimeUnit.SECONDS)
-            .d0(this::onForgetClicked);
+            .clicks(forgetAccountText)
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe(this::onForgetClicked);
 
     if (showInterCode) {
       setupCountryDropDown();
@@ -123,20 +123,20 @@ public class AccountLoginFragment extends ProgressFragment {
 
     if (rememberPassword) {
       rememberLayout.setVisibility(View.VISIBLE);
-      rememberCheckBox.setBackgroundResource(ThemeConfig.ThemeResolver.getCheckBoxBackground());
+      rememberCheckBox.setBackgroundResource(ThemeConfig.INSTANCE.getCheckBoxBackground());
       rememberLayout.setOnClickListener(this::onRememberLayoutClicked);
       TextView rememberText = view.findViewById(IdRes2.remember_text);
-      rememberText.setTextColor(ThemeConfig.ThemeResolver.getTextColor());
+      rememberText.setTextColor(ThemeConfig.INSTANCE.getTextColor());
       rememberText.setText(I18nUtils.getText("ep_sdk_remember_password", "记住密码"));
     } else {
       rememberLayout.setVisibility(View.GONE);
     }
 
-    StateBinder2.create()
-            .watch(privacyView)
-            .watch(accountInput.getEditText())
-            .watch(passwordInput.getEditText())
-            .bindTarget(loginButton);
+    new StateBinder()
+            .bind(privacyView)
+            .bind(accountInput.getEditText())
+            .bind(passwordInput.getEditText())
+            .bindView(loginButton);
 
     accountInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_rule_characters", "可由数字、字母、下划线组成"));
     accountInput.setLabelViewText(I18nUtils.getText("ep_sdk_account_number", "账号"));
@@ -225,7 +225,7 @@ public class AccountLoginFragment extends ProgressFragment {
     }
 
     interCode = EPassportSdkManager.getInterCode();
-    countryDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.COUNTRY_CODES,
+    countryDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions,
         EPassportSdkManager.getInterCodeShowName(), this::onCountrySelected);
 
     if (countryDropDown != null) {
@@ -237,7 +237,7 @@ public class AccountLoginFragment extends ProgressFragment {
     if (option instanceof CountryCodeItem) {
       CountryCodeItem item = (CountryCodeItem) option;
       countryDropDown.setText(item.getDisplayName());
-      this.interCode = item.getInterCode();
+      this.interCode = item.getCode();
     }
   }
 

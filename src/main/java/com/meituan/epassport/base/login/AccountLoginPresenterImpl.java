@@ -72,7 +72,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param info 登录对象
      */
     private void loginAccountDefault(AccountInfoNew info) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         thirdPartyType = "THIRDPARTY_DEFAULT";
@@ -89,7 +89,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
 
     private void loginNation(AccountInfoNew info, String ticket) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         this.nationTicket = ticket;
@@ -107,7 +107,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param code         微信登录code
      */
     private void performWechatLogin(AccountInfoNew loginInfoNew, String code) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         wechatCode = code;
@@ -124,7 +124,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param accessToken 登录code
      */
     private void bindNationAccount(String accessToken) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         if (thirdPartyApi == null) {
@@ -133,14 +133,14 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("ticket", this.nationTicket);
-        params.put("appid", EPassportHolder.INSTANCE.getConfig().getAppId());
+        params.put("appid", String.valueOf(EPassportHolder.INSTANCE.getConfig().getAppId()));
         params.put("orgId", EPassportHolder.INSTANCE.getConfig().getOrgId());
         params.put("thirdCategory", "CT_DID_APP");
-        subscriptions.a(thirdPartyApi.sendVoiceCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(thirdPartyApi.sendVoiceCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         loginView.onThirdPartyStart();
@@ -160,7 +160,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param accessToken 登录code
      */
     private void bindWechatAccount(String accessToken) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         if (TextUtils.isEmpty(wechatCode)) {
@@ -172,17 +172,17 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("code", wechatCode);
-        params.put("appid", ThirdPartyAppId.getAppId(loginView.getActivity()));
+        params.put("appid", ThirdPartyAppId.getAppId(loginView.getFragmentManager2()));
         params.put("thirdCategory", "WECHAT_MOBILE_APP");
-        subscriptions.a(
+        subscriptions.add(
                 thirdPartyApi.sendSmsCode(params)
-                        .h(RxTransformer.errorMappingTransformer())
-                        .g0(Schedulers.e())
-                        .M(AndroidSchedulers.c())
-                        .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                        .compose(RxTransformer.errorMappingTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
-                                loginView.onWechatBindSuccess();
+                                loginView.onThirdPartyStart();
                             }
 
                             @Override
@@ -200,9 +200,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
 
 
-    private Observable retryAccountLogin(Map fields, AccountInfoNew info, Throwable throwable) {
+    private <T> Observable<EPassportApiResponse<T>> retryAccountLogin(Map fields, AccountInfoNew info, Throwable throwable) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getActivity(), throwable, fields,
+        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), throwable, fields,
                 modifiedFields -> performAccountLogin(info, modifiedFields));
     }
 
@@ -216,9 +216,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
         return RxTransformer.handleTokenResponse(loginView, response, loginView::onLoginSuccess);
     }
 
-    private Observable retryAccountLoginSso(Map fields, AccountInfoNew info, Throwable throwable) {
+    private <T> Observable<EPassportApiResponse<T>> retryAccountLoginSso(Map fields, AccountInfoNew info, Throwable throwable) {
         loginView.hideLoading();
-        return SsoErrorHandler.handleSsoError(loginView.getActivity(), throwable, fields,
+        return SsoErrorHandler.handleSsoError(loginView.getFragmentManager2(), throwable, fields,
                 modifiedFields -> performAccountLoginSso(info, modifiedFields));
     }
 
@@ -233,9 +233,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
     }
 
 
-    private Observable retryMobileLogin(Map fields, Throwable throwable) {
+    private <T> Observable<EPassportApiResponse<T>> retryMobileLogin(Map fields, Throwable throwable) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getActivity(), throwable, fields,
+        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), throwable, fields,
                 modifiedFields -> performMobileLogin(modifiedFields));
     }
 
@@ -249,9 +249,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
         return RxTransformer.handleMobileSwitchPasswordResponse(loginView, response, loginView::onLoginSuccess);
     }
 
-    private Observable retryMobileLoginSso(Map fields, Throwable throwable) {
+    private <T> Observable<EPassportApiResponse<T>> retryMobileLoginSso(Map fields, Throwable throwable) {
         loginView.hideLoading();
-        return SsoErrorHandler.handleSsoError(loginView.getActivity(), throwable, fields,
+        return SsoErrorHandler.handleSsoError(loginView.getFragmentManager2(), throwable, fields,
                 modifiedFields -> performMobileLogin(modifiedFields));
     }
 
@@ -276,16 +276,16 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
     private void performLogin(AccountInfoNew loginInfoNew, Map<String, String> map) {
         LogUtils2.logStart(1);
         loginView.showLoading();
-        subscriptions.a(api.accountLogin(map)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(AndroidSchedulers.c())
-                .R(e -> retryAccountLogin(map, loginInfoNew, e))
-                .R(e -> retryAccountLoginSso(map, loginInfoNew, e))
-                .u(this::checkLoginResponse)
-                .u(this::checkLoginResponseSso)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
+        subscriptions.add(api.accountLogin(map)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> retryAccountLogin(map, loginInfoNew, e))
+                .onErrorResumeNext(e -> retryAccountLoginSso(map, loginInfoNew, e))
+                .filter(this::checkLoginResponse)
+                .filter(this::checkLoginResponseSso)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                     @Override
                     public void onNext(EPassportApiResponse<TokenBaseModel> response) {
                         LogUtils2.logSuccess(1);
@@ -338,12 +338,12 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     private void sendSmsCode(Map<String, String> info) {
         loginView.showLoading();
-        subscriptions.a(api.sendLoginSmsCode(info)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.c())
-                .R(e -> retrySmsCode(info, e))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(api.sendLoginSmsCode(info)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> retrySmsCode(info, e))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         LogUtils2.logSmsSuccess();
@@ -369,12 +369,12 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     private void sendVoiceCode(Map<String, String> info) {
         loginView.showLoading();
-        subscriptions.a(api.sendLoginVoiceCode(info)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.c())
-                .R(e -> retryVoiceCode(info, e))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(api.sendLoginVoiceCode(info)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> retryVoiceCode(info, e))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         loginView.hideLoading();
@@ -432,7 +432,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void requestSmsCode(int type, String phone) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         SmsInfo info = SmsInfo.createInfo(type, phone);
@@ -447,7 +447,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void requestVoiceCode(int type, String phone) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         SmsInfo info = SmsInfo.createInfo(type, phone);
@@ -463,7 +463,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindAccount(int interCode, String phone, String code, String smsId) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         thirdPartyType = "THIRDPARTY_DEFAULT";
@@ -481,7 +481,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindWechat(int interCode, String phone, String code, String smsId, String authCode) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         this.wechatCode = authCode;
@@ -500,7 +500,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindNationCert(int interCode, String phone, String code, String smsId, String ticket) {
-        if (ActivityUtils.isActivityInvalid(loginView.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
             return;
         }
         this.nationTicket = ticket;
@@ -512,16 +512,16 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
     private void performMobileLogin(Map<String, String> info) {
         LogUtils2.logStart(2);
         loginView.showLoading();
-        subscriptions.a(api.mobileLogin(info)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(AndroidSchedulers.c())
-                .R(e -> retryMobileLogin(info, e))
-                .R(e -> retryMobileLoginSso(info, e))
-                .u(this::checkMobileResponse)
-                .u(this::checkMobileResponseSso)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<MobileSwitchResponse>>() {
+        subscriptions.add(api.mobileLogin(info)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> retryMobileLogin(info, e))
+                .onErrorResumeNext(e -> retryMobileLoginSso(info, e))
+                .filter(this::checkMobileResponse)
+                .filter(this::checkMobileResponseSso)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<MobileSwitchResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<MobileSwitchResponse> response) {
                         LogUtils2.logSuccess(2);
@@ -574,9 +574,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param e    异常
      * @return 执行校验命令
      */
-    private Observable retrySmsCode(Map<String, String> info, Throwable e) {
+    private <T> Observable<EPassportApiResponse<T>> retrySmsCode(Map<String, String> info, Throwable e) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getActivity(), e, info, this::sendSmsCode);
+        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendSmsCode);
     }
 
     /**
@@ -586,9 +586,9 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param e    异常
      * @return 执行校验命令
      */
-    private Observable retryVoiceCode(Map<String, String> info, Throwable e) {
+    private <T> Observable<EPassportApiResponse<T>> retryVoiceCode(Map<String, String> info, Throwable e) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getActivity(), e, info, this::sendSmsCode);
+        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendSmsCode);
     }
 
 
@@ -603,7 +603,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
 }

@@ -3,7 +3,7 @@ package com.meituan.epassport.base.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.meituan.epassport.base.DimenIds;
@@ -18,14 +18,14 @@ import com.meituan.epassport.base.utils.KeyboardObserver;
  * Hosts `LoginFragment`, shifts the layout up while the keyboard shows, and lets a plugin hook
  * handle the back press.
  */
-public class EPassportLoginActivity extends b implements KeyboardObserver.KeyboardListener {
+public class EPassportLoginActivity extends AppCompatActivity implements KeyboardObserver.KeyboardListener {
 
     private String hookKey;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
 
         setContentView(LayoutRes2.activity_login);
         slidingView = findViewById(IdRes2.login_container);
@@ -37,7 +37,7 @@ public class EPassportLoginActivity extends b implements KeyboardObserver.Keyboa
             final boolean hideClose = bundle.getBoolean("hide_close");
             hookKey = bundle.getString("epassport_hook");
             loginFragment = LoginFragment.newInstanceWithArgs(false,
-                    ThemeConfig.INSTANCE.getLoginStyle(),
+                    ThemeConfig.INSTANCE.isRememberPasswordEnabled(),
                     ThirdPartyManager.isProviderEnabled(),
                     hideClose, hookKey
             );
@@ -45,10 +45,10 @@ public class EPassportLoginActivity extends b implements KeyboardObserver.Keyboa
             loginFragment = LoginFragment.newDefaultInstance();
         }
 
-        m1().b()
-                .n(IdRes2.login_container,
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes2.login_container,
                         loginFragment)
-                .j();
+                .commit();
 
         KeyboardObserver keyboardObserver = new KeyboardObserver();
         keyboardObserver.attach(this);
@@ -60,8 +60,8 @@ public class EPassportLoginActivity extends b implements KeyboardObserver.Keyboa
         super.onActivityResult(requestCode, resultCode, data);
         // A fragment tagged "sso", if present, takes the result exclusively; `loginFragment` does
         // not receive it.
-        if (m1().f("sso") != null) {
-            m1().f("sso").onActivityResult(requestCode, resultCode,
+        if (getSupportFragmentManager().findFragmentByTag("sso") != null) {
+            getSupportFragmentManager().findFragmentByTag("sso").onActivityResult(requestCode, resultCode,
                     data);
             return;
         }

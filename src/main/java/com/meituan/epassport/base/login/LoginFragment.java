@@ -113,7 +113,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     }
 
     public static LoginFragment newDefaultInstance() {
-        return newInstance(false, ThemeConfig.themeResolver.isRememberPasswordEnabled(), ThirdPartyManager.isProviderEnabled());
+        return newInstance(false, ThemeConfig.INSTANCE.isRememberPasswordEnabled(), ThirdPartyManager.isProviderEnabled());
     }
 
     public static LoginFragment newInstance(final boolean showIntercode, final boolean rememberPassword, final boolean showOtherLogin) {
@@ -206,7 +206,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
             return;
         }
         awaitingAccountResult = true;
-        Class<?> loginClass = AccountManagerHolder.getAccountManager().getLoginActivity();
+        Class<?> loginClass = AccountManagerHolder.getAccountManager().getBindPhoneActivity();
         Intent intent = new Intent(getContext(), loginClass);
         intent.putExtra("INTENT_KEY_ACCOUNT_INFO", accountInfo);
         intent.putExtra("INTENT_KEY_ACCOUNT_TOKEN", accountToken);
@@ -223,21 +223,21 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
                     // the host is an f.
                     @Override
                     public boolean onLoginResult(final TokenBaseModel tokenBaseModel) {
-                        if (getActivity() instanceof android.support.v4.app.f) {
+                        if (getActivity() instanceof android.support.v4.app.FragmentActivity) {
                             if (!TextUtils.isEmpty(lastPhone)) {
-                                if (PluginManager.getOrCreateCallback(epassportHook).interceptTokenResult(
+                                if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(
                                     getFragmentManager2(),
                                     tokenBaseModel, lastInterCode, lastPhone
                                 )) {
                                     return true;
                                 }
                             }
-                            if (PluginManager.getOrCreateCallback(epassportHook).interceptLoginSuccess(
+                            if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(
                                 getFragmentManager2(), tokenBaseModel
                             )) {
                                 return true;
                             }
-                            String message = I18nUtils.translate("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
+                            String message = I18nUtils.getText("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
                             showToast(message);
                             getActivity().finish();
                         }
@@ -247,7 +247,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         // Returns the host activity, so hooks and the account-info launch go through the activity.
         return getActivity();
     }
@@ -257,7 +257,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         if (ActivityUtils.isActivityFinishing(getActivity())) {
             return;
         }
-        if (PluginManager.getOrCreateCallback(epassportHook).interceptLoginError(getActivity(), throwable)) {
+        if (PluginManager.getOrCreateCallback(epassportHook).onFragmentError(getActivity(), throwable)) {
             return;
         }
         if (throwable instanceof ServerException) {
@@ -278,7 +278,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
             if (!waitingVoiceCode) refreshCountdowns();
             return;
         }
-        String message = I18nUtils.translate("ep_sdk_sms_sent", getString(StringRes2.SMS_SENT));
+        String message = I18nUtils.getText("ep_sdk_sms_sent", getString(StringRes2.SMS_SENT));
         showToast(message);
         if (!waitingVoiceCode) refreshCountdowns();
     }
@@ -349,18 +349,18 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         } else {
             closeButton.setVisibility(View.VISIBLE);
         }
-        rx.Observable<Void> clickClose = com.jakewharton.rxbinding.view.RxView.a(closeButton);
-        clickClose.m0(1, TimeUnit.SECONDS).d0(this::onCloseClicked);
+        rx.Observable<Void> clickClose = com.jakewharton.rxbinding.view.RxView.clicks(closeButton);
+        clickClose.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onCloseClicked);
 
         registerText = (TextView) rootView.findViewById(IdRes2.REGISTER_TEXT);
         registerText.setOnClickListener(this::onRegisterViewClicked);
         // 只有开放注册的项目才会显示注册
-        if (ThemeConfig.themeResolver.isRegisterVisible()) {
+        if (ThemeConfig.INSTANCE.isRegisterVisible()) {
             registerText.setVisibility(View.VISIBLE);
             registerText.setClickable(true);
-            rx.Observable<Void> registerClick = com.jakewharton.rxbinding.view.RxView.a(registerText);
-            registerClick.m0(1, TimeUnit.SECONDS).d0(this::onRegisterRxClicked);
-            registerText.setTextColor(ThemeConfig.themeResolver.getRegisterTextColor());
+            rx.Observable<Void> registerClick = com.jakewharton.rxbinding.view.RxView.clicks(registerText);
+            registerClick.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRegisterRxClicked);
+            registerText.setTextColor(ThemeConfig.INSTANCE.getRegisterTextColor());
         } else {
             registerText.setVisibility(View.GONE);
         }
@@ -386,22 +386,22 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
             nationGroup.setVisibility(View.GONE);
         }
 
-        rx.Observable<Void> clickWxLogin = com.jakewharton.rxbinding.view.RxView.a(rootView.findViewById(IdRes2.WECHAT_LOGIN));
-        clickWxLogin.m0(1, TimeUnit.SECONDS).d0(this::onWxLoginClicked);
+        rx.Observable<Void> clickWxLogin = com.jakewharton.rxbinding.view.RxView.clicks(rootView.findViewById(IdRes2.WECHAT_LOGIN));
+        clickWxLogin.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onWxLoginClicked);
 
-        rx.Observable<Void> clickNationLogin = com.jakewharton.rxbinding.view.RxView.a(rootView.findViewById(IdRes2.NATION_LOGIN));
-        clickNationLogin.m0(1, TimeUnit.SECONDS).d0(this::onNationLoginClicked);
+        rx.Observable<Void> clickNationLogin = com.jakewharton.rxbinding.view.RxView.clicks(rootView.findViewById(IdRes2.NATION_LOGIN));
+        clickNationLogin.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onNationLoginClicked);
 
         bindWechatText = (TextView) rootView.findViewById(IdRes2.BIND_WECHAT_TEXT);
-        bindWechatText.setText(I18nUtils.translate("ep_sdk_login_bind_wechat", "请登录您的账号与微信绑定，以便下次使用微信登录"));
+        bindWechatText.setText(I18nUtils.getText("ep_sdk_login_bind_wechat", "请登录您的账号与微信绑定，以便下次使用微信登录"));
 
         TextView wxLoginText = (TextView) rootView.findViewById(IdRes2.WECHAT_LOGIN_TEXT);
-        wxLoginText.setText(I18nUtils.translate("ep_sdk_wechat_login", "微信登录"));
+        wxLoginText.setText(I18nUtils.getText("ep_sdk_wechat_login", "微信登录"));
 
         TextView nationLoginText = (TextView) rootView.findViewById(IdRes2.NATION_LOGIN_TEXT);
-        nationLoginText.setText(I18nUtils.translate("ep_sdk_national_eid_login", "国家网证登录"));
+        nationLoginText.setText(I18nUtils.getText("ep_sdk_national_eid_login", "国家网证登录"));
 
-        registerText.setText(I18nUtils.translate("ep_sdk_register_account", getString(StringRes2.REGISTER_ACCOUNT)));
+        registerText.setText(I18nUtils.getText("ep_sdk_register_account", getString(StringRes2.REGISTER_ACCOUNT)));
 
     }
 
@@ -425,24 +425,24 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_LOGIN && getFragmentManager2() instanceof android.support.v4.app.f) {
+        if (requestCode == REQUEST_CODE_LOGIN && getFragmentManager2() instanceof android.support.v4.app.FragmentActivity) {
             // Acts only when onLoginSuccess stored a token while the account-info screen was open.
             // Otherwise the result is ignored.
             if (tokenModel != null) {
                 if (!TextUtils.isEmpty(lastPhone)) {
-                    if (PluginManager.getOrCreateCallback(epassportHook).interceptTokenResult(
+                    if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(
                         getFragmentManager2(),
                         tokenModel, lastInterCode, lastPhone
                     )) {
                         return;
                     }
                 }
-                if (PluginManager.getOrCreateCallback(epassportHook).interceptLoginSuccess(
+                if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(
                     getFragmentManager2(), tokenModel
                 )) {
                     return;
                 }
-                String message = I18nUtils.translate("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
+                String message = I18nUtils.getText("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
                 showToast(message);
                 getActivity().finish();
             }
@@ -518,10 +518,10 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
             return;
         }
         new AlertDialog.Builder(getContext())
-                .setTitle(I18nUtils.translate("ep_sdk_account_does_not_exist", "帐号不存在"))
+                .setTitle(I18nUtils.getText("ep_sdk_account_does_not_exist", "帐号不存在"))
                 .setMessage(message)
-                .setNegativeButton(I18nUtils.translate("ep_sdk_go_to_register", "去注册"), this::onSignUpClicked)
-                .setPositiveButton(I18nUtils.translate("ep_sdk_change_phone_number", "更换手机号"), null)
+                .setNegativeButton(I18nUtils.getText("ep_sdk_go_to_register", "去注册"), this::onSignUpClicked)
+                .setPositiveButton(I18nUtils.getText("ep_sdk_change_phone_number", "更换手机号"), null)
                 .show();
 
     }
@@ -566,15 +566,15 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
             awaitingAccountResult = false;
             return;
         }
-        String message = I18nUtils.translate("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
+        String message = I18nUtils.getText("ep_sdk_login_successfully", getString(StringRes2.LOGIN_SUCCESS));
         // Order matters: token-result hook, then login-success hook, then toast and finish. Either
         // hook returning true stops the rest.
         if (!TextUtils.isEmpty(lastPhone)) {
-            if (PluginManager.getOrCreateCallback(epassportHook).interceptTokenResult(getFragmentManager2(), tokenModel, lastInterCode, lastPhone)) {
+            if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(getFragmentManager2(), tokenModel, lastInterCode, lastPhone)) {
                 return;
             }
         }
-        if (PluginManager.getOrCreateCallback(epassportHook).interceptLoginSuccess(getFragmentManager2(), tokenModel)) {
+        if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(getFragmentManager2(), tokenModel)) {
             return;
         }
         // The toast is skipped when the translation yields an empty string, but the activity still

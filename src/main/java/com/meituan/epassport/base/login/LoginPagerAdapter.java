@@ -2,11 +2,11 @@ package com.meituan.epassport.base.login;
 
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.meituan.epassport.base.StringRes2;
-import com.meituan.epassport.base.theme.ThemeManager;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 
@@ -17,40 +17,40 @@ import java.util.List;
  * Builds the login pages from the theme's login type. Each page and its title are added together,
  * so fragments and pageTitles always have the same length and order.
  */
-public class LoginPagerAdapter extends m {
+public class LoginPagerAdapter extends FragmentPagerAdapter {
     private String source;
     private boolean passwordFlag;
     private boolean codeFlag;
 
-    LoginPagerAdapter(j fm, boolean passwordFlag, boolean codeFlag, String source) {
+    LoginPagerAdapter(FragmentManager fm, boolean passwordFlag, boolean codeFlag, String source) {
         super(fm);
         this.passwordFlag = passwordFlag;
         this.codeFlag = codeFlag;
         this.source = source;
         // MOBILE_ACCOUNT gives the code page then the password page. ACCOUNT gives password only
         // and MOBILE gives code only. Any other type gives password then code.
-        switch (ThemeManager.INSTANCE.getLoginType()) {
+        switch (ThemeConfig.INSTANCE.getLoginType()) {
             case MOBILE_ACCOUNT:
                 fragments.add(createCodeFragment());
-                pageTitles.add(I18nUtils.translate("ep_sdk_verification_code_login",
+                pageTitles.add(I18nUtils.getText("ep_sdk_verification_code_login",
                         ResourceUtils.getString(StringRes2.verification_code_login)));
                 // fall through: the password page follows the code page
             case ACCOUNT:
                 fragments.add(createPasswordFragment());
-                pageTitles.add(I18nUtils.translate("ep_sdk_password_login",
+                pageTitles.add(I18nUtils.getText("ep_sdk_password_login",
                         ResourceUtils.getString(StringRes2.password_login)));
                 break;
             case MOBILE:
                 fragments.add(createCodeFragment());
-                pageTitles.add(I18nUtils.translate("ep_sdk_verification_code_login",
+                pageTitles.add(I18nUtils.getText("ep_sdk_verification_code_login",
                         ResourceUtils.getString(StringRes2.verification_code_login)));
                 break;
             default:
                 fragments.add(createPasswordFragment());
-                pageTitles.add(I18nUtils.translate("ep_sdk_password_login",
+                pageTitles.add(I18nUtils.getText("ep_sdk_password_login",
                         ResourceUtils.getString(StringRes2.password_login)));
                 fragments.add(createCodeFragment());
-                pageTitles.add(I18nUtils.translate("ep_sdk_verification_code_login",
+                pageTitles.add(I18nUtils.getText("ep_sdk_verification_code_login",
                         ResourceUtils.getString(StringRes2.verification_code_login)));
                 break;
         }
@@ -66,7 +66,7 @@ public class LoginPagerAdapter extends m {
      * The position must be below getCount(); ArrayList.get throws for any other index.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -75,34 +75,34 @@ public class LoginPagerAdapter extends m {
         // The lambda reads pagerListener when a result arrives, not when the page is built. A
         // listener set after construction still gets results; with none set, the result is
         // dropped.
-        fg.setPagerListener((type, mobile, done, status) -> notifyResult(type, mobile, done, status));
+        fg.setListener((type, mobile, done, status) -> notifyResult(type, mobile, done, status));
         return fg;
     }
 
     @NonNull
     protected SmsLoginFragment createCodeFragment() {
         SmsLoginFragment fg = SmsLoginFragment.newInstance();
-        fg.setLoginActionListener(new LoginActionListener() {
+        fg.setLoginListener(new LoginActionListener() {
+            // loginListener is read at callback time. Requests that arrive while it is null are
+            // dropped.
             @Override
-            public void onTaskResult(int stateCode, String taskId) {
-                // loginListener is read at callback time. Results that arrive while it is null are
-                // dropped.
+            public void onWaitingVoiceRequested(int interCode, String phone) {
                 if (loginListener != null) {
-                    loginListener.onTaskResult(stateCode, taskId);
+                    loginListener.onWaitingVoiceRequested(interCode, phone);
                 }
             }
 
             @Override
-            public void onStatusResult(int stateCode, String status) {
+            public void onVoiceCodeRequested(int interCode, String phone) {
                 if (loginListener != null) {
-                    loginListener.onStatusResult(stateCode, status);
+                    loginListener.onVoiceCodeRequested(interCode, phone);
                 }
             }
 
             @Override
-            public void onTicketResult(int stateCode, String ticket, String identityToken, String onceToken) {
+            public void onLoginRequested(int interCode, String phone, String code, String ticketSource) {
                 if (loginListener != null) {
-                    loginListener.onTicketResult(stateCode, ticket, identityToken, onceToken);
+                    loginListener.onLoginRequested(interCode, phone, code, ticketSource);
                 }
             }
         });

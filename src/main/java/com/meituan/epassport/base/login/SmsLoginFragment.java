@@ -18,7 +18,7 @@ import com.meituan.epassport.base.LayoutRes2;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.StringRes2;
 import com.meituan.epassport.base.constants.CountryOptions;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownHelper;
@@ -67,10 +67,10 @@ public class SmsLoginFragment extends ProgressFragment {
         );
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         countdownButton.setLayoutParams(layoutParams);
-        countdownButton.setTextColor(ContextCompat.c(getContext(), ColorRes2.COUNTDOWN_TEXT_COLOR));
+        countdownButton.setTextColor(ContextCompat.getColorStateList(getContext(), ColorRes2.COUNTDOWN_TEXT_COLOR));
         countdownButton.setTextSize(14);
-        countdownButton.setBackgroundColor(ContextCompat.b(getContext(), ColorRes2.COUNTDOWN_BG_COLOR));
-        countdownButton.setText(I18nUtils.translate("ep_sdk_get_verification_code", getString(StringRes2.GET_CODE)));
+        countdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.COUNTDOWN_BG_COLOR));
+        countdownButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", getString(StringRes2.GET_CODE)));
         countdownButton.setNeedThemeColor(true);
         countdownButton.setOnClickListener(this::onGetCodeClicked);
         countdownButton.setCompletionListener(this::onCountdownComplete);
@@ -93,7 +93,7 @@ public class SmsLoginFragment extends ProgressFragment {
         if (ResourceUtils.isEmpty(inputTextWithoutSpace)) {
             String errorMessage = editText.getContext().getString(isPhone ? StringRes2.PHONE_NOT_ENTERED : StringRes2.CODE_NOT_ENTERED);
             String errorMessageKey = isPhone ? "ep_sdk_phone_not_entered" : "ep_sdk_code_not_entered";
-            editText.setErrorMsg(I18nUtils.translate(errorMessageKey, errorMessage));
+            editText.setErrorMsg(I18nUtils.getText(errorMessageKey, errorMessage));
             editText.showErrorMsg();
             return false;
         }
@@ -104,11 +104,11 @@ public class SmsLoginFragment extends ProgressFragment {
         // The phone is checked first. When both fields are empty, only the phone error and toast
         // appear.
         if (!validateField(phoneEdit, true)) {
-            showToast(I18nUtils.translate("ep_sdk_enter_phone_number", getString(StringRes2.ENTER_PHONE_NUMBER)));
+            showToast(I18nUtils.getText("ep_sdk_enter_phone_number", getString(StringRes2.ENTER_PHONE_NUMBER)));
             return false;
         }
         if (!validateField(codeEdit, false)) {
-            showToast(I18nUtils.translate("ep_sdk_input_sms_verification_code_v2", getString(StringRes2.INPUT_SMS_CODE)));
+            showToast(I18nUtils.getText("ep_sdk_input_sms_verification_code_v2", getString(StringRes2.INPUT_SMS_CODE)));
             return false;
         }
         return true;
@@ -128,7 +128,7 @@ public class SmsLoginFragment extends ProgressFragment {
             return;
         }
         if (!validateField(phoneEdit, true)) {
-            showToast(I18nUtils.translate("ep_sdk_phone_required", getString(StringRes2.PHONE_REQUIRED)));
+            showToast(I18nUtils.getText("ep_sdk_phone_required", getString(StringRes2.PHONE_REQUIRED)));
             return;
         }
         String phone = phoneEdit.getText().replace(" ", "");
@@ -168,7 +168,7 @@ public class SmsLoginFragment extends ProgressFragment {
         if (item instanceof CountryCodeItem) {
             CountryCodeItem countryCodeItem = (CountryCodeItem)item;
             interCodeDropDown.setText(countryCodeItem.getDisplayName());
-            interCode = countryCodeItem.getInterCode();
+            interCode = countryCodeItem.getCode();
         }
     }
 
@@ -202,8 +202,8 @@ public class SmsLoginFragment extends ProgressFragment {
         loginButton = (Button) rootView.findViewById(IdRes2.LOGIN_BUTTON);
         cannotReceiveText = (TextView) rootView.findViewById(IdRes2.CANNOT_RECEIVE);
         // The "cannot receive" link is shown only when the theme enables code login.
-        cannotReceiveText.setVisibility(ThemeConfig.themeResolver.isCodeLoginVisible() ? View.VISIBLE : View.GONE);
-        loginButton.setBackgroundResource(ThemeConfig.themeResolver.getButtonBackground());
+        cannotReceiveText.setVisibility(ThemeConfig.INSTANCE.isCodeLoginVisible() ? View.VISIBLE : View.GONE);
+        loginButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         privacyView = (PrivacyView) rootView.findViewById(IdRes2.PRIVACY_VIEW);
 
         // Both helpers need the field lookups above to run first. Each one returns early when its
@@ -211,21 +211,21 @@ public class SmsLoginFragment extends ProgressFragment {
         setupInterCodeDropDown();
         setupCountdownButton();
 
-        rx.Observable<Void> loginClick = com.jakewharton.rxbinding.view.RxView.a(loginButton);
-        loginClick.m0(1, TimeUnit.SECONDS).d0(this::onLoginClicked);
-        rx.Observable<Void> voiceClick = com.jakewharton.rxbinding.view.RxView.a(cannotReceiveText);
-        voiceClick.m0(1, TimeUnit.SECONDS).d0(this::onVoiceCodeClicked);
+        rx.Observable<Void> loginClick = com.jakewharton.rxbinding.view.RxView.clicks(loginButton);
+        loginClick.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onLoginClicked);
+        rx.Observable<Void> voiceClick = com.jakewharton.rxbinding.view.RxView.clicks(cannotReceiveText);
+        voiceClick.throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onVoiceCodeClicked);
 
-        StateBinder2.create().bindPrivacy(privacyView)
-                .bindInput(phoneEdit.getEditText()).bindInput(codeEdit.getEditText()).bindButton(loginButton);
+        new StateBinder().bind(privacyView)
+                .bind(phoneEdit.getEditText()).bind(codeEdit.getEditText()).bindView(loginButton);
 
 
-        phoneEdit.setContentViewHint(I18nUtils.translate("ep_sdk_input_phone_number", "输入手机号"));
-        phoneEdit.setLabelViewText(I18nUtils.translate("ep_sdk_phone_number", "手机号"));
-        codeEdit.setContentViewHint(I18nUtils.translate("ep_sdk_enter_sms_code", "输入短信验证码"));
-        codeEdit.setLabelViewText(I18nUtils.translate("ep_sdk_verification_code", "验证码"));
-        loginButton.setText(I18nUtils.translate("ep_sdk_sign_in", "登录"));
-        cannotReceiveText.setText(I18nUtils.translate("ep_sdk_cannot_receive_verification_code", "收不到验证码"));
+        phoneEdit.setContentViewHint(I18nUtils.getText("ep_sdk_input_phone_number", "输入手机号"));
+        phoneEdit.setLabelViewText(I18nUtils.getText("ep_sdk_phone_number", "手机号"));
+        codeEdit.setContentViewHint(I18nUtils.getText("ep_sdk_enter_sms_code", "输入短信验证码"));
+        codeEdit.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", "验证码"));
+        loginButton.setText(I18nUtils.getText("ep_sdk_sign_in", "登录"));
+        cannotReceiveText.setText(I18nUtils.getText("ep_sdk_cannot_receive_verification_code", "收不到验证码"));
     }
 
     /**
@@ -233,7 +233,7 @@ public class SmsLoginFragment extends ProgressFragment {
      */
     private void sendVoiceCode() {
         if (!validateField(phoneEdit, true)) {
-            showToast(I18nUtils.translate("ep_sdk_phone_required", getString(StringRes2.PHONE_REQUIRED)));
+            showToast(I18nUtils.getText("ep_sdk_phone_required", getString(StringRes2.PHONE_REQUIRED)));
             return;
         }
         String phone = phoneEdit.getText().replace(" ", "");
@@ -257,7 +257,7 @@ public class SmsLoginFragment extends ProgressFragment {
      */
     public void resetCountdown() {
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.startCountdown();
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.meituan.epassport.base.IdRes2;
 import com.meituan.epassport.base.LayoutRes2;
 
-public class EPassportLoginOrSignUpActivity extends android.support.v7.app.b {
+public class EPassportLoginOrSignUpActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Forwards results to the entry looked up under "sso", but only when one exists.
@@ -15,19 +15,19 @@ public class EPassportLoginOrSignUpActivity extends android.support.v7.app.b {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (m1().f("sso") != null) {
-            m1().f("sso").onActivityResult(requestCode, resultCode, data);
+        if (getSupportFragmentManager().findFragmentByTag("sso") != null) {
+            getSupportFragmentManager().findFragmentByTag("sso").onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutRes2.c);
         // Needs no arguments. The fragment reads "epassport_hook" from this activity's intent
         // itself.
         LoginOrSignUpFragment loginOrSignUpFragment = LoginOrSignUpFragment.newInstance();
-        m1().b().n(IdRes2.m, loginOrSignUpFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(IdRes2.m, loginOrSignUpFragment).commit();
     }
 }

@@ -24,8 +24,8 @@ import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.MobileSwitchResponse;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.base.plugins.PluginManager;
-import com.meituan.epassport.base.staterx.StateBinder2;
-import com.meituan.epassport.base.theme.ThemeResolver;
+import com.meituan.epassport.base.staterx.StateBinder;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
 import com.meituan.epassport.base.thirdparty.loginbywx.LoginByWxArgs;
 import com.meituan.epassport.base.thirdparty.loginbywx.LoginByWxProxy;
@@ -78,9 +78,9 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
         buttonLayoutParams.gravity = 16;
         sendCodeButton.setLayoutParams(buttonLayoutParams);
-        sendCodeButton.setTextColor(android.support.v4.content.e.c(getContext(), ColorRes2.l));
+        sendCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.l));
         sendCodeButton.setTextSize(14f);
-        sendCodeButton.setBackgroundColor(android.support.v4.content.e.b(getContext(), ColorRes2.h));
+        sendCodeButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.h));
         sendCodeButton.setText(getString(StringRes2.O));
         sendCodeButton.setNeedThemeColor(true);
         sendCodeButton.setOnClickListener(this::onSendCodeClick);
@@ -98,7 +98,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
                 } else {
                     input.setErrorMsg(input.getContext().getString(StringRes2.K));
                 }
-                input.showError();
+                input.showErrorMsg();
                 return false;
             }
             return true;
@@ -176,7 +176,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
         // Matches MobileInfoNew.DEFAULT_INTER_CODE. If accountInput is null this line is skipped
         // and interCode stays 0.
         interCode = 86;
-        countryCodeDropDown = DropDownHelper.createDropDown(this.getActivity(), CountryOptions.OPTIONS, getString(StringRes2.B), this::onCountryCodeSelected);
+        countryCodeDropDown = DropDownHelper.createDropDown(this.getActivity(), CountryOptions.countryOptions, getString(StringRes2.B), this::onCountryCodeSelected);
         if (countryCodeDropDown != null) {
             accountInput.addEndView(countryCodeDropDown);
         }
@@ -184,12 +184,12 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
 
     private void resetCountdown() {
         if (sendCodeButton != null) {
-            sendCodeButton.stopCountdown();
+            sendCodeButton.startCountdown();
         }
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         // Returns null once the fragment is detached. The ActivityUtils.isInvalid checks rely on
         // this.
         return getActivity();
@@ -209,11 +209,11 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
         ChooseAccountFragment.show(getChildFragmentManager(), null, mobileInfoNew, mobileSwitchResponse, "THIRDPARTY_WX", wxCode, new LoginResultCallback() {
             @Override
             public boolean onLoginResult(TokenBaseModel tokenBaseModel) {
-                android.support.v4.app.f activity = LoginOrSignUpFragment.this.getActivity();
+                android.support.v4.app.FragmentActivity activity = LoginOrSignUpFragment.this.getActivity();
                 String account = LoginOrSignUpFragment.this.accountInput.getText().replace(" ", "");
                 // Finishes with the success toast when the field is empty or the hook callback
                 // returns false. When the activity is null, nothing happens.
-                if ((activity instanceof android.support.v4.app.f) && (TextUtils.isEmpty(account) || !PluginManager.getOrCreateCallback(LoginOrSignUpFragment.this.hookName).onAccountResult(LoginOrSignUpFragment.this.getFragmentManager2(), tokenBaseModel, LoginOrSignUpFragment.this.interCode, account))) {
+                if ((activity instanceof android.support.v4.app.FragmentActivity) && (TextUtils.isEmpty(account) || !PluginManager.getOrCreateCallback(LoginOrSignUpFragment.this.hookName).onTokenResponseError(LoginOrSignUpFragment.this.getFragmentManager2(), tokenBaseModel, LoginOrSignUpFragment.this.interCode, account))) {
                     LoginOrSignUpFragment.this.showToastRes(StringRes2.q);
                     LoginOrSignUpFragment.this.getActivity().finish();
                 }
@@ -225,7 +225,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
     @Override
     public void onSmsCodeSent() {
         // Responses can arrive after the activity is gone, so they are ignored then.
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         showToastRes(StringRes2.p);
@@ -241,12 +241,12 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
 
     @Override
     public void handleLoginError(Throwable throwable) {
-        PluginManager.getOrCreateCallback(hookName).onLoginFailed(getActivity(), throwable);
+        PluginManager.getOrCreateCallback(hookName).onFragmentError(getActivity(), throwable);
     }
 
     @Override
     public void onLoginSuccess(TokenBaseModel tokenBaseModel) {
-        if (ActivityUtils.isInvalid(this.getActivity())) {
+        if (ActivityUtils.isActivityInvalid(this.getActivity())) {
             return;
         }
         String message = getString(StringRes2.q);
@@ -277,12 +277,12 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
         Button button = (Button) view.findViewById(IdRes2.H);
         TextView textView = (TextView) view.findViewById(IdRes2.A0);
         // The voice-code entry is shown only when the theme enables voice.
-        textView.setVisibility(ThemeResolver.INSTANCE.isVoiceEnabled() ? View.VISIBLE : View.GONE);
-        button.setBackgroundResource(ThemeResolver.INSTANCE.getButtonBackground());
+        textView.setVisibility(ThemeConfig.INSTANCE.isVoiceEnabled() ? View.VISIBLE : View.GONE);
+        button.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         initCountryCodeDropDown();
         initSendCodeButton();
-        com.jakewharton.rxbinding.view.a.a(button).m0(1, TimeUnit.SECONDS).d0(this::onSendClick);
-        com.jakewharton.rxbinding.view.a.a(textView).m0(1, TimeUnit.SECONDS).d0(this::onVoiceClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(button).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSendClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(textView).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onVoiceClick);
         this.voiceCodeLayout = (LinearLayout) view.findViewById(IdRes2.k0);
         // The IdRes2.k0 layout follows whether a third-party provider is enabled.
         if (this.wxInstalled) {
@@ -290,15 +290,15 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
         } else {
             this.voiceCodeLayout.setVisibility(View.GONE);
         }
-        com.jakewharton.rxbinding.view.a.a(view.findViewById(IdRes2.O)).m0(1, TimeUnit.SECONDS).d0(this::onWxLoginClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(IdRes2.O)).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onWxLoginClick);
         this.tipText = (TextView) view.findViewById(IdRes2.G0);
         // Ties the submit button's state to both inputs.
-        StateBinder2.getInstance().bindEditText(this.accountInput.getEditText()).bindEditText(this.smsCodeInput.getEditText()).bindButton(button);
+        new StateBinder().bind(this.accountInput.getEditText()).bind(this.smsCodeInput.getEditText()).bindView(button);
     }
 
     @Override
     public void showLoading() {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // The presenter calls this after each request ends. It passes false, the opposite of
@@ -308,7 +308,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
 
     @Override
     public void hideLoading() {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // The presenter calls this before each request. It passes true.
@@ -345,7 +345,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
     @Override
     public void onPause() {
         presenter.dismissLoading();
-        wxLoginHelper.onPause();
+        wxLoginHelper.dismissLoading();
         super.onPause();
     }
 

@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Requesting a code tells us whether the number has an account. That answer is stored in
@@ -38,7 +38,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     private int accountExistState;
     private String mobile;
     private String wxCode;
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean thirdPartyLogin;
 
     public LoginOrSignUpPresenter(LoginOrSignUpView loginOrSignUpView) {
@@ -51,18 +51,18 @@ public class LoginOrSignUpPresenter implements LoadingView {
      * what reports the result to the view.
      */
     private void bindWechatAccount(final String accessToken, TokenBaseModel tokenBaseModel) {
-        if (ActivityUtils.isInvalid(this.view.getFragmentManager2()) || TextUtils.isEmpty(this.wxCode)) {
+        if (ActivityUtils.isActivityInvalid(this.view.getFragmentManager2()) || TextUtils.isEmpty(this.wxCode)) {
             return;
         }
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("accessToken", accessToken);
         hashMap.put("code", this.wxCode);
         hashMap.put("appid", ThirdPartyAppId.getAppId(this.view.getFragmentManager2()));
         hashMap.put("thirdCategory", "WECHAT_MOBILE_APP");
         // The account is already logged in at this point, so both outcomes pass the token to
         // onLoginSuccess. A failed bind also goes to handleLoginError.
-        this.subscriptions.a(ThirdPartyManager.getProvider().bindAccount(hashMap).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .e0(response -> onBindResponse(tokenBaseModel), throwable -> onBindError(tokenBaseModel, throwable)));
+        this.subscriptions.add(ThirdPartyManager.getProvider().sendSmsCode(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> onBindResponse(tokenBaseModel), throwable -> onBindError(tokenBaseModel, throwable)));
     }
 
     private void loginOrSignUp(int interCode, String mobile, String smsCode, String verifyType) {
@@ -78,13 +78,13 @@ public class LoginOrSignUpPresenter implements LoadingView {
         if (state == 0) {
             // With no code answer yet, the user is asked to request a verification code instead of
             // sending anything.
-            ToastUtils.showToast(this.view.getFragmentManager2(), "请获取手机号验证码");
+            ToastUtils.show(this.view.getFragmentManager2(), "请获取手机号验证码");
         } else if (state == 1) {
             // Login and sign-up send the same four fields. rememberPassword is fixed to false and
             // is not part of the posted map anyway.
             postMobileLogin(new MobileInfoNew(interCode, mobile, smsCode, verifyType, false).createPostMap());
         } else if (state == 2) {
-            HashMap hashMap = new HashMap();
+            HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("interCode", String.valueOf(interCode));
             hashMap.put("mobile", mobile);
             hashMap.put("smsCode", smsCode);
@@ -121,7 +121,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
         this.view.showLoading();
         // Server code 1046 with a MobileSwitchResponse payload opens the bind screen instead of
         // showing an error. The request map is rebuilt into a MobileInfoNew there.
-        if ((throwable instanceof ServerException) && ((ServerException) throwable).mCode == 1046 && (((ServerException) throwable).getDataModel() instanceof MobileSwitchResponse)) {
+        if ((throwable instanceof ServerException) && ((ServerException) throwable).code == 1046 && (((ServerException) throwable).getDataModel() instanceof MobileSwitchResponse)) {
             this.view.showThirdPartyBind(new MobileInfoNew(map), (MobileSwitchResponse) ((ServerException) throwable).getDataModel(), this.thirdPartyLogin, this.wxCode);
             return;
         }
@@ -144,14 +144,14 @@ public class LoginOrSignUpPresenter implements LoadingView {
         }
     }
 
-    private d onMobileLoginError(final Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onMobileLoginError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         // After verification the login is re-posted with the verified map. That is a new request
         // with its own subscription.
         return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postMobileLogin(verifiedMap));
     }
 
-    private d onSignUpError(final Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onSignUpError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSignUp(verifiedMap));
     }
@@ -174,7 +174,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
         }
     }
 
-    private d onSmsCodeError(final Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onSmsCodeError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSmsCode(verifiedMap));
     }
@@ -200,7 +200,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
         this.view.onSmsCodeSent();
     }
 
-    private d onThirdPartyLoginError(final Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onThirdPartyLoginError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         // Attached after the verification handler. Both retry through postMobileLogin.
         return SsoErrorHandler.handleSsoError(this.view.getFragmentManager2(), throwable, map, retryMap -> postMobileLogin(retryMap));
@@ -228,36 +228,40 @@ public class LoginOrSignUpPresenter implements LoadingView {
     private void postMobileLogin(final Map<String, String> map) {
         // hideLoading here pairs with a showLoading on every success and failure path below.
         this.view.hideLoading();
-        this.subscriptions.a(EpassportBaseApiService.getInstance().mobileLogin(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(rx.android.schedulers.a.c()).R(throwable -> onMobileLoginError(map, throwable)).R(throwable -> onThirdPartyLoginError(map, throwable))
-                .u(response -> handleLoginResult(response)).u(response -> handleSsoResult(response))
-                .e0(response -> onLoginResponse(response), throwable -> onLoginError(map, throwable)));
+        this.subscriptions.add(EpassportBaseApiService.getInstance().mobileLogin(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> onMobileLoginError(map, throwable)).onErrorResumeNext(throwable -> onThirdPartyLoginError(map, throwable))
+                .filter(response -> handleLoginResult(response)).filter(response -> handleSsoResult(response))
+                .subscribe(response -> onLoginResponse(response), throwable -> onLoginError(map, throwable)));
     }
 
     private void postSignUp(final Map<String, String> map) {
         this.view.hideLoading();
-        this.subscriptions.a(EpassportBaseApiService.getInstance().accountSignUp(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(rx.android.schedulers.a.c()).R(throwable -> onSignUpError(map, throwable))
-                .e0(response -> onSignUpResponse(response), throwable -> onSignUpFailure(throwable)));
+        this.subscriptions.add(EpassportBaseApiService.getInstance().accountSignUp(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> onSignUpError(map, throwable))
+                .subscribe(response -> onSignUpResponse(response), throwable -> onSignUpFailure(throwable)));
     }
 
     private void postSmsCode(final Map<String, String> map) {
         this.view.hideLoading();
-        this.subscriptions.a(EpassportBaseApiService.getInstance().sendLoginSmsCode(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c()).R(throwable -> onSmsCodeError(map, throwable))
-                .e0(response -> onSmsCodeSent(response), throwable -> onSmsCodeFailure(throwable)));
+        this.subscriptions.add(EpassportBaseApiService.getInstance().sendLoginSmsCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> onSmsCodeError(map, throwable))
+                .subscribe(response -> onSmsCodeSent(response), throwable -> onSmsCodeFailure(throwable)));
     }
 
     private void postVoiceCode(final Map<String, String> map) {
         this.view.hideLoading();
-        this.subscriptions.a(EpassportBaseApiService.getInstance().sendLoginVoiceCode(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c()).R(throwable -> onVoiceCodeError(map, throwable))
-                .e0(response -> onVoiceCodeSent(response), throwable -> onVoiceCodeFailure(throwable)));
+        this.subscriptions.add(EpassportBaseApiService.getInstance().sendLoginVoiceCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> onVoiceCodeError(map, throwable))
+                .subscribe(response -> onVoiceCodeSent(response), throwable -> onVoiceCodeFailure(throwable)));
     }
 
-    private d onVoiceCodeError(final Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onVoiceCodeError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSmsCode(verifiedMap));
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
     }
 
     @Override
@@ -265,7 +269,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void loginWithSms(int interCode, String mobile, String smsCode, String verifyType) {
-        if (!ActivityUtils.isInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
             // Reset on every plain submit, so an earlier WeChat attempt cannot trigger a bind.
             this.thirdPartyLogin = false;
             loginOrSignUp(interCode, mobile, smsCode, verifyType);
@@ -276,11 +280,11 @@ public class LoginOrSignUpPresenter implements LoadingView {
     public void onDestroy() {
         // Called from the fragment's onDestroy. Every request in this class is added to
         // subscriptions.
-        this.subscriptions.b();
+        this.subscriptions.clear();
     }
 
     public void sendSmsCode(int interCode, String mobile) {
-        if (!ActivityUtils.isInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
             Map<String, String> createPostMap = SmsInfo.createInfo(interCode, mobile).createPostMap();
             // Marks the code request as part of the combined login/sign-up flow. Its isExist
             // answer sets accountExistState.
@@ -290,7 +294,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void sendVoiceCode(int interCode, String mobile) {
-        if (!ActivityUtils.isInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
             Map<String, String> createPostMap = SmsInfo.createInfo(interCode, mobile).createPostMap();
             createPostMap.put("isLoginAndSignUp", String.valueOf(true));
             postVoiceCode(createPostMap);
@@ -298,7 +302,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void loginWithThirdParty(int interCode, String mobile, String smsCode, String verifyType, String wxCode) {
-        if (!ActivityUtils.isInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
             this.wxCode = wxCode;
             // wxCode must be stored before loginOrSignUp, because the bind reads it after the
             // login response.

@@ -18,9 +18,9 @@ public class BgSourcesRequest {
     public static void requestBgSources(@NonNull final BgSourcesCallback callback) {
         EpassportBaseApiService.getInstance()
                 .getBgSources(EPassportSdkManager.getToken())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                     @Override
                     public void onNext(EPassportApiResponse<TokenBaseModel> response) {
                         callback.onSuccess(response.getData().getBizAcct().getBgSources());

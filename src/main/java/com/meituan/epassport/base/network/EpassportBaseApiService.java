@@ -52,37 +52,37 @@ public class EpassportBaseApiService implements IEpassportBaseApi {
     }
 
     @Override
-    public rx.d<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(Map<String, String> smsCodeParams) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(Map<String, String> smsCodeParams) {
         return RequestWrapper.wrap(getRetrofitApi().sendLoginSmsCode(smsCodeParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(Map<String, String> smsCodeParams) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(Map<String, String> smsCodeParams) {
         return RequestWrapper.wrap(getRetrofitApi().sendLoginVoiceCode(smsCodeParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(Map<String, String> smsLoginParams) {
+    public rx.Observable<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(Map<String, String> smsLoginParams) {
         return RequestWrapper.wrap(getRetrofitApi().mobileLogin(smsLoginParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<TokenBaseModel>> accountLogin(Map<String, String> accountLoginParams) {
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> accountLogin(Map<String, String> accountLoginParams) {
         return RequestWrapper.wrap(getRetrofitApi().accountLogin(accountLoginParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(Map<String, String> smsSignUpParams) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(Map<String, String> smsSignUpParams) {
         return RequestWrapper.wrap(getRetrofitApi().sendSignUpSmsCode(smsSignUpParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<TokenBaseModel>> accountSignUp(Map<String, String> accountSignUpParams) {
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> accountSignUp(Map<String, String> accountSignUpParams) {
         return RequestWrapper.wrap(getRetrofitApi().accountSignUp(accountSignUpParams));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<RefreshToken>> refreshToken(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<RefreshToken>> refreshToken(Map<String, String> params) {
         return RequestWrapper.wrap(getRetrofitApi().refreshToken(params));
     }
 
@@ -91,17 +91,17 @@ public class EpassportBaseApiService implements IEpassportBaseApi {
      * passed through as is.
      */
     @Override
-    public rx.d<EPassportApiResponse<TokenBaseModel>> getBgSources(String token) {
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(String token) {
         return RequestWrapper.wrap(getRetrofitApi().getBgSources(token));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<LogoutResult>> logout(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<LogoutResult>> logout(Map<String, String> params) {
         return RequestWrapper.wrap(getRetrofitApi().logout(params));
     }
 
     @Override
-    public rx.d<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(String accessToken) {
+    public rx.Observable<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(String accessToken) {
         return RequestWrapper.wrap(getRetrofitApi().noSecretLoginAccountInfo(accessToken));
     }
 }

@@ -7,13 +7,13 @@ public enum  GsonConverterHolder {
 
     INSTANCE;
 
-    private com.sankuai.meituan.retrofit2.h.a converterFactory;
+    private com.sankuai.meituan.retrofit2.Converter.Factory converterFactory;
 
     GsonConverterHolder(){
-        converterFactory = com.sankuai.meituan.retrofit2.converter.gson.a.e(GsonProvider.INSTANCE.getGson());
+        converterFactory = com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory.create(com.meituan.passport.GsonProvider.getInstance().getGson());
     }
 
-    public com.sankuai.meituan.retrofit2.h.a getConverterFactory() {
+    public com.sankuai.meituan.retrofit2.Converter.Factory getConverterFactory() {
         return converterFactory;
     }
 

@@ -30,8 +30,8 @@ public class HttpClientProvider {
      */
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient client = new OkHttpClient();
-        client.C(60, TimeUnit.SECONDS);
-        client.E(60, TimeUnit.SECONDS);
+        client.setConnectTimeout(60, TimeUnit.SECONDS);
+        client.setReadTimeout(60, TimeUnit.SECONDS);
         return client;
     }
 

@@ -26,19 +26,19 @@ public interface IEpassportBaseApi {
      */
     @FormUrlEncoded
     @POST("/gw/login/sendSmsCode")
-    rx.d<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(@FieldMap(encoded = true) Map<String, String> smsCodeParams);
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(@FieldMap(encoded = true) Map<String, String> smsCodeParams);
 
     @FormUrlEncoded
     @POST("/gw/login/sendVoiceCode")
-    rx.d<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(@FieldMap(encoded = true) Map<String, String> smsCodeParams);
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(@FieldMap(encoded = true) Map<String, String> smsCodeParams);
 
     @FormUrlEncoded
     @POST("/gw/login/mobile")
-    rx.d<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(@FieldMap(encoded = true) Map<String, String> smsLoginParams);
+    rx.Observable<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(@FieldMap(encoded = true) Map<String, String> smsLoginParams);
 
     @FormUrlEncoded
     @POST("/gw/login/password")
-    rx.d<EPassportApiResponse<TokenBaseModel>> accountLogin(@FieldMap(encoded = true) Map<String, String> accountLoginParams);
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> accountLogin(@FieldMap(encoded = true) Map<String, String> accountLoginParams);
 
     /**
      * Sign-up maps use default encoding, so the library encodes their values and callers must pass
@@ -46,26 +46,26 @@ public interface IEpassportBaseApi {
      */
     @FormUrlEncoded
     @POST("/gw/account/merchantsignup/sendSmsCode")
-    rx.d<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(@FieldMap Map<String, String> smsSignUpParams);
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(@FieldMap Map<String, String> smsSignUpParams);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantsignup")
-    rx.d<EPassportApiResponse<TokenBaseModel>> accountSignUp(@FieldMap Map<String, String> accountSignUpParams);
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> accountSignUp(@FieldMap Map<String, String> accountSignUpParams);
 
     @FormUrlEncoded
     @POST("/gw/token/refresh")
-    rx.d<EPassportApiResponse<RefreshToken>> refreshToken(@FieldMap(encoded = true) Map<String, String> params);
+    rx.Observable<EPassportApiResponse<RefreshToken>> refreshToken(@FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/login/getBizAccount")
-    rx.d<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field("token") String token);
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("/gw/logout")
-    rx.d<EPassportApiResponse<LogoutResult>> logout(@FieldMap Map<String, String> params);
+    rx.Observable<EPassportApiResponse<LogoutResult>> logout(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("gw/account/getAcctInfoV2")
-    rx.d<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(@Field("accessToken") String token);
+    rx.Observable<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(@Field("accessToken") String token);
 
 }

@@ -37,10 +37,10 @@ public class LogoutRequest {
         Map<String, String> params = new HashMap<>();
         EpassportBaseApiService.getInstance()
                 .logout(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LogoutResult>>() {
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LogoutResult>>() {
 
                     @Override
                     public void onNext(EPassportApiResponse<LogoutResult> response) {

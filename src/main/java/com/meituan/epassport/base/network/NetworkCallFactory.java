@@ -1,14 +1,14 @@
 package com.meituan.epassport.base.network;
 
 import com.dianping.nvnetwork.k;
-import com.sankuai.meituan.retrofit2.f0;
+import com.sankuai.meituan.retrofit2.Request;
 import com.squareup.okhttp.OkHttpClient;
 
 /**
  * Routes each request to OkHttp or to the NV network, checking the flag each time a call is
  * created.
  */
-public class NetworkCallFactory implements com.sankuai.meituan.retrofit2.raw.a.a_2 {
+public class NetworkCallFactory implements com.sankuai.meituan.retrofit2.raw.RawCall.Factory {
     private com.sankuai.meituan.retrofit2.callfactory.okhttp.a okHttpCallFactory;
     private com.sankuai.meituan.retrofit2.callfactory.nvnetwork.a nvCallFactory;
     /**
@@ -30,7 +30,7 @@ public class NetworkCallFactory implements com.sankuai.meituan.retrofit2.raw.a.a
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.a get(f0 f0) {
+    public com.sankuai.meituan.retrofit2.raw.RawCall get(Request f0) {
         if (useNvNetwork) {
             return nvCallFactory.get(f0);
         } else {

@@ -3,7 +3,7 @@ package com.meituan.epassport.base.network;
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.MtRetrofitInterceptor;
 import com.meituan.epassport.base.network.interceptor.AuthHeaderInterceptor;
 import com.meituan.epassport.base.network.interceptor.HostSchemeInterceptor;
-import com.sankuai.meituan.retrofit2.m0;
+import com.sankuai.meituan.retrofit2.Retrofit;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,26 +29,26 @@ public class RetrofitServiceFactory {
 
     private final ConcurrentHashMap<Class<?>, Object> serviceCache;
     private final AtomicBoolean enabled;
-    private final m0 retrofit;
+    private final Retrofit retrofit;
 
     private RetrofitServiceFactory() {
         serviceCache = new ConcurrentHashMap<>();
         enabled = new AtomicBoolean(true);
         // Interceptors are registered in this order: auth header, host/scheme, then
         // MtRetrofitInterceptor.
-        m0.d builder = new m0.d()
-                .f("https://account-gateway.example")
-                .h(HttpClientProvider.getCallFactory())
-                .b(GsonConverterHolder.INSTANCE.getConverterFactory())
-                .a(com.sankuai.meituan.retrofit2.adapter.rxjava.f.e(rx.schedulers.a.e()))
-                .c(new AuthHeaderInterceptor())
-                .c(new HostSchemeInterceptor())
-                .c(new MtRetrofitInterceptor());
-        retrofit = builder.g();
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl("https://account-gateway.example")
+                .callFactory(HttpClientProvider.getCallFactory())
+                .addConverterFactory(GsonConverterHolder.INSTANCE.getConverterFactory())
+                .addCallAdapterFactory(com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
+                .addInterceptor(new AuthHeaderInterceptor())
+                .addInterceptor(new HostSchemeInterceptor())
+                .addInterceptor(new MtRetrofitInterceptor());
+        retrofit = builder.build();
     }
 
     private <T> T createService(Class<T> service) {
-        return retrofit.l(service);
+        return retrofit.create(service);
     }
 
     /**

@@ -61,12 +61,12 @@ public class TokenFetcher {
         params.put("accessToken", AuthDataStore.getAccessTokenValue());
         params.put("refreshToken", AuthDataStore.getRefreshToken());
         EpassportBaseApiService.getInstance().refreshToken(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> notifyRefreshStart(callback))
-                .e0(response -> onRefreshSucceeded(callback, response), e -> onRefreshError(callback, e));
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> notifyRefreshStart(callback))
+                .subscribe(response -> onRefreshSucceeded(callback, response), e -> onRefreshError(callback, e));
     }
 
     private static void notifyRefreshStart(final TokenRefreshCallback callback) {

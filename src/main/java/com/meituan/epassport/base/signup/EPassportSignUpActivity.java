@@ -12,20 +12,20 @@ import com.meituan.epassport.base.utils.I18nUtils;
  *
  */
 
-public class EPassportSignUpActivity extends android.support.v7.app.b{
+public class EPassportSignUpActivity extends android.support.v7.app.AppCompatActivity{
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutRes2.activity_sign_up);
 
         // The standalone page uses the localized registration title, an empty subtitle (which
         // hides that view) and a visible login hint.
-        SignUpFragment fragment = SignUpFragment.newInstance(I18nUtils.getString("ep_sdk_merchant_registration_process", "商家注册"), "", true);
-        m1().b()
-                .n(IdRes2.fragment_container, fragment)
-                .j();
+        SignUpFragment fragment = SignUpFragment.newInstance(I18nUtils.getText("ep_sdk_merchant_registration_process", "商家注册"), "", true);
+        getSupportFragmentManager().beginTransaction()
+                .replace(IdRes2.fragment_container, fragment)
+                .commit();
 
     }
 }

@@ -26,7 +26,7 @@ import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.base.plugins.PluginManager;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.PrivacyView;
 import com.meituan.epassport.base.ui.SimpleActionBar;
@@ -73,7 +73,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
                 return;
             }
 
-            sendCodeActivity.getCodeButton.setTextColor(android.support.v4.content.e.b(sendCodeActivity.getContext(), ColorRes2.get_code_countdown_text));
+            sendCodeActivity.getCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColor(sendCodeActivity.getContext(), ColorRes2.get_code_countdown_text));
             sendCodeActivity.getCodeButton.setEnabled(false);
             final HashMap<String, Object> params = new HashMap<>();
             params.clear();
@@ -81,7 +81,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
             params.put("time", millisUntilFinished/1000);
             // The localized text is used first. The fallback is the resource string formatted with
             // the same seconds.
-            sendCodeActivity.getCodeButton.setText(I18nUtils.getFormattedString("ep_sdk_retry_after_seconds_s"
+            sendCodeActivity.getCodeButton.setText(I18nUtils.getFormattedText("ep_sdk_retry_after_seconds_s"
                     , params, String.format(sendCodeActivity.getString(StringRes2.retry_after_seconds), millisUntilFinished / 1000)));
         }
 
@@ -94,9 +94,9 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
             if (sendCodeActivity == null) {
                 return;
             }
-            sendCodeActivity.getCodeButton.setText(I18nUtils.getString("ep_sdk_retrieve_again", sendCodeActivity.getString(StringRes2.retrieve_again)));
+            sendCodeActivity.getCodeButton.setText(I18nUtils.getText("ep_sdk_retrieve_again", sendCodeActivity.getString(StringRes2.retrieve_again)));
             // Finishing re-enables the button so a new code can be requested.
-            sendCodeActivity.getCodeButton.setTextColor(android.support.v4.content.e.c(sendCodeActivity.getContext(), ColorRes2.get_code_text));
+            sendCodeActivity.getCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(sendCodeActivity.getContext(), ColorRes2.get_code_text));
             sendCodeActivity.getCodeButton.setEnabled(true);
         }
     }
@@ -149,7 +149,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     }
 
     private View createCountryCodeDropDown() {
-        List<CountryCodeItem> data = CountryOptions.COUNTRY_OPTIONS;
+        List<CountryCodeItem> data = CountryOptions.countryOptions;
         final EPassportDropDown dropDown = new EPassportDropDown<CountryCodeItem>(getFragmentManager2());
         dropDown.setData(data);
         dropDown.setText(EPassportSdkManager.getInterCodeShowName());
@@ -158,7 +158,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         int dropDownIconSize = DensityUtils.dp2px(getContext(), 12);
         // -2 wraps the label's width and -1 fills the height of the input row.
         dropDown.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
-        Drawable drawable = android.support.v4.content.e.d(getContext(), DrawableRes2.drop_down_arrow);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), DrawableRes2.drop_down_arrow);
         if (drawable != null) {
             drawable.setBounds(0, 0, dropDownIconSize, dropDownIconSize);
             dropDown.setCompoundDrawables(null, null, drawable, null);
@@ -179,11 +179,11 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     }
 
     private void onLoginClick(View v) {
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // A plugin may take over the redirect. The SDK login page opens only when no plugin does.
-        if (!PluginManager.getInstance().handleLoginRedirect(getActivity())) {
+        if (!PluginManager.getOrCreateCallback(null).handleLoginRedirect(getActivity())) {
             EPassportSdkManager.startLoginActivity(getContext());
         }
     }
@@ -213,7 +213,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     private void onCountryCodeSelected(EPassportDropDown dropDown, Object item) {
         if (item instanceof CountryCodeItem) {
             dropDown.setText(((CountryCodeItem) item).getDisplayName());
-            interCode = ((CountryCodeItem) item).getInterCode();
+            interCode = ((CountryCodeItem) item).getCode();
         }
     }
 
@@ -242,14 +242,14 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         codeInput = root.findViewById(IdRes2.code_input);
 
         submitButton = root.findViewById(IdRes2.submit_button);
-        submitButton.setBackgroundResource(ThemeConfig.ThemeResolver.getButtonBackground());
+        submitButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         TextView loginHint = root.findViewById(IdRes2.login_hint);
         privacyView = root.findViewById(IdRes2.privacy_view);
 
-        submitButton.setText(I18nUtils.getString("ep_sdk_register","注册"));
+        submitButton.setText(I18nUtils.getText("ep_sdk_register","注册"));
         loginHint.setText(Html.fromHtml(String.format("%s <font color=\"#FE8C00\">%s</font>",
-                I18nUtils.getString("ep_sdk_do_you_already_have_an_account","已有账号？"),
-                I18nUtils.getString("ep_sdk_go_login","去登录"))));
+                I18nUtils.getText("ep_sdk_do_you_already_have_an_account","已有账号？"),
+                I18nUtils.getText("ep_sdk_go_login","去登录"))));
 
         if(showLoginHint){
             loginHint.setVisibility(View.VISIBLE);
@@ -264,15 +264,15 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         // 16 is vertical centering.
         getCodeButtonLayoutParams.gravity = 16;
         getCodeButton.setLayoutParams(getCodeButtonLayoutParams);
-        getCodeButton.setTextColor(android.support.v4.content.e.c(getContext(), ColorRes2.get_code_text));
+        getCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.get_code_text));
         getCodeButton.setEnabled(false);
         getCodeButton.setTextSize(14);
-        getCodeButton.setText(I18nUtils.getString("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.get_verification_code)));
-        codeInput.addRightView(getCodeButton);
+        getCodeButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.get_verification_code)));
+        codeInput.addEndView(getCodeButton);
 
         getCodeButton.setOnClickListener(v -> onGetCodeClick(v));
 
-        phoneInput.addLeftView(createCountryCodeDropDown());
+        phoneInput.addStartView(createCountryCodeDropDown());
         submitButton.setOnClickListener(v -> onSubmitClick(v));
         loginHint.setOnClickListener(v -> onLoginClick(v));
         phoneInput.setTextChangeListener(this);
@@ -282,15 +282,15 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
 
         actionBar.setupBackButton();
         // Ties the submit button's state to the privacy view and both inputs.
-        StateBinder2.create()
-                .bindPrivacy(privacyView)
-                .bindEditText(phoneInput.getEditText())
-                .bindEditText(codeInput.getEditText())
-                .bindButton(submitButton);
-        phoneInput.setContentViewHint(I18nUtils.getString("ep_sdk_input_phone_number", "输入手机号"));
-        phoneInput.setLabelViewText(I18nUtils.getString("ep_sdk_phone_number", "手机号"));
-        codeInput.setContentViewHint(I18nUtils.getString("ep_sdk_enter_sms_code", "输入短信验证码"));
-        codeInput.setLabelViewText(I18nUtils.getString("ep_sdk_verification_code", "验证码"));
+        new StateBinder()
+                .bind(privacyView)
+                .bind(phoneInput.getEditText())
+                .bind(codeInput.getEditText())
+                .bindView(submitButton);
+        phoneInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_phone_number", "输入手机号"));
+        phoneInput.setLabelViewText(I18nUtils.getText("ep_sdk_phone_number", "手机号"));
+        codeInput.setContentViewHint(I18nUtils.getText("ep_sdk_enter_sms_code", "输入短信验证码"));
+        codeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", "验证码"));
     }
 
     @Override
@@ -329,7 +329,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 
@@ -347,10 +347,10 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     public void showError(Throwable throwable) {
         // The plugin hook runs first. A null throwable shows nothing. A ServerException shows its
         // own error message; any other throwable shows getMessage().
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginManager.getInstance().handleError(getActivity(), throwable)) {
+        if (PluginManager.getOrCreateCallback(null).onFragmentError(getActivity(), throwable)) {
             return;
         }
         String errorMsg = null;
@@ -367,7 +367,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
 
     @Override
     public void onSignUpSuccess(TokenBaseModel model) {
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // This is the same space-stripped number that was sent, and it is handed to the plugin
@@ -375,11 +375,11 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         String phoneNumber = phoneInput.getText().replace(" ", "");
         // Two hooks run in order: sign-up success, then token success. The success toast shows
         // only if both decline.
-        if (PluginManager.getInstance().handleSignUpSuccess(getActivity(), model, interCode, phoneNumber)) {
+        if (PluginManager.getOrCreateCallback(null).onTokenResponseError(getActivity(), model, interCode, phoneNumber)) {
             return;
         }
-        if (!PluginManager.getInstance().handleTokenSuccess(getActivity(), model)) {
-            ToastUtils.show(getContext(), I18nUtils.getString("ep_sdk_merchant_registration_success", this.getString(StringRes2.merchant_registration_success)));
+        if (!PluginManager.getOrCreateCallback(null).onTokenReceived(getActivity(), model)) {
+            ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_merchant_registration_success", this.getString(StringRes2.merchant_registration_success)));
         }
     }
 
@@ -387,10 +387,10 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     public void onSignUpFailure(Throwable throwable) {
         // Re-enabled first, before any early return.
         submitButton.setEnabled(true);
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginManager.getInstance().handleSignUpError(getActivity(), throwable)) {
+        if (PluginManager.getOrCreateCallback(null).onFragmentError(getActivity(), throwable)) {
             return;
         }
         // Only ServerException gives feedback here; other throwables end silently after the plugin
@@ -400,15 +400,15 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
             ServerException serverException = (ServerException) throwable;
 
             if (serverException.getCode() == 1047){
-                new android.support.v7.app.a.a_2(getContext())
-                        .r("温馨提示")
-                        .j(serverException.msg)
-                        .p("去登录", (dialog, which) -> onGoLoginClick(dialog, which))
-                        .l("更换手机号", null)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(getContext())
+                        .setTitle("温馨提示")
+                        .setMessage(serverException.errorMessage)
+                        .setPositiveButton("去登录", (dialog, which) -> onGoLoginClick(dialog, which))
+                        .setNegativeButton("更换手机号", null)
+                        .create()
                         .show();
             } else {
-                ToastUtils.show(getContext(), serverException.msg);
+                ToastUtils.show(getContext(), serverException.errorMessage);
             }
         }
     }
@@ -419,13 +419,13 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
 
     @Override
     public void onVerificationCodeSent() {
-        if (ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // The plugin is notified but cannot suppress the toast or the countdown.
-        PluginManager.getInstance().handleCodeSent(getActivity());
+        PluginManager.getOrCreateCallback(null).handleCodeSent(getActivity());
         if (getContext() != null) {
-            ToastUtils.show(getContext(), I18nUtils.getString("ep_sdk_verification_code_sent_successfully",
+            ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_verification_code_sent_successfully",
                     ResourceUtils.getString(StringRes2.verification_code_sent_successfully)));
         }
         // Any previous countdown is cancelled first, so two timers never write the button at once.
@@ -444,7 +444,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         if (formEditText != null) {
             String phoneNumber = formEditText.getText().replace(" ", "");
             if (ResourceUtils.isEmpty(phoneNumber)) {
-                formEditText.setErrorMsg(I18nUtils.getString("ep_sdk_phone_not_entered", formEditText.getContext().getString(StringRes2.phone_not_entered)));
+                formEditText.setErrorMsg(I18nUtils.getText("ep_sdk_phone_not_entered", formEditText.getContext().getString(StringRes2.phone_not_entered)));
                 formEditText.showErrorMsg();
                 return false;
             }

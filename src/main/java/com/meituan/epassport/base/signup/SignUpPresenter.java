@@ -16,8 +16,8 @@ import com.meituan.epassport.base.YodaVerifier;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Signup presenter
@@ -28,7 +28,7 @@ public class SignUpPresenter implements LoadingView{
     /**
      * Holds the running requests. onDestroy below is called from the fragment's onDestroy.
      */
-    private final b compositeSubscription = new b();
+    private final CompositeSubscription compositeSubscription = new CompositeSubscription();
     private final SignUpView view;
     private final IEpassportBaseApi api;
 
@@ -49,7 +49,7 @@ public class SignUpPresenter implements LoadingView{
      * Request errors go to YodaVerifier with the original params and sendSmsCode as the retry, so
      * a retried call sends the same mobile and interCode.
      */
-    private d handleSendCodeError(Map<String, String> params, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleSendCodeError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params, this::sendSmsCode);
     }
@@ -57,20 +57,20 @@ public class SignUpPresenter implements LoadingView{
     /**
      * Same as above, with signUp as the retry and the full sign-up params.
      */
-    private d handleSignUpError(Map<String, String> params, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleSignUpError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params, this::signUp);
     }
 
     private void sendSmsCode(Map<String, String> params) {
         view.hideLoading();
-        compositeSubscription.a(
+        compositeSubscription.add(
                 api.sendSignUpSmsCode(params)
-                        .h(RxTransformer.errorMappingTransformer())
-                        .g0(rx.schedulers.a.e())
-                        .M(rx.android.schedulers.a.c())
-                        .R(throwable -> handleSendCodeError(params, throwable))
-                        .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                        .compose(RxTransformer.errorMappingTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(throwable -> handleSendCodeError(params, throwable))
+                        .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
                                 view.showLoading();
@@ -87,14 +87,14 @@ public class SignUpPresenter implements LoadingView{
 
     private void signUp(Map<String, String> params) {
         view.hideLoading();
-        compositeSubscription.a(
+        compositeSubscription.add(
                 api.accountSignUp(params)
-                        .h(RxTransformer.errorMappingTransformer())
-                        .g0(rx.schedulers.a.e())
-                        .F(ExpireTimeTransformer.expireTimeTransformer())
-                        .M(rx.android.schedulers.a.c())
-                        .R(throwable -> handleSignUpError(params, throwable))
-                        .b0(new SelfSafeSubscriber<EPassportApiResponse<TokenBaseModel>>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
+                        .compose(RxTransformer.errorMappingTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(ExpireTimeTransformer.expireTimeTransformer())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(throwable -> handleSignUpError(params, throwable))
+                        .subscribe(new SelfSafeSubscriber<EPassportApiResponse<TokenBaseModel>>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                             @Override
                             public void onNext(EPassportApiResponse<TokenBaseModel> tokenBaseModelEPassportApiResponse) {
                                 view.showLoading();
@@ -143,11 +143,15 @@ public class SignUpPresenter implements LoadingView{
     }
 
     @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
     public void dismissLoading() {
     }
 
     @Override
     public void onDestroy() {
-        compositeSubscription.b();
+        compositeSubscription.clear();
     }
 }

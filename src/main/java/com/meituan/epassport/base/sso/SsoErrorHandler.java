@@ -77,12 +77,12 @@ public class SsoErrorHandler {
             }
         });
         try {
-            fragmentManager.d();
+            fragmentManager.executePendingTransactions();
             // Looks for a fragment already registered under "sso", the same tag the new dialog is
             // shown with.
             Fragment prev = fragmentManager.findFragmentByTag("sso");
             if (prev != null) {
-                fragmentManager.b().m(prev).h();
+                fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
             }
             ssoFragment.show(fragmentManager, "sso");
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class SsoLoginDialogFragment extends DialogFragmentBase {
                 .setShowCloseButton(false)
                 .setAppName(ssoConfig.getClientId())
                 .setClientId("fe.epassport")
-                .setHostAppId2(ssoConfig.getAppId())
+                .setHostAppId(ssoConfig.getAppId())
                 .setHostType(HostConfig.INSTANCE.getPort() != 4
                         ? Environment2.TEST : Environment2.PROD)
                 .build(getContext());

@@ -13,7 +13,7 @@ import com.meituan.epassport.base.thirdparty.nationcertificate.NationCertificate
 
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * Host-supplied factory for the login integrations. The proxies call it only after
@@ -29,9 +29,9 @@ public interface ThirdPartyProvider {
      */
     LoginByWxService createLoginByWx(LoginByWxArgs args, int requestCode, Uri redirectUri);
 
-    d<EPassportApiResponse<NormalResponse>> sendSmsCode(Map<String, String> map);
+    Observable<EPassportApiResponse<NormalResponse>> sendSmsCode(Map<String, String> map);
 
-    d<EPassportApiResponse<NormalResponse>> sendVoiceCode(Map<String, String> map);
+    Observable<EPassportApiResponse<NormalResponse>> sendVoiceCode(Map<String, String> map);
 
     NationCertificateService createNationCertificate(NationCertificateArgs args);
 

@@ -13,7 +13,7 @@ import com.meituan.epassport.base.ColorRes2;
 import com.meituan.epassport.base.EPassportHolder;
 import com.meituan.epassport.base.StringRes2;
 import com.meituan.epassport.base.StyleableAttrs;
-import com.meituan.epassport.base.extra.CountdownHandler;
+import com.meituan.epassport.base.extra.CountDownHandler;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
@@ -22,13 +22,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * A Button that disables itself while its CountdownHandler runs and shows the remaining time.
+ * A Button that disables itself while its CountDownHandler runs and shows the remaining time.
  * Completion restores the label and colour but not the enabled state; call resetEnabled for that.
  */
 @SuppressLint("AppCompatCustomView")
 public class CountdownButton extends Button {
 
-    private CountdownHandler timer;
+    private CountDownHandler timer;
     private String originalText;
     String countdownFormat;
     private ColorStateList textEnableColors;
@@ -64,7 +64,7 @@ public class CountdownButton extends Button {
 
     private void applyEnableColor() {
         if (needThemeColor) {
-            setTextColor(textEnableColors == null ? ThemeConfig.resolver.getCountdownTextColors() : textEnableColors);
+            setTextColor(textEnableColors == null ? ThemeConfig.INSTANCE.getCountdownTextColors() : textEnableColors);
         }
     }
 
@@ -80,15 +80,15 @@ public class CountdownButton extends Button {
         if (countdownColor == 0) {
             countdownColor = getResources().getColor(ColorRes2.countdownDisabledText);
         }
-        timer = new CountdownHandler(
-                new CountdownHandler.CountdownCallback() {
+        timer = new CountDownHandler(
+                new CountDownHandler.CountDownCallback() {
                     @Override
                     public void onStart(long time) {
                         // The label is captured only on the first start, so later starts restore
                         // that first text. An empty label falls back to the localized get-code
                         // string.
                         if (TextUtils.isEmpty(originalText)) {
-                            originalText = TextUtils.isEmpty(getText()) ? I18nUtils.getString("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.getVerificationCode)) : getText().toString();
+                            originalText = TextUtils.isEmpty(getText()) ? I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.getVerificationCode)) : getText().toString();
                         }
                         setEnabled(false);
                         // The format is resolved lazily and must take one argument, the seconds as
@@ -101,7 +101,7 @@ public class CountdownButton extends Button {
                             // is passed. The String.format result is the fallback text.
                             timeParams.clear();
                             timeParams.put("time", time);
-                            text = I18nUtils.formatString("ep_sdk_retry_after_seconds_s",
+                            text = I18nUtils.getFormattedText("ep_sdk_retry_after_seconds_s",
                                     timeParams,
                                     String.format(Locale.getDefault(), countdownFormat, time));
                         } else {
@@ -121,7 +121,7 @@ public class CountdownButton extends Button {
                         if (EPassportHolder.INSTANCE.getConfig().isI18nEnabled()) {
                             timeParams.clear();
                             timeParams.put("time", time);
-                            text = I18nUtils.formatString("ep_sdk_retry_after_seconds_s",
+                            text = I18nUtils.getFormattedText("ep_sdk_retry_after_seconds_s",
                                     timeParams,
                                     String.format(Locale.getDefault(), countdownFormat, time));
                         } else {

@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.ui;
 
 import android.content.Context;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -51,7 +51,7 @@ public class DropdownInputText extends InputClearText {
     }
 
     protected void initDropdown() {
-        f fragmentManager = ViewUtils.findFragmentManager(this);
+        FragmentActivity fragmentManager = ViewUtils.findFragmentManager(this);
         if (fragmentManager == null) {
             return;
         }

@@ -25,7 +25,7 @@ import com.meituan.epassport.base.utils.ViewUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class IconEditText extends android.support.v7.widget.d {
+public abstract class IconEditText extends android.support.v7.widget.AppCompatEditText {
 
     protected boolean passwordMode;
 
@@ -87,7 +87,7 @@ public abstract class IconEditText extends android.support.v7.widget.d {
         iconPadding = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_iconPadding, getResources().getDimensionPixelSize(DimenIds.defaultIconSize));
         rightIconMargin = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_rightIconMargin, getResources().getDimensionPixelSize(DimenIds.defaultMargin));
         underlineStart = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_underlineStart, getResources().getDimensionPixelSize(DimenIds.defaultMargin));
-        underlineOffset = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_underlineHeight, ViewUtils.dpToPx(getContext(), 0.5F));
+        underlineOffset = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_underlineHeight, ViewUtils.dp2px(getContext(), 0.5F));
         showUnderline = typedArray.getBoolean(StyleableAttrs.IconEditText_showUnderline, true);
         underlineColor = typedArray.getColor(StyleableAttrs.IconEditText_underlineColor, getResources().getColor(ColorRes2.underline));
         int leftIconResId = typedArray.getResourceId(StyleableAttrs.IconEditText_leftIcon, -1);
@@ -124,7 +124,7 @@ public abstract class IconEditText extends android.support.v7.widget.d {
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(underlineColor);
-        int strokeWidth = underlineOffset > ViewUtils.dpToPx(getContext(), 0.5F) ? underlineOffset : ViewUtils.dpToPx(getContext(), 0.5F);
+        int strokeWidth = underlineOffset > ViewUtils.dp2px(getContext(), 0.5F) ? underlineOffset : ViewUtils.dp2px(getContext(), 0.5F);
         linePaint.setStrokeWidth(strokeWidth);
     }
 

@@ -1,9 +1,9 @@
 package com.meituan.epassport.base.ui;
 
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 public interface LoadingHost {
-    f getFragmentManager2();
+    android.support.v4.app.FragmentActivity getFragmentManager2();
 
     void showLoading();
     void hideLoading();

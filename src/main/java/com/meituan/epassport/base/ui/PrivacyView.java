@@ -79,13 +79,13 @@ public class PrivacyView extends LinearLayout implements StateObservable {
 
             if (num == 1) {
                 // 从第一条隐私开始添加"我已阅读并同意"
-                spannablePrivacyText.append(I18nUtils.getString("ep_sdk_i_have_read_and_agree", "我已阅读并同意 "));
+                spannablePrivacyText.append(I18nUtils.getText("ep_sdk_i_have_read_and_agree", "我已阅读并同意 "));
             }
             int titleStart = spannablePrivacyText.length();
             spannablePrivacyText.append(title);
             if (num != this.privacyLinks.size()) {
                 // 不是最后一条
-                spannablePrivacyText.append(styleMode == 1 ? ThemeConfig.resolver.getPrettyPrivacySeparator() : ThemeConfig.resolver.getPrivacySeparator());
+                spannablePrivacyText.append(styleMode == 1 ? ThemeConfig.INSTANCE.getPrettyPrivacySeparator() : ThemeConfig.INSTANCE.getPrivacySeparator());
             }
 
             // For every entry except the last, the span ends one character before the text end,
@@ -96,7 +96,7 @@ public class PrivacyView extends LinearLayout implements StateObservable {
                         public void onClick(View view) {
                             // Taps are ignored once the hosting activity is invalid. The context
                             // must be an Activity for this cast.
-                            if (ActivityUtils.isInvalid((Activity) getContext())) {
+                            if (ActivityUtils.isActivityInvalid((Activity) getContext())) {
                                 return;
                             }
                             clickListener.onClick(view);
@@ -106,7 +106,7 @@ public class PrivacyView extends LinearLayout implements StateObservable {
                         public void updateDrawState(@NonNull TextPaint ds) {
                             // Only the colour is set and super is not called, so links are drawn
                             // without the default underline.
-                            ds.setColor(styleMode == 1 ? ThemeConfig.resolver.getPrettyPrivacyLinkColor() : ThemeConfig.resolver.getPrivacyLinkColor());
+                            ds.setColor(styleMode == 1 ? ThemeConfig.INSTANCE.getPrettyPrivacyLinkColor() : ThemeConfig.INSTANCE.getPrivacyLinkColor());
                         }
                     },
                     titleStart,
@@ -133,14 +133,14 @@ public class PrivacyView extends LinearLayout implements StateObservable {
         agreeCheckBox = (CheckBox) findViewById(IdRes2.privacyCheckBox);
         policyText = (TextView) findViewById(IdRes2.privacyText);
         hintText = (TextView) findViewById(IdRes2.privacyHint);
-        agreeCheckBox.setBackgroundResource(ThemeConfig.resolver.getCheckBoxBackground());
+        agreeCheckBox.setBackgroundResource(ThemeConfig.INSTANCE.getCheckBoxBackground());
         agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
 
         // The links are read once at inflation according to styleMode; setDynamicPrivacyText
         // replaces them later.
-        privacyLinks = (styleMode == 1) ? ThemeConfig.resolver.getPrettyPrivacyLinks() : ThemeConfig.resolver.getPrivacyLinks();
+        privacyLinks = (styleMode == 1) ? ThemeConfig.INSTANCE.getPrettyPrivacyLinks() : ThemeConfig.INSTANCE.getPrivacyLinks();
 
-        hintText.setText(I18nUtils.getString("ep_sdk_agree_privacy_policy_required", "请先确认同意隐私政策"));
+        hintText.setText(I18nUtils.getText("ep_sdk_agree_privacy_policy_required", "请先确认同意隐私政策"));
 
         // 设置隐私管理文本
         refreshPolicyText();
@@ -158,7 +158,7 @@ public class PrivacyView extends LinearLayout implements StateObservable {
     }
 
     @Override
-    public void setStateListener(StateListener listener) {
+    public void subscribe(StateListener listener) {
         this.stateListener = listener;
         // Pushes the current state immediately, so the listener must not be null.
         listener.onStateChanged(getState());

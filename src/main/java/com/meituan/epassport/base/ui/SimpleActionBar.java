@@ -27,9 +27,9 @@ public class SimpleActionBar extends TitleToolbar {
     }
 
     private void applyThemeColors() {
-        setBarColor(ThemeConfig.resolver.getActionBarColor());
-        setTitleColor(ThemeConfig.resolver.getActionBarTitleColor());
-        setSubtitleColor(ThemeConfig.resolver.getActionBarSubtitleColor());
+        setBarColor(ThemeConfig.INSTANCE.getActionBarColor());
+        setTitleColor(ThemeConfig.INSTANCE.getActionBarTitleColor());
+        setSubtitleColor(ThemeConfig.INSTANCE.getActionBarSubtitleColor());
     }
 
     private static void finishActivity(View view) {
@@ -40,7 +40,7 @@ public class SimpleActionBar extends TitleToolbar {
     }
 
     public void setupBackButton() {
-        final Drawable backIcon = ContextCompat.getDrawable(getContext(), ThemeConfig.resolver.getBackIcon());
+        final Drawable backIcon = ContextCompat.getDrawable(getContext(), ThemeConfig.INSTANCE.getBackIcon());
         // Falls back to the default back drawable when the theme's resource yields null.
         setActionIcon(backIcon == null ? ContextCompat.getDrawable(getContext(), DrawableRes2.defaultBack) : backIcon);
 

@@ -20,7 +20,7 @@ public class TabIndicator extends LinearLayout {
     private View divider;
 
     private ViewPager viewPager;
-    private ViewPager.i pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabIndicator(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class TabIndicator extends LinearLayout {
     }
 
     private void createPageListener() {
-        pageChangeListener = new ViewPager.i() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (!isTwoPageAdapter()) {

@@ -50,15 +50,15 @@ public class TitleToolbar extends Toolbar {
         subtitleEnabled = array.getBoolean(StyleableAttrs.TitleToolbar_subtitleEnabled, false);
         boolean divider = array.getBoolean(StyleableAttrs.TitleToolbar_showDivider, true);
 
-        actionView.setTextColor(android.support.v4.content.e.b(getContext(), ColorRes2.toolbarText));
+        actionView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.toolbarText));
 
         titleView.setText(title);
         titleView.setTextSize(titleTextSize);
-        titleView.setTextColor(android.support.v4.content.e.b(getContext(), ColorRes2.toolbarText));
+        titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.toolbarText));
 
         subtitleView.setText(subtitle);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleTextSize);
-        subtitleView.setTextColor(android.support.v4.content.e.b(getContext(), ColorRes2.toolbarText));
+        subtitleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.toolbarText));
 
         dividerView.setVisibility(divider ? VISIBLE : GONE);
         array.recycle();

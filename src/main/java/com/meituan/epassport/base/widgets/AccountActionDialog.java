@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,15 +63,15 @@ public class AccountActionDialog extends Dialog {
 
     private void initViews(View rootView) {
         forgetPasswordView = rootView.findViewById(IdRes2.tv_forget_password);
-        forgetPasswordView.setText(I18nUtils.getString("ep_sdk_forget_password",
+        forgetPasswordView.setText(I18nUtils.getText("ep_sdk_forget_password",
                 ResourceUtils.getString(StringRes2.forget_password)));
 
         forgetAccountView = rootView.findViewById(IdRes2.tv_forget_account);
-        forgetAccountView.setText(I18nUtils.getString("ep_sdk_forget_account_and_password",
+        forgetAccountView.setText(I18nUtils.getText("ep_sdk_forget_account_and_password",
                 ResourceUtils.getString(StringRes2.forget_account_and_password)));
 
         cancelView = rootView.findViewById(IdRes2.tv_cancel);
-        cancelView.setText(I18nUtils.getString("ep_sdk_cancel",
+        cancelView.setText(I18nUtils.getText("ep_sdk_cancel",
                 ResourceUtils.getString(StringRes2.cancel)));
 
         bindListeners();
@@ -79,26 +79,26 @@ public class AccountActionDialog extends Dialog {
 
     private void onForgetPasswordClick(View view) {
         // If no activity resolves from the view, nothing happens and the dialog stays open.
-        f activity = ViewUtils.getActivity(view);
+        FragmentActivity activity = ViewUtils.getActivity(view);
         if (activity == null) {
             return;
         }
 
         if (actionListener == null || !actionListener.interceptForgetPassword()) {
             // Forget-password passes 1 here; forget-account below passes 2.
-            AccountManagerHolder.getAccountManager().openForgetPage(activity, 1);
+            AccountManagerHolder.getAccountManager().startFindPassword(activity, 1);
         }
 
         dismissSafely();
     }
 
     private void onForgetAccountClick(View view) {
-        f activity = ViewUtils.getActivity(view);
+        FragmentActivity activity = ViewUtils.getActivity(view);
         if (activity == null) {
             return;
         }
         if (actionListener == null || !actionListener.interceptForgetAccount()) {
-            AccountManagerHolder.getAccountManager().openForgetPage(activity, 2);
+            AccountManagerHolder.getAccountManager().startFindPassword(activity, 2);
         }
 
         dismissSafely();

@@ -21,7 +21,7 @@ import com.meituan.epassport.base.ColorRes2;
 import com.meituan.epassport.base.IdRes2;
 import com.meituan.epassport.base.LayoutRes2;
 import com.meituan.epassport.base.StyleableAttrs;
-import com.meituan.epassport.base.utils.KeyboardUtils;
+import com.meituan.epassport.base.extra.KeyboardUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 
 /**

@@ -1,5 +1,6 @@
 package com.meituan.epassport.base.widgets;
 
+import com.meituan.epassport.base.ui.IconEditText;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;

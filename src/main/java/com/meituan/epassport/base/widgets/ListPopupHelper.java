@@ -3,7 +3,7 @@ package com.meituan.epassport.base.widgets;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.LayoutRes;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class ListPopupHelper<T> {
 
-    private f context;
+    private FragmentActivity context;
     private ListPopupWindow popupWindow;
     private SelectableListAdapter adapter;
     private PopupListener listener;
     private boolean selectedState = false;
 
-    public ListPopupHelper(f activity) {
+    public ListPopupHelper(FragmentActivity activity) {
         context = activity;
     }
 

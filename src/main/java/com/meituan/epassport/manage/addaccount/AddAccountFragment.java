@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.DensityUtils;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
@@ -64,8 +64,8 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
         actionBar.setupBackButton();
         Button submitButton = (Button) contentView.findViewById(ViewIds.submitButton);
         submitButton.setOnClickListener(this::submit);
-        StateBinder2.create().addEditText(accountInput.getEditText()).addEditText(passwordInput.getEditText())
-                .bindButton(submitButton);
+        new StateBinder().bind(accountInput.getEditText()).bind(passwordInput.getEditText())
+                .bindView(submitButton);
     }
 
     public static AddAccountFragment newInstance() {
@@ -115,7 +115,7 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
      * context.
      */
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 

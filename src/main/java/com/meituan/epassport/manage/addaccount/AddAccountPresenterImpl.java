@@ -13,8 +13,8 @@ import com.meituan.epassport.base.rx.SilentSubscriber;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Adds an account by calling the login endpoint and storing the returned token data. Requests are
@@ -23,7 +23,7 @@ import rx.subscriptions.b;
 public class AddAccountPresenterImpl implements AddAccountPresenter {
 
     private AddAccountView view;
-    private b compositeSubscription = new b();
+    private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
     public AddAccountPresenterImpl(AddAccountView view) {
         this.view = view;
@@ -33,7 +33,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * Called when a login request fails. YodaVerifier gets the same params and doLogin as the
      * retry, so a request repeated after verification carries the original credentials.
      */
-    private d handleLoginError(Map<String, String> params, Throwable error) {
+    private rx.Observable handleLoginError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::doLogin);
@@ -53,16 +53,16 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * compositeSubscription.
      */
     private void doLogin(Map<String, String> params) {
-        compositeSubscription.a(EpassportBaseApiService.getInstance().accountLogin(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .R(throwable -> handleLoginError(params, throwable))
-                .M(rx.schedulers.a.e())
-                .F(ExpireTimeTransformer.expireTimeTransformer())
-                .u(AddAccountPresenterImpl::saveToken)
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
+        compositeSubscription.add(EpassportBaseApiService.getInstance().accountLogin(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> handleLoginError(params, throwable))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(ExpireTimeTransformer.expireTimeTransformer())
+                .filter(AddAccountPresenterImpl::saveToken)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                     @Override
                     public void onNext(EPassportApiResponse<TokenBaseModel> response) {
                         view.showLoading();
@@ -93,6 +93,6 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      */
     @Override
     public void onDestroy() {
-        compositeSubscription.b();
+        compositeSubscription.clear();
     }
 }

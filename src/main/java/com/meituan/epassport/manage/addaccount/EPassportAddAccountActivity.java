@@ -9,14 +9,14 @@ import com.meituan.epassport.manage.ViewIds;
 /**
  * Hosts AddAccountFragment inside the shared fragment container layout.
  */
-public class EPassportAddAccountActivity extends android.support.v7.app.b {
+public class EPassportAddAccountActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityFragmentContainer);
         // The fragment is added into ViewIds.fragmentContainer, which comes from the layout set
         // just above, so setContentView must run first.
-        m1().b().b(ViewIds.fragmentContainer, AddAccountFragment.newInstance()).h();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, AddAccountFragment.newInstance()).commitAllowingStateLoss();
     }
 }

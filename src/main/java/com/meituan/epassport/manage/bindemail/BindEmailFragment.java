@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.SimpleActionBar;
@@ -61,13 +61,13 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
                 ViewUtils.dp2px(getContext(), 110.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         countdownButton.setLayoutParams(layoutParams);
-        countdownButton.setTextColor(ThemeConfig.ThemeResolver.getTextColor());
+        countdownButton.setTextColor(ThemeConfig.INSTANCE.getTextColor());
         countdownButton.setTextSize(14);
-        countdownButton.setBackgroundColor(android.support.v4.content.e.b(getContext(), ColorIds.countdownBackground));
-        countdownButton.setText(I18nUtils.getString("ep_sdk_get_verification_code",
+        countdownButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorIds.countdownBackground));
+        countdownButton.setText(I18nUtils.getText("ep_sdk_get_verification_code",
                 ResourceUtils.getString(StringIds.getVerificationCode)));
-        com.jakewharton.rxbinding.view.a.a(countdownButton).m0(1, TimeUnit.SECONDS)
-                .d0(this::onSendCodeClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(countdownButton).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onSendCodeClicked);
         countdownButton.setCompletionListener(this::onCountdownFinished);
         codeInput.addStartView(countdownButton);
     }
@@ -78,7 +78,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     private boolean validateEmail(String email) {
         if (!AccountNameValidator.isValidEmail(email)) {
-            showToast(I18nUtils.getString("ep_sdk_the_email_number_format_is_incorrect",
+            showToast(I18nUtils.getText("ep_sdk_the_email_number_format_is_incorrect",
                     ResourceUtils.getString(StringIds.emailFormatError)));
             return false;
         }
@@ -93,22 +93,22 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     private void bindViews(View contentView) {
         actionBar = (SimpleActionBar) contentView.findViewById(ViewIds.actionBar);
-        actionBar.setTitle(I18nUtils.getString("ep_sdk_bind_email",
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_bind_email",
                 ResourceUtils.getString(StringIds.bindEmail)));
         emailInput = (EPassportFormEditText) contentView.findViewById(ViewIds.emailInput);
-        emailInput.setLabelViewText(I18nUtils.getString("ep_sdk_mailbox",
+        emailInput.setLabelViewText(I18nUtils.getText("ep_sdk_mailbox",
                 ResourceUtils.getString(StringIds.mailbox)));
-        emailInput.setContentViewHint(I18nUtils.getString("ep_sdk_enter_email_address",
+        emailInput.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_address",
                 ResourceUtils.getString(StringIds.enterEmailAddress)));
         codeInput = (EPassportFormEditText) contentView.findViewById(ViewIds.emailCodeInput);
-        codeInput.setLabelViewText(I18nUtils.getString("ep_sdk_verification_code",
+        codeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code",
                 ResourceUtils.getString(StringIds.verificationCode)));
-        codeInput.setContentViewHint(I18nUtils.getString("ep_sdk_enter_email_verification_code",
+        codeInput.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_verification_code",
                 ResourceUtils.getString(StringIds.enterEmailVerificationCode)));
         submitButton = (Button) contentView.findViewById(ViewIds.completeButton);
-        submitButton.setText(I18nUtils.getString("ep_sdk_complete",
+        submitButton.setText(I18nUtils.getText("ep_sdk_complete",
                 ResourceUtils.getString(StringIds.complete)));
-        submitButton.setBackgroundResource(ThemeConfig.ThemeResolver.getButtonBackground());
+        submitButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         setupCountdownButton();
         bindListeners();
     }
@@ -130,13 +130,13 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     private void bindListeners() {
         actionBar.setupBackButton();
-        com.jakewharton.rxbinding.widget.a.a(emailInput.getEditText())
-                .d0(this::onEmailTextChanged);
-        com.jakewharton.rxbinding.view.a.a(submitButton).m0(1, TimeUnit.SECONDS).
-                g0(rx.android.schedulers.a.c())
-                .d0(this::onSubmitClicked);
-        StateBinder2.create().addInputField(emailInput.getEditText()).addInputField(codeInput.getEditText())
-                .bindButton(submitButton);
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(emailInput.getEditText())
+                .subscribe(this::onEmailTextChanged);
+        com.jakewharton.rxbinding.view.RxView.clicks(submitButton).throttleFirst(1, TimeUnit.SECONDS).
+                g0(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onSubmitClicked);
+        new StateBinder().bind(emailInput.getEditText()).bind(codeInput.getEditText())
+                .bindView(submitButton);
     }
 
     public static BindEmailFragment newInstance() {
@@ -195,7 +195,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     @Override
     public void resetCountdown() {
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.startCountdown();
         }
     }
 
@@ -227,7 +227,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 
@@ -326,7 +326,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     @Override
     public void onBindSuccess(String email) {
         if (!PluginCallbacks.getLoginCallback().interceptSuccess(getFragmentManager2(), email)) {
-            ToastUtils.showToast(getFragmentManager2(), I18nUtils.getString("ep_sdk_bind_success",
+            ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success",
                     ResourceUtils.getString(StringIds.bindSuccess)));
             getFragmentManager2().finish();
         }
@@ -339,11 +339,11 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     @Override
     public void showChangeRequestDialog(Throwable error) {
         ConfirmDialog.create(getFragmentManager2())
-                .setTitleText(I18nUtils.getString("ep_sdk_bind_failed",
+                .setTitleText(I18nUtils.getText("ep_sdk_bind_failed",
                         ResourceUtils.getString(StringIds.bindFailed)))
-                .setMessageText(I18nUtils.getString("ep_sdk_change_request_submitted",
+                .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
-                .setButtonText(I18nUtils.getString("ep_sdk_i_know", ResourceUtils.getString(StringIds.iKnow)),
+                .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringIds.iKnow)),
                         this::onChangeDialogConfirmed)
                 .show();
     }

@@ -79,28 +79,28 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         // The current email only displays the intent's "email_num" extra; the user types just the
         // code.
         emailField.getEditText().setFocusable(false);
-        emailField.setLabelViewText(I18nUtils.getString("ep_sdk_mailbox", ResourceUtils.getString(StringRes2.ep_sdk_mailbox)));
+        emailField.setLabelViewText(I18nUtils.getText("ep_sdk_mailbox", ResourceUtils.getString(StringRes2.ep_sdk_mailbox)));
         codeField = (EPassportFormEditText) v.findViewById(ViewIds.old_email_code);
-        codeField.setLabelViewText(I18nUtils.getString("ep_sdk_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_verification_code)));
-        codeField.setContentViewHint(I18nUtils.getString("ep_sdk_enter_email_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_verification_code)));
+        codeField.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_verification_code)));
+        codeField.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_verification_code)));
 
         actionBar = (SimpleActionBar) v.findViewById(ViewIds.action_bar);
-        actionBar.setTitle(I18nUtils.getString("ep_sdk_bind_email", ResourceUtils.getString(StringRes2.ep_sdk_bind_email)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_bind_email", ResourceUtils.getString(StringRes2.ep_sdk_bind_email)));
 
         newEmailField = (EPassportFormEditText) v.findViewById(ViewIds.new_email);
-        newEmailField.setLabelViewText(I18nUtils.getString("ep_sdk_mailbox", ResourceUtils.getString(StringRes2.ep_sdk_mailbox)));
-        newEmailField.setContentViewHint(I18nUtils.getString("ep_sdk_enter_email_address", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_address)));
+        newEmailField.setLabelViewText(I18nUtils.getText("ep_sdk_mailbox", ResourceUtils.getString(StringRes2.ep_sdk_mailbox)));
+        newEmailField.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_address", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_address)));
         newCodeField = (EPassportFormEditText) v.findViewById(ViewIds.new_email_code);
-        newCodeField.setLabelViewText(I18nUtils.getString("ep_sdk_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_verification_code)));
-        newCodeField.setContentViewHint(I18nUtils.getString("ep_sdk_enter_email_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_verification_code)));
+        newCodeField.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_verification_code)));
+        newCodeField.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_enter_email_verification_code)));
 
         nextButton = (Button) v.findViewById(ViewIds.next_button);
-        nextButton.setText(I18nUtils.getString("ep_sdk_next_step", ResourceUtils.getString(StringRes2.ep_sdk_next_step)));
-        nextButton.setBackgroundResource(ThemeConfig.resolver.getButtonBackground());
+        nextButton.setText(I18nUtils.getText("ep_sdk_next_step", ResourceUtils.getString(StringRes2.ep_sdk_next_step)));
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
 
         stepView = (StepView) v.findViewById(ViewIds.step_view);
         stepView.setAdapter(new StepView.StepAdapter() {
-            String[] steps = new String[]{ I18nUtils.getString("ep_sdk_verify_the_original_email_address", ResourceUtils.getString(StringRes2.ep_sdk_verify_the_original_email_address)), I18nUtils.getString("ep_sdk_bind_a_new_email_address", ResourceUtils.getString(StringRes2.ep_sdk_bind_a_new_email_address)) };
+            String[] steps = new String[]{ I18nUtils.getText("ep_sdk_verify_the_original_email_address", ResourceUtils.getString(StringRes2.ep_sdk_verify_the_original_email_address)), I18nUtils.getText("ep_sdk_bind_a_new_email_address", ResourceUtils.getString(StringRes2.ep_sdk_bind_a_new_email_address)) };
 
             @Override
             public int getCount() {
@@ -135,17 +135,17 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewUtils.dp2px(getContext(), 110.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         newGetCodeButton.setLayoutParams(lp);
-        newGetCodeButton.setTextColor(ThemeConfig.resolver.getThemeColor());
+        newGetCodeButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
         newGetCodeButton.setTextSize(14f);
-        newGetCodeButton.setBackgroundColor(ContextCompat.b(getContext(), ColorRes2.countdown_button_bg));
-        newGetCodeButton.setText(I18nUtils.getString("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_get_verification_code)));
+        newGetCodeButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.countdown_button_bg));
+        newGetCodeButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_get_verification_code)));
         newGetCodeButton.setNeedThemeColor(true);
         // Registered with the presenter's subscriptions like every other binding in this class,
         // with a one-second argument on the click stream.
-        presenter.getSubscriptions().a(RxView
-                .a(newGetCodeButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .d0(v -> onNewGetCodeClicked(v)));
+        presenter.getSubscriptions().add(RxView
+                .clicks(newGetCodeButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onNewGetCodeClicked(v)));
         // Once the countdown finishes, the button is enabled again so another code can be
         // requested.
         newGetCodeButton.setCompletionListener(() -> onNewCountdownComplete());
@@ -160,15 +160,15 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewUtils.dp2px(getContext(), 110.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         getCodeButton.setLayoutParams(lp);
-        getCodeButton.setTextColor(ThemeConfig.resolver.getThemeColor());
+        getCodeButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
         getCodeButton.setTextSize(14f);
-        getCodeButton.setBackgroundColor(ContextCompat.b(getContext(), ColorRes2.countdown_button_bg));
-        getCodeButton.setText(I18nUtils.getString("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_get_verification_code)));
+        getCodeButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.countdown_button_bg));
+        getCodeButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.ep_sdk_get_verification_code)));
         getCodeButton.setNeedThemeColor(true);
-        presenter.getSubscriptions().a(RxView
-                .a(getCodeButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .d0(v -> onGetCodeClicked(v)));
+        presenter.getSubscriptions().add(RxView
+                .clicks(getCodeButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onGetCodeClicked(v)));
         getCodeButton.setCompletionListener(() -> onCountdownComplete());
         codeField.addStartView(getCodeButton);
     }
@@ -198,33 +198,33 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     private void goToNextStep() {
         stepView.setStepPosition(++stepIndex);
         viewFlipper.showNext();
-        nextButton.setText(I18nUtils.getString("ep_sdk_complete", ResourceUtils.getString(StringRes2.ep_sdk_complete)));
+        nextButton.setText(I18nUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.ep_sdk_complete)));
         nextButton.setEnabled(false);
     }
 
     private void bindInputListeners() {
         actionBar.initBackButton();
 
-        presenter.getSubscriptions().a(RxTextView
+        presenter.getSubscriptions().add(RxTextView
                 .a(newEmailField.getEditText())
-                .d0(sequence -> onNewEmailChanged(sequence)));
+                .subscribe(sequence -> onNewEmailChanged(sequence)));
 
-        presenter.getSubscriptions().a(RxView
-                .a(nextButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .g0(AndroidSchedulers.mainThread())
-                .d0(v -> onNextClicked(v)));
+        presenter.getSubscriptions().add(RxView
+                .clicks(nextButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(v -> onNextClicked(v)));
 
         // The next button is enabled only when both inputs of the current step are filled
-        presenter.getSubscriptions().a(Observable.f(
-                RxTextView.a(emailField.getEditText()),
-                RxTextView.a(codeField.getEditText()),
-                RxTextView.a(newEmailField.getEditText()),
-                RxTextView.a(newCodeField.getEditText()),
+        presenter.getSubscriptions().add(Observable.combineLatest(
+                RxTextView.textChanges(emailField.getEditText()),
+                RxTextView.textChanges(codeField.getEditText()),
+                RxTextView.textChanges(newEmailField.getEditText()),
+                RxTextView.textChanges(newCodeField.getEditText()),
                 (oldEmail, oldCode, newEmail, newCode) ->  checkInputsValid(oldEmail, oldCode, newEmail, newCode)
         )
-                .g0(AndroidSchedulers.mainThread())
-                .d0(enabled -> setNextEnabled(enabled)));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(enabled -> setNextEnabled(enabled)));
     }
 
     private void onGetCodeClicked(Void v) {
@@ -298,9 +298,9 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
      */
     private Boolean checkInputsValid(CharSequence oldEmail, CharSequence oldCode, CharSequence newEmail, CharSequence newCode) {
         if (stepIndex == 0) {
-            return ResourceUtils.isAllNotEmpty(oldEmail, oldCode);
+            return ResourceUtils.allNotEmpty(oldEmail, oldCode);
         } else {
-            return ResourceUtils.isAllNotEmpty(newEmail, newCode);
+            return ResourceUtils.allNotEmpty(newEmail, newCode);
         }
     }
 
@@ -313,7 +313,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
      */
     private boolean isEmailValid(String s) {
         if (!AccountNameValidator.isValidEmail(s)) {
-            showToast(I18nUtils.getString("ep_sdk_the_email_number_format_is_incorrect", ResourceUtils.getString(StringRes2.ep_sdk_the_email_number_format_is_incorrect)));
+            showToast(I18nUtils.getText("ep_sdk_the_email_number_format_is_incorrect", ResourceUtils.getString(StringRes2.ep_sdk_the_email_number_format_is_incorrect)));
             return false;
         }
         return true;
@@ -342,7 +342,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void onVerifyOldSuccess() {
         // The toast comes first, then the switch to the new-email step.
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getString("ep_sdk_email_verification_successful", ResourceUtils.getString(StringRes2.ep_sdk_email_verification_successful)));
+        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_email_verification_successful", ResourceUtils.getString(StringRes2.ep_sdk_email_verification_successful)));
         goToNextStep();
     }
 
@@ -364,14 +364,14 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void onOldEmailSendSuccess() {
         if (getCodeButton != null) {
-            getCodeButton.stopCountdown();
+            getCodeButton.startCountdown();
         }
     }
 
     @Override
     public void resetCountdown() {
         if (newGetCodeButton != null) {
-            newGetCodeButton.stopCountdown();
+            newGetCodeButton.startCountdown();
         }
     }
 
@@ -380,11 +380,11 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         // Shown when a change request is submitted instead of a direct bind. Its only button
         // closes the whole activity.
         ConfirmDialog.create(getFragmentManager2())
-                .title(I18nUtils.getString("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.ep_sdk_bind_failed)))
-                .message(I18nUtils.getString("ep_sdk_change_request_submitted",
+                .title(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.ep_sdk_bind_failed)))
+                .message(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "\u60a8\u7684\u53d8\u66f4\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u6211\u4eec\u5df2\u5c06\u76f8\u5173\u4fe1\u606f\u53d1\u9001\u81f3\u5546\u5bb6\u6cd5\u4eba\u3001\u7b7e\u7ea6\u4eba\u9884\u7559\u624b\u673a\u8fdb\u884c\u8ba4\u8bc1\uff0c\u5f85\u5176\u5b8c\u6210\u786e\u8ba4\u540e\u5373\u53ef\u5b8c\u6210\u53d8\u66f4\u6d41\u7a0b\uff0c\u8bf7\u8010\u5fc3\u7b49\u5019\uff01")
                         )
-                .positiveButton(I18nUtils.getString("ep_sdk_i_know", ResourceUtils.getString(StringRes2.ep_sdk_i_know)), confirmDialog -> onDialogConfirm(confirmDialog))
+                .positiveButton(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.ep_sdk_i_know)), confirmDialog -> onDialogConfirm(confirmDialog))
                 .show();
     }
 
@@ -440,7 +440,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         if (PluginCallbacks.getBindPlugin().onBindSuccess(getFragmentManager2(), s)) {
             return;
         }
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getString("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.ep_sdk_bind_success)));
+        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.ep_sdk_bind_success)));
         getFragmentManager2().finish();
 
     }

@@ -14,14 +14,14 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the bind-email flow: sending codes, verifying them, and binding with or without force.
  */
 public class BindEmailPresenterImpl implements LoadingView {
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private final BindEmailView view;
 
@@ -33,7 +33,7 @@ public class BindEmailPresenterImpl implements LoadingView {
      * The first error step in postVerifyEmail. Verification is retried with the same params
      * through postVerifyEmail.
      */
-    private d handleVerifyError(Map<String, String> params, Throwable throwable) {
+    private rx.Observable handleVerifyError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
                 this::postVerifyEmail);
@@ -43,37 +43,37 @@ public class BindEmailPresenterImpl implements LoadingView {
      * Wired after handleVerifyError in postVerifyEmail, so it sees whatever that step passes on.
      * Codes 1056 and 1018 end here after opening a dialog. Any other error is passed on.
      */
-    private d handleEmailCodeError(Map<String, String> params, Throwable error) {
+    private rx.Observable handleEmailCodeError(Map<String, String> params, Throwable error) {
         view.showLoading();
         // 1056 shows the submitted change request, 1018 asks whether to bind anyway.
         if(error instanceof ServerException) {
             int code = ((ServerException) error).code;
             if(code == 1056) {
                 view.showChangeRequestDialog(error);
-                return d.s();
+                return rx.Observable.empty();
             } else if(code == 1018) {
                 // The same params map is handed over, so the dialog's retry can change forcebind
                 // and resend it.
                 view.showConfirmDialog(params, ((ServerException) error).errorMessage);
-                return d.s();
+                return rx.Observable.empty();
             }
         }
-        return d.t(error);
+        return Observable.error(error);
     }
 
-    private d handleSendEmailError(Map<String, String> params, Throwable error) {
+    private rx.Observable handleSendEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postEmailCode);
     }
 
-    private d handleSendOldEmailError(Map<String, String> params, Throwable error) {
+    private rx.Observable handleSendOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postOldEmailCode);
     }
 
-    private d handleVerifyOldEmailError(Map<String, String> params, Throwable error) {
+    private rx.Observable handleVerifyOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postVerifyOldEmailCode);
@@ -85,12 +85,12 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     private void postEmailCode(Map<String, String> params) {
         view.hideLoading();
-        subscriptions.a(ManagerApiService.getInstance().sendEmailCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .M(rx.android.schedulers.a.c())
-                .g0(rx.schedulers.a.e())
-                .R(e -> handleSendEmailError(params, e))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().sendEmailCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorResumeNext(e -> handleSendEmailError(params, e))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.showLoading();
@@ -110,12 +110,12 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     private void postOldEmailCode(Map<String, String> params) {
         view.hideLoading();
-        subscriptions.a(ManagerApiService.getInstance().sendOldEmailCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .M(rx.android.schedulers.a.c())
-                .g0(rx.schedulers.a.e())
-                .R(e -> handleSendOldEmailError(params, e))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().sendOldEmailCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorResumeNext(e -> handleSendOldEmailError(params, e))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.showLoading();
@@ -136,11 +136,11 @@ public class BindEmailPresenterImpl implements LoadingView {
     private void postVerifyOldEmailCode(Map<String, String> params) {
         view.hideLoading();
         ManagerApiService.getInstance().verifyOldEmailCode(params)
-                .g0(rx.schedulers.a.e())
-                .h(RxTransformer.errorMappingTransformer())
-                .R(e -> handleVerifyOldEmailError(params, e))
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(RxTransformer.errorMappingTransformer())
+                .onErrorResumeNext(e -> handleVerifyOldEmailError(params, e))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.showLoading();
@@ -174,13 +174,13 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     public void postVerifyEmail(final Map<String, String> params) {
         view.hideLoading();
-        subscriptions.a(ManagerApiService.getInstance().verifyEmailCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .R(e -> handleVerifyError(params, e))
-                .R(e -> handleEmailCodeError(params, e))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().verifyEmailCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> handleVerifyError(params, e))
+                .onErrorResumeNext(e -> handleEmailCodeError(params, e))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.showLoading();
@@ -198,7 +198,7 @@ public class BindEmailPresenterImpl implements LoadingView {
     /**
      * Exposes the same container that onDestroy clears.
      */
-    public b getSubscriptions() {
+    public CompositeSubscription getSubscriptions() {
         return subscriptions;
     }
 
@@ -223,6 +223,6 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 }

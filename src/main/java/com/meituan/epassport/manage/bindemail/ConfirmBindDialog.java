@@ -9,7 +9,7 @@ import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.manage.StringIds;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Asks whether to bind the current account when the server reports that the email belongs to
@@ -17,7 +17,7 @@ import rx.subscriptions.b;
  */
 public class ConfirmBindDialog extends ActionDialog implements DialogInterface.OnShowListener{
     private Listener listener;
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The negative button is labelled "bind current account" and calls listener.onCancel.
@@ -49,11 +49,11 @@ public class ConfirmBindDialog extends ActionDialog implements DialogInterface.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBuilder(new Builder()
-                .setTitle(I18nUtils.getString("ep_sdk_current_phone_bound_to_another_account",
+                .setTitle(I18nUtils.getText("ep_sdk_current_phone_bound_to_another_account",
                         ResourceUtils.getString(StringIds.currentPhoneBoundToAnotherAccount)))
                 .setMessage(getArguments().getString("content"))
-                .setPositiveText(I18nUtils.getString("ep_sdk_cancel", ResourceUtils.getString(StringIds.cancel)))
-                .setNegativeText(I18nUtils.getString("ep_sdk_bind_current_account",
+                .setPositiveText(I18nUtils.getText("ep_sdk_cancel", ResourceUtils.getString(StringIds.cancel)))
+                .setNegativeText(I18nUtils.getText("ep_sdk_bind_current_account",
                         ResourceUtils.getString(StringIds.bindCurrentAccount))));
     }
 
@@ -68,10 +68,10 @@ public class ConfirmBindDialog extends ActionDialog implements DialogInterface.O
     public void onShow(DialogInterface dialog) {
         // The buttons are bound only once the dialog is showing. Both bindings go into
         // subscriptions so onDestroy can release them.
-        subscriptions.a(com.jakewharton.rxbinding.view.a.a(getNegativeButton()).W()
-                .d0(this::onConfirmClicked));
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(getNegativeButton()).W()
+                .subscribe(this::onConfirmClicked));
 
-        subscriptions.a(com.jakewharton.rxbinding.view.a.a(getPositiveButton()).d0(this::onCancelClicked));
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(getPositiveButton()).subscribe(this::onCancelClicked));
     }
 
     @Override

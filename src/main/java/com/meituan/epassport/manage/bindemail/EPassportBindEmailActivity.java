@@ -10,7 +10,7 @@ import com.meituan.epassport.manage.ViewIds;
 /**
  * Chooses which bind-email screen to host from an intent flag.
  */
-public class EPassportBindEmailActivity extends android.support.v7.app.b {
+public class EPassportBindEmailActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,10 +19,10 @@ public class EPassportBindEmailActivity extends android.support.v7.app.b {
         // When the extra is missing it counts as not bound, so BindEmailFragment is used.
         ProgressFragment fragment = currentAccountBinded ? BindEmailFragment2.newInstance() : BindEmailFragment.newInstance();
 
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityFragmentContainer);
         // The fragment goes into ViewIds.fragmentContainer, so setContentView has to come before
         // this.
-        m1().b().n(ViewIds.fragmentContainer, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
     }
 }

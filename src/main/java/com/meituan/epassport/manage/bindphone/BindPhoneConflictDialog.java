@@ -14,7 +14,7 @@ import com.meituan.epassport.manage.StringRes2;
  * it. It needs a "content" string argument for the message.
  */
 public class BindPhoneConflictDialog extends ActionDialog implements DialogInterface.OnShowListener {
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ConflictDialogListener listener;
 
     private void handleConfirmClick(Void aVoid) {
@@ -43,10 +43,10 @@ public class BindPhoneConflictDialog extends ActionDialog implements DialogInter
 
         // Labels map crosswise. The negative button reads "bind current account" and triggers
         // onConfirm. The positive button reads "cancel" and triggers onCancel.
-        setBuilder(new ActionDialog.Builder().setTitle(I18nUtils.getString("ep_sdk_current_phone_bound_to_another_account", ResourceUtils.getString(StringRes2.currentPhoneBoundToAnotherAccount)))
+        setBuilder(new ActionDialog.Builder().setTitle(I18nUtils.getText("ep_sdk_current_phone_bound_to_another_account", ResourceUtils.getString(StringRes2.currentPhoneBoundToAnotherAccount)))
                 .setMessage(getArguments().getString("content"))
-                .setPositiveText(I18nUtils.getString("ep_sdk_cancel", ResourceUtils.getString(StringRes2.cancel)))
-                .setNegativeText(I18nUtils.getString("ep_sdk_bind_current_account", ResourceUtils.getString(StringRes2.bindCurrentAccount)))
+                .setPositiveText(I18nUtils.getText("ep_sdk_cancel", ResourceUtils.getString(StringRes2.cancel)))
+                .setNegativeText(I18nUtils.getText("ep_sdk_bind_current_account", ResourceUtils.getString(StringRes2.bindCurrentAccount)))
         );
     }
 
@@ -60,14 +60,14 @@ public class BindPhoneConflictDialog extends ActionDialog implements DialogInter
     public void onShow(DialogInterface dialog) {
         // Button clicks are bound only once the dialog is shown. These subscriptions are held
         // until onDestroy.
-        subscriptions.a(com.jakewharton.rxbinding.view.a.a(
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(
                 getNegativeButton())
                   .W()
-                  .d0(v -> this.handleConfirmClick(v)));
+                  .subscribe(v -> this.handleConfirmClick(v)));
 
-        subscriptions.a(com.jakewharton.rxbinding.view.a.a(
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(
                 getPositiveButton())
-                  .d0(v -> this.handleCancelClick(v)));
+                  .subscribe(v -> this.handleCancelClick(v)));
     }
 
     @Override

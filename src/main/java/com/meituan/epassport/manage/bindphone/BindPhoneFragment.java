@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownHelper;
@@ -83,14 +83,14 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
         params.gravity = Gravity.CENTER_VERTICAL;
         countdownButton.setLayoutParams(params);
 
-        countdownButton.setTextColor(ThemeConfig.instance.getPrimaryColor());
+        countdownButton.setTextColor(ThemeConfig.INSTANCE.getPrimaryColor());
         countdownButton.setTextSize(14);
         countdownButton.setBackgroundColor(
-                android.support.v4.content.e.b(getContext(), ColorRes2.countdownButtonBackground));
-        countdownButton.setText(I18nUtils.getString("ep_sdk_get_verification_code",ResourceUtils.getString(StringRes2.getVerificationCode)));
-        com.jakewharton.rxbinding.view.a.a(countdownButton)
-           .m0(1, TimeUnit.SECONDS)
-           .d0(v -> onSendCodeClicked(v));
+                android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.countdownButtonBackground));
+        countdownButton.setText(I18nUtils.getText("ep_sdk_get_verification_code",ResourceUtils.getString(StringRes2.getVerificationCode)));
+        com.jakewharton.rxbinding.view.RxView.clicks(countdownButton)
+           .throttleFirst(1, TimeUnit.SECONDS)
+           .subscribe(v -> onSendCodeClicked(v));
 
         countdownButton.setCompletionListener(() -> onCountdownFinished());
 
@@ -99,19 +99,19 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
 
     private void initViews(View view) {
         actionBar = (SimpleActionBar) view.findViewById(ViewIds.actionBar);
-        actionBar.setTitle(I18nUtils.getString("ep_sdk_bind_phone_number",ResourceUtils.getString(StringRes2.bindPhoneNumber)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_bind_phone_number",ResourceUtils.getString(StringRes2.bindPhoneNumber)));
 
         phoneInput = (EPassportFormEditText) view.findViewById(ViewIds.phoneInput);
-        phoneInput.setLabelViewText(I18nUtils.getString("ep_sdk_phone_number","手机号"));
-        phoneInput.setContentViewHint(I18nUtils.getString("ep_sdk_input_phone_number","输入手机号"));
+        phoneInput.setLabelViewText(I18nUtils.getText("ep_sdk_phone_number","手机号"));
+        phoneInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_phone_number","输入手机号"));
 
         codeInput = (EPassportFormEditText) view.findViewById(ViewIds.smsCodeInput);
-        codeInput.setLabelViewText(I18nUtils.getString("ep_sdk_verification_code","验证码"));
-        codeInput.setContentViewHint(I18nUtils.getString("ep_sdk_input_sms_verification_code","输入短信验证码"));
+        codeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code","验证码"));
+        codeInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_sms_verification_code","输入短信验证码"));
 
         submitButton = (Button) view.findViewById(ViewIds.completeButton);
-        submitButton.setText(I18nUtils.getString("ep_sdk_complete",ResourceUtils.getString(StringRes2.complete)));
-        submitButton.setBackgroundResource(ThemeConfig.instance.getButtonBackgroundRes());
+        submitButton.setText(I18nUtils.getText("ep_sdk_complete",ResourceUtils.getString(StringRes2.complete)));
+        submitButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackgroundRes());
 
         // Both setup helpers must run before bindListeners. onPhoneTextChanged calls
         // countdownButton directly and would throw if it were still null.
@@ -133,22 +133,22 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     private void bindListeners() {
         actionBar.setupBackButton();
 
-        com.jakewharton.rxbinding.widget.a.a(phoneInput.getEditText())
-           .d0(
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(phoneInput.getEditText())
+           .subscribe(
                    v -> onPhoneTextChanged(v));
 
-        com.jakewharton.rxbinding.view.a.a(submitButton)
-           .m0(1, TimeUnit.SECONDS)
-           .g0(rx.android.schedulers.a.c())
-           .d0(
+        com.jakewharton.rxbinding.view.RxView.clicks(submitButton)
+           .throttleFirst(1, TimeUnit.SECONDS)
+           .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+           .subscribe(
                    v -> onSubmitClicked(v));
 
 
         // The submit button's state is tied to both inputs through StateBinder2.
-        StateBinder2.create()
-                  .addInput(phoneInput.getEditText())
-                  .addInput(codeInput.getEditText())
-                  .bindButton(submitButton);
+        new StateBinder()
+                  .bind(phoneInput.getEditText())
+                  .bind(codeInput.getEditText())
+                  .bindView(submitButton);
     }
 
     public static BindPhoneFragment newInstance() {
@@ -195,7 +195,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     }
 
     @Override
-    public android.support.v4.app.f getHostActivity() {
+    public android.support.v4.app.FragmentActivity getHostActivity() {
         return getActivity();
     }
 
@@ -205,7 +205,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
         // this show a toast and finish.
         if (!PluginCallbacks.getEventCallback()
                             .handleBindPhoneSuccess(getHostActivity(), interCode, phone)) {
-            ToastUtils.show(getHostActivity(), I18nUtils.getString("ep_sdk_bind_success",ResourceUtils.getString(StringRes2.bindSuccess)));
+            ToastUtils.show(getHostActivity(), I18nUtils.getText("ep_sdk_bind_success",ResourceUtils.getString(StringRes2.bindSuccess)));
             getHostActivity().finish();
         }
     }
@@ -351,9 +351,9 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     public void showChangeRequestSubmittedDialog(Throwable throwable) {
         // Shown for server code 1056. Its only button finishes the host activity.
         ConfirmDialog.create(getHostActivity())
-                .setTitleText(I18nUtils.getString("ep_sdk_bind_failed",ResourceUtils.getString(StringRes2.bindFailed)))
-                .setMessageText(I18nUtils.getString("ep_sdk_change_request_submitted","您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
-                .setButtonText(I18nUtils.getString("ep_sdk_i_know",ResourceUtils.getString(StringRes2.iKnow)),
+                .setTitleText(I18nUtils.getText("ep_sdk_bind_failed",ResourceUtils.getString(StringRes2.bindFailed)))
+                .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted","您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
+                .setButtonText(I18nUtils.getText("ep_sdk_i_know",ResourceUtils.getString(StringRes2.iKnow)),
                                dialog -> onChangeRequestConfirmed(dialog))
                 .show();
     }

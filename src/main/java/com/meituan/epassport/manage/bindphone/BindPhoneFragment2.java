@@ -20,7 +20,7 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.constants.CountryCodes;
 import com.meituan.epassport.base.constants.CountryOptions;
-import com.meituan.epassport.base.network.errorhandling.ActionFailedException;
+import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownHelper;
@@ -87,9 +87,9 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         // Any step other than 0 checks the new-number fields, so the old-number fields stop
         // mattering once step has been raised.
         if (step == 0) {
-            return ResourceUtils.bothNotEmpty(oldPhone, oldVerifyCode);
+            return ResourceUtils.allNotEmpty(oldPhone, oldVerifyCode);
         }
-        return ResourceUtils.bothNotEmpty(newPhone, newVerifyCode);
+        return ResourceUtils.allNotEmpty(newPhone, newVerifyCode);
     }
 
     private void setNextEnabled(Boolean b) {
@@ -134,15 +134,15 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dp2px(getContext(), 110), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         getCodeButton.setLayoutParams(layoutParams);
-        getCodeButton.setTextColor(ThemeConfig.themeResolver.getThemeColor());
+        getCodeButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
         getCodeButton.setTextSize(14.0F);
-        getCodeButton.setBackgroundColor(ContextCompat.b(getContext(), ColorRes2.epassport_button_background));
-        getCodeButton.setText(I18nUtils.translate("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.epassport_get_code)));
+        getCodeButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.epassport_button_background));
+        getCodeButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.epassport_get_code)));
         getCodeButton.setNeedThemeColor(true);
         // This needs presenter, which onCreate sets before onCreateView runs initViews.
-        presenter.getSubscriptions().a(RxView.a(getCodeButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .d0(aVoid -> onGetCodeClicked(aVoid)));
+        presenter.getSubscriptions().add(RxView.clicks(getCodeButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(aVoid -> onGetCodeClicked(aVoid)));
 
         // When the countdown finishes, the button is made clickable again.
         getCodeButton.setCompletionListener(() -> resetCountdown());
@@ -158,15 +158,15 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewUtils.dp2px(getContext(), 110), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         newGetCodeButton.setLayoutParams(layoutParams);
-        newGetCodeButton.setTextColor(ThemeConfig.themeResolver.getThemeColor());
+        newGetCodeButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
         newGetCodeButton.setTextSize(14.0F);
         newGetCodeButton.setBackgroundColor(
-                ContextCompat.b(getContext(), ColorRes2.epassport_button_background));
-        newGetCodeButton.setText(I18nUtils.translate("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.epassport_get_code)));
+                ContextCompat.getColor(getContext(), ColorRes2.epassport_button_background));
+        newGetCodeButton.setText(I18nUtils.getText("ep_sdk_get_verification_code", ResourceUtils.getString(StringRes2.epassport_get_code)));
         newGetCodeButton.setNeedThemeColor(true);
-        presenter.getSubscriptions().a(RxView.a(newGetCodeButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .d0(aVoid -> onNewGetCodeClicked(aVoid)));
+        presenter.getSubscriptions().add(RxView.clicks(newGetCodeButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(aVoid -> onNewGetCodeClicked(aVoid)));
 
         newGetCodeButton.setCompletionListener(() -> resetNewCountdown());
         newVerificationCodeInput.addStartView(newGetCodeButton);
@@ -177,27 +177,27 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         // Shows the current number read-only. The old-number requests read the number from the
         // Intent, never from this field.
         currentPhoneInput.getEditText().setFocusable(false);
-        currentPhoneInput.setLabelViewText(I18nUtils.translate("ep_sdk_phone_number", "手机号"));
+        currentPhoneInput.setLabelViewText(I18nUtils.getText("ep_sdk_phone_number", "手机号"));
         verificationCodeInput = (EPassportFormEditText) view.findViewById(ViewIds.epassportVerificationCodeInputView);
-        verificationCodeInput.setLabelViewText(I18nUtils.translate("ep_sdk_verification_code", "验证码"));
-        verificationCodeInput.setContentViewHint(I18nUtils.translate("ep_sdk_input_sms_verification_code", "输入短信验证码"));
+        verificationCodeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", "验证码"));
+        verificationCodeInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_sms_verification_code", "输入短信验证码"));
         actionBar = (SimpleActionBar) view.findViewById(ViewIds.epassportActionBar);
-        actionBar.setTitle(I18nUtils.translate("ep_sdk_bind_phone_number", ResourceUtils.getString(StringRes2.epassport_bind_phone_title)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_bind_phone_number", ResourceUtils.getString(StringRes2.epassport_bind_phone_title)));
         newPhoneInput = (EPassportFormEditText) view.findViewById(ViewIds.epassportNewMobileInputView);
-        newPhoneInput.setLabelViewText(I18nUtils.translate("ep_sdk_phone_number", "手机号"));
-        newPhoneInput.setContentViewHint(I18nUtils.translate("ep_sdk_input_phone_number", "输入手机号"));
+        newPhoneInput.setLabelViewText(I18nUtils.getText("ep_sdk_phone_number", "手机号"));
+        newPhoneInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_phone_number", "输入手机号"));
         newVerificationCodeInput = (EPassportFormEditText) view.findViewById(ViewIds.epassportNewMobileCodeInputView);
-        newVerificationCodeInput.setLabelViewText(I18nUtils.translate("ep_sdk_verification_code", "验证码"));
-        newVerificationCodeInput.setContentViewHint(I18nUtils.translate("ep_sdk_input_sms_verification_code", "输入短信验证码"));
+        newVerificationCodeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code", "验证码"));
+        newVerificationCodeInput.setContentViewHint(I18nUtils.getText("ep_sdk_input_sms_verification_code", "输入短信验证码"));
         nextButton = (Button) view.findViewById(ViewIds.epassportNextButton);
-        nextButton.setText(I18nUtils.translate("ep_sdk_next_step", ResourceUtils.getString(StringRes2.epassport_next_step)));
-        nextButton.setBackgroundResource(ThemeConfig.themeResolver.getButtonBackgroundRes());
+        nextButton.setText(I18nUtils.getText("ep_sdk_next_step", ResourceUtils.getString(StringRes2.epassport_next_step)));
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackgroundRes());
         stepView = (StepView) view.findViewById(ViewIds.epassportStepView);
         stepView.setAdapter(new StepView.StepAdapter() {
 
             String[] stepTexts = {
-                    I18nUtils.translate("ep_sdk_verify_original_phone_number", ResourceUtils.getString(StringRes2.epassport_verify_old_number)),
-                    I18nUtils.translate("ep_sdk_bind_new_phone_number", ResourceUtils.getString(StringRes2.epassport_bind_new_number))
+                    I18nUtils.getText("ep_sdk_verify_original_phone_number", ResourceUtils.getString(StringRes2.epassport_verify_old_number)),
+                    I18nUtils.getText("ep_sdk_bind_new_phone_number", ResourceUtils.getString(StringRes2.epassport_bind_new_number))
             };
             @Override
             public int getCount() {
@@ -228,8 +228,8 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         initCountryDropDown();
         bindRxEvents();
         TextView disabledPhoneView = (TextView)view.findViewById(ViewIds.epassport_phone_disabled);
-        disabledPhoneView.setVisibility(ThemeConfig.themeResolver.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
-        disabledPhoneView.setText(I18nUtils.translate("ep_sdk_phone_number_disabled_v2", ResourceUtils.getString(StringRes2.epassport_phone_number_disabled_v2)));
+        disabledPhoneView.setVisibility(ThemeConfig.INSTANCE.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
+        disabledPhoneView.setText(I18nUtils.getText("ep_sdk_phone_number_disabled_v2", ResourceUtils.getString(StringRes2.epassport_phone_number_disabled_v2)));
         disabledPhoneView.setOnClickListener(v -> onDisabledPhoneClicked(v));
 
     }
@@ -290,7 +290,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         // matched to step.
         stepView.setStepPosition(++step);
         viewFlipper.showNext();
-        nextButton.setText(I18nUtils.translate("ep_sdk_complete", ResourceUtils.getString(StringRes2.epassport_complete)));
+        nextButton.setText(I18nUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.epassport_complete)));
         // The combined text stream only re-evaluates when some field changes. The button therefore
         // stays disabled until the user edits a field on the new page, even if both new fields are
         // already filled.
@@ -301,24 +301,24 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
 
         actionBar.setupBackButton();
 
-        presenter.getSubscriptions().a(RxTextView.a(newPhoneInput.getEditText())
-                .d0(text -> onNewPhoneTextChanged(text)));
+        presenter.getSubscriptions().add(RxTextView.textChanges(newPhoneInput.getEditText())
+                .subscribe(text -> onNewPhoneTextChanged(text)));
 
-        presenter.getSubscriptions().a(RxView.a(nextButton)
-                .m0(1L, TimeUnit.SECONDS)
-                .g0(AndroidSchedulers.mainThread())
-                .d0(aVoid -> onNextClicked(aVoid)));
+        presenter.getSubscriptions().add(RxView.clicks(nextButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(aVoid -> onNextClicked(aVoid)));
 
         // Combines all four fields and recomputes on any change. The result is applied on the main
         // thread. Only the two fields of the current step decide the result.
-        presenter.getSubscriptions().a(Observable.f(RxTextView.a(currentPhoneInput.getEditText()),
-                RxTextView.a(verificationCodeInput.getEditText()),
-                RxTextView.a(newPhoneInput.getEditText()),
-                RxTextView.a(newVerificationCodeInput.getEditText()),
+        presenter.getSubscriptions().add(Observable.combineLatest(RxTextView.textChanges(currentPhoneInput.getEditText()),
+                RxTextView.textChanges(verificationCodeInput.getEditText()),
+                RxTextView.textChanges(newPhoneInput.getEditText()),
+                RxTextView.textChanges(newVerificationCodeInput.getEditText()),
                 (oldPhone, oldVerifyCode, newPhone, newVerifyCode) ->
                         isNextEnabled(oldPhone, oldVerifyCode, newPhone, newVerifyCode))
-                .g0(AndroidSchedulers.mainThread())
-                .d0(b -> setNextEnabled(b)));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> setNextEnabled(b)));
     }
 
     public static BindPhoneFragment2 newInstance() {
@@ -495,7 +495,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
     public void onSendOldMobileSmsSuccess() {
         // Null when verificationCodeInput was missing during init.
         if (getCodeButton != null) {
-            getCodeButton.stopCountdown();
+            getCodeButton.startCountdown();
         }
     }
 
@@ -513,9 +513,9 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (error.getMessage() != null) {
             showToast(error.getMessage());
         }
-        // Only ActionFailedException carries getErrorMessage.
-        if (error instanceof ActionFailedException) {
-            final String message = ((ActionFailedException) error).getErrorMessage();
+        // Only ServerException carries getErrorMessage.
+        if (error instanceof ServerException) {
+            final String message = ((ServerException) error).getErrorMessage();
             showToast(message);
         }
     }
@@ -529,15 +529,15 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
             return;
         }
         // Other error types show nothing here.
-        if (error instanceof ActionFailedException) {
-            final String message = ((ActionFailedException) error).getErrorMessage();
+        if (error instanceof ServerException) {
+            final String message = ((ServerException) error).getErrorMessage();
             showToast(message);
         }
     }
 
     @Override
     public void onVerifyOldMobileSuccess() {
-        ToastUtils.show(getFragmentManager2(), I18nUtils.translate("ep_sdk_phone_number_verification_successful", ResourceUtils.getString(StringRes2.epassport_verification_success)));
+        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_phone_number_verification_successful", ResourceUtils.getString(StringRes2.epassport_verification_success)));
         // The success toast is shown before switching to step 1.
         goToNextStep();
     }
@@ -550,8 +550,8 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (PluginCallbacks.getEventCallback().onVerifyNewMobileFailed(getFragmentManager2(), error)) {
             return;
         }
-        if (error instanceof ActionFailedException) {
-            String message = ((ActionFailedException) error).getErrorMessage();
+        if (error instanceof ServerException) {
+            String message = ((ServerException) error).getErrorMessage();
             showToast(message);
         }
     }
@@ -565,7 +565,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (PluginCallbacks.getEventCallback().onBindSuccess(getFragmentManager2(), key, mTitle)) {
             return;
         }
-        ToastUtils.show(getFragmentManager2(), I18nUtils.translate("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.epassport_bind_success)));
+        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.epassport_bind_success)));
 
         getFragmentManager2().finish();
     }
@@ -574,7 +574,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
     public void startCountdown() {
         // Null when newVerificationCodeInput was missing during init.
         if (newGetCodeButton != null) {
-            newGetCodeButton.stopCountdown();
+            newGetCodeButton.startCountdown();
         }
     }
 
@@ -586,8 +586,8 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (PluginCallbacks.getEventCallback().onSendNewMobileSmsFailed(getFragmentManager2(), error)) {
             return;
         }
-        if (error instanceof ActionFailedException) {
-            String message = ((ActionFailedException) error).getErrorMessage();
+        if (error instanceof ServerException) {
+            String message = ((ServerException) error).getErrorMessage();
             showToast(message);
         }
     }
@@ -596,10 +596,10 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
     public void showChangeRequestSubmittedDialog(Throwable error) {
         // The button closes the dialog and then finishes the whole activity.
         ConfirmDialog.create(getFragmentManager2())
-                .setTitleText(I18nUtils.translate("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.epassport_bind_failed)))
-                .setMessageText(I18nUtils.translate("ep_sdk_change_request_submitted",
+                .setTitleText(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.epassport_bind_failed)))
+                .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
-                .setButtonText(I18nUtils.translate("ep_sdk_i_know", ResourceUtils.getString(StringRes2.epassport_i_know)),
+                .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.epassport_i_know)),
                         confirmDialog -> dismissAndFinish(confirmDialog))
                 .show();
     }

@@ -15,7 +15,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the bind-phone flow: SMS codes and verification for the old and the new number. Every
@@ -25,7 +25,7 @@ import rx.subscriptions.b;
 public class BindPhonePresenter
         extends CustomerFindByAccountPresenterImpl
         implements LoadingView {
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final BindPhoneView bindPhoneView;
 
     public BindPhonePresenter(BindPhoneView view) {
@@ -39,15 +39,15 @@ public class BindPhonePresenter
      */
     private void postNewMobileSmsCode(final Map<String, String> map) {
         bindPhoneView.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 ManagerApiService.getInstance()
                                  .sendNewMobileSmsCode(map)
-                                 .h(
+                                 .compose(
                                          RxTransformer.errorMappingTransformer())
-                                 .M(rx.android.schedulers.a.c())
-                                 .g0(rx.schedulers.a.e())
-                                 .R(e -> onSendNewMobileSmsError(map, e))
-                                 .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                 .subscribeOn(rx.schedulers.Schedulers.io())
+                                 .onErrorResumeNext(e -> onSendNewMobileSmsError(map, e))
+                                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                                      @Override
                                      public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                                          bindPhoneView.hideLoading();
@@ -67,15 +67,15 @@ public class BindPhonePresenter
      */
     private void postOldMobileSmsCode(final Map<String, String> map) {
         bindPhoneView.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 ManagerApiService.getInstance()
                                  .sendOldMobileSmsCode(map)
-                                 .h(
+                                 .compose(
                                          RxTransformer.errorMappingTransformer())
-                                 .M(rx.android.schedulers.a.c())
-                                 .g0(rx.schedulers.a.e())
-                                 .R(e -> onSendOldMobileSmsError(map, e))
-                                 .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                 .subscribeOn(rx.schedulers.Schedulers.io())
+                                 .onErrorResumeNext(e -> onSendOldMobileSmsError(map, e))
+                                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                                      @Override
                                      public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                                          bindPhoneView.hideLoading();
@@ -95,9 +95,9 @@ public class BindPhonePresenter
      */
     private void postOldMobileVerify(final Map<String, String> map) {
         bindPhoneView.showLoading();
-        ManagerApiService.getInstance().verifyOldMobile(map).g0(rx.schedulers.a.e()).h(
-                RxTransformer.errorMappingTransformer()).R(e -> onVerifyOldMobileError(map, e))
-                .M(rx.android.schedulers.a.c()).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        ManagerApiService.getInstance().verifyOldMobile(map).subscribeOn(rx.schedulers.Schedulers.io()).compose(
+                RxTransformer.errorMappingTransformer()).onErrorResumeNext(e -> onVerifyOldMobileError(map, e))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(
                     EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
@@ -137,12 +137,12 @@ public class BindPhonePresenter
         subscriptions
                 .a(ManagerApiService.getInstance()
                                     .verifyNewMobile(map)
-                                    .h(RxTransformer.errorMappingTransformer())
-                                    .g0(rx.schedulers.a.e())
-                                    .M(rx.android.schedulers.a.c())
-                                    .R(e -> onVerifyNewMobileError(map, e))
-                                    .R(e -> handleVerifyNewMobileError(map, e))
-                                    .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                                    .compose(RxTransformer.errorMappingTransformer())
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .onErrorResumeNext(e -> onVerifyNewMobileError(map, e))
+                                    .onErrorResumeNext(e -> handleVerifyNewMobileError(map, e))
+                                    .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                                         @Override
                                         public void onNext(
                                                 EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
@@ -161,7 +161,7 @@ public class BindPhonePresenter
                                     })));
     }
 
-    public b getSubscriptions() {
+    public CompositeSubscription getSubscriptions() {
         return subscriptions;
     }
 
@@ -197,7 +197,7 @@ public class BindPhonePresenter
     @Override
     public void onDestroy() {
         // Called from the fragment's onDestroy.
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**
@@ -243,7 +243,7 @@ public class BindPhonePresenter
     /**
      * Only a ServerException with code 1056 or 1018 is handled here. 1056 shows the
      * change-request-submitted dialog, and 1018 shows the force-bind dialog with the server
-     * message; both return rx.d.s(). Any other throwable, including non-server ones, goes to
+     * message; both return rx.Observable.empty(). Any other throwable, including non-server ones, goes to
      * rx.d.t unchanged.
      */
     private rx.d handleVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
@@ -252,13 +252,13 @@ public class BindPhonePresenter
             ServerException e = (ServerException) throwable;
             if (1056 == e.code) {
                 bindPhoneView.showChangeRequestSubmittedDialog(throwable);
-                return rx.d.s();
+                return rx.Observable.empty();
             } else if (1018 == e.code) {
                 bindPhoneView.showForceBindDialog(map, e.message);
-                return rx.d.s();
+                return rx.Observable.empty();
             }
         }
-        return rx.d.t(throwable);
+        return rx.Observable.error(throwable);
     }
 
 }

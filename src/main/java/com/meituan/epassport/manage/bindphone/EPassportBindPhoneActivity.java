@@ -10,7 +10,7 @@ import com.meituan.epassport.manage.ViewIds;
 /**
  * 绑定手机号Activity，根据是否已绑定选择展示的Fragment
  */
-public class EPassportBindPhoneActivity extends android.support.v7.app.b {
+public class EPassportBindPhoneActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,13 +27,13 @@ public class EPassportBindPhoneActivity extends android.support.v7.app.b {
         }
 
         // 1: 无标题栏
-        L1(1);
+        supportRequestWindowFeature(1);
         // The layout must be set first because the fragment goes into ViewIds.fragmentContainer,
         // which only exists in this layout.
         setContentView(LayoutIds.activityBindPhone);
 
-        m1().b()
-            .n(ViewIds.fragmentContainer, fragment)
-            .j();
+        getSupportFragmentManager().beginTransaction()
+            .replace(ViewIds.fragmentContainer, fragment)
+            .commit();
     }
 }

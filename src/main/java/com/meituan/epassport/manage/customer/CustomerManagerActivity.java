@@ -91,7 +91,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         if (savedInstanceState != null) {
             finish();
         }
-        this.L1(1);
+        this.supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityCustomerManager);
         // Copies the intent's view model into the accessor before startFlow reads the work type
         // and codes from it.
@@ -121,10 +121,10 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
             map.put("customerType", String.valueOf(CustomerViewModelAccessor.getCheckType(this)));
             map.put("resetPassword", false);
             ManagerApiService.getInstance().infoSubmit(map)
-                    .h(RxTransformer.errorMappingTransformer())
-                    .g0(rx.schedulers.Schedulers.e())
-                    .M(rx.android.schedulers.AndroidSchedulers.c())
-                    .e0(res -> {
+                    .compose(RxTransformer.errorMappingTransformer())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(res -> {
                         onSubmitSuccess(res);
                     }, th -> {
                         onSubmitError(th);
@@ -169,13 +169,13 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     public void navigateTo(String tag) {
         Fragment currentFragment = fragments.get(currentTag);
         Fragment newFragment = fragments.get(tag);
-        FragmentTransaction transaction = m1().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!newFragment.isAdded()) {
             transaction.b(ViewIds.fragmentContainer, newFragment);
         }
         currentTag = tag;
         backStack.addFirst(tag);
-        transaction.l(currentFragment).u(newFragment).e(null).h();
+        transaction.hide(currentFragment).show(newFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -202,7 +202,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
                 tag = "SubmitQualificationFragment";
                 break;
             default:
-                ToastUtils.showToast(this, ex.getErrorMessage());
+                ToastUtils.show(this, ex.getErrorMessage());
                 return;
         }
         navigateTo(tag);
@@ -212,7 +212,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
      * Used for the entry page, while backStack is still empty.
      */
     private void showFragment(String next) {
-        m1().b().b(ViewIds.fragmentContainer, fragments.get(next)).j();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(next)).commit();
         currentTag = next;
         backStack.add(next);
     }
@@ -226,9 +226,9 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         }
         // Drops the head tag and makes the new head current. If that empties the stack, getFirst
         // throws and the activity finishes below.
-        if (m1().g() != 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
             try {
-                m1().l();
+                getSupportFragmentManager().popBackStack();
                 backStack.removeFirst();
                 currentTag = backStack.getFirst();
                 return;
@@ -240,7 +240,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     }
 
     private void initActionBar() {
-        actionBar.setNavigationIcon(ContextCompat.d(this, ThemeConfig.INSTANCE.getNavigationIconRes()));
+        actionBar.setNavigationIcon(ContextCompat.getDrawable(this, ThemeConfig.INSTANCE.getNavigationIconRes()));
         actionBar.setNavigationClickListener(this::onNavigationClick);
     }
 
@@ -297,7 +297,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
                 tag = "SubmitQualificationFragment";
                 break;
             default:
-                ToastUtils.showToast(this, ex.getErrorMessage());
+                ToastUtils.show(this, ex.getErrorMessage());
                 finish();
                 return;
         }

@@ -79,12 +79,12 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
 
         if (fragments.size() > stepIndex) {
             Fragment target = fragments.get(stepIndex);
-            FragmentTransaction transaction = m1().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The target is added to the container only the first time it is reached.
             if (!target.isAdded()) {
                 transaction.b(ViewIds.fragmentContainer, target);
             }
-            transaction.l(current).u(target).e(null).h();
+            transaction.hide(current).show(target).addToBackStack(null).commitAllowingStateLoss();
         }
     }
 
@@ -104,7 +104,7 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
             finish();
         }
 
-        L1(1);
+        supportRequestWindowFeature(1);
 
         setContentView(LayoutIds.activityCustomerFindManager);
 
@@ -166,11 +166,11 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
                 }
             }
 
-            int stackSize = m1().g();
+            int stackSize = getSupportFragmentManager().getBackStackEntryCount();
             // Zero means nothing to pop, so the page closes.
             if (stackSize != 0) {
                 try {
-                    m1().l();
+                    getSupportFragmentManager().popBackStack();
                     stepIndex--;
                     stepPosition--;
                     stepView.setStepPosition(stepPosition);
@@ -190,9 +190,9 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
 
         setTitle("修改手机号");
 
-        actionBar.applyActionBarStyle(android.support.v4.content.e.d(this, ThemeConfig.INSTANCE.getActionBarResId()));
+        actionBar.applyActionBarStyle(android.support.v4.content.ContextCompat.getDrawable(this, ThemeConfig.INSTANCE.getActionBarResId()));
 
-        actionBar.setBackClickListener(this::onBackClick);
+        actionBar.setNavigationOnClickListener(this::onBackClick);
 
     }
 
@@ -273,7 +273,7 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
         }
 
         // Only the first fragment is added now; later ones are added lazily in goNext.
-        m1().b().b(ViewIds.fragmentContainer, fragments.get(0)).h();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(0)).commitAllowingStateLoss();
 
 
         if (workType == CustomerMode.REBIND || workType == CustomerMode.FORGET_PASSWORD) {

@@ -13,7 +13,7 @@ import com.meituan.epassport.manage.ViewIds;
 /**
  * 登录并绑定手机号码页面。
  */
-public class EPassportLoginBindPhoneActivity extends android.support.v7.app.b {
+public class EPassportLoginBindPhoneActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Back reports RESULT_OK, the same code as a bind or "not bind", so the caller cannot tell
@@ -51,9 +51,9 @@ public class EPassportLoginBindPhoneActivity extends android.support.v7.app.b {
                 return false;
             }
         });
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityLoginBindPhone);
-        m1().b().n(ViewIds.fragmentContainer, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
     }
 
 }

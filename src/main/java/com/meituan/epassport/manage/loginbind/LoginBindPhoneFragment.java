@@ -76,7 +76,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
         }
         //默认大陆
         interCode = 86;
-        countryDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.ITEMS,
+        countryDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions,
                 getString(StringRes.countryCodeDefault), obj -> onCountrySelected(obj));
         dropDownContainer.addView(countryDropDown);
     }
@@ -145,29 +145,29 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
 
     private void bindEvents() {
         actionBar.setupBackButton();
-        actionBar.setBackClickListener(view -> onBackClick(view));
+        actionBar.setNavigationOnClickListener(view -> onBackClick(view));
 
         // Each subscription goes into the presenter's container, which is cleared only in
         // onDestroy.
-        presenter.getSubscriptions().a(com.jakewharton.rxbinding.widget.a.a(phoneInput)
-                .d0(text -> onPhoneChanged(text)));
-        presenter.getSubscriptions().a(com.jakewharton.rxbinding.view.a.a(bindButton)
-                .m0(1, TimeUnit.SECONDS)
-                .g0(rx.android.schedulers.a.c())
-                .d0(v -> onBindClick(v)));
-        presenter.getSubscriptions().a(com.jakewharton.rxbinding.view.a.a(sendCodeButton)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(v -> onSendCodeClick(v)));
+        presenter.getSubscriptions().add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(phoneInput)
+                .subscribe(text -> onPhoneChanged(text)));
+        presenter.getSubscriptions().add(com.jakewharton.rxbinding.view.RxView.clicks(bindButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(v -> onBindClick(v)));
+        presenter.getSubscriptions().add(com.jakewharton.rxbinding.view.RxView.clicks(sendCodeButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(v -> onSendCodeClick(v)));
         // Bind is enabled only when both fields are non-empty. The raw text is checked, so
         // spaces-only input counts as filled even though getPhone/getSmsCode trim it.
-        presenter.getSubscriptions().a(rx.d.g(com.jakewharton.rxbinding.widget.a.a(phoneInput),
-                com.jakewharton.rxbinding.widget.a.a(smsCodeInput), (phone, smsCode) -> isInputFilled(phone, smsCode))
-                .g0(rx.android.schedulers.a.c())
-                .d0(isValid -> setBindEnabled(isValid)));
-        presenter.getSubscriptions().a(com.jakewharton.rxbinding.view.a.a(notBindView)
-                .m0(1, TimeUnit.SECONDS)
-                .g0(rx.android.schedulers.a.c())
-                .d0(v -> onNotBindClick(v)));
+        presenter.getSubscriptions().add(rx.Observable.combineLatest(com.jakewharton.rxbinding.widget.RxTextView.textChanges(phoneInput),
+                com.jakewharton.rxbinding.widget.RxTextView.textChanges(smsCodeInput), (phone, smsCode) -> isInputFilled(phone, smsCode))
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isValid -> setBindEnabled(isValid)));
+        presenter.getSubscriptions().add(com.jakewharton.rxbinding.view.RxView.clicks(notBindView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(v -> onNotBindClick(v)));
     }
 
     /**
@@ -195,7 +195,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
      * Only the mobile format is checked. The selected interCode plays no part.
      */
     private void onPhoneChanged(CharSequence text) {
-        sendCodeButton.setEnabled(AccountNameValidator.isValidMobile(text.toString()));
+        sendCodeButton.setEnabled(AccountNameValidator.isValidPhone(text.toString()));
     }
 
     private void onBindClick(Void v) {

@@ -16,8 +16,8 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 登录绑定手机号
@@ -30,7 +30,7 @@ public final class LoginBindPresenter implements LoadingView {
      * Holds the fragment's UI subscriptions. The requests below subscribe on their own and are not
      * added here.
      */
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public LoginBindPresenter(LoginBindView view) {
         this(view, ManagerApiService.getInstance());
@@ -50,12 +50,12 @@ public final class LoginBindPresenter implements LoadingView {
      */
     private void bindMobile(final Map<String, String> params) {
         api.mobileBind(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(view::hideLoading)
-                .R(thr -> retryBindAfterError(params, thr))
-                .b0(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::hideLoading)
+                .onErrorResumeNext(thr -> retryBindAfterError(params, thr))
+                .subscribe(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(
                         new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> value) {
@@ -73,25 +73,25 @@ public final class LoginBindPresenter implements LoadingView {
                         }));
     }
 
-    private d retryBindAfterError(final Map params, final Throwable thr) {
+    private rx.Observable retryBindAfterError(final Map params, final Throwable thr) {
         // Loading is reset before YodaVerifier handles the error, since it may open its own UI.
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), thr, params, newParams -> bindMobile(newParams));
     }
 
-    private d retrySmsAfterError(final Map params, final Throwable thr) {
+    private rx.Observable retrySmsAfterError(final Map params, final Throwable thr) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), thr, params, newParams -> sendSmsCodeRequest(newParams));
     }
 
     private void sendSmsCodeRequest(final Map<String, String> params) {
         api.sendBindSmsCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(view::hideLoading)
-                .R(thr -> retrySmsAfterError(params, thr))
-                .b0(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::hideLoading)
+                .onErrorResumeNext(thr -> retrySmsAfterError(params, thr))
+                .subscribe(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(
                         new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> value) {
@@ -119,7 +119,7 @@ public final class LoginBindPresenter implements LoadingView {
         bindMobile(params);
     }
 
-    public b getSubscriptions() {
+    public CompositeSubscription getSubscriptions() {
         return subscriptions;
     }
 
@@ -148,7 +148,7 @@ public final class LoginBindPresenter implements LoadingView {
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
 }

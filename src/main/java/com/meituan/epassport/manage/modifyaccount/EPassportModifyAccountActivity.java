@@ -10,15 +10,15 @@ import com.meituan.epassport.manage.ViewIds;
  * Single-screen host. The content layout only provides a container, and ModifyAccountFragment is
  * added into it on each onCreate.
  */
-public class EPassportModifyAccountActivity extends android.support.v7.app.b {
+public class EPassportModifyAccountActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityContainer);
         ModifyAccountFragment modifyAccountFragment = ModifyAccountFragment.newInstance();
-        m1().b().n(ViewIds.fragmentContainer, modifyAccountFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyAccountFragment).commit();
     }
 
 }

@@ -65,7 +65,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 
@@ -86,33 +86,33 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
         super.onViewCreated(view, savedInstanceState);
 
         SimpleActionBar actionBar = view.findViewById(ViewIds.actionBar);
-        actionBar.setTitle(I18nUtils.getString("ep_sdk_modify_account", ResourceUtils.getString(StringRes2.modifyAccountTitleRes)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_modify_account", ResourceUtils.getString(StringRes2.modifyAccountTitleRes)));
         actionBar.setupBackButton();
 
         originalAccountView = view.findViewById(ViewIds.originalAccount);
 
         accountInput = view.findViewById(ViewIds.accountInput);
-        accountInput.setHint(I18nUtils.getString("ep_sdk_number_digits_letters_or_underscores", ResourceUtils.getString(StringRes2.accountHintRes)));
+        accountInput.setHint(I18nUtils.getText("ep_sdk_number_digits_letters_or_underscores", ResourceUtils.getString(StringRes2.accountHintRes)));
 
         TextView accountTips = view.findViewById(ViewIds.accountTips);
-        accountTips.setText(I18nUtils.getString("ep_sdk_do_not_modify_username_to_phone_number", "请勿将用户名修改为手机号"));
+        accountTips.setText(I18nUtils.getText("ep_sdk_do_not_modify_username_to_phone_number", "请勿将用户名修改为手机号"));
 
         Button completeBtn = view.findViewById(ViewIds.completeButton);
-        completeBtn.setText(I18nUtils.getString("ep_sdk_complete", ResourceUtils.getString(StringRes2.completeRes)));
+        completeBtn.setText(I18nUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.completeRes)));
 
         TextView tipsTextView = view.findViewById(ViewIds.informTips);
-        tipsTextView.setText(I18nUtils.getString("ep_sdk_inform_all_users_of_the_modified_account", ResourceUtils.getString(StringRes2.informUsersRes)));
+        tipsTextView.setText(I18nUtils.getText("ep_sdk_inform_all_users_of_the_modified_account", ResourceUtils.getString(StringRes2.informUsersRes)));
 
         // The current account is requested as soon as the views exist, because showAccountInfo
         // writes into originalAccountView.
         presenter.loadCurrentAccount();
         // Both click paths end in submitAccount, so validation runs before every change request.
         completeBtn.setOnClickListener(v -> onCompleteClick(v));
-        com.jakewharton.rxbinding.view.a.a(completeBtn)
-            .m0(1, TimeUnit.SECONDS)
-            .d0(p1 -> onThrottledClick(p1));
-        com.jakewharton.rxbinding.widget.a.a(accountInput).F(p1 -> isNotEmptyText(p1))
-                .d0(isVisible -> completeBtn.setEnabled(isVisible));
+        com.jakewharton.rxbinding.view.RxView.clicks(completeBtn)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe(p1 -> onThrottledClick(p1));
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(accountInput).map(p1 -> isNotEmptyText(p1))
+                .subscribe(isVisible -> completeBtn.setEnabled(isVisible));
     }
 
     private void onThrottledClick(Void aVoid) {
@@ -144,11 +144,11 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
     private boolean validateAccount() {
         if (TextUtils.isEmpty(ViewUtils.getText(accountInput))) {
             String account = ResourceUtils.getString(StringRes2.accountEmptyRes);
-            showToast(I18nUtils.getString("ep_sdk_login_name_cannot_be_empty", account));
+            showToast(I18nUtils.getText("ep_sdk_login_name_cannot_be_empty", account));
             return false;
         } else if (!AccountNameValidator.isValid(ViewUtils.getText(accountInput))) {
             String accountTips = ResourceUtils.getString(StringRes2.accountFormatRes);
-            showToast(I18nUtils.getString("ep_sdk_the_account_should_consist_of_520_letters_numbers_or_underscores_form", accountTips));
+            showToast(I18nUtils.getText("ep_sdk_the_account_should_consist_of_520_letters_numbers_or_underscores_form", accountTips));
             return false;
         }
         return true;
@@ -193,7 +193,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
         // the string resource.
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", info.getMaskLogin());
-        originalAccountView.setText(I18nUtils.formatString("ep_sdk_original_account_input", params, String.format(ResourceUtils.getString(StringRes2.originalAccountRes), info.getMaskLogin())));
+        originalAccountView.setText(I18nUtils.getFormattedText("ep_sdk_original_account_input", params, String.format(ResourceUtils.getString(StringRes2.originalAccountRes), info.getMaskLogin())));
     }
 
     /**
@@ -221,7 +221,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
             return;
         }
         String accountTips = ResourceUtils.getString(StringRes2.accountModifiedRes);
-        showToast(I18nUtils.getString("ep_sdk_account_has_been_modified", accountTips));
+        showToast(I18nUtils.getText("ep_sdk_account_has_been_modified", accountTips));
         getActivity().finish();
     }
 

@@ -17,7 +17,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the login-name change and the current-account lookup. Every request is added to
@@ -27,7 +27,7 @@ public class ModifyAccountPresenter implements LoadingView {
 
     private final ModifyAccountView view;
     private final IManagerApi api;
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Read once at construction. Local records are migrated from this value, not from whatever
      * login is stored when the request returns.
@@ -72,15 +72,15 @@ public class ModifyAccountPresenter implements LoadingView {
         params.put("newLogin", newLogin);
         // Starts the progress display. Both subscriber callbacks end it before reporting.
         view.hideLoading();
-        subscriptions.a(
+        subscriptions.add(
             api.resetLoginName(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .u(
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter(
                     response -> updateLocalLogin(newLogin, response)
                 )
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.showLoading();
@@ -100,11 +100,11 @@ public class ModifyAccountPresenter implements LoadingView {
         view.hideLoading();
         // Fetched with the SDK token. On success the view receives the biz account taken from the
         // response data.
-        subscriptions.a(api.getCurrentAccountInfo(EPassportSdkManager.getToken())
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<BizAccountInfo>>() {
+        subscriptions.add(api.getCurrentAccountInfo(EPassportSdkManager.getToken())
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<BizAccountInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<BizAccountInfo> response) {
                         view.showLoading();

@@ -10,15 +10,15 @@ import com.meituan.epassport.manage.ViewIds;
  * Single-screen host. The content layout only provides a container, and ModifyNameFragment is
  * added into it on each onCreate.
  */
-public class EPassportModifyNameActivity extends android.support.v7.app.b {
+public class EPassportModifyNameActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityContainer);
         final ModifyNameFragment modifyNameFragment = ModifyNameFragment.newInstance();
-        m1().b().n(ViewIds.fragmentContainer, modifyNameFragment).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyNameFragment).commit();
     }
 
 }

@@ -14,7 +14,7 @@ import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.error.ErrorDisplayException;
 import com.meituan.epassport.base.error.ErrorHandler;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.ActivityUtils;
@@ -62,7 +62,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
     }
 
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 
@@ -82,7 +82,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SimpleActionBar actionBar = view.findViewById(ViewIds.actionBar);
-        actionBar.setTitle(I18nUtils.getString("ep_sdk_modify_merchant_name", ResourceUtils.getString(StringRes2.modifyMerchantTitleRes)));
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_modify_merchant_name", ResourceUtils.getString(StringRes2.modifyMerchantTitleRes)));
         actionBar.setupBackButton();
         final TextView originalNameLabel = view.findViewById(ViewIds.originalName);
         nameInput = view.findViewById(ViewIds.nameInput);
@@ -90,7 +90,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
         // scaling it a second time. The label and the field share one size.
         nameInput.getLabelTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ManageDimens.manageMarginDimen));
         nameInput.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(ManageDimens.manageMarginDimen));
-        nameInput.setContentViewHint(I18nUtils.getString("ep_sdk_040_chinese_and_english_characters", "0-40位中文、英文字符"));
+        nameInput.setContentViewHint(I18nUtils.getText("ep_sdk_040_chinese_and_english_characters", "0-40位中文、英文字符"));
 
         // 添加一个空白占位View
         View tempView = new View(getContext());
@@ -105,19 +105,19 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
         HashMap<String, Object> params = new HashMap<>();
         params.put("name", AuthDataStore.getLoginName());
         // The same stored name fills the template key "name" and the concatenated Chinese text.
-        originalNameLabel.setText(I18nUtils.formatString("ep_sdk_original_contact_person_name", params, ("原联系人姓名：" + name)));
+        originalNameLabel.setText(I18nUtils.getFormattedText("ep_sdk_original_contact_person_name", params, ("原联系人姓名：" + name)));
 
         final Button completeBtn = view.findViewById(ViewIds.nameCompleteButton);
-        completeBtn.setText(I18nUtils.getString("ep_sdk_complete", ResourceUtils.getString(StringRes2.completeRes)));
-        completeBtn.setBackgroundResource(ThemeConfig.current.getButtonBackground());
+        completeBtn.setText(I18nUtils.getText("ep_sdk_complete", ResourceUtils.getString(StringRes2.completeRes)));
+        completeBtn.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
 
         // Both click paths end in submitName, so the empty check runs before every request.
         completeBtn.setOnClickListener(v -> onCompleteClick(v));
-        com.jakewharton.rxbinding.view.a.a(completeBtn)
-            .m0(1, TimeUnit.SECONDS)
-            .d0(p1 -> onThrottledClick(p1));
+        com.jakewharton.rxbinding.view.RxView.clicks(completeBtn)
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe(p1 -> onThrottledClick(p1));
 
-        StateBinder2.create().watch(nameInput.getEditText()).bindTo(completeBtn);
+        new StateBinder().bind(nameInput.getEditText()).bindView(completeBtn);
 
     }
 
@@ -135,7 +135,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
         if (!TextUtils.isEmpty(nameInput.getText())) {
             presenter.updateContactName(nameInput.getText());
         } else {
-            showToast(I18nUtils.getString("ep_sdk_new_contact_name_cannot_be_empty", "新联系人姓名不可为空"));
+            showToast(I18nUtils.getText("ep_sdk_new_contact_name_cannot_be_empty", "新联系人姓名不可为空"));
         }
     }
 
@@ -180,7 +180,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
         if (PluginCallbacks.getStateCallback().handleSuccess(getActivity())) {
             return;
         }
-        showToast(I18nUtils.getString("ep_sdk_modify_username_successfully", ResourceUtils.getString(StringRes2.modifyUsernameSuccessRes)));
+        showToast(I18nUtils.getText("ep_sdk_modify_username_successfully", ResourceUtils.getString(StringRes2.modifyUsernameSuccessRes)));
         getActivity().finish();
     }
 

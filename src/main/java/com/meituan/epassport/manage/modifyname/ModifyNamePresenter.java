@@ -13,7 +13,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends the contact-name change. The name is stored locally only after the server reports success.
@@ -22,7 +22,7 @@ public class ModifyNamePresenter implements LoadingView {
 
     private final ModifyNameView view;
     private final IManagerApi api;
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ModifyNamePresenter(ModifyNameView view) {
         this(view, ManagerApiService.getInstance());
@@ -38,12 +38,12 @@ public class ModifyNamePresenter implements LoadingView {
         params.put("name", name);
         // Starts the progress display. Both subscriber callbacks end it before reporting.
         view.hideLoading();
-        subscriptions.a(
+        subscriptions.add(
                 api.modifyName(params)
-                        .h(RxTransformer.errorMappingTransformer())
-                        .g0(rx.schedulers.a.e())
-                        .M(rx.android.schedulers.a.c())
-                        .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                        .compose(RxTransformer.errorMappingTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
                                 // The name is saved before onModifySuccess, which may finish the
@@ -68,7 +68,7 @@ public class ModifyNamePresenter implements LoadingView {
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override

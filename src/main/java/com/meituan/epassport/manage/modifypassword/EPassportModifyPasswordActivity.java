@@ -10,12 +10,12 @@ import com.meituan.epassport.manage.ViewIds;
  * Hosts a single ModifyPasswordFragment in the shared password container layout; all screen logic
  * lives in the fragment.
  */
-public class EPassportModifyPasswordActivity extends android.support.v7.app.b {
+public class EPassportModifyPasswordActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.layoutPasswordContainer);
-        m1().b().n(ViewIds.fragmentContainer, ModifyPasswordFragment.newInstance()).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, ModifyPasswordFragment.newInstance()).commit();
     }
 }

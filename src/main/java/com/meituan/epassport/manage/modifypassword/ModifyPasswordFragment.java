@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.error.IServiceError;
-import com.meituan.epassport.base.error.ServiceErrorParser;
+import com.meituan.epassport.base.error.ErrorDisplayException;
+import com.meituan.epassport.base.error.ErrorHandler;
 import com.meituan.epassport.base.network.model.NeedChangeModel;
-import com.meituan.epassport.base.staterx.StateBinder2;
-import com.meituan.epassport.base.theme.ThemeResolver;
+import com.meituan.epassport.base.staterx.StateBinder;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.ActivityUtils;
@@ -99,7 +99,7 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 		if (ActivityUtils.isActivityInvalid(getActivity())) {
 			return;
 		}
-		IServiceError error = ServiceErrorParser.getInstance().parse(e);
+		ErrorDisplayException error = ErrorHandler.getInstance().handle(e);
 		// If the plugin returns true, it takes over the error and no toast is shown.
 		if (ManagePlugins.getModifyPasswordPlugin().handleModifyError(getActivity(), error)) {
 			return;
@@ -112,7 +112,7 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 	}
 
 	@Override
-	public android.support.v4.app.f getFragmentManager2() {
+	public android.support.v4.app.FragmentActivity getFragmentManager2() {
 		return getActivity();
 	}
 
@@ -206,9 +206,9 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 		oldPasswordInput = view.findViewById(ViewIds.oldPasswordInput);
 		newPasswordInput = view.findViewById(ViewIds.newPasswordInput);
 		submitButton = view.findViewById(ViewIds.modifySubmitButton);
-		com.jakewharton.rxbinding.view.a.a(submitButton)
-				.m0(1, TimeUnit.SECONDS)
-				.d0(v -> {
+		com.jakewharton.rxbinding.view.RxView.clicks(submitButton)
+				.throttleFirst(1, TimeUnit.SECONDS)
+				.subscribe(v -> {
 					onSubmitClick(v);
 				});
 		actionBar = view.findViewById(ViewIds.actionBar);
@@ -227,8 +227,8 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 			secondTipsView.setVisibility(View.VISIBLE);
 		}
 		// The forgot-password entry is shown only when the theme allows it.
-		view.findViewById(ViewIds.forgotPasswordEntry).setVisibility(ThemeResolver.INSTANCE.isForgotPasswordVisible() ? View.VISIBLE : View.GONE);
-		com.jakewharton.rxbinding.view.a.a(view.findViewById(ViewIds.forgotPasswordEntry)).m0(1, TimeUnit.SECONDS).d0(new rx.functions.b<Void>() {
+		view.findViewById(ViewIds.forgotPasswordEntry).setVisibility(ThemeConfig.INSTANCE.isForgotPasswordVisible() ? View.VISIBLE : View.GONE);
+		com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(ViewIds.forgotPasswordEntry)).throttleFirst(1, TimeUnit.SECONDS).subscribe(new rx.functions.Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
 				NeedChangeModel needChangeModel = AuthDataStore.buildTokenModel().getNeedChange();
@@ -254,10 +254,10 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 		});
 
 		// Links the submit button to both password inputs.
-		StateBinder2.create()
+		new StateBinder()
 				.bind(oldPasswordInput)
 				.bind(newPasswordInput)
-				.bindButton(submitButton);
+				.bindView(submitButton);
 	}
 
 	private void onSubmitClick(Void v) {

@@ -14,7 +14,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 
 import java.util.HashMap;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Sends the change request. On success, it updates the stored password only if one was remembered
@@ -25,7 +25,7 @@ public class ModifyPasswordPresenterImpl implements ModifyPasswordPresenter {
 	private final IManagerApi managerApi;
 	private final String login;
 	private final boolean needSavePassword;
-	private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+	private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 	public ModifyPasswordPresenterImpl(ModifyPasswordView view) {
 		this(view, ManagerApiService.getInstance());
@@ -63,12 +63,12 @@ public class ModifyPasswordPresenterImpl implements ModifyPasswordPresenter {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
-		k subscription = managerApi.resetPassword(params)
-				.h(RxTransformer.errorMappingTransformer())
-				.g0(rx.schedulers.a.e())
-				.M(rx.android.schedulers.a.c())
-				.p(view::showLoading)
-				.b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+		Subscription subscription = managerApi.resetPassword(params)
+				.compose(RxTransformer.errorMappingTransformer())
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(view::showLoading)
+				.subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
 					@Override
 					public void onNext(EPassportApiResponse<NormalResponse> model) {
 						// Loading is hidden before onModifySuccess, which may finish the activity.
@@ -89,6 +89,6 @@ public class ModifyPasswordPresenterImpl implements ModifyPasswordPresenter {
 				}));
 		// Collected so that the unsubscribe in onDestroy drops a request still in flight before it
 		// can reach a destroyed view.
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 }

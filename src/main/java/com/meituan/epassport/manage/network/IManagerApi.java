@@ -17,7 +17,7 @@ import com.meituan.epassport.manage.device.model.DeviceManageInfo;
 import com.meituan.epassport.manage.forgot.model.AccInfo;
 import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
 import com.meituan.epassport.manage.forgot.model.PhoneInfo;
-import com.sankuai.meituan.retrofit2.a0;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
@@ -27,7 +27,7 @@ import com.sankuai.meituan.retrofit2.http.Part;
 
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
 
 public interface IManagerApi {
 
@@ -37,51 +37,51 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/checkPhone")
-    d<EPassportApiResponse<CheckPhoneInfo>> checkPhone(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CheckPhoneInfo>> checkPhone(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getCustomerAcctInfos")
-    d<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfos(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfos(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getCustomerAcctInfosByAcct")
-    d<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/sendNewPhoneSmsCode")
-    d<EPassportApiResponse<NormalResponse>> sendNewPhoneSmsCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendNewPhoneSmsCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/submitNewPhone")
-    d<EPassportApiResponse<NormalResponse>> submitNewPhone(@FieldMap Map<String, Object> params);
+    Observable<EPassportApiResponse<NormalResponse>> submitNewPhone(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/submitVerifiyInfo")
-    d<EPassportApiResponse<NormalResponse>> submitVerifiyInfo(@FieldMap Map<String, Object> params);
+    Observable<EPassportApiResponse<NormalResponse>> submitVerifiyInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/sendCustomerSmsCode")
-    d<EPassportApiResponse<NormalResponse>> sendCustomerSmsCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendCustomerSmsCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/verify")
-    d<EPassportApiResponse<NormalResponse>> getFindVerify(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> getFindVerify(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getFindCategory")
-    d<EPassportApiResponse<CategoryInfo>> getFindCategory(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CategoryInfo>> getFindCategory(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/recognizeBusinessLicense")
-    d<EPassportApiResponse<RecognizeLicenseInfo>> recognizeLicense(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<RecognizeLicenseInfo>> recognizeLicense(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getELicense")
-    d<EPassportApiResponse<NormalResponse>> getELicense(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> getELicense(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getQualificationTypes")
-    d<EPassportApiResponse<QualificationTypesInfo>> getQualificationTypes(@FieldMap Map<String, String>
+    Observable<EPassportApiResponse<QualificationTypesInfo>> getQualificationTypes(@FieldMap Map<String, String>
                                                                                   params);
 
     /**
@@ -91,31 +91,31 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("gw/customerAcctFind/getRequestCode")
-    d<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/checkPasswordLegal")
-    d<EPassportApiResponse<CustomerAccountInfo>> verifyPassword(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> verifyPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/verifyLegalPersonInfo")
-    d<EPassportApiResponse<LegalPersonResultInfo>> verifyLegalPersonInfo
+    Observable<EPassportApiResponse<LegalPersonResultInfo>> verifyLegalPersonInfo
             (@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/submit")
-    d<EPassportApiResponse<SubmitInfo>> infoSubmit(@FieldMap Map<String, Object> params);
+    Observable<EPassportApiResponse<SubmitInfo>> infoSubmit(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("/gw/customerAcctFind/getLegalPersonInfo")
-    d<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(@Field("requestCode") String requestCode);
+    Observable<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(@Field("requestCode") String requestCode);
 
     /**
      * A multipart request with one file part; it is not form-encoded like the rest.
      */
     @Multipart
     @POST("/gw/upload/native")
-    d<EPassportApiResponse<UploadFileInfo>> uploadFile(@Part a0.b file);
+    Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(@Part MultipartBody.Part file);
 
 
     /**
@@ -124,89 +124,89 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("/gw/account/getAcctInfoV2")
-    d<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(@Field("accessToken") String accessToken);
+    Observable<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(@Field("accessToken") String accessToken);
 
     /**
      * The argument is sent under the field name "token", not "accessToken".
      */
     @FormUrlEncoded
     @POST("/gw/login/getBizAccount")
-    d<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field("token") String accessToken);
+    Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field("token") String accessToken);
 
     /**
      * The encoded flag means values go out unencoded; callers prepare them.
      */
     @FormUrlEncoded
     @POST("/gw/account/reset/login")
-    d<EPassportApiResponse<NormalResponse>> resetLoginName(
+    Observable<EPassportApiResponse<NormalResponse>> resetLoginName(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/mobileBind")
-    d<EPassportApiResponse<NormalResponse>> mobileBind(
+    Observable<EPassportApiResponse<NormalResponse>> mobileBind(
             @FieldMap(encoded = true) Map<String, String> params);
 
 
     @FormUrlEncoded
     @POST("/gw/account/bindPhone/sendSmsCode")
-    d<EPassportApiResponse<NormalResponse>> sendBindSmsCode(
+    Observable<EPassportApiResponse<NormalResponse>> sendBindSmsCode(
             @FieldMap(encoded = true) Map<String, String> params);
 
     /*获取登录日志*/
     @FormUrlEncoded
     @POST("/gw/login/getLoginLog")
-    d<EPassportApiResponse<DeviceLogInfo>> getLoginLog(@FieldMap(encoded = true) Map<String, Object> params);
+    Observable<EPassportApiResponse<DeviceLogInfo>> getLoginLog(@FieldMap(encoded = true) Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("/gw/login/getLoginDevice")
-    d<EPassportApiResponse<DeviceManageInfo>> getLoginDevice(@FieldMap(encoded = true) Map<String, Object> params);
+    Observable<EPassportApiResponse<DeviceManageInfo>> getLoginDevice(@FieldMap(encoded = true) Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("/gw/login/logoutByDevice")
-    d<EPassportApiResponse<NormalResponse>> logoutByDevice(@FieldMap(encoded = true) Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> logoutByDevice(@FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyEmail/oldEmail/sendEmailCode")
-    d<EPassportApiResponse<NormalResponse>> sendOldEmailCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendOldEmailCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyPhone/oldPhone/sendSmsCode")
-    d<EPassportApiResponse<NormalResponse>> sendOldMobileSmsCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendOldMobileSmsCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyEmail/oldEmail/verifyEmailCode")
-    d<EPassportApiResponse<NormalResponse>> verifyOldEmailCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> verifyOldEmailCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyPhone/oldPhone/verifySmsCode")
-    d<EPassportApiResponse<NormalResponse>> verifyOldMobile(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> verifyOldMobile(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyPhone/newPhone/sendSmsCode")
-    d<EPassportApiResponse<NormalResponse>> sendNewMobileSmsCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendNewMobileSmsCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyPhone/submit")
-    d<EPassportApiResponse<NormalResponse>> verifyNewMobile(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> verifyNewMobile(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyEmail/newEmail/sendEmailCode")
-    d<EPassportApiResponse<NormalResponse>> sendEmailCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> sendEmailCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/modifyEmail/newEmail/verifyEmailCode")
-    d<EPassportApiResponse<NormalResponse>> verifyEmailCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<NormalResponse>> verifyEmailCode(@FieldMap Map<String, String> params);
 
 
     /** 修改账户信息 */
     @FormUrlEncoded
     @POST("/gw/account/modify/info")
-    d<EPassportApiResponse<NormalResponse>> modifyAccountInfo(@FieldMap(encoded = true) Map<String,
+    Observable<EPassportApiResponse<NormalResponse>> modifyAccountInfo(@FieldMap(encoded = true) Map<String,
             String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/modify/name")
-    d<EPassportApiResponse<NormalResponse>> modifyName(@FieldMap(encoded = true) Map<String,
+    Observable<EPassportApiResponse<NormalResponse>> modifyName(@FieldMap(encoded = true) Map<String,
             String> params);
     /**
      * Also lacks a leading slash, so it resolves relative to the base URL's path like
@@ -214,12 +214,12 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("gw/account/merchantModifyPassword")
-    d<EPassportApiResponse<NormalResponse>> resetPassword(
+    Observable<EPassportApiResponse<NormalResponse>> resetPassword(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantfindPassword/maskMobile")
-    d<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(
+    Observable<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(
             @FieldMap(encoded = true) Map<String, String> params);
 
     /**
@@ -228,7 +228,7 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("/gw/account/merchantfindPassword/sendSmsCode")
-    d<EPassportApiResponse<NormalResponse>> findPasswordSendSms(
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordSendSms(
             @FieldMap(encoded = true) Map<String, String> params);
 
     /**
@@ -236,31 +236,31 @@ public interface IManagerApi {
      */
     @FormUrlEncoded
     @POST("/gw/account/merchantfindPassword/verifySmsCode")
-    d<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantfindPasswordByTicket")
-    d<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(
+    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantfindPassword")
-    d<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantfindAccount")
-    d<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(
+    Observable<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/merchantfindAccount/sendSmsCode")
-    d<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(
+    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(
             @FieldMap(encoded = true) Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/gw/account/queryAcctInfoByToken")
-    d<EPassportApiResponse<BizAccountInfo>> queryAcctInfoByToken(
+    Observable<EPassportApiResponse<BizAccountInfo>> queryAcctInfoByToken(
             @FieldMap(encoded = true) Map<String, String> params);
 }

@@ -5,7 +5,7 @@ import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.network.model.NormalResponse;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.base.utils.LogUtils2;
-import com.meituan.epassport.base.utils.RxUtils;
+import com.meituan.epassport.base.utils.RequestWrapper;
 import com.meituan.epassport.manage.customer.model.CheckPhoneInfo;
 import com.meituan.epassport.manage.customer.model.CustomerAccountInfo;
 import com.meituan.epassport.manage.customer.model.LegalPersonInfo;
@@ -20,11 +20,11 @@ import com.meituan.epassport.manage.device.model.DeviceManageInfo;
 import com.meituan.epassport.manage.forgot.model.AccInfo;
 import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
 import com.meituan.epassport.manage.forgot.model.PhoneInfo;
-import com.sankuai.meituan.retrofit2.a0;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * Singleton that implements IManagerApi by forwarding every call to the IManagerApi service
@@ -72,41 +72,41 @@ public class ManagerApiService implements IManagerApi {
     }
 
     @Override
-    public d<EPassportApiResponse<CustomerAccountInfo>> verifyPassword(Map<String, String> param) {
+    public Observable<EPassportApiResponse<CustomerAccountInfo>> verifyPassword(Map<String, String> param) {
         // Every method follows this shape. A new endpoint needs a matching declaration in
         // IManagerApi and should go through RxUtils.wrap like the others, so all callers get
         // streams handled the same way.
-        return RxUtils.wrap(getApi().verifyPassword(param));
+        return RequestWrapper.wrap(getApi().verifyPassword(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> modifyAccountInfo(Map<String, String> param) {
-        return RxUtils.wrap(getApi().modifyAccountInfo(param));
+    public Observable<EPassportApiResponse<NormalResponse>> modifyAccountInfo(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().modifyAccountInfo(param));
     }
 
     @Override
-    public d<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(String param) {
-        return RxUtils.wrap(getApi().getCurrentAccountInfo(param));
+    public Observable<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(String param) {
+        return RequestWrapper.wrap(getApi().getCurrentAccountInfo(param));
     }
 
     @Override
-    public d<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfos(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getCustomerAcctInfos(param));
+    public Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfos(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getCustomerAcctInfos(param));
     }
 
     @Override
-    public d<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getCustomerAcctInfosByAcc(param));
+    public Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getCustomerAcctInfosByAcc(param));
     }
 
     @Override
-    public d<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getRequestCode(param));
+    public Observable<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getRequestCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> modifyName(Map<String, String> param) {
-        return RxUtils.wrap(getApi().modifyName(param));
+    public Observable<EPassportApiResponse<NormalResponse>> modifyName(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().modifyName(param));
     }
 
     /**
@@ -114,23 +114,23 @@ public class ManagerApiService implements IManagerApi {
      * strings in this class, so how they are sent depends on the service behind getApi.
      */
     @Override
-    public d<EPassportApiResponse<DeviceManageInfo>> getLoginDevice(Map<String, Object> param) {
-        return RxUtils.wrap(getApi().getLoginDevice(param));
+    public Observable<EPassportApiResponse<DeviceManageInfo>> getLoginDevice(Map<String, Object> param) {
+        return RequestWrapper.wrap(getApi().getLoginDevice(param));
     }
 
     @Override
-    public d<EPassportApiResponse<DeviceLogInfo>> getLoginLog(Map<String, Object> param) {
-        return RxUtils.wrap(getApi().getLoginLog(param));
+    public Observable<EPassportApiResponse<DeviceLogInfo>> getLoginLog(Map<String, Object> param) {
+        return RequestWrapper.wrap(getApi().getLoginLog(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> logoutByDevice(Map<String, String> param) {
-        return RxUtils.wrap(getApi().logoutByDevice(param));
+    public Observable<EPassportApiResponse<NormalResponse>> logoutByDevice(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().logoutByDevice(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> submitVerifiyInfo(Map<String, Object> param) {
-        return RxUtils.wrap(getApi().submitVerifiyInfo(param));
+    public Observable<EPassportApiResponse<NormalResponse>> submitVerifiyInfo(Map<String, Object> param) {
+        return RequestWrapper.wrap(getApi().submitVerifiyInfo(param));
     }
 
     /**
@@ -138,169 +138,169 @@ public class ManagerApiService implements IManagerApi {
      * checked here.
      */
     @Override
-    public d<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(String clientId) {
-        return RxUtils.wrap(getApi().getLegalPersonInfo(clientId));
+    public Observable<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(String clientId) {
+        return RequestWrapper.wrap(getApi().getLegalPersonInfo(clientId));
     }
 
     @Override
-    public d<EPassportApiResponse<CategoryInfo>> getFindCategory(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getFindCategory(param));
+    public Observable<EPassportApiResponse<CategoryInfo>> getFindCategory(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getFindCategory(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> getFindVerify(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getFindVerify(param));
+    public Observable<EPassportApiResponse<NormalResponse>> getFindVerify(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getFindVerify(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> getELicense(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getELicense(param));
+    public Observable<EPassportApiResponse<NormalResponse>> getELicense(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getELicense(param));
     }
 
     @Override
-    public d<EPassportApiResponse<SubmitInfo>> infoSubmit(Map<String, Object> param) {
-        return RxUtils.wrap(getApi().infoSubmit(param));
+    public Observable<EPassportApiResponse<SubmitInfo>> infoSubmit(Map<String, Object> param) {
+        return RequestWrapper.wrap(getApi().infoSubmit(param));
     }
 
     @Override
-    public d<EPassportApiResponse<QualificationTypesInfo>> getQualificationTypes(Map<String, String> param) {
-        return RxUtils.wrap(getApi().getQualificationTypes(param));
+    public Observable<EPassportApiResponse<QualificationTypesInfo>> getQualificationTypes(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().getQualificationTypes(param));
     }
 
     @Override
-    public d<EPassportApiResponse<RecognizeLicenseInfo>> recognizeLicense(Map<String, String> param) {
-        return RxUtils.wrap(getApi().recognizeLicense(param));
+    public Observable<EPassportApiResponse<RecognizeLicenseInfo>> recognizeLicense(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().recognizeLicense(param));
     }
 
     @Override
-    public d<EPassportApiResponse<LegalPersonResultInfo>> verifyLegalPersonInfo(Map<String, String> param) {
-        return RxUtils.wrap(getApi().verifyLegalPersonInfo(param));
+    public Observable<EPassportApiResponse<LegalPersonResultInfo>> verifyLegalPersonInfo(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().verifyLegalPersonInfo(param));
     }
 
     @Override
-    public d<EPassportApiResponse<TokenBaseModel>> getBgSources(String clientId) {
-        return RxUtils.wrap(getApi().getBgSources(clientId));
+    public Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(String clientId) {
+        return RequestWrapper.wrap(getApi().getBgSources(clientId));
     }
 
     @Override
-    public d<EPassportApiResponse<BizAccountInfo>> queryAcctInfoByToken(Map<String, String> param) {
-        return RxUtils.wrap(getApi().queryAcctInfoByToken(param));
+    public Observable<EPassportApiResponse<BizAccountInfo>> queryAcctInfoByToken(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().queryAcctInfoByToken(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendEmailCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendEmailCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendEmailCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendEmailCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> resetLoginName(Map<String, String> param) {
-        return RxUtils.wrap(getApi().resetLoginName(param));
+    public Observable<EPassportApiResponse<NormalResponse>> resetLoginName(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().resetLoginName(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> verifyEmailCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().verifyEmailCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> verifyEmailCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().verifyEmailCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendOldEmailCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendOldEmailCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendOldEmailCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendOldEmailCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendNewMobileSmsCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendNewMobileSmsCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendNewMobileSmsCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendNewMobileSmsCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> verifyOldEmailCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().verifyOldEmailCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> verifyOldEmailCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().verifyOldEmailCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendOldMobileSmsCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendOldMobileSmsCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendOldMobileSmsCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendOldMobileSmsCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> verifyOldMobile(Map<String, String> param) {
-        return RxUtils.wrap(getApi().verifyOldMobile(param));
+    public Observable<EPassportApiResponse<NormalResponse>> verifyOldMobile(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().verifyOldMobile(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendNewPhoneSmsCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendNewPhoneSmsCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendNewPhoneSmsCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendNewPhoneSmsCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> verifyNewMobile(Map<String, String> param) {
-        return RxUtils.wrap(getApi().verifyNewMobile(param));
+    public Observable<EPassportApiResponse<NormalResponse>> verifyNewMobile(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().verifyNewMobile(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> submitNewPhone(Map<String, Object> param) {
-        return RxUtils.wrap(getApi().submitNewPhone(param));
+    public Observable<EPassportApiResponse<NormalResponse>> submitNewPhone(Map<String, Object> param) {
+        return RequestWrapper.wrap(getApi().submitNewPhone(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> resetPassword(Map<String, String> param) {
-        return RxUtils.wrap(getApi().resetPassword(param));
+    public Observable<EPassportApiResponse<NormalResponse>> resetPassword(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().resetPassword(param));
     }
 
 
     @Override
-    public d<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findAccAndPasswordGetAccountList(param));
+    public Observable<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findAccAndPasswordGetAccountList(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findAccAndPasswordSendSms(param));
+    public Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findAccAndPasswordSendSms(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findAccAndPasswordResetPassword(param));
+    public Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findAccAndPasswordResetPassword(param));
     }
 
     @Override
-    public d<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findPasswordGetMaskMobile(param));
+    public Observable<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findPasswordGetMaskMobile(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> findPasswordSendSms(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findPasswordSendSms(param));
+    public Observable<EPassportApiResponse<NormalResponse>> findPasswordSendSms(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findPasswordSendSms(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findPasswordVerifySms(param));
+    public Observable<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findPasswordVerifySms(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(Map<String, String> param) {
-        return RxUtils.wrap(getApi().findPasswordResetPassword(param));
+    public Observable<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().findPasswordResetPassword(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendCustomerSmsCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendCustomerSmsCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendCustomerSmsCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendCustomerSmsCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> sendBindSmsCode(Map<String, String> param) {
-        return RxUtils.wrap(getApi().sendBindSmsCode(param));
+    public Observable<EPassportApiResponse<NormalResponse>> sendBindSmsCode(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().sendBindSmsCode(param));
     }
 
     @Override
-    public d<EPassportApiResponse<NormalResponse>> mobileBind(Map<String, String> param) {
-        return RxUtils.wrap(getApi().mobileBind(param));
+    public Observable<EPassportApiResponse<NormalResponse>> mobileBind(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().mobileBind(param));
     }
 
     @Override
-    public d<EPassportApiResponse<CheckPhoneInfo>> checkPhone(Map<String, String> param) {
-        return RxUtils.wrap(getApi().checkPhone(param));
+    public Observable<EPassportApiResponse<CheckPhoneInfo>> checkPhone(Map<String, String> param) {
+        return RequestWrapper.wrap(getApi().checkPhone(param));
     }
 
     /**
@@ -308,8 +308,8 @@ public class ManagerApiService implements IManagerApi {
      * size check.
      */
     @Override
-    public d<EPassportApiResponse<UploadFileInfo>> uploadFile(a0.b filePart) {
-        return RxUtils.wrap(getApi().uploadFile(filePart));
+    public Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(MultipartBody.Part filePart) {
+        return RequestWrapper.wrap(getApi().uploadFile(filePart));
     }
 
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.privacy.interfaces.Privacy;
 import com.meituan.android.privacy.interfaces.PermissionResultListener;
-import com.meituan.epassport.base.utils.LogUtils;
+import com.meituan.epassport.base.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class PermissionManager {
     public void requestPermissions(Activity activity,final String requestTag,  final PermissionCallback callback, final String... permissions) {
 
         if (activity == null || TextUtils.isEmpty(requestTag)) {
-            LogUtils.e(TAG, "EpPermissionUtils#request function use invalid params");
+            LogUtils2.e(TAG, "EpPermissionUtils#request function use invalid params");
             return;
         }
 
@@ -139,20 +139,20 @@ public class PermissionManager {
             int i = Privacy.createPermissionGuard()
                     .checkPermission(request.activity, color, request.requestTag);
             if (i > 0) {
-                LogUtils.e(TAG, String.format("createPermissionGuard#checkPermission:%s -> %d", color, i));
+                LogUtils2.e(TAG, String.format("createPermissionGuard#checkPermission:%s -> %d", color, i));
                 if(request.callback != null){
                     request.callback.onPermissionResult(color, true);
                 }
                 finishRequest(request);
                 return;
             }
-            LogUtils.e(TAG, request.pendingPermissions.toString() + " " + request.pendingPermissions.size());
+            LogUtils2.e(TAG, request.pendingPermissions.toString() + " " + request.pendingPermissions.size());
             Privacy.createPermissionGuard().requestPermission(request.activity, color, request.requestTag,new PermissionResultListener() {
                 @Override
                 public void onResult(String s, int i) {
-                    LogUtils.e(TAG, String.format("%s -> %d", s, i));
+                    LogUtils2.e(TAG, String.format("%s -> %d", s, i));
                     if(TextUtils.isEmpty(s)){
-                        LogUtils.e(TAG, "invalid param s in onResult ");
+                        LogUtils2.e(TAG, "invalid param s in onResult ");
                     }
                     if(i<=0){
                         // One denial marks the whole request invalid, but the remaining
@@ -197,7 +197,7 @@ public class PermissionManager {
         message.obj = request;
         message.what = MSG_PERM_DO_NEXT;
         handler.sendMessage(message);
-        LogUtils.e(TAG, "doRequestPermission, run MSG_PERM_DO_NEXT");
+        LogUtils2.e(TAG, "doRequestPermission, run MSG_PERM_DO_NEXT");
     }
 
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageType;
 import com.meituan.metrics.util.TimeUtil;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheDbHelper {
 
-    public static boolean saveRecords(String key, Map<String, Integer> records, StorageCenter storage) {
+    public static boolean saveRecords(String key, Map<String, Integer> records, CIPStorageCenter storage) {
         if (records == null || records.size() == 0 || storage == null) {
             return false;
         }
@@ -25,7 +25,7 @@ public class CacheDbHelper {
     }
 
 
-    public static int loadCount(String key, StorageCenter storage) {
+    public static int loadCount(String key, CIPStorageCenter storage) {
         int result = 0;
         // Requires a non-null storage, unlike loadRecords and saveRecords.
         String countString = storage.getString(key, "", StorageType.STORAGE_ONLY);
@@ -49,7 +49,7 @@ public class CacheDbHelper {
     /**
      * Returns the caller's map unchanged when storage is null or nothing is stored for today.
      */
-    public static Map<String, Integer> loadRecords(String key, StorageCenter storage, Map<String, Integer> reportRecords) {
+    public static Map<String, Integer> loadRecords(String key, CIPStorageCenter storage, Map<String, Integer> reportRecords) {
         if (storage == null) {
             return reportRecords;
         }
@@ -67,7 +67,7 @@ public class CacheDbHelper {
         return reportRecords;
     }
 
-    public static void saveCount(String key, int count, StorageCenter storage) {
+    public static void saveCount(String key, int count, CIPStorageCenter storage) {
         // Stored under a fixed key as "<dayDate>:<count>", the format loadCount parses.
         storage.setString(key, "" + TimeUtil.getDayDate() + ":" + count, StorageType.STORAGE_ONLY);
     }

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity
 fun AppCompatActivity.replaceFragment(fragment: Fragment,
                                       @IdRes containerId: Int) {
     // The same transaction object receives both following calls, in this order.
-    val transaction = supportFragmentManager.b()
-    transaction.n(containerId, fragment)
-    transaction.g()
+    val transaction = supportFragmentManager.beginTransaction()
+    transaction.replace(containerId, fragment)
+    transaction.commit()
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.meituan.android.common.statistics.StatisticsFacade;
+import com.meituan.android.common.statistics.utils.PageUtils;
 import com.meituan.overseamerchant.R;
 
 import java.lang.annotation.Retention;
@@ -38,7 +40,7 @@ public class OsmHomeTabLayout extends LinearLayout {
         mHomeButton = (RelativeLayout) findViewById(R.id.rl_home);
         mMineButton = (RelativeLayout) findViewById(R.id.rl_mine);
         // The page id is read once at construction and reused by both click handlers.
-        String pageId = com.meituan.android.common.statistics.utils.a.b(this);
+        String pageId = PageUtils.getPageKey(this);
         mHomeButton.setOnClickListener(v->onHomeClicked(pageId, v));
         mMineButton.setOnClickListener(v->onMineClicked(pageId, v));
 
@@ -47,8 +49,8 @@ public class OsmHomeTabLayout extends LinearLayout {
 
     private void onHomeClicked(String pageId, View v){
         selectTab(HomeTab.Home);
-        com.meituan.android.common.statistics.a.n("oversea_biz")
-                .G(pageId, "b_fsl47wba", null, "c_mk8b54i0");
+        StatisticsFacade.getChannel("oversea_biz")
+                .writeModelClick(pageId, "b_fsl47wba", null, "c_mk8b54i0");
 
         // Called even when Home was already selected, so repeated taps still reach the listener.
         if(mTabListener!=null) mTabListener.onTabSelected(HomeTab.Home);
@@ -57,8 +59,8 @@ public class OsmHomeTabLayout extends LinearLayout {
     private void onMineClicked(String pageId, View v){
         selectTab(HomeTab.Mine);
         if(mTabListener!=null) mTabListener.onTabSelected(HomeTab.Mine);
-        com.meituan.android.common.statistics.a.n("oversea_biz")
-                .G(pageId, "b_tyuhybbt", null, "c_mk8b54i0");
+        StatisticsFacade.getChannel("oversea_biz")
+                .writeModelClick(pageId, "b_tyuhybbt", null, "c_mk8b54i0");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.meituan.overseamerchant.data.source
 
 import com.meituan.overseamerchant.data.PoiSelection
+import com.meituan.overseamerchant.data.source.CityPoiRepository.Callback2
 import com.meituan.overseamerchant.data.PoiSelectionHelper
 import com.meituan.overseamerchant.data.model.entity.MerchantCityPoiListDo
 

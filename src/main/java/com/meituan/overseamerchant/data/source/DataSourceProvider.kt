@@ -9,7 +9,7 @@ import com.meituan.overseamerchant.data.source.remote.MerchantRemoteDataSource
 object DataSourceProvider {
 
     fun getAccountStore(): MerchantRepository {
-        return MerchantRepository.getInstance()
+        return MerchantRepository.getOrCreateInstance()
     }
 
     fun getLanguageProvider(): LanguageProvider {
@@ -26,6 +26,6 @@ object DataSourceProvider {
      */
     fun getRepository(): CityPoiRepositoryImpl {
         return CityPoiRepositoryImpl.obtain(
-                LocalCityPoiStore.getInstance(), MerchantRemoteDataSource.getInstance())
+                LocalCityPoiStore.getOrCreateInstance, MerchantRemoteDataSource.getInstance())
     }
 }

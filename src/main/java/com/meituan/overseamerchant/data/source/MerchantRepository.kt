@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.source
 
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.base.OsmMerchantApplication
@@ -11,7 +12,6 @@ import com.meituan.overseamerchant.data.model.apimodel.DelReplyModel
 import com.meituan.overseamerchant.data.model.apimodel.GroupDealListModel
 import com.meituan.overseamerchant.data.model.apimodel.ShopReviewListRequest
 import com.meituan.overseamerchant.data.model.entity.MerchantResultDo
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 
 class MerchantRepository {
@@ -77,7 +77,7 @@ class MerchantRepository {
         req.index = index
         req.bizAcctId = bizAcctId
 
-        remoteSource.exec(req.createRequest(), ApiCallback(callback))
+        remoteSource.exec(req.fetch(), ApiCallback(callback))
     }
 
     fun updateShop(platformId: Int, shopUuid: String, bizAccountId: Int, callback: BasicReviewCallback) {
@@ -104,27 +104,27 @@ class MerchantRepository {
 
     /**
      * Maps every finished response to exactly one callback: 422 goes to onInvalidRequest, success
-     * needs both present and code 200, and everything else passes result.msg to onFail.
+     * needs both present and code 200, and everything else passes result.message to onFail.
      */
-    class ApiCallback<MODEL : MerchantResultDo>(private val callback: ResultCallback<MODEL>) : MapiCallback<MODEL>() {
+    class ApiCallback<MODEL : MerchantResultDo>(private val callback: ResultCallback<MODEL>) : MApiModelCallback<MODEL>() {
 
-        override fun onRequestFinished(request: MApiRequest<MODEL>?, result: MODEL) {
+        override fun onRequestFinish(request: MApiRequest<MODEL>?, result: MODEL) {
             when {
                 // Checked first, so a 422 result reaches onInvalidRequest even when present is
                 // true.
-                result.code == 422 -> callback.onInvalidRequest()
+                result.code == 422 -> callback.onStart()
                 result.present && result.code == 200 -> {
                     callback.onSuccess(result)
                 }
-                else -> callback.onFail(result.msg)
+                else -> callback.onFail(result.message)
             }
         }
 
         /**
-         * Transport failure: the SimpleMsg is dropped and the callback gets no detail.
+         * Transport failure: the SimpleMsg is dropped and the callback gets onFinish with no detail.
          */
         override fun onRequestFailed(request: MApiRequest<MODEL>?, msg: SimpleMsg?) {
-            callback.onRequestError()
+            callback.onFinish()
         }
     }
 

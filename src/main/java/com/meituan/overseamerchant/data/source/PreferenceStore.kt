@@ -19,7 +19,7 @@ class PreferenceStore private constructor(name: String) : SharedPrefsStore(name)
         }
     }
 
-    private class PreferenceStoreProvider : kotlin.jvm.functions.Function0<PreferenceStore> {
+    private class PreferenceStoreProvider : () -> PreferenceStore {
         override fun invoke(): PreferenceStore {
             return InstanceHolder.getInstance()
         }

@@ -1,13 +1,13 @@
 package com.meituan.overseamerchant.data.source
 
 import com.dianping.dataservice.mapi.CacheType
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.dataservice.mapi.impl.DefaultMApiService
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.model.apimodel.CheckReceiptModel
 import com.meituan.overseamerchant.data.model.entity.MerchantCheckReceiptDo
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import com.meituan.overseamerchant.utils.AccountUtils
 
@@ -24,7 +24,7 @@ class ReceiptRepository private constructor() {
         // Caching is disabled so every check reaches the server. The coupon goes in the input
         // field and source in the type field.
         val model = CheckReceiptModel().apply {
-            bizAccountId = AccountUtils.bizAcctId2
+            bizAccountId = AccountUtils.bizAcctId
             cacheType = CacheType.DISABLED
             input = coupon
             // the shop is taken from the current selection, not from the shopuuid argument
@@ -48,16 +48,16 @@ class ReceiptRepository private constructor() {
         }
     }
 
-    private class ReceiptCallbackAdapter(private val callback: CheckReceiptCallback) : MapiCallback<MerchantCheckReceiptDo>() {
-        override fun onSuccess(mApiRequest: MApiRequest<MerchantCheckReceiptDo>?, merchantCheckReceiptDo: MerchantCheckReceiptDo?) {
+    private class ReceiptCallbackAdapter(private val callback: CheckReceiptCallback) : MApiModelCallback<MerchantCheckReceiptDo>() {
+        override fun onRequestFinish(mApiRequest: MApiRequest<MerchantCheckReceiptDo>?, merchantCheckReceiptDo: MerchantCheckReceiptDo?) {
             // A null body is passed on as MerchantCheckReceiptDo(false), so callers never receive
             // null.
             callback.onSuccess(merchantCheckReceiptDo ?: MerchantCheckReceiptDo(false))
         }
 
-        override fun onFail(mApiRequest: MApiRequest<MerchantCheckReceiptDo>?, simpleMsg: SimpleMsg?) {
+        override fun onRequestFailed(mApiRequest: MApiRequest<MerchantCheckReceiptDo>?, simpleMsg: SimpleMsg?) {
             // A missing failure message becomes an empty string.
-            callback.onError(simpleMsg?.a() ?: "")
+            callback.onError(simpleMsg?.content() ?: "")
         }
     }
 }

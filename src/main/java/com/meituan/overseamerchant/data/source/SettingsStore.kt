@@ -16,26 +16,26 @@ object SettingsStore {
     }
 
     fun setAboutUsUrl(value: String) {
-        PreferenceStore.getInstance().putString2("aboutUsUrl", value)
+        PreferenceStore.getInstance().putString("aboutUsUrl", value)
     }
 
     fun setAdviceUrl(value: String) {
-        PreferenceStore.getInstance().putString2("adviceUrl", value)
+        PreferenceStore.getInstance().putString("adviceUrl", value)
     }
 
     fun setCanQrcodeConsume(value: Boolean) {
-        PreferenceStore.getInstance().putBoolean2("canQrcodeConsume", value)
+        PreferenceStore.getInstance().putBoolean("canQrcodeConsume", value)
     }
 
     fun setDownloadId(value: Long) {
-        PreferenceStore.getInstance().putLong2("downloadId", value)
+        PreferenceStore.getInstance().putLong("downloadId", value)
     }
 
     fun setOfflineOn(value: Boolean) {
-        PreferenceStore.getInstance().putBoolean2("isOfflineOn", value)
+        PreferenceStore.getInstance().putBoolean("isOfflineOn", value)
     }
 
     fun setUseReact(value: Boolean) {
-        PreferenceStore.getInstance().putBoolean2("useReact", value)
+        PreferenceStore.getInstance().putBoolean("useReact", value)
     }
 }

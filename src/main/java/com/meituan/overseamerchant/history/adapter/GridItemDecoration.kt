@@ -17,7 +17,7 @@ class GridItemDecoration(private val mItemPadding: Int, private var mSpanCount: 
      * items sit 8+8=16 apart, and the outer columns get 16 at the edge. mSpanCount must not be
      * zero.
      */
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildLayoutPosition(view)
         val isLeft = position % mSpanCount == 0
         val isRight = position % mSpanCount == mSpanCount - 1

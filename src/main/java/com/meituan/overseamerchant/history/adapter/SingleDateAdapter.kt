@@ -79,7 +79,7 @@ class SingleDateAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is DateViewHolder) {
             // 从结束日期开始逆向排序
-            val time = DateUtils.addDaysInMillis(DateUtils.createCalendar(endMillis), -position)
+            val time = DateUtils.getOffsetDayMillis(DateUtils.createCalendar(endMillis), -position)
             val calendar = DateUtils.createCalendar(time)
             when {
                 DateUtils.isToday(time) -> holder.setTitle(context.getString(R.string.today))
@@ -92,7 +92,7 @@ class SingleDateAdapter(private val context: Context) : RecyclerView.Adapter<Rec
                 // -1 means the holder is no longer bound. Using it would produce a date one day
                 // after the end.
                 if (holder.adapterPosition != -1) {
-                    listener?.onDateSelect(DateUtils.addDaysInMillis(DateUtils.createCalendar(endMillis), -holder.adapterPosition))
+                    listener?.onDateSelect(DateUtils.getOffsetDayMillis(DateUtils.createCalendar(endMillis), -holder.adapterPosition))
                 }
             })
             // 2: 选中，1: 可选

@@ -3,15 +3,15 @@ package com.meituan.overseamerchant.history.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiModelCallback;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.model.SimpleMsg;
 import com.google.gson.Gson;
 import com.meituan.overseamerchant.base.OsmMerchantApplication;
 import com.meituan.overseamerchant.data.model.apimodel.InfoVerifyHistoryModel;
 import com.meituan.overseamerchant.data.model.entity.MerchantInfoVerifyHistoryDo;
-import com.meituan.overseamerchant.data.source.remote.MapiCallback;
 import com.meituan.overseamerchant.utils.AccountUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class VerifyHistoryRepository {
 
     private void loadLocal() {
         // The account id is part of the key so different accounts never share cached history.
-        String text = getPreferences().getString("sp_key_local_msg_repo" + AccountUtils.instance.getBizAcctId2(), "");
+        String text = getPreferences().getString("sp_key_local_msg_repo" + AccountUtils.INSTANCE.getBizAcctId(), "");
         try {
             // Empty or unparseable text falls back to a fresh object, so history is never null.
             history = gson.fromJson(text, MerchantInfoVerifyHistoryDo.class);
@@ -73,8 +73,8 @@ public class VerifyHistoryRepository {
 
     private void saveLocal() {
         // Changes are persisted only while an access token exists; otherwise they stay in memory.
-        if (AccountUtils.instance.hasAccessToken()) {
-            getPreferences().edit().putString("sp_key_local_msg_repo" + AccountUtils.instance.getBizAcctId2(), gson.toJson(history)).apply();
+        if (AccountUtils.INSTANCE.hasAccessToken()) {
+            getPreferences().edit().putString("sp_key_local_msg_repo" + AccountUtils.INSTANCE.getBizAcctId(), gson.toJson(history)).apply();
         }
     }
 
@@ -102,7 +102,7 @@ public class VerifyHistoryRepository {
         }
     }
 
-    public void refresh(h apiRequest) {
+    public void refresh(MApiService apiRequest) {
         // Only one request runs at a time; overlapping calls are dropped, not queued. The flag is
         // cleared only in the two callbacks below.
         if (syncing) {
@@ -111,12 +111,12 @@ public class VerifyHistoryRepository {
         syncing = true;
         loadLocal();
         InfoVerifyHistoryModel model = new InfoVerifyHistoryModel();
-        model.cacheType = c.DISABLED;
-        model.bizAccountId = AccountUtils.instance.getBizAcctId2();
-        f request = model.createRequest();
-        apiRequest.exec(request, new MapiCallback<MerchantInfoVerifyHistoryDo>() {
+        model.cacheType = CacheType.DISABLED;
+        model.bizAccountId = AccountUtils.INSTANCE.getBizAcctId();
+        MApiRequest request = model.createRequest();
+        apiRequest.exec(request, new MApiModelCallback<MerchantInfoVerifyHistoryDo>() {
             @Override
-            public void onSuccess(f<MerchantInfoVerifyHistoryDo> request, MerchantInfoVerifyHistoryDo result) {
+            public void onRequestFinish(MApiRequest<MerchantInfoVerifyHistoryDo> request, MerchantInfoVerifyHistoryDo result) {
                 // The server copy is adopted only with code 200 and a higher version, e.g. local 3
                 // and server 3 keeps local.
                 if (result.code == 200 && result.versionId > history.versionId) {
@@ -130,7 +130,7 @@ public class VerifyHistoryRepository {
             }
 
             @Override
-            public void onError(f<MerchantInfoVerifyHistoryDo> request, SimpleMsg error) {
+            public void onRequestFailed(MApiRequest<MerchantInfoVerifyHistoryDo> request, SimpleMsg error) {
                 dispatcher.onHistoryChanged(history);
                 syncing = false;
             }

@@ -1,13 +1,13 @@
 package com.meituan.overseamerchant.home.helpers;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiModelCallback;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.model.SimpleMsg;
 import com.meituan.overseamerchant.data.model.apimodel.CheckReceiptModel;
 import com.meituan.overseamerchant.data.model.entity.MerchantCheckReceiptDo;
 import com.meituan.overseamerchant.data.source.DataSourceProvider;
-import com.meituan.overseamerchant.data.source.remote.MapiCallback;
 import com.meituan.overseamerchant.utils.AccountUtils;
 
 import java.lang.annotation.Retention;
@@ -18,29 +18,29 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class ReceiptCheckHelper {
 
-    private f pendingRequest;
+    private MApiRequest pendingRequest;
 
-    private MapiCallback pendingTask;
+    private MApiModelCallback pendingTask;
 
     private ReceiptCheckHelper() {
 
     }
 
-    private void requestCheck(final String input, final int type, h apiRequest, final Callback2 callback) {
+    private void requestCheck(final String input, final int type, MApiService apiRequest, final Callback2 callback) {
         // While a check is pending, or when apiRequest or callback is null, the call is ignored
         // and no callback fires.
         if (pendingRequest == null && apiRequest != null && callback != null) {
             callback.onStart();
             CheckReceiptModel model = new CheckReceiptModel();
-            model.bizAccountId = AccountUtils.instance.getBizAcctId2();
-            model.cacheType = c.DISABLED;
+            model.bizAccountId = AccountUtils.INSTANCE.getBizAcctId();
+            model.cacheType = CacheType.DISABLED;
             model.input = input;
-            model.shopUuid = DataSourceProvider.INSTANCE.getRepository().getShopStore().getShopUuid();
+            model.shopUuid = DataSourceProvider.INSTANCE.getRepository().getSelection().getShopuuid();
             model.type = type;
             pendingRequest = model.createRequest();
-            pendingTask = new MapiCallback<MerchantCheckReceiptDo>() {
+            pendingTask = new MApiModelCallback<MerchantCheckReceiptDo>() {
                 @Override
-                public void onSuccess(f<MerchantCheckReceiptDo> request, MerchantCheckReceiptDo result) {
+                public void onRequestFinish(MApiRequest<MerchantCheckReceiptDo> request, MerchantCheckReceiptDo result) {
                     // Cleared before calling back so the callback itself can start a new check.
                     pendingRequest = null;
                     pendingTask = null;
@@ -54,10 +54,10 @@ public class ReceiptCheckHelper {
                 }
 
                 @Override
-                public void onError(f<MerchantCheckReceiptDo> request, SimpleMsg error) {
+                public void onRequestFailed(MApiRequest<MerchantCheckReceiptDo> request, SimpleMsg error) {
                     pendingRequest = null;
                     pendingTask = null;
-                    callback.onFailure(error.a());
+                    callback.onFailure(error.content());
                 }
             };
             apiRequest.exec(pendingRequest, pendingTask);
@@ -71,7 +71,7 @@ public class ReceiptCheckHelper {
     /**
      * Does nothing unless apiRequest is non-null and a check is pending.
      */
-    public void cancel(h apiRequest) {
+    public void cancel(MApiService apiRequest) {
         if (apiRequest != null) {
             if (pendingRequest != null && pendingTask != null) {
                 apiRequest.abort(pendingRequest, pendingTask, true);
@@ -79,7 +79,7 @@ public class ReceiptCheckHelper {
         }
     }
 
-    public void checkReceipt(String receiptId, h apiRequest, Callback2 callback) {
+    public void checkReceipt(String receiptId, MApiService apiRequest, Callback2 callback) {
         // Always sends type QR (2), whatever the receipt id came from.
         requestCheck(receiptId, InputType.QR, apiRequest, callback);
     }

@@ -19,7 +19,7 @@ class CityPoiSelectorHelper(context: Context) : SelectPopup.PopupListener, Selec
 
     private fun setPopup(popup: SelectPopup?) {
         this.popup = popup
-        this.popup?.setOnDismissListener(this)
+        this.popup?.setPopupListener(this)
         this.popup?.setOnSelectClickListener(this)
     }
 

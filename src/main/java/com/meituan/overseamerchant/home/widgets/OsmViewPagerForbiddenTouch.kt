@@ -14,7 +14,7 @@ class OsmViewPagerForbiddenTouch : OsmViewPager {
     }
 
     private fun disablePaging() {
-        isPagingEnabled = false
+        setPagingEnabled(false)
     }
 
     // switch pages without smooth scrolling

@@ -115,7 +115,7 @@ class SelectPopup @JvmOverloads constructor(
         contentAdapter.setClickListener(handler)
         titleAdapter.setClickListener(handler)
 
-        selectionSource = DataSourceProvider.repository
+        selectionSource = DataSourceProvider.getRepository()
     }
 
 
@@ -366,7 +366,7 @@ class SelectPopup @JvmOverloads constructor(
     fun dismissIfShowing() {
         // The popup only closes when the repository's current selection is valid. Otherwise, taps
         // on the backdrop or auto-close leave it open.
-        val valid = PoiSelectionHelper.isValid(selectionSource.selection)
+        val valid = PoiSelectionHelper.isValid(selectionSource.getSelection())
         if (!valid) return
 
         val popupWindow = this.popupWindow
@@ -457,7 +457,7 @@ class SelectPopup @JvmOverloads constructor(
 
     class TitleAdapter : RecyclerView.Adapter<ViewHolder<TitleView>>() {
 
-        private var titleClickListener: TitleClickListener? = null
+        private var titleClickListener: TitleView.TitleClickListener? = null
 
         var titles: List<String> = ArrayList()
 
@@ -470,13 +470,13 @@ class SelectPopup @JvmOverloads constructor(
                 notifyDataSetChanged()
             }
 
-        private val itemClickHandler = object : TitleClickListener {
+        private val itemClickHandler = object : TitleView.TitleClickListener {
             override fun onTitleClick(index: Int) {
                 titleClickListener?.onTitleClick(index)
             }
         }
 
-        fun setClickListener(listener: TitleClickListener): TitleAdapter {
+        fun setClickListener(listener: TitleView.TitleClickListener): TitleAdapter {
             titleClickListener = listener
             return this
         }
@@ -508,11 +508,11 @@ class SelectPopup @JvmOverloads constructor(
                 notifyDataSetChanged()
             }
 
-        private var contentClickListener: ContentClickListener? = null
+        private var contentClickListener: ContentView.ContentClickListener? = null
 
         private var groupIndex: Int = -1
 
-        private val itemClickHandler = object : ContentClickListener {
+        private val itemClickHandler = object : ContentView.ContentClickListener {
             override fun onContentClick(index: Int) {
                 contentClickListener?.onContentClick(index)
             }
@@ -523,7 +523,7 @@ class SelectPopup @JvmOverloads constructor(
             this.items = data
         }
 
-        fun setClickListener(listener: ContentClickListener): ContentAdapter {
+        fun setClickListener(listener: ContentView.ContentClickListener): ContentAdapter {
             contentClickListener = listener
             return this
         }

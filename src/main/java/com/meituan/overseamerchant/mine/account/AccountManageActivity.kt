@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dianping.dataservice.mapi.CacheType
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.imagemanager.utils.ImageLogger
 import com.dianping.model.SimpleMsg
@@ -18,7 +19,6 @@ import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.base.BaseActivity
 import com.meituan.overseamerchant.data.model.apimodel.MerchantDetailInfoModel
 import com.meituan.overseamerchant.data.model.entity.MerchantDetailInfoDo
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.login.LoginUiListener
 import com.meituan.overseamerchant.utils.AccountUtils
 import com.meituan.overseamerchant.utils.RouteNavigator
@@ -48,7 +48,7 @@ class AccountManageActivity : BaseActivity() {
         iv_next_account = rl_account.findViewById(R.id.iv_next)
 
         tv_item_name_account.text = getString(R.string.current_account)
-        tv_item_value_account.text = AccountUtils.getLogin3()
+        tv_item_value_account.text = AccountUtils.login
         // The account row gets no click listener, so its arrow is hidden.
         iv_next_account.visibility = View.GONE
 
@@ -70,20 +70,20 @@ class AccountManageActivity : BaseActivity() {
 
     private fun loadMerchantInfo() {
         var merchantDetailInfoModel = MerchantDetailInfoModel()
-        merchantDetailInfoModel.bizAccountId = AccountUtils.getBizAcctId2()
+        merchantDetailInfoModel.bizAccountId = AccountUtils.bizAcctId
         // Caching is off so each resume asks the server again instead of reusing an earlier
         // response.
         merchantDetailInfoModel.cacheType = CacheType.DISABLED
-        defaultMapiService.exec(merchantDetailInfoModel.createRequest(), object : MapiCallback<MerchantDetailInfoDo>(){
-            override fun onSuccess(request: MApiRequest<MerchantDetailInfoDo>?, mdid: MerchantDetailInfoDo?) {
+        defaultMapiService.exec(merchantDetailInfoModel.createRequest(), object : MApiModelCallback<MerchantDetailInfoDo>(){
+            override fun onRequestFinish(request: MApiRequest<MerchantDetailInfoDo>?, mdid: MerchantDetailInfoDo?) {
                 // Only a response with code 200 and present set changes the row. Any other
                 // response leaves the label set in initViews.
                 if (mdid != null && mdid.code == 200 && mdid.present) {
-                    tv_item_name_mobile.text = mdid.mobile
+                    tv_item_name_mobile.text = mdid.phonenumber
                 }
             }
             // Failures are dropped, and the row keeps its current text.
-            override fun onFailure(request: MApiRequest<MerchantDetailInfoDo>?, msg: SimpleMsg?) {}
+            override fun onRequestFailed(request: MApiRequest<MerchantDetailInfoDo>?, msg: SimpleMsg?) {}
         })
     }
 
@@ -92,10 +92,10 @@ class AccountManageActivity : BaseActivity() {
         // sign out.
         if (logoffDialog == null) {
             logoffDialog = newAlertDialogBuilder()
-                    .i(R.string.mine_login_off_confirm_msg)
-                    .o(R.string.call_center) { _, _ -> logoff() }
-                    .k(R.string.review_close) { _, _ -> }
-                    .a()
+                    .setMessage(R.string.mine_login_off_confirm_msg)
+                    .setPositiveButton(R.string.call_center) { _, _ -> logoff() }
+                    .setNegativeButton(R.string.review_close) { _, _ -> }
+                    .create()
         }
         logoffDialog?.show()
     }
@@ -105,8 +105,8 @@ class AccountManageActivity : BaseActivity() {
         // first creation.
         if (logoutDialog == null) {
             logoutDialog = newAlertDialogBuilder()
-                    .i(R.string.mine_login_out_confirm_msg)
-                    .o(R.string.common_confirm) { _, _ ->
+                    .setMessage(R.string.mine_login_out_confirm_msg)
+                    .setPositiveButton(R.string.common_confirm) { _, _ ->
                         StatsReporter.newBuilder()
                                 .setPageInfo(pageInfoKey)
                                 .setBid("b_768sona4")
@@ -114,9 +114,9 @@ class AccountManageActivity : BaseActivity() {
                                 .send()
                         logout()
                     }
-                    .k(R.string.common_cancel) { _, _ ->
-                        StatisticsFacade.getChannel("oversea_biz").sendClick(pageInfoKey, "b_acermke9", null, "c_koibaz3q") }
-                    .a()
+                    .setNegativeButton(R.string.common_cancel) { _, _ ->
+                        StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageInfoKey, "b_acermke9", null, "c_koibaz3q") }
+                    .create()
         }
         logoutDialog?.show()
     }

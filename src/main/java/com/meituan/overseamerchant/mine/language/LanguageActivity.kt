@@ -34,9 +34,8 @@ class LanguageActivity : BaseActivity() {
         return true
     }
 
-    override fun isLoginRequired(): Boolean {
-        return false
-    }
+    override val isLoginRequired: Boolean
+        get() = false
 
     /**
      * Copies the context's configuration before changing the locale, so the activity's own
@@ -116,20 +115,20 @@ class LanguageActivity : BaseActivity() {
                 // Each dialog text falls back to the activity's resources when no localized
                 // Resources are returned.
                 val alertDialog = newAlertDialogBuilder()
-                    .j(
+                    .setMessage(
                         (localizedResources ?: resources)
                             .getString(R.string.setting_language_message, languageName)
                     )
-                    .l((localizedResources ?: resources).getString(R.string.common_cancel)) { dialogInterface, _ ->
+                    .setNegativeButton((localizedResources ?: resources).getString(R.string.common_cancel)) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                     }
-                    .p((localizedResources ?: resources).getString(R.string.common_confirm)) { _, _ ->
+                    .setPositiveButton((localizedResources ?: resources).getString(R.string.common_confirm)) { _, _ ->
                         StatsReporter.newBuilder()
                             .setPageInfo(pageInfoKey)
                             .setBid("b_xmz87a9g")
                             .setCid("c_ss1weweq")
                             .send()
-                        I18n.setCurrentLanguage(languageValue)
+                        I18n.setLanguage(languageValue)
                         // MLocale gets "th-TH" for "th" and the bare code for every other
                         // language.
                         MLocale.setCurrent(
@@ -137,13 +136,13 @@ class LanguageActivity : BaseActivity() {
                         )
                         // Clearing before adding keeps repeated language switches from piling up
                         // duplicate privacy links.
-                        ThemeConfig.ThemeResolver.getPrimaryLinks().clear()
-                        ThemeConfig.ThemeResolver.addPrimaryLink(
+                        ThemeConfig.INSTANCE.getPrimaryLinks().clear()
+                        ThemeConfig.INSTANCE.addPrimaryLink(
                             applicationContext.getString(R.string.ep_privacy_policy_title),
                             View.OnClickListener { RouteNavigator.openPrivacyPolicy(this) }
                         )
-                        ThemeConfig.ThemeResolver.getSecondaryLinks().clear()
-                        ThemeConfig.ThemeResolver.addSecondaryLink(
+                        ThemeConfig.INSTANCE.getSecondaryLinks().clear()
+                        ThemeConfig.INSTANCE.addSecondaryLink(
                             applicationContext.getString(R.string.ep_privacy_policy_title),
                             View.OnClickListener { RouteNavigator.openPrivacyPolicy(this) }
                         )
@@ -164,7 +163,7 @@ class LanguageActivity : BaseActivity() {
                             RouteNavigator.openMine(this)
                         }
                     }
-                alertDialog.t()
+                alertDialog.show()
             }
         }
     }

@@ -37,12 +37,12 @@ class MineOptionItemView(context: Context) : RelativeLayout(context) {
         setOnClickListener { v ->
             if (!data.hasAuth) {
                 AlertDialog.Builder(context, R.style.AppDialog)
-                    .d(false)
-                    .i(R.string.reviews_no_permission)
-                    .o(R.string.button_ok) { dialog, _ ->
+                    .setCancelable(false)
+                    .setMessage(R.string.reviews_no_permission)
+                    .setPositiveButton(R.string.button_ok) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .t()
+                    .show()
             } else {
                 // Only these five keys send a stats event. NotifyConfig and Faith-Center report
                 // the same bid. Any other key navigates without reporting.

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.impl.DefaultMApiService
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.R
@@ -24,7 +25,6 @@ import com.meituan.overseamerchant.data.model.entity.ReviewListResultDO
 import com.meituan.overseamerchant.data.model.entity.ReviewListUnitDO
 import com.meituan.overseamerchant.data.model.entity.ReviewReplyDO
 import com.meituan.overseamerchant.data.source.DataSourceProvider
-import com.meituan.overseamerchant.data.source.remote.MapiCallback
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import com.meituan.overseamerchant.utils.AccountUtils
 import com.meituan.overseamerchant.utils.RouteNavigator
@@ -44,7 +44,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Read once when the adapter is created. It is sent with the report check request.
      */
-    var shopUuid: String = DataSourceProvider.instance.repository.currentShop().shopUuid()
+    var shopUuid: String = DataSourceProvider.getRepository().getSelection().shopuuid
 
     private val TYPE_ITEM = 1
     private val TYPE_MORE = 2
@@ -65,7 +65,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     private val onPhotoClick = View.OnClickListener {
         val index = it.getTag(R.id.tag_index) as Int
         val photos = it.getTag(R.id.tag_photos) as java.util.ArrayList<String>
-        RouteNavigator.instance.openLargePhotos(context, index, photos)
+        RouteNavigator.openLargePhotos(context, index, photos)
     }
 
     private val onReplyItemClick = View.OnClickListener {
@@ -91,9 +91,8 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
     private val onReportClick = View.OnClickListener {
         val status = it.getTag(R.id.osmReviewStatus)
         val reviewId = it.getTag(R.id.osmReviewId) as Long
-        val pageId = com.meituan.android.common.statistics.utils.a.b(this)
-        com.meituan.android.common.statistics.a.n("oversea_biz")
-                .G(pageId, "b_lu23chgu", null, "c_gh523cmz")
+        val pageId = com.meituan.android.common.statistics.utils.PageUtils.generatePageInfoKey(this)
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("oversea_biz").writeModelClick(pageId, "b_lu23chgu", null, "c_gh523cmz")
 
         // The tag is the boxed reportStatus. Only 0 (not yet reported) goes through the server
         // check first. Any other status opens the report page directly.
@@ -102,31 +101,31 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             val merchantMApiService: DefaultMApiService = MerchantMApiService(context)
             val request = ReviewReportCheckRequest()
             request.shopUuid = shopUuid
-            request.bizAcctId = AccountUtils.instance.bizAcctId2
+            request.bizAcctId = AccountUtils.bizAcctId
             val call = request.fetch()
-            merchantMApiService.exec(call, object : MapiCallback<ReportCheckResultDo>() {
-                override fun onFailure(request: com.dianping.dataservice.mapi.f<ReportCheckResultDo>?, msg: SimpleMsg?) {
+            merchantMApiService.exec(call, object : MApiModelCallback<ReportCheckResultDo>() {
+                override fun onRequestFailed(request: com.dianping.dataservice.mapi.MApiRequest<ReportCheckResultDo>?, msg: SimpleMsg?) {
                     ToastUtils.showToast(context, msg!!.content())
                 }
 
-                override fun onSuccess(request: com.dianping.dataservice.mapi.f<ReportCheckResultDo>?, result: ReportCheckResultDo?) {
+                override fun onRequestFinish(request: com.dianping.dataservice.mapi.MApiRequest<ReportCheckResultDo>?, result: ReportCheckResultDo?) {
                     // Code 200 with data true allows the report. Data false means the reporting
                     // window has passed. Any other code shows the server's message.
                     if (result != null && result.code == 200) {
                         if (result.data) {
                             // sourceType is passed through to the report page unchanged.
-                            RouteNavigator.instance.openReport(context, reviewId, sourceType)
+                            RouteNavigator.openReport(context, reviewId, sourceType)
                         } else {
                             ToastUtils.showToast(context, context.getString(R.string.reviews_report_time_run_out))
                         }
                     } else {
-                        ToastUtils.showToast(context, result!!.msg)
+                        ToastUtils.showToast(context, result!!.message)
                     }
                 }
             })
         } else {
             // 已经举报过了，直接跳转举报页面
-            RouteNavigator.instance.openReport(context, reviewId, sourceType)
+            RouteNavigator.openReport(context, reviewId, sourceType)
         }
     }
 
@@ -196,7 +195,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             holder.username.setTextOrInvisible(item.nickName)
             holder.date.setTextOrGone(item.commentTime)
             // The star value is in tenths, e.g. 45 becomes 4.5 on the bar.
-            holder.scoreBar.star = item.star / 10f
+            holder.scoreBar.setStar(item.star / 10f)
             holder.poiDesc.setTextOrGone(item.starDetail)
 
             // set photo data
@@ -343,7 +342,7 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
 
     inner class ReviewViewHolder(itemRoot: View) : RecyclerView.ViewHolder(itemRoot) {
 
-        val avatar: com.dianping.imagemanager.b = itemRoot.findViewById(R.id.review_avatar)
+        val avatar: com.dianping.imagemanager.TrackableImageView = itemRoot.findViewById(R.id.review_avatar)
         val userLevel: TextView = itemRoot.findViewById(R.id.review_user_level)
         val username: TextView = itemRoot.findViewById(R.id.review_username)
         val date: TextView = itemRoot.findViewById(R.id.review_date)
@@ -352,9 +351,9 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         val content: ExpandTextView = itemRoot.findViewById(R.id.review_content)
         val visibilitySwitch: TextView = itemRoot.findViewById(R.id.review_visibility_switch)
         val photoContainer: LinearLayout = itemRoot.findViewById(R.id.review_photo_container)
-        val photo1: com.dianping.imagemanager.b = itemRoot.findViewById(R.id.review_photo_1)
-        val photo2: com.dianping.imagemanager.b = itemRoot.findViewById(R.id.review_photo_2)
-        val photo3: com.dianping.imagemanager.b = itemRoot.findViewById(R.id.review_photo_3)
+        val photo1: com.dianping.imagemanager.TrackableImageView = itemRoot.findViewById(R.id.review_photo_1)
+        val photo2: com.dianping.imagemanager.TrackableImageView = itemRoot.findViewById(R.id.review_photo_2)
+        val photo3: com.dianping.imagemanager.TrackableImageView = itemRoot.findViewById(R.id.review_photo_3)
         val photoCount: TextView = itemRoot.findViewById(R.id.review_photo_count)
         val poiName: TextView = itemRoot.findViewById(R.id.review_poi_name)
         val visitorCount: TextView = itemRoot.findViewById(R.id.review_visitor_count)

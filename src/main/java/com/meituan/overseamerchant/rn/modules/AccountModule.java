@@ -1,15 +1,18 @@
 package com.meituan.overseamerchant.rn.modules;
 
 import android.support.annotation.Keep;
+import android.support.v4.app.FragmentActivity;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.Gson;
-import com.meituan.epassport.EPassportSDK;
-import com.meituan.overseamerchant.account.AccountHolder;
-import com.meituan.overseamerchant.account.DeviceIdProvider;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
+import com.meituan.overseamerchant.login.LoginListener;
+import com.meituan.overseamerchant.login.LoginUiListener;
+import com.meituan.overseamerchant.utils.AccountUtils;
+import com.meituan.overseamerchant.utils.DeviceInfo;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -38,16 +41,16 @@ public class AccountModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void user(Promise promise) {
-        // Snapshot of account state taken on each call. The promise resolves with mGson.b applied
-        // to it, not with a map.
+        // Snapshot of account state taken on each call. The promise resolves with its JSON text,
+        // not with a map.
         RnUser user = new RnUser();
-        user.isLogin = AccountHolder.INSTANCE.isLogin();
+        user.isLogin = AccountUtils.INSTANCE.hasAccessToken();
         user.type = "ossmerchant";
-        user.token = AccountHolder.INSTANCE.getToken();
-        user.userId = AccountHolder.INSTANCE.getUserId();
-        user.userName = AccountHolder.INSTANCE.getUserName();
-        user.uuid = DeviceIdProvider.INSTANCE.getUuid();
-        promise.resolve(mGson.b(user));
+        user.token = AccountUtils.INSTANCE.getToken();
+        user.userId = AccountUtils.INSTANCE.getBizAcctId();
+        user.userName = AccountUtils.INSTANCE.getLogin();
+        user.uuid = DeviceInfo.INSTANCE.getDeviceUuid();
+        promise.resolve(mGson.toJson(user));
     }
 
     @ReactMethod
@@ -56,22 +59,32 @@ public class AccountModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void login(Promise promise) {
-        logout(promise);
+    public void login(final Promise promise) {
+        AccountUtils.INSTANCE.startLogin(getReactApplicationContext(), new LoginListener() {
+            @Override
+            public void onLoginSuccess(FragmentActivity activity, TokenBaseModel model) {
+                promise.resolve("Login Successfully");
+            }
+
+            @Override
+            public void onLoginFailure(FragmentActivity activity, Throwable error) {
+                promise.reject(error == null ? new Exception("Login failed") : error);
+            }
+        });
     }
 
     @ReactMethod
     public void logout(final Promise promise) {
-        AccountHolder.INSTANCE.logout(new EPassportSDK.ILogoutCallback() {
+        AccountUtils.INSTANCE.logout(new LoginUiListener() {
             @Override
-            public void onLogoutSuccess() {
+            public void onRetry() {
                 // Exactly one of the two callbacks settles the promise; a failure rejects with
                 // errorInfo as the message.
                 promise.resolve("Logout Successfully");
             }
 
             @Override
-            public void onLogoutFailure(String errorInfo) {
+            public void onMessage(String errorInfo) {
                 promise.reject(new Exception(errorInfo));
             }
         });

@@ -27,7 +27,7 @@ import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.base.WhiteBoardSubscriber
 import com.meituan.overseamerchant.imagepicker.ui.activity.ImagePickActivity
 import com.meituan.overseamerchant.rn.ActivityResultData
-import com.meituan.overseamerchant.util.ParamHelper
+import com.meituan.overseamerchant.utils.ParamHelper
 import com.meituan.overseamerchant.web.task.ChooseImageTask
 import com.meituan.overseamerchant.web.task.PhotoUploadTask
 import com.sankuai.meituan.android.knb.model.CommentItemBean
@@ -61,10 +61,10 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 // The result comes back through the whiteBoard under the request code as a string
                 // key, so this key must match the code passed to startActivityForResult. The key
                 // is cleared once the result is handled.
-                OsmMerchantApplication.getCurrentApplication().whiteBoard.getObservable(1001.toString()).subscribe(object : WhiteBoardSubscriber<Any>() {
+                OsmMerchantApplication.instance.sharedState.getObservable(1001.toString()).subscribe(object : WhiteBoardSubscriber<Any>() {
                     override fun onNext(data: Any?) {
                         resolveActivityResult(promise, data as ActivityResultData, imageList, chooseParams, null)
-                        OsmMerchantApplication.getCurrentApplication().whiteBoard.remove(1001.toString())
+                        OsmMerchantApplication.instance.sharedState.remove(1001.toString())
                     }
                 })
             } catch (e: Exception) {
@@ -103,10 +103,10 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 currentActivity?.startActivityForResult(intent, 1000)
                 // Same pattern as the picker, but keyed by 1000. The output file is passed along
                 // because the camera returns no image data of its own.
-                OsmMerchantApplication.getCurrentApplication().whiteBoard.getObservable(1000.toString()).subscribe(object : WhiteBoardSubscriber<Any>() {
+                OsmMerchantApplication.instance.sharedState.getObservable(1000.toString()).subscribe(object : WhiteBoardSubscriber<Any>() {
                     override fun onNext(data: Any?) {
                         resolveActivityResult(promise, data as ActivityResultData, imageList, chooseParams, mediaFile)
-                        OsmMerchantApplication.getCurrentApplication().whiteBoard.remove(1000.toString())
+                        OsmMerchantApplication.instance.sharedState.remove(1000.toString())
                     }
                 })
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.meituan.overseamerchant.base.OsmMerchantApplication
-import com.meituan.overseamerchant.base.WhiteBoard
+import com.meituan.overseamerchant.base.EventStore
 import com.meituan.overseamerchant.base.WhiteBoardSubscriber
 import org.json.JSONObject
 
@@ -56,7 +56,7 @@ class OsmBroadcastModule(reactContext: ReactApplicationContext) : ReactContextBa
          * This is read once when the companion initialises. Native callers and JS share the same
          * whiteBoard.
          */
-        private val whiteBoard: WhiteBoard = OsmMerchantApplication.getCurrentApplication().whiteBoard
+        private val whiteBoard: EventStore = OsmMerchantApplication.instance.sharedState
 
         fun subscribe(key: String, func: (data: String) -> Unit) {
             whiteBoard.getObservable(key).subscribe(FunctionSubscriber(func))

@@ -14,14 +14,14 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.uimanager.UIManagerModule
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.utils.ParamHelper
-import com.meituan.overseamerchant.utils.DensityUtils
-import com.meituan.overseamerchant.data.CityPoiChecker
-import com.meituan.overseamerchant.data.CityPoiState
-import com.meituan.overseamerchant.data.ItemSelection
-import com.meituan.overseamerchant.data.repository.CityPoiRepository
-import com.meituan.overseamerchant.data.repository.RepositoryProvider
-import com.meituan.overseamerchant.home.widgets.CityPoiSelector
-import com.sankuai.i18n.LocaleUtils
+import com.meituan.overseamerchant.utils.DisplayUtils
+import com.meituan.overseamerchant.data.CityPoiIndex
+import com.meituan.overseamerchant.data.PoiSelection
+import com.meituan.overseamerchant.data.PoiSelectionHelper
+import com.meituan.overseamerchant.data.source.CityPoiRepository
+import com.meituan.overseamerchant.data.source.DataSourceProvider
+import com.meituan.overseamerchant.home.widgets.CityPoiSelectorHelper
+import com.sankuai.i18n.I18n
 import org.jetbrains.anko.windowManager
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -31,8 +31,8 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
 
     override fun getName(): String = className
     private val className = "OMMReactShopManager"
-    private var cityPoiRepo: CityPoiRepository = RepositoryProvider.DataStoreProvider.getCityPoiRepository()
-    private var cityPoiSelector = CityPoiSelector(context)
+    private var cityPoiRepo: CityPoiRepository = DataSourceProvider.getRepository()
+    private var cityPoiSelector = CityPoiSelectorHelper(context)
     /**
      * Cached at construction. Single-pick selections replace it, and it seeds the initial
      * highlight when hasAll is false.
@@ -44,7 +44,7 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
      * language code, so it maps to zh_CN.
      */
     private fun refreshLanguage() {
-        val lang = LocaleUtils.getLanguage()
+        val lang = I18n.getCurrentLanguage()
         if (TextUtils.isEmpty(lang)) return
         val resources: Resources = reactApplicationContext.resources
         val config: Configuration = resources.configuration
@@ -97,7 +97,7 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
                         selectCity = 0
                         selectShop = 0
                     } else {
-                        val cityPoiList = cityPoiRepo.getCityPoiData().cityPois
+                        val cityPoiList = cityPoiRepo.getCityPoiList().cityPois
                         for ((cityIndex, cityPoi) in cityPoiList.withIndex()) {
                             for ((shopIndex, poi) in cityPoi.pois.withIndex()) {
                                 if (shopuuid == poi.shopUuid) {
@@ -109,8 +109,8 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
                         }
                     }
                 }
-                cityPoiSelector.show(cities, shopMap, selectCity, selectShop, anchorView, DensityUtils.dpToPx(reactApplicationContext, offsetY.toFloat()), multi)
-                cityPoiSelector.setListener(object : CityPoiSelector.CategoryPopupListener {
+                cityPoiSelector.show(cities, shopMap, selectCity, selectShop, anchorView, DisplayUtils.dpToPx(reactApplicationContext, offsetY.toFloat()), multi)
+                cityPoiSelector.setListener(object : CityPoiSelectorHelper.SelectionListener {
 
                     // Stops onDismiss from invoking the callback again after a result was already
                     // sent.
@@ -118,35 +118,35 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
 
                     override fun onShow() {}
 
-                    override fun onDismiss() {
+                    override fun onCancel() {
                         if (!resultSent) {
                             callback.invoke(null, null)
                         }
                     }
 
-                    override fun onItemsSelected(itemSelections: java.util.ArrayList<ItemSelection>) {
+                    override fun onSelect(itemSelections: java.util.ArrayList<CityPoiIndex>) {
                         // Multi-select never reports items here, so dismissing reports (null,
                         // null).
                         if (multi) return
                         resultSent = true
                         poiSelection = if (hasAll) {
-                            // Group 0 is "all". Real groups are shifted by one, so groupIndex 3
+                            // Group 0 is "all". Real groups are shifted by one, so cityIndex 3
                             // becomes repository city 2.
-                            if (itemSelections[0].groupIndex > 0) {
-                                cityPoiRepo.selectPoi(itemSelections[0].groupIndex - 1, itemSelections[0].itemIndex)
+                            if (itemSelections[0].cityIndex > 0) {
+                                selectPoi(itemSelections[0].cityIndex - 1, itemSelections[0].poiIndex)
                             } else {
                                 val selCity = reactApplicationContext.getString(R.string.sub_account_all_city)
                                 val selPoi = reactApplicationContext.getString(R.string.sub_account_all_shop)
                                 // The "all" state is built locally with an empty shopUuid and does
                                 // not go through selectPoi.
-                                CityPoiState(0, selCity, 0, 0, selPoi, "")
+                                PoiSelection(0, selCity, 0, 0, selPoi, "")
                             }
                         } else {
-                            cityPoiRepo.selectPoi(itemSelections[0].groupIndex, itemSelections[0].itemIndex)
+                            selectPoi(itemSelections[0].cityIndex, itemSelections[0].poiIndex)
                         }
 
                         val writableMap = WritableNativeMap()
-                        writableMap.putString("shopuuid", poiSelection.shopUuid)
+                        writableMap.putString("shopuuid", poiSelection.shopuuid)
                         writableMap.putString("poiName", poiSelection.poiName)
                         callback.invoke(null, writableMap)
                     }
@@ -160,17 +160,22 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
         }
     }
 
+    private fun selectPoi(cityIndex: Int, poiIndex: Int): PoiSelection {
+        cityPoiRepo.selectCityPoi(cityIndex, poiIndex)
+        return cityPoiRepo.getSelection()
+    }
+
     @ReactMethod
     fun getSelectShopInfo(callback: Callback) {
         val selection = cityPoiRepo.getSelection()
         val writableMap = WritableNativeMap()
         // A valid selection sends cityId as a string.
         writableMap.putString("cityId", selection.cityId.toString())
-        writableMap.putString("cityName", selection.cityName)
-        writableMap.putString("shopuuid", selection.shopUuid)
+        writableMap.putString("cityName", cityPoiRepo.getCityNames().getOrElse(selection.cityIndex) { "" })
+        writableMap.putString("shopuuid", selection.shopuuid)
         writableMap.putString("poiName", selection.poiName)
         // An invalid selection overwrites cityId with the int 0 and adds poiId 0.
-        if (!CityPoiChecker.SelectionChecker.isValid(selection)) {
+        if (!PoiSelectionHelper.isValid(selection)) {
             writableMap.putInt("cityId", 0)
             writableMap.putInt("poiId", 0)
         }
@@ -185,7 +190,7 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
         // Each city becomes a map of int cityId, cityName and a pois array of poiName and shopuuid
         // maps.
         val array = WritableNativeArray()
-        val cityPoiList = cityPoiRepo.getCityPoiData().cityPois
+        val cityPoiList = cityPoiRepo.getCityPoiList().cityPois
         for (cityPoi in cityPoiList) {
             val cityInfo = WritableNativeMap()
             cityInfo.putInt("cityId", cityPoi.cityId)

@@ -3,10 +3,25 @@ package com.meituan.overseamerchant.web.knb
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.support.v4.app.f
+import android.support.v4.app.FragmentActivity
 import android.support.v4.content.PermissionChecker
 import android.text.TextUtils
+import com.dianping.titans.js.IJSHandlerDelegate
 import com.dianping.titans.js.jshandler.BaseJsHandler
+import com.dianping.titansadapter.AbstractJSBPerformer
+import com.dianping.titansmodel.TTBind
+import com.dianping.titansmodel.TTChooseImage
+import com.dianping.titansmodel.TTCityInfo
+import com.dianping.titansmodel.TTPay
+import com.dianping.titansmodel.TTResult
+import com.dianping.titansmodel.TTShare
+import com.dianping.titansmodel.TTUploadPhoto
+import com.dianping.titansmodel.TTUserInfo
+import com.dianping.titansmodel.apimodel.BindTitans
+import com.dianping.titansmodel.apimodel.ChooseImageTitans
+import com.dianping.titansmodel.apimodel.PayTitans
+import com.dianping.titansmodel.apimodel.ShareTitans
+import com.dianping.titansmodel.apimodel.UploadPhotoTitans
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.meituan.epassport.base.EPassportSdkManager
@@ -17,56 +32,55 @@ import com.meituan.overseamerchant.login.LoginListener
 import com.meituan.overseamerchant.login.LoginUiListener
 import com.meituan.overseamerchant.utils.AccountUtils
 import com.meituan.overseamerchant.utils.ToastUtils
-import com.sankuai.meituan.android.knb.util.n
 import org.json.JSONException
 
-class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
+class MerchantJsHandler(context: Context) : AbstractJSBPerformer() {
   /**
-   * The storage permission check in i() runs against this context.
+   * The storage permission check in uploadPhoto() runs against this context.
    */
   private val appContext: Context = context
 
   class StringListTypeToken : TypeToken<List<String>>()
   /**
-   * Success maps to a(null) and failure to c(null). A null callback drops both.
+   * Success maps to successCallback(null) and failure to failCallback(null). A null callback drops both.
    */
-  class LoginResultListener(private val callback: com.dianping.titans.js.e<com.dianping.titansmodel.e>?) : LoginListener {
+  class LoginResultListener(private val callback: IJSHandlerDelegate<TTResult>?) : LoginListener {
 
-    override fun onLoginSuccess(activity: f?, model: TokenBaseModel?) {
-      callback?.a(null)
+    override fun onLoginSuccess(activity: FragmentActivity?, model: TokenBaseModel?) {
+      callback?.successCallback(null)
     }
 
-    override fun onLoginFailure(activity: f?, throwable: Throwable?) {
-      callback?.c(null)
+    override fun onLoginFailure(activity: FragmentActivity?, throwable: Throwable?) {
+      callback?.failCallback(null)
     }
   }
   /**
-   * The message text is not forwarded; only the failure path c(null) is signalled.
+   * The message text is not forwarded; only the failure path failCallback(null) is signalled.
    */
-  class LogoutUiListener(private val callback: com.dianping.titans.js.e<com.dianping.titansmodel.e>?) : LoginUiListener {
+  class LogoutUiListener(private val callback: IJSHandlerDelegate<TTResult>?) : LoginUiListener {
     override fun onRetry() {
-      callback?.a(null)
+      callback?.successCallback(null)
     }
 
     override fun onMessage(message: String?) {
-      callback?.c(null)
+      callback?.failCallback(null)
     }
 
   }
 
-  override fun a(model: com.dianping.titansmodel.apimodel.e?, resultSender: com.dianping.titans.js.e<Any>?) {
+  override fun share(model: ShareTitans?, resultSender: IJSHandlerDelegate<TTShare>?) {
 
   }
 
-  override fun b(model: com.dianping.titansmodel.apimodel.f?, resultSender: com.dianping.titans.js.e<Any>?) {
+  override fun chooseImage(model: ChooseImageTitans?, resultSender: IJSHandlerDelegate<TTChooseImage>?) {
 
   }
 
-  override fun c(resultSender: com.dianping.titans.js.e<Any>?) {
+  override fun getCityInfo(resultSender: IJSHandlerDelegate<TTCityInfo>?) {
 
   }
 
-  override fun g(model: com.dianping.titansmodel.apimodel.c?, resultSender: com.dianping.titans.js.e<Any>?) {
+  override fun pay(model: PayTitans?, resultSender: IJSHandlerDelegate<TTPay>?) {
 
   }
 
@@ -74,18 +88,18 @@ class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
    * Without a token, the reply carries userId "-1" and no token field. "success" is reported in
    * both cases. The sender must be a BaseJsHandler, or the cast throws.
    */
-  override fun h(sender: com.dianping.titans.js.e<com.dianping.titansmodel.g>?) {
-    val data = com.dianping.titansmodel.g()
+  override fun getUserInfo(sender: IJSHandlerDelegate<TTUserInfo>?) {
+    val data = TTUserInfo()
 
     var userId = "-1"
     val token = EPassportSdkManager.getToken()
     if (!TextUtils.isEmpty(token)) {
-      data.d = token
+      data.token = token
       userId = EPassportSdkManager.getAccount().bizAcctId.toString()
     }
-    data.a = userId
+    data.userId = userId
 
-    val jsonObj = data.writeToJSON()
+    val jsonObj = data.toJson()
     try {
       jsonObj.put("status", "success")
     } catch (e: JSONException) {
@@ -94,14 +108,14 @@ class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
     (sender as BaseJsHandler).jsCallback(jsonObj)
   }
 
-  override fun i(request: com.dianping.titansmodel.apimodel.g?, sender: com.dianping.titans.js.e<com.dianping.titansmodel.f>) {
-    val model = com.dianping.titansmodel.f().apply {
+  override fun uploadPhoto(request: UploadPhotoTitans?, sender: IJSHandlerDelegate<TTUploadPhoto>) {
+    val model = TTUploadPhoto().apply {
       // The empty array makes every failure reply carry an empty id list.
-      a = emptyArray()
+      photos = emptyArray()
     }
-    if (request == null || TextUtils.isEmpty(request.a)) {
+    if (request == null || TextUtils.isEmpty(request.localIds)) {
       model.errorMsg = "data is null or localIds is empty."
-      sender.c(model)
+      sender.failCallback(model)
       return
     }
 
@@ -110,24 +124,24 @@ class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
       val gson = Gson()
       // For example, ["x","y"] parses to two ids. Malformed JSON leaves localIds null and is
       // reported as empty.
-      localIds = gson.fromJson<List<String>>(request.a, StringListTypeToken().type)
+      localIds = gson.fromJson<List<String>>(request.localIds, StringListTypeToken().type)
     } catch (e: Exception) {
 
     }
     if (localIds == null || localIds.isEmpty()) {
       model.errorMsg = "localIds is empty."
-      sender.c(model)
+      sender.failCallback(model)
       return
     }
 
-    val permission = PermissionChecker.b(appContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val permission = PermissionChecker.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE)
     // The error is sent before the prompt, and the prompt appears only when a host exists.
     if (permission != PackageManager.PERMISSION_GRANTED) {
       model.errorMsg = "read external storage permission denied."
-      sender.c(model)
-      val host = sender.e()
+      sender.failCallback(model)
+      val host = sender.getJsHost()
       if (host != null) {
-        n.e(host.activity, "没有读写sdcard的权限，请前往设置")
+        com.sankuai.meituan.android.knb.util.ToastUtils.showLongToast(host.activity, "没有读写sdcard的权限，请前往设置")
       }
       return
     }
@@ -137,9 +151,9 @@ class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
   }
 
 
-  override fun l(sender: com.dianping.titans.js.e<com.dianping.titansmodel.e>?) {
+  override fun logout(sender: IJSHandlerDelegate<TTResult>?) {
     //登出
-    val activity = OsmMerchantApplication.instance.topActivity
+    val activity = OsmMerchantApplication.instance.getTopActivity()
     // The toast depends on having a top activity, but sign-out runs either way.
     activity?.apply {
       ToastUtils.showToast(this,
@@ -148,16 +162,16 @@ class MerchantJsHandler(context: Context) : com.dianping.titansadapter.a() {
     AccountUtils.signOut(LogoutUiListener(sender))
   }
 
-  override fun m(sender: com.dianping.titans.js.e<com.dianping.titansmodel.e>?) {
+  override fun login(sender: IJSHandlerDelegate<TTResult>?) {
     //登录
-    val activity = OsmMerchantApplication.instance.topActivity
+    val activity = OsmMerchantApplication.instance.getTopActivity()
     // With no top activity, login never starts and the sender gets no callback.
     activity?.apply {
       AccountUtils.startLogin(this, LoginResultListener(sender))
     }
   }
 
-  override fun p(model: com.dianping.titansmodel.apimodel.a?, resultSender: com.dianping.titans.js.e<Any>?) {
+  override fun bind(model: BindTitans?, resultSender: IJSHandlerDelegate<TTBind>?) {
 
   }
 

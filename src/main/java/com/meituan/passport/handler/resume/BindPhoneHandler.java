@@ -20,13 +20,13 @@ public class BindPhoneHandler extends ResumeHandler<User> {
     private String loginType;
     private String currentPage;
 
-    public BindPhoneHandler(android.support.v4.app.f activity, String loginType) {
+    public BindPhoneHandler(android.support.v4.app.FragmentActivity activity, String loginType) {
         super(activity);
         this.loginType = loginType;
     }
 
     @Override
-    public rx.d<User> onApiException(ApiException apiException, android.support.v4.app.f activity) {
+    public rx.Observable<User> onApiException(ApiException apiException, android.support.v4.app.FragmentActivity activity) {
         if (apiException.code == 101155 && !TextUtils.isEmpty(apiException.data)) {
             // Reports are sent before parsing, so they go out even when no page is opened.
             LoadingDialogManager.getInstance().reportErrorCode(activity, apiException.code, loginType, "-999");
@@ -60,6 +60,6 @@ public class BindPhoneHandler extends ResumeHandler<User> {
                 DebugThrow.throwIfDebug(e);
             }
         }
-        return rx.d.t(apiException);
+        return rx.Observable.error(apiException);
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.passport.handler.resume;
 
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.meituan.android.yoda.YodaConfirm;
@@ -24,7 +24,7 @@ public class ErrorResumeHandler<T> extends ResumeHandler<T> {
     String resumeSubtype;
 
     public interface ResumeAction<T> {
-        rx.d<T> resumeWith(String str, String str2);
+        rx.Observable<T> resumeWith(String str, String str2);
     }
 
     public ErrorResumeHandler(f fVar, ResumeAction<T> resumeAction) {
@@ -105,7 +105,7 @@ public class ErrorResumeHandler<T> extends ResumeHandler<T> {
     }
 
     @Override // com.meituan.passport.handler.resume.ResumeHandler
-    public rx.d<T> onApiException(ApiException apiException, f fVar) {
+    public rx.Observable<T> onApiException(ApiException apiException, f fVar) {
         // A null return means the exception is handled by recovery, which reports back through
         // ResumeListener; a non-null throwable is passed on instead.
         Throwable error = new ApiExceptionHandler(fVar, ResumeListener.create(this, apiException, fVar)).handle(apiException);
@@ -115,6 +115,6 @@ public class ErrorResumeHandler<T> extends ResumeHandler<T> {
             }
             return resultSubject;
         }
-        return rx.d.t(error);
+        return rx.Observable.error(error);
     }
 }

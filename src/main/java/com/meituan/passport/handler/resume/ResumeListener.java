@@ -1,6 +1,6 @@
 package com.meituan.passport.handler.resume;
 
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.handler.exception.ApiExceptionHandler;

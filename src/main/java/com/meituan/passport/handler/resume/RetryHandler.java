@@ -15,10 +15,10 @@ public class RetryHandler extends ResumeHandler<User> {
     private RetryCallback retryCallback;
 
     public interface RetryCallback {
-        rx.d<User> retry(rx.d<Integer> dialogResult);
+        rx.Observable<User> retry(rx.Observable<Integer> dialogResult);
     }
 
-    public RetryHandler(android.support.v4.app.f activity, RetryCallback retryCallback, String account, String loginType) {
+    public RetryHandler(android.support.v4.app.FragmentActivity activity, RetryCallback retryCallback, String account, String loginType) {
         super(activity);
         this.retryCallback = retryCallback;
         this.loginType = loginType;
@@ -26,10 +26,10 @@ public class RetryHandler extends ResumeHandler<User> {
     }
 
     @Override
-    public rx.d<User> onApiException(ApiException apiException, android.support.v4.app.f activity) {
+    public rx.Observable<User> onApiException(ApiException apiException, android.support.v4.app.FragmentActivity activity) {
         // Any other code, or no callback, passes the exception on unchanged.
         if (apiException.code != 101055 || this.retryCallback == null) {
-            return rx.d.t(apiException);
+            return rx.Observable.error(apiException);
         }
         // All three reports are sent before the dialog is shown.
         LoadingDialogManager.getInstance().reportErrorCode(activity, apiException.code, this.account, this.loginType);

@@ -8,10 +8,10 @@ import com.meituan.passport.utils.RxUtils;
 import com.sankuai.meituan.android.ui.widget.CustomToast;
 
 class YodaCallback implements RecoverCallback {
-    final android.support.v4.app.f activity;
+    final android.support.v4.app.FragmentActivity activity;
     final YodaHandler handler;
 
-    YodaCallback(YodaHandler yodaHandler, android.support.v4.app.f activity) {
+    YodaCallback(YodaHandler yodaHandler, android.support.v4.app.FragmentActivity activity) {
         this.handler = yodaHandler;
         this.activity = activity;
     }
@@ -21,9 +21,9 @@ class YodaCallback implements RecoverCallback {
         // A null or empty result shows a toast, only when the activity and its resources exist,
         // then completes the subject with no value.
         if (TextUtils.isEmpty(result)) {
-            android.support.v4.app.f currentActivity = this.activity;
+            android.support.v4.app.FragmentActivity currentActivity = this.activity;
             if (!(currentActivity == null || currentActivity.getResources() == null)) {
-                android.support.v4.app.f toastActivity = this.activity;
+                android.support.v4.app.FragmentActivity toastActivity = this.activity;
                 new CustomToast(toastActivity, toastActivity.getResources().getString(PassportResourceIds.empty_result_tip), 0).show();
             }
             this.handler.resultSubject.onCompleted();

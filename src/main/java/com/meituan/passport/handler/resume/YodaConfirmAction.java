@@ -8,13 +8,13 @@ import com.meituan.passport.pojo.YodaConfirmData;
  */
 final class YodaConfirmAction implements rx.functions.b {
     private final AccountApi accountApi;
-    private final android.support.v4.app.f activity;
+    private final android.support.v4.app.FragmentActivity activity;
     private final YodaConfirmData confirmData;
     private final YodaConfirmHelper confirmHelper;
     private final String requestId;
     private final String ticket;
 
-    private YodaConfirmAction(YodaConfirmHelper yodaConfirmHelper, AccountApi accountApi, String requestId, YodaConfirmData yodaConfirmData, String ticket, android.support.v4.app.f activity) {
+    private YodaConfirmAction(YodaConfirmHelper yodaConfirmHelper, AccountApi accountApi, String requestId, YodaConfirmData yodaConfirmData, String ticket, android.support.v4.app.FragmentActivity activity) {
         this.confirmHelper = yodaConfirmHelper;
         this.accountApi = accountApi;
         this.requestId = requestId;
@@ -23,7 +23,7 @@ final class YodaConfirmAction implements rx.functions.b {
         this.activity = activity;
     }
 
-    public static rx.functions.b create(YodaConfirmHelper yodaConfirmHelper, AccountApi accountApi, String requestId, YodaConfirmData yodaConfirmData, String ticket, android.support.v4.app.f activity) {
+    public static rx.functions.b create(YodaConfirmHelper yodaConfirmHelper, AccountApi accountApi, String requestId, YodaConfirmData yodaConfirmData, String ticket, android.support.v4.app.FragmentActivity activity) {
         return new YodaConfirmAction(yodaConfirmHelper, accountApi, requestId, yodaConfirmData, ticket, activity);
     }
 

@@ -10,18 +10,18 @@ public class YodaHandler extends ResumeHandler<YodaResult> {
      */
     rx.subjects.b<YodaResult> resultSubject = rx.subjects.b.v0();
 
-    public YodaHandler(android.support.v4.app.f activity) {
+    public YodaHandler(android.support.v4.app.FragmentActivity activity) {
         super(activity);
     }
 
     @Override
-    public rx.d<YodaResult> onApiException(ApiException apiException, android.support.v4.app.f activity) {
+    public rx.Observable<YodaResult> onApiException(ApiException apiException, android.support.v4.app.FragmentActivity activity) {
         Throwable error = new ApiExceptionHandler(activity, new YodaCallback(this, activity)).handleException(apiException);
         // A null from handleException counts as recovered, so the subject stands in for the
         // result.
         if (error == null) {
             return this.resultSubject;
         }
-        return rx.d.t(error);
+        return rx.Observable.error(error);
     }
 }

@@ -213,7 +213,7 @@ public class NavigatorModule extends ReactContextBaseJavaModule {
         NavigationHost container = null;
         if (getCurrentActivity() != null) {
             int contextId = ((RnMainActivity) getCurrentActivity()).getContextId();
-            container = ContainerRegistry.Registry.get().forContext(contextId).findContainer(screenId);
+            container = ContainerRegistry.Registry.get().get(contextId).findContainer(screenId);
         }
         return container;
     }

@@ -1,7 +1,7 @@
 package com.meituan.ssologin.view.activity;
 
 import android.content.Intent;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.meituan.android.yoda.UiConfigBuilder;

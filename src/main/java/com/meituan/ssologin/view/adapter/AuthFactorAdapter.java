@@ -47,7 +47,7 @@ public class AuthFactorAdapter extends RecyclerView.Adapter<AuthFactorAdapter.Au
 
         // 使用 Glide 加载图标
         i.y(context).A(factor.getIcon())
-                .e0(DrawableRes2.auth_factor_default_icon)
+                .subscribe(DrawableRes2.auth_factor_default_icon)
                 .t(holder.iconView);
 
         // 设置点击事件

@@ -234,7 +234,7 @@ public class ImageCaptchaFragment extends DialogFragment implements SendCodeView
         if (getActivity() != null) {
             com.bumptech.glide.i.x(getActivity())
                     .B(Base64.decode(image, Base64.DEFAULT))
-                    .e0(DrawableRes2.captcha_pending)
+                    .subscribe(DrawableRes2.captcha_pending)
                     .a0()
                     .n(DrawableRes2.captcha_broken)
                     .t(captchaImage);

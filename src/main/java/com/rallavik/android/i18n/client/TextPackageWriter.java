@@ -28,7 +28,7 @@ public class TextPackageWriter implements Runnable {
 
     @Override
     public void run() {
-        final File dir = new File(MLocale.getStorage().of(this.cacheKey), this.dirName);
+        final File dir = new File(MLocale.getStorage().getLocaleDir(this.cacheKey), this.dirName);
         if (!dir.exists()) {
             if (!dir.mkdir()) return;
         }

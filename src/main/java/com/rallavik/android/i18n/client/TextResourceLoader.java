@@ -193,7 +193,7 @@ public class TextResourceLoader {
             I18nLogger.warn("");
             return null;
         }
-        String localeTag = locale.getIcuLocale().U();
+        String localeTag = locale.getIcuLocale().toLanguageTag();
 
         Map<MLocale, TextPackage> local = packages == null ? new ConcurrentHashMap<>() : packages;
         if (local.containsKey(locale)) {
@@ -216,7 +216,7 @@ public class TextResourceLoader {
         }
         // 从 assets 目录获取
         try (InputStream is = MLocale.getStorage().openAsset(
-            String.format("", appName, locale.getIcuLocale().U(), "string.json"));) {
+            String.format("", appName, locale.getIcuLocale().toLanguageTag(), "string.json"));) {
             TextPackage textPackage = GSON.fromJson(new InputStreamReader(is), TextPackage.class);
             // 磁盘版本更新就不用assets语言包了
             if (local.containsKey(locale)) {

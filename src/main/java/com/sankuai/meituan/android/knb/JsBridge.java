@@ -34,7 +34,7 @@ public class JsBridge {
         reportStrategy = new DefaultJsHandlerReportStrategy(KNBConfig.getConfig("report_query", Collections.emptyList()));
         // The config lists are read once, here, so later config changes do not reach this bridge.
         verifyStrategy = new DefaultJsHandlerVerifyStrategy(KNBConfig.getConfig("bridge_green", Collections.emptyList()),
-                KNBConfig.getConfig("access_white", KNBConfig.DEFAULT_ACCESS_WHITE_LIST),
+                KNBConfig.getConfig("access_white", KNBConfig.defaultAccessWhiteList),
                 KnbWebUtils.getInstance().getAccessConfig(),
                 KnbWebUtils.getAccessVerifier());
     }
@@ -61,8 +61,8 @@ public class JsBridge {
                     }
                     if (!TextUtils.isEmpty(method)) {
                         reportStrategy.report(method, callback, page.getUrl());
-                        MsiMetrics.report(new MsiMetrics.Builder().setType(MsiMetrics.BridgeType.TITANS)
-                                .setSource("titans").setApiName(method).setMsiCall(false));
+                        MsiMetrics.report(new MsiMetrics.Builder().setType(MsiMetrics.MetricsType.TITANS)
+                                .setSource("titans").setName(method).setMsiCall(false));
                     }
                 }
                 JsHandler handler = JsHandlerFactory.createJsHandler(page, url);
@@ -90,7 +90,7 @@ public class JsBridge {
             } else {
                 // 该url未添加前缀
                 BridgeErrorStatistic error = BridgeErrorStatistic.ofMissingJsPrefix(url);
-                Statistics.getInstance().report(error);
+                Statistics.getBridgeApi().reportException(error);
                 String pageUrl = "";
                 if (null != page) {
                     pageUrl = page.getUrl();

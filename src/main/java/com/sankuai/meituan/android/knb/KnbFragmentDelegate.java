@@ -84,7 +84,7 @@ public final class KnbFragmentDelegate {
         page = obtainPage(context);
         sessionManager.onPageCreated(page, pageLoadTracker);
         page.appName = this.pageName;
-        page.urlParam = this.urlParam;
+        page.urlParamName = this.urlParam;
         page.setPageListener(pageEventListener);
         page.onRestoreContent(savedInstanceState);
         page.onInitViews();
@@ -179,7 +179,7 @@ public final class KnbFragmentDelegate {
     public void destroy() {
         sessionManager.onPageDestroyed(page);
         if (page != null) {
-            page.onResumeContent();
+            page.onDestroyContent();
         }
     }
 
@@ -197,7 +197,7 @@ public final class KnbFragmentDelegate {
 
     public void resume() {
         if (page != null) {
-            page.onDestroyContent();
+            page.onResumeContent();
         }
     }
 

@@ -118,6 +118,8 @@ abstract class KnbWebDelegate implements com.dianping.titans.js.JsHost, com.dian
     @Deprecated
     View.OnClickListener clickListener;
     protected boolean needRefresh = false;
+    /** Set once the host has hidden the page's loading views. */
+    protected boolean loadingHidden;
     protected com.dianping.titans.ui.TitleBarStyle error_page_title_style;
 
     /**
@@ -328,8 +330,8 @@ abstract class KnbWebDelegate implements com.dianping.titans.js.JsHost, com.dian
         try {
             settings.setAppCacheEnabled(true);
             settings.setAppCachePath(
-                    com.meituan.android.cipstorage.CipStorageCenter
-                            .requestFilePath(getContext(), "mtplatform_titans", "webview",
+                    com.meituan.android.cipstorage.CIPStorageCenter
+                            .getStorageDir(getContext(), "mtplatform_titans", "webview",
                                     com.meituan.android.cipstorage.StorageType.NEITHER)
                             .getPath());
         } catch (Throwable ignored) {
@@ -399,6 +401,29 @@ abstract class KnbWebDelegate implements com.dianping.titans.js.JsHost, com.dian
     protected abstract void onStopContent();
 
     abstract boolean onConsoleLog(ConsoleMessage consoleMessage);
+
+    public abstract com.dianping.titans.ui.TitleBarView getTitleBar();
+
+    public abstract void applyTitleBarStyle(com.dianping.titans.ui.TitleBarStyle style);
+
+    /** A "javascript:" url runs in the page; any other url is loaded. */
+    public abstract void loadUrl(String url);
+
+    /** Fires the named event in the page with the params as its detail. */
+    public abstract void loadUrlWithParams(String eventName, Map<String, String> params);
+
+    protected abstract void loadUrlInternal(String url, Map<String, String> extraHeaders, boolean refreshCookies);
+
+    /** Keeps a handler that may still answer the page (activity results, events), by its callback id. */
+    public void addJsHandler(JsHandler handler) {
+        String callbackId = handler.jsBean().callbackId;
+        if (callbackId != null) {
+            jsHandlerMap.put(callbackId, handler);
+        }
+    }
+
+    protected void onViewShown() {
+    }
 
     /**
      * Default hooks do nothing; subclasses override only the page events they need.

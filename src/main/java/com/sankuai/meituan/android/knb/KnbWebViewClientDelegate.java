@@ -43,7 +43,7 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
 
     @Override
     public void onReceivedSslError(SslErrorHandler handler, SslError error) {
-        notifyProgressStart();
+        notifyProgressEnd();
         WebViewClientListener navigationListener = page.navigationListener;
         if (navigationListener != null) {
             navigationListener.onReceivedSslError(handler, error);
@@ -53,7 +53,6 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
         notifyProgressStart();
-        notifyProgressEnd();
         WebViewClientListener navigationListener = page.navigationListener;
         if (navigationListener != null) {
             navigationListener.onPageStarted(url, favicon);
@@ -100,7 +99,7 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
 
     @Override
     public void onPageFinished(String url) {
-        notifyProgressStart();
+        notifyProgressEnd();
         WebViewClientListener navigationListener = page.navigationListener;
         if (navigationListener != null) {
             navigationListener.onPageFinished(url);
@@ -109,7 +108,7 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
 
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
-        notifyProgressStart();
+        notifyProgressEnd();
         WebViewClientListener navigationListener = page.navigationListener;
         if (navigationListener != null) {
             navigationListener.onReceivedError(errorCode, description, failingUrl);

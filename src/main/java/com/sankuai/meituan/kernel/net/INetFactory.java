@@ -11,14 +11,14 @@ public interface INetFactory {
 
     boolean isEnabled();
 
-    com.sankuai.meituan.retrofit2.raw.a.a_2 createRequest(@NonNull NetOptions options);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory createRequest(@NonNull NetOptions options);
 
-    com.sankuai.meituan.retrofit2.raw.a.a_2 fetch(String path);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory fetch(String path);
 
     /**
      * newCall accepts only NetOptionsDefault, whose isHttps() always returns false.
      */
-    com.sankuai.meituan.retrofit2.raw.c newCall(@NonNull NetOptionsDefault options);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory newCall(@NonNull NetOptionsDefault options);
 
 
 

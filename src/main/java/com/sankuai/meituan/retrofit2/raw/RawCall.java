@@ -1,12 +1,18 @@
 package com.sankuai.meituan.retrofit2.raw;
 
-import com.dianping.nvnetwork.Request;
+import com.sankuai.meituan.retrofit2.Request;
 
 import java.io.IOException;
 
 public interface RawCall {
     interface CallFactory {
         RawCall get(Request request);
+    }
+
+    /**
+     * The name most callers give the call factory.
+     */
+    interface Factory extends CallFactory {
     }
 
     Request request();

@@ -14,6 +14,11 @@ public class ServiceLocator {
         return service;
     }
 
+    /** Set by the web container when it starts; reports are dropped until then. */
+    public static void setService(ServiceContext serviceContext) {
+        service = serviceContext;
+    }
+
     /**
      * Null when either no service context or no analytics service is present.
      */

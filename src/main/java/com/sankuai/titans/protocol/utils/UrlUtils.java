@@ -65,6 +65,25 @@ public class UrlUtils {
      * Returns the string representation of the URI without the query section.
      * If url is null, the empty string is returned.
      */
+    /** The uri with its scheme and host in lower case and without its fragment. */
+    public static String normalizeUri(Uri uri) {
+        if (uri == null) {
+            return "";
+        }
+        Uri.Builder builder = uri.buildUpon().fragment(null);
+        if (uri.getScheme() != null) {
+            builder.scheme(uri.getScheme().toLowerCase(Locale.ROOT));
+        }
+        if (uri.isHierarchical() && uri.getEncodedAuthority() != null) {
+            builder.encodedAuthority(uri.getEncodedAuthority().toLowerCase(Locale.ROOT));
+        }
+        return builder.build().toString();
+    }
+
+    public static String normalizeUrl(String url) {
+        return TextUtils.isEmpty(url) ? "" : normalizeUri(Uri.parse(url));
+    }
+
     public static String getBaseUrl(String url) {
         if (url == null) {
             return "";

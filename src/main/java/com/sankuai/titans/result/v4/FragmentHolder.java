@@ -1,8 +1,8 @@
 package com.sankuai.titans.result.v4;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 public abstract class FragmentHolder<T extends Fragment> {
 
@@ -14,21 +14,21 @@ public abstract class FragmentHolder<T extends Fragment> {
 
     protected abstract T createFragment();
 
-    protected f host;
+    protected FragmentActivity host;
 
-    public FragmentHolder(f host) {
+    public FragmentHolder(FragmentActivity host) {
         this.host = host;
     }
 
     protected T getOrAddFragment() {
-        T fragment = (T) host.m1().f(tag);
+        T fragment = (T) host.getSupportFragmentManager().findFragmentByTag(tag);
         // createFragment runs only when nothing is found for tag. Otherwise the existing fragment
         // is reused.
         if (fragment == null) {
             fragment = createFragment();
-            j manager = host.m1();
-            manager.b().d(fragment, tag).h();
-            manager.d();
+            FragmentManager manager = host.getSupportFragmentManager();
+            manager.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
         return fragment;
     }

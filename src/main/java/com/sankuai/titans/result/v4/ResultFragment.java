@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 
 public class ResultFragment extends Fragment {
 
@@ -61,9 +61,9 @@ public class ResultFragment extends Fragment {
         }
         // Runs only after a matching result, and only while an activity is attached.
         if (getActivity() != null) {
-            j manager = getActivity().m1();
-            manager.b().m(this).h();
-            manager.d();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
     }
 
@@ -77,9 +77,9 @@ public class ResultFragment extends Fragment {
         }
         onPermissionsResult(permissions, grantResults);
         if (getActivity() != null) {
-            j manager = getActivity().m1();
-            manager.b().m(this).h();
-            manager.d();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
     }
 }

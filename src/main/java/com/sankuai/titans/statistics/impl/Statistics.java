@@ -92,7 +92,7 @@ public class Statistics {
                                     // The map goes through the builder because a freshly created
                                     // map is not yet attached to the entity.
                                     return statisticsEntity.toBuilder()
-                                            .valueMap(vm)
+                                            .setValueMap(vm)
                                             .build();
                                 }
                             })

@@ -8,8 +8,8 @@ import com.meituan.android.common.statistics.Interface.ExtendedInfoProvider;
 import com.meituan.android.common.statistics.cache.EventCache;
 import com.meituan.android.common.statistics.config.StatisticsConfig;
 import com.meituan.android.common.statistics.report.Reporter2;
-import com.meituan.android.common.statistics.strategy.DefaultReportStrategy;
-import com.meituan.android.common.statistics.strategy.ReportStrategy;
+import com.meituan.android.common.statistics.strategy.DefaultStrategy;
+import com.meituan.android.common.statistics.strategy.IReportStrategy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class ChannelManager {
     private CommonParams params;
     private AppInfoProvider infoProvider;
     private Context context;
-    private ReportStrategy strategy;
+    private IReportStrategy strategy;
     private StatisticsConfig config;
     private Reporter2 reporter;
 
@@ -34,7 +34,7 @@ public class ChannelManager {
         // The cache must exist before the strategy and reporter are built, because both receive
         // it.
         cache = com.meituan.android.common.statistics.cache.CacheFactory.getCache(context);
-        strategy = new DefaultReportStrategy(cache);
+        strategy = new DefaultStrategy(cache);
         reporter = new Reporter2(cache,params,config,strategy);
     }
 

@@ -73,7 +73,7 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
             this.titleText.setText(biz.title);
             this.detailText.setText(biz.getReason(this.permission.getLabel()));
         }
-        this.messageText.setText(this.permission.getDescription());
+        this.messageText.setText(this.permission.getRationaleText());
         this.permissionGuard.getInitConfig();
         this.playEntryAnimation();
     }
@@ -227,7 +227,7 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
             this.finish();
             return;
         }
-        this.permissionGuard = PermissionGuard.Holder.INSTANCE;
+        this.permissionGuard = PermissionGuard.InstanceHolder.instance;
         this.permission = this.permissionGuard.getPermission(this.permissionId);
         this.bindData();
     }

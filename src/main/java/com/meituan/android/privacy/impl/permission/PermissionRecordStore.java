@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageSerializer;
 import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.android.privacy.interfaces.config.ConfigItem;
@@ -25,12 +25,12 @@ import org.json.JSONObject;
 public class PermissionRecordStore {
     private static volatile PermissionRecordStore instance;
     @NonNull
-    private final StorageCenter store;
+    private final CIPStorageCenter store;
     public static final Integer STATE_DENIED;
     public static final Integer STATE_ALLOWED;
 
     public PermissionRecordStore(@NonNull final Context context, @NonNull final PermissionGuard permissionGuard) {
-        this.store = StorageCenter.instance(context, "permission", 2);
+        this.store = CIPStorageCenter.instance(context, "permission", 2);
         // A stored version other than 1 clears all records. A store with no version reads as 1 and
         // is kept.
         final int version = this.store.getInteger("version", 1);
@@ -46,7 +46,7 @@ public class PermissionRecordStore {
         if (PermissionRecordStore.instance == null) {
             synchronized (PermissionRecordStore.class) {
                 if (PermissionRecordStore.instance == null) {
-                    PermissionRecordStore.instance = new PermissionRecordStore(context, PermissionGuard.Holder.INSTANCE);
+                    PermissionRecordStore.instance = new PermissionRecordStore(context, PermissionGuard.InstanceHolder.instance);
                 }
             }
         }

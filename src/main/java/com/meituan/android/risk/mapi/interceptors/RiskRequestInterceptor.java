@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.Request;
-import com.dianping.nvnetwork.r;
-import com.dianping.nvnetwork.s;
-import com.meituan.android.risk.mapi.bean.RiskBizInfo;
-import com.meituan.android.risk.mapi.monitor.log.RiskLog;
+import com.dianping.nvnetwork.Interceptor2;
+import com.dianping.nvnetwork.NetworkResponse;
+import com.meituan.android.risk.mtretrofit.monitor.log.RiskMtLogger;
 import com.meituan.android.risk.mapi.monitor.report.RiskReporter;
-import com.meituan.android.risk.mapi.utils.RequestParamUtils;
-import com.meituan.android.risk.mapi.utils.RiskInfoUtils;
 import com.meituan.android.risk.mapi.utils.SignatureUtils;
+import com.meituan.android.risk.mtretrofit.bean.PassportUser;
+import com.meituan.android.risk.mtretrofit.utils.RiskUrlUtils;
+import com.meituan.android.risk.mtretrofit.utils.UserInfoUtils;
 import com.meituan.android.yoda.YodaConfirm;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Set;
  * Adds risk parameters, headers and a signature to the requests RequestParamUtils.shouldProcess
  * selects; all other requests pass through unchanged.
  */
-public class RiskRequestInterceptor implements s {
+public class RiskRequestInterceptor implements Interceptor2 {
 
     private Context context;
 
@@ -32,8 +32,8 @@ public class RiskRequestInterceptor implements s {
     }
 
     @Override
-    public rx.d<r> intercept(s.a chain) {
-        RiskLog.log("intercept", "start", true);
+    public rx.Observable<NetworkResponse> intercept(Interceptor2.Chain chain) {
+        RiskMtLogger.log("intercept", "start", true);
         if (RiskReporter.isSampled(100)) {
             RiskReporter.report("risk_intercept", 900, 0L, 1);
         }
@@ -42,9 +42,9 @@ public class RiskRequestInterceptor implements s {
 
         request = processRequest(request);
 
-        RiskLog.log("intercept", "end", true);
+        RiskMtLogger.log("intercept", "end", true);
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     private Request processRequest(Request request) {
@@ -54,15 +54,15 @@ public class RiskRequestInterceptor implements s {
             return null;
         }
         //原始host
-        String originHostOld = null != request.M() && request.M().containsKey("MKOriginHost")
-                ? request.M().get("MKOriginHost") : "";
-        String originHostNew = null != request.M() && request.M().containsKey("mkoriginhost")
-                ? request.M().get("mkoriginhost") : originHostOld;
+        String originHostOld = null != request.headers() && request.headers().containsKey("MKOriginHost")
+                ? request.headers().get("MKOriginHost") : "";
+        String originHostNew = null != request.headers() && request.headers().containsKey("mkoriginhost")
+                ? request.headers().get("mkoriginhost") : originHostOld;
 
         Request.Builder builder = null;
         //判断是否需要处理，true做计算
-        if (RequestParamUtils.shouldProcess(context, request.k0(), originHostNew)) {
-            Uri parseUri = Uri.parse(request.k0());
+        if (RiskUrlUtils.isRiskUrl(context, request.url())) {
+            Uri parseUri = Uri.parse(request.url());
             if (parseUri == null) {
                 return request;
             }
@@ -73,7 +73,7 @@ public class RiskRequestInterceptor implements s {
             if (null != allKey && allKey.contains("csecversion")) {
                 isH5Duplicate = true;
                 RiskReporter.report("risk_intercept_h5_dup", 900, 0L, 100);
-                builder = request.Y();
+                builder = request.newBuilder();
             } else {
                 if (RiskReporter.isSampled(100)) {
                     RiskReporter.report("risk_intercept_sig", 900, 0L, 1);
@@ -105,20 +105,20 @@ public class RiskRequestInterceptor implements s {
      * headers added afterwards are not part of the signed input.
      */
     private Request.Builder buildSignedRequest(Request request) {
-        RiskBizInfo riskBizMapiConfigInfo = RiskInfoUtils.getBizInfo(context, 900);
-        RiskBizInfo riskCodes = RiskInfoUtils.getRiskCodes(context, 900);
+        PassportUser riskBizMapiConfigInfo = UserInfoUtils.getPassportUser(context);
+        PassportUser riskCodes = UserInfoUtils.getEPassportUser(context);
 
         Request.Builder builder = null;
-        String url = RequestParamUtils.buildUrl(context, request.k0(), riskBizMapiConfigInfo, riskCodes);
+        String url = RiskUrlUtils.appendCommonParams(context, request.url(), riskBizMapiConfigInfo, riskCodes);
         try {
             // An exception from url() returns null, which makes processRequest send the unsigned
             // original.
-            builder = request.Y().url(url);
+            builder = request.newBuilder().url(url);
         } catch (Exception e) {
             return null;
         }
 
-        Map<String, String> mapiGcHeader = RequestParamUtils.buildHeaders(context, request.M(), riskBizMapiConfigInfo, riskCodes, 900);
+        Map<String, String> mapiGcHeader = RiskUrlUtils.buildAuthHeaders(context, false, request.headers(), riskBizMapiConfigInfo, riskCodes);
         if (mapiGcHeader != null && mapiGcHeader.size() > 0) {
             for (Map.Entry<String, String> entry : mapiGcHeader.entrySet()) {
                 builder.addHeaders(entry.getKey(), entry.getValue());
@@ -143,8 +143,8 @@ public class RiskRequestInterceptor implements s {
         }
 
         // 打印日志
-        RiskLog.log("common param", "url = " + url, true);
-        RiskLog.log("common param", "header = " + RequestParamUtils.headersToString(mapiGcHeader, headers), true);
+        RiskMtLogger.log("common param", "url = " + url, true);
+        RiskMtLogger.log("common param", "header = " + RiskUrlUtils.toParamString(mapiGcHeader, headers), true);
 
         return builder;
     }

@@ -5,14 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
-import com.dianping.dataservice.mapi.interceptors.c;
-import com.dianping.dataservice.mapi.utils.k;
+import com.dianping.dataservice.MApiCallback;
+import com.dianping.dataservice.mapi.ApiRequest2;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
+import com.dianping.dataservice.mapi.interceptors.InterceptorManager;
+import com.dianping.dataservice.mapi.utils.MApiConfig;
 import com.meituan.android.common.dfingerprint.DFPConfigs;
 import com.meituan.android.common.dfingerprint.network.ContentType;
-import com.meituan.android.risk.mapi.bean.MtsiResult;
+import com.meituan.android.risk.mtretrofit.bean.YodaResult2;
 import com.meituan.android.risk.mapi.monitor.report.RiskReporter;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 此拦截器用来捕捉452和418
  */
-public class YodaInterceptor implements c.e {
+public class YodaInterceptor implements InterceptorManager.RequestFilter {
     private final Context context;
     private final int timeoutMs = 1000;
     /**
@@ -40,7 +41,7 @@ public class YodaInterceptor implements c.e {
         this.context = context;
         yodaListeners = new HashMap<>();
         mainHandler = new Handler(Looper.getMainLooper());
-        k.b().a();
+        MApiConfig.getInstance().isRiskEnabled();
     }
 
     /**
@@ -48,7 +49,7 @@ public class YodaInterceptor implements c.e {
      * false. For 452, nothing else happens unless both k.b().c() and mapiRequest.f() hold.
      */
     @Override
-    public boolean a(h request, f mapiRequest, com.dianping.dataservice.f callback, g response) {
+    public boolean accept(ApiRequest2 request, MApiRequest mapiRequest, MApiCallback callback, MApiResponse response) {
         if (null == response) {
             RiskReporter.reportWithUrl("risk_response_bad", 900, 0L, null != mapiRequest ?
                     mapiRequest.url() : "", 100);
@@ -56,21 +57,21 @@ public class YodaInterceptor implements c.e {
         }
 
         // A bad response is only reported here; processing continues.
-        if (null == response.headers() || (response.b() >= 400 && null == response.a())) {
+        if (null == response.headers() || (response.statusCode() >= 400 && null == response.error())) {
             RiskReporter.reportWithUrl("risk_response_bad", 900, 0L, null != mapiRequest ?
                     mapiRequest.url() : "", 100);
         }
         reportHttpError(response, null != mapiRequest ? mapiRequest.url() : "");
 
-        MtsiResult result = parseMtsiResponse(response);
+        YodaResult2 result = parseMtsiResponse(response);
         if (result == null) {
             RiskReporter.report("risk_parse_mtsi_fail", 900, 0L, 100);
             return false;
         }
 
-        if (result.statusCode == 452) {
-            if (k.b().c() && mapiRequest.f()) {
-                if (result.isSceneValid()) {
+        if (result.httpCode == 452) {
+            if (MApiConfig.getInstance().isYodaInterceptEnabled() && mapiRequest.isYodaEnabled()) {
+                if (result.isConfirmRequired()) {
                     YodaResponseListener listener = createYodaListener(request, mapiRequest, callback, response);
                     YodaConfirm.interceptConfirm(context, result.requestCode, listener);
                     yodaListeners.put(result.requestCode, listener);
@@ -84,8 +85,8 @@ public class YodaInterceptor implements c.e {
 
         // 418 needs isInterceptValid, while 452 needs isSceneValid. Either failing ends the
         // request through onRequestFailed with the original response.
-        if (result.statusCode == 418) {
-            if (result.isInterceptValid()) {
+        if (result.httpCode == 418) {
+            if (result.isConfirmRequired()) {
                 YodaResponseListener listener = createYodaListener(request, mapiRequest, callback, response);
                 YodaConfirm.interceptConfirm(context, result.requestCode, listener);
                 yodaListeners.put(result.requestCode, listener);
@@ -99,7 +100,7 @@ public class YodaInterceptor implements c.e {
         return false;
     }
 
-    private YodaResponseListener createYodaListener(h request, f mapiRequest, com.dianping.dataservice.f callback, g response) {
+    private YodaResponseListener createYodaListener(ApiRequest2 request, MApiRequest mapiRequest, MApiCallback callback, MApiResponse response) {
         //noinspection UnnecessaryLocalVariable
         YodaResponseListener listener = new YodaListenerImpl(this, request, mapiRequest, callback, response);
         return listener;
@@ -111,18 +112,18 @@ public class YodaInterceptor implements c.e {
      * @param response
      * @return
      */
-    private MtsiResult parseMtsiResponse(g response) {
+    private YodaResult2 parseMtsiResponse(MApiResponse response) {
 
-        MtsiResult result = new MtsiResult();
+        YodaResult2 result = new YodaResult2();
         // For 452 the body is read as JSON. A JSONException leaves the fields already set, so the
         // result is never null on this path.
-        result.statusCode = response.b();
-        if (response.b() == 452) {
+        result.httpCode = response.statusCode();
+        if (response.statusCode() == 452) {
             try {
-                JSONObject jsonObject = new JSONObject(response.message().b());
+                JSONObject jsonObject = new JSONObject(response.message().content());
                 JSONObject customData = jsonObject.optJSONObject("customData");
                 result.requestCode = customData.optString("requestCode");
-                result.code = jsonObject.getInt("code");
+                result.yodaCode = jsonObject.getInt("code");
             } catch (JSONException e) {
             }
         } else {
@@ -155,9 +156,9 @@ public class YodaInterceptor implements c.e {
                 } else {
                     // A null here reaches a(), which reports risk_parse_mtsi_fail and returns
                     // false.
-                    result = MtsiResult.parse(response.message().b());
+                    result = YodaResult2.parse(response.message().content());
                     if (result != null) {
-                        result.statusCode = response.b();
+                        result.httpCode = response.statusCode();
                     }
                 }
             } catch (Exception e) {
@@ -167,15 +168,15 @@ public class YodaInterceptor implements c.e {
         return result;
     }
 
-    private void reportHttpError(g response, String url) {
+    private void reportHttpError(MApiResponse response, String url) {
         if (null == response) {
             return;
         }
-        int httpStatusCode = response.b();
+        int httpStatusCode = response.statusCode();
         // Only these five status codes are reported, together with the request URL.
         if (httpStatusCode == 302 || httpStatusCode == 403 || httpStatusCode == 414
                 || httpStatusCode == 418 || httpStatusCode == 431) {
-            RiskReporter.reportWithUrl("risk_http_error_code", response.b(), 0L, url, 100);
+            RiskReporter.reportWithUrl("risk_http_error_code", response.statusCode(), 0L, url, 100);
         }
     }
 }

@@ -1,21 +1,22 @@
 package com.meituan.android.risk.mapi.interceptors;
 
-import com.dianping.dataservice.mapi.f;
-import com.dianping.dataservice.mapi.g;
-import com.dianping.dataservice.mapi.h;
+import com.dianping.dataservice.MApiCallback;
+import com.dianping.dataservice.mapi.ApiRequest2;
+import com.dianping.dataservice.mapi.MApiRequest;
+import com.dianping.dataservice.mapi.MApiResponse;
 import com.meituan.android.yoda.YodaResponseListener;
 
 /**
  * One per yoda check. Keeps what is needed to either fail the original request or send it again.
  */
 class YodaListenerImpl implements YodaResponseListener {
-    final h request;
-    final f mapiRequest;
-    final com.dianping.dataservice.f callback;
-    final g response;
+    final ApiRequest2 request;
+    final MApiRequest mapiRequest;
+    final MApiCallback callback;
+    final MApiResponse response;
     final YodaInterceptor interceptor;
 
-    YodaListenerImpl(YodaInterceptor interceptor, h request, f mapiRequest, com.dianping.dataservice.f callback, g response) {
+    YodaListenerImpl(YodaInterceptor interceptor, ApiRequest2 request, MApiRequest mapiRequest, MApiCallback callback, MApiResponse response) {
         this.interceptor = interceptor;
         this.request = request;
         this.mapiRequest = mapiRequest;

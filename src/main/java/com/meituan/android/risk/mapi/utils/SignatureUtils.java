@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.nvnetwork.Request;
 import com.meituan.android.common.mtguard.MTGuard;
-import com.meituan.android.risk.mapi.monitor.log.RiskLog;
+import com.meituan.android.risk.mtretrofit.monitor.log.RiskMtLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,15 +21,15 @@ public class SignatureUtils {
     public static Map<String, String> signRequest(Request request) {
         if (request == null)
             return null;
-        String url = request.X();
-        String method = request.k0();
+        String url = request.method();
+        String method = request.url();
         String userAgent = null;
         String contentEncoding = null;
         String contentType = null;
-        if (request.M() != null) {
-            userAgent = request.M().get("User-Agent");
-            contentEncoding = request.M().get("Content-Encoding");
-            contentType = request.M().get("Content-Type");
+        if (request.headers() != null) {
+            userAgent = request.headers().get("User-Agent");
+            contentEncoding = request.headers().get("Content-Encoding");
+            contentType = request.headers().get("Content-Type");
         }
         // Before signing, an empty encoding becomes "" and an empty content type becomes
         // "text/html", so the signer always gets non-null values for both. userAgent may still be
@@ -38,13 +38,13 @@ public class SignatureUtils {
             contentEncoding = "";
         if (TextUtils.isEmpty(contentType))
             contentType = "text/html";
-        byte[] body = readAllBytes(request.O());
+        byte[] body = readAllBytes(request.input());
         Map<String, String> ret = null;
         try {
             ret = MTGuard.requestSignatureForBabelV4(url, method,
                     userAgent, contentEncoding, contentType, body);
         } catch (Exception ex) {
-            RiskLog.log("signature-nv", "exception = " + ex.getMessage(), true);
+            RiskMtLogger.log("signature-nv", "exception = " + ex.getMessage(), true);
         }
         return ret;
     }

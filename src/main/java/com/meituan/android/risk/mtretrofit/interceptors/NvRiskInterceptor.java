@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.Request;
-import com.dianping.nvnetwork.r;
-import com.dianping.nvnetwork.s;
+import com.dianping.nvnetwork.Interceptor2;
+import com.dianping.nvnetwork.NetworkResponse;
 import com.meituan.android.common.dfingerprint.DFPConfigs;
 import com.meituan.android.common.dfingerprint.network.ContentType;
 import com.meituan.android.risk.mtretrofit.bean.PassportUser;
@@ -21,34 +21,35 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * For risk URLs it adds common parameters, auth headers and a signature before sending. On a
  * yoda-check response it starts the confirm flow.
  */
-public class NvRiskInterceptor implements s {
+public class NvRiskInterceptor implements Interceptor2 {
     private Context appContext;
 
     public NvRiskInterceptor(@NonNull Context context) {
         appContext = context;
     }
 
-    private Request buildRequest(s.a chain) {
+    private Request buildRequest(Interceptor2.Chain chain) {
         if (chain == null || chain.request() == null)
             return null;
         //不符合策略的请求直接返回原请求
         Request original = chain.request();
-        if (!RiskUrlUtils.isRiskUrl(appContext, original.k0())) {
+        if (!RiskUrlUtils.isRiskUrl(appContext, original.url())) {
             return original;
         }
         //原请求，只覆盖URL与Header
         PassportUser user = UserInfoUtils.getPassportUser(appContext);
         PassportUser envUser = UserInfoUtils.getEPassportUser(appContext);
-        String newurl = RiskUrlUtils.appendCommonParams(appContext, original.k0(), user, envUser);
+        String newurl = RiskUrlUtils.appendCommonParams(appContext, original.url(), user, envUser);
         Request.Builder builder = null;
         try {
-            builder = original.Y()
+            builder = original.newBuilder()
                     .url(newurl);
         } catch (Exception ex) {
 
@@ -57,7 +58,7 @@ public class NvRiskInterceptor implements s {
         // added headers.
         if (builder == null)
             return original;
-        Map<String, String> header1 = RiskUrlUtils.buildAuthHeaders(appContext, true, original.M(), user, envUser);
+        Map<String, String> header1 = RiskUrlUtils.buildAuthHeaders(appContext, true, original.headers(), user, envUser);
         if (header1 != null && header1.size() > 0) {
             Iterator<Map.Entry<String, String>> iter = header1.entrySet().iterator();
             while (iter.hasNext()) {
@@ -85,8 +86,8 @@ public class NvRiskInterceptor implements s {
      * contains the JSON type. Keys are looked up in a HashMap, so header names must match case
      * exactly.
      */
-    public boolean isYodaCheckResponse(r response) {
-        if (response == null || response.b() != 418)
+    public boolean isYodaCheckResponse(NetworkResponse response) {
+        if (response == null || response.statusCode() != 418)
             return false;
 
         HashMap<String, String> headers = response.headers();
@@ -106,25 +107,25 @@ public class NvRiskInterceptor implements s {
     }
 
     @Override
-    public d<r> intercept(s.a chain) {
+    public Observable<NetworkResponse> intercept(Interceptor2.Chain chain) {
         RiskMtLogger.log("NVCandyInterceptor", "start", true);
         Request req = buildRequest(chain);
         RiskMtLogger.log("NVCandyInterceptor", "end", true);
         // Only yoda-check responses are inspected; all others pass through unchanged. The body is
         // decoded with the platform default charset.
-        return chain.a(req).F(new rx.functions.d<r, r>() {
+        return chain.proceed(req).map(new Func1<NetworkResponse, NetworkResponse>() {
             @Override
-            public r call(r response) {
+            public NetworkResponse call(NetworkResponse response) {
                 if (response == null) {
                     return response;
                 }
                 if (isYodaCheckResponse(response)) {
-                    byte[] bodyData = response.a();
+                    byte[] bodyData = response.body();
                     if (bodyData == null || bodyData.length <= 0) return null;
                     String content = new String(bodyData);
                     YodaResult2 yodaResult = YodaResult2.parse(content);
                     if (yodaResult != null) {
-                        yodaResult.httpCode = response.b();
+                        yodaResult.httpCode = response.statusCode();
                     }
                     // Confirmation starts only when there is a context. The 418 response itself is
                     // still passed on to the caller.

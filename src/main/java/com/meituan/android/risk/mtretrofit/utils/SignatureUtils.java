@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dianping.nvnetwork.Request;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.android.risk.mtretrofit.monitor.log.RiskMtLogger;
+import com.sankuai.common.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,17 +25,17 @@ public class SignatureUtils {
         if (request == null) {
             return map;
         }
-        String method = request.X();
-        String url = request.k0();
+        String method = request.method();
+        String url = request.url();
 
         String userAgent = null;
         String acceptEncoding = null;
         String contentType = null;
-        if (request.M() != null) {
-            userAgent = (String) request.M().get("User-Agent");
+        if (request.headers() != null) {
+            userAgent = (String) request.headers().get("User-Agent");
             // This field is filled from the Content-Encoding header.
-            acceptEncoding = (String) request.M().get("Content-Encoding");
-            contentType = (String) request.M().get("Content-Type");
+            acceptEncoding = (String) request.headers().get("Content-Encoding");
+            contentType = (String) request.headers().get("Content-Type");
         }
 
         // An empty encoding becomes "" and an empty content type becomes "text/html" before
@@ -42,7 +43,7 @@ public class SignatureUtils {
         acceptEncoding = TextUtils.isEmpty(acceptEncoding) ? "" : acceptEncoding;
         contentType = TextUtils.isEmpty(contentType) ? "text/html" : contentType;
 
-        InputStream bodyIs = request.O();
+        InputStream bodyIs = request.input();
         byte[] body = readStreamBytes(bodyIs);
         try {
             map = MTGuard.requestSignatureForBabelV4(method, url, userAgent, acceptEncoding, contentType, body);
@@ -94,7 +95,7 @@ public class SignatureUtils {
             } catch (Exception e) {
                 RiskMtLogger.log("signature-okhttp3", "writeTo IOException:" + e.getMessage(), true);
             } finally {
-                CloseUtils.close(buffer);
+                IOUtils.closeQuietly(buffer);
             }
         }
         try {

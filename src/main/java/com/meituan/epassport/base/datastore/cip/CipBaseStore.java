@@ -3,7 +3,7 @@ package com.meituan.epassport.base.datastore.cip;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import com.meituan.android.cipstorage.CipStorage;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageMigrator;
 import com.meituan.android.cipstorage.StorageType;
 import com.meituan.epassport.base.EPassportSdkManager;
@@ -16,12 +16,12 @@ import java.io.File;
  * Base for stores backed by one named CipStorage. Subclasses supply the keys and the one-time move
  * out of shared preferences.
  */
-public class CipBaseStore extends BaseDataStore {
+public abstract class CipBaseStore extends BaseDataStore {
 
-  protected final CipStorage storage;
+  protected final CIPStorageCenter storage;
 
   public CipBaseStore(String storeName) {
-    storage = CipStorage.getInstance(EPassportSdkManager.getContext(),
+    storage = CIPStorageCenter.instance(EPassportSdkManager.getContext(),
         storeName, EPassportSdkManager.isSupportMultiProcess() ? 2 : 1);
     // This runs after storage is assigned, because subclass onUpgrade code reads storage during
     // this constructor.
@@ -53,7 +53,7 @@ public class CipBaseStore extends BaseDataStore {
   }
 
   @Override public void clear() {
-    storage.clear();
+    storage.clearAll();
   }
 
   /**

@@ -49,7 +49,7 @@ public class CipRelatedAccountStore extends CipBaseStore implements UserStore {
   }
 
   @Override public void saveVersion(int version) {
-    AuthDataStore.setLockState(version);
+    AuthDataStore.saveLockState(version);
   }
   @SuppressWarnings("unchecked")
   @NonNull @Override public Map<String, User> getAllUsers() {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -69,9 +69,9 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
     private void initViews(View root) {
         SimpleActionBar actionBar = (SimpleActionBar) root.findViewById(IdRes2.action_bar);
         actionBar.setupBackButton();
-        actionBar.setTitle(I18nUtils.translate("ep_sdk_select_account",
+        actionBar.setTitle(I18nUtils.getText("ep_sdk_select_account",
                 ResourceUtils.getString(StringRes2.select_account)));
-        actionBar.setOnBackClickListener(view -> onCloseClicked(view));
+        actionBar.setNavigationOnClickListener(view -> onCloseClicked(view));
 
         recyclerView = (RecyclerView) root.findViewById(IdRes2.account_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -83,7 +83,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         Map<String, Object> map = new HashMap<>();
         map.put("phoneNumber", mobile);
         String globalI18THumanNotFound = String.format("\u60a8\u7684\u624b\u673a\u53f7 %s \u7ed1\u5b9a\u4e86\u591a\u4e2a\u8d26\u53f7\uff0c\u8bf7\u9009\u62e9\u9700\u8981\u767b\u5f55\u7684\u8d26\u53f7", mobile);
-        phoneTip.setText(I18nUtils.translateFormat("ep_sdk_multiple_accounts_bind_phone_number", map, globalI18THumanNotFound));
+        phoneTip.setText(I18nUtils.getFormattedText("ep_sdk_multiple_accounts_bind_phone_number", map, globalI18THumanNotFound));
     }
 
     private void onCloseClicked(View v) {
@@ -117,7 +117,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         return mobile;
     }
 
-    private static class AccountAdapter extends RecyclerView.g<AccountViewHolder> {
+    private static class AccountAdapter extends RecyclerView.Adapter<AccountViewHolder> {
         public interface OnItemClickListener {
             void onItemClick(int position);
         }
@@ -165,7 +165,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         }
     }
 
-    private static class AccountViewHolder extends RecyclerView.a0 {
+    private static class AccountViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
         private View divider;
         private AdditionalInformationText infoView;
@@ -216,10 +216,10 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
             // entries. An empty name or login time is skipped.
             List<AccountExData> exDatas = new ArrayList<>();
             if (!TextUtils.isEmpty(account.getName())) {
-                exDatas.add(new AccountExData(I18nUtils.translate("ep_sdk_merchant_name", "\u5546\u6237\u540d\u79f0"), account.getName()));
+                exDatas.add(new AccountExData(I18nUtils.getText("ep_sdk_merchant_name", "\u5546\u6237\u540d\u79f0"), account.getName()));
             }
             if (!TextUtils.isEmpty(account.getLasLoginTime())) {
-                exDatas.add(new AccountExData(I18nUtils.translate("ep_sdk_last_login", "\u4e0a\u6b21\u767b\u5f55"), account.getLasLoginTime()));
+                exDatas.add(new AccountExData(I18nUtils.getText("ep_sdk_last_login", "\u4e0a\u6b21\u767b\u5f55"), account.getLasLoginTime()));
             }
             if (account.getExData() != null) {
                 exDatas.addAll(account.getExData());
@@ -240,25 +240,25 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
     }
 
     /**
-     * Returns true only when the fragment was added. Returns false when fm is null, when fm.j() is
+     * Returns true only when the fragment was added. Returns false when fm is null, when fm.isStateSaved() is
      * true, or when any step throws; in the last case a toast is shown.
      */
-    public static boolean show(j fm, Bundle bundle,
+    public static boolean show(FragmentManager fm, Bundle bundle,
                                         MobileInfoNew mobileInfo, MobileSwitchResponse switchResponse,
                                         String loginType, String ticketSource, LoginResultCallback
                                                 loginListener) {
 
-        if (fm == null || fm.j()) {
+        if (fm == null || fm.isStateSaved()) {
             return false;
         }
 
         try {
-            fm.d();
+            fm.executePendingTransactions();
             // The class's simple name is the tag for both the lookup of an earlier instance and
             // the new instance, so the two uses must stay the same.
-            ChooseAccountFragment fragment = (ChooseAccountFragment) fm.f(ChooseAccountFragment.class.getSimpleName());
+            ChooseAccountFragment fragment = (ChooseAccountFragment) fm.findFragmentByTag(ChooseAccountFragment.class.getSimpleName());
             if (fragment != null) {
-                fm.b().m(fragment).h();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
 
             // setData runs before the fragment is added, so its values are in place when
@@ -267,11 +267,11 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
             chooseAccountFragment.setLoginListener(loginListener);
             chooseAccountFragment.setArguments(bundle);
             chooseAccountFragment.setData(switchResponse, mobileInfo, loginType, ticketSource);
-            fm.b().d(chooseAccountFragment, ChooseAccountFragment.class.getSimpleName()).h();
+            fm.beginTransaction().add(chooseAccountFragment, ChooseAccountFragment.class.getSimpleName()).commitAllowingStateLoss();
 
             return true;
         } catch (Throwable e) {
-            String text = I18nUtils.translate("ep_sdk_data_abnormal_voice_verification_code_sending_failed",
+            String text = I18nUtils.getText("ep_sdk_data_abnormal_voice_verification_code_sending_failed",
                     ResourceUtils.getString(StringRes2.voice_code_send_failed));
             ToastUtils.show(EPassportSdkManager.getContext(), text);
         }
@@ -298,10 +298,10 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         // A ServerException shows its own message. Any other error shows the generic login-failed
         // text.
         if (error instanceof ServerException) {
-            ToastUtils.showAt(getFragmentManager2(), ((ServerException) error).errorMessage, recyclerView);
+            ToastUtils.show(getFragmentManager2(), ((ServerException) error).errorMessage, recyclerView);
         } else {
-            String text = I18nUtils.translate("epassport_login_fail", ResourceUtils.getString(StringRes2.login_fail));
-            ToastUtils.showAt(getFragmentManager2(), text, recyclerView);
+            String text = I18nUtils.getText("epassport_login_fail", ResourceUtils.getString(StringRes2.login_fail));
+            ToastUtils.show(getFragmentManager2(), text, recyclerView);
         }
     }
 
@@ -329,7 +329,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
      * Returns the host activity. onLoginSuccess finishes this activity.
      */
     @Override
-    public android.support.v4.app.f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 
@@ -377,9 +377,9 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
     public void onLoginSuccess(TokenBaseModel data) {
         // A true result means the callback handled success itself. Otherwise a toast is shown and
         // the host activity is finished.
-        if (!loginListener.handleLoginSuccess(data)) {
-            String text = I18nUtils.translate("ep_sdk_login_successful", ResourceUtils.getString(StringRes2.login_successful));
-            ToastUtils.showAt(getFragmentManager2(), text, recyclerView);
+        if (!loginListener.onLoginResult(data)) {
+            String text = I18nUtils.getText("ep_sdk_login_successful", ResourceUtils.getString(StringRes2.login_successful));
+            ToastUtils.show(getFragmentManager2(), text, recyclerView);
             getFragmentManager2().finish();
         }
     }

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Logs in with the account chosen from a multi-account list. For WeChat and nation logins it then
@@ -32,13 +32,13 @@ import rx.subscriptions.b;
 public final class ChooseAccountPresenter implements LoadingView {
 
     private ChooseAccountView view;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
     private String wechatCode;
     private String nationCode;
 
     public ChooseAccountPresenter(ChooseAccountView view) {
         this.view = view;
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * reports the host.
      */
     public void loginWithNation(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
-        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
             return;
         }
         this.nationCode = ticket;
@@ -60,7 +60,7 @@ public final class ChooseAccountPresenter implements LoadingView {
     }
 
     public void loginWithWechat(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
-        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
             return;
         }
         // A later call overwrites wechatCode, so the bind uses the ticket from the most recent
@@ -76,7 +76,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * No third-party ticket is stored, so a successful login here starts no bind.
      */
     public void loginWithDefault(MobileInfoNew mobileInfoNew, String loginTicket) {
-        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
             return;
         }
         Map<String, String> data = new HashMap<>();
@@ -94,30 +94,30 @@ public final class ChooseAccountPresenter implements LoadingView {
                                       final String type) {
         // type is passed into both error handlers. A retry after verification or SSO keeps the
         // same login type and still starts the matching bind on success.
-        subscriptions.a(EpassportBaseApiService.getInstance().mobileLogin(data)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .F(ExpireTimeTransformer.expireTimeTransformer())
-                .M(rx.android.schedulers.a.c())
-                .R(throwable -> onMobileLoginError(data, type, throwable))
-                .R(throwable -> onSsoLoginError(data, type, throwable))
-                .u(mobileSwitchPasswordResponseEPassportApiResponse
+        subscriptions.add(EpassportBaseApiService.getInstance().mobileLogin(data)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(ExpireTimeTransformer.expireTimeTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> onMobileLoginError(data, type, throwable))
+                .onErrorResumeNext(throwable -> onSsoLoginError(data, type, throwable))
+                .filter(mobileSwitchPasswordResponseEPassportApiResponse
                         -> checkResponseSuccess(mobileSwitchPasswordResponseEPassportApiResponse))
-                .u(mobileSwitchPasswordResponseEPassportApiResponse
+                .filter(mobileSwitchPasswordResponseEPassportApiResponse
                         -> checkResponseError(mobileSwitchPasswordResponseEPassportApiResponse))
-                .e0(mobileSwitchAutoResponseEPassportApiResponse
+                .subscribe(mobileSwitchAutoResponseEPassportApiResponse
                         -> onMobileLoginSuccess(type, mobileSwitchAutoResponseEPassportApiResponse),
                         throwable -> onMobileLoginFail(throwable)));
     }
 
-    private d onMobileLoginError(final Map<String, String> data,
+    private <T> rx.Observable<EPassportApiResponse<T>> onMobileLoginError(final Map<String, String> data,
                                         final String type, Throwable throwable) {
         // The retry resends the map supplied by the verifier, not the original data.
         return YodaVerifier.handleRequestError(view.getFragmentManager2(),
                 throwable, data, data2 -> retryAfterVerify(type, data2));
     }
 
-    private d onSsoLoginError(final Map<String, String> data,
+    private <T> rx.Observable<EPassportApiResponse<T>> onSsoLoginError(final Map<String, String> data,
                                      final String type, Throwable throwable) {
         return SsoErrorHandler.handleSsoError(view.getFragmentManager2(),
                 throwable, data, data1 -> retryAfterSso(type, data1));
@@ -171,7 +171,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * @param ticket      第三方凭证
      */
     private void bindNationAccount(String accessToken, String ticket) {
-        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
             return;
         }
 
@@ -184,17 +184,17 @@ public final class ChooseAccountPresenter implements LoadingView {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("ticket", ticket);
-        params.put("appid", EPassportHolder.INSTANCE.getConfig().getAppId());
+        params.put("appid", String.valueOf(EPassportHolder.INSTANCE.getConfig().getAppId()));
         params.put("orgId", EPassportHolder.INSTANCE.getConfig().getOrgId());
         // The nation bind sends the configured app and org ids with "CT_DID_APP". The WeChat bind
         // instead sends the WeChat app id and passes the ticket as "code".
         params.put("thirdCategory", "CT_DID_APP");
 
-        subscriptions.a(ThirdPartyManager.getProvider().bindNation(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .e0(epassportApiResponse
+        subscriptions.add(ThirdPartyManager.getProvider().sendVoiceCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(epassportApiResponse
                                 -> onAccountBindSuccess(epassportApiResponse),
                         throwable -> onAccountBindFail(throwable)));
     }
@@ -205,7 +205,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * @param ticket      第三方凭证
      */
     private void bindWechatAccount(String accessToken, String ticket) {
-        if (ActivityUtils.isInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
             return;
         }
 
@@ -216,14 +216,14 @@ public final class ChooseAccountPresenter implements LoadingView {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("code", ticket);
-        params.put("appid", ThirdPartyAppId.getWechatAppId(view.getFragmentManager2()));
+        params.put("appid", ThirdPartyAppId.getAppId(view.getFragmentManager2()));
         params.put("thirdCategory", "WECHAT_MOBILE_APP");
 
-        subscriptions.a(ThirdPartyManager.getProvider().bindWechat(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .e0(epassportApiResponse
+        subscriptions.add(ThirdPartyManager.getProvider().sendSmsCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(epassportApiResponse
                                 -> onWechatBindSuccess(epassportApiResponse),
                         throwable -> onWechatBindFail(throwable)));
     }
@@ -271,6 +271,6 @@ public final class ChooseAccountPresenter implements LoadingView {
      */
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 }

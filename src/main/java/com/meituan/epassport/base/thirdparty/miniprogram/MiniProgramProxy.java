@@ -26,6 +26,16 @@ public class MiniProgramProxy implements MiniProgramService {
         delegate.onDestroy();
     }
 
+    @Override
+    public void dismissLoading() {
+        delegate.dismissLoading();
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        delegate.setLoadingVisible(visible);
+    }
+
     private static class NoOpMiniProgram implements MiniProgramService {
 
         @Override
@@ -35,6 +45,16 @@ public class MiniProgramProxy implements MiniProgramService {
 
         @Override
         public void onDestroy() {
+
+        }
+
+        @Override
+        public void dismissLoading() {
+
+        }
+
+        @Override
+        public void setLoadingVisible(boolean visible) {
 
         }
     }

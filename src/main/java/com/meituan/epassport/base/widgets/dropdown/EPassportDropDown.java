@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * TextView that opens a list popup below itself or another anchor. Show and dismiss do nothing
- * unless the context is an f.
+ * unless the context is a FragmentActivity.
  */
 @SuppressLint("AppCompatCustomView")
 public class EPassportDropDown<T extends DropDownItem> extends TextView {
@@ -137,12 +137,12 @@ public class EPassportDropDown<T extends DropDownItem> extends TextView {
 
     public void dismissPopup() {
         // Always clears the selected state, but leaves the popup open while the host is finishing.
-        if (!(context instanceof f)) {
+        if (!(context instanceof FragmentActivity)) {
             return;
         }
         setSelected(false);
         if (popupWindow != null && popupWindow.isShowing()) {
-            if (!(((f) context).isFinishing())) {
+            if (!(((FragmentActivity) context).isFinishing())) {
                 popupWindow.dismiss();
             }
         }
@@ -163,7 +163,7 @@ public class EPassportDropDown<T extends DropDownItem> extends TextView {
      * 显示在指定位置
      */
     public void showAt(View anchor) {
-        if (!(context instanceof f)) {
+        if (!(context instanceof FragmentActivity)) {
             return;
         }
         if (anchor == null) {
@@ -173,7 +173,7 @@ public class EPassportDropDown<T extends DropDownItem> extends TextView {
         // view is attached.
         setSelected(true);
         if (popupWindow != null && !popupWindow.isShowing()) {
-            if (!(((f) context).isFinishing())) {
+            if (!(((FragmentActivity) context).isFinishing())) {
                 post(() -> showPopupAt(anchor));
             }
         }

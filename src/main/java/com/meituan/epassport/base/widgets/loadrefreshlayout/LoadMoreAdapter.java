@@ -92,11 +92,11 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         if (layoutManager instanceof GridLayoutManager) {
             //make footerView take the entire line
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
-            // The footer takes gridManager.i() spans, and each item takes one.
+            // The footer takes gridManager.getSpanCount() spans, and each item takes one.
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 1 ? 1 : gridManager.i();
+                    return getItemViewType(position) == 1 ? 1 : gridManager.getSpanCount();
                 }
             });
         }

@@ -65,7 +65,7 @@ public class CustomerFindAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // An account with a pending change request only gets a toast; the selection and the
         // listener stay as they were.
         if (accounts.get(position) != null   && accounts.get(position).isSubmit() == true) {
-            ToastUtils.showToast(context, "该账号有待审核的变更申请，请勿重复提交");
+            ToastUtils.show(context, "该账号有待审核的变更申请，请勿重复提交");
             return;
         }
 

@@ -22,7 +22,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
     /**
      * Protected so subclasses add their requests to the same container that onDestroy acts on.
      */
-    protected final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private final CustomerFindView view;
 
     public CustomerFindPresenterImpl(CustomerFindView view) {
@@ -35,10 +35,10 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
         params.put("accountId", accountId);
         subscriptions
                 .a(ManagerApiService.getInstance().getRequestCode(params)
-                        .h(RxTransformer.errorMappingTransformer())
-                        .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread())
-                        .p(view::hideLoading)
-                        .e0(this::onRequestCodeSuccess, this::onRequestCodeError));
+                        .compose(RxTransformer.errorMappingTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(view::hideLoading)
+                        .subscribe(this::onRequestCodeSuccess, this::onRequestCodeError));
 
     }
 
@@ -79,12 +79,12 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
                     .registerBusinessUIConfig(UiConfigBuilder.create().setAppName("更换绑定手机号"))
                     .startConfirm(requestCode);
         } catch (Exception e) {
-            rx.d.t(e);
+            rx.Observable.error(e);
         }
     }
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.theme.ThemeManager;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.utils.DensityUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
@@ -131,7 +131,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
                 if (!TextUtils.isEmpty(nameMiddleEdit.getText().toString().trim()) && !TextUtils.isEmpty(LegalPersonFragment.this.phone) && !TextUtils.isEmpty(identityId)) {
                     submitVerify();
                 } else {
-                    ToastUtils.showToast(getContext(), "请完善法人信息");
+                    ToastUtils.show(getContext(), "请完善法人信息");
                 }
             }
         });
@@ -144,8 +144,8 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
     private void bindViews(View view) {
         backButton = view.findViewById(ViewIds.backButton);
         submitButton = view.findViewById(ViewIds.submitButton);
-        backButton.setTextColor(ThemeManager.INSTANCE.getThemeColor());
-        submitButton.getBackground().setColorFilter(ThemeManager.INSTANCE.getThemeColor(), PorterDuff.Mode.SRC_IN);
+        backButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
+        submitButton.getBackground().setColorFilter(ThemeConfig.INSTANCE.getThemeColor(), PorterDuff.Mode.SRC_IN);
         firstNameText = view.findViewById(ViewIds.firstNameText);
         lastNameText = view.findViewById(ViewIds.lastNameText);
         nameMiddleEdit = view.findViewById(ViewIds.nameMiddleEdit);
@@ -168,7 +168,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         if (!TextUtils.isEmpty(nameMiddleEdit.getText().toString().trim()) && !TextUtils.isEmpty(this.phone) && !TextUtils.isEmpty(identityId)) {
             submitVerify();
         } else {
-            ToastUtils.showToast(getContext(), "请完善法人信息");
+            ToastUtils.show(getContext(), "请完善法人信息");
         }
     }
 
@@ -185,7 +185,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         if (!TextUtils.isEmpty(nameMiddleEdit.getText().toString().trim()) && !TextUtils.isEmpty(this.phone) && !TextUtils.isEmpty(identityId)) {
             submitVerify();
         } else {
-            ToastUtils.showToast(getContext(), "请完善法人信息");
+            ToastUtils.show(getContext(), "请完善法人信息");
         }
     }
 
@@ -209,7 +209,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
      */
     private void submitInfo() {
         if (!agreementCheck.isChecked()) {
-            ToastUtils.showToast(getContext(), "请阅读《账号绑定手机号变更协议》");
+            ToastUtils.show(getContext(), "请阅读《账号绑定手机号变更协议》");
         } else {
             if (verified) {
                 presenter.submitInfo(CustomerViewModelAccessor.getAccountId(getActivity()),
@@ -219,7 +219,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
                         CustomerViewModelAccessor.getWorkType(getActivity()) == CustomerMode.FORGET_PASSWORD
                 );
             } else {
-                ToastUtils.showToast(getContext(), "法人信息有误");
+                ToastUtils.show(getContext(), "法人信息有误");
             }
 
 
@@ -232,7 +232,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         String legalPersonName = info.getName();
         if (!TextUtils.isEmpty(legalPersonName)) {
             if (legalPersonName.length() < 2) {
-                ToastUtils.showToast(getContext(), legalPersonName.length() + "");
+                ToastUtils.show(getContext(), legalPersonName.length() + "");
             }
             firstNameText.setText(String.valueOf(legalPersonName.charAt(0)));
             // Two-character names hide the last slot and leave one middle char. Otherwise the last
@@ -265,7 +265,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         // Any failure clears the flag, but only ServerException carries a message to show.
         verified = false;
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(getContext(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
@@ -295,7 +295,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         nameMiddleEdit.setVisibility(View.GONE);
         lastNameText.setVisibility(View.GONE);
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(getContext(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());
         }
         if (listener != null) {
             listener.onBack();

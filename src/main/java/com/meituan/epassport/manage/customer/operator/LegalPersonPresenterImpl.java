@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class LegalPersonPresenterImpl implements LegalPersonPresenter {
 
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private LegalPersonView view;
 
@@ -54,24 +54,24 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
         // customerType is sent as a string, while resetPassword stays a boolean.
         params.put("customerType", String.valueOf(customerType));
         params.put("resetPassword", needResetPwd);
-        rx.k subscription = ManagerApiService.getInstance().infoSubmit(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> view.hideLoading())
-                .e0(response -> onSubmitSuccess(response), throwable -> onSubmitError(throwable));
-        subscriptions.a(subscription);
+        rx.Subscription subscription = ManagerApiService.getInstance().infoSubmit(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(response -> onSubmitSuccess(response), throwable -> onSubmitError(throwable));
+        subscriptions.add(subscription);
 
     }
 
     @Override
     public void getLegalPersonInfo(String requestCode) {
-        rx.k subscription = ManagerApiService.getInstance().getLegalPersonInfo(requestCode)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> view.hideLoading())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LegalPersonInfo>>() {
+        rx.Subscription subscription = ManagerApiService.getInstance().getLegalPersonInfo(requestCode)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LegalPersonInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<LegalPersonInfo> response) {
                         // Every result and error callback calls showLoading first, pairing with
@@ -82,7 +82,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         if (response != null && response.getData() != null) {
                             view.showLegalPersonInfo(response.getData());
                         } else {
-                            ToastUtils.showToast(view.getFragmentManager2(), "");
+                            ToastUtils.show(view.getFragmentManager2(), "");
                         }
                     }
 
@@ -93,13 +93,13 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         view.onLoadError(e);
                     }
                 }));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override
@@ -110,12 +110,12 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
         params.put("identityId", identityId);
         params.put("phone", phone);
 
-        rx.k subscription = ManagerApiService.getInstance().verifyLegalPersonInfo(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> view.hideLoading())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LegalPersonResultInfo>>() {
+        rx.Subscription subscription = ManagerApiService.getInstance().verifyLegalPersonInfo(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<LegalPersonResultInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<LegalPersonResultInfo> response) {
                         view.showLoading();
@@ -124,7 +124,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         if (response != null && response.getData() != null) {
                             view.onVerifySuccess(response.getData());
                         } else {
-                            ToastUtils.showToast(view.getFragmentManager2(), "");
+                            ToastUtils.show(view.getFragmentManager2(), "");
                         }
                     }
 
@@ -134,6 +134,6 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         view.onVerifyError(e);
                     }
                 }));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -164,7 +164,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
         // The limit is 10 * 1024 * 1024 = 10485760 bytes, and a file of exactly that size is
         // rejected too. A missing file reports length 0 and passes this check.
         if (imageFile.length() >= 1024 * 1024 * 10) {
-            ToastUtils.showToast(getContext(), "上传图片大小不能超过10M");
+            ToastUtils.show(getContext(), "上传图片大小不能超过10M");
             return;
         }
 
@@ -265,9 +265,9 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
             ServerException e = (ServerException) throwable;
             // A blank server message falls back to a generic failure toast.
             if (TextUtils.isEmpty(e.getErrorMessage())) {
-                ToastUtils.showToast(getContext(), "识别失败！");
+                ToastUtils.show(getContext(), "识别失败！");
             } else {
-                ToastUtils.showToast(getContext(), e.getErrorMessage());
+                ToastUtils.show(getContext(), e.getErrorMessage());
             }
         }
     }
@@ -285,7 +285,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
     @Override
     public void onUploadError(ImageUploadView imageView, Throwable throwable) {
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(getContext(), "图片上传失败，请重试");
+            ToastUtils.show(getContext(), "图片上传失败，请重试");
         }
     }
 
@@ -490,8 +490,8 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
     private void initViews(View view) {
         backButton = (TextView) view.findViewById(ViewIds.backButton);
         submitButton = (TextView) view.findViewById(ViewIds.submitButton);
-        backButton.setTextColor(ThemeConfig.ThemeResolver.getMainColor());
-        submitButton.getBackground().setColorFilter(ThemeConfig.ThemeResolver.getMainColor(), PorterDuff.Mode.SRC_IN);
+        backButton.setTextColor(ThemeConfig.INSTANCE.getMainColor());
+        submitButton.getBackground().setColorFilter(ThemeConfig.INSTANCE.getMainColor(), PorterDuff.Mode.SRC_IN);
         loginInput = (CustomerFormEditText) view.findViewById(ViewIds.loginInput);
         customerNameInput = (CustomerFormEditText) view.findViewById(ViewIds.customerNameInput);
         phoneInput = (CustomerFormEditText) view.findViewById(ViewIds.phoneInput);
@@ -506,7 +506,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
         legalPersonInput = (CustomerFormEditText) view.findViewById(ViewIds.legalPersonInput);
         licenseNoInput = (CustomerFormEditText) view.findViewById(ViewIds.licenseNoInput);
         downloadButton = (TextView) view.findViewById(ViewIds.downloadButton);
-        downloadButton.setTextColor(ThemeConfig.ThemeResolver.getMainColor());
+        downloadButton.setTextColor(ThemeConfig.INSTANCE.getMainColor());
     }
 
     private void onPersonalIdAddClick() {
@@ -538,7 +538,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
         // The download starts only when the url passes both checks; otherwise the click does
         // nothing. When the download finishes, the file is opened through pdfHandler.
         if (!TextUtils.isEmpty(pdfUrl) && q.v(pdfUrl) != null) {
-            ToastUtils.showToast(getContext(), "开始下载");
+            ToastUtils.show(getContext(), "开始下载");
             new FileDownloadTask(getContext(), pdfHandler, "pdf").execute(pdfUrl);
         }
 

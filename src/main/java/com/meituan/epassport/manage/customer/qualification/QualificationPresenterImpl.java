@@ -12,9 +12,9 @@ import com.meituan.epassport.manage.customer.model.RecognizeLicenseInfo;
 import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.customer.view.ImageUploadView;
 import com.meituan.epassport.manage.network.ManagerApiService;
-import com.sankuai.meituan.retrofit2.a0;
-import com.sankuai.meituan.retrofit2.g0;
-import com.sankuai.meituan.retrofit2.h0;
+import com.sankuai.meituan.retrofit2.MultipartBody;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import rx.Subscription;
  */
 public class QualificationPresenterImpl implements QualificationPresenter {
     private final QualificationResultView resultView;
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public QualificationPresenterImpl(QualificationResultView resultView) {
         this.resultView = resultView;
@@ -43,33 +43,33 @@ public class QualificationPresenterImpl implements QualificationPresenter {
         params.put("accountId", accountId);
         params.put("url", url);
         Subscription subscription = ManagerApiService.getInstance().recognizeLicense(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(resultView::showLoading)
-                .e0(resultData -> handleRecognizeSuccess(resultData),
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(resultView::showLoading)
+                .subscribe(resultData -> handleRecognizeSuccess(resultData),
                         throwable -> handleRecognizeError(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void uploadImage(ImageUploadView imageView, File file) {
         // Sends the file as a multipart part named "file" under its own file name.
-        g0 fileBody = h0.c(file, "multipart/form-data");
-        a0.b fileItem = a0.b.d("file", file.getName(), fileBody);
+        RequestBody fileBody = RequestBodyBuilder.build(file, "multipart/form-data");
+        MultipartBody.Part fileItem = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
         Subscription subscription = ManagerApiService.getInstance().uploadFile(fileItem)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> setUploading(imageView))
-                .e0(resultData -> handleUploadSuccess(imageView, resultData),
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> setUploading(imageView))
+                .subscribe(resultData -> handleUploadSuccess(imageView, resultData),
                         throwable -> handleUploadError(imageView, throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override
@@ -144,13 +144,13 @@ public class QualificationPresenterImpl implements QualificationPresenter {
         params.put("resetPassword", isForgetPassword);
 
         Subscription subscription = ManagerApiService.getInstance().infoSubmit(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(resultView::showLoading)
-                .e0(resultData -> handleSubmitSuccess(resultData),
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(resultView::showLoading)
+                .subscribe(resultData -> handleSubmitSuccess(resultData),
                         throwable -> handleSubmitError(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void handleRecognizeSuccess(EPassportApiResponse resultData) {
@@ -193,6 +193,6 @@ public class QualificationPresenterImpl implements QualificationPresenter {
     }
 
     private void showIncompleteInfoToast() {
-        ToastUtils.showToast(resultView.getHostActivity(), "请完善用户信息");
+        ToastUtils.show(resultView.getHostActivity(), "请完善用户信息");
     }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.meituan.epassport.base.utils.KeyboardUtils;
+import com.meituan.epassport.base.extra.KeyboardUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.manage.ColorRes2;
 import com.meituan.epassport.manage.LayoutIds;

@@ -104,7 +104,7 @@ public class ImageUploadView extends FrameLayout {
             ImageLoader.getInstance()
                     .load(bean.getFileUrl())
                     .setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-                    .roundCorners(DensityUtils.dipToPx(getContext(), 5.0F))
+                    .roundCorners(DensityUtils.dp2px(getContext(), 5.0F))
                     .setCallback(new ImageCallback() {
                         @Override
                         public void onSuccess(Object arg1, Object arg2) {

@@ -12,8 +12,8 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Sends the code and bind requests and reports each result to BindPhoneView, hiding loading before
@@ -21,7 +21,7 @@ import rx.subscriptions.b;
  */
 public class BindPhonePresenter {
     private BindPhoneView view;
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public BindPhonePresenter(BindPhoneView view) {
         this.view = view;
@@ -32,19 +32,19 @@ public class BindPhonePresenter {
      * Hides loading, then lets YodaVerifier handle the failure. Its callback re-sends the same
      * params, so a verification can retry the original request.
      */
-    private d onSmsSendError(Map<String, String> params, Throwable t) {
+    private rx.Observable onSmsSendError(Map<String, String> params, Throwable t) {
         this.view.hideLoading();
         return YodaVerifier.handleError(this.view.getHostActivity(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
     }
 
     private void sendSmsCode(Map<String, String> params) {
-        subscriptions.a(ManagerApiService.getInstance().sendNewPhoneSmsCode(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> BindPhonePresenter.this.view.showLoading())
-                .R(t -> BindPhonePresenter.this.onSmsSendError(params, t))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().sendNewPhoneSmsCode(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> BindPhonePresenter.this.view.showLoading())
+                .onErrorResumeNext(t -> BindPhonePresenter.this.onSmsSendError(params, t))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onError(Throwable t) {
                         BindPhonePresenter.this.view.hideLoading();
@@ -98,13 +98,13 @@ public class BindPhonePresenter {
      * Also called by the force-bind dialog with the original map and forceBind set to "1".
      */
     public void submitNewPhone2(Map<String, Object> params) {
-        subscriptions.a(ManagerApiService.getInstance().submitNewPhone(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(rx.android.schedulers.a.c())
-                .p(() -> BindPhonePresenter.this.view.showLoading())
-                .R(t -> BindPhonePresenter.this.onSubmitError(params, t))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().submitNewPhone(params)
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> BindPhonePresenter.this.view.showLoading())
+                .onErrorResumeNext(t -> BindPhonePresenter.this.onSubmitError(params, t))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onError(Throwable t) {
                         BindPhonePresenter.this.view.hideLoading();
@@ -123,15 +123,15 @@ public class BindPhonePresenter {
      * Code 1018 hands the server message and the original params to the force-bind dialog. Any
      * other code, and any non-server error, takes the error path.
      */
-    private d onSubmitError(Map<String, Object> params, Throwable t) {
+    private rx.Observable onSubmitError(Map<String, Object> params, Throwable t) {
         this.view.hideLoading();
         if ((t instanceof ServerException)) {
             int code = ((ServerException) t).code;
             if (code == 1018) {
                 this.view.showForceBindDialog(params, ((ServerException) t).errorMsg);
-                return d.s();
+                return rx.Observable.empty();
             }
         }
-        return d.t(t);
+        return Observable.error(t);
     }
 }

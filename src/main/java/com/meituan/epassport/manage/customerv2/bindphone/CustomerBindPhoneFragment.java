@@ -19,7 +19,7 @@ import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.base.widgets.dropdown.CountryCodeItem;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.ui.DropDownHelper;
 import com.meituan.epassport.manage.bindphone.BindPhoneConflictDialog;
@@ -77,10 +77,10 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         lp.gravity = Gravity.CENTER_VERTICAL;
         smsCodeButton.setLayoutParams(lp);
         smsCodeButton.setTextSize(14);
-        smsCodeButton.setBackgroundColor(android.support.v4.content.e.b(getContext(), ColorRes2.countdownBackground));
+        smsCodeButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));
         smsCodeButton.setText(getString(StringRes2.getSmsCode));
         smsCodeButton.setNeedThemeColor(true);
-        smsCodeButton.setTextEnableColor(android.support.v4.content.e.c(getContext(), ColorRes2.countdownTextColor));
+        smsCodeButton.setTextEnableColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.countdownTextColor));
         smsCodeButton.setOnClickListener(v -> CustomerBindPhoneFragment.this.onSmsButtonClicked(v));
         // When the countdown ends, the button is reset so another code can be requested.
         smsCodeButton.setCompletionListener(() -> CustomerBindPhoneFragment.this.restartCountdown());
@@ -88,11 +88,11 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     }
 
     private void bindListeners() {
-        a.a(changePhoneLink).m0(1, TimeUnit.SECONDS).d0(v -> CustomerBindPhoneFragment.this.onLinkClicked(v));
-        a.a(submitButton).m0(1, TimeUnit.SECONDS).d0(v -> CustomerBindPhoneFragment.this.onSubmitClicked(v));
+        a.a(changePhoneLink).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onLinkClicked(v));
+        a.a(submitButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onSubmitClicked(v));
         // The code button's state follows the phone field only. Submit follows both fields.
-        StateBinder2.create().addInput(newPhoneInput.getEditText()).bindTo(smsCodeButton);
-        StateBinder2.create().addInput(newPhoneInput.getEditText()).addInput(smsCodeInput.getEditText()).bindTo(submitButton);
+        new StateBinder().bind(newPhoneInput.getEditText()).bindView(smsCodeButton);
+        new StateBinder().bind(newPhoneInput.getEditText()).bind(smsCodeInput.getEditText()).bindView(submitButton);
     }
 
     private void initViews(View view) {
@@ -178,7 +178,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         // This default applies until a region is picked, even if the drop-down below comes back
         // null.
         interCode = 86;
-        regionDropDown = DropDownHelper.createCountryDropDown(getActivity(), CountryOptions.DEFAULT_COUNTRY_CODES, getString(com.meituan.epassport.manage.StringRes2.regionTitle),
+        regionDropDown = DropDownHelper.createCountryDropDown(getActivity(), CountryOptions.countryOptions, getString(com.meituan.epassport.manage.StringRes2.regionTitle),
                 item -> CustomerBindPhoneFragment.this.onRegionSelected(item));
         if (regionDropDown != null) {
             newPhoneInput.addLeftView(regionDropDown);
@@ -262,7 +262,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     }
 
     @Override
-    public android.support.v4.app.f getHostActivity() {
+    public android.support.v4.app.FragmentActivity getHostActivity() {
         return getActivity();
     }
 

@@ -15,7 +15,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.staterx.StateBinder;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.manage.LayoutIds;
@@ -66,7 +66,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
             setFieldsVisibility(View.VISIBLE);
             setAgentVisibility(View.GONE);
             // Personal mode links the submit button to the name and ID fields.
-            binder = StateBinder2.create()
+            binder = new StateBinder()
                     .bindTextView(nameField.getEditText());
             binder.bindTextView(idField.getEditText())
                     .bindView(submitButton);
@@ -76,7 +76,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
             setFieldsVisibility(View.GONE);
             setAgentVisibility(View.VISIBLE);
             // Company mode links the submit button to the agent phone field only.
-            binder = StateBinder2.create();
+            binder = new StateBinder();
             binder.bindTextView(agentPhoneField.getEditText())
                     .bindView(submitButton);
         }
@@ -92,21 +92,21 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
      */
     private void bindClicks() {
         //选择公司
-        RxView.a(companyTab)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(this::onCompanyTabClick);
+        RxView.clicks(companyTab)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onCompanyTabClick);
         //选择个人
-        RxView.a(personalTab)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(this::onPersonalTabClick);
+        RxView.clicks(personalTab)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onPersonalTabClick);
 
-        RxView.a(submitButton)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(this::onSubmitClick);
+        RxView.clicks(submitButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onSubmitClick);
 
         // Matches the company default set in bindViews, because selectTab is not called until a
         // tab is clicked.
-        StateBinder2.create()
+        new StateBinder()
                 .bindTextView(agentPhoneField.getEditText())
                 .bindView(submitButton);
     }
@@ -167,14 +167,14 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
             final String name = nameField.getText();
             final String id = idField.getText();
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(id)) {
-                ToastUtils.d(getContext(), "请完善个人信息");
+                ToastUtils.show(getContext(), "请完善个人信息");
                 return;
             }
             presenter.queryAccountsByCode(accountType, id, name);
         } else if (accountType == 2) {
             final String phone = agentPhoneField.getText();
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.d(getContext(), "请完善身份信息");
+                ToastUtils.show(getContext(), "请完善身份信息");
                 return;
             }
             presenter.queryAccountsByName(accountType, phone);
@@ -201,7 +201,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
         // Only a ServerException gets a toast and a tracked code. Any other throwable is dropped
         // without feedback.
         if (throwable instanceof ServerException) {
-            ToastUtils.d(getContext(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());
             trackResult("b_merchant_duzyuibv_mc", ((ServerException) throwable).code);
         }
     }
@@ -209,7 +209,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
     @Override
     public void showAccountError(final Throwable throwable) {
         if (throwable instanceof ServerException) {
-            ToastUtils.d(getContext(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());
             trackResult("b_merchant_duzyuibv_mc", ((ServerException) throwable).code);
         }
     }

@@ -47,11 +47,11 @@ public class FindAccountPresenter implements FindAccountContract {
         // one must be matched in the others.
         disposables.a(ManagerApiService.getInstance()
                 .getCustomerAcctInfos(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(() -> view.hideLoading())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
                     @Override
                     public void onNext(final EPassportApiResponse<CustomerAccountInfo> response) {
                         view.showLoading();
@@ -59,7 +59,7 @@ public class FindAccountPresenter implements FindAccountContract {
                         // toast. So showAccounts never receives an empty list.
                         if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
                             // The activity from getFragmentManager2 is the toast context.
-                            ToastUtils.d(view.getFragmentManager2(), "未找到账号，请确认签约身份信息是否正确");
+                            ToastUtils.show(view.getFragmentManager2(), "未找到账号，请确认签约身份信息是否正确");
                             return;
                         }
                         view.showAccounts(response.getData().getCustomerAcctInfos());
@@ -80,11 +80,11 @@ public class FindAccountPresenter implements FindAccountContract {
         params.put("accountId", accountId);
         disposables.a(ManagerApiService.getInstance()
                 .getFindCategory(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(() -> view.hideLoading())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CategoryInfo>>() {
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CategoryInfo>>() {
                     @Override
                     public void onNext(final EPassportApiResponse<CategoryInfo> response) {
                         view.showLoading();

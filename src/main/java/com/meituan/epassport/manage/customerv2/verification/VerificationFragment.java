@@ -296,7 +296,7 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     public void onCategoryError(final Throwable e) {
         // Only a ServerException is shown. Other errors leave the list empty with no message.
         if (e instanceof ServerException) {
-            ToastUtils.d(getContext(), ((ServerException) e).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) e).getErrorMessage());
         }
     }
 

@@ -34,11 +34,11 @@ public class VerificationPresenter implements VerificationContract {
         // matched when changing either.
         disposables.a(ManagerApiService.getInstance()
                 .getFindCategory(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(() -> view.hideLoading())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CategoryInfo>>() {
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> view.hideLoading())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CategoryInfo>>() {
                     @Override
                     public void onNext(final EPassportApiResponse<CategoryInfo> response) {
                         view.showLoading();

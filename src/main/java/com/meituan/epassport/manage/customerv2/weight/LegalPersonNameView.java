@@ -67,7 +67,7 @@ public class LegalPersonNameView extends FrameLayout {
     public void setName(String name) {
         if (!TextUtils.isEmpty(name)) {
             if (name.length() < 2) {
-                ToastUtils.showShort(getContext(), name.length() + "");
+                ToastUtils.show(getContext(), name.length() + "");
             }
 
             int middleLength;
@@ -87,10 +87,10 @@ public class LegalPersonNameView extends FrameLayout {
             // 5-character name gives 3 middle characters and 90dp. From 5 middle characters on,
             // the width stays at 150dp and this branch sets no length filter.
             if (middleLength < 5) {
-                nameEditText.setWidth(DensityUtils.dpToPx(getContext(), middleLength * 30));
+                nameEditText.setWidth(DensityUtils.dp2px(getContext(), middleLength * 30));
                 nameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(middleLength)});
             } else {
-                nameEditText.setWidth(DensityUtils.dpToPx(getContext(), 150.0F));
+                nameEditText.setWidth(DensityUtils.dp2px(getContext(), 150.0F));
             }
 
             firstCharView.setVisibility(VISIBLE);

@@ -20,7 +20,7 @@ import java.util.Map;
 public class DeviceLogPresenter implements LoadingView {
 
 
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private final DeviceLogView contractView;
     private final IManagerApi api;
 
@@ -45,9 +45,9 @@ public class DeviceLogPresenter implements LoadingView {
         // Loading is shown before the request. Both callbacks hide it, so it is cleared on success
         // and on error.
         contractView.showLoading();
-        subscriptions.a(api.getLoginLog(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<DeviceLogInfo>>() {
+        subscriptions.add(api.getLoginLog(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<DeviceLogInfo>>() {
 
                     @Override
                     public void onNext(EPassportApiResponse<DeviceLogInfo> deviceLogInfoEPassportApiResponse) {
@@ -79,7 +79,7 @@ public class DeviceLogPresenter implements LoadingView {
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.Map;
 public class DeviceManagePresenter implements LoadingView {
 
 
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private final DeviceManageView contractView;
     private final IManagerApi api;
 
@@ -44,9 +44,9 @@ public class DeviceManagePresenter implements LoadingView {
         params.put("pageSize", pageSize);
         contractView.showLoading();
 
-        subscriptions.a(api.getLoginDevice(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<DeviceManageInfo>>() {
+        subscriptions.add(api.getLoginDevice(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<DeviceManageInfo>>() {
 
                     @Override
                     public void onNext(EPassportApiResponse<DeviceManageInfo> deviceManageInfoEPassportApiResponse) {
@@ -75,9 +75,9 @@ public class DeviceManagePresenter implements LoadingView {
         params.put("accessToken", accessToken);
         contractView.showLoading();
 
-        subscriptions.a(api.logoutByDevice(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(api.logoutByDevice(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
 
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -104,7 +104,7 @@ public class DeviceManagePresenter implements LoadingView {
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**

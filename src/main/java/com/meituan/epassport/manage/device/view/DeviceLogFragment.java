@@ -96,7 +96,7 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
                 // calendar icon and the day text.
                 if (isToday(log.getLoginTimestamp())) {
                     logViewHolder.dateIcon.setBackgroundResource(DrawableIds.drawableDateToday);
-                    logViewHolder.dateIcon.getBackground().setColorFilter(ThemeConfig.ThemeResolver.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+                    logViewHolder.dateIcon.getBackground().setColorFilter(ThemeConfig.INSTANCE.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
                     logViewHolder.dateText.setText("今天");
                 } else {
                     logViewHolder.dateIcon.setBackgroundResource(DrawableIds.drawableDateCalendar);

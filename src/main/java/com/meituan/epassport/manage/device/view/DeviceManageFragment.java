@@ -311,11 +311,11 @@ public class DeviceManageFragment extends ProgressFragment implements DeviceMana
             if (device.isCurrentDevice()) {
                 deviceViewHolder.removeButton.setVisibility(View.GONE);
                 deviceViewHolder.currentDeviceText.setVisibility(View.VISIBLE);
-                deviceViewHolder.currentDeviceText.setTextColor(ThemeConfig.ThemeResolver.getThemeColor());
+                deviceViewHolder.currentDeviceText.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
                 // The label's background must be a GradientDrawable, otherwise this cast throws
                 // ClassCastException.
                 GradientDrawable gradientDrawable = (GradientDrawable) deviceViewHolder.currentDeviceText.getBackground();
-                gradientDrawable.setStroke(1, ThemeConfig.ThemeResolver.getThemeColor());
+                gradientDrawable.setStroke(1, ThemeConfig.INSTANCE.getThemeColor());
             } else {
                 deviceViewHolder.currentDeviceText.setVisibility(View.GONE);
                 deviceViewHolder.removeButton.setVisibility(View.VISIBLE);

@@ -9,14 +9,14 @@ import com.meituan.epassport.manage.ViewIds;
 /**
  * Activity that places a new DeviceLogFragment in fragmentContainer of the shared device layout.
  */
-public class EPassportDeviceLogAcitvity extends android.support.v7.app.b {
+public class EPassportDeviceLogAcitvity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.layoutDeviceActivity);
-        m1().b().n(ViewIds.fragmentContainer, DeviceLogFragment.newInstance()).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, DeviceLogFragment.newInstance()).commit();
     }
 
 }

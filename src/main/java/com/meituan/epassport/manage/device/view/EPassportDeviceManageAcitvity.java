@@ -10,14 +10,14 @@ import com.meituan.epassport.manage.ViewIds;
  * Activity that places a new DeviceManageFragment in fragmentContainer of the shared device
  * layout.
  */
-public class EPassportDeviceManageAcitvity extends android.support.v7.app.b {
+public class EPassportDeviceManageAcitvity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.layoutDeviceActivity);
-        m1().b().n(ViewIds.fragmentContainer, DeviceManageFragment.newInstance()).j();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, DeviceManageFragment.newInstance()).commit();
     }
 
 }

@@ -14,7 +14,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for finding accounts by mobile number. Every request is added to subscriptions, so one
@@ -23,11 +23,11 @@ import rx.subscriptions.b;
 public class FindPasswordPresenter {
 
     private AccountVerifyView view;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
     public FindPasswordPresenter(AccountVerifyView accountVerifyView) {
         view = accountVerifyView;
-        subscriptions = new b();
+        subscriptions = new CompositeSubscription();
     }
 
     /**
@@ -55,7 +55,7 @@ public class FindPasswordPresenter {
      * goes away.
      */
     public void detach() {
-        b composite = subscriptions;
+        CompositeSubscription composite = subscriptions;
         if (composite != null) {
             composite.unsubscribe();
         }
@@ -89,7 +89,7 @@ public class FindPasswordPresenter {
 
     // The first request shows loading; a retry after verification hides it instead
     private void requestSms(final Map<String, String> params, final boolean showProgress) {
-        this.subscriptions.a(ManagerApiService.getInstance().findAccAndPasswordSendSms(params).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c()).R(th -> FindPasswordPresenter.this.onRequestSmsError(params, th)).p(() -> FindPasswordPresenter.this.toggleLoading(showProgress)).b0(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordSendSms(params).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(th -> FindPasswordPresenter.this.onRequestSmsError(params, th)).doOnSubscribe(() -> FindPasswordPresenter.this.toggleLoading(showProgress)).subscribe(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onError(Throwable th) {
                 // Errors that reach the subscriber go to onAccountError and still hide loading.
@@ -115,7 +115,7 @@ public class FindPasswordPresenter {
      * retry.
      */
     private void fetchAccountList(Map<String, String> map) {
-        subscriptions.a(ManagerApiService.getInstance().findAccAndPasswordGetAccountList(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c()).p(() -> FindPasswordPresenter.this.showLoading()).b0(new SelfSafeSubscriber<EPassportApiResponse<AccInfo>>(new SilentSubscriber<EPassportApiResponse<AccInfo>>() {
+        subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordGetAccountList(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(() -> FindPasswordPresenter.this.showLoading()).subscribe(new SelfSafeSubscriber<EPassportApiResponse<AccInfo>>(new SilentSubscriber<EPassportApiResponse<AccInfo>>() {
             @Override
             public void onError(Throwable th) {
                 FindPasswordPresenter.this.view.hideLoading();

@@ -60,12 +60,12 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
      * supportYoda false, which only changes the loading call made on subscribe.
      */
     private void fetchMaskMobile(Map<String, String> params, boolean supportYoda) {
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordGetMaskMobile(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .R(throwable -> this.retryMaskMobileOnError(params, throwable))
-                .p(() -> toggleMaskMobileLoading(supportYoda))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<PhoneInfo>>() {
+        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordGetMaskMobile(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> this.retryMaskMobileOnError(params, throwable))
+                .doOnSubscribe(() -> toggleMaskMobileLoading(supportYoda))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<PhoneInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<PhoneInfo> response) {
                         mobileVerifyView.showLoading();
@@ -126,12 +126,12 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
      * with supportYoda false.
      */
     private void sendSmsCode(Map<String, String> params, boolean supportYoda) {
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordSendSms(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .R(throwable -> this.retrySmsOnError(params, throwable))
-                .p(() -> toggleSmsLoading(supportYoda))
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordSendSms(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> this.retrySmsOnError(params, throwable))
+                .doOnSubscribe(() -> toggleSmsLoading(supportYoda))
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
                         mobileVerifyView.showLoading();
@@ -177,11 +177,11 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
 
         // There is no YodaVerifier step here, so errors go straight to onVerifyError. hideLoading
         // runs on subscribe and showLoading before either result.
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordVerifySms(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(mobileVerifyView::hideLoading)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordVerifySms(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(mobileVerifyView::hideLoading)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
                         mobileVerifyView.showLoading();

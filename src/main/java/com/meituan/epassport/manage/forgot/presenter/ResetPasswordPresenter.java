@@ -50,11 +50,11 @@ public class ResetPasswordPresenter {
         params.put("password", password);
         // hideLoading runs when the request is subscribed. Each result callback calls showLoading
         // first, so both paths must keep that call.
-        subscriptions.a(ManagerApiService.getInstance().findPasswordResetPassword(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(this::showLoadingForPhone)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().findPasswordResetPassword(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoadingForPhone)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
                         view.showLoading();
@@ -85,11 +85,11 @@ public class ResetPasswordPresenter {
         final Map<String, String> params = new HashMap<>();
         params.put("ticket", ticket);
         params.put("password", password);
-        subscriptions.a(ManagerApiService.getInstance().findAccAndPasswordResetPassword(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(this::showLoadingForTicket)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordResetPassword(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoadingForTicket)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
                         view.showLoading();

@@ -55,14 +55,14 @@ public class SendSmsPresenter {
      * attached either way, so a failed resend goes to YodaVerifier again.
      */
     private void sendSms(Map<String, String> params, boolean supportYoda) {
-        subscriptions.a(ManagerApiService.getInstance().findPasswordSendSms(params).h(RxTransformer.handleResponse())
-                .g0(Schedulers.e())
-                .M(AndroidSchedulers.mainThread())
-                .R(throwable -> this.retryAfterError(params, throwable))
-                .p(() -> {
+        subscriptions.add(ManagerApiService.getInstance().findPasswordSendSms(params).compose(RxTransformer.handleResponse())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> this.retryAfterError(params, throwable))
+                .doOnSubscribe(() -> {
                     toggleLoading(supportYoda);
                 })
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> responseBodyResponse) {
                         view.showLoading();

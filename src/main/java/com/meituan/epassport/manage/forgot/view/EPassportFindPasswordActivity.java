@@ -34,7 +34,7 @@ import java.util.List;
  * ForgotViewModel scoped to this activity, using the static accessors below. They report back
  * through ViewLifecycle: onClose advances one step and onRetry ends the flow.
  */
-public class EPassportFindPasswordActivity extends android.support.v7.app.b implements ViewLifecycle {
+public class EPassportFindPasswordActivity extends android.support.v7.app.AppCompatActivity implements ViewLifecycle {
     private List<Fragment> fragments;
     private int launchType = 1;
     private SimpleActionBar actionBar;
@@ -170,7 +170,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.b impl
 
     private void showCurrentStep() {
         KeyboardUtils.hideKeyboard(this);
-        FragmentTransaction transaction = m1().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only steps after the first get the custom animations, so the opening step appears
         // without a transition.
         if (this.stepPosition != 0) {
@@ -221,7 +221,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.b impl
             // The dialog can't be cancelled, so its button is the only way out, and that button
             // finishes the activity.
             build.setCancelable(false);
-            build.show(m1(), "FindPasswordSuccess");
+            build.show(getSupportFragmentManager(), "FindPasswordSuccess");
         }
     }
 
@@ -232,7 +232,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.b impl
         if (bundle != null) {
             finish();
         }
-        L1(1);
+        supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityFindPassword);
         this.stepView = (StepView) findViewById(ViewIds.stepView);
         this.actionBar = (SimpleActionBar) findViewById(ViewIds.actionBar);

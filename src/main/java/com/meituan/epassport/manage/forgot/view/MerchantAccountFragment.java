@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ViewLifecycle;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.InputClearText;
@@ -157,9 +157,9 @@ public class MerchantAccountFragment extends ProgressFragment implements SendSms
 
         nextButton = view.findViewById(ViewIds.viewIdNextButton);
         nextButton.setText(I18nUtils.getText("ep_sdk_next_step", ResourceUtils.getString(StringRes2.stringNextStep)));
-        nextButton.setBackgroundResource(ThemeConfig.theme.getButtonBackground());
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         nextButton.setOnClickListener(this::onNextClick);
 
-        StateBinder2.create().addEditText(accountInput).bindButton(nextButton);
+        new StateBinder().bind(accountInput).bindView(nextButton);
     }
 }

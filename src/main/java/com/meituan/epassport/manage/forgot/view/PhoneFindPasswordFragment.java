@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ViewLifecycle;
 import com.meituan.epassport.base.constants.CountryOptions;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.CountdownButton;
@@ -106,12 +106,12 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
         areaDropDown = view.findViewById(ViewIds.viewIdAreaDropDown);
 
         countdownButton.setCompletionListener(this::resetCountdown);
-        hintText.setVisibility(ThemeConfig.theme.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
-        nextButton.setBackgroundResource(ThemeConfig.theme.getButtonBackground());
-        StateBinder2.create()
-                .addEditText(phoneInput)
-                .addEditText(codeInput)
-                .bindButton(nextButton);
+        hintText.setVisibility(ThemeConfig.INSTANCE.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
+        new StateBinder()
+                .bind(phoneInput)
+                .bind(codeInput)
+                .bindView(nextButton);
     }
 
 
@@ -142,7 +142,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
         }
 
         // Only the number is validated; the chosen area code is not passed to the validator.
-        if (!AccountNameValidator.isValidPhoneNumber(mobile)) {
+        if (!AccountNameValidator.isValidPhone(mobile)) {
             ToastUtils.show(getContext(), I18nUtils.getText(
                     "ep_sdk_input_correct_phone_number", ResourceUtils.getString
                     (StringRes2.stringInputCorrectPhoneNumber)));
@@ -169,7 +169,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
             ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_input_phone_number_v2", getString(StringRes2.stringInputPhoneNumber)));
             return;
         }
-        if (!AccountNameValidator.isValidPhoneNumber(mobile)) {
+        if (!AccountNameValidator.isValidPhone(mobile)) {
             ToastUtils.show(getContext(), I18nUtils.getText(
                     "ep_sdk_input_correct_phone_number", ResourceUtils.getString
                     (StringRes2.stringInputCorrectPhoneNumber)));
@@ -201,14 +201,14 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
     public void onPasswordResetSuccess() {
         // countdownButton is null until onViewCreated has run.
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.startCountdown();
         }
     }
 
     @Override
     public void onAccountInfoLoaded(AccInfo assInfo) {
         // Results arriving after the activity is gone are dropped.
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // A null result, a null list or an empty list does nothing: nothing is stored, no message
@@ -223,7 +223,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
 
     @Override
     public void onAccountError(Throwable throwable) {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         handleError(throwable);
@@ -236,7 +236,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
 
     @Override
     public void onVerifyError(Throwable e) {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         handleError(e);

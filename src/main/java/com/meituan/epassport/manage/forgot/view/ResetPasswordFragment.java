@@ -20,7 +20,7 @@ import com.meituan.epassport.base.ui.PrettyPasswordInputText;
 import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.manage.LayoutIds;
@@ -65,7 +65,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
         String password = this.passwordInput.getText().toString();
         // Only an empty password is rejected here. It shows a toast and sends no request.
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(getContext(), I18nUtils.getText("ep_sdk_please_enter_password_number", getString(StringRes2.pleaseEnterPasswordNumber)));
+            ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_please_enter_password_number", getString(StringRes2.pleaseEnterPasswordNumber)));
         } else if (this.launchType == 1) {
             this.presenter.resetPasswordByPhone(EPassportFindPasswordActivity.getAccountName(getActivity()), EPassportFindPasswordActivity.getMobile(getActivity()), password);
         } else {
@@ -184,14 +184,14 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
         Button button = (Button) view.findViewById(ViewIds.confirmButton);
         button.setText(I18nUtils.getText("ep_sdk_confirm", ResourceUtils.getString(StringRes2.confirm)));
         this.visibilityToggle = (ToggleButton) view.findViewById(ViewIds.passwordToggle);
-        button.setBackgroundResource(ThemeConfig.ThemeResolver.getButtonBackground());
+        button.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ResetPasswordFragment.this.onSubmitClick(view);
             }
         });
-        StateBinder2.create().addInput(this.passwordInput).bindButton(button);
+        new StateBinder().bind(this.passwordInput).bindView(button);
         // Must run after visibilityToggle and passwordInput are assigned, because its click
         // handler reads both.
         bindToggle();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.meituan.epassport.base.EPassportHolder;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ViewLifecycle;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.CountdownButton;
@@ -145,7 +145,7 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
 
     @Override
     public void onSmsSent() {
-        countdownButton.stopCountdown();
+        countdownButton.startCountdown();
     }
 
     @Override
@@ -255,16 +255,16 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
         serviceText = view.findViewById(ViewIds.viewIdCallService);
         // Unlike the other labels, this fallback is a literal, not a StringRes2 entry.
         serviceText.setText(I18nUtils.getText("ep_sdk_encountering_problems_call_business_service", "遇到问题?致电商服"));
-        serviceText.setTextColor(ThemeConfig.theme.getLinkTextColor());
+        serviceText.setTextColor(ThemeConfig.INSTANCE.getLinkTextColor());
 
-        countdownButton.stopCountdown();
+        countdownButton.startCountdown();
         countdownButton.setCompletionListener(this::onCountdownFinished);
         countdownButton.setOnClickListener(this::onSendCodeClick);
         serviceText.setOnClickListener(this::onServiceClick);
 
         nextButton = view.findViewById(ViewIds.viewIdNextButton);
         nextButton.setText(I18nUtils.getText("ep_sdk_next_step", ResourceUtils.getString(StringRes2.stringNextStep)));
-        nextButton.setBackgroundResource(ThemeConfig.theme.getButtonBackground());
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         nextButton.setOnClickListener(this::onNextClick);
 
         // Issued only after every view is bound, since the result callbacks write into those
@@ -275,8 +275,8 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
         disabledPhoneView.setText(I18nUtils.getText("ep_sdk_phone_number_disabled_v2", ResourceUtils.getString(StringRes2.stringPhoneNumberDisabled)));
         disabledPhoneView.setOnClickListener(this::onDisabledPhoneClick);
         // When the theme hides this entry, onDisabledPhoneClick cannot be reached.
-        disabledPhoneView.setVisibility(ThemeConfig.theme.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
-        StateBinder2.create().addEditText(codeInput).bindButton(nextButton);
+        disabledPhoneView.setVisibility(ThemeConfig.INSTANCE.showPhoneDisabledEntry() ? View.VISIBLE : View.GONE);
+        new StateBinder().bind(codeInput).bindView(nextButton);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.base.ViewLifecycle;
 import com.meituan.epassport.manage.LayoutIds;
@@ -19,7 +19,7 @@ import java.util.List;
  * Two-step flow: ForgotPasswordFragment, then ResetPasswordFragment. The steps share data through
  * one ModifyForgotPasswordViewModel looked up from this activity.
  */
-public class EPassportModifyForgotPasswordActivity extends android.support.v7.app.b implements ViewLifecycle {
+public class EPassportModifyForgotPasswordActivity extends android.support.v7.app.AppCompatActivity implements ViewLifecycle {
 	private List<Fragment> fragments = new ArrayList<>();
 	private int currentStep;
 
@@ -70,7 +70,7 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 		fragments.add(new ResetPasswordFragment());
 		// Step 0 is shown first; onNextStep advances through the list.
 		currentStep = 0;
-		m1().b().b(ViewIds.fragmentContainer, fragments.get(currentStep)).h();
+		getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(currentStep)).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		L1(1);
+		supportRequestWindowFeature(1);
 		setContentView(LayoutIds.layoutPasswordContainer);
 		setupFragments();
 	}
@@ -92,7 +92,7 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 		// on ResetPasswordFragment until onClose.
 		currentStep++;
 		if (currentStep < fragments.size()) {
-			m1().b().n(ViewIds.fragmentContainer, fragments.get(currentStep)).h();
+			getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragments.get(currentStep)).commitAllowingStateLoss();
 		}
 	}
 }

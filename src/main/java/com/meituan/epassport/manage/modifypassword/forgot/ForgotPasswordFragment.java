@@ -20,8 +20,8 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ViewLifecycle;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.staterx.StateBinder2;
-import com.meituan.epassport.base.theme.resolver.ThemeResolver;
+import com.meituan.epassport.base.staterx.StateBinder;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.SimpleActionBar;
@@ -145,18 +145,18 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
         // input.
         initCountdownButton();
         nextButton = view.findViewById(ViewIds.nextButton);
-        nextButton.setBackgroundResource(ThemeResolver.getButtonBackground());
+        nextButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         nextButton.setOnClickListener(this::onNextClick);
         // Starts disabled; the state binder below takes over enabling it.
         nextButton.setEnabled(false);
         SimpleActionBar actionBar = view.findViewById(ViewIds.actionBar);
         actionBar.setupBackButton();
         // the next button is enabled only while the phone text and the code input are filled
-        StateBinder2.create().observe(phoneTextView).observe(codeEditText.getEditText()).bindTo(nextButton);
+        new StateBinder().observe(phoneTextView).observe(codeEditText.getEditText()).bindTo(nextButton);
         TextView skipButton = (TextView) view.findViewById(ViewIds.findByCustomerText);
         skipButton.setOnClickListener(this::onSkipClick);
         // The skip-to-customer-lookup link is shown only when the theme enables customer find.
-        skipButton.setVisibility(ThemeResolver.isCustomerFindEnabled() ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(ThemeConfig.INSTANCE.isCustomerFindEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         countdownButton.setLayoutParams(params);
-        countdownButton.setTextColor(ThemeResolver.getThemeColor());
+        countdownButton.setTextColor(ThemeConfig.INSTANCE.getThemeColor());
         countdownButton.setTextSize(14);
         countdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.countdownButtonBackground));
         countdownButton.setText(getString(StringRes2.getVerifyCode));

@@ -16,8 +16,8 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for the forgot-password SMS step. Every request it starts is added to the same
@@ -25,7 +25,7 @@ import rx.subscriptions.b;
  */
 public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl implements BasePresenter {
     private final ForgotAccountView view;
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ForgotPasswordPresenter2(ForgotAccountView view) {
         super(view);
@@ -38,13 +38,13 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
      */
     public void loadAccountInfo() {
         Subscription subscription = ManagerApiService.getInstance().getCurrentAccountInfo(EPassportSdkManager
-                .getToken()).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(view::showLoading)
-                .e0(response -> this.onAccountInfoLoaded(response),
+                .getToken()).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::showLoading)
+                .subscribe(response -> this.onAccountInfoLoaded(response),
                         throwable -> onAccountInfoError2(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -89,14 +89,14 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
     private void sendSms(Map<String, String> params, boolean showLoading) {
         Subscription subscription = ManagerApiService.getInstance()
                 .findPasswordSendSms(params)
-                .h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread())
-                .R(throwable -> retryOnError(params, throwable))
-                .p(() -> showLoadingIf(showLoading))
-                .e0(response -> onSmsSent(response),
+                .compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> retryOnError(params, throwable))
+                .doOnSubscribe(() -> showLoadingIf(showLoading))
+                .subscribe(response -> onSmsSent(response),
                         throwable -> onSendSmsError(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSmsSent(EPassportApiResponse<NormalResponse> response) {
@@ -110,7 +110,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
     }
 
     // hands the error to YodaVerifier; its callback sends the SMS again without the loading view
-    private d<EPassportApiResponse<NormalResponse>> retryOnError(final Map<String, String> params, Throwable
+    private Observable<EPassportApiResponse<NormalResponse>> retryOnError(final Map<String, String> params, Throwable
             throwable) {
         // Hides loading before the verifier takes over, since a resend will not show it again.
         view.hideLoading();
@@ -137,12 +137,12 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
     private void verifySms(Map<String, String> params) {
         Subscription subscription = ManagerApiService.getInstance()
                 .findPasswordVerifySms(params)
-                .g0(rx.schedulers.a.e())
-                .h(RxTransformer.errorMappingTransformer())
-                .M(AndroidSchedulers.mainThread())
-                .e0(response -> onVerifySuccess(response),
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(RxTransformer.errorMappingTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onVerifySuccess(response),
                         throwable -> onVerifyError(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
 
     @Override
     public void onDestroy() {
-        subscriptions.b();
+        subscriptions.clear();
     }
 
 }

@@ -8,14 +8,14 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 
 import java.util.HashMap;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Sends the forgot-flow reset request. The login comes from the SDK.
  */
 public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 
-	private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+	private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 	private final ForgotPasswordView view;
 
@@ -46,17 +46,17 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 		// when this runs.
 		params.put("smsCode", EPassportModifyForgotPasswordActivity.getSmsCode(view.getFragmentManager2()));
 		params.put("password", password);
-		k subscription = ManagerApiService.getInstance().findPasswordResetPassword(params)
-				.h(RxTransformer.errorMappingTransformer())
-				.g0(rx.schedulers.a.e())
-				.M(rx.android.schedulers.a.c())
-				.p(view::showLoading)
-				.e0(this::onResetSuccess, this::onResetError);
-		subscriptions.a(subscription);
+		Subscription subscription = ManagerApiService.getInstance().findPasswordResetPassword(params)
+				.compose(RxTransformer.errorMappingTransformer())
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnSubscribe(view::showLoading)
+				.subscribe(this::onResetSuccess, this::onResetError);
+		subscriptions.add(subscription);
 	}
 
 	@Override
 	public void onDestroy() {
-		subscriptions.b();
+		subscriptions.clear();
 	}
 }

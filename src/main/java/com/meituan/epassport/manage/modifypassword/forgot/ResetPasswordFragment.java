@@ -16,9 +16,9 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ViewLifecycle;
 import com.meituan.epassport.base.network.LogoutCallback;
-import com.meituan.epassport.base.network.errorhandling.ApiException;
-import com.meituan.epassport.base.staterx.StateBinder2;
-import com.meituan.epassport.base.theme.ThemeResolver;
+import com.meituan.epassport.base.network.errorhandling.ServerException;
+import com.meituan.epassport.base.staterx.StateBinder;
+import com.meituan.epassport.base.theme.ThemeConfig;
 import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.PrettyPasswordInputText;
 import com.meituan.epassport.base.ui.SimpleActionBar;
@@ -111,18 +111,18 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 		if (ActivityUtils.isActivityInvalid(getActivity())) {
 			return;
 		}
-		// If the plugin returns true it takes over the error; otherwise only ApiException messages
+		// If the plugin returns true it takes over the error; otherwise only ServerException messages
 		// are shown.
 		if (ManagePlugins.getFindPasswordPlugin().handleFindPasswordError(getActivity(), e)) {
 			return;
 		}
-		if (e instanceof ApiException) {
-			showToast(((ApiException) e).getErrorMessage());
+		if (e instanceof ServerException) {
+			showToast(((ServerException) e).getErrorMessage());
 		}
 	}
 
 	@Override
-	public android.support.v4.app.f getFragmentManager2() {
+	public android.support.v4.app.FragmentActivity getFragmentManager2() {
 		return getActivity();
 	}
 
@@ -149,7 +149,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 		if (host != null) {
 			EPassportSdkManager.logout(this.getContext(), new LogoutCallback() {
 				@Override
-				public void onLogoutSuccess() {
+				public void onSuccess() {
 					showToast("修改成功，该账号已强制登出");
 					host.onClose();
 				}
@@ -198,7 +198,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 		newPasswordInput = view.findViewById(ViewIds.resetPasswordInput);
 		confirmPasswordInput = view.findViewById(ViewIds.confirmPasswordInput);
 		submitButton = view.findViewById(ViewIds.resetSubmitButton);
-		submitButton.setBackgroundResource(ThemeResolver.INSTANCE.getButtonBackground());
+		submitButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
 		submitButton.setOnClickListener(view1 -> onSubmitClick(view1));
 		// Starts disabled; StateBinder2 below links the button to both inputs.
 		submitButton.setEnabled(false);
@@ -210,9 +210,9 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 		if (!TextUtils.isEmpty(secondTips)) {
 			((TextView) view.findViewById(ViewIds.secondTipsText)).setText(secondTips);
 		}
-		StateBinder2.create()
+		new StateBinder()
 				.bind(newPasswordInput)
 				.bind(confirmPasswordInput)
-				.bindButton(submitButton);
+				.bindView(submitButton);
 	}
 }

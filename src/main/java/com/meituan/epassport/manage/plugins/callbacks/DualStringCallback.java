@@ -6,19 +6,19 @@ package com.meituan.epassport.manage.plugins.callbacks;
  */
 public class DualStringCallback {
 
-    public boolean onPairResult(android.support.v4.app.f fragment, String type, String data) {
+    public boolean onPairResult(android.support.v4.app.FragmentActivity fragment, String type, String data) {
         return false;
     }
 
-    public boolean onError(android.support.v4.app.f fragment, Throwable throwable){
+    public boolean onError(android.support.v4.app.FragmentActivity fragment, Throwable throwable){
         return false;
     }
-    public boolean onTimeout(android.support.v4.app.f fragment, Throwable throwable){
+    public boolean onTimeout(android.support.v4.app.FragmentActivity fragment, Throwable throwable){
         return false;
     }
-    public boolean onFailure(android.support.v4.app.f fragment, Throwable throwable) {
+    public boolean onFailure(android.support.v4.app.FragmentActivity fragment, Throwable throwable) {
         return false;
     }
-    public boolean onCancel(android.support.v4.app.f fragment, Throwable throwable) { return false; }
+    public boolean onCancel(android.support.v4.app.FragmentActivity fragment, Throwable throwable) { return false; }
 
 }

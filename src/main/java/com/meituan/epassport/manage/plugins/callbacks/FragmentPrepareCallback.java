@@ -5,7 +5,7 @@ package com.meituan.epassport.manage.plugins.callbacks;
  */
 public class FragmentPrepareCallback {
 
-    public boolean onPrepare(android.support.v4.app.f fragment){
+    public boolean onPrepare(android.support.v4.app.FragmentActivity fragment){
         return false;
     }
 }

@@ -5,11 +5,11 @@ package com.meituan.epassport.manage.plugins.callbacks;
  */
 public class FragmentSuccessCallback {
 
-    public boolean onSuccess(android.support.v4.app.f fragment) {
+    public boolean onSuccess(android.support.v4.app.FragmentActivity fragment) {
         return false;
     }
 
-    public boolean onFailure(android.support.v4.app.f fragment, Throwable e) {
+    public boolean onFailure(android.support.v4.app.FragmentActivity fragment, Throwable e) {
         return false;
     }
 }

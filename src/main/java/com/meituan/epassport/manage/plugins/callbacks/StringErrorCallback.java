@@ -5,19 +5,19 @@ package com.meituan.epassport.manage.plugins.callbacks;
  */
 public class StringErrorCallback {
 
-    public boolean onStringResult(android.support.v4.app.f fragment, String data) {
+    public boolean onStringResult(android.support.v4.app.FragmentActivity fragment, String data) {
         return false;
     }
 
-    public boolean onError(android.support.v4.app.f fragment, Throwable e) {
+    public boolean onError(android.support.v4.app.FragmentActivity fragment, Throwable e) {
         return false;
     }
 
-    public boolean onFailed(android.support.v4.app.f fragment, Throwable e) {
+    public boolean onFailed(android.support.v4.app.FragmentActivity fragment, Throwable e) {
         return false;
     }
 
-    public boolean onFailure(android.support.v4.app.f fragment, Throwable e) {
+    public boolean onFailure(android.support.v4.app.FragmentActivity fragment, Throwable e) {
         return false;
     }
 }

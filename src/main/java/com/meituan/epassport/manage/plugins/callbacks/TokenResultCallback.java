@@ -7,11 +7,11 @@ import com.meituan.epassport.base.network.model.TokenBaseModel;
  */
 public class TokenResultCallback {
 
-    public boolean onTokenSuccess(android.support.v4.app.f fragment, TokenBaseModel tokenBaseModel) {
+    public boolean onTokenSuccess(android.support.v4.app.FragmentActivity fragment, TokenBaseModel tokenBaseModel) {
         return false;
     }
 
-    public boolean onFailure(android.support.v4.app.f fragment, Throwable e) {
+    public boolean onFailure(android.support.v4.app.FragmentActivity fragment, Throwable e) {
         return false;
     }
 }

@@ -96,10 +96,10 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
         Context context = this.contextRef.get();
         if (context == null) return;
         if (!TextUtils.isEmpty(result)) {
-            ToastUtils.showToast(context, "下载成功");
+            ToastUtils.show(context, "下载成功");
             com.meituan.epassport.manage.utils.ImageUtils.handleSavedFile(context, result);
         } else {
-            ToastUtils.showToast(context, "下载失败");
+            ToastUtils.show(context, "下载失败");
         }
     }
 }

@@ -242,7 +242,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginView
 
         if (historyAccounts != null && historyAccounts.size() > 0) {
             historyPopup.attachTo(usernameContainer, HistoryUtils.buildItems(historyAccounts, false));
-            RxView.a(historyArrow)
+            RxView.clicks(historyArrow)
                     .c(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
@@ -261,7 +261,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginView
         inputObs.add(pwdObs);
         Observable<AccountLoginInfo> loginInfo = Observable.a(inputObs, args -> buildLoginInfo(args));
 
-        RxView.a(passwordEyeToggle)
+        RxView.clicks(passwordEyeToggle)
                 .c(new Func1<Void, Boolean>() {
                     @Override
                     public Boolean call(Void aVoid) {
@@ -327,17 +327,17 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginView
             }
         });
 
-        RxView.a(loginButton).g().a(loginInfo, new Func2<Void, AccountLoginInfo, AccountLoginInfo>() {
+        RxView.clicks(loginButton).g().a(loginInfo, new Func2<Void, AccountLoginInfo, AccountLoginInfo>() {
             @Override
             public AccountLoginInfo call(Void aVoid, AccountLoginInfo loginInfo) {
                 return loginInfo;
             }
         }).a(info -> isLoginEnabled(info)).c(info -> doLogin(info));
 
-        RxView.a(warningText).c(aVoid -> onSubmitClicked(aVoid));
+        RxView.clicks(warningText).c(aVoid -> onSubmitClicked(aVoid));
 
         if (ThemeConfig.Current.isKeepPasswordEnabled() && keepPwdContainer != null) {
-            RxView.a(keepPwdContainer).c(aVoid -> toggleKeepPwd(aVoid));
+            RxView.clicks(keepPwdContainer).c(aVoid -> toggleKeepPwd(aVoid));
         }
 
         setInputClickListeners();

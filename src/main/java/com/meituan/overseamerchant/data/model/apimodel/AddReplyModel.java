@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.meituan.overseamerchant.data.model.entity.AddReplyResultDO;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public final class AddReplyModel{
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/addreply.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<AddReplyResultDO> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<AddReplyResultDO> createRequest(){
 		// Names and values are always added in pairs, so the array length is always even.
 		final List<String> params = new ArrayList<>();
 		
@@ -47,8 +48,8 @@ public final class AddReplyModel{
 			params.add("replyreplyid");
 			params.add(this.replyReplyId.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.t(this.url, AddReplyResultDO.DECODER, params.toArray(new String[params.size()]));
-		request.w(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiPost(this.url, AddReplyResultDO.ARCHIVE_CREATOR, params.toArray(new String[params.size()]));
+		request.setPostFailOver(true);
 		return request;
 	}
 }

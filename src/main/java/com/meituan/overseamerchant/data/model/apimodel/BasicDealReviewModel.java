@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.BasicReviewResultDO;
@@ -13,11 +14,11 @@ public final class BasicDealReviewModel{
 	public Integer bizAccountId;
 	public Integer dealId;
 	public Integer platformId;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/basicdealreview.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<BasicReviewResultDO> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<BasicReviewResultDO> createRequest(){
 		// appendQueryParameter encodes each value.
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
@@ -32,8 +33,8 @@ public final class BasicDealReviewModel{
 		if(this.platformId != null) {
 			builder.appendQueryParameter("platformid", this.platformId.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, BasicReviewResultDO.DECODER);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, BasicReviewResultDO.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.BasicReviewResultDO;
@@ -12,7 +13,7 @@ public final class BasicShopReviewModel{
 	public Integer bizAccountId;
 	public Integer shopId;
 	public Integer platformId;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/basicshopreview.overseas";
 	private final Integer version = 1;
 	/**
@@ -20,7 +21,7 @@ public final class BasicShopReviewModel{
 	 */
 	public String shopUuid;
 
-	public com.dianping.dataservice.mapi.f<BasicReviewResultDO> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<BasicReviewResultDO> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
 		if(this.bizAccountId != null) {
@@ -38,8 +39,8 @@ public final class BasicShopReviewModel{
 		if(this.shopUuid != null) {
 			builder.appendQueryParameter("shopuuid", this.shopUuid);
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, BasicReviewResultDO.DECODER);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, BasicReviewResultDO.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.MerchantCheckReceiptDo;
@@ -14,11 +15,11 @@ public final class CheckReceiptModel{
 	public Integer type;
 	public String poiId;
 	public String shopUuid;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/checkreceipt.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<MerchantCheckReceiptDo> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<MerchantCheckReceiptDo> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
 		if(this.bizAccountId != null) {
@@ -42,8 +43,8 @@ public final class CheckReceiptModel{
 		if(this.shopUuid != null) {
 			builder.appendQueryParameter("shopuuid", this.shopUuid);
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, MerchantCheckReceiptDo.ARCHIVE_CREATOR3);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, MerchantCheckReceiptDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.MerchantCityPoiListDo;
@@ -10,18 +11,18 @@ import com.meituan.overseamerchant.data.model.entity.MerchantCityPoiListDo;
 public final class CityPoiModel{
 
 	public Integer bizAccountId;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/citypoi.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<MerchantCityPoiListDo> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<MerchantCityPoiListDo> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
 		if(this.bizAccountId != null) {
 			builder.appendQueryParameter("bizacctid", this.bizAccountId.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, MerchantCityPoiListDo.ARCHIVE_CREATOR4);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, MerchantCityPoiListDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.ReviewListResultDO;
@@ -18,11 +19,11 @@ public final class DealReviewListModel{
 	 * Sent as is. Paging rules belong to the server.
 	 */
 	public Integer index;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/dealreviewlist.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<ReviewListResultDO> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<ReviewListResultDO> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
 		if(this.bizAccountId != null) {
@@ -45,8 +46,8 @@ public final class DealReviewListModel{
 		if(this.index != null) {
 			builder.appendQueryParameter("index", this.index.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, ReviewListResultDO.ARCHIVE_CREATOR8);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, ReviewListResultDO.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantResultDo;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public final class DelReplyModel{
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/delreply.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<MerchantResultDo> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<MerchantResultDo> createRequest(){
 		final List<String> params = new ArrayList<>();
 		
 		if(this.bizAccountId != null) {
@@ -41,8 +42,8 @@ public final class DelReplyModel{
 			params.add("replyid");
 			params.add(this.replyId.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.t(this.url, MerchantResultDo.ARCHIVE_CREATOR, params.toArray(new String[params.size()]));
-		request.w(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiPost(this.url, MerchantResultDo.ARCHIVE_CREATOR, params.toArray(new String[params.size()]));
+		request.setPostFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo;
@@ -9,15 +10,15 @@ import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo;
  */
 public final class MerchantAppConfigModel{
 
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/merchantappconfig.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<MerchantAppConigDo> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<MerchantAppConigDo> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, MerchantAppConigDo.ARCHIVE_CREATOR2);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, MerchantAppConigDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
 import com.meituan.overseamerchant.data.model.entity.MerchantDetailInfoDo;
@@ -10,18 +11,18 @@ import com.meituan.overseamerchant.data.model.entity.MerchantDetailInfoDo;
 public final class MerchantDetailInfoModel{
 
 	public Integer bizAccountId;
-	public com.dianping.dataservice.mapi.c cacheType = com.dianping.dataservice.mapi.c.DISABLED;
+	public com.dianping.dataservice.mapi.CacheType cacheType = com.dianping.dataservice.mapi.CacheType.DISABLED;
 	private final String url = "https://mapi.service.example/mapi/overseasmerchant/merchantdetailinfo.overseas";
 	private final Integer version = 1;
 
-	public com.dianping.dataservice.mapi.f<MerchantDetailInfoDo> createRequest(){
+	public com.dianping.dataservice.mapi.MApiRequest<MerchantDetailInfoDo> createRequest(){
 		final Uri.Builder builder = Uri.parse(this.url).buildUpon();
 		
 		if(this.bizAccountId != null) {
 			builder.appendQueryParameter("bizacctid", this.bizAccountId.toString());
 		}
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(builder.build().toString(), this.cacheType, MerchantDetailInfoDo.archiveCreator);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(builder.build().toString(), this.cacheType, MerchantDetailInfoDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 }

@@ -1,9 +1,10 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantIndexDo;
 
 /**
@@ -18,19 +19,19 @@ public final class MerchantIndexRequest {
 	/**
 	 * Caching stays off unless a caller replaces this before fetch.
 	 */
-	public c cacheType = c.DISABLED;
+	public CacheType cacheType = CacheType.DISABLED;
 	
 	/**
 	 * Builds a new request from the fields as they are now. A null bizAcctId leaves the parameter
 	 * out instead of sending an empty value.
 	 */
-	public f<MerchantIndexDo> fetch() {
+	public MApiRequest<MerchantIndexDo> fetch() {
 		Uri.Builder b = Uri.parse(url).buildUpon();
 		if (bizAcctId != null)
 			b.appendQueryParameter("bizacctid", bizAcctId);
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(b.build().toString(),
-				cacheType, MerchantIndexDo.archiveCreator);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(b.build().toString(),
+				cacheType, MerchantIndexDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 

@@ -1,9 +1,10 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantMineDo;
 
 /**
@@ -19,18 +20,18 @@ public final class MerchantMineRequest {
 
 	private final String url = "https://mapi.dianping.com/mapi/overseasmerchant/merchantmine.overseas";
 	private final Integer method = 1;
-	public c cacheType = c.DISABLED;
+	public CacheType cacheType = CacheType.DISABLED;
 
 	/**
 	 * Each call builds a separate request from the current field values.
 	 */
-	public f<MerchantMineDo> fetch() {
+	public MApiRequest<MerchantMineDo> fetch() {
 		Uri.Builder b = Uri.parse(url).buildUpon();
 		if (bizAcctId != null)
 			b.appendQueryParameter("bizacctid", bizAcctId.toString());
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(b.build().toString(), cacheType,
-				MerchantMineDo.archiveCreator);
-		request.v(true);
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(b.build().toString(), cacheType,
+				MerchantMineDo.ARCHIVE_CREATOR);
+		request.setFailOver(true);
 		return request;
 	}
 

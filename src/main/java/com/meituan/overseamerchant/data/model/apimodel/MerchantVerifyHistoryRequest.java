@@ -1,9 +1,10 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantVerifyHistoryDo;
 
 /**
@@ -34,13 +35,13 @@ public final class MerchantVerifyHistoryRequest {
 
 	private final String url = "https://mapi.dianping.com/mapi/overseasmerchant/verifyhistory.overseas";
 	private final Integer method = 1;
-	public c cacheType = c.DISABLED;
+	public CacheType cacheType = CacheType.DISABLED;
 
 	/**
 	 * Parameters are appended in declaration order, each only when its field is non-null. Nothing
 	 * here requires consumeTime and consumeId to be set together.
 	 */
-	public f<MerchantVerifyHistoryDo> fetch() {
+	public MApiRequest<MerchantVerifyHistoryDo> fetch() {
 		Uri.Builder b = Uri.parse(url).buildUpon();
 		if (bizAcctId != null)
 			b.appendQueryParameter("bizacctid", bizAcctId.toString());
@@ -56,9 +57,9 @@ public final class MerchantVerifyHistoryRequest {
 			b.appendQueryParameter("pagesize", pageSize.toString());
 		if (shopUuid != null)
 			b.appendQueryParameter("shopuuid", shopUuid);
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(b.build().toString(), cacheType,
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(b.build().toString(), cacheType,
 				MerchantVerifyHistoryDo.ARCHIVE_CREATOR);
-		request.v(true);
+		request.setFailOver(true);
 		return request;
 	}
 

@@ -1,6 +1,7 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.MerchantVerifyReceiptDo;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public final class MerchantVerifyReceiptRequest {
 	private final String url = "https://mapi.dianping.com/mapi/overseasmerchant/verifyreceipt.overseas";
 	private final Integer method = 1;
 
-	public f<MerchantVerifyReceiptDo> fetch() {
+	public MApiRequest<MerchantVerifyReceiptDo> fetch() {
 		// Holds names and values alternately, name first. Every add must come in pairs, or later
 		// values shift onto the wrong names.
 		List<String> params = new ArrayList<String>();
@@ -59,9 +60,9 @@ public final class MerchantVerifyReceiptRequest {
 		}
 		// Here the parameters go in as a separate array rather than in the URL, and no cache type
 		// is set.
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.t(url,
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiPost(url,
 				MerchantVerifyReceiptDo.ARCHIVE_CREATOR, params.toArray(new String[params.size()]));
-		request.w(true);
+		request.setPostFailOver(true);
 		return request;
 	}
 

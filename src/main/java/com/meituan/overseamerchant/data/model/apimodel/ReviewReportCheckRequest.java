@@ -1,9 +1,10 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.ReportCheckResultDo;
 
 /**
@@ -19,13 +20,13 @@ public final class ReviewReportCheckRequest {
 
 	private final String url = "https://mapi.dianping.com/mapi/overseasmerchant/reviewreportcheck.overseas";
 	private final Integer method = 0;
-	public c cacheType = c.DISABLED;
+	public CacheType cacheType = CacheType.DISABLED;
 
 	/**
 	 * Each non-null field becomes one query parameter, in the order shopid, bizacctid, shopuuid.
 	 * An empty shopUuid is still sent; only null is skipped.
 	 */
-	public f<ReportCheckResultDo> fetch() {
+	public MApiRequest<ReportCheckResultDo> fetch() {
 		Uri.Builder b = Uri.parse(url).buildUpon();
 		if (shopId != null)
 			b.appendQueryParameter("shopid", shopId.toString());
@@ -33,10 +34,10 @@ public final class ReviewReportCheckRequest {
 			b.appendQueryParameter("bizacctid", bizAcctId.toString());
 		if (shopUuid != null)
 			b.appendQueryParameter("shopuuid", shopUuid);
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(b.build().toString(), cacheType,
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(b.build().toString(), cacheType,
 				ReportCheckResultDo.ARCHIVE_CREATOR);
 		// Passes false here, where the other requests in this package pass true.
-		request.v(false);
+		request.setFailOver(false);
 		return request;
 	}
 

@@ -1,9 +1,10 @@
 package com.meituan.overseamerchant.data.model.apimodel;
 
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import android.net.Uri;
 
-import com.dianping.dataservice.mapi.c;
-import com.dianping.dataservice.mapi.f;
+import com.dianping.dataservice.mapi.CacheType;
+import com.dianping.dataservice.mapi.MApiRequest;
 import com.meituan.overseamerchant.data.model.entity.ReviewListResultDO;
 
 /**
@@ -28,13 +29,13 @@ public final class ShopReviewListRequest {
 
 	private final String url = "https://mapi.dianping.com/mapi/overseasmerchant/shopreviewlist.overseas";
 	private final Integer method = 1;
-	public c cacheType = c.DISABLED;
+	public CacheType cacheType = CacheType.DISABLED;
 
 	/**
 	 * All six parameters are optional. With every field null the URL has no query string and only
 	 * the cache type applies.
 	 */
-	public f<ReviewListResultDO> fetch() {
+	public MApiRequest<ReviewListResultDO> fetch() {
 		// appendQueryParameter encodes each value, so a shopUuid with reserved characters needs no
 		// escaping here.
 		Uri.Builder b = Uri.parse(url).buildUpon();
@@ -50,9 +51,9 @@ public final class ShopReviewListRequest {
 			b.appendQueryParameter("index", index.toString());
 		if (shopUuid != null)
 			b.appendQueryParameter("shopuuid", shopUuid);
-		com.dianping.dataservice.mapi.b request = (com.dianping.dataservice.mapi.b) com.dianping.dataservice.mapi.b.s(b.build().toString(), cacheType,
+		BasicMApiRequest request = (BasicMApiRequest) BasicMApiRequest.mapiGet(b.build().toString(), cacheType,
 				ReviewListResultDO.ARCHIVE_CREATOR);
-		request.v(true);
+		request.setFailOver(true);
 		return request;
 	}
 

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.c;
-import com.dianping.archive.e;
-import com.dianping.model.a;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
+import com.dianping.archive.ArchiveException;
 import com.google.gson.annotations.SerializedName;
 
 public class AddReplyResultDO extends MerchantResultDo {
@@ -19,7 +19,7 @@ public class AddReplyResultDO extends MerchantResultDo {
 			return new AddReplyResultDO(source);
 		}
 	};
-	public static final c<AddReplyResultDO> DECODER = new c<AddReplyResultDO>() {
+	public static final DecodingFactory<AddReplyResultDO> ARCHIVE_CREATOR = new DecodingFactory<AddReplyResultDO>() {
 
 		public AddReplyResultDO[] createArray(int size) {
 			return new AddReplyResultDO[size];
@@ -75,8 +75,8 @@ public class AddReplyResultDO extends MerchantResultDo {
 					this.message = source.readString();
 					break;
 				case 56075 :
-					this.replyInfo = (ReviewReplyDO) source.readParcelable(new a(
-							ReviewReplyDO.class));
+					this.replyInfo = (ReviewReplyDO) source.readParcelable(
+							ReviewReplyDO.class.getClassLoader());
 					break;
 				default :
 					break;
@@ -104,26 +104,26 @@ public class AddReplyResultDO extends MerchantResultDo {
 		dest.writeInt(-1);
 	}
 
-	public void decode(e decoder) throws com.dianping.archive.a {
+	public void decode(Unarchiver decoder) throws ArchiveException {
 		while (true) {
-			int key = decoder.h();
+			int key = decoder.readMemberHash16();
 			// A key of zero or less ends decoding.
 			if (key > 0) {
 				switch (key) {
 					case 2633 :
-						this.present = decoder.c();
+						this.present = decoder.readBoolean();
 						break;
 					case 8749 :
-						this.code = decoder.e();
+						this.code = decoder.readInt();
 						break;
 					case 12128 :
-						this.message = decoder.j();
+						this.message = decoder.readString();
 						break;
 					case 56075 :
-						this.replyInfo = (ReviewReplyDO) decoder.i(ReviewReplyDO.ARCHIVE_CREATOR);
+						this.replyInfo = (ReviewReplyDO) decoder.readObject(ReviewReplyDO.ARCHIVE_CREATOR);
 						break;
 					default :
-						decoder.l();
+						decoder.skipAnyObject();
 						break;
 				}
 			} else {

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -23,7 +23,7 @@ public class BasicReviewResultDO extends MerchantResultDo {
 			return new BasicReviewResultDO(source);
 		}
 	};
-	public static final c<BasicReviewResultDO> DECODER = new c<BasicReviewResultDO>() {
+	public static final DecodingFactory<BasicReviewResultDO> ARCHIVE_CREATOR = new DecodingFactory<BasicReviewResultDO>() {
 
 		public BasicReviewResultDO[] createArray(int size) {
 			return new BasicReviewResultDO[size];
@@ -201,52 +201,52 @@ public class BasicReviewResultDO extends MerchantResultDo {
 	 * Stops at the first key of zero or less. Keys not listed fall to the default branch, so they
 	 * do not end the loop.
 	 */
-	public void decode(e decoder) throws a {
+	public void decode(Unarchiver decoder) throws ArchiveException {
 		while (true) {
-			int key = decoder.h();
+			int key = decoder.readMemberHash16();
 			if (key > 0) {
 				switch (key) {
 					case 2633 :
-						this.present = decoder.c();
+						this.present = decoder.readBoolean();
 						break;
 					case 2917 :
-						this.star3Percent = decoder.e();
+						this.star3Percent = decoder.readInt();
 						break;
 					case 4128 :
-						this.star5Percent = decoder.e();
+						this.star5Percent = decoder.readInt();
 						break;
 					case 8749 :
-						this.code = decoder.e();
+						this.code = decoder.readInt();
 						break;
 					case 8870 :
-						this.star1Percent = decoder.e();
+						this.star1Percent = decoder.readInt();
 						break;
 					case 12128 :
-						this.message = decoder.j();
+						this.message = decoder.readString();
 						break;
 					case 19122 :
-						this.score = decoder.j();
+						this.score = decoder.readString();
 						break;
 					case 31317 :
-						this.star = decoder.e();
+						this.star = decoder.readInt();
 						break;
 					case 34674 :
-						this.totalCount = decoder.j();
+						this.totalCount = decoder.readString();
 						break;
 					case 40834 :
-						this.star4Percent = decoder.e();
+						this.star4Percent = decoder.readInt();
 						break;
 					case 46789 :
-						this.star2Percent = decoder.e();
+						this.star2Percent = decoder.readInt();
 						break;
 					case 51150 :
-						this.source = decoder.j();
+						this.source = decoder.readString();
 						break;
 					case 60971 :
-						this.reviewTypes = (ReviewType[]) decoder.b(ReviewType.ARCHIVE_CREATOR);
+						this.reviewTypes = (ReviewType[]) decoder.readArray(ReviewType.ARCHIVE_CREATOR);
 						break;
 					default :
-						decoder.l();
+						decoder.skipAnyObject();
 						break;
 				}
 			} else {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * Each field is sent as an int key followed by its value, in both the archive and the Parcel form,
  * and both forms use the same keys.
  */
-public class DealGroupListUnitDO implements Parcelable, Decodable {
+public class DealGroupListUnitDO implements Parcelable, Decoding {
 
     public static final DecodingFactory<DealGroupListUnitDO> ARCHIVE_CREATOR = new DecodingFactory<DealGroupListUnitDO>() {
 
@@ -57,7 +57,7 @@ public class DealGroupListUnitDO implements Parcelable, Decodable {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             // A non-positive member hash ends the record.
             if (key <= 0) {
                 break;
@@ -75,7 +75,7 @@ public class DealGroupListUnitDO implements Parcelable, Decodable {
                     break;
                 default:
                     // Unknown members are skipped whole so the fields after them stay aligned.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -22,7 +22,7 @@ public class GroupDealListResultDO extends MerchantResultDo {
 			return new GroupDealListResultDO(source);
 		}
 	};
-	public static final c<GroupDealListResultDO> DECODER = new c<GroupDealListResultDO>() {
+	public static final DecodingFactory<GroupDealListResultDO> ARCHIVE_CREATOR = new DecodingFactory<GroupDealListResultDO>() {
 
 		public GroupDealListResultDO[] createArray(int size) {
 			return new GroupDealListResultDO[size];
@@ -108,25 +108,25 @@ public class GroupDealListResultDO extends MerchantResultDo {
 	/**
 	 * A key of zero or less ends the loop.
 	 */
-	public void decode(e decoder) throws a {
+	public void decode(Unarchiver decoder) throws ArchiveException {
 		while (true) {
-			int key = decoder.h();
+			int key = decoder.readMemberHash16();
 			if (key > 0) {
 				switch (key) {
 					case 2633 :
-						this.present = decoder.c();
+						this.present = decoder.readBoolean();
 						break;
 					case 8749 :
-						this.code = decoder.e();
+						this.code = decoder.readInt();
 						break;
 					case 12128 :
-						this.message = decoder.j();
+						this.message = decoder.readString();
 						break;
 					case 44032 :
-						this.dealGroupList = (SpuDetailDo[]) decoder.b(SpuDetailDo.ARCHIVE_CREATOR);
+						this.dealGroupList = (SpuDetailDo[]) decoder.readArray(SpuDetailDo.ARCHIVE_CREATOR);
 						break;
 					default :
-						decoder.l();
+						decoder.skipAnyObject();
 						break;
 				}
 			} else {

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
  * constructor defaults.
  */
 public class MerchantAppConigDo extends MerchantResultDo {
-    public static final ArchiveCreator<MerchantAppConigDo> ARCHIVE_CREATOR2 = new ArchiveCreator<MerchantAppConigDo>() {
+    public static final DecodingFactory<MerchantAppConigDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantAppConigDo>() {
         public MerchantAppConigDo[] createArray(int size) {
             return new MerchantAppConigDo[size];
         }
@@ -162,13 +162,13 @@ public class MerchantAppConigDo extends MerchantResultDo {
     }
 
 
-    public void decode(ArchiveDecoder decoder)
-            throws ArchiveException2 {
+    public void decode(Unarchiver decoder)
+            throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true) {
             // These hashes are the same numbers as the Parcel tags for the same fields. A hash of
             // zero or below ends the object.
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
@@ -176,7 +176,7 @@ public class MerchantAppConigDo extends MerchantResultDo {
                 default:
                     // Consuming the unknown member's value keeps the next read aligned on a member
                     // hash.
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
                 case 2633:
                     this.present = decoder.readBoolean();

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * 8749 and 12128 for present, code and message with the other result classes.
  */
 public class MerchantCheckReceiptDo extends MerchantResultDo{
-    public static final ArchiveCreator<MerchantCheckReceiptDo> ARCHIVE_CREATOR3 = new ArchiveCreator<MerchantCheckReceiptDo>() {
+    public static final DecodingFactory<MerchantCheckReceiptDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantCheckReceiptDo>() {
         public MerchantCheckReceiptDo[] createArray(int size) {
             return new MerchantCheckReceiptDo[size];
         }
@@ -130,13 +130,13 @@ public class MerchantCheckReceiptDo extends MerchantResultDo{
         this.spuId=0;
     }
 
-    public void decode(ArchiveDecoder decoder) throws ArchiveException2 {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true)
         {
             // A hash of zero or below ends the object. The hashes are the same numbers as the
             // Parcel tags.
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
@@ -180,7 +180,7 @@ public class MerchantCheckReceiptDo extends MerchantResultDo{
                 default:
                     // Skipping the value of an unknown hash keeps the stream aligned for the next
                     // member.
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
 
             }

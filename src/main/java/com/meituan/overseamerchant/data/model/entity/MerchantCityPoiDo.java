@@ -3,10 +3,10 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.Decodable;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,8 +14,8 @@ import com.google.gson.annotations.SerializedName;
  * flag, taken from the JSON key "isPresent".
  */
 public class MerchantCityPoiDo
-        implements Parcelable, Decodable {
-    public static final ArchiveCreator<MerchantCityPoiDo> ARCHIVE_CREATOR = new ArchiveCreator<MerchantCityPoiDo>() {
+        implements Parcelable, Decoding {
+    public static final DecodingFactory<MerchantCityPoiDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantCityPoiDo>() {
         public MerchantCityPoiDo[] createArray(int size) {
             return new MerchantCityPoiDo[size];
         }
@@ -84,25 +84,25 @@ public class MerchantCityPoiDo
         }
     }
 
-    public void decode(ArchiveDecoder decoder)
-            throws ArchiveException2 {
+    public void decode(Unarchiver decoder)
+            throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
             switch (i) {
                 default:
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
                 case 2633:
                     this.present = decoder.readBoolean();
                     break;
                 case 2991:
-                    // Each element is built through MerchantPoiDo.archiveCreator and then fills
+                    // Each element is built through MerchantPoiDo.ARCHIVE_CREATOR and then fills
                     // itself from the decoder.
-                    this.pois = decoder.readArray(MerchantPoiDo.archiveCreator);
+                    this.pois = decoder.readArray(MerchantPoiDo.ARCHIVE_CREATOR);
                     break;
                 case 37291:
                     this.cityName = decoder.readString();

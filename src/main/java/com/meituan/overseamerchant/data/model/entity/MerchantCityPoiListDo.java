@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
  * fields.
  */
 public class MerchantCityPoiListDo extends MerchantResultDo {
-    public static final ArchiveCreator<MerchantCityPoiListDo> ARCHIVE_CREATOR4 = new ArchiveCreator<MerchantCityPoiListDo>() {
+    public static final DecodingFactory<MerchantCityPoiListDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantCityPoiListDo>() {
         public MerchantCityPoiListDo[] createArray(int size) {
             return new MerchantCityPoiListDo[size];
         }
@@ -81,17 +81,17 @@ public class MerchantCityPoiListDo extends MerchantResultDo {
         return new Gson().toJson(this);
     }
 
-    public void decode(ArchiveDecoder decoder)
-            throws ArchiveException2 {
+    public void decode(Unarchiver decoder)
+            throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
             switch (i) {
                 default:
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
                 case 2633:
                     this.present = decoder.readBoolean();

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * present, code and message fields.
  */
 public class MerchantDetailInfoDo extends MerchantResultDo {
-    public static final ArchiveCreator<MerchantDetailInfoDo> ARCHIVE_CREATOR = new ArchiveCreator<MerchantDetailInfoDo>() {
+    public static final DecodingFactory<MerchantDetailInfoDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantDetailInfoDo>() {
         public MerchantDetailInfoDo[] createArray(int size) {
             return new MerchantDetailInfoDo[size];
         }
@@ -91,20 +91,20 @@ public class MerchantDetailInfoDo extends MerchantResultDo {
     }
 
 
-    public void decode(ArchiveDecoder decoder)
-            throws ArchiveException2 {
+    public void decode(Unarchiver decoder)
+            throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true) {
             // A hash of zero or below ends the object. The hashes are the same numbers as the
             // Parcel tags.
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
             switch (i) {
                 default:
                     // Skipping the unknown member's value keeps the next hash read aligned.
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
                 case 2633:
                     this.present = decoder.readBoolean();

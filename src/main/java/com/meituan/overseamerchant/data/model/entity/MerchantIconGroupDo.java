@@ -3,10 +3,10 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.Decodable;
-import com.dianping.archive.ArchiveCreator;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -14,8 +14,8 @@ import com.google.gson.annotations.SerializedName;
  * "isPresent".
  */
 public class MerchantIconGroupDo
-        implements Parcelable, Decodable {
-    public static final ArchiveCreator<MerchantIconGroupDo> ARCHIVE_CREATOR = new ArchiveCreator<MerchantIconGroupDo>() {
+        implements Parcelable, Decoding {
+    public static final DecodingFactory<MerchantIconGroupDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantIconGroupDo>() {
         public MerchantIconGroupDo[] createArray(int size) {
             return new MerchantIconGroupDo[size];
         }
@@ -73,25 +73,25 @@ public class MerchantIconGroupDo
     }
 
 
-    public void decode(ArchiveDecoder decoder)
-            throws ArchiveException2 {
+    public void decode(Unarchiver decoder)
+            throws ArchiveException {
         // Reads fields by their hash until none are left; unknown ones are skipped.
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 break;
             }
             switch (i) {
                 default:
-                    decoder.skipValue();
+                    decoder.skipAnyObject();
                     break;
                 case 2633:
                     this.present = decoder.readBoolean();
                     break;
                 case 6721:
-                    // Each icon is created through MerchantIndexIconDo.archiveCreator and fills
+                    // Each icon is created through MerchantIndexIconDo.ARCHIVE_CREATOR and fills
                     // itself from the decoder.
-                    this.merchantIcons = decoder.readArray(MerchantIndexIconDo.archiveCreator);
+                    this.merchantIcons = decoder.readArray(MerchantIndexIconDo.ARCHIVE_CREATOR);
             }
         }
     }

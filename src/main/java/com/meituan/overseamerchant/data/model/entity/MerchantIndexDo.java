@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -21,7 +21,7 @@ public class MerchantIndexDo extends MerchantResultDo {
     public MerchantIndexIconDo[] icons;
 
 
-    public static final c<MerchantIndexDo> archiveCreator = new c<MerchantIndexDo>() {
+    public static final DecodingFactory<MerchantIndexDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantIndexDo>() {
         public MerchantIndexDo[] createArray(int length) {
             return new MerchantIndexDo[length];
         }
@@ -37,36 +37,36 @@ public class MerchantIndexDo extends MerchantResultDo {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 12128: {
-                    message = decoder.j();
+                    message = decoder.readString();
                     break;
                 }
                 case 63596: {
-                    highFrequencyIcons = decoder.b(MerchantIndexIconDo.archiveCreator);
+                    highFrequencyIcons = decoder.readArray(MerchantIndexIconDo.ARCHIVE_CREATOR);
                     break;
                 }
                 case 26313: {
-                    icons = decoder.b(MerchantIndexIconDo.archiveCreator);
+                    icons = decoder.readArray(MerchantIndexIconDo.ARCHIVE_CREATOR);
                     break;
                 }
                 case 8749: {
-                    code = decoder.e();
+                    code = decoder.readInt();
                     break;
                 }
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
             }

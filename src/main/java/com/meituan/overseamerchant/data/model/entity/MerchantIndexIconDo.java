@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A single icon entry read from either the archive format or a Parcel. Both readers must use the
  * same tags that writeToParcel writes.
  */
-public class MerchantIndexIconDo implements Parcelable, b {
+public class MerchantIndexIconDo implements Parcelable, Decoding {
 
     @SerializedName("isPresent")
     public boolean present;
@@ -34,7 +34,7 @@ public class MerchantIndexIconDo implements Parcelable, b {
     public String key;
 
 
-    public static final c<MerchantIndexIconDo> archiveCreator = new c<MerchantIndexIconDo>() {
+    public static final DecodingFactory<MerchantIndexIconDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantIndexIconDo>() {
         public MerchantIndexIconDo[] createArray(int length) {
             return new MerchantIndexIconDo[length];
         }
@@ -50,44 +50,44 @@ public class MerchantIndexIconDo implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 // Java takes default only when no case matches, so placing it in the middle of the
                 // switch does not change which tags are read.
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
                 case 14057: {
-                    title = decoder.j();
+                    title = decoder.readString();
                     break;
                 }
                 case 5939: {
-                    linkUrl = decoder.j();
+                    linkUrl = decoder.readString();
                     break;
                 }
                 case 25613: {
-                    imgUrl = decoder.j();
+                    imgUrl = decoder.readString();
                     break;
                 }
                 case 5112: {
-                    hasAuth = decoder.c();
+                    hasAuth = decoder.readBoolean();
                     break;
                 }
                 case 9790: {
                     // The local loop variable named key shadows the field, so the field must be
                     // written through this.
-                    this.key = decoder.j();
+                    this.key = decoder.readString();
                     break;
                 }
             }

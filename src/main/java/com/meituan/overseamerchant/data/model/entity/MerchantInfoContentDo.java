@@ -49,7 +49,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             if (key <= 0) {
                 // A non-positive member hash ends the record; returning here ends decode just as
                 // break would.
@@ -57,7 +57,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = decoder.readBoolean();
+                    this.present = decoder.readBoolean();
                     break;
                 case 8749:
                     this.code = decoder.readInt();
@@ -76,7 +76,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
                     break;
                 default:
                     // Unknown members are skipped whole so the members after them still line up.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }
@@ -85,7 +85,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
     @Override
     public void writeToParcel(Parcel p, int flags) {
         p.writeInt(2633);
-        p.writeInt(this.isPresent ? 1 : 0);
+        p.writeInt(this.present ? 1 : 0);
         p.writeInt(8749);
         p.writeInt(this.code);
         p.writeInt(12128);
@@ -117,7 +117,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = in.readInt() == 1;
+                    this.present = in.readInt() == 1;
                     break;
                 case 8749:
                     this.code = in.readInt();
@@ -151,7 +151,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
      * Strings start as "" rather than null.
      */
     public MerchantInfoContentDo() {
-        this.isPresent = true;
+        this.present = true;
         this.code = 0;
         this.message = "";
         this.title = "";
@@ -160,7 +160,7 @@ public class MerchantInfoContentDo extends MerchantResultDo {
     }
 
     public MerchantInfoContentDo(boolean isPresent) {
-        this.isPresent = isPresent;
+        this.present = isPresent;
         this.code = 0;
         this.message = "";
         this.title = "";

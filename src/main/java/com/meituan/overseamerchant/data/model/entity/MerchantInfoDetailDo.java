@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One info entry, nested inside MerchantInfoUpdateDo through both its archive and Parcel creators.
  */
-public class MerchantInfoDetailDo implements Parcelable, Decodable {
+public class MerchantInfoDetailDo implements Parcelable, Decoding {
 
     public static final DecodingFactory<MerchantInfoDetailDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantInfoDetailDo>() {
 
@@ -55,7 +55,7 @@ public class MerchantInfoDetailDo implements Parcelable, Decodable {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             // A non-positive hash ends this record.
             if (key <= 0) {
                 break;
@@ -74,7 +74,7 @@ public class MerchantInfoDetailDo implements Parcelable, Decodable {
                 default:
                     // Skipping unknown members keeps the stream aligned when the archive has extra
                     // fields.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }

@@ -53,13 +53,13 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             if (key <= 0) {
                 break;
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = decoder.readBoolean();
+                    this.present = decoder.readBoolean();
                     break;
                 case 8749:
                     this.code = decoder.readInt();
@@ -77,7 +77,7 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
                     break;
                 default:
                     // Unknown members are skipped so the keys after them still line up.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }
@@ -86,7 +86,7 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(2633);
-        dest.writeInt(this.isPresent ? 1 : 0);
+        dest.writeInt(this.present ? 1 : 0);
         dest.writeInt(8749);
         dest.writeInt(this.code);
         dest.writeInt(12128);
@@ -117,7 +117,7 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = in.readInt() == 1;
+                    this.present = in.readInt() == 1;
                     break;
                 case 8749:
                     this.code = in.readInt();
@@ -142,7 +142,7 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
     }
 
     public MerchantInfoUpdateDo() {
-        this.isPresent = true;
+        this.present = true;
         this.code = 0;
         this.message = "";
         this.infoDetails = new MerchantInfoDetailDo[0];
@@ -150,7 +150,7 @@ public class MerchantInfoUpdateDo extends MerchantResultDo {
     }
 
     public MerchantInfoUpdateDo(boolean isPresent) {
-        this.isPresent = isPresent;
+        this.present = isPresent;
         this.code = 0;
         this.message = "";
         this.infoDetails = new MerchantInfoDetailDo[0];

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -21,7 +21,7 @@ public class MerchantInfoVerifyHistoryDo extends MerchantResultDo {
     public int versionId;
 
 
-    public static final c<MerchantInfoVerifyHistoryDo> archiveCreator = new c<MerchantInfoVerifyHistoryDo>() {
+    public static final DecodingFactory<MerchantInfoVerifyHistoryDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantInfoVerifyHistoryDo>() {
         public MerchantInfoVerifyHistoryDo[] createArray(int length) {
             return new MerchantInfoVerifyHistoryDo[length];
         }
@@ -37,36 +37,36 @@ public class MerchantInfoVerifyHistoryDo extends MerchantResultDo {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 12128: {
-                    message = decoder.j();
+                    message = decoder.readString();
                     break;
                 }
                 case 14057: {
-                    title = decoder.j();
+                    title = decoder.readString();
                     break;
                 }
                 case 19552: {
-                    versionId = decoder.e();
+                    versionId = decoder.readInt();
                     break;
                 }
                 case 8749: {
-                    code = decoder.e();
+                    code = decoder.readInt();
                     break;
                 }
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
             }

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -20,7 +20,7 @@ public class MerchantMineDo extends MerchantResultDo {
     @SerializedName("merchanticongroups")
     public MerchantIconGroupDo[] merchantIconGroups;
 
-    public static final c<MerchantMineDo> archiveCreator = new c<MerchantMineDo>() {
+    public static final DecodingFactory<MerchantMineDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantMineDo>() {
         public MerchantMineDo[] createArray(int length) {
             return new MerchantMineDo[length];
         }
@@ -36,36 +36,36 @@ public class MerchantMineDo extends MerchantResultDo {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 12128: {
-                    message = decoder.j();
+                    message = decoder.readString();
                     break;
                 }
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 case 8230: {
-                    roleName = decoder.j();
+                    roleName = decoder.readString();
                     break;
                 }
                 case 58207: {
-                    merchantIconGroups = decoder.b(MerchantIconGroupDo.ARCHIVE_CREATOR);
+                    merchantIconGroups = decoder.readArray(MerchantIconGroupDo.ARCHIVE_CREATOR);
                     break;
                 }
                 case 8749: {
-                    code = decoder.e();
+                    code = decoder.readInt();
                     break;
                 }
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
             }

@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds both an int poiId and a long longPoiId. They are separate tags, and this class never
  * derives one from the other.
  */
-public class MerchantPoiDo implements Parcelable, b {
+public class MerchantPoiDo implements Parcelable, Decoding {
 
     @SerializedName("isPresent")
     public boolean present;
@@ -31,7 +31,7 @@ public class MerchantPoiDo implements Parcelable, b {
     public int poiId;
 
 
-    public static final c<MerchantPoiDo> archiveCreator = new c<MerchantPoiDo>() {
+    public static final DecodingFactory<MerchantPoiDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantPoiDo>() {
         public MerchantPoiDo[] createArray(int length) {
             return new MerchantPoiDo[length];
         }
@@ -47,38 +47,38 @@ public class MerchantPoiDo implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 // Java takes default only when no case matches, so its position ahead of other
                 // cases does not change which tags are read.
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
                 case 16676: {
-                    longPoiId = decoder.g();
+                    longPoiId = decoder.readLong();
                     break;
                 }
                 case 15546: {
-                    shopUuid = decoder.j();
+                    shopUuid = decoder.readString();
                     break;
                 }
                 case 18588: {
-                    poiName = decoder.j();
+                    poiName = decoder.readString();
                     break;
                 }
                 case 25726: {
-                    poiId = decoder.e();
+                    poiId = decoder.readInt();
                     break;
                 }
             }

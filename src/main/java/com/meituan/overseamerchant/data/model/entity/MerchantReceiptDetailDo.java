@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Detail of one receipt: ids and text, a time as a long, and whether it can be cancelled. The
  * archive and Parcel formats share one set of tags.
  */
-public class MerchantReceiptDetailDo implements Parcelable, b {
+public class MerchantReceiptDetailDo implements Parcelable, Decoding {
 
     @SerializedName("isPresent")
     public boolean present;
@@ -43,7 +43,7 @@ public class MerchantReceiptDetailDo implements Parcelable, b {
     public boolean canCancel;
 
 
-    public static final c<MerchantReceiptDetailDo> archiveCreator = new c<MerchantReceiptDetailDo>() {
+    public static final DecodingFactory<MerchantReceiptDetailDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantReceiptDetailDo>() {
         public MerchantReceiptDetailDo[] createArray(int length) {
             return new MerchantReceiptDetailDo[length];
         }
@@ -59,46 +59,46 @@ public class MerchantReceiptDetailDo implements Parcelable, b {
     };
 
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
         // Fields arrive as tag/value pairs; unknown tags are skipped
         while (true) {
-            int key = decoder.h();
+            int key = decoder.readMemberHash16();
             if (key <= 0)
                 break;
 
             switch (key) {
                 case 2633: {
-                    present = decoder.c();
+                    present = decoder.readBoolean();
                     break;
                 }
                 // Java takes default only when no case matches, so placing it before the other
                 // cases does not change which tags are read.
                 default: {
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 }
                 case 18509: {
-                    consumeId = decoder.e();
+                    consumeId = decoder.readInt();
                     break;
                 }
                 case 56500: {
-                    serialNumber = decoder.j();
+                    serialNumber = decoder.readString();
                     break;
                 }
                 case 13459: {
-                    spuTitle = decoder.j();
+                    spuTitle = decoder.readString();
                     break;
                 }
                 case 50613: {
-                    price = decoder.j();
+                    price = decoder.readString();
                     break;
                 }
                 case 15611: {
-                    consumeTime = decoder.g();
+                    consumeTime = decoder.readLong();
                     break;
                 }
                 case 49997: {
-                    canCancel = decoder.c();
+                    canCancel = decoder.readBoolean();
                     break;
                 }
             }

@@ -3,17 +3,18 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Base result that travels both as a Parcelable and through the archive decoder. Subclasses read
  * its three tagged fields again themselves instead of calling this class's readers.
  */
-public class MerchantResultDo implements Parcelable, b {
+public class MerchantResultDo implements Parcelable, Decoding {
     public static final Parcelable.Creator<MerchantResultDo> CREATOR = new Parcelable.Creator<MerchantResultDo>() {
         @Override
         public MerchantResultDo createFromParcel(Parcel parcel) {
@@ -25,7 +26,7 @@ public class MerchantResultDo implements Parcelable, b {
             return new MerchantResultDo[i];
         }
     };
-    public static final c<MerchantResultDo> ARCHIVE_CREATOR = new c<MerchantResultDo>() {
+    public static final DecodingFactory<MerchantResultDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantResultDo>() {
         @Override
         public MerchantResultDo[] createArray(int i) {
             return new MerchantResultDo[i];
@@ -47,6 +48,10 @@ public class MerchantResultDo implements Parcelable, b {
 
     @SerializedName("isPresent")
     public boolean present;
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
 
     @Override
     public int describeContents() {
@@ -95,24 +100,24 @@ public class MerchantResultDo implements Parcelable, b {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             // A tag of zero or below ends decoding. Any other positive tag without a branch is
             // passed to l().
             if (tag > 0) {
                 if (tag != 2633) {
                     if (tag != 8749) {
                         if (tag != 12128) {
-                            archiveDecoder.l();
+                            archiveDecoder.skipAnyObject();
                         } else {
-                            this.message = archiveDecoder.j();
+                            this.message = archiveDecoder.readString();
                         }
                     } else {
-                        this.code = archiveDecoder.e();
+                        this.code = archiveDecoder.readInt();
                     }
                 } else {
-                    this.present = archiveDecoder.c();
+                    this.present = archiveDecoder.readBoolean();
                 }
             } else {
                 return;

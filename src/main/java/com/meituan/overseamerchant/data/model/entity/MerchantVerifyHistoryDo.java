@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -25,7 +25,7 @@ public class MerchantVerifyHistoryDo extends MerchantResultDo {
             return new MerchantVerifyHistoryDo[i];
         }
     };
-    public static final c<MerchantVerifyHistoryDo> ARCHIVE_CREATOR = new c<MerchantVerifyHistoryDo>() {
+    public static final DecodingFactory<MerchantVerifyHistoryDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantVerifyHistoryDo>() {
         @Override
         public MerchantVerifyHistoryDo[] createArray(int i) {
             return new MerchantVerifyHistoryDo[i];
@@ -112,9 +112,9 @@ public class MerchantVerifyHistoryDo extends MerchantResultDo {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             if (tag > 0) {
                 if (tag != 561) {
                     if (tag != 2633) {
@@ -122,26 +122,26 @@ public class MerchantVerifyHistoryDo extends MerchantResultDo {
                             if (tag != 12128) {
                                 if (tag != 31193) {
                                     if (tag != 59544) {
-                                        archiveDecoder.l();
+                                        archiveDecoder.skipAnyObject();
                                     } else {
-                                        this.totalNumber = archiveDecoder.e();
+                                        this.totalNumber = archiveDecoder.readInt();
                                     }
                                 } else {
                                     // Each array is decoded with its element class's own creator.
-                                    // For receipt details that field is named archiveCreator.
-                                    this.receiptDetails = archiveDecoder.b(MerchantReceiptDetailDo.archiveCreator);
+                                    // For receipt details that field is named ARCHIVE_CREATOR.
+                                    this.receiptDetails = archiveDecoder.readArray(MerchantReceiptDetailDo.ARCHIVE_CREATOR);
                                 }
                             } else {
-                                this.message = archiveDecoder.j();
+                                this.message = archiveDecoder.readString();
                             }
                         } else {
-                            this.code = archiveDecoder.e();
+                            this.code = archiveDecoder.readInt();
                         }
                     } else {
-                        this.present = archiveDecoder.c();
+                        this.present = archiveDecoder.readBoolean();
                     }
                 } else {
-                    this.spuDetails = archiveDecoder.b(SpuDetailDo.ARCHIVE_CREATOR);
+                    this.spuDetails = archiveDecoder.readArray(SpuDetailDo.ARCHIVE_CREATOR);
                 }
             } else {
                 return;

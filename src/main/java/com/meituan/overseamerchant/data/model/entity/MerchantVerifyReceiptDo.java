@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -25,7 +25,7 @@ public class MerchantVerifyReceiptDo extends MerchantResultDo {
             return new MerchantVerifyReceiptDo[i];
         }
     };
-    public static final c<MerchantVerifyReceiptDo> ARCHIVE_CREATOR = new c<MerchantVerifyReceiptDo>() {
+    public static final DecodingFactory<MerchantVerifyReceiptDo> ARCHIVE_CREATOR = new DecodingFactory<MerchantVerifyReceiptDo>() {
         @Override
         public MerchantVerifyReceiptDo[] createArray(int i) {
             return new MerchantVerifyReceiptDo[i];
@@ -134,9 +134,9 @@ public class MerchantVerifyReceiptDo extends MerchantResultDo {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             if (tag > 0) {
                 if (tag != 2633) {
                     if (tag != 8749) {
@@ -148,30 +148,30 @@ public class MerchantVerifyReceiptDo extends MerchantResultDo {
                                             if (tag != 57748) {
                                                 // Positive tags without a branch go to l(). A tag of
                                                 // zero or below ends the loop.
-                                                archiveDecoder.l();
+                                                archiveDecoder.skipAnyObject();
                                             } else {
-                                                this.recordUrl = archiveDecoder.j();
+                                                this.recordUrl = archiveDecoder.readString();
                                             }
                                         } else {
-                                            this.serialNumbers = archiveDecoder.k();
+                                            this.serialNumbers = archiveDecoder.readStringArray();
                                         }
                                     } else {
-                                        this.spuId = archiveDecoder.e();
+                                        this.spuId = archiveDecoder.readInt();
                                     }
                                 } else {
-                                    this.message = archiveDecoder.j();
+                                    this.message = archiveDecoder.readString();
                                 }
                             } else {
-                                this.continueUrl = archiveDecoder.j();
+                                this.continueUrl = archiveDecoder.readString();
                             }
                         } else {
-                            this.success = archiveDecoder.c();
+                            this.success = archiveDecoder.readBoolean();
                         }
                     } else {
-                        this.code = archiveDecoder.e();
+                        this.code = archiveDecoder.readInt();
                     }
                 } else {
-                    this.present = archiveDecoder.c();
+                    this.present = archiveDecoder.readBoolean();
                 }
             } else {
                 return;

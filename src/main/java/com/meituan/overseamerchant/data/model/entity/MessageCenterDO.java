@@ -44,13 +44,13 @@ public class MessageCenterDO extends MerchantResultDo {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             if (key <= 0) {
                 return;
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = decoder.readBoolean();
+                    this.present = decoder.readBoolean();
                     break;
                 case 8749:
                     this.code = decoder.readInt();
@@ -64,7 +64,7 @@ public class MessageCenterDO extends MerchantResultDo {
                     break;
                 default:
                     // Unknown members are skipped whole so decoding stays aligned.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }
@@ -73,7 +73,7 @@ public class MessageCenterDO extends MerchantResultDo {
     @Override
     public void writeToParcel(Parcel p, int flags) {
         p.writeInt(2633);
-        p.writeInt(this.isPresent ? 1 : 0);
+        p.writeInt(this.present ? 1 : 0);
         p.writeInt(8749);
         p.writeInt(this.code);
         p.writeInt(12128);
@@ -101,7 +101,7 @@ public class MessageCenterDO extends MerchantResultDo {
             }
             switch (key) {
                 case 2633:
-                    this.isPresent = in.readInt() == 1;
+                    this.present = in.readInt() == 1;
                     break;
                 case 8749:
                     this.code = in.readInt();
@@ -126,7 +126,7 @@ public class MessageCenterDO extends MerchantResultDo {
     }
 
     public MessageCenterDO() {
-        this.isPresent = true;
+        this.present = true;
         this.code = 0;
         this.message = "";
         // An empty array rather than null until something is decoded.
@@ -134,7 +134,7 @@ public class MessageCenterDO extends MerchantResultDo {
     }
 
     public MessageCenterDO(boolean isPresent) {
-        this.isPresent = isPresent;
+        this.present = isPresent;
         this.code = 0;
         this.message = "";
         this.messageList = new MessageGroupDO[0];

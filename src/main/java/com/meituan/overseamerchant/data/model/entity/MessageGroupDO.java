@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * One message-centre group entry. writeToParcel uses a different key order than decode, which
  * works because both readers dispatch on the key.
  */
-public class MessageGroupDO implements Parcelable, Decodable {
+public class MessageGroupDO implements Parcelable, Decoding {
 
     public static final DecodingFactory<MessageGroupDO> ARCHIVE_CREATOR = new DecodingFactory<MessageGroupDO>() {
 
@@ -75,7 +75,7 @@ public class MessageGroupDO implements Parcelable, Decodable {
     @Override
     public void decode(Unarchiver decoder) throws ArchiveException {
         while (true) {
-            int key = decoder.readMemberHash();
+            int key = decoder.readMemberHash16();
             if (key <= 0) {
                 break;
             }
@@ -108,7 +108,7 @@ public class MessageGroupDO implements Parcelable, Decodable {
                     break;
                 default:
                     // Skipping unknown members keeps the remaining keys aligned.
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
             }
         }

@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -23,7 +23,7 @@ public class ReportCheckResultDo extends MerchantResultDo {
             return new ReportCheckResultDo[i];
         }
     };
-    public static final c<ReportCheckResultDo> ARCHIVE_CREATOR = new c<ReportCheckResultDo>() {
+    public static final DecodingFactory<ReportCheckResultDo> ARCHIVE_CREATOR = new DecodingFactory<ReportCheckResultDo>() {
         @Override
         public ReportCheckResultDo[] createArray(int i) {
             return new ReportCheckResultDo[i];
@@ -93,9 +93,9 @@ public class ReportCheckResultDo extends MerchantResultDo {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             if (tag > 0) {
                 if (tag != 2633) {
                     if (tag != 8749) {
@@ -103,18 +103,18 @@ public class ReportCheckResultDo extends MerchantResultDo {
                             if (tag != 25578) {
                                 // Positive tags without a branch go to l(). Zero or below stops
                                 // decoding.
-                                archiveDecoder.l();
+                                archiveDecoder.skipAnyObject();
                             } else {
-                                this.data = archiveDecoder.c();
+                                this.data = archiveDecoder.readBoolean();
                             }
                         } else {
-                            this.message = archiveDecoder.j();
+                            this.message = archiveDecoder.readString();
                         }
                     } else {
-                        this.code = archiveDecoder.e();
+                        this.code = archiveDecoder.readInt();
                     }
                 } else {
-                    this.present = archiveDecoder.c();
+                    this.present = archiveDecoder.readBoolean();
                 }
             } else {
                 return;

@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A standalone image pair, not a MerchantResultDo. It has no code or message and shares only tag
  * 2633, for present, with that family.
  */
-public class ReviewImageDO implements Parcelable, b {
+public class ReviewImageDO implements Parcelable, Decoding {
     public static final Parcelable.Creator<ReviewImageDO> CREATOR = new Parcelable.Creator<ReviewImageDO>() {
         @Override
         public ReviewImageDO createFromParcel(Parcel parcel) {
@@ -25,7 +25,7 @@ public class ReviewImageDO implements Parcelable, b {
             return new ReviewImageDO[i];
         }
     };
-    public static final c<ReviewImageDO> ARCHIVE_CREATOR = new c<ReviewImageDO>() {
+    public static final DecodingFactory<ReviewImageDO> ARCHIVE_CREATOR = new DecodingFactory<ReviewImageDO>() {
         @Override
         public ReviewImageDO[] createArray(int i) {
             return new ReviewImageDO[i];
@@ -94,24 +94,24 @@ public class ReviewImageDO implements Parcelable, b {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             if (tag > 0) {
                 if (tag != 2633) {
                     if (tag != 45661) {
                         if (tag != 60973) {
                             // Positive tags without a branch go to l(). A tag of zero or below
                             // ends decoding.
-                            archiveDecoder.l();
+                            archiveDecoder.skipAnyObject();
                         } else {
-                            this.bigImage = archiveDecoder.j();
+                            this.bigImage = archiveDecoder.readString();
                         }
                     } else {
-                        this.smallImage = archiveDecoder.j();
+                        this.smallImage = archiveDecoder.readString();
                     }
                 } else {
-                    this.present = archiveDecoder.c();
+                    this.present = archiveDecoder.readBoolean();
                 }
             } else {
                 return;

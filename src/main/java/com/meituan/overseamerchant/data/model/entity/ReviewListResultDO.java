@@ -3,9 +3,9 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -24,7 +24,7 @@ public class ReviewListResultDO extends MerchantResultDo {
             return new ReviewListResultDO[i];
         }
     };
-    public static final c<ReviewListResultDO> ARCHIVE_CREATOR = new c<ReviewListResultDO>() {
+    public static final DecodingFactory<ReviewListResultDO> ARCHIVE_CREATOR = new DecodingFactory<ReviewListResultDO>() {
         @Override
         public ReviewListResultDO[] createArray(int i) {
             return new ReviewListResultDO[i];
@@ -124,9 +124,9 @@ public class ReviewListResultDO extends MerchantResultDo {
     }
 
     @Override
-    public void decode(e archiveDecoder) throws a {
+    public void decode(Unarchiver archiveDecoder) throws ArchiveException {
         while (true) {
-            int tag = archiveDecoder.h();
+            int tag = archiveDecoder.readMemberHash16();
             if (tag > 0) {
                 if (tag != 2633) {
                     if (tag != 5049) {
@@ -137,30 +137,30 @@ public class ReviewListResultDO extends MerchantResultDo {
                                         if (tag != 61431) {
                                             // Positive tags without a branch go to l(). Zero or
                                             // below ends decoding.
-                                            archiveDecoder.l();
+                                            archiveDecoder.skipAnyObject();
                                         } else {
-                                            this.total = archiveDecoder.e();
+                                            this.total = archiveDecoder.readInt();
                                         }
                                     } else {
                                         // The archive path uses ReviewListUnitDO.ARCHIVE_CREATOR
                                         // and the parcel path uses CREATOR. Both must stay in step
                                         // with that class.
-                                        this.reviewList = archiveDecoder.b(ReviewListUnitDO.ARCHIVE_CREATOR);
+                                        this.reviewList = archiveDecoder.readArray(ReviewListUnitDO.ARCHIVE_CREATOR);
                                     }
                                 } else {
-                                    this.lastPage = archiveDecoder.c();
+                                    this.lastPage = archiveDecoder.readBoolean();
                                 }
                             } else {
-                                this.message = archiveDecoder.j();
+                                this.message = archiveDecoder.readString();
                             }
                         } else {
-                            this.code = archiveDecoder.e();
+                            this.code = archiveDecoder.readInt();
                         }
                     } else {
-                        this.nextIndex = archiveDecoder.e();
+                        this.nextIndex = archiveDecoder.readInt();
                     }
                 } else {
-                    this.present = archiveDecoder.c();
+                    this.present = archiveDecoder.readBoolean();
                 }
             } else {
                 return;

@@ -3,13 +3,13 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
-public class ReviewListUnitDO implements Parcelable, b {
+public class ReviewListUnitDO implements Parcelable, Decoding {
 
 
     @SerializedName("reviewId")
@@ -92,7 +92,7 @@ public class ReviewListUnitDO implements Parcelable, b {
      * Builds instances for the archive decoder. Only type 0x00fba9 gives present = true; every
      * other type gives an instance marked not present.
      */
-    public static final c<ReviewListUnitDO> ARCHIVE_CREATOR = new c<ReviewListUnitDO>() {
+    public static final DecodingFactory<ReviewListUnitDO> ARCHIVE_CREATOR = new DecodingFactory<ReviewListUnitDO>() {
         @Override
         public ReviewListUnitDO[] createArray(int size) {
             return new ReviewListUnitDO[size];
@@ -105,70 +105,70 @@ public class ReviewListUnitDO implements Parcelable, b {
     };
 
     /**
-     * Reads tag/value pairs until decoder.h() returns zero or a negative number. Fields are not
+     * Reads tag/value pairs until decoder.readMemberHash16() returns zero or a negative number. Fields are not
      * reset first, so a tag missing from the stream keeps its constructor default, and a repeated
      * tag keeps the last value read.
      */
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
 
         while (true) {
-            int i = decoder.h();
+            int i = decoder.readMemberHash16();
             if (i <= 0) break;
             switch (i) {
-                // Every tag with no case here is passed to decoder.l().
+                // Every tag with no case here is passed to decoder.skipAnyObject().
                 default:
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 case 0x003d69: // viewCount
-                    this.viewCount = decoder.j();
+                    this.viewCount = decoder.readString();
                     break;
                 case 0x000a49: // present
-                    this.present = decoder.c();
+                    this.present = decoder.readBoolean();
                     break;
                 case 0x0010ff: // reviewBody
-                    this.reviewBody = decoder.j();
+                    this.reviewBody = decoder.readString();
                     break;
                 case 0x004f19: // userFace
-                    this.userFace = decoder.j();
+                    this.userFace = decoder.readString();
                     break;
                 case 0x001afb: // reviewId
-                    this.reviewId = decoder.g();
+                    this.reviewId = decoder.readLong();
                     break;
                 case 0x00a61a: // starDetail
-                    this.starDetail = decoder.j();
+                    this.starDetail = decoder.readString();
                     break;
                 case 0x00f567: // commentTime
-                    this.commentTime = decoder.j();
+                    this.commentTime = decoder.readString();
                     break;
                 case 0x000cc5:
-                    this.userLevel = decoder.j();
+                    this.userLevel = decoder.readString();
                     break;
                 case 0x0083dc:
-                    this.reportStatus = decoder.e();
+                    this.reportStatus = decoder.readInt();
                     break;
                 case 0x0088ac: // nickName
-                    this.nickName = decoder.j();
+                    this.nickName = decoder.readString();
                     break;
                 case 0x006cb8: // reviewImages
                     // Nested arrays are decoded through the element class's ARCHIVE_CREATOR, which
                     // sets each element's present flag from its type.
-                    this.reviewImages = decoder.b(ReviewImageDO.ARCHIVE_CREATOR);
+                    this.reviewImages = decoder.readArray(ReviewImageDO.ARCHIVE_CREATOR);
                     break;
                 case 0x007a55: // star
-                    this.star = decoder.e();
+                    this.star = decoder.readInt();
                     break;
                 case 0x00a4c3: // consumeShop
-                    this.consumeShop = decoder.j();
+                    this.consumeShop = decoder.readString();
                     break;
                 case 0x008f1c:
-                    this.replyList = decoder.b(ReviewReplyDO.ARCHIVE_CREATOR);
+                    this.replyList = decoder.readArray(ReviewReplyDO.ARCHIVE_CREATOR);
                     break;
                 case 0x008df6: // userId
-                    this.userId = decoder.g();
+                    this.userId = decoder.readLong();
                     break;
                 case 0x00a221:
-                    this.approveCount = decoder.j();
+                    this.approveCount = decoder.readString();
                     break;
 
             }

@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply attached to a review, read from the archive format, Gson or a Parcel. The numeric tags in
  * decode, writeToParcel and the Parcel constructor must stay identical.
  */
-public class ReviewReplyDO implements Parcelable, b {
+public class ReviewReplyDO implements Parcelable, Decoding {
 
     @SerializedName("replyContent")
     public String replyContent;
@@ -32,7 +32,7 @@ public class ReviewReplyDO implements Parcelable, b {
      * Only type 0x00c9e4 gives present = true; any other type gives an instance marked not
      * present.
      */
-    public static final c<ReviewReplyDO> ARCHIVE_CREATOR = new c<ReviewReplyDO>() {
+    public static final DecodingFactory<ReviewReplyDO> ARCHIVE_CREATOR = new DecodingFactory<ReviewReplyDO>() {
         @Override
         public ReviewReplyDO[] createArray(int size) {
             return new ReviewReplyDO[size];
@@ -72,36 +72,36 @@ public class ReviewReplyDO implements Parcelable, b {
     }
 
     /**
-     * Loops until decoder.h() returns a tag of zero or less. Fields without a tag in the stream
+     * Loops until decoder.readMemberHash16() returns a tag of zero or less. Fields without a tag in the stream
      * keep their constructor defaults, and a repeated tag keeps its last value.
      */
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
 
         while (true) {
-            int i = decoder.h();
+            int i = decoder.readMemberHash16();
             if (i <= 0) break;
             switch (i) {
                 default:
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 case 0x0005f0:
-                    this.replyId = decoder.g();
+                    this.replyId = decoder.readLong();
                     break;
                 case 0x008530:
-                    this.replyContent = decoder.j();
+                    this.replyContent = decoder.readString();
                     break;
                 case 0x000a49:
-                    this.present = decoder.c();
+                    this.present = decoder.readBoolean();
                     break;
                 case 0x00ecbc:
-                    this.replyType = decoder.e();
+                    this.replyType = decoder.readInt();
                     break;
                 case 0x008cce:
-                    this.replyReceiver = decoder.j();
+                    this.replyReceiver = decoder.readString();
                     break;
                 case 0x00ad34:
-                    this.replyWriter = decoder.j();
+                    this.replyWriter = decoder.readString();
                     break;
 
             }

@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Review category with a name and a count. The tag values in decode, writeToParcel and the Parcel
  * constructor must stay in step.
  */
-public class ReviewType implements Parcelable, b {
+public class ReviewType implements Parcelable, Decoding {
 
     @SerializedName("typeId")
     public int typeId;
@@ -27,7 +27,7 @@ public class ReviewType implements Parcelable, b {
     /**
      * Only type 0x006f1f gives present = true; other types give an instance marked not present.
      */
-    public static final c<ReviewType> ARCHIVE_CREATOR = new c<ReviewType>() {
+    public static final DecodingFactory<ReviewType> ARCHIVE_CREATOR = new DecodingFactory<ReviewType>() {
         @Override
         public ReviewType[] createArray(int size) {
             return new ReviewType[size];
@@ -54,30 +54,30 @@ public class ReviewType implements Parcelable, b {
     }
 
     /**
-     * Reads until decoder.h() returns zero or less. Absent tags leave constructor defaults, and
+     * Reads until decoder.readMemberHash16() returns zero or less. Absent tags leave constructor defaults, and
      * repeated tags keep the last value.
      */
     @Override
-    public void decode(e decoder) throws a {
+    public void decode(Unarchiver decoder) throws ArchiveException {
 
         while (true) {
-            int i = decoder.h();
+            int i = decoder.readMemberHash16();
             if (i <= 0) break;
             switch (i) {
                 default:
-                    decoder.l();
+                    decoder.skipAnyObject();
                     break;
                 case 0x000a49:
-                    this.present = decoder.c();
+                    this.present = decoder.readBoolean();
                     break;
                 case 0x00f10f:
-                    this.typeCount = decoder.e();
+                    this.typeCount = decoder.readInt();
                     break;
                 case 0x006e82:
-                    this.typeName = decoder.j();
+                    this.typeName = decoder.readString();
                     break;
                 case 0x000821:
-                    this.typeId = decoder.e();
+                    this.typeId = decoder.readInt();
                     break;
 
             }

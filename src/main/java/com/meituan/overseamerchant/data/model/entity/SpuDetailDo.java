@@ -3,17 +3,17 @@ package com.meituan.overseamerchant.data.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.a;
-import com.dianping.archive.b;
-import com.dianping.archive.c;
-import com.dianping.archive.e;
+import com.dianping.archive.ArchiveException;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Item title and id, with the same three decode paths as the other entities. present uses the tag
  * 0x000a49 shared by all of them.
  */
-public class SpuDetailDo implements Parcelable, b
+public class SpuDetailDo implements Parcelable, Decoding
 {
 
 	@SerializedName("spuTitle")
@@ -26,7 +26,7 @@ public class SpuDetailDo implements Parcelable, b
 	/**
 	 * Only type 0x00c9d9 gives present = true.
 	 */
-	public static final c<SpuDetailDo> ARCHIVE_CREATOR = new c<SpuDetailDo>() 
+	public static final DecodingFactory<SpuDetailDo> ARCHIVE_CREATOR = new DecodingFactory<SpuDetailDo>() 
 	{
 		 @Override
 		 public SpuDetailDo[] createArray(int size)
@@ -56,32 +56,32 @@ public class SpuDetailDo implements Parcelable, b
 	}
 	
 	/**
-	 * Reads until decoder.h() returns zero or less. Tags absent from the stream keep constructor
+	 * Reads until decoder.readMemberHash16() returns zero or less. Tags absent from the stream keep constructor
 	 * defaults.
 	 */
 	@Override
-	public void decode(e decoder) throws a 
+	public void decode(Unarchiver decoder) throws ArchiveException 
 	{
 		
 		while (true)
 		{
-	        int i = decoder.h();
+	        int i = decoder.readMemberHash16();
 	        if (i <= 0) break;
 	        switch (i)
 	        {
 	            default:
-		             decoder.l();
+		             decoder.skipAnyObject();
 		         	 break;
 	            case 0x000a49:
-	            	 this.present = decoder.c();
+	            	 this.present = decoder.readBoolean();
 	            	 break;
 					
 	            case 0x004c15:
-	            	 this.spuId = decoder.e();
+	            	 this.spuId = decoder.readInt();
 	            	 break;
 					
 	            case 0x003493:
-	            	 this.spuTitle = decoder.j();
+	            	 this.spuTitle = decoder.readString();
 	            	 break;
 					
 			}

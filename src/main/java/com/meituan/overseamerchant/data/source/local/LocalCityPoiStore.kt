@@ -35,7 +35,7 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
 
     override fun getCityNames(): List<String> {
         val list = ArrayList<String>()
-        for (pd in getCityPoiData().cityPois) {
+        for (pd in getCityPoiList().cityPois) {
             list.add(pd.cityName)
         }
         return list
@@ -44,7 +44,7 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
     override fun getCityPoiMap(): Map<String, List<String>> {
         // Keeps cities in list order. A repeated cityName replaces the earlier entry's POIs.
         val hashMap = LinkedHashMap<String, List<String>>()
-        for (pd in getCityPoiData().cityPois) {
+        for (pd in getCityPoiList().cityPois) {
             val list = ArrayList<String>()
             for (pdd in pd.pois) {
                 // Each entry is the name and id split by a newline, e.g. "Cafe\n42".
@@ -58,13 +58,13 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
     /**
      * Intentionally empty: this store never notifies callbacks.
      */
-    override fun addCallback(callback: CityPoiRepository.Callback) {
+    override fun addCallback(callback: CityPoiRepository.Callback2) {
     }
 
     override fun getSelection(): PoiSelection {
         val cityId = UserPrefs.getInstance().getString(cityIdKey)
         val shopUuid = UserPrefs.getInstance().getString(shopUuidKey)
-        for ((i, pd) in getCityPoiData().cityPois.withIndex()) {
+        for ((i, pd) in getCityPoiList().cityPois.withIndex()) {
             // The city id is stored as a string, so it is compared in string form.
             if (pd.cityId.toString().equals(cityId)) {
                 for ((i2, pdd) in pd.pois.withIndex()) {
@@ -90,7 +90,7 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
      * Indexes out of range give the empty selection instead of throwing.
      */
     override fun getPoiSelection(cityIndex: Int, poiIndex: Int): PoiSelection {
-        for ((cityIdx, pd) in getCityPoiData().cityPois.withIndex()) {
+        for ((cityIdx, pd) in getCityPoiList().cityPois.withIndex()) {
             if (cityIndex == cityIdx) {
                 for ((poiIdx, pdd) in pd.pois.withIndex()) {
                     if (poiIndex == poiIdx) {
@@ -107,7 +107,7 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
         setSelection(selection)
     }
 
-    override fun getCityPoiData(): MerchantCityPoiListDo {
+    override fun getCityPoiList(): MerchantCityPoiListDo {
         val data = UserPrefs.getInstance().getString(cityPoiDataKey)
         // With no cached JSON, this returns a placeholder built with false.
         if (!TextUtils.isEmpty(data)) {

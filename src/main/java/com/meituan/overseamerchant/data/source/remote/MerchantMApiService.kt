@@ -37,13 +37,13 @@ class MerchantMApiService(context: Context) : DefaultMApiService(context) {
         }
 
         // Outside the online environment, requests go to the beta host
-        val url = request.k0().replace("merchant.example", "merchant-beta.example")
-        val newRequest = request.Y().url(url).build()
+        val url = request.url().replace("merchant.example", "merchant-beta.example")
+        val newRequest = request.newBuilder().url(url).build()
         return super.transferRequest(newRequest)
     }
 
     private fun handleUnauthorized(context: Context, message: SimpleMsg) {
-        AccountUtils.instance.startLoginWithDefaults(context)
+        AccountUtils.startLoginWithDefaults(context)
         // Only an Activity can be finished. For any other Context, just the login is started.
         if (context is Activity) {
             context.finish()

@@ -1,7 +1,8 @@
 package com.meituan.overseamerchant.data.source.remote
 
-import com.dianping.dataservice.mapi.c
-import com.dianping.dataservice.mapi.f
+import com.dianping.dataservice.mapi.CacheType
+import com.dianping.dataservice.mapi.MApiModelCallback
+import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.PoiSelection
@@ -18,7 +19,7 @@ import com.meituan.overseamerchant.utils.AccountUtils
 class MerchantRemoteDataSource : CityPoiRepository {
 
     private val apiService = MerchantMApiService(OsmMerchantApplication.instance.applicationContext)
-    var pendingRequest: f<MerchantCityPoiListDo>? = null
+    var pendingRequest: MApiRequest<MerchantCityPoiListDo>? = null
 
     override fun getCityNames(): MutableList<String> = mutableListOf()
 
@@ -35,28 +36,28 @@ class MerchantRemoteDataSource : CityPoiRepository {
         callback.onComplete()
 
         val model = CityPoiModel().apply {
-            bizAccountId = AccountUtils.instance.bizAcctId2
-            cacheType = c.DISABLED
+            bizAccountId = AccountUtils.bizAcctId
+            cacheType = CacheType.DISABLED
         }
 
         val request = model.createRequest()
         // Both outcome handlers clear this, so a non-null value means a request has not finished
         // yet.
         pendingRequest = request
-        apiService.exec(request, object : MapiCallback<MerchantCityPoiListDo>() {
-            override fun onFailed(req: f<MerchantCityPoiListDo>, error: SimpleMsg) {
+        apiService.exec(request, object : MApiModelCallback<MerchantCityPoiListDo>() {
+            override fun onRequestFailed(req: MApiRequest<MerchantCityPoiListDo>?, error: SimpleMsg?) {
                 pendingRequest = null
-                callback.onError(error.content())
+                callback.onError(error?.content() ?: "")
             }
 
-            override fun onFinished(req: f<MerchantCityPoiListDo>, result: MerchantCityPoiListDo) {
+            override fun onRequestFinish(req: MApiRequest<MerchantCityPoiListDo>?, result: MerchantCityPoiListDo) {
                 pendingRequest = null
-                // A finished response still goes to onError, with result.msg, unless isPresent is
+                // A finished response still goes to onError, with result.message, unless present is
                 // set and code is 200.
-                if (result.isPresent && result.code == 200) {
+                if (result.present && result.code == 200) {
                     callback.onSuccess(result)
                 } else {
-                    callback.onError(result.msg)
+                    callback.onError(result.message)
                 }
             }
         })

@@ -356,12 +356,12 @@ public class ImagePickActivity extends ImagePickStoragePermissionCheckActivity i
     }
 
     @Override
-    public boolean isNeedLogin() {
+    public boolean isLoginRequired() {
         return false;
     }
 
     @Override
-    public boolean isUseCustomTitleBar() {
+    public boolean useCustomTitleBar() {
         return true;
     }
 

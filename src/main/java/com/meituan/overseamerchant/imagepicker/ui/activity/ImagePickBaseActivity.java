@@ -4,7 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.base.BaseActivity;
@@ -103,5 +107,21 @@ public class ImagePickBaseActivity extends BaseActivity {
             setResult(result);
         }
         finish();
+    }
+
+    /**
+     * Shows the layout at the right of the action bar, as its custom view; null without an
+     * action bar.
+     */
+    protected View setTitleRightView(int layoutRes) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return null;
+        }
+        View view = getLayoutInflater().inflate(layoutRes, null);
+        actionBar.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        actionBar.setDisplayShowCustomEnabled(true);
+        return view;
     }
 }

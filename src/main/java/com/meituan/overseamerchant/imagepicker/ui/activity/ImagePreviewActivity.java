@@ -25,10 +25,10 @@ import android.widget.TextView;
 import com.dianping.util.CollectionUtils;
 import com.dianping.util.LogUtils;
 import com.meituan.overseamerchant.R;
-import com.meituan.overseamerchant.common.DensityUtils;
 import com.meituan.overseamerchant.imagepicker.bitmap.BitmapScaler;
 import com.meituan.overseamerchant.imagepicker.ui.viewpager.HackyViewPager;
 import com.meituan.overseamerchant.imagepicker.util.HotfixCursorLoader;
+import com.meituan.overseamerchant.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -75,7 +75,7 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
         super.onCreate(savedInstanceState);
         picasso = Picasso.with(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
         // On first launch there is no saved state, so the intent extras are read instead.
@@ -100,7 +100,7 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
         titleBlock = findViewById(R.id.title);
         bottomBlock = findViewById(R.id.bottom);
         // Pads the title below the status bar, with 14dp underneath.
-        titleBlock.setPadding(0, getStatusBarHeight(this), 0, DensityUtils.dip2px(this, 14.0F));
+        titleBlock.setPadding(0, getStatusBarHeight(this), 0, DisplayUtils.dpToPx(this, 14.0F));
 
         // Nothing is loaded until the permission is granted; a denial closes the screen.
         checkStoragePermission();
@@ -194,7 +194,7 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
     }
 
     @Override
-    public boolean isNeedLogin() {
+    public boolean isLoginRequired() {
         return false;
     }
 
@@ -252,7 +252,7 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
 
                 photoView.setOnPhotoTapListener(ImagePreviewActivity.this);
                 ImageLoadTarget target = new ImageLoadTarget(photoView, progressBar);
-                picasso.load(uri).a(R.drawable.review_deallist_default_image).into(target);
+                picasso.load(uri).error(R.drawable.review_deallist_default_image).into(target);
                 // Picasso keeps only a weak reference to a Target, so the tag holds it until the
                 // load completes.
                 photoView.setTag(target);

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.meituan.overseamerchant.R;
-import com.meituan.overseamerchant.imagepicker.helper.BitmapScaler;
-import com.meituan.overseamerchant.imagepicker.helper.CameraHelper;
+import com.meituan.overseamerchant.imagepicker.bitmap.BitmapScaler;
 import com.meituan.overseamerchant.imagepicker.image.common.ImageFetcher;
 import com.meituan.overseamerchant.imagepicker.image.common.ImageLoader;
+import com.meituan.overseamerchant.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -93,7 +93,7 @@ public class ImageGridItem extends RelativeLayout implements
         // Thumbnail target size is 80dp in pixels, e.g. 240 px at density 3.
         ImageLoader.loadWithPicasso(getContext(), picasso, uri != null ? uri.toString() : "",
                 R.drawable.review_deallist_default_image, imageView,
-                CameraHelper.dipToPx(getContext(), 80), true);
+                DisplayUtils.dpToPx(getContext(), 80), true);
         // 只修改checkbox的状态，不触发回调
         preventSelect = true;
         selectCheckBox.setChecked(checked);

@@ -64,9 +64,9 @@ public class LanguageLoader {
                         return LocaleHelper.loadAssetLanguages(context);
                     }
                 })
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread()) // UI thread
-                .e0(new Action1<LanguageModel>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()) // UI thread
+                .subscribe(new Action1<LanguageModel>() {
                     @Override
                     public void call(LanguageModel languageModel) {
                         LocaleHelper.saveLanguageCache(context, languageModel);

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.q;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.rallavik.android.i18n.MLocale;
 import com.rallavik.android.i18n.client.model.LanguageModel;
 import com.rallavik.android.i18n.util.AssetUtil;
@@ -45,8 +45,8 @@ public class LocaleHelper {
 
     @Nullable
     public static LanguageModel loadCachedLanguages(Context context) {
-        q kvWrapper = q.H(context, "channel_language_cache");
-        return kvWrapper.z("language_list", LanguageModel.CREATOR);
+        CIPStorageCenter kvWrapper = CIPStorageCenter.instance(context, "channel_language_cache");
+        return kvWrapper.getParcelable("language_list", LanguageModel.CREATOR);
     }
 
     private static LanguageModel loadLanguagesOrAsset(Context context) {
@@ -113,7 +113,7 @@ public class LocaleHelper {
     }
 
     private static boolean isLanguageOverridden() {
-        return !TextUtils.isEmpty(MLocale.getStorage().getSavedLanguage());
+        return !TextUtils.isEmpty(MLocale.getStorage().getPreferredLanguageTag());
     }
 
     /**
@@ -162,8 +162,8 @@ public class LocaleHelper {
      * 缓存语言列表
      */
     public static void saveLanguageCache(Context context, @NonNull LanguageModel model) {
-        q kvWrapper = q.H(context, "channel_language_cache");
-        kvWrapper.p0("language_list", model);
+        CIPStorageCenter kvWrapper = CIPStorageCenter.instance(context, "channel_language_cache");
+        kvWrapper.setParcelable("language_list", model);
     }
 
     public static void applyLanguage(Context context) {

@@ -45,7 +45,7 @@ public class I18nManager {
     }
 
     private boolean isTestEnv() {
-        return MLocale.getStorage().isTestEnv();
+        return MLocale.getStorage().isTestPreferred();
     }
 
     @WorkerThread

@@ -69,7 +69,7 @@ public final class UrlUtils {
             return false;
         }
         // The list is copied into a set, so duplicates and order make no difference.
-        return com.sankuai.titans.protocol.utils.UrlUtils.matchesDomainList(url, new HashSet<String>(list));
+        return com.sankuai.titans.protocol.utils.UrlUtils.isHostInWhitelist(url, new HashSet<String>(list));
     }
 
     /**
@@ -209,7 +209,7 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(url) || null == whiteLst || whiteLst.size() == 0) {
             return false;
         }
-        return com.sankuai.titans.protocol.utils.UrlUtils.isInWhiteList(url, new HashSet<String>(whiteLst));
+        return com.sankuai.titans.protocol.utils.UrlUtils.isHostInWhitelist(url, new HashSet<String>(whiteLst));
     }
 
     /**
@@ -220,7 +220,8 @@ public final class UrlUtils {
      * @return
      */
     public static boolean matchesUrl(@NonNull String url, @NonNull String host) {
-        return com.sankuai.titans.protocol.utils.UrlUtils.matchesUrl(url, host);
+        String urlHost = Uri.parse(url).getHost();
+        return urlHost != null && com.sankuai.titans.protocol.utils.UrlUtils.isHostMatch(urlHost, host);
     }
 
     public static boolean hasQueryParamValue(Uri uri, String key, String value) {

@@ -28,6 +28,14 @@ public class StatisticsEntity {
         return new StatisticsEntityBuilder(this);
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
     public Map<String, Object> getValueMap() {
         return valueMap;
     }

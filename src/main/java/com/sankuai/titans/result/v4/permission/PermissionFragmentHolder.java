@@ -1,6 +1,6 @@
 package com.sankuai.titans.result.v4.permission;
 
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 
 import com.sankuai.titans.result.PermissionCallback;
 import com.sankuai.titans.result.v4.FragmentHolder;
@@ -8,7 +8,7 @@ import com.sankuai.titans.result.v4.FragmentHolder;
 public class PermissionFragmentHolder extends FragmentHolder<PermissionResultFragment> {
 
 
-    public PermissionFragmentHolder(f host) {
+    public PermissionFragmentHolder(FragmentActivity host) {
         super(host);
     }
 

@@ -22,7 +22,7 @@ public class PermissionResultFragment extends ResultFragment {
                 if (callback != null) {
                     // The code passed to toResultCode depends on shouldShowContext: -7 when true,
                     // -4 when false.
-                    boolean shouldShowContext = android.support.v4.app.a.k(getActivity(), permission);
+                    boolean shouldShowContext = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
                     callback.onResult(false, ResultCodes.toResultCode(
                             shouldShowContext ? -7 : -4));
                     return;

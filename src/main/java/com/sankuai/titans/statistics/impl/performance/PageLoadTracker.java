@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sankuai.titans.protocol.utils.UrlUtils;
 import com.sankuai.titans.statistics.impl.Statistics;
-import com.sankuai.titans.statistics.impl.container.WebSpanEvent;
+import com.sankuai.titans.statistics.impl.container.WebBaseStatistic;
 
 /**
  * Tracks load timings for one page and reports them once each. Most timestamps come from
@@ -308,8 +308,8 @@ public class PageLoadTracker {
 
         Statistics.setPageUrl(url);
 
-        WebSpanEvent som = WebSpanEvent.ofLoadUrl(titansVersion);
-        Statistics.getContainerApi().reportContainer(som);
+        WebBaseStatistic som = WebBaseStatistic.ofLoadUrl(titansVersion);
+        Statistics.getContainerApi().reportBusiness(som);
     }
 
     public void startNativePageLoad(String url) {

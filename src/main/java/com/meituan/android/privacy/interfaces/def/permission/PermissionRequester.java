@@ -36,4 +36,9 @@ public interface PermissionRequester {
 
     void onRequestPermissionsResult(Fragment fragment, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
+    /** The listener of the request shown in the requester's own rationale UI, if any. */
+    default PermissionResultListener getPermissionCallback() {
+        return null;
+    }
+
 }

@@ -33,7 +33,7 @@ public class SystemPermissionManager implements PermissionGuardService, Permissi
     private final PermissionGuard guard;
 
     private SystemPermissionManager() {
-        this.guard = PermissionGuard.Holder.INSTANCE;
+        this.guard = PermissionGuard.InstanceHolder.instance;
     }
 
     /**
@@ -66,7 +66,7 @@ public class SystemPermissionManager implements PermissionGuardService, Permissi
     public void checkPermissionAsync(@Nullable final Context context, final String permission, final String businessId, @NonNull final PermissionResultListener listener) {
         // The status is computed on the executor thread, not the caller's. The listener then gets
         // -1 as requestCodeFromSystem.
-        com.sankuai.android.jarvis.c.p().execute(new Runnable() {
+        com.sankuai.android.jarvis.ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 reportResult(businessId, permission, listener, getPermissionStatus(context, permission, businessId), -1);
@@ -195,7 +195,7 @@ public class SystemPermissionManager implements PermissionGuardService, Permissi
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void requestFragmentPermissions(final Fragment fragment, String[] permissions, int requestCode) {
-        guard.getSys().requestPermissions(fragment, permissions, requestCode);
+        guard.getSys().requestFragmentPermissions(fragment, permissions, requestCode);
     }
 
     @Override

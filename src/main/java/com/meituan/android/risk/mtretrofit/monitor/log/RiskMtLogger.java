@@ -3,7 +3,7 @@ package com.meituan.android.risk.mtretrofit.monitor.log;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.dianping.networklog.c;
+import com.dianping.networklog.Logan;
 
 /**
  * Logcat output and network upload are independent: the switch gates only Logcat, and the flag
@@ -24,6 +24,6 @@ public class RiskMtLogger {
         if (!uploadToNetwork) { // 不上传日志
             return;
         }
-        c.A("【RISK】MT--" + tag + " " + content, 3);
+        Logan.w("【RISK】MT--" + tag + " " + content, 3);
     }
 }

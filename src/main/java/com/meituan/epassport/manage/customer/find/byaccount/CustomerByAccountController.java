@@ -1,8 +1,8 @@
 package com.meituan.epassport.manage.customer.find.byaccount;
 
 import android.content.Intent;
-import android.support.v4.app.f;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.meituan.epassport.base.horn.HornDowngradeManager;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
@@ -94,7 +94,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
     public void onAccountError(Throwable throwable) {
         // Only a ServerException shows a toast; other errors pass silently.
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
@@ -108,17 +108,17 @@ public class CustomerByAccountController implements CustomerByAccountView {
     @Override
     public void onLoadError(Throwable throwable) {
         if (throwable instanceof ServerException) {
-            ToastUtils.showToast(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
     @Override
     public void onYodaError() {
-        ToastUtils.showToast(view.getFragmentManager2(), "风控校验失败");
+        ToastUtils.show(view.getFragmentManager2(), "风控校验失败");
     }
 
     @Override
-    public f getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentManager2() {
         return view.getFragmentManager2();
     }
 

@@ -30,9 +30,9 @@ public class CustomerFindByAccountPresenterImpl extends CustomerFindPresenterImp
     public void queryByAccount(String account) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("login", account);
-        subscriptions.a(ManagerApiService.getInstance().getCustomerAcctInfosByAcc(params)
-                .h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread())
-                .p(view2::hideLoading).e0(this::onAccountInfoSuccess, this::onAccountInfoError));
+        subscriptions.add(ManagerApiService.getInstance().getCustomerAcctInfosByAcc(params)
+                .compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .p(view2::hideLoading).subscribe(this::onAccountInfoSuccess, this::onAccountInfoError));
     }
 
     private void onAccountInfoSuccess(EPassportApiResponse<CustomerAccountInfo> response) {

@@ -36,9 +36,9 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
         params.put("responseCode", responseCode);
         params.put("customerType", String.valueOf(customerType));
         params.put("resetPassword", status);
-        subscriptions.a(ManagerApiService.getInstance().infoSubmit(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).p(view4::hideLoading)
-                .e0(this::onSubmitSuccess, this::onSubmitError));
+        subscriptions.add(ManagerApiService.getInstance().infoSubmit(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p(view4::hideLoading)
+                .subscribe(this::onSubmitSuccess, this::onSubmitError));
     }
 
     /**
@@ -57,8 +57,8 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
     @Override
     public void startRiskControl() {
         Map<String, Object> params = new HashMap<>();
-        subscriptions.a(ManagerApiService.getInstance().getQualificationTypes(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<QualificationTypesInfo>>() {
+        subscriptions.add(ManagerApiService.getInstance().getQualificationTypes(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<QualificationTypesInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<QualificationTypesInfo> response) {
                         if (response == null || response.getData() == null || response.getData().getQualificationTypes() == null || response.getData().getQualificationTypes().size() == 0) { return; }
@@ -79,16 +79,16 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
         params.put("customerName",name);
         params.put("qualificationType",type);
         
-        rx.d<EPassportApiResponse<CustomerAccountInfo>> discoverCustomerObservable =   ManagerApiService.getInstance().getCustomerAcctInfos(params).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.Schedulers.e()).M(AndroidSchedulers.mainThread()).p(view4::hideLoading);
-        subscriptions.a(discoverCustomerObservable.b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
+        rx.Observable<EPassportApiResponse<CustomerAccountInfo>> discoverCustomerObservable =   ManagerApiService.getInstance().getCustomerAcctInfos(params).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p(view4::hideLoading);
+        subscriptions.add(discoverCustomerObservable.subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<CustomerAccountInfo> response) {
                         view4.showLoading();
                         // A null response, null data, or an empty account list all show the same
                         // toast and never reach onAccountsLoaded.
                         if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
-                            ToastUtils.showToast(view4.getFragmentManager2(), (mode == 2) ? "资质编号错误" : "姓名-身份证号关联账号不存在");
+                            ToastUtils.show(view4.getFragmentManager2(), (mode == 2) ? "资质编号错误" : "姓名-身份证号关联账号不存在");
                             return;
                         }
                         view4.onAccountsLoaded(response.getData().getCustomerAcctInfos());

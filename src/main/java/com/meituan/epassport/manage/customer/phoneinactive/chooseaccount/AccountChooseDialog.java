@@ -152,7 +152,7 @@ public class AccountChooseDialog extends DialogFragment {
         initList(view);
         view.findViewById(ViewIds.btnConfirm).setOnClickListener(v -> onConfirm(v));
         view.findViewById(ViewIds.btnCancel).setOnClickListener(v -> onCancel(v));
-        view.findViewById(ViewIds.btnConfirm).setBackgroundColor(ThemeConfig.ThemeResolver.getButtonColor());
+        view.findViewById(ViewIds.btnConfirm).setBackgroundColor(ThemeConfig.INSTANCE.getButtonColor());
     }
 
 }

@@ -40,12 +40,12 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
                     YodaConfirm.getInstance(getFragmentManager2(), new YodaResponseListener() {
                         @Override
                         public void onCancel(String requestCode) {
-                            ToastUtils.showToast(getFragmentManager2(), "取消人脸验证");
+                            ToastUtils.show(getFragmentManager2(), "取消人脸验证");
                         }
 
                         @Override
                         public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
-                            ToastUtils.showToast(getFragmentManager2(), "人脸验证异常");
+                            ToastUtils.show(getFragmentManager2(), "人脸验证异常");
                         }
 
                         @Override
@@ -56,10 +56,10 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
                         }
                     }).startConfirm(((ServerException) throwable).getRequestCode());
                 } catch (Exception e) {
-                    ToastUtils.showToast(getFragmentManager2(), "人脸验证异常");
+                    ToastUtils.show(getFragmentManager2(), "人脸验证异常");
                 }
             } else {
-                ToastUtils.showToast(getFragmentManager2(), exception.getErrorMessage());
+                ToastUtils.show(getFragmentManager2(), exception.getErrorMessage());
             }
             // Tracked for every ServerException, whether or not the face confirmation was started.
             CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_o25s5p8l_mc", exception.errorDetail);
@@ -106,7 +106,7 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
                 view.popFragment();
                 return;
             }
-            ToastUtils.showToast(getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
         }
     }
 }

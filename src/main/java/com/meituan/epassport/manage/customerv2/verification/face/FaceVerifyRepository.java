@@ -9,7 +9,7 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 核身相关
@@ -25,7 +25,7 @@ public class FaceVerifyRepository implements FaceVerifyApi {
      * Every request is added to this container. Each method call adds a new request and does not
      * replace an earlier one.
      */
-    private final b subscriptions = new b();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FaceVerifyRepository(FaceVerifyCallback callback) {
         this.callback = callback;
@@ -35,9 +35,9 @@ public class FaceVerifyRepository implements FaceVerifyApi {
      * Shared by both query methods, so their results and errors take the same path.
      */
     private void requestVerify(Map<String, String> param) {
-        subscriptions.a(ManagerApiService.getInstance().getFindVerify(param).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .p(callback::hideLoading).b0(new com.meituan.epassport.base.rx.SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().getFindVerify(param).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(callback::hideLoading).subscribe(new com.meituan.epassport.base.rx.SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                         callback.showLoading();
@@ -73,9 +73,9 @@ public class FaceVerifyRepository implements FaceVerifyApi {
         param.put("requestCode", requestCode);
         param.put("responseCode", response);
 
-        subscriptions.a(ManagerApiService.getInstance().submitVerifiyInfo(param).h(RxTransformer.errorMappingTransformer())
-                .g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c())
-                .p(callback::hideLoading).b0(new com.meituan.epassport.base.rx.SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().submitVerifiyInfo(param).compose(RxTransformer.errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(callback::hideLoading).subscribe(new com.meituan.epassport.base.rx.SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                         callback.showLoading();

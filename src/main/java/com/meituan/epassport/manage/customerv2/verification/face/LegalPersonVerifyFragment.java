@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.ProgressFragment;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.manage.LayoutIds;
 import com.meituan.epassport.manage.StringRes2;
@@ -82,16 +82,16 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
      * submits.
      */
     private void bindListeners() {
-        com.jakewharton.rxbinding.view.a.a(cancelButton)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(this::onCancelClick);
-        com.jakewharton.rxbinding.view.a.a(submitButton)
-                .m0(1, TimeUnit.SECONDS)
-                .d0(this::onSubmitClick);
-        StateBinder2.create()
-                .bindInput(legalPersonNameView.getEditText())
-                .bindInput(idNumberInput.getEditText())
-                .bindTarget(submitButton);
+        com.jakewharton.rxbinding.view.RxView.clicks(cancelButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onCancelClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(submitButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onSubmitClick);
+        new StateBinder()
+                .bind(legalPersonNameView.getEditText())
+                .bind(idNumberInput.getEditText())
+                .bindView(submitButton);
     }
 
     private void bindViews(View view) {
@@ -117,7 +117,7 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
         idNumber = idNumberInput.getText();
         legalPersonName = legalPersonNameView.getName();
         if (TextUtils.isEmpty(idNumber) || TextUtils.isEmpty(legalPersonName)) {
-            ToastUtils.showToast(getContext(), getString(StringRes2.verifyInfoEmptyTip));
+            ToastUtils.show(getContext(), getString(StringRes2.verifyInfoEmptyTip));
             return;
         }
         presenter.checkLegalPerson(legalPersonName, idNumber);

@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding.view.a;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.staterx.StateBinder;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownHelper;
 import com.meituan.epassport.base.utils.ToastUtils;
@@ -70,11 +70,11 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             this.countdownButton.setLayoutParams(layoutParams);
             this.countdownButton.setTextSize(14.0f);
             CountdownButton countdownButton2 = this.countdownButton;
-            countdownButton2.setBackgroundColor(android.support.v4.content.e.b(getContext(), ColorRes2.countdownBackground));
+            countdownButton2.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));
             this.countdownButton.setText(getString(StringRes2.sendSmsCode));
             this.countdownButton.setNeedThemeColor(true);
             CountdownButton countdownButton3 = this.countdownButton;
-            countdownButton3.setTextEnableColor(android.support.v4.content.e.c(getContext(), ColorRes2.countdownTextEnabled));
+            countdownButton3.setTextEnableColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.countdownTextEnabled));
             this.countdownButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -129,16 +129,16 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     private void bindClickEvents() {
-        a.a(this.nextText).m0(1L, TimeUnit.SECONDS).d0(v -> PhoneVerificationFragment.this.onNextClick(v));
-        a.a(this.submitText).m0(1L, TimeUnit.SECONDS).d0(v -> PhoneVerificationFragment.this.onSubmitClick(v));
+        a.a(this.nextText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onNextClick(v));
+        a.a(this.submitText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onSubmitClick(v));
         // The submit button is enabled only while all visible inputs are filled in.
         StateBinder stateBinder;
         // Type 1 hides the mobile and SMS inputs, so only name and ID gate the submit button.
         if (this.verificationType == 1) {
-            stateBinder = StateBinder2.create().bindTextView(this.nameView.getEditText()).bindTextView(this.idNumberEditText.getEditText());
+            stateBinder = new StateBinder().bindTextView(this.nameView.getEditText()).bindTextView(this.idNumberEditText.getEditText());
         } else {
-            StateBinder2.create().bindTextView(this.mobileEditText.getEditText()).bindView(this.countdownButton);
-            stateBinder = StateBinder2.create().bindTextView(this.nameView.getEditText()).bindTextView(this.idNumberEditText.getEditText()).bindTextView(this.mobileEditText.getEditText()).bindTextView(this.smsCodeEditText.getEditText());
+            new StateBinder().bindTextView(this.mobileEditText.getEditText()).bindView(this.countdownButton);
+            stateBinder = new StateBinder().bindTextView(this.nameView.getEditText()).bindTextView(this.idNumberEditText.getEditText()).bindTextView(this.mobileEditText.getEditText()).bindTextView(this.smsCodeEditText.getEditText());
         }
         stateBinder.bindView(this.submitText);
     }
@@ -191,7 +191,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             // This repeats the input check on submit, so an empty name or ID shows a toast instead
             // of sending a request.
             if (TextUtils.isEmpty(text) || TextUtils.isEmpty(name)) {
-                ToastUtils.showToast(getContext(), getString(StringRes2.identityInfoIncomplete));
+                ToastUtils.show(getContext(), getString(StringRes2.identityInfoIncomplete));
                 return;
             } else {
                 this.presenter.submitIdentityVerification(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), name, text);
@@ -204,7 +204,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         String text4 = this.idNumberEditText.getText();
         String name2 = this.nameView.getName();
         if (TextUtils.isEmpty(text2) || TextUtils.isEmpty(text3) || TextUtils.isEmpty(text4) || TextUtils.isEmpty(name2)) {
-            ToastUtils.showToast(getContext(), getString(StringRes2.verificationInfoIncomplete));
+            ToastUtils.show(getContext(), getString(StringRes2.verificationInfoIncomplete));
             return;
         }
         this.presenter.submitLegalPersonVerification(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), text2, this.areaCode, text3, name2, text4);
@@ -230,7 +230,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     public void showError2(Throwable th) {
         // Only ServerException gives a toast. Other failures stay silent.
         if (th instanceof ServerException) {
-            ToastUtils.showToast(getContext(), ((ServerException) th).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) th).getErrorMessage());
         }
     }
 
@@ -273,7 +273,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     public void onSmsCodeSent() {
         // The answer can arrive after the fragment is detached, and then getContext() is null.
         if (getContext() != null) {
-            ToastUtils.showToast(getContext(), getString(StringRes2.smsCodeSent));
+            ToastUtils.show(getContext(), getString(StringRes2.smsCodeSent));
         }
         CountdownButton countdownButton2 = this.countdownButton;
         // countdownButton is null in type 1.
@@ -321,7 +321,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
                     getFragmentManager().l();
                 }
             } else {
-                ToastUtils.showToast(getContext(), serverException.getErrorMessage());
+                ToastUtils.show(getContext(), serverException.getErrorMessage());
             }
             CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_cvg2u7xx_mc", serverException.errorMessage);
         }

@@ -11,14 +11,14 @@ import com.meituan.epassport.manage.network.ManagerApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * All requests are held in compositeSubscription. Each path that passes showLoading into the chain
  * calls hideLoading on both success and error, so the loading state stays balanced.
  */
 public class PhoneVerificationPresenter implements VerificationRequester {
-    private final b compositeSubscription = new b();
+    private final CompositeSubscription compositeSubscription = new CompositeSubscription();
     private PhoneVerificationView view;
 
     public PhoneVerificationPresenter(PhoneVerificationView phoneVerificationView) {
@@ -37,7 +37,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
     private void requestSmsCode(Map<String, String> map) {
         // Errors are passed to retrySendAfterError along with the original map, so a retry repeats
         // exactly the same SMS request.
-        this.compositeSubscription.a(ManagerApiService.getInstance().sendCustomerSmsCode(map).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c()).p(this.view::showLoading).R(th -> retrySendAfterError(map, th)).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.compositeSubscription.add(ManagerApiService.getInstance().sendCustomerSmsCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).onErrorResumeNext(th -> retrySendAfterError(map, th)).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 PhoneVerificationPresenter.this.view.hideLoading();
@@ -76,7 +76,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
         hashMap.put("personIDNumber", str4);
         // Success only hides loading. The next step is reached through showError when the server
         // answers with code 2002.
-        this.compositeSubscription.a(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c()).p(this.view::showLoading).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.compositeSubscription.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 PhoneVerificationPresenter.this.view.hideLoading();
@@ -102,7 +102,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
         hashMap.put("legalPersonMobile", str4);
         hashMap.put("legalPersonName", str5);
         hashMap.put("legalPersonIDNumber", str6);
-        this.compositeSubscription.a(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).h(RxTransformer.errorMappingTransformer()).g0(rx.schedulers.a.e()).M(rx.android.schedulers.a.c()).p(this.view::showLoading).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.compositeSubscription.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 PhoneVerificationPresenter.this.view.hideLoading();

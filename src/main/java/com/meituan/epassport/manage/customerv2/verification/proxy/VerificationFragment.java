@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.staterx.StateBinder2;
+import com.meituan.epassport.base.staterx.StateBinder;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.DropDownHelper;
 import com.meituan.epassport.base.utils.ToastUtils;
@@ -153,7 +153,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             legalPersonName = this.legalPersonNameInput.getText();
             legalPersonIdNumber = this.legalPersonIdInput.getText();
             if (TextUtils.isEmpty(legalPersonName) || TextUtils.isEmpty(legalPersonIdNumber)) {
-                ToastUtils.showToast(getContext(), "请完善用户信息");
+                ToastUtils.show(getContext(), "请完善用户信息");
                 return;
             }
         }
@@ -161,7 +161,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         // Both images must have an uploaded FileInfo, because the presenter reads their id and
         // url.
         if (TextUtils.isEmpty(agentName) || TextUtils.isEmpty(agentIdNumber) || TextUtils.isEmpty(agentMobile) || TextUtils.isEmpty(smsCode) || this.licenseImageView.getUploadImage() == null || this.changeBookImageView.getUploadImage() == null) {
-            ToastUtils.showToast(getContext(), "请完善用户信息");
+            ToastUtils.show(getContext(), "请完善用户信息");
             return;
         }
         this.presenter.submitVerifyInfo(
@@ -240,10 +240,10 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         layoutParams.gravity = 16;
         this.countdownButton.setLayoutParams(layoutParams);
         this.countdownButton.setTextSize(14.0f);
-        this.countdownButton.setBackgroundColor(ContextCompat.b(getContext(), ColorRes2.countdownBackground));
+        this.countdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));
         this.countdownButton.setText(getString(StringRes2.getSmsCode));
         this.countdownButton.setNeedThemeColor(true);
-        this.countdownButton.setTextEnableColor(ContextCompat.c(getContext(), ColorRes2.countdownTextColor));
+        this.countdownButton.setTextEnableColor(ContextCompat.getColorStateList(getContext(), ColorRes2.countdownTextColor));
         this.countdownButton.setOnClickListener(view -> onSendSmsCodeClicked(view));
         this.countdownButton.setCompletionListener(() -> onCountdownFinished());
         this.smsCodeInput.addSuffixView(this.countdownButton);
@@ -295,11 +295,11 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     public void onSmsCodeSent() {
         // The fragment may already be detached when the response arrives.
         if (getContext() != null) {
-            ToastUtils.showToast(getContext(), getString(StringRes2.smsCodeSent));
+            ToastUtils.show(getContext(), getString(StringRes2.smsCodeSent));
         }
         CountdownButton countdownButton = this.countdownButton;
         if (countdownButton != null) {
-            countdownButton.stopCountdown();
+            countdownButton.startCountdown();
         }
     }
 
@@ -344,7 +344,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             File imageFile = new File(str);
             // 10485760 bytes is 10 × 1024 × 1024, the 10M limit the toast names.
             if (imageFile.length() >= 10485760) {
-                ToastUtils.showToast(getContext(), "上传图片大小不能超过10M");
+                ToastUtils.show(getContext(), "上传图片大小不能超过10M");
                 return;
             }
 
@@ -389,7 +389,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         // Only server errors show a toast. The presenter has already set the image view to FAILED
         // in every case.
         if (error instanceof ServerException) {
-            ToastUtils.showToast(getContext(), "图片上传失败，请重试");
+            ToastUtils.show(getContext(), "图片上传失败，请重试");
         }
     }
 
@@ -429,7 +429,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     @Override
     public void showError3(Throwable error) {
         if (error instanceof ServerException) {
-            ToastUtils.showToast(getContext(), ((ServerException) error).getErrorMessage());
+            ToastUtils.show(getContext(), ((ServerException) error).getErrorMessage());
         }
     }
 
@@ -470,7 +470,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
                     getFragmentManager().l();
                 }
             } else {
-                ToastUtils.showToast(getContext(), serverException.getErrorMessage());
+                ToastUtils.show(getContext(), serverException.getErrorMessage());
             }
             CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_3pv5vg29_mc", serverException.code);
         }
@@ -521,7 +521,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         String url = "https://files.example/epassport-account-default-bucket/%E8%B4%A6%E5%8F%B7%E7%BB%91%E5%AE%9A%E6%89%8B%E6%9C%BA%E5%8F%98%E6%9B%B4%E7%94%B3%E8%AF%B7%E4%B9%A6-20220609-20220610.pdf?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=2285665180&Signature=YOUR_SIGNATURE";
         // The download starts only when q.v returns a value for the url.
         if (!TextUtils.isEmpty(url) && q.v(url) != null) {
-            ToastUtils.showToast(getContext(), "开始下载");
+            ToastUtils.show(getContext(), "开始下载");
             new FileDownloadTask(getContext(), this.downloadHandler, "pdf").execute(new String[]{url});
         }
     }
@@ -565,15 +565,15 @@ public class VerificationFragment extends ProgressFragment implements Verificati
 
     // clicks are throttled to one per second
     private void bindListeners() {
-        RxView.a(this.downloadLink).m0(1L, TimeUnit.SECONDS).d0(v -> onDownloadClicked(v));
-        RxView.a(this.noticeLink).m0(1L, TimeUnit.SECONDS).d0(v -> showPrimaryDialog(v));
-        RxView.a(this.noticeLink).m0(1L, TimeUnit.SECONDS).d0(v -> showSecondaryDialog(v));
-        RxView.a(this.nextStepLink).m0(1L, TimeUnit.SECONDS).d0(v -> onNoticeClicked(v));
-        RxView.a(this.submitButton).m0(1L, TimeUnit.SECONDS).d0(v -> onSubmitClicked(v));
+        RxView.clicks(this.downloadLink).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> onDownloadClicked(v));
+        RxView.clicks(this.noticeLink).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> showPrimaryDialog(v));
+        RxView.clicks(this.noticeLink).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> showSecondaryDialog(v));
+        RxView.clicks(this.nextStepLink).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> onNoticeClicked(v));
+        RxView.clicks(this.submitButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> onSubmitClicked(v));
         // 2 and 3 are the image types that getImageViewByType maps back to these views.
         this.licenseImageView.setOnAddClickListener(() -> onLicenseAddClicked());
         this.changeBookImageView.setOnAddClickListener(() -> onChangeBookAddClicked());
         // Ties the mobile input's state to the countdown button.
-        StateBinder2.create().bindInput(this.agentMobileInput.getEditText()).bindButton(this.countdownButton);
+        new StateBinder().bind(this.agentMobileInput.getEditText()).bindView(this.countdownButton);
     }
 }

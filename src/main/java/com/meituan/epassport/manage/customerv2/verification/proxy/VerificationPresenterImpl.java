@@ -9,8 +9,8 @@ import com.meituan.epassport.base.YodaVerifier;
 import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.customer.view.ImageUploadView;
 import com.meituan.epassport.manage.network.ManagerApiService;
-import com.sankuai.meituan.retrofit2.a0;
-import com.sankuai.meituan.retrofit2.h0;
+import com.sankuai.meituan.retrofit2.MultipartBody;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,16 +41,16 @@ public class VerificationPresenterImpl implements VerificationPresenter {
     public void onDestroy() {
         // Called from the fragment's onDestroy. It releases the requests still held in
         // subscriptions.
-        this.subscriptions.b();
+        this.subscriptions.clear();
     }
 
     @Override
     public void uploadFile2(ImageUploadView imageUploadView, File file) {
         // Sends the file as a multipart part named "file", under the file's own name.
-        a0.b part = a0.b.d("file", file.getName(), h0.c(file, "multipart/form-data"));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), RequestBodyBuilder.build(file, "multipart/form-data"));
         // The p step puts the view into UPLOADING. Success and failure are both routed back to the
         // same ImageUploadView that started the upload.
-        subscriptions.a(ManagerApiService.getInstance().uploadFile(part).h(RxTransformer.errorMappingTransformer()).g0(Schedulers.e()).M(AndroidSchedulers.c()).p(() -> onUploadStarted(imageUploadView)).e0(response -> onUploadSucceeded(imageUploadView, response), error -> onUploadFailed(imageUploadView, error)));
+        subscriptions.add(ManagerApiService.getInstance().uploadFile(part).compose(RxTransformer.errorMappingTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(() -> onUploadStarted(imageUploadView)).subscribe(response -> onUploadSucceeded(imageUploadView, response), error -> onUploadFailed(imageUploadView, error)));
     }
 
     /**
@@ -87,7 +87,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
         // hideLoading runs as the request starts and showLoading once it ends. The fragment maps
         // these onto showLoading(true) and showLoading(false). Errors pass through
         // retrySendSmsCode via R before they reach the subscriber.
-        subscriptions.a(ManagerApiService.getInstance().sendCustomerSmsCode(map).h(RxTransformer.errorMappingTransformer()).g0(Schedulers.e()).M(AndroidSchedulers.c()).p(view::hideLoading).R(error -> retrySendSmsCode(map, error)).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().sendCustomerSmsCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view::hideLoading).onErrorResumeNext(error -> retrySendSmsCode(map, error)).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 VerificationPresenterImpl.this.view.showLoading();
@@ -133,7 +133,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
         hashMap.put("licenseUrl", licenseFile.getFileUrl());
         // Uses the same loading pairing as sendSmsCode. Errors go to showError, not showError3, so
         // the fragment's code 2002 handling applies.
-        this.subscriptions.a(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).h(RxTransformer.errorMappingTransformer()).g0(Schedulers.e()).M(AndroidSchedulers.c()).p(VerificationPresenterImpl.this.view::hideLoading).b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.subscriptions.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(VerificationPresenterImpl.this.view::hideLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 // Success only ends loading. Nothing in this callback moves the flow on.

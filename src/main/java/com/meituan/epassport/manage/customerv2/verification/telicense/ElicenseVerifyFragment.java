@@ -47,8 +47,8 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
      * Needs the views from bindViews, so it must run after it in onViewCreated.
      */
     private void bindCountdownListeners() {
-        com.jakewharton.rxbinding.view.a.a(countdownView).m0(1, TimeUnit.SECONDS).d0(this::onFirstTick);
-        com.jakewharton.rxbinding.view.a.a(secondCountdownView).m0(1, TimeUnit.SECONDS).d0(this::onSecondTick);
+        com.jakewharton.rxbinding.view.RxView.clicks(countdownView).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onFirstTick);
+        com.jakewharton.rxbinding.view.RxView.clicks(secondCountdownView).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSecondTick);
     }
 
     private void bindViews(View view) {

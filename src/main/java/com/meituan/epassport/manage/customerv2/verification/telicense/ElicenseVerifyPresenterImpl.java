@@ -22,7 +22,7 @@ public class ElicenseVerifyPresenterImpl implements ElicenseVerifyPresenter {
      * Holds the subscription of every request started by this presenter, for the presenter's
      * lifetime.
      */
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ElicenseVerifyView view;
 
     public ElicenseVerifyPresenterImpl(ElicenseVerifyView view) {
@@ -35,12 +35,12 @@ public class ElicenseVerifyPresenterImpl implements ElicenseVerifyPresenter {
         // The sequence comes from the QR code data in an earlier requestFindVerify error, stored
         // by the fragment.
         params.put("sequence", sequence);
-        rx.d<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().getELicense(params);
-        subscriptions.a(call.h(RxTransformer.<NormalResponse>errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(view::hideLoading)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        rx.Observable<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().getELicense(params);
+        subscriptions.add(call.compose(RxTransformer.<NormalResponse>errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::hideLoading)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                         // Success means the license was found, so the view goes on to submit the
@@ -62,12 +62,12 @@ public class ElicenseVerifyPresenterImpl implements ElicenseVerifyPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
-        rx.d<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().getFindVerify(params);
-        subscriptions.a(call.h(RxTransformer.<NormalResponse>errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(view::hideLoading)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        rx.Observable<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().getFindVerify(params);
+        subscriptions.add(call.compose(RxTransformer.<NormalResponse>errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::hideLoading)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                         view.showLoading();
@@ -87,12 +87,12 @@ public class ElicenseVerifyPresenterImpl implements ElicenseVerifyPresenter {
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
         params.put("sequence", sequence);
-        rx.d<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().submitVerifiyInfo(params);
-        subscriptions.a(call.h(RxTransformer.<NormalResponse>errorMappingTransformer())
-                .g0(rx.schedulers.a.e())
-                .M(AndroidSchedulers.mainThread())
-                .p(view::hideLoading)
-                .b0(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        rx.Observable<EPassportApiResponse<NormalResponse>> call = ManagerApiService.getInstance().submitVerifiyInfo(params);
+        subscriptions.add(call.compose(RxTransformer.<NormalResponse>errorMappingTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(view::hideLoading)
+                .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
                         view.showLoading();

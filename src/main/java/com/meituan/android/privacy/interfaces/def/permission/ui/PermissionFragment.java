@@ -153,7 +153,7 @@ public class PermissionFragment extends Fragment {
             permissionId = args.getString("permission_id");
             businessId = args.getString("business_id");
         }
-        guard = PermissionGuard.Holder.INSTANCE;
+        guard = PermissionGuard.InstanceHolder.instance;
         permission = guard.getPermission(permissionId);
         startRequest();
     }

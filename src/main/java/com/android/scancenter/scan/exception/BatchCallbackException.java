@@ -1,0 +1,7 @@
+package com.android.scancenter.scan.exception;
+
+public class BatchCallbackException extends Exception {
+    public BatchCallbackException(String message) {
+        super(message);
+    }
+}

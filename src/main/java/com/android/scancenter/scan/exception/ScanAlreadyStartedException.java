@@ -1,0 +1,7 @@
+package com.android.scancenter.scan.exception;
+
+public class ScanAlreadyStartedException extends Exception {
+    public ScanAlreadyStartedException() {
+        super("this scan setting is already scanning");
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.scancenter.scan.exception;
+
+public class ScanFailedException extends Exception {
+    public ScanFailedException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.scancenter.scan.exception;
+
+public class ScanRestrictedException extends Exception {
+    public ScanRestrictedException(String message) {
+        super(message);
+    }
+}

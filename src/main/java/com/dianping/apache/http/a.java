@@ -1,0 +1,10 @@
+package com.dianping.apache.http;
+
+/**
+ * A header or form field: a name and its value.
+ */
+public interface a {
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,7 @@
+package com.dianping.codelog.Utils;
+
+public interface UploadListener {
+    void onSuccess();
+
+    void onFail();
+}

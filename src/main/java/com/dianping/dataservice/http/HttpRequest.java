@@ -1,0 +1,16 @@
+package com.dianping.dataservice.http;
+
+import java.io.InputStream;
+import java.util.List;
+
+public interface HttpRequest {
+    String url();
+
+    String method();
+
+    InputStream input();
+
+    List<com.dianping.apache.http.a> headers();
+
+    long timeout();
+}

@@ -1,0 +1,13 @@
+package com.dianping.dataservice.http;
+
+import java.util.List;
+
+public interface HttpResponse {
+    int statusCode();
+
+    Object result();
+
+    List<com.dianping.apache.http.a> headers();
+
+    Object error();
+}

@@ -1,0 +1,7 @@
+package com.dianping.titansmodel;
+
+/**
+ * Bind result: the TTResult fields only.
+ */
+public class TTBind extends TTResult {
+}

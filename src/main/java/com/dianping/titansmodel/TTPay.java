@@ -1,0 +1,7 @@
+package com.dianping.titansmodel;
+
+/**
+ * Pay result: the TTResult fields only.
+ */
+public class TTPay extends TTResult {
+}

@@ -1,0 +1,5 @@
+package com.github.chrisbanes.photoview;
+
+public interface OnScaleChangedListener {
+    void onScaleChange(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,6 @@
+package com.meituan.android.common.statistics.entity;
+
+/** The kinds of statistics event: page view and disappear, module click, view and edit, custom events. */
+public enum EventName {
+    PV, PD, MC, MV, ME, MGE, MPT
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.common.weaver.interfaces.ffp;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IFFPTopPage {
+}

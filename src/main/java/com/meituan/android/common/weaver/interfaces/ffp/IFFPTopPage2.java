@@ -1,7 +1,0 @@
-package com.meituan.android.common.weaver.interfaces.ffp;
-
-/**
- * Marker interface that declares no methods.
- */
-public interface IFFPTopPage2 {
-}

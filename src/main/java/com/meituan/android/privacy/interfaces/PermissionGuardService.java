@@ -1,0 +1,21 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.app.Activity;
+import android.content.Context;
+
+/** Checks and requests permissions by their privacy names ("Camera", "Storage", "Locate.once" ...). */
+public interface PermissionGuardService {
+    boolean isAvailable(Context context);
+
+    boolean handleRequestInfo(Context context, PermissionRequestInfo info);
+
+    void checkPermissionAsync(Context context, String permission, String businessId, PermissionResultListener listener);
+
+    int checkPermissionStatus(Context context, String permission, String businessId, boolean fromJs);
+
+    int getPermissionStatus(Context context, String permission, String businessId);
+
+    void registerGrantListener(String permission, PermissionResultListener listener);
+
+    void requestPermission(Activity activity, String permission, String businessId, PermissionResultListener listener);
+}

@@ -1,0 +1,10 @@
+package com.meituan.epassport.base.network;
+
+/**
+ * Outcome of EPassportSdkManager.noSecretLogin.
+ */
+public interface NoSecretLoginCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,65 @@
+package com.meituan.epassport.base.network.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The merchant account a token belongs to.
+ */
+public class AccountInfo implements Serializable {
+
+    private int id;
+    private String login;
+    private String maskMobile;
+    private String name;
+    private String contact;
+    private List<Integer> bgSources;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public void setLogin(String login) {
+        this.login = login;
+    }
+
+    public String getMaskMobile() {
+        return maskMobile;
+    }
+
+    public void setMaskMobile(String maskMobile) {
+        this.maskMobile = maskMobile;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public List<Integer> getBgSources() {
+        return bgSources;
+    }
+
+    public void setBgSources(List<Integer> bgSources) {
+        this.bgSources = bgSources;
+    }
+}

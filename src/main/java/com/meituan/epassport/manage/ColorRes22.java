@@ -1,0 +1,40 @@
+package com.meituan.epassport.manage;
+
+import android.support.annotation.DrawableRes;
+
+/**
+ * Exposes the account-management screens' drawable ids of the step and notice views as plain constants.
+ */
+public final class ColorRes22 {
+
+    @DrawableRes
+    public static final int changedInputBackground;
+    @DrawableRes
+    public static final int completedIcon;
+    @DrawableRes
+    public static final int noticeDialogImage;
+    @DrawableRes
+    public static final int selectedIcon;
+    @DrawableRes
+    public static final int stepNumberActiveBackground;
+    @DrawableRes
+    public static final int stepNumberFinishedBackground;
+    @DrawableRes
+    public static final int stepNumberNormalBackground;
+    @DrawableRes
+    public static final int unchangedInputBackground;
+    @DrawableRes
+    public static final int unselectedIcon;
+
+    static {
+        changedInputBackground = R.drawable.ep_manage_changed_input_background;
+        completedIcon = R.drawable.ep_manage_completed_icon;
+        noticeDialogImage = R.drawable.ep_manage_notice_dialog_image;
+        selectedIcon = R.drawable.ep_manage_selected_icon;
+        stepNumberActiveBackground = R.drawable.ep_manage_step_number_active_background;
+        stepNumberFinishedBackground = R.drawable.ep_manage_step_number_finished_background;
+        stepNumberNormalBackground = R.drawable.ep_manage_step_number_normal_background;
+        unchangedInputBackground = R.drawable.ep_manage_unchanged_input_background;
+        unselectedIcon = R.drawable.ep_manage_unselected_icon;
+    }
+}

@@ -1,0 +1,58 @@
+package com.meituan.epassport.manage;
+
+import android.support.annotation.StringRes;
+
+/**
+ * Exposes the account-management screens' string ids of the login-bind screens as plain constants.
+ */
+public final class StringRes {
+
+    @StringRes
+    public static final int bind;
+    @StringRes
+    public static final int bindFailed;
+    @StringRes
+    public static final int bindPhoneNumber;
+    @StringRes
+    public static final int bindSuccess;
+    @StringRes
+    public static final int countryCodeDefault;
+    @StringRes
+    public static final int getVerificationCode;
+    @StringRes
+    public static final int iKnow;
+    @StringRes
+    public static final int inputPhoneNumber;
+    @StringRes
+    public static final int inputSmsVerificationCode;
+    @StringRes
+    public static final int notBindTemporarily;
+    @StringRes
+    public static final int phoneNumber;
+    @StringRes
+    public static final int phoneNumberAlreadyBindAccount;
+    @StringRes
+    public static final int verificationCode;
+    @StringRes
+    public static final int verificationCodeSendFailed;
+    @StringRes
+    public static final int verificationCodeSentSuccessfully;
+
+    static {
+        bind = R.string.ep_manage_bind;
+        bindFailed = R.string.ep_manage_bind_failed;
+        bindPhoneNumber = R.string.ep_manage_bind_phone_number;
+        bindSuccess = R.string.ep_manage_bind_success;
+        countryCodeDefault = R.string.ep_manage_country_code_default;
+        getVerificationCode = R.string.ep_manage_get_verification_code;
+        iKnow = R.string.ep_manage_i_know;
+        inputPhoneNumber = R.string.ep_manage_input_phone_number;
+        inputSmsVerificationCode = R.string.ep_manage_input_sms_verification_code;
+        notBindTemporarily = R.string.ep_manage_not_bind_temporarily;
+        phoneNumber = R.string.ep_manage_phone_number;
+        phoneNumberAlreadyBindAccount = R.string.ep_manage_phone_number_already_bind_account;
+        verificationCode = R.string.ep_manage_verification_code;
+        verificationCodeSendFailed = R.string.ep_manage_verification_code_send_failed;
+        verificationCodeSentSuccessfully = R.string.ep_manage_verification_code_sent_successfully;
+    }
+}

@@ -1,0 +1,85 @@
+package com.meituan.epassport.base.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.meituan.epassport.R;
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
+import com.meituan.epassport.standin.SignInStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.util.function.BooleanSupplier;
+
+/** Job 1: the login screen's password page logs in against the gateway and the app opens its main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    private SignInStandInServer server;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        server = new SignInStandInServer().start();
+        HostConfig.INSTANCE.setScheme("http");
+        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    private EPassportLoginActivity typeAndLogin(String password) {
+        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class,
+                new Intent().putExtra("epassport_hook", "epassport")).setup().get();
+        EPassportFormEditText account = activity.findViewById(R.id.ep_sdk_account_input);
+        View page = (View) account.getParent();
+        account.getEditText().setText(SignInStandInServer.LOGIN);
+        ((EPassportFormEditText) page.findViewById(R.id.ep_sdk_password_input)).getEditText().setText(password);
+        ((CheckBox) page.findViewById(R.id.ep_sdk_privacy_check_box)).setChecked(true);
+        page.findViewById(R.id.ep_sdk_login_button).performClick();
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void rightPasswordStoresTokenAndOpensMain() throws Exception {
+        EPassportLoginActivity activity = typeAndLogin(SignInStandInServer.PASSWORD);
+        await(() -> !EPassportSdkManager.getToken().isEmpty());
+
+        assertTrue(server.isTokenValid(EPassportSdkManager.getToken()));
+        assertEquals(SignInStandInServer.LOGIN, EPassportSdkManager.getLogin());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.meituan.overseamerchant.MainActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheGatewayError() throws Exception {
+        typeAndLogin("wrong");
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Account or password is wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(EPassportSdkManager.getToken().isEmpty());
+    }
+}

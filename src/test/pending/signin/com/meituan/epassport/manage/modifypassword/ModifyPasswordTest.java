@@ -1,0 +1,62 @@
+package com.meituan.epassport.manage.modifypassword;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.datastore.AuthDataStore;
+import com.meituan.epassport.base.login.model.AccountInfoNew;
+import com.meituan.epassport.base.network.EpassportBaseApiService;
+import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.manage.R;
+import com.meituan.epassport.standin.SignInStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+
+/** Job 7: the signed-in merchant changes the password; the gateway ends the session and the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyPasswordTest {
+
+    private SignInStandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new SignInStandInServer().start();
+        HostConfig.INSTANCE.setScheme("http");
+        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
+                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
+                .toBlocking().first().getData());
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void changedPasswordEndsTheSession() throws Exception {
+        String token = EPassportSdkManager.getToken();
+        EPassportModifyPasswordActivity activity = Robolectric.buildActivity(EPassportModifyPasswordActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.ep_manage_old_password_input)).setText(SignInStandInServer.PASSWORD);
+        ((TextView) activity.findViewById(R.id.ep_manage_new_password_input)).setText("N3wPassword");
+        activity.findViewById(R.id.ep_manage_modify_submit_button).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertFalse(server.isTokenValid(token));
+    }
+}

@@ -1,0 +1,39 @@
+package com.dianping.monitor.impl;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLDecoder;
+import java.util.Arrays;
+
+import reportsink.ReportSink;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MetricMonitorServiceTest {
+    @Test
+    public void valuesAndTagsAreSentToTheMetricServer() throws Exception {
+        ReportSink sink = new ReportSink();
+        sink.useAsHttpProxy();
+        try {
+            new MetricMonitorService(108, RuntimeEnvironment.getApplication())
+                    .addValues("i18n_load", Arrays.asList(12.5f))
+                    .addTags("lang", "en")
+                    .send();
+            ReportSink.Report report = sink.await("/api/metric?p=108", 5000);
+            assertNotNull(report);
+            String body = URLDecoder.decode(report.text(), "UTF-8");
+            assertTrue(body, body.contains("\"i18n_load\":[12.5]") && body.contains("\"lang\":\"en\""));
+        } finally {
+            sink.close();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.meituan.android.risk.mtretrofit.interceptors;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dianping.nvnetwork.Interceptor2;
+import com.dianping.nvnetwork.NetworkResponse;
+import com.dianping.nvnetwork.Request;
+import com.meituan.android.common.horn.HornManager;
+import com.meituan.android.singleton.ContextSingleton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NvRiskInterceptorTest {
+    private Request send(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextSingleton.bindInstance(app);
+        HornManager.init(app);
+        File horn = new File(app.getFilesDir(), "horn");
+        horn.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(horn, "mtguard_risk_config"));
+        out.write("{\"white_host\":[\"api.example.com\"],\"available\":{\"mt\":true,\"mapi\":true}}".getBytes("UTF-8"));
+        out.close();
+
+        final Request original = new Request.Builder().url(url).get();
+        final AtomicReference<Request> sent = new AtomicReference<>();
+        new NvRiskInterceptor(app).intercept(new Interceptor2.Chain() {
+            @Override
+            public Observable<NetworkResponse> proceed(Request request) {
+                sent.set(request);
+                return Observable.just(new NetworkResponse.NetworkResponseBuilder().build());
+            }
+
+            @Override
+            public Request request() {
+                return original;
+            }
+        }).toBlocking().first();
+        return sent.get();
+    }
+
+    @Test
+    public void requestToARiskHostIsSigned() throws Exception {
+        Request signed = send("https://api.example.com/verify?code=1");
+        assertTrue(signed.headers().get("mtgsig").contains("\"a5\""));
+        assertTrue(signed.url().contains("c_sec_platform=1"));
+    }
+
+    @Test
+    public void requestToAnotherHostIsLeftAlone() throws Exception {
+        Request plain = send("https://cdn.other.org/img.png");
+        assertNull(plain.headers() == null ? null : plain.headers().get("mtgsig"));
+        assertFalse(plain.url().contains("c_sec_platform"));
+    }
+}

@@ -1,0 +1,411 @@
+// Stand-in for the merchant sign-in gateway, its SMS sender and its risk check, which are not
+// rebuilt here: a small HTTP server on the loopback interface that knows one merchant (two
+// accounts on one phone), answers the gateway paths of IEpassportBaseApi in the envelope that
+// EPassportApiResponse decodes, and issues and revokes tokens. Point the SDK at it with
+// HostConfig.INSTANCE.setScheme("http") and setHost("127.0.0.1:" + getPort()).
+package com.meituan.epassport.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SignInStandInServer {
+
+    public static final String LOGIN = "merchant01";
+    public static final String PASSWORD = "Passw0rd!";
+    public static final String SECOND_LOGIN = "merchant02";
+    public static final String PHONE = "13800000000";
+    public static final int INTER_CODE = 86;
+
+    /** Wrong passwords in a row after which a login must pass the risk check. */
+    static final int FAILURES_BEFORE_CHECK = 3;
+
+    private static final int TOKEN_SECONDS = 24 * 3600;
+    private static final int REFRESH_SECONDS = 12 * 3600;
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    private final Map<String, Account> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, Account> accountTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> pendingChecks = new ConcurrentHashMap<>();
+    private int failures;
+    private ServerSocket serverSocket;
+
+    private static final class Account {
+        final int id;
+        final String login;
+        String password;
+        final String phone;
+        final String name;
+
+        Account(int id, String login, String password, String phone, String name) {
+            this.id = id;
+            this.login = login;
+            this.password = password;
+            this.phone = phone;
+            this.name = name;
+        }
+    }
+
+    public SignInStandInServer() {
+        accounts.add(new Account(10001, LOGIN, PASSWORD, PHONE, "Demo Merchant"));
+        accounts.add(new Account(10002, SECOND_LOGIN, PASSWORD, PHONE, "Demo Merchant Branch"));
+    }
+
+    public synchronized SignInStandInServer start() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this::acceptLoop, "signin-stand-in");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public synchronized void stop() throws IOException {
+        if (serverSocket != null) {
+            serverSocket.close();
+        }
+    }
+
+    /** The last code sent to a phone: the SMS the merchant would read. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Whether the access token is one this server issued and has not revoked. */
+    public boolean isTokenValid(String accessToken) {
+        return accessToken != null && tokens.containsKey(accessToken);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try (Socket socket = serverSocket.accept()) {
+                handle(socket);
+            } catch (IOException e) {
+                // the next connection is served; a closed socket ends the loop
+            }
+        }
+    }
+
+    private void handle(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        String requestLine = readLine(in);
+        if (requestLine == null || requestLine.isEmpty()) {
+            return;
+        }
+        Map<String, String> headers = new HashMap<>();
+        String line;
+        while ((line = readLine(in)) != null && !line.isEmpty()) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+            }
+        }
+        int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
+        byte[] body = new byte[length];
+        int read = 0;
+        while (read < length) {
+            int n = in.read(body, read, length - read);
+            if (n < 0) {
+                break;
+            }
+            read += n;
+        }
+        String path = requestLine.split(" ")[1];
+        int query = path.indexOf('?');
+        Map<String, String> form = parseForm(query >= 0 ? path.substring(query + 1) : "");
+        form.putAll(parseForm(new String(body, 0, read, StandardCharsets.UTF_8)));
+        JsonObject answer;
+        synchronized (this) {
+            answer = route(query >= 0 ? path.substring(0, query) : path, form, headers.get("accesstoken"));
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        OutputStream os = socket.getOutputStream();
+        os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=UTF-8\r\nContent-Length: "
+                + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        os.write(out);
+        os.flush();
+    }
+
+    private JsonObject route(String path, Map<String, String> form, String accessToken) {
+        switch (path.startsWith("/") ? path : "/" + path) {
+            case "/gw/login/password":
+                return passwordLogin(form);
+            case "/gw/login/sendSmsCode":
+            case "/gw/login/sendVoiceCode":
+                return sendCode(form, true);
+            case "/gw/account/merchantsignup/sendSmsCode":
+                return sendCode(form, false);
+            case "/gw/login/mobile":
+                return mobileLogin(form);
+            case "/gw/account/merchantsignup":
+                return signUp(form);
+            case "/gw/logout":
+                return logout(accessToken);
+            case "/gw/token/refresh":
+                return refresh(form);
+            case "/gw/account/getAcctInfoV2":
+                return accountInfo(form.containsKey("accessToken") ? form.get("accessToken") : accessToken);
+            case "/gw/account/merchantModifyPassword":
+                return modifyPassword(form, accessToken);
+            default:
+                return error(404, "unknown path " + path);
+        }
+    }
+
+    private JsonObject passwordLogin(Map<String, String> form) {
+        String requestCode = form.get("requestCode");
+        boolean checked = requestCode != null && pendingChecks.remove(requestCode) != null
+                && form.get("responseCode") != null && !form.get("responseCode").isEmpty();
+        if (failures >= FAILURES_BEFORE_CHECK && !checked) {
+            String code = newSecret();
+            pendingChecks.put(code, Boolean.TRUE);
+            JsonObject answer = error(121048, "Please complete the security check");
+            answer.getAsJsonObject("error").addProperty("verifyType", "yoda");
+            answer.getAsJsonObject("error").addProperty("requestCode", code);
+            return answer;
+        }
+        Account account = find(form.get("login"));
+        if (account == null || !account.password.equals(form.get("password"))) {
+            failures++;
+            return error(1001, "Account or password is wrong");
+        }
+        failures = 0;
+        return data(token(account));
+    }
+
+    private JsonObject sendCode(Map<String, String> form, boolean forLogin) {
+        String phone = form.get("mobile");
+        if (phone == null || phone.isEmpty()) {
+            return error(1002, "Enter the phone number");
+        }
+        if (forLogin && accountsOf(phone).isEmpty()) {
+            return error(1004, "No account uses this phone number");
+        }
+        smsCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        result.addProperty("exist", !accountsOf(phone).isEmpty());
+        return data(result);
+    }
+
+    private JsonObject mobileLogin(Map<String, String> form) {
+        String ticket = form.get("ticket");
+        if (ticket != null && accountTickets.containsKey(ticket)) {
+            return data(token(accountTickets.remove(ticket)));
+        }
+        String phone = form.get("mobile");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return error(1005, "The verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        List<Account> own = accountsOf(phone);
+        if (own.isEmpty()) {
+            return error(1004, "No account uses this phone number");
+        }
+        if (own.size() == 1) {
+            return data(token(own.get(0)));
+        }
+        JsonArray choices = new JsonArray();
+        for (Account account : own) {
+            String accountTicket = newSecret();
+            accountTickets.put(accountTicket, account);
+            JsonObject choice = new JsonObject();
+            choice.addProperty("id", account.id);
+            choice.addProperty("login", account.login);
+            choice.addProperty("name", account.name);
+            choice.addProperty("ticket", accountTicket);
+            choices.add(choice);
+        }
+        JsonObject switchData = new JsonObject();
+        switchData.add("needAcctSwitch", choices);
+        JsonObject answer = error(1046, "Choose the account to log in to");
+        answer.add("data", switchData);
+        return answer;
+    }
+
+    private JsonObject signUp(Map<String, String> form) {
+        String phone = form.get("mobile");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return error(1005, "The verification code is wrong");
+        }
+        if (!accountsOf(phone).isEmpty()) {
+            return error(1047, "This phone number already has an account");
+        }
+        smsCodes.remove(phone);
+        Account account = new Account(10001 + accounts.size(), "m" + phone, newSecret(), phone, "");
+        accounts.add(account);
+        return data(token(account));
+    }
+
+    private JsonObject logout(String accessToken) {
+        if (accessToken == null || tokens.remove(accessToken) == null) {
+            return error(401, "Not logged in");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return data(result);
+    }
+
+    private JsonObject refresh(Map<String, String> form) {
+        Account account = refreshTokens.remove(String.valueOf(form.get("refreshToken")));
+        if (account == null || tokens.remove(String.valueOf(form.get("accessToken"))) == null) {
+            return error(401, "The session has expired");
+        }
+        JsonObject result = new JsonObject();
+        result.add("token", token(account).get("accessToken"));
+        return data(result);
+    }
+
+    private JsonObject accountInfo(String accessToken) {
+        Account account = accessToken == null ? null : tokens.get(accessToken);
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        JsonObject bizAccount = new JsonObject();
+        bizAccount.addProperty("id", account.id);
+        bizAccount.addProperty("login", account.login);
+        bizAccount.addProperty("maskLogin", account.login);
+        bizAccount.addProperty("name", account.name);
+        bizAccount.addProperty("contact", account.name);
+        bizAccount.addProperty("loginPhone", account.phone);
+        bizAccount.addProperty("loginPhoneInterCode", INTER_CODE);
+        bizAccount.addProperty("maskMobile", mask(account.phone));
+        JsonObject result = new JsonObject();
+        result.add("bizAccount", bizAccount);
+        return data(result);
+    }
+
+    /** A changed password ends every session of the account: the app signs in again. */
+    private JsonObject modifyPassword(Map<String, String> form, String accessToken) {
+        Account account = accessToken == null ? null : tokens.get(accessToken);
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        if (!account.password.equals(form.get("oldPassword"))) {
+            return error(1011, "The original password is wrong");
+        }
+        account.password = form.get("newPassword");
+        tokens.values().removeIf(owner -> owner == account);
+        refreshTokens.values().removeIf(owner -> owner == account);
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return data(result);
+    }
+
+    private static String mask(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    private JsonObject token(Account account) {
+        String accessToken = newSecret();
+        String refreshToken = newSecret();
+        tokens.put(accessToken, account);
+        refreshTokens.put(refreshToken, account);
+        JsonObject bizAcct = new JsonObject();
+        bizAcct.addProperty("id", account.id);
+        bizAcct.addProperty("login", account.login);
+        bizAcct.addProperty("maskMobile", mask(account.phone));
+        bizAcct.addProperty("name", account.name);
+        bizAcct.addProperty("contact", account.name);
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", accessToken);
+        token.addProperty("refreshToken", refreshToken);
+        token.addProperty("expireIn", TOKEN_SECONDS);
+        token.addProperty("refreshIn", REFRESH_SECONDS);
+        JsonObject model = new JsonObject();
+        model.add("bizAcct", bizAcct);
+        model.add("accessToken", token);
+        model.add("needChange", new JsonObject());
+        return model;
+    }
+
+    private Account find(String login) {
+        for (Account account : accounts) {
+            if (account.login.equals(login)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private List<Account> accountsOf(String phone) {
+        List<Account> own = new ArrayList<>();
+        for (Account account : accounts) {
+            if (account.phone.equals(phone)) {
+                own.add(account);
+            }
+        }
+        return own;
+    }
+
+    private String newSecret() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private static JsonObject data(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject answer = new JsonObject();
+        answer.add("error", error);
+        return answer;
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return form;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return c < 0 && line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

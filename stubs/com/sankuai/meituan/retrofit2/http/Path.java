@@ -1,0 +1,17 @@
+// Stand-in for the maker's Retrofit fork (its core did not come with the sources): a named parameter of a service method.
+package com.sankuai.meituan.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Path {
+    String value() default "";
+
+    boolean encoded() default false;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the statistics SDK's @Detail parameter annotation (its package did not come with the
+// sources): marks the report argument ReportClient reads as the detail.
+package com.sankuai.titans.statistics.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Detail {
+}
