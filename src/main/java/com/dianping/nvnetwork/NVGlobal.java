@@ -2,6 +2,9 @@ package com.dianping.nvnetwork;
 
 import android.content.Context;
 
+import dianping.com.nvlinker.NvLinker;
+import dianping.com.nvlinker.stub.MonitorStub;
+
 /**
  * Process-wide settings of the NV network client: the app context and id, the union id source, the
  * debug switch (which lets the mock redirect act) and the debug tunnel address.
@@ -38,6 +41,31 @@ public class NVGlobal {
         return id == null ? "" : id;
     }
 
+    /**
+     * The app's version name, or "" when it cannot be read.
+     */
+    public static String appVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Where the network stack reports its numbers; null when no monitor is linked.
+     */
+    public static MonitorStub monitorService() {
+        return NvLinker.getMonitorService();
+    }
+
+    /**
+     * The status of the shared NIO tunnel; none runs in this build, so it is never connected.
+     */
+    public static int tunnelStatus() {
+        return -10000;
+    }
+
     public static void setDebug(boolean isDebug) {
         debug = isDebug;
     }
@@ -47,10 +75,19 @@ public class NVGlobal {
     }
 
     /**
-     * Told by the app when it comes to the foreground (true) or goes to the background (false).
+     * Told by the app when it goes to the background (true) or comes back (false); the push
+     * tunnel closes softly in the background.
+     */
+    public static void setBackgroundMode(boolean background) {
+        foreground = !background;
+        ConfigManager.getInstance().notifySwitch(background);
+    }
+
+    /**
+     * Same as setBackgroundMode(!isForeground).
      */
     public static void setForeground(boolean isForeground) {
-        foreground = isForeground;
+        setBackgroundMode(!isForeground);
     }
 
     public static boolean isForeground() {

@@ -53,6 +53,10 @@ public class NVGlobalConfig {
         return true;
     }
 
+    public boolean isDegradeSharkpush() {
+        return false;
+    }
+
     public boolean isEncriptVersion() {
         return false;
     }

@@ -17,14 +17,14 @@ public class SharkPush {
 
     static boolean DEBUG = NVGlobal.debug();
 
-    private static SharkPushTunnel sharkPushTunnel = null;
+    private static SharkPushManager2 sharkPushTunnel = null;
     /**
      * Only the main process gets a tunnel; in other processes sharkPushTunnel stays null and the
      * public calls return -1 or do nothing.
      */
     public static void init() {
         if (ProcessUtils.isMainProcess(NVGlobal.context())) {
-            sharkPushTunnel = new SharkPushTunnel(NVGlobal.context());
+            sharkPushTunnel = new SharkPushManager2(NVGlobal.context());
             sharkPushTunnel.checkConnection();
             SharkPushService.instance();
         }
@@ -34,7 +34,7 @@ public class SharkPush {
         // This tunnel's status is used only when the NIO tunnel switch is off; otherwise
         // NVGlobal's status is returned.
         if (!NVGlobalConfig.instance().isUseNioTunnel()) {
-            return sharkPushTunnel.tunnelStatus();
+            return sharkPushTunnel.getLastStatus();
         }
         return NVGlobal.tunnelStatus();
     }

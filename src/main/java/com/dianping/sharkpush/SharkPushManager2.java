@@ -93,7 +93,7 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
 
         // Branches that fall through to the end call checkConnection. The returning branches, and
         // any unmatched message, do not.
-        RxBus.getInstance().toObservable(Message.class).M(scheduler).e0(new Action1<Message>() {
+        RxBus.getDefault().toObserverable(Message.class).observeOn(scheduler).subscribe(new Action1<Message>() {
             @Override
             public void call(final Message pushMessage) {
                 if (pushMessage.arg1 == PUSH_MESSAGE_FLAG
@@ -146,8 +146,8 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
                 throwable.printStackTrace();
             }
         });
-        RxBus.getInstance().toObservable(AddressUpdateEvent.class).Q().M(scheduler)
-                .d0(new Action1<AddressUpdateEvent>() {
+        RxBus.getDefault().toObserverable(AddressUpdateEvent.class).onBackpressureBuffer().observeOn(scheduler)
+                .subscribe(new Action1<AddressUpdateEvent>() {
                     @Override
                     public void call(AddressUpdateEvent cacheUpdateEvent) {
                         int event = cacheUpdateEvent.type;
@@ -156,10 +156,10 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
                             // LinkedList, otherwise ClassCastException.
                             final LinkedList<TunnelAddressPool.ScoredAddress> newAddr =
                                     (LinkedList<TunnelAddressPool.ScoredAddress>) cacheUpdateEvent.data;
-                            rx.d.s().l(3, TimeUnit.SECONDS, Schedulers
-                                    .e()).d0(new Action1<Object>() {
+                            rx.Observable.timer(3, TimeUnit.SECONDS, Schedulers
+                                    .io()).subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Object o) {
+                                public void call(Long o) {
                                     // Runs with the list captured when the event arrived, not a
                                     // fresh one.
                                     reconnectIfBetter(newAddr);
@@ -226,7 +226,7 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
                 result.what = PUSH_MESSAGE_FLAG_FROM_SHARKPUSH;
                 result.obj = msg.obj;
             }
-            RxBus.getInstance().post(result);
+            RxBus.getDefault().post(result);
         }
 
     }

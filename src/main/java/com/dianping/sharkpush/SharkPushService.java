@@ -110,15 +110,6 @@ public class SharkPushService {
         unionid = NVGlobal.unionid();
         isTunnelReady = SharkPush.tunnelStatus() == CODE_TUNNEL_READY;
 
-        // If the tunnel is already up, log in at once. Otherwise start the reconnect backoff at
-        // (0, 1), which is a 1 s first delay.
-        if(isTunnelReady){
-            registerPushToken();
-            logcat("sharkpush/tunnelalready", 200, 0);
-        }else{
-            handler.sendMessage(handler.obtainMessage(CODE_HANDLER_CHECK_CONNECT, 0, 1));
-        }
-
         // Tunnel events and inbound frames arrive on an io thread, not the handler thread.
         // Messages whose arg1 is not CHECK_CODE are ignored.
         RxBus.getDefault().toObserverable(Message.class)
@@ -183,6 +174,16 @@ public class SharkPushService {
             public void call(Throwable throwable) {
             }
         });
+
+        // Only once frames from the tunnel are being read, since the login reply can arrive at
+        // once. If the tunnel is already up, log in now. Otherwise start the reconnect backoff at
+        // (0, 1), which is a 1 s first delay.
+        if(isTunnelReady){
+            registerPushToken();
+            logcat("sharkpush/tunnelalready", 200, 0);
+        }else{
+            handler.sendMessage(handler.obtainMessage(CODE_HANDLER_CHECK_CONNECT, 0, 1));
+        }
 
         try {
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -1089,7 +1090,7 @@ public class SharkPushService {
      */
     private void logcat(String command, int code, int responseTime) {
         if (NVGlobal.monitorService() != null) {
-            NVGlobal.monitorService().pv3(0, command, 0, 2, code, 0, 0, responseTime, null, 1);
+            NVGlobal.monitorService().reportWithStringsAndResult(0, command, 0, 2, code, 0, 0, responseTime, null, null, 1);
         }
         NetWorkLog.w("SharkPushService-->" + command + " code:" + code +
                 " responseTime:" + responseTime);
@@ -1097,7 +1098,7 @@ public class SharkPushService {
 
     private void logcat(String command, int code, String extra, int responseTime) {
         if (NVGlobal.monitorService() != null) {
-            NVGlobal.monitorService().pv4(0, command, 0, 2, code, 0, 0, responseTime, null, extra, 1);
+            NVGlobal.monitorService().reportWithStringsAndResult(0, command, 0, 2, code, 0, 0, responseTime, null, extra, 1);
         }
         NetWorkLog.w("SharkPushService-->" + command + " code:" + code +
                 " extra:" + extra + " responseTime:" + responseTime);

@@ -72,6 +72,17 @@ public class SharkPushTunnel extends BaseTunnel {
         }
     }
 
+    /**
+     * Packets from the server go to the manager, which posts them to the push service.
+     */
+    @Override
+    protected void onDataReceived(SecureProtocolData data) {
+        Message result = new Message();
+        result.what = MSG_TUNNEL_MSG_READ;
+        result.obj = data.array;
+        manager.onTunnelMessage(this, result);
+    }
+
     @Override
     protected void onClosed() {
         super.onClosed();

@@ -33,4 +33,15 @@ public class ModelHelper {
         }
         return array;
     }
+
+    /** Null gives an empty array. */
+    public static JSONArray toJsonArray(String[] values) {
+        JSONArray array = new JSONArray();
+        if (values != null) {
+            for (String value : values) {
+                array.put(value);
+            }
+        }
+        return array;
+    }
 }

@@ -13,4 +13,12 @@ public class Log {
     public static void e(String msg) {
         android.util.Log.e(TAG, msg);
     }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
 }

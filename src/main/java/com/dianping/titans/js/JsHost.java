@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.TitleBarView;
 import com.dianping.titans.widget.NavBarListener;
 
@@ -43,6 +44,9 @@ public interface JsHost {
     TextView getTitleView();
 
     TitleBarView getNavBar();
+
+    /** The page's title bar when it takes button settings from the page, else null. */
+    ITitleBar getTitleBarHost();
 
     LinearLayout getHeaderLayout();
 

@@ -12,16 +12,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dianping.titans.js.JsCallback;
+import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.ITitleContent;
 import com.meituan.overseamerchant.R;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A web page's title bar: two buttons on the left, the title content in the middle, two on the
  * right, and the page's load progress below. Subclasses give the title content view.
  */
-public abstract class BaseTitleBar extends FrameLayout implements NavBarListener {
+public abstract class BaseTitleBar extends FrameLayout implements NavBarListener, ITitleBar {
 
     /** One button of the bar: a text and an icon, one of them shown. */
     public static class TitleButton {
@@ -39,7 +43,7 @@ public abstract class BaseTitleBar extends FrameLayout implements NavBarListener
             iconView.setVisibility(GONE);
             textView.setVisibility(VISIBLE);
             textView.setText(name);
-            view.setOnClickListener(callback);
+            setClick(callback);
             view.setVisibility(TextUtils.isEmpty(name) ? GONE : VISIBLE);
         }
 
@@ -47,8 +51,35 @@ public abstract class BaseTitleBar extends FrameLayout implements NavBarListener
             textView.setVisibility(GONE);
             iconView.setVisibility(VISIBLE);
             iconView.setImageBitmap(icon);
-            view.setOnClickListener(callback);
+            setClick(callback);
             view.setVisibility(icon == null ? GONE : VISIBLE);
+        }
+
+        void setIconResource(int resId, View.OnClickListener callback) {
+            textView.setVisibility(GONE);
+            iconView.setVisibility(VISIBLE);
+            iconView.setImageResource(resId);
+            setClick(callback);
+            view.setVisibility(VISIBLE);
+        }
+
+        /** A null callback keeps the button's own click. */
+        private void setClick(View.OnClickListener callback) {
+            if (callback != null) {
+                view.setOnClickListener(callback);
+            }
+        }
+
+        /** A named icon of the bar when there is one, else the text; disabled hides the button. */
+        void set(String text, String icon, boolean disable, Map<String, Integer> namedIcons, View.OnClickListener callback) {
+            Integer resId = icon != null ? namedIcons.get(icon) : null;
+            if (disable) {
+                view.setVisibility(GONE);
+            } else if (resId != null) {
+                setIconResource(resId, callback);
+            } else {
+                setText(text, callback);
+            }
         }
 
         /** Back to the bar's own look: the icon the layout gives, no text. */
@@ -66,6 +97,8 @@ public abstract class BaseTitleBar extends FrameLayout implements NavBarListener
     protected final ProgressBar mProgressBar;
     /** Told of clicks on the title, for the page. */
     protected JsCallback mTitleClickCallback;
+    /** The icons a page may name for a button ("back", "close", "share", "search"). */
+    private final Map<String, Integer> namedIcons = new HashMap<>();
 
     public BaseTitleBar(Context context) {
         this(context, null);
@@ -85,6 +118,32 @@ public abstract class BaseTitleBar extends FrameLayout implements NavBarListener
 
     /** The view that shows the title; it must be a View. */
     protected abstract ITitleContent createTitleContentView();
+
+    public void setNamedIcon(String name, int resId) {
+        if (resId != 0) {
+            namedIcons.put(name, resId);
+        }
+    }
+
+    @Override
+    public void setLLButton(Bitmap icon, OnClickListener listener) {
+        mButtonLL.setIcon(icon, listener);
+    }
+
+    @Override
+    public void setLLButton(String text, String icon, boolean disable, OnClickListener listener) {
+        mButtonLL.set(text, icon, disable, namedIcons, listener);
+    }
+
+    @Override
+    public void setLRButton(Bitmap icon, OnClickListener listener) {
+        mButtonLR.setIcon(icon, listener);
+    }
+
+    @Override
+    public void setLRButton(String text, String icon, boolean disable, OnClickListener listener) {
+        mButtonLR.set(text, icon, disable, namedIcons, listener);
+    }
 
     public void setTitleClickCallback(JsCallback callback) {
         mTitleClickCallback = callback;

@@ -34,7 +34,7 @@ public class LaunchFunnelManager {
     private LaunchFunnelManager() {
         // Taken once, on the first getInstance call, so it marks when the singleton was created
         // rather than when the process started.
-        this.startTime = TimeUtil.currentTime();
+        this.startTime = TimeUtil.currentTimeMillis();
     }
 
     public static LaunchFunnelManager getInstance() {

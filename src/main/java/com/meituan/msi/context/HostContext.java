@@ -37,5 +37,5 @@ public interface HostContext {
      *
      * @return 生命周期状态
      */
-    android.arch.lifecycle.e.b getLifecycleState();
+    android.arch.lifecycle.Lifecycle.Event getLifecycleState();
 }

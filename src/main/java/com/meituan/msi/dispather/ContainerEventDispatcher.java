@@ -66,7 +66,7 @@ public class ContainerEventDispatcher implements EventDispatcher {
         if (container != null && container.getContainerInfo() != null) {
             ContainerInfo containerInfo = container.getContainerInfo().getInfo();
             if (containerInfo != null) {
-                containerId = containerInfo.b;
+                containerId = containerInfo.containerId;
             }
         }
         EventType eventType = event.getEventType();

@@ -13,12 +13,13 @@ import com.meituan.overseamerchant.debug.DebugConfig
 import com.meituan.overseamerchant.rn.modules.AccountModule
 import com.meituan.overseamerchant.rn.modules.BasicInfoModule
 import com.meituan.overseamerchant.rn.modules.LocationModule
-import com.meituan.overseamerchant.rn.modules.MediaModule
 import com.meituan.overseamerchant.rn.modules.OsmBroadcastModule
 import com.meituan.overseamerchant.rn.modules.OsmSourceCodeModule
 import com.meituan.overseamerchant.rn.modules.ReactPushManager
 import com.meituan.overseamerchant.rn.modules.ReactShopManager
-import com.meituan.rn.common.module.StatisticsModule
+import com.meituan.rn.common.module.BasicModule
+import com.meituan.rn.common.module.ContactModule
+import com.meituan.rn.common.module.ShareModule
 import com.meituan.rn.common.module.ToastModule
 import com.meituan.rn.navigation.RnMainActivity
 import com.meituan.rn.navigation.monitor.MonitorService
@@ -39,9 +40,9 @@ class OsmRnMainActivity : RnMainActivity() {
     override fun extraPackages(): List<ReactPackage> = listOf(object : ReactPackage {
         override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> = listOf(
                 AccountModule(reactContext), BasicInfoModule(reactContext), LocationModule(reactContext),
-                MediaModule(reactContext), OsmBroadcastModule(reactContext), ReactPushManager(reactContext),
-                ReactShopManager(reactContext), OsmSourceCodeModule(reactContext),
-                StatisticsModule(reactContext), ToastModule(reactContext))
+                OsmBroadcastModule(reactContext), ReactPushManager(reactContext),
+                ReactShopManager(reactContext), OsmSourceCodeModule(reactContext), BasicModule(reactContext),
+                ContactModule(reactContext), ShareModule(reactContext), ToastModule(reactContext))
 
         override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
     })

@@ -507,7 +507,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onSendOldMobileSmsFailed(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onError(getFragmentManager2(), error)) {
             return;
         }
         if (error.getMessage() != null) {
@@ -525,7 +525,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onVerifyOldMobileFailed(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onTimeout(getFragmentManager2(), error)) {
             return;
         }
         // Other error types show nothing here.
@@ -547,7 +547,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onVerifyNewMobileFailed(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onFailure(getFragmentManager2(), error)) {
             return;
         }
         if (error instanceof ServerException) {
@@ -562,7 +562,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
             return;
         }
         // A plugin that returns true takes over, and the activity is not finished here.
-        if (PluginCallbacks.getEventCallback().onBindSuccess(getFragmentManager2(), key, mTitle)) {
+        if (PluginCallbacks.getEventCallback().onPairResult(getFragmentManager2(), key, mTitle)) {
             return;
         }
         ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.epassport_bind_success)));
@@ -583,7 +583,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onSendNewMobileSmsFailed(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onCancel(getFragmentManager2(), error)) {
             return;
         }
         if (error instanceof ServerException) {

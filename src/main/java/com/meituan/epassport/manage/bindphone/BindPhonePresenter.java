@@ -135,7 +135,7 @@ public class BindPhonePresenter
     public void submitNewMobileVerify(final Map<String, String> map) {
         bindPhoneView.showLoading();
         subscriptions
-                .a(ManagerApiService.getInstance()
+                .add(ManagerApiService.getInstance()
                                     .verifyNewMobile(map)
                                     .compose(RxTransformer.errorMappingTransformer())
                                     .subscribeOn(rx.schedulers.Schedulers.io())
@@ -204,36 +204,36 @@ public class BindPhonePresenter
      * Each of the four on...Error helpers hides loading. It then passes YodaVerifier the host
      * activity, the error, the original request map and the method that sent it.
      */
-    private rx.d onSendNewMobileSmsError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable onSendNewMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getHostActivity(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
                                                map,
                                                this::postNewMobileSmsCode
         );
     }
 
-    private rx.d onSendOldMobileSmsError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable onSendOldMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getHostActivity(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
                                                map,
                                                this::postOldMobileSmsCode
         );
     }
 
-    private rx.d onVerifyOldMobileError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable onVerifyOldMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getHostActivity(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
                                                map,
                                                this::postOldMobileVerify
         );
     }
 
-    private rx.d onVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable onVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getHostActivity(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
                                                map,
                                                this::submitNewMobileVerify
@@ -246,7 +246,7 @@ public class BindPhonePresenter
      * message; both return rx.Observable.empty(). Any other throwable, including non-server ones, goes to
      * rx.d.t unchanged.
      */
-    private rx.d handleVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable handleVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         if (throwable instanceof ServerException) {
             ServerException e = (ServerException) throwable;
@@ -254,7 +254,7 @@ public class BindPhonePresenter
                 bindPhoneView.showChangeRequestSubmittedDialog(throwable);
                 return rx.Observable.empty();
             } else if (1018 == e.code) {
-                bindPhoneView.showForceBindDialog(map, e.message);
+                bindPhoneView.showForceBindDialog(map, e.errorMessage);
                 return rx.Observable.empty();
             }
         }

@@ -202,12 +202,12 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
      */
     @Override
     public void showLoading() {
-        showProgress(false);
+        showLoading(true);
     }
 
     @Override
     public void hideLoading() {
-        showProgress(true);
+        showLoading(false);
     }
 
     @Override

@@ -161,12 +161,12 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
      */
     @Override
     public void showLoading() {
-        showProgress(false);
+        showLoading(true);
     }
 
     @Override
     public void hideLoading() {
-        showProgress(true);
+        showLoading(false);
     }
 
     @Override

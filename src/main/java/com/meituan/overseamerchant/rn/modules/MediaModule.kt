@@ -121,7 +121,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
     @ReactMethod
     fun uploadImage(data: ReadableMap?, promise: Promise) {
         val tt = TTUploadPhoto()
-        tt.ret = arrayOf()
+        tt.photos = arrayOf()
 
         // hasKey only proves the key exists. The list can still be null.
         if (data == null || !data.hasKey("localIds")) {

@@ -16,7 +16,7 @@ internal class UploadPhotoCallback(private val promise: Promise) : PhotoUploadTa
         try {
             val array = WritableNativeArray()
             // A null info throws here, and the catch below turns it into a rejection.
-            for (item in info!!.ret) {
+            for (item in info!!.photos) {
                 val map = WritableNativeMap()
                 map.putString("picKey", item.picKey)
                 map.putString("localId", item.localId)

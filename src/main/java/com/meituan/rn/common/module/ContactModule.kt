@@ -39,7 +39,7 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     @ReactMethod
     fun getContactList(param: ReadableMap, promise: Promise) {
 
-        if (!PermissionHelper.hasPermission(reactApplicationContext, Manifest.permission.READ_CONTACTS)) {
+        if (!PermissionHelper.helper.hasPermission(reactApplicationContext, Manifest.permission.READ_CONTACTS)) {
             promise.reject("E_UNABLE_TO_GETCONTACT", "no auth")
         } else {
             // The query runs off the calling thread, and the promise is settled from this worker
@@ -123,7 +123,7 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
         // Only the latest call's promise is kept, so an earlier pending pick is never settled.
         mPromise = promise
 
-        if (PermissionHelper.hasPermission(reactApplicationContext, Manifest.permission.READ_CONTACTS) && currentActivity != null) {
+        if (PermissionHelper.helper.hasPermission(reactApplicationContext, Manifest.permission.READ_CONTACTS) && currentActivity != null) {
             val intentFilter: IntentFilter = IntentFilter()
             intentFilter.addAction(ACTIVITY_RESULT_ACTION)
 
@@ -240,7 +240,7 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
      */
     fun clearRegisterReceiver() {
         if (mActivityResultListener != null && currentActivity != null) {
-            LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(mActivityResultListener)
+            LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(mActivityResultListener!!)
         }
     }
 

@@ -77,26 +77,26 @@ public class StatisticsModule extends ReactContextBaseJavaModule {
             bid = options.getString(Constants.P_KEY_BID);
         }
         if (options.hasKey(Constants.P_KEY_LAB)) {
-            lab = options.d(Constants.P_KEY_LAB);
+            lab = options.getMap(Constants.P_KEY_LAB);
         }
         Object activity = null;
         String userId = StatisticsUtils.generateKey(activity);
         // Page views pass cid only; the other four types also pass bid, with cid last.
         switch (eventType) {
             case Constants.EVENT_TYPE_PAGE_VIEW:
-                StatisticsReporter.forCategory(category).trackPageView(userId, cid, lab.b());
+                StatisticsReporter.forCategory(category).trackPageView(userId, cid, lab.toHashMap());
                 break;
             case Constants.EVENT_TYPE_VIEW:
-                StatisticsReporter.forCategory(category).trackModuleView(userId, bid, lab.b(),cid);
+                StatisticsReporter.forCategory(category).trackModuleView(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_CLICK:
-                StatisticsReporter.forCategory(category).trackModuleClick(userId, bid, lab.b(),cid);
+                StatisticsReporter.forCategory(category).trackModuleClick(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_ORDER:
-                StatisticsReporter.forCategory(category).trackOrder(userId, bid, lab.b(),cid);
+                StatisticsReporter.forCategory(category).trackOrder(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_PAY:
-                StatisticsReporter.forCategory(category).trackPay(userId, bid, lab.b(),cid);
+                StatisticsReporter.forCategory(category).trackPay(userId, bid, lab.toHashMap(),cid);
                 break;
             // Unreachable from the public methods, which only pass the five constants.
             default:

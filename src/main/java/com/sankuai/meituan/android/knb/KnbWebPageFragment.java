@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.TitleBarStyle;
 import com.dianping.titans.ui.TitleBarView;
 import com.dianping.titans.widget.BaseTitleBar;
@@ -159,6 +160,10 @@ class KnbWebPageFragment extends KnbWebDelegate {
             if (style.getProgressDrawableId() != 0) {
                 bar.setProgressDrawable(style.getProgressDrawableId());
             }
+            bar.setNamedIcon("back", style.getBackIconId());
+            bar.setNamedIcon("close", style.getCloseIconId());
+            bar.setNamedIcon("share", style.getShareIconId());
+            bar.setNamedIcon("search", style.getSearchIconId());
         }
         view.setProgressVisible(false);
     }
@@ -181,6 +186,11 @@ class KnbWebPageFragment extends KnbWebDelegate {
     @Override
     public TitleBarView getNavBar() {
         return titleBarView;
+    }
+
+    @Override
+    public ITitleBar getTitleBarHost() {
+        return titleBarView instanceof ITitleBar ? (ITitleBar) titleBarView : null;
     }
 
     @Override

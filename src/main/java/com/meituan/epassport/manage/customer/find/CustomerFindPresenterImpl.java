@@ -34,7 +34,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("accountId", accountId);
         subscriptions
-                .a(ManagerApiService.getInstance().getRequestCode(params)
+                .add(ManagerApiService.getInstance().getRequestCode(params)
                         .compose(RxTransformer.errorMappingTransformer())
                         .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(view::hideLoading)

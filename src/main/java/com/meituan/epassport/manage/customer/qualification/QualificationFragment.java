@@ -290,7 +290,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
     }
 
     @Override
-    public FragmentActivity getHostActivity() {
+    public FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 

@@ -193,6 +193,6 @@ public class QualificationPresenterImpl implements QualificationPresenter {
     }
 
     private void showIncompleteInfoToast() {
-        ToastUtils.show(resultView.getHostActivity(), "请完善用户信息");
+        ToastUtils.show(resultView.getFragmentManager2(), "请完善用户信息");
     }
 }

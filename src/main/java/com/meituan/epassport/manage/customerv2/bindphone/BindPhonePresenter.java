@@ -34,7 +34,7 @@ public class BindPhonePresenter {
      */
     private rx.Observable onSmsSendError(Map<String, String> params, Throwable t) {
         this.view.hideLoading();
-        return YodaVerifier.handleError(this.view.getHostActivity(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
+        return YodaVerifier.handleError(this.view.getFragmentManager2(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
     }
 
     private void sendSmsCode(Map<String, String> params) {

@@ -45,7 +45,7 @@ public class FindAccountPresenter implements FindAccountContract {
         params.put("customerName", customerName);
         // Loading state is changed both in the terminate action and in each callback. A change to
         // one must be matched in the others.
-        disposables.a(ManagerApiService.getInstance()
+        disposables.add(ManagerApiService.getInstance()
                 .getCustomerAcctInfos(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(Schedulers.io())
@@ -78,7 +78,7 @@ public class FindAccountPresenter implements FindAccountContract {
     public void queryCategories(String accountId) {
         Map<String, String> params = new HashMap<>();
         params.put("accountId", accountId);
-        disposables.a(ManagerApiService.getInstance()
+        disposables.add(ManagerApiService.getInstance()
                 .getFindCategory(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(Schedulers.io())

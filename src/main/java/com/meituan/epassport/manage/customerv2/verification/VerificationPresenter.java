@@ -32,7 +32,7 @@ public class VerificationPresenter implements VerificationContract {
         params.put("accountId", accountId);
         // Loading state is changed both in the terminate action and in each callback. Keep the two
         // matched when changing either.
-        disposables.a(ManagerApiService.getInstance()
+        disposables.add(ManagerApiService.getInstance()
                 .getFindCategory(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(Schedulers.io())

@@ -223,7 +223,7 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
     }
 
     @Override
-    public FragmentActivity getHostActivity() {
+    public FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 

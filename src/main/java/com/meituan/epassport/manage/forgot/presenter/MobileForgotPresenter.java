@@ -60,7 +60,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
      * supportYoda false, which only changes the loading call made on subscribe.
      */
     private void fetchMaskMobile(Map<String, String> params, boolean supportYoda) {
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordGetMaskMobile(params).compose(RxTransformer.handleResponse())
+        forgotSubscriptions.add(ManagerApiService.getInstance().findPasswordGetMaskMobile(params).compose(RxTransformer.handleResponse())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(throwable -> this.retryMaskMobileOnError(params, throwable))
@@ -126,7 +126,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
      * with supportYoda false.
      */
     private void sendSmsCode(Map<String, String> params, boolean supportYoda) {
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordSendSms(params).compose(RxTransformer.handleResponse())
+        forgotSubscriptions.add(ManagerApiService.getInstance().findPasswordSendSms(params).compose(RxTransformer.handleResponse())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(throwable -> this.retrySmsOnError(params, throwable))

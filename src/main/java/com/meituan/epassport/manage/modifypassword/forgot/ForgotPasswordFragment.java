@@ -291,7 +291,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
     }
 
     @Override
-    public FragmentActivity getHostActivity() {
+    public FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 

@@ -2,9 +2,11 @@ package com.sankuai.titans.protocol.utils.proxy;
 
 import android.text.TextUtils;
 
-import com.sankuai.meituan.retrofit2.f0;
-import com.sankuai.meituan.retrofit2.g0;
-import com.sankuai.meituan.retrofit2.n;
+import com.meituan.android.singleton.CallFactorySingleton;
+import com.sankuai.meituan.retrofit2.Header;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,22 +18,22 @@ public final class ProxyHttpUtils {
      * Returns null without any network call when the URL or method is null or empty. Otherwise any
      * exception thrown while executing the request reaches the caller.
      */
-    public static com.sankuai.meituan.retrofit2.raw.b executeRequest(Map<String, String> headers, String urlStr, String method, g0 requestBody) throws Exception {
+    public static RawResponse executeRequest(Map<String, String> headers, String urlStr, String method, RequestBody requestBody) throws Exception {
         if (!TextUtils.isEmpty(urlStr) && !TextUtils.isEmpty(method)) {
-            f0.a builder = (new f0.a()).h(urlStr).f(method);
+            Request.Builder builder = (new Request.Builder()).url(urlStr).method(method);
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
             // requestBody is handed to the builder only for POST, in any letter case. For every
             // other method it is ignored.
             if ("POST".equalsIgnoreCase(method)) {
-                builder.b(requestBody);
+                builder.body(requestBody);
             }
 
-            return com.meituan.android.singleton.c.c("defaultokhttp").get(builder.c()).execute();
+            return CallFactorySingleton.getCallFactory("defaultokhttp").get(builder.build()).execute();
         } else {
             return null;
         }
@@ -41,21 +43,21 @@ public final class ProxyHttpUtils {
      * rawResponse must not be null. Null header entries are skipped, and a later header with the
      * same name overwrites an earlier one. With no headers the MIME type stays "text/plain".
      */
-    public static ProxyResponse buildResponse(com.sankuai.meituan.retrofit2.raw.b rawResponse) {
+    public static ProxyResponse buildResponse(RawResponse rawResponse) {
         String headerKey = null;
         String headerVal = null;
         Map<String, String> responseHeaders = new HashMap<>();
-        List<n> responseHeaderList = rawResponse.headers();
+        List<Header> responseHeaderList = rawResponse.headers();
         String mimeType = "text/plain";
         int index;
         if (responseHeaderList != null && responseHeaderList.size() > 0) {
-            for (n headerPairResponse : responseHeaderList) {
+            for (Header headerPairResponse : responseHeaderList) {
                 if (headerPairResponse == null) {
                     continue;
                 }
 
-                headerKey = headerPairResponse.a();
-                headerVal = headerPairResponse.b();
+                headerKey = headerPairResponse.getName();
+                headerVal = headerPairResponse.getValue();
                 // Lower-case CORS header names are stored under their canonical spelling
                 if ("Access-Control-Allow-Origin".toLowerCase().equals(headerKey)) {
                     responseHeaders.put("Access-Control-Allow-Origin", headerVal);
@@ -90,7 +92,7 @@ public final class ProxyHttpUtils {
         return proxyResponse;
     }
 
-    public static boolean isSuccessful(com.sankuai.meituan.retrofit2.raw.b rawResponse) {
+    public static boolean isSuccessful(RawResponse rawResponse) {
         if (rawResponse == null) {
             return false;
         }

@@ -431,7 +431,7 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
     }
 
     @Override
-    public FragmentActivity getHostActivity() {
+    public FragmentActivity getFragmentManager2() {
         return getActivity();
     }
 

@@ -26,7 +26,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
     }
 
     // On a send failure, lets the error handler decide whether to retry the request with the same params.
-    private rx.d retrySendAfterError(final Map<String, String> map, Throwable th) {
+    private rx.Observable retrySendAfterError(final Map<String, String> map, Throwable th) {
         // Loading is hidden before the retry decision. A retry goes through requestSmsCode again,
         // which shows loading again.
         this.view.hideLoading();

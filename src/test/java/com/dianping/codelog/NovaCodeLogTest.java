@@ -26,16 +26,21 @@ public class NovaCodeLogTest {
         });
         NovaCodeLog.i(NovaCodeLogTest.class, "first line");
         NovaCodeLog.e(NovaCodeLogTest.class, "order", "second line");
-        final AtomicReference<List<String>> lines = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        NovaCodeLog.queryLogs(10, new IQueryLogLisnter() {
-            public void queryLog(List<String> result) {
-                lines.set(result);
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        String all = lines.get().toString();
+        // Lines are written on the appender's own thread, so the query is repeated until they show.
+        String all = "";
+        long end = System.currentTimeMillis() + 5000;
+        while (!(all.contains("first line") && all.contains("second line")) && System.currentTimeMillis() < end) {
+            final AtomicReference<List<String>> lines = new AtomicReference<>();
+            final CountDownLatch done = new CountDownLatch(1);
+            NovaCodeLog.queryLogs(10, new IQueryLogLisnter() {
+                public void queryLog(List<String> result) {
+                    lines.set(result);
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            all = String.valueOf(lines.get());
+        }
         assertTrue(all, all.contains("first line") && all.contains("second line"));
     }
 }

@@ -1,0 +1,8 @@
+package com.meituan.android.mtnb.fingerprint;
+
+/**
+ * The device fingerprint a page asks for.
+ */
+public interface OnGetFingerprintListener {
+    String onGetFingerprint();
+}

@@ -1,0 +1,7 @@
+package com.meituan.android.mtnb.geo;
+
+/**
+ * Hears the app's city change.
+ */
+public interface OnCityChangedListener {
+}

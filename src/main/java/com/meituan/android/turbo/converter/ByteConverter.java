@@ -1,0 +1,27 @@
+package com.meituan.android.turbo.converter;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+public final class ByteConverter extends Converter {
+
+    public static final Converter instance = new ByteConverter();
+
+    @Override
+    public <T> T read(Type type, JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+        return (T) (Byte) (byte) reader.nextInt();
+    }
+
+    @Override
+    public <T> void write(T src, JsonWriter writer) throws IOException {
+        writer.value((Byte) src);
+    }
+}

@@ -1,0 +1,7 @@
+package com.meituan.msi.view;
+
+/**
+ * Where a container places the native views its components create.
+ */
+public interface ViewProvider {
+}

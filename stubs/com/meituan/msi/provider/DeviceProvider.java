@@ -1,0 +1,5 @@
+// Stand-in for the MSI SDK's DeviceProvider: device facts a host may supply.
+package com.meituan.msi.provider;
+
+public interface DeviceProvider {
+}
