@@ -1,9 +1,9 @@
 // Stand-in for the merchant back end (MAPI), which cannot be had here: a small HTTP server on a
-// loopback port that keeps shops, coupons, verifications and reviews in memory and answers the
-// app's MAPI paths in the archive format the app's models decode. Every answer is computed from
-// the request and the current state. The app reaches it through its own mock registration
-// (MockUtils.startMockQuietly / DebugRegistration.registerQuietly with registerUrl()). It is also
-// the log sink that Logan uploads reach (/logan/upload).
+// loopback port that keeps shops, coupons, verifications, reviews and messages in memory and
+// answers the app's MAPI paths in the archive format the app's models decode. Every answer is
+// computed from the request and the current state. The app reaches it through its own mock
+// registration (MockUtils.startMockQuietly / DebugRegistration.registerQuietly with
+// registerUrl()). It is also the log sink that Logan uploads reach (/logan/upload).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +60,7 @@ public class MerchantBackend {
     private final List<Verification> verifications = new ArrayList<Verification>();
     private final List<Review> reviews = new ArrayList<Review>();
     private final List<String[]> icons = new ArrayList<String[]>();
+    private final List<String[]> notices = new ArrayList<String[]>();
     private final List<String> uploadedLogs = new ArrayList<String>();
     private String latestVersion;
     private long nextId = 1;
@@ -105,6 +106,14 @@ public class MerchantBackend {
      */
     public synchronized MerchantBackend addIcon(String key, String title, String link) {
         icons.add(new String[]{key, title, link});
+        return this;
+    }
+
+    /**
+     * A message for the message center; each new one raises the message version.
+     */
+    public synchronized MerchantBackend addNotice(String title, String content) {
+        notices.add(new String[]{title, content, String.valueOf(System.currentTimeMillis())});
         return this;
     }
 
@@ -218,6 +227,21 @@ public class MerchantBackend {
             return delReply(num(p.get("replyid"), -1));
         } else if ("reviewreportcheck".equals(name)) {
             return ok(15314).bool(25578, !matching(p).isEmpty());
+        } else if ("infoupdate".equals(name)) {
+            List<ArchiveWriter> details = new ArrayList<ArchiveWriter>();
+            if (notices.size() > num(p.get("version"), 0)) {
+                for (int i = 0; i < notices.size(); i++) {
+                    details.add(new ArchiveWriter(5640).bool(PRESENT, true).i(25670, i + 1).s(TITLE, notices.get(i)[0]));
+                }
+            }
+            return ok(11296).i(52373, notices.size()).arr(34601, details);
+        } else if ("infocontent".equals(name)) {
+            int id = num(p.get("infoid"), 0);
+            if (id < 1 || id > notices.size()) {
+                return fail(5572, 404, "message " + id + " not found");
+            }
+            String[] n = notices.get(id - 1);
+            return ok(5572).s(TITLE, n[0]).s(22454, n[1]).s(53914, n[2]);
         } else if ("merchantindex".equals(name)) {
             return ok(18225).arr(63596, iconList(4)).arr(26313, iconList(icons.size()));
         } else if ("merchantmine".equals(name)) {

@@ -8,8 +8,6 @@ public interface Call<T> extends Cloneable {
 
     void enqueue(Callback<T> callback);
 
-    boolean isExecuted();
-
     void cancel();
 
     boolean isCanceled();

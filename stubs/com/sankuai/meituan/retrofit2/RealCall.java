@@ -16,7 +16,6 @@ final class RealCall<T> implements Call<T> {
     private final Retrofit retrofit;
     private final Request request;
     private final Type responseType;
-    private volatile boolean executed;
     private volatile boolean canceled;
     private volatile RawCall rawCall;
 
@@ -33,7 +32,6 @@ final class RealCall<T> implements Call<T> {
 
     @Override
     public Response<T> execute() throws IOException {
-        executed = true;
         if (canceled) {
             throw new IOException("Canceled");
         }
@@ -75,11 +73,6 @@ final class RealCall<T> implements Call<T> {
                 callback.onResponse(RealCall.this, response);
             }
         });
-    }
-
-    @Override
-    public boolean isExecuted() {
-        return executed;
     }
 
     @Override

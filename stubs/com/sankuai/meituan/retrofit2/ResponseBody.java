@@ -34,6 +34,10 @@ public abstract class ResponseBody implements ResponseBody2, Closeable {
         return new String(bytes(), charset);
     }
 
+    public okio.BufferedSource source() {
+        return okio.Okio.buffer(okio.Okio.source(byteStream()));
+    }
+
     @Override
     public void close() {
         try {

@@ -152,7 +152,8 @@ class LoganEngine {
             Request request = new Request.Builder().url(UPLOAD_URL + "?date=" + date + "&type=" + type)
                     .addHeaders("Content-Type", "text/plain").addHeaders("unionid", unionid)
                     .addHeaders("appid", String.valueOf(Logan.appid)).post(new ByteArrayInputStream(bytes));
-            Response response = new NVDefaultNetworkService(Logan.getContext()).execSync(request);
+            Response response = new NVDefaultNetworkService.Builder(Logan.getContext()).enableMock(true).build()
+                    .execSync(request);
             return date + ": " + response.statusCode();
         } catch (IOException e) {
             return date + ": " + e.getMessage();

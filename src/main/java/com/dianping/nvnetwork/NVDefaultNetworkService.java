@@ -10,21 +10,19 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * The NV network client: a request passes the added interceptors, then the mock redirect, then
- * goes out through the fork service (tunnel or HTTP).
+ * The NV network client: a request passes the added interceptors, then (when the builder enables
+ * mocking) the mock redirect, then goes out through the fork service (tunnel or HTTP).
  */
 public class NVDefaultNetworkService {
     private final Context context;
     private final List<RxInterceptor> interceptors;
 
-    public NVDefaultNetworkService(Context context) {
-        this(new Builder(context));
-    }
-
     NVDefaultNetworkService(Builder builder) {
         this.context = builder.context;
         this.interceptors = new ArrayList<RxInterceptor>(builder.interceptors);
-        this.interceptors.add(RxNVNetworkMockInterceptor.instance());
+        if (builder.enableMock) {
+            this.interceptors.add(RxNVNetworkMockInterceptor.instance());
+        }
     }
 
     public Observable<Response> exec(Request request) {
@@ -61,6 +59,7 @@ public class NVDefaultNetworkService {
     public static final class Builder {
         final Context context;
         final List<RxInterceptor> interceptors = new ArrayList<RxInterceptor>();
+        boolean enableMock;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext();
@@ -70,6 +69,14 @@ public class NVDefaultNetworkService {
             if (interceptor != null) {
                 interceptors.add(interceptor);
             }
+            return this;
+        }
+
+        /**
+         * Lets a registered mock server take this client's requests while debugging.
+         */
+        public Builder enableMock(boolean enable) {
+            this.enableMock = enable;
             return this;
         }
 

@@ -18,7 +18,6 @@ public class NVGlobal {
     private static int appId;
     private static UnionidCallback unionidCallback;
     private static volatile boolean debug;
-    private static volatile boolean foreground = true;
     private static String debugTunnelIp;
     private static int debugTunnelPort;
 
@@ -79,7 +78,6 @@ public class NVGlobal {
      * tunnel closes softly in the background.
      */
     public static void setBackgroundMode(boolean background) {
-        foreground = !background;
         ConfigManager.getInstance().notifySwitch(background);
     }
 
@@ -90,24 +88,12 @@ public class NVGlobal {
         setBackgroundMode(!isForeground);
     }
 
-    public static boolean isForeground() {
-        return foreground;
-    }
-
     /**
      * The tunnel address used while mocking; a null ip clears it.
      */
     public static void debugTunnelAddress(String ip, int port) {
         debugTunnelIp = ip;
         debugTunnelPort = port;
-    }
-
-    public static String debugTunnelIp() {
-        return debugTunnelIp;
-    }
-
-    public static int debugTunnelPort() {
-        return debugTunnelPort;
     }
 
     public static boolean multiProcessSupport() {

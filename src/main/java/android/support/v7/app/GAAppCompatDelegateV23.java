@@ -23,7 +23,7 @@ import com.dianping.widget.view.NovaTextView;
  * Delegate that makes inflation build Nova widgets in place of the framework ones, so layouts get
  * them without any change to their XML.
  */
-public class GAAppCompatDelegateV23 extends AppCompatDelegateImplV23 {
+public class GAAppCompatDelegateV23 extends AppCompatDelegateImpl {
 
     public GAAppCompatDelegateV23(Context context, Window window, AppCompatCallback callback) {
         super(context, window, callback);
@@ -34,7 +34,7 @@ public class GAAppCompatDelegateV23 extends AppCompatDelegateImplV23 {
      * name. Any other tag, such as android.widget.TextView, goes to the superclass unchanged.
      */
     @Override
-    View callActivityOnCreateView(View parent, String name, Context context, AttributeSet attrs) {
+    public View createView(View parent, String name, Context context, AttributeSet attrs) {
         View view = null;
         // A String switch throws NullPointerException if name is null.
         switch (name) {
@@ -80,7 +80,7 @@ public class GAAppCompatDelegateV23 extends AppCompatDelegateImplV23 {
                 view = new NovaRecyclerView(context, attrs);
                 break;
             default:
-                view = super.callActivityOnCreateView(parent, name, context, attrs);
+                view = super.createView(parent, name, context, attrs);
                 break;
         }
 

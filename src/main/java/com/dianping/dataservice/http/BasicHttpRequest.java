@@ -8,11 +8,11 @@ public class BasicHttpRequest implements HttpRequest {
     private final String url;
     private final String method;
     private final InputStream input;
-    private final List<com.dianping.apache.http.a> headers = new ArrayList<com.dianping.apache.http.a>();
+    private final List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<com.dianping.apache.http.NameValuePair>();
     private final long timeout;
 
     public BasicHttpRequest(String url, String method, InputStream input,
-                            List<com.dianping.apache.http.a> headers, long timeout) {
+                            List<com.dianping.apache.http.NameValuePair> headers, long timeout) {
         this.url = url;
         this.method = method;
         this.input = input;
@@ -23,7 +23,7 @@ public class BasicHttpRequest implements HttpRequest {
     /**
      * Adds the given headers after those already held; a null list adds none.
      */
-    public void addHeaders(List<com.dianping.apache.http.a> list) {
+    public void addHeaders(List<com.dianping.apache.http.NameValuePair> list) {
         if (list != null) {
             headers.addAll(list);
         }
@@ -45,7 +45,7 @@ public class BasicHttpRequest implements HttpRequest {
     }
 
     @Override
-    public List<com.dianping.apache.http.a> headers() {
+    public List<com.dianping.apache.http.NameValuePair> headers() {
         return headers;
     }
 

@@ -10,7 +10,7 @@ public interface HttpRequest {
 
     InputStream input();
 
-    List<com.dianping.apache.http.a> headers();
+    List<com.dianping.apache.http.NameValuePair> headers();
 
     long timeout();
 }

@@ -7,7 +7,7 @@ public interface HttpResponse {
 
     Object result();
 
-    List<com.dianping.apache.http.a> headers();
+    List<com.dianping.apache.http.NameValuePair> headers();
 
     Object error();
 }

@@ -22,7 +22,7 @@ public class AdditionalHeadersProvider implements HeaderProvider {
     }
 
     @Override
-    public List<com.dianping.apache.http.a> getHeaders(Request request) {
+    public List<com.dianping.apache.http.NameValuePair> getHeaders(Request request) {
         // Returns null while no provider is set; callers must accept a null list.
         return provider == null ? null : provider.getHeaders(request);
     }

@@ -14,7 +14,7 @@ public class BasicMApiRequest<T> extends MApiRequestImpl<T> {
     private boolean postFailOver;
 
     public BasicMApiRequest(String url, String method, InputStream body, CacheType cacheType,
-                            boolean cacheEnabled, List<com.dianping.apache.http.a> headers,
+                            boolean cacheEnabled, List<com.dianping.apache.http.NameValuePair> headers,
                             DecodingFactory<T> decoder) {
         super(url, method, body, cacheType, cacheEnabled, 0, headers, 0, decoder);
     }
@@ -40,21 +40,17 @@ public class BasicMApiRequest<T> extends MApiRequestImpl<T> {
     }
 
     /**
-     * A GET marked fail-over may be answered from an expired cached copy when the call fails.
+     * Whether a GET may fall back from the tunnel to plain HTTP. No tunnel carries MAPI calls in
+     * this build (NVGlobalConfig sends all over HTTP), so the flag is kept for callers only.
      */
     public void setFailOver(boolean failOver) {
         this.failOver = failOver;
     }
 
-    public boolean isFailOver() {
-        return failOver;
-    }
-
+    /**
+     * The same choice for a POST.
+     */
     public void setPostFailOver(boolean postFailOver) {
         this.postFailOver = postFailOver;
-    }
-
-    public boolean isPostFailOver() {
-        return postFailOver;
     }
 }

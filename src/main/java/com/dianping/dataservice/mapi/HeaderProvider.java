@@ -8,5 +8,5 @@ import java.util.List;
  * Supplies extra headers for an outgoing MAPI request.
  */
 public interface HeaderProvider {
-    List<com.dianping.apache.http.a> getHeaders(Request request);
+    List<com.dianping.apache.http.NameValuePair> getHeaders(Request request);
 }

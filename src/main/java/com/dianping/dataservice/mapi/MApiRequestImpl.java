@@ -25,7 +25,7 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
                            CacheType cacheType,
                            boolean cacheEnabled,
                            int ttl,
-                           List<com.dianping.apache.http.a> headers,
+                           List<com.dianping.apache.http.NameValuePair> headers,
                            long connectionTimeout,
                            DecodingFactory<T> decoder) {
 
@@ -41,8 +41,8 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
         // match ignores case, so "content-type" also counts. A GET with a null stream gets no
         // Content-Type.
         if (stream != null && !hasHeader(headers, "Content-Type")) {
-            List<com.dianping.apache.http.a> list = new ArrayList<com.dianping.apache.http.a>();
-            list.add(new com.dianping.apache.http.message.a("Content-Type", "application/mapi"));
+            List<com.dianping.apache.http.NameValuePair> list = new ArrayList<com.dianping.apache.http.NameValuePair>();
+            list.add(new com.dianping.apache.http.message.BasicNameValuePair("Content-Type", "application/mapi"));
             addHeaders(list);
         }
 
@@ -51,11 +51,11 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
     /**
      * A null header list counts as having no headers.
      */
-    private boolean hasHeader(List<com.dianping.apache.http.a> headers, String name) {
+    private boolean hasHeader(List<com.dianping.apache.http.NameValuePair> headers, String name) {
         if (headers == null) {
             return false;
         }
-        for (com.dianping.apache.http.a item : headers) {
+        for (com.dianping.apache.http.NameValuePair item : headers) {
             if (item.getName().equalsIgnoreCase(name)) {
                 return true;
             }

@@ -49,7 +49,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              CacheType cachePolicy,
                              boolean cacheEnabled,
                              int cacheLevel,
-                             List<com.dianping.apache.http.a> headers,
+                             List<com.dianping.apache.http.NameValuePair> headers,
                              long connectionTimeout,
                              DecodingFactory<T> decoder) {
         super(url, method, body, cachePolicy, cacheEnabled, cacheLevel, headers, connectionTimeout, decoder);
@@ -60,7 +60,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              InputStream body,
                              CacheType cachePolicy,
                              boolean cacheEnabled,
-                             List<com.dianping.apache.http.a> headers) {
+                             List<com.dianping.apache.http.NameValuePair> headers) {
 
         // Uses no connection timeout value (0) and no decoder.
         this(url, method, body, cachePolicy, cacheEnabled, headers, 0);
@@ -71,7 +71,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              InputStream body,
                              CacheType cachePolicy,
                              boolean cacheEnabled,
-                             List<com.dianping.apache.http.a> headers,
+                             List<com.dianping.apache.http.NameValuePair> headers,
                              long connectionTimeout) {
         this(url, method, body, cachePolicy, cacheEnabled, headers, connectionTimeout, null);
     }
@@ -81,7 +81,7 @@ public class MApiSecureRequest<T> extends MApiRequestImpl<T> {
                              InputStream body,
                              CacheType cachePolicy,
                              boolean cacheEnabled,
-                             List<com.dianping.apache.http.a> headers,
+                             List<com.dianping.apache.http.NameValuePair> headers,
                              long connectionTimeout,
                              DecodingFactory<T> decoder) {
         // Uses cacheLevel 0.

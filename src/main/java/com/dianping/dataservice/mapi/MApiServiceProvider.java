@@ -14,7 +14,7 @@ public abstract class MApiServiceProvider {
      * when it has no provider.
      */
     @Nullable
-    public List<com.dianping.apache.http.a> additionalHeaders(Request request) {
+    public List<com.dianping.apache.http.NameValuePair> additionalHeaders(Request request) {
         return AdditionalHeadersProvider.getInstance().getHeaders(request);
     }
 
@@ -86,7 +86,7 @@ public abstract class MApiServiceProvider {
     /**
      * Null by default, meaning no default headers.
      */
-    public List<com.dianping.apache.http.a> defaultHeaders() {
+    public List<com.dianping.apache.http.NameValuePair> defaultHeaders() {
         return null;
     }
 

@@ -14,7 +14,7 @@ public class UrlEncodedBody extends FormEntity {
         super(arrayToMap(bodyValuePairs), "UTF-8");
     }
 
-    public UrlEncodedBody(List<com.dianping.apache.http.a> nameValuePairs) {
+    public UrlEncodedBody(List<com.dianping.apache.http.NameValuePair> nameValuePairs) {
         super(listToMap(nameValuePairs), "UTF-8");
     }
 
@@ -33,10 +33,10 @@ public class UrlEncodedBody extends FormEntity {
     /**
      * A null list gives an empty body. A repeated name keeps the last value.
      */
-    private static HashMap<String, String> listToMap(List<com.dianping.apache.http.a> nameValuePairs) {
+    private static HashMap<String, String> listToMap(List<com.dianping.apache.http.NameValuePair> nameValuePairs) {
         HashMap<String, String> bodyMap = new HashMap<>();
         if (nameValuePairs != null) {
-            for (com.dianping.apache.http.a pair : nameValuePairs) {
+            for (com.dianping.apache.http.NameValuePair pair : nameValuePairs) {
                 bodyMap.put(pair.getName(), pair.getValue());
             }
         }

@@ -7,6 +7,7 @@ public class BaseConfig {
     public static float density;
     public static String cityId;
     public static String channel;
+    public static String versionName;
     /**
      * Starts as "" rather than null, so string checks on it do not need a null guard.
      */

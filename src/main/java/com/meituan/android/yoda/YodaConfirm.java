@@ -16,6 +16,7 @@ public final class YodaConfirm {
 
     private final Context context;
     private final YodaResponseListener listener;
+    private UiConfigBuilder uiConfig;
 
     private YodaConfirm(Context context, YodaResponseListener listener) {
         this.context = context;
@@ -34,6 +35,14 @@ public final class YodaConfirm {
         new YodaConfirm(context, listener).startConfirm(requestCode);
     }
 
+    /**
+     * The app name of the given look titles the dialog.
+     */
+    public YodaConfirm registerBusinessUIConfig(UiConfigBuilder uiConfig) {
+        this.uiConfig = uiConfig;
+        return this;
+    }
+
     public void startConfirm(final String requestCode) {
         if (TextUtils.isEmpty(requestCode) || !(context instanceof Activity)
                 || ((Activity) context).isFinishing()) {
@@ -43,7 +52,8 @@ public final class YodaConfirm {
             return;
         }
         new AlertDialog.Builder(context)
-                .setTitle("Security check")
+                .setTitle(uiConfig != null && !TextUtils.isEmpty(uiConfig.getAppName())
+                        ? uiConfig.getAppName() : "Security check")
                 .setMessage("Confirm that this request is yours.")
                 .setCancelable(false)
                 .setPositiveButton("Confirm", (dialog, which) -> {

@@ -12,7 +12,11 @@ public final class DimenIds {
     @DimenRes
     public static final int defaultMargin;
     @DimenRes
+    public static final int dialog_button_height;
+    @DimenRes
     public static final int dialog_content_padding;
+    @DimenRes
+    public static final int dialog_divider_height;
     @DimenRes
     public static final int dialog_max_height;
     @DimenRes
@@ -25,7 +29,9 @@ public final class DimenIds {
     static {
         defaultIconSize = R.dimen.ep_sdk_default_icon_size;
         defaultMargin = R.dimen.ep_sdk_default_margin;
+        dialog_button_height = R.dimen.ep_sdk_dialog_button_height;
         dialog_content_padding = R.dimen.ep_sdk_dialog_content_padding;
+        dialog_divider_height = R.dimen.ep_sdk_dialog_divider_height;
         dialog_max_height = R.dimen.ep_sdk_dialog_max_height;
         dialog_message_margin = R.dimen.ep_sdk_dialog_message_margin;
         dialog_single_line_height = R.dimen.ep_sdk_dialog_single_line_height;

@@ -32,7 +32,7 @@ public class ConfirmDialog extends Dialog {
    * The content view is set in the constructor, so views exist and setters work before show().
    */
   private ConfirmDialog(@NonNull Activity context) {
-    super(context, StringIds.dialogTheme);
+    super(context, StringIds.stringIdB);
     activity = context;
     setContentView(createContentView());
   }

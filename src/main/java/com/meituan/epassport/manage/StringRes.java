@@ -1,41 +1,40 @@
 package com.meituan.epassport.manage;
 
-import android.support.annotation.StringRes;
 
 /**
  * Exposes the account-management screens' string ids of the login-bind screens as plain constants.
  */
 public final class StringRes {
 
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int bind;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int bindFailed;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int bindPhoneNumber;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int bindSuccess;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int countryCodeDefault;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int getVerificationCode;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int iKnow;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int inputPhoneNumber;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int inputSmsVerificationCode;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int notBindTemporarily;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int phoneNumber;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int phoneNumberAlreadyBindAccount;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int verificationCode;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int verificationCodeSendFailed;
-    @StringRes
+    @android.support.annotation.StringRes
     public static final int verificationCodeSentSuccessfully;
 
     static {

@@ -107,9 +107,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The I18n hooks must bracket super.onCreate in this order.
-        I18n.beforeActivityCreate(this)
+        I18n.installLayoutFactory(this)
         super.onCreate(savedInstanceState)
-        I18n.afterActivityCreate(this)
+        I18n.applyToActivity(this)
 
         // Assigned here, so defaultMapiService must not be read before onCreate.
         mMapiService = MerchantMApiService(this)
@@ -195,7 +195,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(I18n.wrapContext(newBase))
+        super.attachBaseContext(I18n.getWrapper(newBase))
     }
 
     override fun onDestroy() {

@@ -5,6 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtils {
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     public static boolean deleteFile(String path) {
         File f = new File(path);
         return !f.exists() || f.delete();

@@ -7,10 +7,10 @@ import java.util.List;
 public class BasicHttpResponse implements HttpResponse {
     private final int statusCode;
     private final Object result;
-    private final List<com.dianping.apache.http.a> headers;
+    private final List<com.dianping.apache.http.NameValuePair> headers;
     private final Object error;
 
-    public BasicHttpResponse(int statusCode, Object result, List<com.dianping.apache.http.a> headers, Object error) {
+    public BasicHttpResponse(int statusCode, Object result, List<com.dianping.apache.http.NameValuePair> headers, Object error) {
         this.statusCode = statusCode;
         this.result = result;
         this.headers = headers;
@@ -28,7 +28,7 @@ public class BasicHttpResponse implements HttpResponse {
     }
 
     @Override
-    public List<com.dianping.apache.http.a> headers() {
+    public List<com.dianping.apache.http.NameValuePair> headers() {
         return headers;
     }
 

@@ -16,7 +16,7 @@ public class BasicMApiResponse implements MApiResponse {
 
     private final int statusCode;
     private final Object result;
-    private final List<com.dianping.apache.http.a> headers;
+    private final List<com.dianping.apache.http.NameValuePair> headers;
     private final byte[] rawBody;
     private final Object error;
     private final boolean cache;
@@ -59,7 +59,7 @@ public class BasicMApiResponse implements MApiResponse {
     }
 
     @Override
-    public List<com.dianping.apache.http.a> headers() {
+    public List<com.dianping.apache.http.NameValuePair> headers() {
         return headers;
     }
 

@@ -55,7 +55,7 @@ public class DefaultMApiService implements MApiService {
 
     public DefaultMApiService(Context context) {
         this.context = context.getApplicationContext();
-        this.networkService = new NVDefaultNetworkService(this.context);
+        this.networkService = new NVDefaultNetworkService.Builder(this.context).enableMock(true).build();
     }
 
     public void setResponseUnauthorizedListener(ResponseUnauthorizedListener listener) {
@@ -177,9 +177,9 @@ public class DefaultMApiService implements MApiService {
         }
         Request request = builder.build();
         if (provider != null) {
-            List<com.dianping.apache.http.a> extra = provider.additionalHeaders(request);
+            List<com.dianping.apache.http.NameValuePair> extra = provider.additionalHeaders(request);
             if (extra != null) {
-                for (com.dianping.apache.http.a h : extra) {
+                for (com.dianping.apache.http.NameValuePair h : extra) {
                     request.addHeaders(h.getName(), h.getValue());
                 }
             }
@@ -187,9 +187,9 @@ public class DefaultMApiService implements MApiService {
         return transferRequest(request);
     }
 
-    private static void addHeaders(Request.Builder builder, List<com.dianping.apache.http.a> headers) {
+    private static void addHeaders(Request.Builder builder, List<com.dianping.apache.http.NameValuePair> headers) {
         if (headers != null) {
-            for (com.dianping.apache.http.a h : headers) {
+            for (com.dianping.apache.http.NameValuePair h : headers) {
                 builder.addHeaders(h.getName(), h.getValue());
             }
         }
@@ -201,10 +201,10 @@ public class DefaultMApiService implements MApiService {
             return new BasicMApiResponse(-100, null, Collections.emptyList(), null, "request dropped");
         }
         Response response = networkService.execSync(request);
-        List<com.dianping.apache.http.a> headers = new ArrayList<com.dianping.apache.http.a>();
+        List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<com.dianping.apache.http.NameValuePair>();
         if (response.headers() != null) {
             for (Map.Entry<String, String> e : response.headers().entrySet()) {
-                headers.add(new com.dianping.apache.http.message.a(e.getKey(), e.getValue()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair(e.getKey(), e.getValue()));
             }
         }
         int status = response.statusCode();

@@ -192,14 +192,14 @@ public class FingerprintUtils {
     /**
      * 构建指纹头
      */
-    public static List<com.dianping.apache.http.a> buildFingerprintHeaders(Request request, boolean fingerprintRequired,
+    public static List<com.dianping.apache.http.NameValuePair> buildFingerprintHeaders(Request request, boolean fingerprintRequired,
       HashMap<String, String[]> fingerprintRules, int location_sg, int pay_pwd, int XY_num) {
         // Returns null, not an empty list, when no fingerprint is required, no rule matches, or
         // building fails.
         if (fingerprintRequired) {
             try {
                 if (matchesFingerprintRule(request.url(), fingerprintRules)) {
-                    return Collections.<com.dianping.apache.http.a>singletonList(new com.dianping.apache.http.message.a("mapi-lfp", buildFingerprint(location_sg, pay_pwd, XY_num)));
+                    return Collections.<com.dianping.apache.http.NameValuePair>singletonList(new com.dianping.apache.http.message.BasicNameValuePair("mapi-lfp", buildFingerprint(location_sg, pay_pwd, XY_num)));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

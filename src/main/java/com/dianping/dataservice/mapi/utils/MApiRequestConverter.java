@@ -19,7 +19,7 @@ public class MApiRequestConverter {
     public static Request toRequest(MApiRequest request, boolean reportYodaClear) {
         HashMap<String, String> headers = new HashMap<>();
         if (request.headers() != null) {
-            for (com.dianping.apache.http.a header : request.headers()) {
+            for (com.dianping.apache.http.NameValuePair header : request.headers()) {
                 // Headers are copied into a map, so when a name repeats, only its last value
                 // survives.
                 headers.put(header.getName(), header.getValue());
@@ -93,10 +93,10 @@ public class MApiRequestConverter {
     }
 
     public static MApiResponse toMApiResponse(NetworkResponse response) {
-        List<com.dianping.apache.http.a> respHeader = new ArrayList<com.dianping.apache.http.a>();
+        List<com.dianping.apache.http.NameValuePair> respHeader = new ArrayList<com.dianping.apache.http.NameValuePair>();
         if (response.headers() != null) {
             for (Map.Entry<String, String> entry : response.headers().entrySet()) {
-                respHeader.add(new com.dianping.apache.http.message.a(entry.getKey(), entry.getValue()));
+                respHeader.add(new com.dianping.apache.http.message.BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Subclasses fill their itemView from one message in onBind.
  */
-public abstract class ViewHolder<MESSAGE> extends RecyclerView.a0 {
+public abstract class ViewHolder<MESSAGE> extends RecyclerView.ViewHolder {
     public ViewHolder(View itemView) {
         super(itemView);
     }

@@ -35,11 +35,11 @@ public class RxTransformer {
     }
 
     /**
-     * Unwraps the data of an answer that errorMappingTransformer has let through.
+     * The forgot-password screens' name for errorMappingTransformer: an answer that carries an
+     * error becomes a ServerException, any other goes on whole.
      */
-    public static <T> Observable.Transformer<EPassportApiResponse<T>, T> handleResponse() {
-        return observable -> observable.compose(RxTransformer.<T>errorMappingTransformer())
-                .map(EPassportApiResponse::getData);
+    public static <T> Observable.Transformer<EPassportApiResponse<T>, EPassportApiResponse<T>> handleResponse() {
+        return errorMappingTransformer();
     }
 
     /**

@@ -95,4 +95,12 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
     public void onDestroy() {
         compositeSubscription.clear();
     }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

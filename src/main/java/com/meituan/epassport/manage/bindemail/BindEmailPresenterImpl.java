@@ -225,4 +225,12 @@ public class BindEmailPresenterImpl implements LoadingView {
     public void onDestroy() {
         subscriptions.clear();
     }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

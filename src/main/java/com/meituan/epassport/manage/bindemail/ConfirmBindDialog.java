@@ -68,7 +68,7 @@ public class ConfirmBindDialog extends ActionDialog implements DialogInterface.O
     public void onShow(DialogInterface dialog) {
         // The buttons are bound only once the dialog is showing. Both bindings go into
         // subscriptions so onDestroy can release them.
-        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(getNegativeButton()).W()
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(getNegativeButton()).onTerminateDetach()
                 .subscribe(this::onConfirmClicked));
 
         subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(getPositiveButton()).subscribe(this::onCancelClicked));

@@ -62,7 +62,7 @@ public class BindPhoneConflictDialog extends ActionDialog implements DialogInter
         // until onDestroy.
         subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(
                 getNegativeButton())
-                  .W()
+                  .onTerminateDetach()
                   .subscribe(v -> this.handleConfirmClick(v)));
 
         subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(

@@ -63,7 +63,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
         countryCode = 86;
 
         areaCodeDropDown =
-                DropDownHelper.createCountryCodeDropDown(getActivity(),
+                DropDownHelper.createDropDown(getActivity(),
                                  CountryOptions.countryOptions,
                                  getString(StringRes2.areaCodeDropDownTitle),
                                  this::onAreaCodeSelected);
@@ -161,7 +161,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     private void onAreaCodeSelected(Object data) {
         if (data instanceof CountryCodeItem) {
             CountryCodeItem countryCodeData = (CountryCodeItem) data;
-            areaCodeDropDown.setText(countryCodeData.getDisplayText());
+            areaCodeDropDown.setText(countryCodeData.getDisplayName());
             countryCode = countryCodeData.getCode();
         }
     }

@@ -116,7 +116,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
                     if (o instanceof CountryCodeItem) {
                         final CountryCodeItem item = (CountryCodeItem) o;
                         countryDropDown.setText(item.getName());
-                        countryCode = item.getCountryCode();
+                        countryCode = item.getCode();
                     }
                 });
         if (countryDropDown != null) {
@@ -363,7 +363,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
                 break;
 
             case 1:
-                presenter.verifyNewMobile2(countryCode, getNewPhoneNumber(), getNewVerificationCode(), 0);
+                presenter.verifyNewMobile(countryCode, getNewPhoneNumber(), getNewVerificationCode(), 0);
                 data = new HashMap<>();
                 Map<String, Object> custom2 = new HashMap<>();
                 custom2.put("accountId", bizAcctId);
@@ -378,7 +378,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
 
     private void onDisabledPhoneClicked(View v) {
         // Handles the theme-controlled entry shown for a number that can no longer be used.
-        presenter.requestAccountHelp(null);
+        presenter.queryByAccount(null);
         Map<String, Object> data = new HashMap<>();
         Map<String, Object> custom = new HashMap<>();
         custom.put("accountId", bizAcctId);

@@ -204,7 +204,7 @@ public class BindPhonePresenter
      * Each of the four on...Error helpers hides loading. It then passes YodaVerifier the host
      * activity, the error, the original request map and the method that sent it.
      */
-    private rx.Observable onSendNewMobileSmsError(Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onSendNewMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
@@ -213,7 +213,7 @@ public class BindPhonePresenter
         );
     }
 
-    private rx.Observable onSendOldMobileSmsError(Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onSendOldMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
@@ -222,7 +222,7 @@ public class BindPhonePresenter
         );
     }
 
-    private rx.Observable onVerifyOldMobileError(Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onVerifyOldMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
@@ -231,7 +231,7 @@ public class BindPhonePresenter
         );
     }
 
-    private rx.Observable onVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
                                                throwable,
@@ -244,9 +244,9 @@ public class BindPhonePresenter
      * Only a ServerException with code 1056 or 1018 is handled here. 1056 shows the
      * change-request-submitted dialog, and 1018 shows the force-bind dialog with the server
      * message; both return rx.Observable.empty(). Any other throwable, including non-server ones, goes to
-     * rx.d.t unchanged.
+     * rx.Observable.error unchanged.
      */
-    private rx.Observable handleVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
+    private rx.Observable<EPassportApiResponse<NormalResponse>> handleVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
         if (throwable instanceof ServerException) {
             ServerException e = (ServerException) throwable;

@@ -24,7 +24,7 @@ import com.meituan.epassport.manage.StringRes2;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.manage.customer.find.byid.CustomerFindByIdFragment;
 import com.meituan.epassport.manage.customer.operator.LegalPersonFragment;
-import com.meituan.epassport.manage.customer.qualification.SubmitQualificationFragment;
+import com.meituan.epassport.manage.customer.qualification.QualificationFragment;
 import com.meituan.epassport.manage.customer.viewModel.CustomerViewModel;
 import com.meituan.epassport.manage.customer.viewModel.CustomerViewModelAccessor;
 import com.meituan.epassport.manage.network.ManagerApiService;
@@ -171,7 +171,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         Fragment newFragment = fragments.get(tag);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!newFragment.isAdded()) {
-            transaction.b(ViewIds.fragmentContainer, newFragment);
+            transaction.add(ViewIds.fragmentContainer, newFragment);
         }
         currentTag = tag;
         backStack.addFirst(tag);
@@ -241,7 +241,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
 
     private void initActionBar() {
         actionBar.setNavigationIcon(ContextCompat.getDrawable(this, ThemeConfig.INSTANCE.getNavigationIconRes()));
-        actionBar.setNavigationClickListener(this::onNavigationClick);
+        actionBar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
     private void initProgressDialog() {
@@ -255,7 +255,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     private void initFragments() {
         fragments.put("FindManagerAccountFragment", new CustomerFindByIdFragment());
         fragments.put("OperatorAuthenticationFragment", new LegalPersonFragment());
-        fragments.put("SubmitQualificationFragment", new SubmitQualificationFragment());
+        fragments.put("SubmitQualificationFragment", new QualificationFragment());
         fragments.put("CheckingFragment", new SubmitSuccessFragment());
         if (fragments.size() == 0) {
             finish();

@@ -82,7 +82,7 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The target is added to the container only the first time it is reached.
             if (!target.isAdded()) {
-                transaction.b(ViewIds.fragmentContainer, target);
+                transaction.add(ViewIds.fragmentContainer, target);
             }
             transaction.hide(current).show(target).addToBackStack(null).commitAllowingStateLoss();
         }
@@ -190,7 +190,7 @@ public class CustomerFindManagerActivity extends AppCompatActivity implements St
 
         setTitle("修改手机号");
 
-        actionBar.applyActionBarStyle(android.support.v4.content.ContextCompat.getDrawable(this, ThemeConfig.INSTANCE.getActionBarResId()));
+        actionBar.setBackground(android.support.v4.content.ContextCompat.getDrawable(this, ThemeConfig.INSTANCE.getActionBarResId()));
 
         actionBar.setNavigationOnClickListener(this::onBackClick);
 

@@ -13,6 +13,7 @@ public class ForgotViewModel extends ViewModel {
      * step that sets it.
      */
     private String login;
+    private String mobile;
     private String smsCode;
     private String ticket;
     private String password;
@@ -24,6 +25,14 @@ public class ForgotViewModel extends ViewModel {
 
     public String getLogin() {
         return login;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getTicket() {

@@ -177,7 +177,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
         // Selections that are not CountryCodeItem are ignored, keeping the previous interCode.
         if (obj instanceof CountryCodeItem) {
             CountryCodeItem item = (CountryCodeItem) obj;
-            countryDropDown.setText(item.getLabel());
+            countryDropDown.setText(item.getDisplayName());
             interCode = item.getCode();
         }
     }

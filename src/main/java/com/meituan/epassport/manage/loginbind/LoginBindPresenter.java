@@ -151,4 +151,11 @@ public final class LoginBindPresenter implements LoadingView {
         subscriptions.clear();
     }
 
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

@@ -202,12 +202,12 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
      */
     @Override
     public void showLoading() {
-        showLoading(true);
+        showLoading(false);
     }
 
     @Override
     public void hideLoading() {
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override

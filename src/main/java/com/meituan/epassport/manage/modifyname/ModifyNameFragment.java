@@ -161,12 +161,12 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
      */
     @Override
     public void showLoading() {
-        showLoading(true);
+        showLoading(false);
     }
 
     @Override
     public void hideLoading() {
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override

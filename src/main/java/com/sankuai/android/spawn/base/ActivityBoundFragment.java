@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment;
 
 public class ActivityBoundFragment extends Fragment
 {
-    public android.support.v7.app.b getBaseActivity()
+    public android.support.v7.app.AppCompatActivity getBaseActivity()
     {
-        return (android.support.v7.app.b) getActivity();
+        return (android.support.v7.app.AppCompatActivity) getActivity();
     }
 
     /**
@@ -16,7 +16,7 @@ public class ActivityBoundFragment extends Fragment
     {
         if (getBaseActivity() != null)
         {
-            getBaseActivity().J1(isLoading);
+            getBaseActivity().setSupportProgressBarIndeterminateVisibility(isLoading);
         }
     }
 }

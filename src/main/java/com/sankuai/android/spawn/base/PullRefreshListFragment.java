@@ -16,7 +16,7 @@ public abstract class PullRefreshListFragment<D, I> extends LoaderFragment<D, I>
     private boolean refreshing;
 
     @Override
-    public void V1(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestReload();
     }
 
@@ -36,7 +36,7 @@ public abstract class PullRefreshListFragment<D, I> extends LoaderFragment<D, I>
     }
 
     @Override
-    public void k0(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestReload();
     }
 
@@ -51,7 +51,7 @@ public abstract class PullRefreshListFragment<D, I> extends LoaderFragment<D, I>
         // Only reloads started through requestReload set the flag. It is cleared after a single
         // delivery.
         if (refreshing) {
-            getPullRefreshView().p();
+            getPullRefreshView().onRefreshComplete();
             refreshing = false;
         }
         if (isAdded()) {

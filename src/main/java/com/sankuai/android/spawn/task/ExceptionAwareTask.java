@@ -4,7 +4,7 @@ package com.sankuai.android.spawn.task;
  * Captures a failure of compute instead of throwing it. The outcome goes to onSuccess or onError,
  * and onFinally runs after either one.
  */
-public abstract class ExceptionAwareTask<T> extends android.support.v4.content.b<Void, Integer, T> {
+public abstract class ExceptionAwareTask<T> extends android.os.AsyncTask<Void, Integer, T> {
 
     private Exception exception;
     private T result;
@@ -29,7 +29,7 @@ public abstract class ExceptionAwareTask<T> extends android.support.v4.content.b
     }
 
     @Override
-    protected void i(T t) {
+    protected void onPostExecute(T t) {
         // Exceptions thrown by the callbacks are printed and swallowed.
         try {
             if (exception == null) {
@@ -45,7 +45,7 @@ public abstract class ExceptionAwareTask<T> extends android.support.v4.content.b
     }
 
     @Override
-    protected T b(Void... params) {
+    protected T doInBackground(Void... params) {
         // Each run overwrites the previous state, so a success after a failure reports no
         // exception.
         try {

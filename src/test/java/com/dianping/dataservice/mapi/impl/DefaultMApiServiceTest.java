@@ -128,10 +128,10 @@ public class DefaultMApiServiceTest {
         MApiServiceConfig.config(new MApiServiceProvider() {
             @Override public String token() { return "t-1"; }
             @Override public String newToken() { return "t-2"; }
-            @Override public List<com.dianping.apache.http.a> defaultHeaders() {
-                List<com.dianping.apache.http.a> headers = new ArrayList<>();
-                headers.add(new com.dianping.apache.http.message.a("pragma-token", token()));
-                headers.add(new com.dianping.apache.http.message.a("Accept-Language", "en"));
+            @Override public List<com.dianping.apache.http.NameValuePair> defaultHeaders() {
+                List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<>();
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("pragma-token", token()));
+                headers.add(new com.dianping.apache.http.message.BasicNameValuePair("Accept-Language", "en"));
                 return headers;
             }
         });

@@ -3,7 +3,7 @@ package com.meituan.android.yoda.monitor.log;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.dianping.networklog.c;
+import com.dianping.networklog.Logan;
 
 public class MonitorLog {
 
@@ -24,6 +24,6 @@ public class MonitorLog {
         if (!needUpload) {
             return;
         }
-        c.A("\u3010YODA\u3011" + tag + " " + msg, 67);
+        Logan.w("\u3010YODA\u3011" + tag + " " + msg, 67);
     }
 }

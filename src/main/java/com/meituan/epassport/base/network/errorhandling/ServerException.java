@@ -12,8 +12,6 @@ public class ServerException extends RuntimeException {
 
     public String errorMessage;
 
-    public String errorDetail;
-
     private String verifyType;
 
     private String requestCode;
@@ -28,7 +26,6 @@ public class ServerException extends RuntimeException {
         super(errorMessage);
         this.code = code;
         this.errorMessage = errorMessage;
-        this.errorDetail = errorMessage;
     }
 
     public int getCode() {

@@ -5,12 +5,7 @@ package com.meituan.epassport.base.network.model;
  */
 public class NoSecretDataModel extends DataBaseModel {
 
-    private int needVerity;
     private NoSecretAccountInfo bizAccount;
-
-    public int getNeedVerity() {
-        return needVerity;
-    }
 
     public NoSecretAccountInfo getBizAccount() {
         return bizAccount;

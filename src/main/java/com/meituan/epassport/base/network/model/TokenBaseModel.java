@@ -9,7 +9,6 @@ public class TokenBaseModel extends DataBaseModel {
     private AccountInfo bizAcct;
     private AccessToken accessToken;
     private NeedChangeModel needChange;
-    private int needVerity;
 
     public AccountInfo getBizAcct() {
         return bizAcct;
@@ -33,13 +32,5 @@ public class TokenBaseModel extends DataBaseModel {
 
     public void setNeedChange(NeedChangeModel needChange) {
         this.needChange = needChange;
-    }
-
-    public int getNeedVerity() {
-        return needVerity;
-    }
-
-    public void setNeedVerity(int needVerity) {
-        this.needVerity = needVerity;
     }
 }

@@ -136,7 +136,7 @@ public class BaseDialog extends DialogFragment {
         try {
             FragmentActivity activity = (FragmentActivity) unwrapActivity(context);
             if (activity != null && !activity.isFinishing()) {
-                activity.getSupportFragmentManager().beginTransaction().add(this, "dialog").h();
+                activity.getSupportFragmentManager().beginTransaction().add(this, "dialog").commitAllowingStateLoss();
             }
         } catch (Exception ignore) {
 

@@ -87,4 +87,12 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
     public void onDestroy() {
         subscriptions.clear();
     }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

@@ -11,6 +11,12 @@ public class CustomerTo extends DataBaseModel {
     private String licenseNo;
     private String legalPersonName;
 
+    public CustomerTo(String name, String legalPersonName, String licenseNo) {
+        this.name = name;
+        this.legalPersonName = legalPersonName;
+        this.licenseNo = licenseNo;
+    }
+
     public String getName() {
         return name;
     }

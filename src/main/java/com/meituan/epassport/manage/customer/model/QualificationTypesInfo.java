@@ -1,20 +1,16 @@
 package com.meituan.epassport.manage.customer.model;
 
 import com.meituan.epassport.base.network.model.DataBaseModel;
-import java.io.Serializable;
-import java.util.List;
+
+import java.util.Map;
 
 /**
- * The qualification types a customer can prove itself with.
+ * The qualification types a customer can prove itself with: each type's id and its title.
  */
 public class QualificationTypesInfo extends DataBaseModel {
-    private List<CustomerBottomInfo> qualificationTypes;
+    private Map<String, String> qualificationTypes;
 
-    public List<CustomerBottomInfo> getQualificationTypes() {
+    public Map<String, String> getQualificationTypes() {
         return qualificationTypes;
-    }
-
-    public void setQualificationTypes(List<CustomerBottomInfo> qualificationTypes) {
-        this.qualificationTypes = qualificationTypes;
     }
 }

@@ -270,7 +270,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
     }
 
     @Override
-    public void navigateToChecking() {
+    public void onSubmitSuccess() {
         if (listener != null) {
             listener.navigateTo("CheckingFragment");
         }
@@ -386,7 +386,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
     }
 
     @Override
-    public void onNetworkError(Throwable throwable) {
+    public void onSubmitError(Throwable throwable) {
         // Only server errors are forwarded; other submit failures only change the loading state.
         if (throwable instanceof ServerException && listener != null) {
             listener.onError(throwable);

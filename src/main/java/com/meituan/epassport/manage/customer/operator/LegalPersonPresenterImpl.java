@@ -31,12 +31,12 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
      */
     private void onSubmitSuccess(EPassportApiResponse response) {
         view.showLoading();
-        view.navigateToChecking();
+        view.onSubmitSuccess();
     }
 
     private void onSubmitError(Throwable throwable) {
         view.showLoading();
-        view.onNetworkError(throwable);
+        view.onSubmitError(throwable);
     }
 
 
@@ -104,7 +104,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
 
     @Override
     public void verifyLegalPersonInfo2(String requestCode, String name, String identityId, String phone) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("requestCode", requestCode);
         params.put("name", name);
         params.put("identityId", identityId);
@@ -135,5 +135,13 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                     }
                 }));
         subscriptions.add(subscription);
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
     }
 }

@@ -2,13 +2,13 @@ package com.meituan.epassport.manage.customer.operator;
 
 import com.meituan.epassport.manage.customer.model.LegalPersonInfo;
 import com.meituan.epassport.manage.customer.model.LegalPersonResultInfo;
-import com.meituan.epassport.manage.customer.qualification.CustomerStepView;
+import com.meituan.epassport.manage.customer.qualification.QualificationView;
 
 /**
  * Presenter callbacks. onLoadError answers getLegalPersonInfo, onVerify* answer
  * verifyLegalPersonInfo2, and submit results arrive through the inherited step callbacks.
  */
-public interface LegalPersonView extends CustomerStepView {
+public interface LegalPersonView extends QualificationView {
 
     /**
      * 显示法人信息

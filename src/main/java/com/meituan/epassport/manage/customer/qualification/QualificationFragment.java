@@ -41,7 +41,7 @@ import com.meituan.epassport.manage.utils.ImageUtils;
 import com.meituan.epassport.manage.utils.PermissionDialog;
 import com.meituan.epassport.manage.utils.PermissionManager;
 import com.meituan.epassport.manage.utils.download.FileDownloadTask;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.HttpUrl;
 
 import java.io.File;
 
@@ -329,7 +329,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
                 extraImage.getUploadImage(), frontIdImage.getUploadImage(),
                 backIdImage.getUploadImage(), personalIdImage.getUploadImage(),
                 licenseImage.getUploadImage(),
-                CustomerViewModelAccessor.getMode(getActivity()) == CustomerMode.FORGET_PASSWORD);
+                CustomerViewModelAccessor.getWorkType(getActivity()) == CustomerMode.FORGET_PASSWORD);
     }
 
     private void openCamera(int index) {
@@ -537,7 +537,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
         String pdfUrl="https://files.example/default-bucket/769b71e6-b47c-4595-8ab7-c38c75fef523?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=4738317552&Signature=YOUR_SIGNATURE&filename=%E8%B4%A6%E5%8F%B7%E7%BB%91%E5%AE%9A%E6%89%8B%E6%9C%BA%E5%8F%B7%E5%8F%98%E6%9B%B4%E7%94%B3%E8%AF%B7%E4%B9%A6.pdf";
         // The download starts only when the url passes both checks; otherwise the click does
         // nothing. When the download finishes, the file is opened through pdfHandler.
-        if (!TextUtils.isEmpty(pdfUrl) && q.v(pdfUrl) != null) {
+        if (!TextUtils.isEmpty(pdfUrl) && HttpUrl.parse(pdfUrl) != null) {
             ToastUtils.show(getContext(), "开始下载");
             new FileDownloadTask(getContext(), pdfHandler, "pdf").execute(pdfUrl);
         }

@@ -195,4 +195,12 @@ public class QualificationPresenterImpl implements QualificationPresenter {
     private void showIncompleteInfoToast() {
         ToastUtils.show(resultView.getFragmentManager2(), "请完善用户信息");
     }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

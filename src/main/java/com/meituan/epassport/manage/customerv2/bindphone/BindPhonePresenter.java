@@ -32,9 +32,9 @@ public class BindPhonePresenter {
      * Hides loading, then lets YodaVerifier handle the failure. Its callback re-sends the same
      * params, so a verification can retry the original request.
      */
-    private rx.Observable onSmsSendError(Map<String, String> params, Throwable t) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onSmsSendError(Map<String, String> params, Throwable t) {
         this.view.hideLoading();
-        return YodaVerifier.handleError(this.view.getFragmentManager2(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
+        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
     }
 
     private void sendSmsCode(Map<String, String> params) {
@@ -128,7 +128,7 @@ public class BindPhonePresenter {
         if ((t instanceof ServerException)) {
             int code = ((ServerException) t).code;
             if (code == 1018) {
-                this.view.showForceBindDialog(params, ((ServerException) t).errorMsg);
+                this.view.showForceBindDialog(params, ((ServerException) t).errorMessage);
                 return rx.Observable.empty();
             }
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.utils.ToastUtils;
@@ -84,12 +84,12 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         smsCodeButton.setOnClickListener(v -> CustomerBindPhoneFragment.this.onSmsButtonClicked(v));
         // When the countdown ends, the button is reset so another code can be requested.
         smsCodeButton.setCompletionListener(() -> CustomerBindPhoneFragment.this.restartCountdown());
-        smsCodeInput.addRightView(smsCodeButton);
+        smsCodeInput.addSuffixView(smsCodeButton);
     }
 
     private void bindListeners() {
-        a.a(changePhoneLink).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onLinkClicked(v));
-        a.a(submitButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onSubmitClicked(v));
+        RxView.clicks(changePhoneLink).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onLinkClicked(v));
+        RxView.clicks(submitButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> CustomerBindPhoneFragment.this.onSubmitClicked(v));
         // The code button's state follows the phone field only. Submit follows both fields.
         new StateBinder().bind(newPhoneInput.getEditText()).bindView(smsCodeButton);
         new StateBinder().bind(newPhoneInput.getEditText()).bind(smsCodeInput.getEditText()).bindView(submitButton);
@@ -124,7 +124,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     }
 
     private void restartCountdown() {
-        smsCodeButton.reset();
+        smsCodeButton.resetEnabled();
     }
 
     private void onLinkClicked(Void v) {
@@ -166,7 +166,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     private void onRegionSelected(Object item) {
         if (item instanceof CountryCodeItem) {
             CountryCodeItem ci = (CountryCodeItem) item;
-            regionDropDown.setText(ci.getLabel());
+            regionDropDown.setText(ci.getDisplayName());
             interCode = ci.getCode();
         }
     }
@@ -178,10 +178,10 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         // This default applies until a region is picked, even if the drop-down below comes back
         // null.
         interCode = 86;
-        regionDropDown = DropDownHelper.createCountryDropDown(getActivity(), CountryOptions.countryOptions, getString(com.meituan.epassport.manage.StringRes2.regionTitle),
+        regionDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions, getString(com.meituan.epassport.manage.StringRes2.regionTitle),
                 item -> CustomerBindPhoneFragment.this.onRegionSelected(item));
         if (regionDropDown != null) {
-            newPhoneInput.addLeftView(regionDropDown);
+            newPhoneInput.addPrefixView(regionDropDown);
         }
     }
 
@@ -290,12 +290,12 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
 
     @Override
     public void hideLoading() {
-        showProgress(false);
+        showLoading(false);
     }
 
     @Override
     public void showLoading() {
-        showProgress(true);
+        showLoading(true);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         super.onDestroy();
         if (regionDropDown != null) {
             // Releases the drop-down built in initRegionDropDown.
-            regionDropDown.release();
+            regionDropDown.dismissPopup();
         }
     }
 

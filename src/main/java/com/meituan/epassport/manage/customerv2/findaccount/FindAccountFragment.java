@@ -150,7 +150,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
         HashMap<String, Integer> lab = new HashMap<>();
         lab.put("result", code);
         val.put("custom", lab);
-        StatTracker.d("42252049", "c_merchant_uxisyvvf", bid, val);
+        StatTracker.reportClickWithParams("42252049", "c_merchant_uxisyvvf", bid, val);
     }
 
     private void setFieldsVisibility(final int visibility) {
@@ -242,7 +242,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
 
     @Override
     public void showAccounts(List<CustomerAccountInfo.AccountInfo> data) {
-        AccountSelectDialog dialog = new AccountSelectDialog(getFragmentManager2(), StringIds.accountSelectDialog);
+        AccountSelectDialog dialog = new AccountSelectDialog(getFragmentManager2(), StringIds.stringIdA);
         // The presenter calls this only with a non-empty list. A single account is preselected
         // instead of listed.
         if (data.size() == 1) {
@@ -287,7 +287,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
     @Override
     public void onStart() {
         super.onStart();
-        StatTracker.f("42252049", "c_merchant_uxisyvvf");
+        StatTracker.reportPageStart("42252049", "c_merchant_uxisyvvf");
     }
 
     @Override

@@ -10,6 +10,7 @@ public class VerificationAdapterInfo implements Serializable {
     private String findCategoryMode;
     private String findCategoryModeName;
     private String findCategoryHint;
+    private String findCategoryName;
 
     public int getItemType() {
         return itemType;
@@ -41,5 +42,9 @@ public class VerificationAdapterInfo implements Serializable {
 
     public void setFindCategoryHint(String findCategoryHint) {
         this.findCategoryHint = findCategoryHint;
+    }
+
+    public void setFindCategoryName(String findCategoryName) {
+        this.findCategoryName = findCategoryName;
     }
 }

@@ -33,7 +33,6 @@ import com.meituan.epassport.manage.customerv2.verification.face.FaceVerifyPrese
 import com.meituan.epassport.manage.customerv2.verification.face.FaceVerifyView;
 import com.meituan.epassport.manage.customerv2.verification.face.LegalPersonVerifyFragment;
 import com.meituan.epassport.manage.customerv2.verification.phone.PhoneVerificationFragment;
-import com.meituan.epassport.manage.customerv2.verification.proxy.ProxyVerificationFragment;
 import com.meituan.epassport.manage.customerv2.verification.telicense.ElicenseVerifyFragment;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModelHelper;
 
@@ -113,10 +112,10 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
                 }
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
                 Pair<String, String> pair = itemTexts(strings, data.getLegalPersonName());
-                adapterInfo.setFindCategoryModeName(pair.a);
+                adapterInfo.setFindCategoryModeName(pair.first);
                 adapterInfo.setFindCategoryMode(strings);
                 adapterInfo.setFindCategoryName(data.getLegalPersonName());
-                adapterInfo.setFindCategoryHint(pair.b);
+                adapterInfo.setFindCategoryHint(pair.second);
                 adapterInfo.setItemType(2);
                 // 代理人大组独占一组
                 if ("COMPANY_AGENT_MOBILE".equals(strings)) {
@@ -162,10 +161,10 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
             for (final String strings : data.getPerson()) {
                 Pair<String, String> pair = itemTexts(strings, data.getLegalPersonName());
                 VerificationAdapterInfo adapterInfo = new VerificationAdapterInfo();
-                adapterInfo.setFindCategoryModeName(pair.a);
+                adapterInfo.setFindCategoryModeName(pair.first);
                 adapterInfo.setFindCategoryMode(strings);
                 adapterInfo.setFindCategoryName(data.getLegalPersonName());
-                adapterInfo.setFindCategoryHint(pair.b);
+                adapterInfo.setFindCategoryHint(pair.second);
                 adapterInfo.setItemType(2);
                 personalList.add(adapterInfo);
             }
@@ -180,17 +179,17 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     private void showChildFragment(final Fragment fragment, final String tag) {
         FragmentManager childFragmentManager = getChildFragmentManager();
         Fragment startFrg = childFragmentManager.findFragmentByTag(tag);
-        childFragmentManager.d();
+        childFragmentManager.executePendingTransactions();
         if (startFrg != null) {
-            childFragmentManager.b().m(startFrg).h();
+            childFragmentManager.beginTransaction().remove(startFrg).commitAllowingStateLoss();
         }
-        childFragmentManager.b().c(ViewIds.childContainer, fragment, tag).e(tag).h();
+        childFragmentManager.beginTransaction().add(ViewIds.childContainer, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
     /**
      * Returns the title and hint for a mode. Four hints are formatted with the legal person name;
      * the agent and licence hints are fixed. Any other mode returns null, and both builders read
-     * pair.a without a check, so every mode the server can send needs a case here.
+     * pair.first without a check, so every mode the server can send needs a case here.
      */
     private Pair<String, String> itemTexts(String activeMode, String legalPersonName) {
         switch (activeMode) {
@@ -281,7 +280,7 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
                 break;
             case "COMPANY_AGENT_MOBILE":
                 // 跳转验证代理人手机号页面
-                showChildFragment(new ProxyVerificationFragment(), mode);
+                showChildFragment(new com.meituan.epassport.manage.customerv2.verification.proxy.VerificationFragment(), mode);
                 break;
             case "COMPANY_LEGAL_PERSON_TELICENSE":
                 // 跳转电子营业执照验证页面
@@ -368,8 +367,8 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     public boolean onBackPressed() {
         // Returns true only when the child manager has entries and handled the press. False lets
         // the host handle back.
-        if (getChildFragmentManager().g() > 0) {
-            getChildFragmentManager().l();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;

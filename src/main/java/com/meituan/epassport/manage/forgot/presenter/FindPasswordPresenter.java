@@ -73,7 +73,7 @@ public class FindPasswordPresenter {
      * Loading is hidden before YodaVerifier gets the error. Its callback resends the SMS request
      * with the original params.
      */
-    private rx.Observable onRequestSmsError(final Map<String, String> params, Throwable th) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onRequestSmsError(final Map<String, String> params, Throwable th) {
         view.hideLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), th, params,
                 verifyResult -> FindPasswordPresenter.this.retryRequestSms(params, verifyResult));

@@ -96,11 +96,11 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
     }
 
 
-    private Observable retryMaskMobileOnError(Map<String, String> params, Throwable error) {
+    private <T> Observable<EPassportApiResponse<T>> retryMaskMobileOnError(Map<String, String> params, Throwable error) {
         // Loading is cleared before YodaVerifier takes over. A failing rerun comes back here
         // again.
         mobileVerifyView.showLoading();
-        return YodaVerifier.verifyOnError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendMaskMobile(params, extra));
+        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendMaskMobile(params, extra));
     }
 
     /**
@@ -155,9 +155,9 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
     }
 
 
-    private Observable retrySmsOnError(Map<String, String> params, Throwable error) {
+    private <T> Observable<EPassportApiResponse<T>> retrySmsOnError(Map<String, String> params, Throwable error) {
         mobileVerifyView.showLoading();
-        return YodaVerifier.verifyOnError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendSmsCode(params, extra));
+        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendSmsCode(params, extra));
     }
 
     private void resendSmsCode(Map<String, String> params, Map<String, String> extras) {
@@ -177,7 +177,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
 
         // There is no YodaVerifier step here, so errors go straight to onVerifyError. hideLoading
         // runs on subscribe and showLoading before either result.
-        forgotSubscriptions.a(ManagerApiService.getInstance().findPasswordVerifySms(params).compose(RxTransformer.handleResponse())
+        forgotSubscriptions.add(ManagerApiService.getInstance().findPasswordVerifySms(params).compose(RxTransformer.handleResponse())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(mobileVerifyView::hideLoading)

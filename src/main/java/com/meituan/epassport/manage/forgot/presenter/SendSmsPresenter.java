@@ -86,10 +86,10 @@ public class SendSmsPresenter {
 
 
     // 出错时交由Yoda校验，校验通过后重新发送
-    private Observable retryAfterError(Map<String, String> params, Throwable error) {
+    private <T> Observable<EPassportApiResponse<T>> retryAfterError(Map<String, String> params, Throwable error) {
         // Loading is cleared before the error is handed to YodaVerifier.
         view.showLoading();
-        return YodaVerifier.verifyOnError(view.getFragmentManager2(), error, params, extra -> resendSms(params, extra));
+        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params, extra -> resendSms(params, extra));
     }
 
     /**

@@ -161,13 +161,13 @@ public class AccountSelectFragment extends ProgressFragment {
     @Override
     public void onStart() {
         super.onStart();
-        StatTracker.reportPageStart(ForgotTrackHelper.getCid(this.launchType, 1), ForgotTrackHelper.getValLab(this.launchType, 1));
+        StatTracker.reportPageStart(ForgotTrackHelper.getCid(this.launchType, 1), ForgotTrackHelper.getPageLabel(this.launchType, 1));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        StatTracker.reportPageEnd(ForgotTrackHelper.getCid(this.launchType, 1), ForgotTrackHelper.getValLab(this.launchType, 1));
+        StatTracker.reportPageEnd(ForgotTrackHelper.getCid(this.launchType, 1), ForgotTrackHelper.getPageLabel(this.launchType, 1));
     }
 
     @Override

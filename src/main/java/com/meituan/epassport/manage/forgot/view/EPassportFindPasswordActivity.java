@@ -4,10 +4,10 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.e;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -178,7 +178,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
         }
         // Replaces whatever fragment is in the container, then moves the step indicator to the
         // same index.
-        transaction.o(ViewIds.fragmentContainer, this.fragments.get(this.stepPosition), null).h();
+        transaction.replace(ViewIds.fragmentContainer, this.fragments.get(this.stepPosition), null).commitAllowingStateLoss();
         this.stepView.setStepPosition(this.stepPosition);
     }
 
@@ -206,14 +206,14 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
         Intent intent = new Intent();
         intent.putExtra("login", getAccountName(this));
         setResult(-1, intent);
-        if (!PluginCallbacks.getNavigationCallback().handleFindPasswordSuccess(this)) {
+        if (!PluginCallbacks.getNavigationCallback().onPrepare(this)) {
             ActionDialog build = new ActionDialog.Builder().setMessage(I18nUtils.getText("ep_sdk_modification_successful_please_use", ResourceUtils.getString(StringRes2.modificationSuccessful))).setNegativeText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.iKnow))).setListener(new ActionDialog.ButtonClickListener() {
                 @Override
-                public void onPositiveClick(View view, e dialog) {
+                public void onPositiveClick(View view, DialogFragment dialog) {
                 }
 
                 @Override
-                public void onNegativeClick(View view, e dialog) {
+                public void onNegativeClick(View view, DialogFragment dialog) {
                     dialog.dismiss();
                     EPassportFindPasswordActivity.this.finish();
                 }

@@ -129,7 +129,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
         // Items of any other type are ignored; the label and areaCode stay as they were.
         if (item instanceof CountryCodeItem) {
             CountryCodeItem countryItem = (CountryCodeItem) item;
-            areaDropDown.setText(countryItem.getLabel());
+            areaDropDown.setText(countryItem.getDisplayName());
             areaCode = countryItem.getCode();
         }
     }
@@ -182,7 +182,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
         }
 
         // The ticket is stored before findAccounts, whatever that call returns.
-        EPassportFindPasswordActivity.setTicket(getActivity(), ticket);
+        EPassportFindPasswordActivity.setVerifyTicket(getActivity(), ticket);
         presenter.findAccounts(String.valueOf(areaCode), mobile, ticket);
     }
 

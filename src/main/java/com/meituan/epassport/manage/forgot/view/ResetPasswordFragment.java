@@ -155,7 +155,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
         if (viewLifecycle != null) {
             int i = this.launchType;
             if (i == 1 || i == 2) {
-                StatTracker.reportView(ForgotTrackHelper.getCid(i, 2), ForgotTrackHelper.getValLab(this.launchType, 2), this.launchType == 1 ? "b_0kxsp3ib" : "b_pjocosgo");
+                StatTracker.reportView(ForgotTrackHelper.getCid(i, 2), ForgotTrackHelper.getPageLabel(this.launchType, 2), this.launchType == 1 ? "b_0kxsp3ib" : "b_pjocosgo");
             }
             viewLifecycle.onRetry();
         }
@@ -164,13 +164,13 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
     @Override
     public void onStart() {
         super.onStart();
-        StatTracker.reportPageStart(ForgotTrackHelper.getCid(this.launchType, 2), ForgotTrackHelper.getValLab(this.launchType, 2));
+        StatTracker.reportPageStart(ForgotTrackHelper.getCid(this.launchType, 2), ForgotTrackHelper.getPageLabel(this.launchType, 2));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        StatTracker.reportPageEnd(ForgotTrackHelper.getCid(this.launchType, 2), ForgotTrackHelper.getValLab(this.launchType, 2));
+        StatTracker.reportPageEnd(ForgotTrackHelper.getCid(this.launchType, 2), ForgotTrackHelper.getPageLabel(this.launchType, 2));
     }
 
     @Override

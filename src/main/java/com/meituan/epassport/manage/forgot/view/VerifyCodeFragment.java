@@ -81,8 +81,8 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
     }
 
     @Override
-    public void onResetPasswordSuccessPlaceholder() {
-        accountDelegate.onResetPasswordSuccessPlaceholder();
+    public void onYodaError() {
+        accountDelegate.onYodaError();
     }
 
     @Override
@@ -118,13 +118,13 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
 
         // The entered code is stored as the ticket before verification. It therefore holds the
         // last code typed, whether or not verification succeeds.
-        EPassportFindPasswordActivity.setTicket(getActivity(), code);
+        EPassportFindPasswordActivity.setVerifyTicket(getActivity(), code);
         presenter.verifySmsCode(EPassportFindPasswordActivity.getAccountName(getActivity()), code);
     }
 
     private void onDisabledPhoneClick(View v) {
         // Behind the phone-disabled entry. The account is looked up by the same stored name.
-        presenter.requestByAccount(EPassportFindPasswordActivity.getAccountName(getActivity()));
+        presenter.queryByAccount(EPassportFindPasswordActivity.getAccountName(getActivity()));
     }
 
     @Override

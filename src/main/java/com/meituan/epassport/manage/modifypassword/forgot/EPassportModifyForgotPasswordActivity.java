@@ -1,6 +1,6 @@
 package com.meituan.epassport.manage.modifypassword.forgot;
 
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,42 +33,42 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 		return intent;
 	}
 
-	public static int getBizType(f activity) {
-		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getBizType();
+	public static int getBizType(FragmentActivity activity) {
+		return ViewModelProviders.of(activity).get(ModifyForgotPasswordViewModel.class).getBizType();
 	}
 
 	/**
 	 * The ticket is stored in and read from the loginName field, so getTicket and setTicket must
 	 * stay paired.
 	 */
-	public static String getTicket(f activity) {
-		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getLoginName();
+	public static String getTicket(FragmentActivity activity) {
+		return ViewModelProviders.of(activity).get(ModifyForgotPasswordViewModel.class).getLoginName();
 	}
 
-	public static String getSmsCode(f activity) {
-		return s.b(activity).a(ModifyForgotPasswordViewModel.class).getSmsCode();
+	public static String getSmsCode(FragmentActivity activity) {
+		return ViewModelProviders.of(activity).get(ModifyForgotPasswordViewModel.class).getSmsCode();
 	}
 
-	public static void setBizType(f activity, int bizType) {
-		s.b(activity)
-				.a(ModifyForgotPasswordViewModel.class)
+	public static void setBizType(FragmentActivity activity, int bizType) {
+		ViewModelProviders.of(activity)
+				.get(ModifyForgotPasswordViewModel.class)
 				.setBizType(bizType);
 	}
 
-	public static void setTicket(f activity, String ticket) {
-		s.b(activity)
-				.a(ModifyForgotPasswordViewModel.class)
+	public static void setTicket(FragmentActivity activity, String ticket) {
+		ViewModelProviders.of(activity)
+				.get(ModifyForgotPasswordViewModel.class)
 				.setLoginName(ticket);
 	}
 
-	public static void setSmsCode(f activity, String smsCode) {
-		s.b(activity).a(ModifyForgotPasswordViewModel.class).setSmsCode(smsCode);
+	public static void setSmsCode(FragmentActivity activity, String smsCode) {
+		ViewModelProviders.of(activity).get(ModifyForgotPasswordViewModel.class).setSmsCode(smsCode);
 	}
 
 	private void setupFragments() {
 		fragments.add(new ForgotPasswordFragment());
 		fragments.add(new ResetPasswordFragment());
-		// Step 0 is shown first; onNextStep advances through the list.
+		// Step 0 is shown first; onRetry advances through the list.
 		currentStep = 0;
 		getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(currentStep)).commitAllowingStateLoss();
 	}
@@ -87,7 +87,7 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 	}
 
 	@Override
-	public void onNextStep() {
+	public void onRetry() {
 		// Past the last step the counter keeps growing but nothing is shown, so the activity stays
 		// on ResetPasswordFragment until onClose.
 		currentStep++;

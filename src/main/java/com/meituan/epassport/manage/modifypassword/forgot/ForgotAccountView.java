@@ -20,5 +20,5 @@ public interface ForgotAccountView extends LoadingHost, CustomerByAccountView {
 
     void showVerifyError(Throwable error);
 
-    void closeView();
+    void onSmsCodeSent();
 }

@@ -61,7 +61,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
 
     /**
      * Stays null when the host activity does not implement ViewLifecycle; goToNextStep then stores
-     * its values but does not close.
+     * its values but does not move on.
      */
     private ViewLifecycle callback;
     /**
@@ -152,7 +152,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
         SimpleActionBar actionBar = view.findViewById(ViewIds.actionBar);
         actionBar.setupBackButton();
         // the next button is enabled only while the phone text and the code input are filled
-        new StateBinder().observe(phoneTextView).observe(codeEditText.getEditText()).bindTo(nextButton);
+        new StateBinder().bindTextView(phoneTextView).bindTextView(codeEditText.getEditText()).bindView(nextButton);
         TextView skipButton = (TextView) view.findViewById(ViewIds.findByCustomerText);
         skipButton.setOnClickListener(this::onSkipClick);
         // The skip-to-customer-lookup link is shown only when the theme enables customer find.
@@ -306,13 +306,13 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
     public void goToNextStep() {
         // The host activity keeps phone, code and inter code for the next step. This is reached
         // only after a successful verify, which needs bizInfo already loaded.
-        EPassportModifyForgotPasswordActivity.setInterCode(getActivity(), bizInfo
+        EPassportModifyForgotPasswordActivity.setBizType(getActivity(), bizInfo
                 .getLoginPhoneInterCode());
-        EPassportModifyForgotPasswordActivity.setLoginPhone(getActivity(), bizInfo
+        EPassportModifyForgotPasswordActivity.setTicket(getActivity(), bizInfo
                 .getLoginPhone());
         EPassportModifyForgotPasswordActivity.setSmsCode(getActivity(), codeEditText.getText());
         if (callback != null) {
-            callback.onClose();
+            callback.onRetry();
         }
     }
 

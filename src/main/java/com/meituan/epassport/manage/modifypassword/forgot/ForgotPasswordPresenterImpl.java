@@ -59,4 +59,12 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 	public void onDestroy() {
 		subscriptions.clear();
 	}
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
 }

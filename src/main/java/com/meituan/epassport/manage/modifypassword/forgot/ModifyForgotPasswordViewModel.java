@@ -1,11 +1,11 @@
 package com.meituan.epassport.manage.modifypassword.forgot;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Holds values passed between the steps. The fields start as 0 and null until a step sets them.
  */
-public class ModifyForgotPasswordViewModel extends q {
+public class ModifyForgotPasswordViewModel extends ViewModel {
 
 	private int bizType;
 

@@ -155,7 +155,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 				}
 
 				@Override
-				public void onLogoutError(String error) {
+				public void onFailure(String error) {
 
 				}
 			});

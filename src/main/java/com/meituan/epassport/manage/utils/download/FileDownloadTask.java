@@ -9,17 +9,19 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.meituan.epassport.base.utils.ToastUtils;
-import com.meituan.epassport.manage.FileUriHelper;
-import com.squareup.okhttp.t;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.meituan.epassport.manage.FileUriUtils;
+import com.meituan.epassport.manage.utils.ImageUtils;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
-import okio.m;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Downloads one URL into the app's external pictures directory under "customer". It returns the
@@ -29,7 +31,7 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
     private WeakReference<Context> contextRef;
     private String fileExtension;
     private Handler handler;
-    private static final t httpClient = new t();
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     public FileDownloadTask(Context context, Handler handler,String fileExtension) {
         this.contextRef = new WeakReference<>(context);
@@ -45,7 +47,7 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
         Message message=Message.obtain();
         message.what=1000;
         Bundle bundle=new Bundle();
-        bundle.putParcelable("uri", FileUriHelper.getFileUri(file));
+        bundle.putParcelable("uri", FileUriUtils.getFileUri(file));
         message.setData(bundle);
         handler.sendMessage(message);
     }
@@ -61,13 +63,13 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
         if (TextUtils.isEmpty(url)){
             return "";
         }
-        v request=new v.b()
-                .o(url)
-                .g();
+        Request request=new Request.Builder()
+                .url(url)
+                .build();
         try {
             if (!ImageUtils.isStorageWritable()) return "";
             // Synchronous call, which is allowed only because this runs in doInBackground.
-            x r=httpClient.B(request).g();
+            Response r=httpClient.newCall(request).execute();
             String path;
             String fileName= UUID.randomUUID().toString();
             File file=new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES),"/customer");
@@ -77,10 +79,10 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
             // A random UUID name keeps each download from overwriting earlier files, e.g.
             // "3f2a….png".
             File finalFile=new File(file,fileName +"."+ fileExtension);
-            okio.d sink = m.c(m.f(finalFile));
-            sink.A(r.k().I());
+            BufferedSink sink = Okio.buffer(Okio.sink(finalFile));
+            sink.writeAll(r.body().source());
             sink.close();
-            r.k().close();
+            r.body().close();
             path=finalFile.getAbsolutePath();
             sendResultMessage(finalFile);
             return path;
@@ -97,7 +99,7 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
         if (context == null) return;
         if (!TextUtils.isEmpty(result)) {
             ToastUtils.show(context, "下载成功");
-            com.meituan.epassport.manage.utils.ImageUtils.handleSavedFile(context, result);
+            ImageUtils.handleSavedFile(context, result);
         } else {
             ToastUtils.show(context, "下载失败");
         }

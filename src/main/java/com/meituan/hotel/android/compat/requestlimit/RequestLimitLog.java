@@ -19,10 +19,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.d;
-import rx.functions.b;
-import rx.k;
-import rx.schedulers.a;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 打印所有限量log的对象
@@ -39,7 +39,7 @@ public class RequestLimitLog {
      */
     private static HashMap<String, LimitLog> logMap = new HashMap<>();
 
-    public static k subscription;
+    public static Subscription subscription;
 
 
     /**
@@ -72,8 +72,8 @@ public class RequestLimitLog {
                 if (RequestLimitSetting.debug) {
                     Log.e(">>>log", "建立延时任务:");
                 }
-                subscription = d.q0(30, TimeUnit.SECONDS, a.f())
-                        .d0(new b<Long>() {
+                subscription = Observable.timer(30, TimeUnit.SECONDS, Schedulers.computation())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 if (contextWatcher != null) {

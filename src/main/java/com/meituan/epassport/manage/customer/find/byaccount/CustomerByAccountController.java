@@ -22,7 +22,7 @@ import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModel;
 public class CustomerByAccountController implements CustomerByAccountView {
 
     private final CustomerByAccountView view;
-    private final j fragmentManager;
+    private final FragmentManager fragmentManager;
     private final CustomerByAccountPresenter presenter;
     private final CustomerMode source;
 
@@ -35,7 +35,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
     public CustomerByAccountController(CustomerByAccountView view,
                                        CustomerByAccountPresenter presenter,
                                        CustomerMode source,
-                                       j fragmentManager) {
+                                       FragmentManager fragmentManager) {
         this.view = view;
         this.presenter = presenter;
         this.source = source;
@@ -162,7 +162,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
             }
             AccountChooseDialog accountChooseDialog = AccountChooseDialog.newInstance(customerAccountInfo);
 
-            accountChooseDialog.setOnAccountChooseListener((account) -> {
+            accountChooseDialog.setListener((account) -> {
                 openFindAccountPage(account);
             });
 
@@ -178,7 +178,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
             }
             AccountChooseDialog accountChooseDialog = AccountChooseDialog.newInstance(customerAccountInfo);
 
-            accountChooseDialog.setOnAccountChooseListener((account) -> {
+            accountChooseDialog.setListener((account) -> {
                 selectAccountAndRequest(account);
             });
 

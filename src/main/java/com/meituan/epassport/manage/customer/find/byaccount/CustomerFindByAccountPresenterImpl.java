@@ -32,7 +32,7 @@ public class CustomerFindByAccountPresenterImpl extends CustomerFindPresenterImp
         params.put("login", account);
         subscriptions.add(ManagerApiService.getInstance().getCustomerAcctInfosByAcc(params)
                 .compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .p(view2::hideLoading).subscribe(this::onAccountInfoSuccess, this::onAccountInfoError));
+                .doOnSubscribe(view2::hideLoading).subscribe(this::onAccountInfoSuccess, this::onAccountInfoError));
     }
 
     private void onAccountInfoSuccess(EPassportApiResponse<CustomerAccountInfo> response) {
@@ -46,5 +46,4 @@ public class CustomerFindByAccountPresenterImpl extends CustomerFindPresenterImp
         view2.showLoading();
         view2.onAccountError(throwable);
     }
-
 }

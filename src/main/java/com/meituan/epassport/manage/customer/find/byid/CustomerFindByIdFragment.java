@@ -249,7 +249,7 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
 
     @Override
     public void showBottomPicker(Map<String, String> typeMap) {
-        CustomerBottomDialog dialog = new CustomerBottomDialog(getContext(), StringIds.bottomDialogTitle);
+        CustomerBottomDialog dialog = new CustomerBottomDialog(getContext(), StringIds.stringIdA);
         dialog.setOnSelectListener(new CustomerBottomDialog.SelectListener() {
             @Override
             public void onSelect(CustomerBottomInfo info) {
@@ -444,7 +444,7 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
     }
 
     @Override
-    public void reportError(Throwable throwable) {
+    public void onSubmitError(Throwable throwable) {
         // Only server errors go to the host. Other throwables are dropped.
         if(throwable instanceof ServerException) {
             if(hostCallback != null) {
@@ -474,7 +474,7 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
     }
 
     @Override
-    public void showCheckingFragment() {
+    public void onSubmitSuccess() {
         if(hostCallback != null) {
             hostCallback.navigateTo("CheckingFragment");
         }

@@ -37,7 +37,7 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
         params.put("customerType", String.valueOf(customerType));
         params.put("resetPassword", status);
         subscriptions.add(ManagerApiService.getInstance().infoSubmit(params).compose(RxTransformer.errorMappingTransformer())
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p(view4::hideLoading)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::hideLoading)
                 .subscribe(this::onSubmitSuccess, this::onSubmitError));
     }
 
@@ -46,17 +46,17 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
      */
     private void onSubmitSuccess(EPassportApiResponse<?> response) {
         view4.showLoading();
-        view4.showSubmitSuccess();
+        view4.onSubmitSuccess();
     }
 
     private void onSubmitError(Throwable throwable) {
         view4.showLoading();
-        view4.showSubmitError(throwable);
+        view4.onSubmitError(throwable);
     }
 
     @Override
     public void startRiskControl() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         subscriptions.add(ManagerApiService.getInstance().getQualificationTypes(params).compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<QualificationTypesInfo>>() {
                     @Override
@@ -73,14 +73,14 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
 
     @Override
     public void submitCustomerInfo(final int mode, final String no, final String name, String type) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("customerType",String.valueOf(mode));
         params.put("customerCode",no);
         params.put("customerName",name);
         params.put("qualificationType",type);
         
         rx.Observable<EPassportApiResponse<CustomerAccountInfo>> discoverCustomerObservable =   ManagerApiService.getInstance().getCustomerAcctInfos(params).compose(RxTransformer.errorMappingTransformer())
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).p(view4::hideLoading);
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::hideLoading);
         subscriptions.add(discoverCustomerObservable.subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<CustomerAccountInfo> response) {

@@ -62,7 +62,7 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
                 ToastUtils.show(getFragmentManager2(), exception.getErrorMessage());
             }
             // Tracked for every ServerException, whether or not the face confirmation was started.
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_o25s5p8l_mc", exception.errorDetail);
+            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_o25s5p8l_mc", exception.code);
         }
     }
 

@@ -65,7 +65,7 @@ public class FaceVerifyRepository implements FaceVerifyApi {
     public void submitVerifyInfo(String accountId, String findCategory, String name, String idNumber, String requestCode, String response) {
         // HashMap accepts null values, so missing fields are passed on as they are. Note the key
         // spelling legalPersonIDNumber.
-        Map<String, String> param = new HashMap<String, String>();
+        Map<String, Object> param = new HashMap<String, Object>();
         param.put("accountId", accountId);
         param.put("findCategory", findCategory);
         param.put("legalPersonName", name);

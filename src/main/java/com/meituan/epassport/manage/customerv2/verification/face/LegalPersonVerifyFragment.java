@@ -136,8 +136,8 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
     public void popFragment() {
         if (stepNavigator != null) {
             stepNavigator.goNext();
-            if (!getFragmentManager().k()) {
-                getFragmentManager().l();
+            if (!getFragmentManager().isDestroyed()) {
+                getFragmentManager().popBackStack();
             }
         }
     }

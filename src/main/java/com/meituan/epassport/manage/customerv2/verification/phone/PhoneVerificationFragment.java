@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.base.staterx.StateBinder;
@@ -121,7 +121,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     private void onAreaCodeSelected(Object obj) {
         if (obj instanceof CountryCodeItem) {
             CountryCodeItem countryCodeItem = (CountryCodeItem) obj;
-            this.areaCodeDropDown.setText(countryCodeItem.getDisplayText());
+            this.areaCodeDropDown.setText(countryCodeItem.getDisplayName());
             // The code shown in the field and the code that is sent are updated together, so they
             // cannot disagree.
             this.areaCode = countryCodeItem.getCode();
@@ -129,8 +129,8 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     private void bindClickEvents() {
-        a.a(this.nextText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onNextClick(v));
-        a.a(this.submitText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onSubmitClick(v));
+        RxView.clicks(this.nextText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onNextClick(v));
+        RxView.clicks(this.submitText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(v -> PhoneVerificationFragment.this.onSubmitClick(v));
         // The submit button is enabled only while all visible inputs are filled in.
         StateBinder stateBinder;
         // Type 1 hides the mobile and SMS inputs, so only name and ID gate the submit button.
@@ -168,7 +168,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             this.tipText.setText("若您店铺的负责人已变更，请联系销售或客服处理");
             this.nameLabel.setText("负责人姓名");
             this.idNumberEditText.setContentViewHint("请输入负责人的身份证号");
-            this.nameView.setPadding(DpUtils.dip2px(getContext(), 20.0f), 0, 0, 0);
+            this.nameView.setPadding(DpUtils.dipToPx(getContext(), 20.0f), 0, 0, 0);
             return;
         }
         this.smsCodeEditText.setVisibility(0);
@@ -178,7 +178,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         this.tipText.setText("若您公司的营业执照信息已更换，请联系销售或客服处理");
         this.nameLabel.setText("姓名");
         this.idNumberEditText.setContentViewHint("请输入法定代表人的身份证号");
-        this.nameView.setPadding(DpUtils.dip2px(getContext(), 60.0f), 0, 0, 0);
+        this.nameView.setPadding(DpUtils.dipToPx(getContext(), 60.0f), 0, 0, 0);
         // These add views on every call, so this method must run only once per view.
         showAreaCodeDropDown();
         addSendCodeButton();
@@ -318,12 +318,12 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
                 StepNavigator stepNavigator = this.listener;
                 if (stepNavigator != null) {
                     stepNavigator.goNext();
-                    getFragmentManager().l();
+                    getFragmentManager().popBackStack();
                 }
             } else {
                 ToastUtils.show(getContext(), serverException.getErrorMessage());
             }
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_cvg2u7xx_mc", serverException.errorMessage);
+            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_cvg2u7xx_mc", serverException.code);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.epassport.manage.customerv2.verification.phone;
 
-import com.meituan.epassport.base.RetryHandler;
+import com.meituan.epassport.base.YodaVerifier;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.network.model.NormalResponse;
 import com.meituan.epassport.base.rx.RxTransformer;
@@ -31,7 +31,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
         // which shows loading again.
         this.view.hideLoading();
         PhoneVerificationView phoneVerificationView = this.view;
-        return RetryHandler.retryOnError(phoneVerificationView.getFragmentManager2(), th, map, params -> requestSmsCode(params));
+        return YodaVerifier.handleRequestError(phoneVerificationView.getFragmentManager2(), th, map, params -> requestSmsCode(params));
     }
 
     private void requestSmsCode(Map<String, String> map) {

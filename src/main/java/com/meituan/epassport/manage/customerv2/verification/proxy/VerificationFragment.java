@@ -49,7 +49,7 @@ import com.meituan.epassport.manage.utils.ImageUtils;
 import com.meituan.epassport.manage.utils.PermissionDialog;
 import com.meituan.epassport.manage.utils.PermissionManager;
 import com.meituan.epassport.manage.utils.download.FileDownloadTask;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.HttpUrl;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -226,7 +226,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         if (imageUploadView == null || file == null) {
             return;
         }
-        imageUploadView.setState(ImageUploadView.UploadState.UPLOADING, null);
+        imageUploadView.setUploadState(ImageUploadView.UploadState.UPLOADING, null);
         this.presenter.uploadFile2(imageUploadView, file);
     }
 
@@ -467,7 +467,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             if (serverException.getCode() == 2002) {
                 if (host != null) {
                     host.goNext();
-                    getFragmentManager().l();
+                    getFragmentManager().popBackStack();
                 }
             } else {
                 ToastUtils.show(getContext(), serverException.getErrorMessage());
@@ -519,8 +519,8 @@ public class VerificationFragment extends ProgressFragment implements Verificati
 
     private void onDownloadClicked(Void clickEvent) {
         String url = "https://files.example/epassport-account-default-bucket/%E8%B4%A6%E5%8F%B7%E7%BB%91%E5%AE%9A%E6%89%8B%E6%9C%BA%E5%8F%98%E6%9B%B4%E7%94%B3%E8%AF%B7%E4%B9%A6-20220609-20220610.pdf?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=2285665180&Signature=YOUR_SIGNATURE";
-        // The download starts only when q.v returns a value for the url.
-        if (!TextUtils.isEmpty(url) && q.v(url) != null) {
+        // The download starts only when HttpUrl.parse accepts the url.
+        if (!TextUtils.isEmpty(url) && HttpUrl.parse(url) != null) {
             ToastUtils.show(getContext(), "开始下载");
             new FileDownloadTask(getContext(), this.downloadHandler, "pdf").execute(new String[]{url});
         }
@@ -558,7 +558,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         // updated together.
         if (option instanceof CountryCodeItem) {
             CountryCodeItem countryCodeItem = (CountryCodeItem) option;
-            this.categoryDropDown.setText(countryCodeItem.getText());
+            this.categoryDropDown.setText(countryCodeItem.getDisplayName());
             this.interCode = countryCodeItem.getCode();
         }
     }

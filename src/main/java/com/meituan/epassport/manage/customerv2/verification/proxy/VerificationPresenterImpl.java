@@ -30,7 +30,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
     private VerificationView view;
 
     private static void onUploadStarted(ImageUploadView imageUploadView) {
-        imageUploadView.setState(ImageUploadView.UploadState.UPLOADING, null);
+        imageUploadView.setUploadState(ImageUploadView.UploadState.UPLOADING, null);
     }
 
     public VerificationPresenterImpl(VerificationView verificationView) {
@@ -60,7 +60,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
      */
     private void onUploadSucceeded(ImageUploadView imageUploadView, EPassportApiResponse ePassportApiResponse) {
         view.onUploadSuccess(imageUploadView, ((UploadFileInfo) ePassportApiResponse.getData()).getFile());
-        imageUploadView.setState(ImageUploadView.UploadState.SUCCEED, ((UploadFileInfo) ePassportApiResponse.getData()).getFile());
+        imageUploadView.setUploadState(ImageUploadView.UploadState.SUCCEED, ((UploadFileInfo) ePassportApiResponse.getData()).getFile());
     }
 
     /**
@@ -68,7 +68,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
      */
     private void onUploadFailed(ImageUploadView imageUploadView, Throwable error) {
         view.onUploadError(imageUploadView, error);
-        imageUploadView.setState(ImageUploadView.UploadState.FAILED, null);
+        imageUploadView.setUploadState(ImageUploadView.UploadState.FAILED, null);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
             if (errorCode == 2002) {
                 if (listener != null) {
                     listener.goNext();
-                    getFragmentManager().l();
+                    getFragmentManager().popBackStack();
                 }
             } else {
                 ToastUtils.show(getContext(), exception.getErrorMessage());

@@ -83,7 +83,7 @@ public class ElicenseVerifyPresenterImpl implements ElicenseVerifyPresenter {
 
     @Override
     public void submitVerifyInfo(String accountId, String findCategory, String sequence) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("accountId", accountId);
         params.put("findCategory", findCategory);
         params.put("sequence", sequence);

@@ -6,7 +6,7 @@ import android.support.annotation.MainThread;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meituan.epassport.manage.utils.imageloader.ImageOptions;
 import com.meituan.epassport.manage.utils.imageloader.callback.ImageCallback;
 import com.meituan.epassport.manage.utils.imageloader.loader.DataUrlModelLoader;
@@ -32,8 +32,8 @@ public class GlideImageAdapter implements ImageAdapter {
         this.context = context.getApplicationContext();
         // Registers the DataUrlModelLoader factory for String-to-InputStream models each time an
         // adapter is built, so base64 PNG strings are handled by that loader.
-        i.j(context)
-                .v(String.class, InputStream.class, new DataUrlModelLoader.DataUrlModelLoaderFactory());
+        Glide.get(context)
+                .register(String.class, InputStream.class, new DataUrlModelLoader.DataUrlModelLoaderFactory());
         t.M(context, null);
         picasso = t.c0(context);
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.k;
-import com.bumptech.glide.load.engine.bitmap_recycle.b;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.squareup.picasso.d;
 
 public class RoundedCornerTransform extends d {
@@ -27,13 +27,13 @@ public class RoundedCornerTransform extends d {
     /**
      * 处理图像圆角效果
      */
-    private Bitmap roundCorner(b outBitmap, Bitmap source) {
+    private Bitmap roundCorner(BitmapPool outBitmap, Bitmap source) {
         // A null input gives a null result, and that null is passed back out of a().
         if (source == null) return null;
 
         // A new bitmap is created only when outBitmap yields null. Either way it matches the
         // source size, and ARGB_8888 keeps an alpha channel for the corners.
-        Bitmap result = outBitmap.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = outBitmap.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

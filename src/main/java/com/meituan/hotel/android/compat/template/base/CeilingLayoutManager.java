@@ -66,7 +66,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
 			return;
 		}
 
-		if ( state.e() ){
+		if ( state.isPreLayout() ){
 			return;
 		}
 

@@ -111,7 +111,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager 
         if (getItemCount() <= 0) {
             detachAndScrapAttachedViews(recycler);
             return;
-        } else if (state.e()) {
+        } else if (state.isPreLayout()) {
             return;
         }
 

@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * A name/value pair whose name is never null and whose value may be null.
  */
-public class a implements com.dianping.apache.http.a, Cloneable, Serializable {
+public class BasicNameValuePair implements com.dianping.apache.http.NameValuePair, Cloneable, Serializable {
     private final String b;
     private final String c;
 
-    public a(String name, String value) {
+    public BasicNameValuePair(String name, String value) {
         if (name == null) {
             throw new IllegalArgumentException("Name may not be null");
         }
@@ -42,19 +42,19 @@ public class a implements com.dianping.apache.http.a, Cloneable, Serializable {
         if (this == o) {
             return true;
         }
-        if (o instanceof com.dianping.apache.http.a) {
-            a that = (a) o;
+        if (o instanceof com.dianping.apache.http.NameValuePair) {
+            BasicNameValuePair that = (BasicNameValuePair) o;
             return this.b.equals(that.b) && a(this.c, that.c);
         }
         return false;
     }
 
-    @Override // com.dianping.apache.http.a
+    @Override // com.dianping.apache.http.NameValuePair
     public String getName() {
         return this.b;
     }
 
-    @Override // com.dianping.apache.http.a
+    @Override // com.dianping.apache.http.NameValuePair
     public String getValue() {
         return this.c;
     }

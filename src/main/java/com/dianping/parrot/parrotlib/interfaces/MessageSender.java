@@ -1,0 +1,7 @@
+package com.dianping.parrot.parrotlib.interfaces;
+
+import com.dianping.parrot.parrotlib.callback.SendCallback;
+
+public interface MessageSender {
+    void send(ChatRequest request, SendCallback callback);
+}

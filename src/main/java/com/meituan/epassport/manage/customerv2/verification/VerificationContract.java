@@ -1,0 +1,8 @@
+package com.meituan.epassport.manage.customerv2.verification;
+
+/**
+ * What VerificationFragment asks of its presenter: the ways an account can be verified.
+ */
+public interface VerificationContract {
+    void queryCategories(String accountId);
+}
