@@ -65,6 +65,11 @@ public class MerchantBackend {
     private String latestVersion;
     private long nextId = 1;
     private HttpServer server;
+    private final FavoriteStore favorites = new FavoriteStore();
+
+    public FavoriteStore favorites() {
+        return favorites;
+    }
 
     public synchronized MerchantBackend addShop(int cityId, String cityName, int poiId, String name) {
         Shop s = new Shop();
@@ -144,6 +149,7 @@ public class MerchantBackend {
                 serve(exchange);
             }
         });
+        server.createContext("/favorite/", favorites);
         server.start();
         return this;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the offline-package server, which cannot be had here: a small HTTP server on a
 // loopback port that builds packages from published files and answers the offline SDK's paths by
-// path, whatever host the request names: {group}/config.json, {group}/pre/{version} (200 while a
+// path under /olp/ (or the root), whatever host the request names: {group}/config.json, {group}/pre/{version} (200 while a
 // config of that version or newer exists), {group}/package/{name}/{md5}.tar.gz (a gzip of a tar
 // holding <md5>.tar, the tar of the unit's files, whose MD5 names it) and
 // {group}/package/{name}/{newMd5}-{preMd5} (a bsdiff patch between two versions' tars).
@@ -94,7 +94,7 @@ public class OfflinePackageServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String[] parts = exchange.getRequestURI().getPath().replaceFirst("^/+", "").split("/");
+        String[] parts = exchange.getRequestURI().getPath().replaceFirst("^/+(olp/+)?", "").split("/");
         try {
             Map<String, Unit> units = parts.length > 0 ? groups.get(parts[0]) : null;
             int version = units == null ? 0 : versions.get(parts[0]);

@@ -1,6 +1,7 @@
 // Stand-in for the merchant sign-in gateway, its SMS sender and its risk check, which are not
 // rebuilt here: a small HTTP server on the loopback interface that knows one merchant (two
-// accounts on one phone), answers the gateway paths of IEpassportBaseApi in the envelope that
+// accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
+// screens (password, phone, forgotten password) in the envelope that
 // EPassportApiResponse decodes, and issues and revokes tokens. Point the SDK at it with
 // HostConfig.INSTANCE.setScheme("http") and setHost("127.0.0.1:" + getPort()).
 package com.meituan.epassport.standin;
@@ -55,7 +56,7 @@ public final class SignInStandInServer {
         final int id;
         final String login;
         String password;
-        final String phone;
+        String phone;
         final String name;
 
         Account(int id, String login, String password, String phone, String name) {
@@ -171,6 +172,22 @@ public final class SignInStandInServer {
                 return accountInfo(form.containsKey("accessToken") ? form.get("accessToken") : accessToken);
             case "/gw/account/merchantModifyPassword":
                 return modifyPassword(form, accessToken);
+            case "/gw/modifyPhone/oldPhone/sendSmsCode":
+                return sendOwnCode(tokens.get(String.valueOf(accessToken)));
+            case "/gw/modifyPhone/oldPhone/verifySmsCode":
+                return verifyOwnCode(tokens.get(String.valueOf(accessToken)), form.get("smsCode"), false);
+            case "/gw/modifyPhone/newPhone/sendSmsCode":
+                return sendCode(putMobile(form, form.get("phone")), false);
+            case "/gw/modifyPhone/submit":
+                return changePhone(form, tokens.get(String.valueOf(accessToken)));
+            case "/gw/account/merchantfindPassword/maskMobile":
+                return maskMobile(find(form.get("login")));
+            case "/gw/account/merchantfindPassword/sendSmsCode":
+                return sendOwnCode(find(form.get("login")));
+            case "/gw/account/merchantfindPassword/verifySmsCode":
+                return verifyOwnCode(find(form.get("login")), form.get("smsCode"), false);
+            case "/gw/account/merchantfindPassword":
+                return resetPassword(find(form.get("login")), form.get("smsCode"), form.get("password"));
             default:
                 return error(404, "unknown path " + path);
         }
@@ -316,6 +333,89 @@ public final class SignInStandInServer {
         JsonObject result = new JsonObject();
         result.addProperty("result", 1);
         return data(result);
+    }
+
+    private static Map<String, String> putMobile(Map<String, String> form, String phone) {
+        form.put("mobile", phone == null ? "" : phone);
+        return form;
+    }
+
+    /** Sends a code to the phone the account already uses (the signed-in one, or one by login). */
+    private JsonObject sendOwnCode(Account account) {
+        if (account == null) {
+            return error(1003, "No such account");
+        }
+        return sendCode(putMobile(new HashMap<>(), account.phone), false);
+    }
+
+    /** Checks the code sent to the account's phone; the code stays valid until it is used up. */
+    private JsonObject verifyOwnCode(Account account, String smsCode, boolean useUp) {
+        if (account == null) {
+            return error(1003, "No such account");
+        }
+        String code = smsCodes.get(account.phone);
+        if (code == null || !code.equals(smsCode)) {
+            return error(1005, "The verification code is wrong");
+        }
+        if (useUp) {
+            smsCodes.remove(account.phone);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return data(result);
+    }
+
+    private JsonObject maskMobile(Account account) {
+        if (account == null) {
+            return error(1003, "No such account");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("maskMobile", mask(account.phone));
+        return data(result);
+    }
+
+    /** The signed-in account moves to a new phone once the code sent to that phone is given. */
+    private JsonObject changePhone(Map<String, String> form, Account account) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        String phone = form.get("phone");
+        String code = phone == null ? null : smsCodes.get(phone);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return error(1005, "The verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        account.phone = phone;
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return data(result);
+    }
+
+    /** A forgotten password is replaced once the code sent to the account's phone is given. */
+    private JsonObject resetPassword(Account account, String smsCode, String password) {
+        JsonObject checked = verifyOwnCode(account, smsCode, true);
+        if (checked.has("error")) {
+            return checked;
+        }
+        if (password == null || password.isEmpty()) {
+            return error(1010, "Enter the new password");
+        }
+        account.password = password;
+        tokens.values().removeIf(owner -> owner == account);
+        refreshTokens.values().removeIf(owner -> owner == account);
+        return checked;
+    }
+
+    /** The phone the account uses now. */
+    public synchronized String phoneOf(String login) {
+        Account account = find(login);
+        return account == null ? null : account.phone;
+    }
+
+    /** Whether the account's password is this one. */
+    public synchronized boolean hasPassword(String login, String password) {
+        Account account = find(login);
+        return account != null && account.password.equals(password);
     }
 
     private static String mask(String phone) {

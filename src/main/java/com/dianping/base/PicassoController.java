@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.dianping.bridge.jshost.CnbHost;
 import com.dianping.picasso.PicassoView;
-import com.dianping.picasso_cnb_jla.PicassoLayoutIds;
-import com.dianping.picasso_cnb_jla.PicassoViewIds;
+import com.dianping.picasso_cnb_jla.PicassoLayouts;
+import com.dianping.picasso_cnb_jla.PicassoIds;
 import com.dianping.picassocontroller.vc.PicassoPage;
 
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ public class PicassoController extends PicassoPage {
 
     @Override
     public View inflateView(ViewGroup viewGroup) {
-        View view = LayoutInflater.from(getContext()).inflate(PicassoLayoutIds.listViewId,viewGroup);
-        PicassoView picassoView = (PicassoView)view.findViewById(PicassoViewIds.scrollViewId);
+        View view = LayoutInflater.from(getContext()).inflate(PicassoLayouts.listViewId,viewGroup);
+        PicassoView picassoView = (PicassoView)view.findViewById(PicassoIds.scrollViewId);
         picassoView.setAllowResize(false);
         setPicassoView(picassoView);
         return view;

@@ -33,12 +33,12 @@ public class PicassoJsCache {
     private void collectValue(String jsKey, final String name, final ArrayList<String> result) {
         // The list is filled asynchronously, and only when the response contains name. Errors are
         // ignored.
-        PicassoClient.getInstance().getPicassoJs(new PicassoRequestParameter(jsKey, name, null)).e0(new Action1<PicassoResponse>() {
+        PicassoClient.getInstance().getPicassoJs(new PicassoRequestParameter(jsKey, name, null)).subscribe(new Action1<PicassoResponse>() {
 
             @Override
             public void call(PicassoResponse response) {
-                if (response != null && response.values != null && response.values.containsKey(name)) {
-                    result.add(response.values.get(name));
+                if (response != null && response.jsContents != null && response.jsContents.containsKey(name)) {
+                    result.add(response.jsContents.get(name));
                 }
             }
         }, new Action1<Throwable>() {
@@ -83,7 +83,7 @@ public class PicassoJsCache {
     public void preload(String jsKey, LoadCallback callback) {
         // The callback is never invoked. Both handlers are empty, so this only triggers the async
         // fetch.
-        PicassoClient.getInstance().getPicassoJsAsync(new PicassoRequestParameter(jsKey, null, null)).e0(new Action1<PicassoResponse>() {
+        PicassoClient.getInstance().getPicassoJsAsync(new PicassoRequestParameter(jsKey, null, null)).subscribe(new Action1<PicassoResponse>() {
 
             @Override
             public void call(PicassoResponse response) {

@@ -2,7 +2,7 @@ package com.dianping.mainboard;
 
 import android.location.Location;
 
-import rx.d;
+import rx.Observable;
 
 public class MainboardState {
 
@@ -18,18 +18,18 @@ public class MainboardState {
         return store.get(key);
     }
 
-    public d<Long> cityId = store.getSubject("cityId");
-    public d<String> token = store.getSubject("token");
+    public Observable<Long> cityId = store.getSubject("cityId");
+    public Observable<String> token = store.getSubject("token");
     /**
      * The key is spelled "dpID", not "dpId", and any other lookup must use that exact spelling.
      */
-    public d<String> dpId = store.getSubject("dpID");
-    public d<String> pushToken = store.getSubject("pushToken");
+    public Observable<String> dpId = store.getSubject("dpID");
+    public Observable<String> pushToken = store.getSubject("pushToken");
 
-    public d<Long> userId = store.getSubject("userId");
-    public d<String> userIdentifier = store.getSubject("userIdentifier");
-    public d<Integer> networkStatus = store.getSubject("networkStatus");
-    public d<Location> location = store.getSubject("location");
+    public Observable<Long> userId = store.getSubject("userId");
+    public Observable<String> userIdentifier = store.getSubject("userIdentifier");
+    public Observable<Integer> networkStatus = store.getSubject("networkStatus");
+    public Observable<Location> location = store.getSubject("location");
 
 
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import rx.subjects.d;
+import rx.subjects.Subject;
 
 public class StateStore {
 
@@ -13,7 +13,7 @@ public class StateStore {
      * Holds one subject per key. Each is created on first request and never removed, so every
      * caller asking for the same key shares it.
      */
-    protected HashMap<String, d> subjects = new HashMap<String, d>();
+    protected HashMap<String, Subject> subjects = new HashMap<String, Subject>();
 
     private static StateStore instance;
 
@@ -34,11 +34,11 @@ public class StateStore {
     }
 
     // 每个key对应一个subject，首次访问时创建
-    protected rx.d getSubject(String key){
+    protected rx.Observable getSubject(String key){
         if (subjects.containsKey(key)) {
             return subjects.get(key);
         } else {
-            rx.subjects.b subject = rx.subjects.b.v0();
+            rx.subjects.BehaviorSubject subject = rx.subjects.BehaviorSubject.create();
             subjects.put(key, subject);
             return subject;
         }

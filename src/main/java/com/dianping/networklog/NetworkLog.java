@@ -21,7 +21,7 @@ public class NetworkLog {
         }
     }
 
-    public static void write(String log, int type, String[] tags) {
+    public static void writeTagged(String log, int type, String[] tags) {
         write(tags == null || tags.length == 0 ? log : "[" + TextUtils.join(",", tags) + "] " + log, type);
     }
 

@@ -7,8 +7,8 @@ import android.util.Log
 import com.dianping.archive.DPObject
 import com.dianping.cache.CacheStore
 import com.dianping.gryphon.CacheBackend
-import com.dianping.gryphon.GPCacheBucket
-import com.dianping.gryphon.GPCacheWrapper
+import com.dianping.gryphon.CacheType
+import com.dianping.gryphon.CacheManager
 import com.dianping.picassocache.model.CacheBundle
 import com.dianping.picassocache.model.CacheFile
 import com.dianping.picassocache.model.CacheGroup
@@ -33,7 +33,7 @@ object PicassoCacheManager {
   private var groupIndex: MutableMap<String, MutableSet<String>>? = null
   private var context: Context? = null
 
-  private val gpCache: CacheBackend get() = GPCacheWrapper.getInstance(GPCacheBucket.JS_RESOURCE)
+  private val gpCache: CacheBackend get() = CacheManager.getBackend(CacheType.JS_RESOURCE)
 
   // 获取APP的版本号
   private val version: Int
@@ -173,7 +173,7 @@ object PicassoCacheManager {
       if (((cache.appVersion == version) && cache.time > buildTime) || !getHashToJs().containsKey(name) || TextUtils.equals(cache.hashcode, getHashToJs()[name])) {
         val cacheEntry = CacheEntry()
         cacheEntry.name = cache.name
-        cacheEntry.hashCode = cache.hashcode
+        cacheEntry.version = cache.hashcode
         cacheEntry.content = cache.content
         cacheEntry.source = cache.jsUpdateVersion
         cacheEntry.preload = cache.isPreLoadCache
@@ -185,7 +185,7 @@ object PicassoCacheManager {
     if (index != null) {
       val cacheEntry = CacheEntry()
       cacheEntry.name = index.name
-      cacheEntry.hashCode = index.hashcode
+      cacheEntry.version = index.hashcode
       cacheEntry.content = index.content
       cacheEntry.source = index.jsUpdateVersion
       cacheEntry.preload = index.isPreLoadCache
@@ -221,7 +221,7 @@ object PicassoCacheManager {
     // Only the application context is kept, so this singleton never pins an Activity. CacheStore
     // still gets the context as passed.
     this.context = context.applicationContext
-    GPCacheWrapper.init(context.applicationContext)
+    CacheManager.init(context.applicationContext)
   }
 
   private fun loadGroupFromIndex(groupName: String): CacheGroup? {
@@ -277,8 +277,8 @@ object PicassoCacheManager {
   }
 
   fun saveResource(cache: CacheEntry?) {
-    if (cache == null || TextUtils.isEmpty(cache.name) || TextUtils.isEmpty(cache.hashCode) || TextUtils.isEmpty(cache.content)) return
-    val file = CacheFile(cache.name, cache.hashCode, System.currentTimeMillis(), cache.content, version, cache.source, cache.preload)
+    if (cache == null || TextUtils.isEmpty(cache.name) || TextUtils.isEmpty(cache.version) || TextUtils.isEmpty(cache.content)) return
+    val file = CacheFile(cache.name, cache.version, System.currentTimeMillis(), cache.content, version, cache.source, cache.preload)
     val bundle = CacheBundle(cache.name, arrayListOf(file))
     CacheStore.getInstance().put(cache.name, "picasso", bundle.toDPObject(), MAX_CACHE_TIME_INTERVAL)
   }
@@ -298,7 +298,7 @@ object PicassoCacheManager {
       // when the given version equals its hash.
       val cache = getResourceInfo(name!!)
       if (cache != null) {
-        if (TextUtils.equals(version, cache.hashCode)) {
+        if (TextUtils.equals(version, cache.version)) {
           CacheStore.getInstance().remove(cache.name, "picasso", MAX_CACHE_TIME_INTERVAL)
         }
       }

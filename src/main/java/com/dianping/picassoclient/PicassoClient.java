@@ -167,15 +167,15 @@ public class PicassoClient {
      */
     private String buildJsUrl(PicassoRequestParameter requestParameter) {
         String pathPrefix = null, pathValue = null;
-        if (!TextUtils.isEmpty(requestParameter.group)) {
+        if (!TextUtils.isEmpty(requestParameter.groupName)) {
             pathPrefix = "group/";
-            pathValue = stripJsSuffix(requestParameter.group);
-        } else if (!TextUtils.isEmpty(requestParameter.singleJs)) {
+            pathValue = stripJsSuffix(requestParameter.groupName);
+        } else if (!TextUtils.isEmpty(requestParameter.jsName)) {
             pathPrefix = "single/";
-            pathValue = stripJsSuffix(requestParameter.singleJs);
+            pathValue = stripJsSuffix(requestParameter.jsName);
         } else {
             pathPrefix = "jsarray/";
-            pathValue = String.valueOf(null == requestParameter.jsNames ? 0 : requestParameter.jsNames.size());
+            pathValue = String.valueOf(null == requestParameter.jsList ? 0 : requestParameter.jsList.size());
         }
         return "picasso://getjs/" + pathPrefix + pathValue;
     }
@@ -214,12 +214,12 @@ public class PicassoClient {
             return false;
         }
 
-        if (requestParameter.jsNames != null) {
-            requestParameter.jsNames.removeAll(Collections.singleton(""));
+        if (requestParameter.jsList != null) {
+            requestParameter.jsList.removeAll(Collections.singleton(""));
         }
 
-        if (TextUtils.isEmpty(requestParameter.group) && TextUtils.isEmpty(requestParameter.singleJs) &&
-                (requestParameter.jsNames == null || requestParameter.jsNames.size() <= 0)) {
+        if (TextUtils.isEmpty(requestParameter.groupName) && TextUtils.isEmpty(requestParameter.jsName) &&
+                (requestParameter.jsList == null || requestParameter.jsList.size() <= 0)) {
             return false;
         }
         return true;
@@ -272,7 +272,7 @@ public class PicassoClient {
         setPendingRequests(new ArrayList<PendingRequest>());
 
         fetchPicassoCdn(batch, true)
-                .g0(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<PicassoCdnDo>() {
                     @Override
                     public void call(PicassoCdnDo cdnResp) {
@@ -307,7 +307,7 @@ public class PicassoClient {
                     }
                 }
             }
-        }).w(new Func1<PicassoCdnDo, Observable<PicassoCdnDo>>() {
+        }).flatMap(new Func1<PicassoCdnDo, Observable<PicassoCdnDo>>() {
             @Override
             public Observable<PicassoCdnDo> call(PicassoCdnDo picassoCdnDo) {
                 return fetchMissingJs(picassoCdnDo, legacyPicasso);
@@ -329,7 +329,7 @@ public class PicassoClient {
             public void call(NetworkRequest request) {
                 CodeLog2.logInfo(PicassoClient.class, request.toString());
             }
-        }).w(new Func1<NetworkRequest, Observable<NetworkResponse>>() {
+        }).flatMap(new Func1<NetworkRequest, Observable<NetworkResponse>>() {
             @Override
             public Observable<NetworkResponse> call(NetworkRequest request) {
                 if (null == networkService) {
@@ -357,7 +357,7 @@ public class PicassoClient {
     PicassoCdnDo decodeCdnResponse(NetworkResponse picassoResponse) {
         if (picassoResponse == null || picassoResponse.body == null || picassoResponse.body.length == 0) {
             CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败, 参数错误");
-            Exceptions.c(new Throwable("queryjs.bin请求失败"));
+            Exceptions.propagate(new Throwable("queryjs.bin请求失败"));
             return null;
         }
 
@@ -369,7 +369,7 @@ public class PicassoClient {
         } catch (Exception e) {
             e.printStackTrace();
             CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败, decrypt 错误");
-            Exceptions.c(e);
+            Exceptions.propagate(e);
             return null;
         }
         DPObject dpObject = DPObject.fromBytes(bytes, 0, bytes.length);
@@ -378,7 +378,7 @@ public class PicassoClient {
             cdnDo = dpObject.decodeToObject(PicassoCdnDo.DECODER);
         } catch (ArchiveException2 e) {
             CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败,decode 错误");
-            Exceptions.c(e);
+            Exceptions.propagate(e);
         }
 
         return cdnDo;
@@ -539,7 +539,7 @@ public class PicassoClient {
      * 下载url指定的资源
      */
     Observable<ResourceResponse> downloadResource(final String url, final String name, final int type) {
-        return Observable.k(new Observable.OnSubscribe<ResourceResponse>() {
+        return Observable.create(new Observable.OnSubscribe<ResourceResponse>() {
             @Override
             public void call(final Subscriber<? super ResourceResponse> subscriber) {
                 final Long startDate = System.currentTimeMillis();
@@ -597,7 +597,7 @@ public class PicassoClient {
             }
         }
 
-        Observable<Observable<PicassoJS>> resetCut = Observable.from(resets).u(new Func1<String, Boolean>() {
+        Observable<Observable<PicassoJS>> resetCut = Observable.from(resets).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String key) {
                 return !cache.hasCacheKey(key);
@@ -610,12 +610,12 @@ public class PicassoClient {
         });
 
         int maxConnections = legacyPicasso ? 1 : 6;
-        return Observable.K(Observable.L(jsCut, resetCut), maxConnections).map(new Func1<PicassoJS, PicassoCdnDo>() {
+        return Observable.merge(Observable.merge(jsCut, resetCut), maxConnections).map(new Func1<PicassoJS, PicassoCdnDo>() {
             @Override
             public PicassoCdnDo call(PicassoJS picassoJS) {
                 return cdnDo;
             }
-        }).D();
+        }).distinct();
     }
 
     String sanitizeTag(String name) {
@@ -636,14 +636,14 @@ public class PicassoClient {
      * allCachedrefin返回值表明:是否缓存所有命中
      */
     Map<String, String> getCachedJs(PicassoRequestParameter request, boolean[] allCachedref) {
-        Long minTime = request.minTime;
+        Long minTime = request.id;
         List<String> jsNames;
-        if (!TextUtils.isEmpty(request.group)) {
-            String[] groupjs = cache.resolveGroupFiles(request.group);
+        if (!TextUtils.isEmpty(request.groupName)) {
+            String[] groupjs = cache.resolveGroupFiles(request.groupName);
             if (null == groupjs) return null; // 缓存中没有该组jsgroup
             jsNames = Arrays.asList(groupjs);
         } else {
-            jsNames = request.jsNames;
+            jsNames = request.jsList;
         }
 
         if (jsNames.size() == 0) {
@@ -663,10 +663,10 @@ public class PicassoClient {
                     e.printStackTrace();
                 }
                 if (minTime != null && minTime > src) {
-                    if (!TextUtils.isEmpty(request.group)) {
-                        cache.removeGroup(request.group);
-                    } else if (!TextUtils.isEmpty(request.singleJs)) {
-                        cache.removeResource(request.singleJs, entry.version);
+                    if (!TextUtils.isEmpty(request.groupName)) {
+                        cache.removeGroup(request.groupName);
+                    } else if (!TextUtils.isEmpty(request.jsName)) {
+                        cache.removeResource(request.jsName, entry.version);
                     }
                     return null;
                 }
@@ -695,9 +695,9 @@ public class PicassoClient {
         if (provider == null) {
             MApiServiceConfig.config(new MApiServiceProvider() {
                 @Override
-                public List<com.dianping.apache.http.a> defaultHeaders() {
-                    List<com.dianping.apache.http.a> headers = new ArrayList<com.dianping.apache.http.a>();
-                    headers.add(new com.dianping.apache.http.message.a("User-Agent", getUserAgent()));
+                public List<com.dianping.apache.http.NameValuePair> defaultHeaders() {
+                    List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<com.dianping.apache.http.NameValuePair>();
+                    headers.add(new com.dianping.apache.http.message.BasicNameValuePair("User-Agent", getUserAgent()));
                     return headers;
                 }
 
@@ -756,14 +756,14 @@ public class PicassoClient {
     public Observable<PicassoResponse> getPicassoJs(@NonNull PicassoRequestParameter request) {
         checkCalledOnMainThread(context);
         final long startTime = System.currentTimeMillis();
-        config.refresh();
+        config.sync();
         String requestDesc = request.toString();
         CodeLog2.logInfo(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
         if (!isValidRequest(request)) {
             return Observable.error(new Throwable("Invalid PicassoRequestParameter: " + request.toString()));
         }
-        request.jsNames = TextUtils.isEmpty(request.singleJs) ? request.jsNames
-                : Arrays.asList(new String[]{request.singleJs});
+        request.jsList = TextUtils.isEmpty(request.jsName) ? request.jsList
+                : Arrays.asList(new String[]{request.jsName});
         boolean[] allCached = {false};
         final boolean[] completed = {false};
         Map<String, String> cachedJs = getCachedJs(request, allCached);
@@ -791,19 +791,19 @@ public class PicassoClient {
                         public void call(Throwable error) {
                             monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), -100, 0L);
                         }
-                    }).q(new Action0() {
+                    }).doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             completed[0] = true;
                         }
-                    }).r(new Action0() {
+                    }).doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
                             if (!completed[0]) {
                                 monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), -101, 0L);
                             }
                         }
-                    }).M(AndroidSchedulers.mainThread());
+                    }).observeOn(AndroidSchedulers.mainThread());
         }
         int resultCode;
         if (allCached[0]) {
@@ -814,7 +814,7 @@ public class PicassoClient {
         PicassoResponse response = new PicassoResponse();
         response.resultCode = resultCode;
         response.jsContents = cachedJs;
-        if (config.isDowngraded()) {
+        if (!config.isEnabled()) {
             CodeLog2.logInfo(PicassoClient.class, "启动降级,直接返回");
             monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
             return Observable.just(response);
@@ -831,25 +831,25 @@ public class PicassoClient {
     public Observable<PicassoResponse> getPicassoJsAsync(@NonNull final PicassoRequestParameter request) {
         checkCalledOnMainThread(context);
         final long startTime = System.currentTimeMillis();
-        config.refresh();
+        config.sync();
         String requestDesc = request.toString();
         CodeLog2.logInfo(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
         if (!isValidRequest(request)) {
             return Observable.error(new Throwable("Invalid PicassoRequestParameter: " + request.toString()));
         }
-        request.jsNames = TextUtils.isEmpty(request.singleJs) ? request.jsNames
-                : Arrays.asList(new String[]{request.singleJs});
+        request.jsList = TextUtils.isEmpty(request.jsName) ? request.jsList
+                : Arrays.asList(new String[]{request.jsName});
         final boolean[] allCached = {false};
         final boolean[] completed = {false};
         final String jsUrl = buildJsUrl(request);
-        return Observable.just(request).M(Schedulers.e())
+        return Observable.just(request).observeOn(Schedulers.io())
                 .map(new Func1<PicassoRequestParameter, Map<String, String>>() {
                     @Override
                     public Map<String, String> call(PicassoRequestParameter parameter) {
                         return getCachedJs(parameter, allCached);
                     }
-                }).M(AndroidSchedulers.mainThread())
-                .w(new Func1<Map<String, String>, Observable<PicassoResponse>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Map<String, String>, Observable<PicassoResponse>>() {
                     @Override
                     public Observable<PicassoResponse> call(Map<String, String> cachedJs) {
                         if (cachedJs != null) {
@@ -862,7 +862,7 @@ public class PicassoClient {
                             PicassoResponse response = new PicassoResponse();
                             response.jsContents = cachedJs;
                             response.resultCode = resultCode;
-                            if (config.isDowngraded()) {
+                            if (!config.isEnabled()) {
                                 CodeLog2.logInfo(PicassoClient.class, "启动降级,直接返回");
                                 monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
                                 return Observable.just(response);
@@ -894,19 +894,19 @@ public class PicassoClient {
                                     public void call(Throwable error) {
                                         monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), -100, 0L);
                                     }
-                                }).q(new Action0() {
+                                }).doOnCompleted(new Action0() {
                                     @Override
                                     public void call() {
                                         completed[0] = true;
                                     }
-                                }).r(new Action0() {
+                                }).doOnUnsubscribe(new Action0() {
                                     @Override
                                     public void call() {
                                         if (!completed[0]) {
                                             monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), -101, 0L);
                                         }
                                     }
-                                }).M(AndroidSchedulers.mainThread());
+                                }).observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -920,16 +920,16 @@ public class PicassoClient {
             for (PicassoRequestParameter parameter : parameters) {
                 JSONObject item = new JSONObject();
                 List<String> jsNames = new ArrayList<>();
-                if (!TextUtils.isEmpty(parameter.group)) {
-                    item.put("group", parameter.group);
-                    String[] groupJs = cache.resolveGroupFiles(parameter.group);
+                if (!TextUtils.isEmpty(parameter.groupName)) {
+                    item.put("group", parameter.groupName);
+                    String[] groupJs = cache.resolveGroupFiles(parameter.groupName);
                     if (groupJs != null) {
                         jsNames.addAll(Arrays.asList(groupJs));
                     }
-                } else if (!TextUtils.isEmpty(parameter.singleJs)) {
-                    jsNames.add(parameter.singleJs);
+                } else if (!TextUtils.isEmpty(parameter.jsName)) {
+                    jsNames.add(parameter.jsName);
                 } else {
-                    jsNames.addAll(parameter.jsNames);
+                    jsNames.addAll(parameter.jsList);
                 }
                 if (jsNames.size() > 0) {
                     JSONArray jsList = new JSONArray();

@@ -37,6 +37,15 @@ public class SchemaHelper {
         }
     }
 
+    /** Every recorded scheme event, newest first, one a line. */
+    public static String getSchemas() {
+        StringBuilder builder = new StringBuilder();
+        for (String schema : listSchemaAll) {
+            builder.append(schema).append("\n");
+        }
+        return builder.toString();
+    }
+
     @Deprecated
     public static void putUrlSchemaOnShow(String urlSchema) {
     }

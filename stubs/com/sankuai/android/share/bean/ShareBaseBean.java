@@ -14,6 +14,7 @@ public class ShareBaseBean implements Serializable {
     private String bgName;
     private String buName;
     private String cid;
+    private ShareMgeParams mgeParams;
 
     public ShareBaseBean(String title, String description, String url) {
         this(title, description, url, null);
@@ -80,5 +81,14 @@ public class ShareBaseBean implements Serializable {
 
     public String getCid() {
         return cid;
+    }
+
+    /** The analytics events logged when this share succeeds or fails. */
+    public ShareMgeParams getMgeParams() {
+        return mgeParams;
+    }
+
+    public void setMgeParams(ShareMgeParams mgeParams) {
+        this.mgeParams = mgeParams;
     }
 }

@@ -205,7 +205,7 @@ public class SendUnitAdapter extends BaseAdapter {
               new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(
                   CommunicationDimens.second_font_size)), 0, s.length(),
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          s.setSpan(new ForegroundColorSpan(ContextCompat.b(context, CommunicationColors.text_color_gray)), 0, s.length(),
+          s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, CommunicationColors.text_color_gray)), 0, s.length(),
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           spannableString.append(s);
           dmoItemHolder.marketPrice.setText(s);
@@ -233,7 +233,7 @@ public class SendUnitAdapter extends BaseAdapter {
               new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(
                   CommunicationDimens.second_font_size)), 0, s.length(),
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          s.setSpan(new ForegroundColorSpan(ContextCompat.b(context, CommunicationColors.text_color_gray)), 0, s.length(),
+          s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, CommunicationColors.text_color_gray)), 0, s.length(),
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           spannableString.append(s);
           saleItemHolder.marketPrice.setText(s);

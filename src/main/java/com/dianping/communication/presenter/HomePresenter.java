@@ -159,7 +159,7 @@ public class HomePresenter implements IPresenter {
                 // or onDataLoaded otherwise.
                 if(showOnline){
                     int onlineStatus = result.getInt("onlineStatus");
-                    view.onOnlineStatusLoaded(onlineStatus);
+                    view.showOnlineStatus(onlineStatus);
                 }else{
                     view.onDataLoaded();
                 }

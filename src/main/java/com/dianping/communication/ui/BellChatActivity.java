@@ -23,7 +23,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y0;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -365,11 +365,11 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
         chatPresenter.getFiledList(shopId, userId);
 
         messageList.setHeaderView(createHeaderView());
-        messageList.getRecyclerView().getItemAnimator().v(0);
-        messageList.getRecyclerView().getItemAnimator().w(0);
-        messageList.getRecyclerView().getItemAnimator().y(0);
-        messageList.getRecyclerView().getItemAnimator().z(0);
-        ((y0) messageList.getRecyclerView().getItemAnimator()).U(false);
+        messageList.getRecyclerView().getItemAnimator().setAddDuration(0);
+        messageList.getRecyclerView().getItemAnimator().setChangeDuration(0);
+        messageList.getRecyclerView().getItemAnimator().setMoveDuration(0);
+        messageList.getRecyclerView().getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) messageList.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
 
         messageList.setTargetScrollWithLayout(true);
         messageList.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
@@ -759,7 +759,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
-                        Intent intent = new Intent(BellChatActivity.this, IMPicassoActivity.class);
+                        Intent intent = new Intent(BellChatActivity.this, PicassoActivity.class);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else if (state == 1) {

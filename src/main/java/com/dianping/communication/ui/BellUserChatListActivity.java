@@ -18,7 +18,7 @@ public class BellUserChatListActivity extends FragmentActivity implements
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(ChatViewTypes.activityBellUserChatList);
-		m1().b().c(ViewIds.fragmentContainer,new UserChatFragment(),"bell_user_chat_list_fragment").h();
+		getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer,new UserChatFragment(),"bell_user_chat_list_fragment").commit();
 
 	}
 

@@ -4,21 +4,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.dianping.base.BasePicassoFragment;
 import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.ResIdHolderD;
 import com.dianping.diting.DitingPageTracker;
 
-public class PicassoActivity extends f {
+public class PicassoActivity extends FragmentActivity {
 
     private Fragment currentFragment = null;
 
-    public BasePicassoFragment createPicassoFragment() {
-        return new BasePicassoFragment();
+    public com.dianping.base.PicassoFragment createPicassoFragment() {
+        return new com.dianping.base.PicassoFragment();
     }
 
     @Override
@@ -32,8 +31,8 @@ public class PicassoActivity extends f {
     public void onBackPressed() {
         // super.onBackPressed is never called, so Back only refreshes the host and does not close
         // the activity by itself.
-        if (currentFragment != null && currentFragment instanceof BasePicassoFragment) {
-            ((BasePicassoFragment) currentFragment).refreshHost();
+        if (currentFragment != null && currentFragment instanceof com.dianping.base.PicassoFragment) {
+            ((com.dianping.base.PicassoFragment) currentFragment).refreshHost();
         }
     }
 
@@ -43,14 +42,14 @@ public class PicassoActivity extends f {
         DitingPageTracker.setPageTracking(this, false);
         this.setContentView(ChatViewTypes.picasso_activity);
 
-        o transaction = m1().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Reuses a fragment the manager already holds under "picasso_fragment", and replaces its
         // arguments.
         currentFragment = findOrCreateFragment();
         currentFragment.setArguments(buildFragmentArguments());
         // This tag must match the lookup in findOrCreateFragment.
-        transaction.o(ResIdHolderD.fragment_container,currentFragment,"picasso_fragment");
-        transaction.g();
+        transaction.replace(ResIdHolderD.fragment_container,currentFragment,"picasso_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -127,7 +126,7 @@ public class PicassoActivity extends f {
      * instead of added twice.
      */
     public Fragment findOrCreateFragment() {
-        currentFragment = m1().f("picasso_fragment");
+        currentFragment = getSupportFragmentManager().findFragmentByTag("picasso_fragment");
         if (currentFragment == null) {
             currentFragment = createPicassoFragment();
         }

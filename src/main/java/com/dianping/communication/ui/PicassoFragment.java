@@ -9,7 +9,7 @@ import com.dianping.parrot.kit.utils.PicassoJsHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PicassoFragment extends com.dianping.base.BasePicassoFragment {
+public class PicassoFragment extends com.dianping.base.PicassoFragment {
 
     @Override
     public void loadPageFromUrl() {

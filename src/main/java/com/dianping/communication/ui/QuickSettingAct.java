@@ -3,7 +3,7 @@ package com.dianping.communication.ui;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
  * Settings screen for quick replies: lists them, opens add or edit dialogs, and receives their
  * results through QuickAddListener.
  */
-public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListener {
+public class QuickSettingAct extends FragmentActivity implements AddQuickFragment.QuickAddListener {
 
     /**
      * Kept parallel to quickReplyDos: entry i here is the name of entry i there, so one
@@ -47,7 +47,7 @@ public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListe
 
     ArrayAdapter adapter;
 
-    android.support.v7.app.a optionsDialog;
+    android.support.v7.app.AlertDialog optionsDialog;
 
     /**
      * Set on each long click and read later by edit and delete, which both act on whichever row
@@ -69,7 +69,7 @@ public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListe
             @Override
             public void onClick(View v) {
                 AddQuickFragment fragment = new AddQuickFragment();
-                fragment.show(m1().b(), "addQuick");
+                fragment.show(getSupportFragmentManager().beginTransaction(), "addQuick");
             }
         });
 
@@ -104,9 +104,9 @@ public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListe
     // Builds the edit/delete options dialog; it is shown later on a long click.
     private void showOptionsDialog() {
         String[] options = {"编辑", "删除"};
-        android.support.v7.app.a.a_2 optionsDialogBuilder = new android.support.v7.app.a.a_2(this);
-        optionsDialogBuilder.r("请选择");
-        optionsDialogBuilder.h(options, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder optionsDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        optionsDialogBuilder.setTitle("请选择");
+        optionsDialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
                 switch (position) {
@@ -119,7 +119,7 @@ public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListe
                 }
             }
         });
-        optionsDialog = optionsDialogBuilder.a();
+        optionsDialog = optionsDialogBuilder.create();
     }
 
     private void deleteQuickReply() {
@@ -152,7 +152,7 @@ public class QuickSettingAct extends f implements AddQuickFragment.QuickAddListe
         args.putString("content", quickReplyTexts.get(selectedIndex));
         AddQuickFragment addQuickFragment = new AddQuickFragment();
         addQuickFragment.setArguments(args);
-        addQuickFragment.show(m1().b(), "editQuick");
+        addQuickFragment.show(getSupportFragmentManager().beginTransaction(), "editQuick");
     }
 
 

@@ -23,6 +23,14 @@ public class ToastUtils {
         showToast(activity, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showError(final Activity activity, final String message) {
+        showToastDefault(activity, message);
+    }
+
+    public static void showMessage(final Activity activity, final String message) {
+        showToastShort(activity, message);
+    }
+
     public static void showToast(final Activity activity, final String message, final int duration) {
         if (null != activity) {
             activity.runOnUiThread(new Runnable() {

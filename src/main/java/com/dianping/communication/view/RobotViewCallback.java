@@ -13,5 +13,5 @@ public interface RobotViewCallback {
     void onDataLoaded();
     void onSelectionChanged(String receptionName, String receptionType);
     void onResultReceived(boolean hasAnswer, String stream, long transfer);
-    void onCodeReceived(int code);
+    void showOnlineStatus(int status);
 }

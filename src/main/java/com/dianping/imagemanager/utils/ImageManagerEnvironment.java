@@ -2,10 +2,10 @@ package com.dianping.imagemanager.utils;
 
 import android.content.Context;
 
-import com.dianping.dataservice.http.NetworkInfoHelper;
 import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.imagemanager.video.cache.HttpProxyCacheServer;
 import com.dianping.monitor.MonitorService;
+import com.dianping.nvnetwork.util.NetworkInfoHelper;
 
 import java.io.File;
 import java.util.ArrayList;

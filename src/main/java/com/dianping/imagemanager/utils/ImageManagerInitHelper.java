@@ -3,10 +3,10 @@ package com.dianping.imagemanager.utils;
 import android.content.Context;
 
 import com.dianping.cache.DPCache;
-import com.dianping.dataservice.http.NetworkInfoHelper;
 import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.imagemanager.utils.downloadphoto.ImageMemoryCache;
 import com.dianping.monitor.MonitorService;
+import com.dianping.nvnetwork.util.NetworkInfoHelper;
 import com.dianping.util.Log;
 
 /**

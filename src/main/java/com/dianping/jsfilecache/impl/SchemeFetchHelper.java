@@ -89,7 +89,7 @@ public class SchemeFetchHelper implements SchemeFetcher {
             return;
         }
 
-        PicassoClient.getInstance().getPicassoJs(new PicassoRequestParameter(null, key, null)).e0(new Action1<PicassoResponse>() {
+        PicassoClient.getInstance().getPicassoJs(new PicassoRequestParameter(null, key, null)).subscribe(new Action1<PicassoResponse>() {
             @Override
             public void call(PicassoResponse result) {
                 if (callback != null) {
@@ -97,10 +97,10 @@ public class SchemeFetchHelper implements SchemeFetcher {
                         // A missing or empty value is reported as an error. A null result, or an
                         // exception from the callback, is printed and swallowed. The callback is
                         // removed in every case.
-                        if (TextUtils.isEmpty(result.values.get(key))) {
+                        if (TextUtils.isEmpty(result.jsContents.get(key))) {
                             callback.error("result is null");
                         } else {
-                            callback.onSuccess(result.values.get(key));
+                            callback.onSuccess(result.jsContents.get(key));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

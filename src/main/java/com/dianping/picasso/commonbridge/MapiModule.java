@@ -49,16 +49,16 @@ public class MapiModule extends PicassoModule {
      * Always yields exactly one siua header; its value is empty when identification throws or
      * returns null.
      */
-    private static List<com.dianping.apache.http.a> addSiua() {
+    private static List<com.dianping.apache.http.NameValuePair> addSiua() {
         byte[] siua = null;
         try {
             siua = MTGuard.userIdentification();
         } catch (Throwable e) {
             Logger.error(e.toString());
         }
-        List<com.dianping.apache.http.a> headers = new ArrayList<>();
+        List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<>();
         // The identification bytes are turned into text with the platform default charset.
-        headers.add(siua != null ? new com.dianping.apache.http.message.a("siua", new String(siua)) : new com.dianping.apache.http.message.a("siua", ""));
+        headers.add(siua != null ? new com.dianping.apache.http.message.BasicNameValuePair("siua", new String(siua)) : new com.dianping.apache.http.message.BasicNameValuePair("siua", ""));
         return headers;
     }
 
@@ -66,9 +66,9 @@ public class MapiModule extends PicassoModule {
         if (mapiService == null) {
             mapiService = new DefaultMApiService(context);
         }
-        List<com.dianping.apache.http.a> headers = new ArrayList<>();
+        List<com.dianping.apache.http.NameValuePair> headers = new ArrayList<>();
         // Added to every request sent through this module, v1 and v2 alike, before execution.
-        headers.add(new com.dianping.apache.http.message.a("picasso", "no-js"));
+        headers.add(new com.dianping.apache.http.message.BasicNameValuePair("picasso", "no-js"));
         request.addHeaders(headers);
 
         // Success requires a DPObject result; anything else is reported through onFail with the
@@ -266,11 +266,11 @@ public class MapiModule extends PicassoModule {
         if (isV2) {
             JSONObject headers = param.optJSONObject("headers");
             if (headers != null) {
-                ArrayList<com.dianping.apache.http.a> headersValue = new ArrayList<>();
+                ArrayList<com.dianping.apache.http.NameValuePair> headersValue = new ArrayList<>();
                 for (Iterator iter = headers.keys(); iter.hasNext(); ) {
                     String key = (String) iter.next();
                     String var = headers.optString(key);
-                    headersValue.add(new com.dianping.apache.http.message.a(key, var));
+                    headersValue.add(new com.dianping.apache.http.message.BasicNameValuePair(key, var));
                 }
                 mApiSecureRequest.addHeaders(headersValue);
             }
@@ -329,11 +329,11 @@ public class MapiModule extends PicassoModule {
         if (isV2) {
             JSONObject headers = param.optJSONObject("headers");
             if (headers != null) {
-                ArrayList<com.dianping.apache.http.a> headersValue = new ArrayList<>();
+                ArrayList<com.dianping.apache.http.NameValuePair> headersValue = new ArrayList<>();
                 for (Iterator iter = headers.keys(); iter.hasNext(); ) {
                     String key = (String) iter.next();
                     String var = headers.optString(key);
-                    headersValue.add(new com.dianping.apache.http.message.a(key, var));
+                    headersValue.add(new com.dianping.apache.http.message.BasicNameValuePair(key, var));
                 }
                 mApiSecureRequest.addHeaders(headersValue);
             }

@@ -1,7 +1,7 @@
 package com.dianping.picasso.commonbridge;
 
 import android.support.annotation.Keep;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.dianping.codelog.CodeLog2;
@@ -82,7 +82,7 @@ public class YodaModule {
         try {
             // The host context must be that activity type; a failed cast or any start error is
             // routed to onError so the callback still fails.
-            YodaConfirm.getInstance((f) host.getContext(), yodaResponseListener)
+            YodaConfirm.getInstance((FragmentActivity) host.getContext(), yodaResponseListener)
                     .setStyle(styleResId)
                     .startConfirm(arg.ticket);
         } catch (Exception e) {

@@ -11,9 +11,9 @@ class CacheBundle {
      * jsFiles is always a new list, left empty when the stored object holds no files.
      */
     constructor(dpObject: DPObject) {
-        name = dpObject.y("name")
+        name = dpObject.getString("name")
         jsFiles = arrayListOf()
-        val origins = dpObject.o("jsFiles")
+        val origins = dpObject.getArray("jsFiles")
         if (origins != null && origins.size > 0) {
             origins.forEach { jsFiles.add(CacheFile(it)) }
         }
@@ -28,12 +28,12 @@ class CacheBundle {
     }
 
     fun toDPObject(): DPObject {
-        val builder = DPObject().m()
+        val builder = DPObject().edit()
         val dpJsFiles = mutableListOf<DPObject>()
         jsFiles.forEach {
             dpJsFiles.add(it.toDPObject())
         }
         // Each file is nested under "jsFiles", the key the DPObject constructor reads.
-        return builder.putString("name", name).b("jsFiles", dpJsFiles.toTypedArray()).generate()
+        return builder.putString("name", name).putArray("jsFiles", dpJsFiles.toTypedArray()).generate()
     }
 }

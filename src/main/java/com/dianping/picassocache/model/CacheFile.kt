@@ -24,13 +24,13 @@ class CacheFile {
      * round-trips.
      */
     constructor(dpObject: DPObject) {
-        name = dpObject.y("name")
-        time = dpObject.v("time")
-        content = dpObject.y("content")
-        hashcode = dpObject.y("hashcode")
-        appVersion = dpObject.t("appVersion")
-        jsUpdateVersion = dpObject.y("jsUpdateVersion")
-        isPreLoadCache = dpObject.q("isPreLoadCache")
+        name = dpObject.getString("name")
+        time = dpObject.getLong("time")
+        content = dpObject.getString("content")
+        hashcode = dpObject.getString("hashcode")
+        appVersion = dpObject.getInt("appVersion")
+        jsUpdateVersion = dpObject.getString("jsUpdateVersion")
+        isPreLoadCache = dpObject.getBoolean("isPreLoadCache")
     }
 
     constructor(name: String, hashcode: String, time: Long, content: String?, appVersion: Int) {
@@ -57,7 +57,7 @@ class CacheFile {
      * constructor reads back.
      */
     fun toDPObject(): DPObject {
-        val builder = DPObject().m()
+        val builder = DPObject().edit()
         return builder.putString("name", name).putLong("time", time).putString("hashcode", hashcode).
                 putString("content", content).putInt("appVersion", appVersion).putString("jsUpdateVersion", jsUpdateVersion).
                 putBoolean("isPreLoadCache", isPreLoadCache).generate()

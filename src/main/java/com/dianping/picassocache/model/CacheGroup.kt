@@ -11,9 +11,9 @@ class CacheGroup {
     constructor(dpObject: DPObject) {
         // The key is "groupName", the same one toDPObject writes; renaming either side breaks
         // stored groups.
-        groupNames = dpObject.A("groupName")
-        time = dpObject.v("time")
-        appVersion = dpObject.t("appVersion")
+        groupNames = dpObject.getStringArray("groupName")
+        time = dpObject.getLong("time")
+        appVersion = dpObject.getInt("appVersion")
     }
 
     constructor(names: Array<String>, time: Long, appVersion: Int) {
@@ -23,7 +23,7 @@ class CacheGroup {
     }
 
     fun toDPObject(): DPObject {
-        val builder = DPObject().m()
-        return builder.a("groupName", groupNames).putLong("time", time).putInt("appVersion", appVersion).generate()
+        val builder = DPObject().edit()
+        return builder.putStringArray("groupName", groupNames).putLong("time", time).putInt("appVersion", appVersion).generate()
     }
 }

@@ -18,7 +18,7 @@ import rx.Subscriber;
  * Network client.
  *
  */
-public class PicassoNetworkClient implements PicassoNetwork {
+public class PicassoNetworkClient implements NetworkService {
     private final ApiRequest2 service;
 
     public PicassoNetworkClient(ApiRequest2 network) {
@@ -29,7 +29,7 @@ public class PicassoNetworkClient implements PicassoNetwork {
      * A null response becomes an empty body and an empty message, so onNext always receives a
      * result object.
      */
-    private PicassoResponse toResult(MApiResponse response) {
+    private NetworkResponse toResult(MApiResponse response) {
         byte[] body;
         String message;
         if (response == null) {
@@ -40,8 +40,8 @@ public class PicassoNetworkClient implements PicassoNetwork {
             // A missing message becomes "" rather than null.
             message = response.message() == null ? "" : response.message().content();
         }
-        PicassoResponse result = new PicassoResponse();
-        result.data = body;
+        NetworkResponse result = new NetworkResponse();
+        result.body = body;
         result.message = message;
         return result;
     }
@@ -50,7 +50,7 @@ public class PicassoNetworkClient implements PicassoNetwork {
     private static final String PICASSO_LAST_UPDATE_TIME_KEY = "lastupdatetime";
 
     @Override
-    public Observable<PicassoResponse> request(PicassoRequest picassoRequest) {
+    public Observable<NetworkResponse> request(NetworkRequest picassoRequest) {
 
         // Only the picassolist and lastupdatetime params go into the form body; other entries in
         // params are not sent.
@@ -61,20 +61,20 @@ public class PicassoNetworkClient implements PicassoNetwork {
                 picassoRequest.method, body, CacheType.NORMAL, false, null);
         // Every request header is copied onto the MApi request except User-Agent, which is
         // dropped.
-        List<com.dianping.apache.http.a> headerList = new ArrayList<>();
+        List<com.dianping.apache.http.NameValuePair> headerList = new ArrayList<>();
         for (String key : picassoRequest.headers.keySet()) {
             if ("User-Agent".equals(key)) {
                 continue;
             }
-            com.dianping.apache.http.a header = new com.dianping.apache.http.message.a(key, picassoRequest.headers.get(key));
+            com.dianping.apache.http.NameValuePair header = new com.dianping.apache.http.message.BasicNameValuePair(key, picassoRequest.headers.get(key));
             headerList.add(header);
         }
         mapiRequest.addHeaders(headerList);
         // The request is built once but executed on each subscription; every subscriber triggers
         // its own exec.
-        return Observable.create(new Observable.OnSubscribe<PicassoResponse>() {
+        return Observable.create(new Observable.OnSubscribe<NetworkResponse>() {
             @Override
-            public void call(final Subscriber<? super PicassoResponse> subscriber) {
+            public void call(final Subscriber<? super NetworkResponse> subscriber) {
                 service.exec(mapiRequest, new MApiCallback<MApiRequest, MApiResponse>() {
                     @Override
                     public void onRequestFailed(MApiRequest request, MApiResponse response) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.time.SyncedClock;
+import com.meituan.android.time.SntpClock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +89,7 @@ public final class ServiceConfig {
       if (DebugConfig.enabled) Log.d("knb_sw", "cache valid: age invalid\ninfo: " + info
           .toString() + "\nrule: " + toString());
     } else {
-      long current = SyncedClock.currentTimeMillis();
+      long current = SntpClock.currentTimeMillis();
       // The bounds are exclusive. With timestamp 1000 and maxAge 60, a record is valid only for
       // current between 1001 and 60999. The long cast keeps maxAge * 1000 from overflowing int.
       valid = current > time && current < time + (long) maxAge * 1000L;

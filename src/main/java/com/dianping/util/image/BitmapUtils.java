@@ -9,6 +9,14 @@ public class BitmapUtils {
         return ExifHelper.getRotation(path);
     }
 
+    /** The width and height of the picture at {@code path}, read from its header; 0 and 0 when it is no picture. */
+    public static int[] getBitmapSize(String path) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        return new int[]{Math.max(0, o.outWidth), Math.max(0, o.outHeight)};
+    }
+
     /** The picture at {@code path}, scaled to fit maxWidth x maxHeight and turned by {@code degree}. */
     public static Bitmap createUploadImage(String path, int maxWidth, int maxHeight, int degree) {
         BitmapFactory.Options o = new BitmapFactory.Options();

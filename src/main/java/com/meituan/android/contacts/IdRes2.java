@@ -8,4 +8,5 @@ public final class IdRes2 {
     public static final int dialogButton = R.id.input_phone;
     public static final int cancelButton = R.id.repay_passwordview;
     public static final int submitButton = R.id.trip_hplus_passwordview;
+    public static final int fieldContainer = R.id.field_container;
 }

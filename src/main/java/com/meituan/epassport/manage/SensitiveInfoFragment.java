@@ -334,7 +334,6 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     return KeyboardUtils.isActivityAlive(this);
   }
 
-  @Override
   public void onResult(Object result) { /* do nothing */ }
 
   @Override

@@ -33,7 +33,7 @@ import com.dianping.util.AppUtils
 import com.meituan.android.common.locate.LocationLoaderFactory
 import com.meituan.android.common.locate.LocationLoaderFactoryImpl
 import com.meituan.android.common.statistics.Interface.AppInfoProvider
-import com.meituan.android.common.statistics.StatisticsActivityLifecycleCallbacks
+import com.meituan.android.common.statistics.ActivityLifecycleTracker
 import com.meituan.android.common.statistics.StatisticsFacade
 import com.meituan.android.offline.base.OfflineConstants
 import com.meituan.android.offline.base.OfflineManager
@@ -48,14 +48,16 @@ import com.sankuai.i18n.I18n
 import com.dianping.dataservice.mapi.MApiServiceConfig
 import com.dianping.dataservice.mapi.MApiServiceProvider
 import com.meituan.android.common.unionid.oneid.OneIdHandler
-import com.meituan.android.common.unionid.oneid.util.AppUtil
+import com.meituan.android.common.unionid.oneid.util.DeviceUtil
 import com.meituan.epassport.base.EPassportConfig
 import com.meituan.epassport.base.EPassportSdkManager
+import com.meituan.epassport.base.constants.CountryOptions
 import com.meituan.epassport.base.i18n.Language
 import com.meituan.epassport.base.plugins.PluginManager
 import com.meituan.epassport.base.theme.AccountType
 import com.meituan.epassport.base.theme.ThemeConfig2
 import com.meituan.epassport.i18n.I18nBootstrap
+import com.meituan.epassport.manage.EPassportLauncher
 import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo
 import com.meituan.overseamerchant.data.source.DataSourceProvider
@@ -82,6 +84,7 @@ import com.sankuai.meituan.android.knb.KNBWebManager
 import com.sankuai.meituan.android.knb.impl.DefaultSettingImpl
 import com.sankuai.meituan.android.knb.impl.DefaultWhiteSetImpl
 import com.sankuai.meituan.arbiter.hook.ArbiterHook
+import com.sankuai.meituan.retrofit2.raw.RawCall
 import com.rallavik.android.i18n.client.model.I18nConfig
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -100,7 +103,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
      * list.
      */
     private var activityStack = LinkedList<WeakReference<Activity?>?>()
-    private val sharedState = EventStore()
+    val sharedState = EventStore()
     private lateinit var strategy: Strategy
     private lateinit var anrCatchManager: AnrCatchManager
     private var merchantAppConfig: MerchantAppConigDo? = null
@@ -224,7 +227,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
             // Returns an empty string whenever currentActivity is null.
             override fun getUUID(): String = if (currentActivity != null) DeviceInfo.deviceUuid else ""
         })
-        registerActivityLifecycleCallbacks(StatisticsActivityLifecycleCallbacks())
+        registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         StatisticsFacade.setChannelName("oversea_biz")
         StatisticsFacade.getChannel("oversea_biz").setTag("appnm", "oversea")
         GpsLocationTracker.addListener(object : GpsLocationTracker.LocationListener {
@@ -272,7 +275,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                 override fun isGeolocationEnabled(): Boolean = KNBConfig.getBoolean("switch_allow_geolocation", false)
                 override fun getLng(): String = ""
                 override fun getToken(): String = AuthDataStore.getUser().getAccessToken()
-                override fun getImei(): String = AppUtil.getIMEI1(applicationContext)
+                override fun getImei(): String = DeviceUtil.getImei(applicationContext, 0)
                 override fun getChannel(): String = DeviceInfo.channel
                 override fun getDeviceId(): String = ""
                 override fun getUUID(): String = DeviceInfo.deviceUuid
@@ -425,7 +428,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                     }
                 }
 
-                override fun getRetrofitConfig(): com.sankuai.meituan.retrofit2.raw.a.a_2 {
+                override fun getRetrofitConfig(): RawCall.Factory {
                     return CallFactorySingleton.getCallFactory("oknv")
                 }
             }
@@ -433,8 +436,8 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
         val code = I18n.getCurrentLanguage()
         // Only "th" is widened, to "th-TH". Every other code is passed unchanged.
         MLocale.setCurrent(MLocale.of(if ("th" == code) "th-TH" else code))
-        com.meituan.epassport.base.constants.b.b()
-        com.meituan.epassport.manage.c.g()
+        CountryOptions.reloadCountryOptions()
+        EPassportLauncher.init()
         // Non-online environments enable debug mode and shark. The online environment instead
         // selects env 4.
         if (!DebugConfig.instance.isOnlineEnv) {

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import com.dianping.crashreport.init.BaseCrashReportData;
 import com.dianping.util.AppUtils;
-import com.dianping.util.n;
+import com.dianping.util.SchemaHelper;
 import com.meituan.overseamerchant.base.OsmMerchantApplication;
 import com.meituan.overseamerchant.utils.AccountUtils;
 import com.meituan.overseamerchant.utils.DeviceInfo;
@@ -69,7 +69,12 @@ public class DebugInfoProvider implements BaseCrashReportData {
 
     @Override
     public String getSchemas() {
-        return n.b();
+        // Each schema is followed by a newline, as CrashReportData writes them.
+        StringBuilder schemas = new StringBuilder();
+        for (String schema : SchemaHelper.listSchemaAll) {
+            schemas.append(schema).append("\n");
+        }
+        return schemas.toString();
     }
 
     // Extra fields attached to crash reports.

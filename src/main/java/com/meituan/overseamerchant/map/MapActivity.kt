@@ -6,13 +6,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.log.core.Logger
-import com.dianping.dataservice.mapi.MapiRequest
+import com.dianping.dataservice.mapi.MApiModelCallback
+import com.dianping.dataservice.mapi.MApiRequest
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.R
-import com.meituan.overseamerchant.common.AccountHolder
 import com.meituan.overseamerchant.base.BaseActivity
-import com.meituan.overseamerchant.base.utils.ViewUtils
-import com.meituan.overseamerchant.data.network.callback.MerchantResultCallback
+import com.meituan.overseamerchant.utils.AccountUtils
+import com.meituan.overseamerchant.utils.ViewUtils
 import com.meituan.overseamerchant.data.model.request.MerchantRequest
 import com.meituan.overseamerchant.data.model.entity.MerchantResultDo
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate
@@ -51,7 +51,7 @@ class MapActivity : BaseActivity() {
         // The dialog appears only when coordinates are missing and a shop uuid is present; cancel
         // finishes the activity, and initView never runs.
         if (!isLatLngValid(lat, lng) && !TextUtils.isEmpty(shopuuid)) {
-            buildDialog()
+            newAlertDialogBuilder()
                 .setMessage(R.string.shop_map_need_address)
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
                     dialog.dismiss()
@@ -87,7 +87,7 @@ class MapActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun isUseCustomTitleBar(): Boolean = true
+    override fun useCustomTitleBar(): Boolean = true
 
     private fun getDataFromIntent() {
         val intent = intent
@@ -120,12 +120,12 @@ class MapActivity : BaseActivity() {
             val request = MerchantRequest()
             request.latitude = center.latitude
             request.longitude = center.longitude
-            request.accountId = AccountHolder.currentUserId
+            request.accountId = AccountUtils.bizAcctId
             request.shopUuid = shopuuid
 
-            mapiService.exec(request.build(), object : MerchantResultCallback<MerchantResultDo?>() {
-                override fun onSuccess(request: MapiRequest<MerchantResultDo?>?, mrd: MerchantResultDo?) {
-                    buildDialog()
+            defaultMapiService.exec(request.build(), object : MApiModelCallback<MerchantResultDo>() {
+                override fun onRequestFinish(request: MApiRequest<MerchantResultDo>?, mrd: MerchantResultDo?) {
+                    newAlertDialogBuilder()
                         .setMessage(getString(R.string.shop_map_submit_success))
                         .setPositiveButton(R.string.button_ok) { dialog, which ->
                             dialog.dismiss()
@@ -135,7 +135,7 @@ class MapActivity : BaseActivity() {
                         }.show()
                 }
 
-                override fun onFailure(request: MapiRequest<MerchantResultDo?>?, msg: SimpleMsg?) {
+                override fun onRequestFailed(request: MApiRequest<MerchantResultDo>?, msg: SimpleMsg?) {
                     showToast(msg?.content())
                 }
             })
@@ -145,7 +145,7 @@ class MapActivity : BaseActivity() {
         tv.text = address
         val container = findViewById<LinearLayout>(R.id.shopMapAddressContainer)
         // The address row is hidden when the address is null or empty.
-        ViewUtils.setVisible(container, !TextUtils.isEmpty(address))
+        if (TextUtils.isEmpty(address)) ViewUtils.hideView(container, true) else ViewUtils.showView(container)
     }
 
     private fun drawLocationPoint() {

@@ -66,7 +66,7 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
 
                     @Override
                     public void onWriteClicked(View view) {
-                        RouteNavigator.instance.openUri(OsmCouponQRActivity.this, "ossmer://couponinput");
+                        RouteNavigator.INSTANCE.openUri(OsmCouponQRActivity.this, "ossmer://couponinput");
                         String pageKey = PageUtils.getPageKey(OsmCouponQRActivity.this);
                         StatisticsFacade.getChannel("oversea_biz").logEvent(pageKey, "b_3fme0p5p", null, "c_d2mx6r9d");
                     }
@@ -91,9 +91,9 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
                     hideProgress();
                     if (merchantCheckReceiptDo.code == 200) {
                         VerifyConfirmActivity.start(OsmCouponQRActivity.this, new VerifyConfirmActivity.ConfirmPageModel()
-                                .setAcctId(AccountUtils.instance.getBizAcctId2())
+                                .setAcctId(AccountUtils.INSTANCE.getBizAcctId())
                                 .setInput(data)
-                                .setShopUuid(DataSourceProvider.INSTANCE.getRepository().getShopInfo().getShopUuid())
+                                .setShopUuid(DataSourceProvider.INSTANCE.getRepository().getSelection().getShopuuid())
                                 .setType(2)
                                 .setMaxCount(merchantCheckReceiptDo.maxNum)
                                 .setTitle(merchantCheckReceiptDo.title)
@@ -163,7 +163,7 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
 
         } else if (!TextUtils.isEmpty(result) && (result.startsWith("http") || result.startsWith(
                 "https"))) {
-            RouteNavigator.instance.openWebUrl(this, result);
+            RouteNavigator.INSTANCE.openWebUrl(this, result);
         }
     }
 

@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Query;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 @Keep
 interface OsmBizService {
@@ -17,7 +17,7 @@ interface OsmBizService {
      */
     @Headers("Content-Type: application/json")
     @POST("overseas/msg/reportToken")
-    Call<k0> reportPushTokenIM(
+    Call<ResponseBody> reportPushTokenIM(
             @Query("userId") long userId,
             @Query("ly_bsid") String bsId,
             @Body AddTokenParam param
@@ -28,7 +28,7 @@ interface OsmBizService {
      */
     @Headers("Content-Type: application/json")
     @POST("overseas/msg/deleteToken")
-    Call<k0> disReportTokenIM(
+    Call<ResponseBody> disReportTokenIM(
             @Query("userId") long userId,
             @Query("ly_bsid") String bsId,
             @Body DisTokenParam param

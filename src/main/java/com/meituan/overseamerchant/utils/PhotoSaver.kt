@@ -12,6 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.Toast
+import com.dianping.util.PermissionCheckHelper
 import com.meituan.overseamerchant.R
 import rx.Observable
 import rx.Subscriber
@@ -133,15 +134,8 @@ object PhotoSaver {
                     onPermissionResult(imageView, context, requestCode, permissions, grantResults)
                 }
                 .a()
-        val permissionInfo = com.dianping.util.l.e().c(context, requestInfo)
-        // A null result means neither saving nor prompting happens.
-        if (permissionInfo != null) {
-            // An empty b() saves at once; otherwise saving waits for the permission callback.
-            if (permissionInfo.b().isEmpty()) {
-                saveImage(imageView, context)
-            } else {
-                com.dianping.util.l.e().h(context, permissionInfo)
-            }
-        }
+        // Granted permissions are answered at once, so saving starts from the callback either way.
+        PermissionCheckHelper.instance().requestPermissions(context, requestInfo.requestCode,
+                requestInfo.permissions, requestInfo.rationales, requestInfo.listener)
     }
 }

@@ -172,7 +172,7 @@ public class AccountSelectPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        AccountSelectPresenter.this.disposables.b(disposable);
+                        AccountSelectPresenter.this.disposables.add(disposable);
                     }
 
                     @Override

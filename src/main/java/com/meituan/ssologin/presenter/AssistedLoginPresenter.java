@@ -21,7 +21,7 @@ import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.api.VerifyView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Presenter for dynamic-code login and assisted login. checkAssisted caches a 200 response in
@@ -86,7 +86,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 	 */
 	public void checkAssisted(String userName, boolean isPreCheck) {
 		final long startTime = SystemClock.uptimeMillis();
-		f<AssociateAssistedRequestCodeResponseVO> observable;
+		Observable<AssociateAssistedRequestCodeResponseVO> observable;
 		KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
 		if (isPreCheck) {
 			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
@@ -103,7 +103,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
 				@Override
 				public void onStart(Disposable d) {
-					disposables.b(d);
+					disposables.add(d);
 				}
 
 				@Override
@@ -128,7 +128,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
 				@Override
 				public void onStart(Disposable d) {
-					disposables.b(d);
+					disposables.add(d);
 				}
 
 				@Override
@@ -183,7 +183,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 
 					@Override

@@ -50,7 +50,7 @@ public class AuthListPresenter extends BasePresenter {
     public void checkAssisted(final String account, boolean isBackground) {
         // Both branches build the same request and cache a 200 reply the same way. They differ
         // only in whether singleModeThread gets the view and whether the view hears the outcome.
-        io.reactivex.f<AssociateAssistedRequestCodeResponseVO> fo;
+        io.reactivex.Observable<AssociateAssistedRequestCodeResponseVO> fo;
         final long startTime = SystemClock.uptimeMillis();
         KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
         if (isBackground) {
@@ -79,7 +79,7 @@ public class AuthListPresenter extends BasePresenter {
 
                 @Override
                 public void onStart(Disposable disposable) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             };
         } else {
@@ -111,7 +111,7 @@ public class AuthListPresenter extends BasePresenter {
 
                 @Override
                 public void onStart(Disposable disposable) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
             };
 
@@ -167,7 +167,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -267,7 +267,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -306,7 +306,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -364,7 +364,7 @@ public class AuthListPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 });
 

@@ -10,7 +10,7 @@ public class BasePresenter {
 
     public void disposeAll() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 }

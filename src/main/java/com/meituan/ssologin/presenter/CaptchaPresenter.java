@@ -20,7 +20,7 @@ import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.api.SendCodeView;
 import com.meituan.ssologin.view.fragment.ImageCaptchaFragment;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 public class CaptchaPresenter extends BasePresenter {
     private SendCodeView captchaView;
@@ -61,8 +61,8 @@ public class CaptchaPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -96,8 +96,8 @@ public class CaptchaPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -133,8 +133,8 @@ public class CaptchaPresenter extends BasePresenter {
                 captchaView.onSmsSent("验证码校验失败，请重试");
             }
 
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -174,8 +174,8 @@ public class CaptchaPresenter extends BasePresenter {
                 captchaView.onSmsSent("验证码校验失败，请重试");
             }
 
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }

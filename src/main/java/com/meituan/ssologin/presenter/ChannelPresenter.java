@@ -81,7 +81,7 @@ public class ChannelPresenter extends BasePresenter {
 
             @Override
             public void onStart(Disposable disposable) {
-                ChannelPresenter.this.disposables.b(disposable);
+                ChannelPresenter.this.disposables.add(disposable);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class ChannelPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        ChannelPresenter.this.disposables.b(disposable);
+                        ChannelPresenter.this.disposables.add(disposable);
                     }
                 });
     }
@@ -172,7 +172,7 @@ public class ChannelPresenter extends BasePresenter {
 
             @Override
             public void onStart(Disposable disposable) {
-                ChannelPresenter.this.disposables.b(disposable);
+                ChannelPresenter.this.disposables.add(disposable);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class ChannelPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        ChannelPresenter.this.disposables.b(disposable);
+                        ChannelPresenter.this.disposables.add(disposable);
                     }
 
                     @Override

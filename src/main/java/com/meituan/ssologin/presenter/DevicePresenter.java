@@ -60,7 +60,7 @@ public class DevicePresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 				});
 	}
@@ -90,7 +90,7 @@ public class DevicePresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 				});
 	}

@@ -22,7 +22,7 @@ import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.api.EmailCodeView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 	邮箱登录的Presenter
@@ -87,7 +87,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 
 					@Override
@@ -107,7 +107,7 @@ public class EmailLoginPresenter extends BasePresenter {
 	 */
 	public void checkAssisted(String userName, boolean isPreCheck) {
 		final long startTime = SystemClock.uptimeMillis();
-		f<AssociateAssistedRequestCodeResponseVO> observable;
+		Observable<AssociateAssistedRequestCodeResponseVO> observable;
 		KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
 		if (isPreCheck) {
 			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
@@ -124,7 +124,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 				@Override
 				public void onStart(Disposable d) {
-					disposables.b(d);
+					disposables.add(d);
 				}
 
 				@Override
@@ -149,7 +149,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 				@Override
 				public void onStart(Disposable d) {
-					disposables.b(d);
+					disposables.add(d);
 				}
 
 				@Override
@@ -203,7 +203,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 
 					@Override
@@ -253,7 +253,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 
 					@Override
@@ -308,7 +308,7 @@ public class EmailLoginPresenter extends BasePresenter {
 
 					@Override
 					public void onStart(Disposable d) {
-						disposables.b(d);
+						disposables.add(d);
 					}
 
 					@Override

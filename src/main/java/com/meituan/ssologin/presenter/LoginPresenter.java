@@ -25,7 +25,7 @@ import com.meituan.ssologin.view.api.CredentialView;
 
 import java.util.List;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 public class LoginPresenter extends BasePresenter {
     private CredentialView loginView;
@@ -146,8 +146,8 @@ public class LoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -183,8 +183,8 @@ public class LoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -215,8 +215,8 @@ public class LoginPresenter extends BasePresenter {
                         LoginPresenter.this.loginView.onSmsFailed(-1, errorMsg, "sson/native/xm/login/auth");
                     }
 
-                    public void onStart(b disposable) {
-                        LoginPresenter.this.disposables.b(disposable);
+                    public void onStart(Disposable disposable) {
+                        LoginPresenter.this.disposables.add(disposable);
                     }
                 });
     }
@@ -257,8 +257,8 @@ public class LoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -281,8 +281,8 @@ public class LoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }
@@ -316,8 +316,8 @@ public class LoginPresenter extends BasePresenter {
             }
 
             @Override
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
 
@@ -342,8 +342,8 @@ public class LoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onStart(b disposable) {
-                        disposables.b(disposable);
+                    public void onStart(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }
@@ -367,8 +367,8 @@ public class LoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onStart(b disposable) {
-                        disposables.b(disposable);
+                    public void onStart(Disposable disposable) {
+                        disposables.add(disposable);
                     }
                 });
     }

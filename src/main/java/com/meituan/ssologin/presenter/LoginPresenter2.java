@@ -68,7 +68,7 @@ public class LoginPresenter2 extends BasePresenter{
      * key.
      */
     public void checkAssisted(final String accoutNum, boolean isMonitor) {
-        io.reactivex.f<AssociateAssistedRequestCodeResponseVO> responseSingle;
+        io.reactivex.Observable<AssociateAssistedRequestCodeResponseVO> responseSingle;
         // Captured before the request is built, so the reported timing spans the whole round trip.
         final long startTime = SystemClock.uptimeMillis();
         // With isMonitor true the check runs without the view. RxHelper.singleModeThread is called
@@ -139,7 +139,7 @@ public class LoginPresenter2 extends BasePresenter{
      */
     public void checkAssistedThenLogin(final String account, final RiskRuleLoginContext riskRuleLoginContext){
 
-        io.reactivex.f<AssociateAssistedRequestCodeResponseVO> responseSingle;
+        io.reactivex.Observable<AssociateAssistedRequestCodeResponseVO> responseSingle;
         responseSingle = assistedService.checkAssistedRequestCode(account).c(RxHelper.singleModeThread(view));
         responseSingle.a(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
             @Override

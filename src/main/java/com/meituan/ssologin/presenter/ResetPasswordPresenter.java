@@ -14,7 +14,7 @@ import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.api.LogoutView;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 public class ResetPasswordPresenter extends BasePresenter {
     private ResetPasswordApi resetService;
@@ -50,8 +50,8 @@ public class ResetPasswordPresenter extends BasePresenter {
                 resetView.showWarning4(errorMsg);
             }
 
-            public void onStart(b disposable) {
-                disposables.b(disposable);
+            public void onStart(Disposable disposable) {
+                disposables.add(disposable);
             }
         });
     }

@@ -59,7 +59,7 @@ public class ThirdLoginPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable disposable) {
-                        ThirdLoginPresenter.this.disposables.b(disposable);
+                        ThirdLoginPresenter.this.disposables.add(disposable);
                     }
 
                     @Override

@@ -8,10 +8,10 @@ import com.meituan.ssologin.utils.CommonUtils;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.schedulers.Schedulers;
 
 public class RxHelper {
@@ -45,14 +45,14 @@ public class RxHelper {
      * Same chain as the overload taking a view, but every consumer is empty, so no progress UI is
      * touched.
      */
-    public final static <T> j singleModeThread() {
-        return new j() {
+    public final static <T> ObservableTransformer singleModeThread() {
+        return new ObservableTransformer() {
             @Override
-            public i apply(f upstream) {
+            public ObservableSource apply(Observable upstream) {
                 return upstream.r(new NetExceptionHandler.HttpResponseFunc())
                         .s(1L)
-                        .z(Schedulers.b())
-                        .D(Schedulers.b())
+                        .z(Schedulers.io())
+                        .D(Schedulers.io())
                         .p(AndroidSchedulers.mainThread())
                         .i(new Consumer<Disposable>() {
                             @Override
@@ -81,16 +81,16 @@ public class RxHelper {
      *
      * @param iBaseView 订阅时弹出进度框，出错或返回数据后收起
      */
-    public final static <T> j singleModeThread(final IBaseView iBaseView) {
-        return new j() {
+    public final static <T> ObservableTransformer singleModeThread(final IBaseView iBaseView) {
+        return new ObservableTransformer() {
             @Override
-            public i apply(f upstream) {
-                // Schedulers.b() and the main thread sit in the positions where the five-argument
+            public ObservableSource apply(Observable upstream) {
+                // Schedulers.io() and the main thread sit in the positions where the five-argument
                 // overload uses its scheduler arguments.
                 return upstream.r(new NetExceptionHandler.HttpResponseFunc())
                         .s(1L)
-                        .z(Schedulers.b())
-                        .D(Schedulers.b())
+                        .z(Schedulers.io())
+                        .D(Schedulers.io())
                         .p(AndroidSchedulers.mainThread())
                         .i(new Consumer<Disposable>() {
                             @Override
@@ -126,14 +126,14 @@ public class RxHelper {
      * isDelayHideProgress as false hides progress immediately, on whichever thread runs the
      * consumer.
      */
-    public final static <T> j singleModeThread(final Scheduler subscribeOnScheduler,
+    public final static <T> ObservableTransformer singleModeThread(final Scheduler subscribeOnScheduler,
                                                                   final Scheduler unsubscribeOnScheduler,
                                                                   final Scheduler observeOnScheduler,
                                                                   final IBaseView iBaseView,
                                                                   final boolean isDelayHideProgress) {
-        return new j() {
+        return new ObservableTransformer() {
             @Override
-            public i apply(f upstream) {
+            public ObservableSource apply(Observable upstream) {
                 return upstream.r(new NetExceptionHandler.HttpResponseFunc())
                         .s(1L)
                         .z(subscribeOnScheduler)

@@ -37,12 +37,12 @@ public class JsBridge {
     CommonWebViewActivity activity;
     private final String callbackParam = "cb";
     private WebView webView;
-    protected io.reactivex.disposables.a disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     public JsBridge(final CommonWebViewActivity activity, final WebView webView) {
         this.activity = activity;
         this.webView = webView;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     final String buildResult(int rescode, JSONObject extra) {
@@ -69,7 +69,7 @@ public class JsBridge {
     }
 
     public void dispose() {
-        if (disposables != null) disposables.d();
+        if (disposables != null) disposables.dispose();
     }
 
     protected String getCallbackName(String url) {

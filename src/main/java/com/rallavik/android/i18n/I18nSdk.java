@@ -45,7 +45,7 @@ public class I18nSdk {
      */
     public interface InitConfig {
 
-        com.sankuai.meituan.retrofit2.raw.a.a_2 getRetrofitConfig();
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory getRetrofitConfig();
 
         I18nMonitor getMonitorConfig();
     }

@@ -1,12 +1,12 @@
 package com.sankuai.android.spawn;
 
-import com.meituan.android.common.locate.LocateType;
+import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.sankuai.android.spawn.utils.ErrorReporter;
 
 public class SpawnServices
 {
 
-    public static LocateType getLocator()
+    public static LocationLoaderFactory getLocator()
     {
         return null;
     }

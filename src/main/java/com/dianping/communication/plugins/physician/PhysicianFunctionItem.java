@@ -37,7 +37,7 @@ public class PhysicianFunctionItem extends AFunction {
             // shown under the tag "physician".
             selectorDialog.show(((FragmentActivity)
                     activity).getSupportFragmentManager
-                    ().b(),
+                    ().beginTransaction(),
                     "physician");
         }
     };

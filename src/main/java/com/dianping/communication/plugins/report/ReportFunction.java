@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dianping.communication.ui.IMPicassoActivity;
+import com.dianping.communication.ui.PicassoActivity;
 import com.dianping.communication.utils.ImBaseInfoUtils;
 import com.dianping.parrot.annotation.ExtraFunctionItem;
 import com.dianping.parrot.kit.commons.callback.IFunctionSelectedListener;
@@ -34,7 +34,7 @@ public class ReportFunction extends AFunction {
                     Bundle args = new Bundle();
                     args.putString("url", getJsVCName());
                     args.putString("imBaseInfo",imBaseInfo.toString());
-                    Intent intent = new Intent(activity, IMPicassoActivity.class);
+                    Intent intent = new Intent(activity, PicassoActivity.class);
                     intent.putExtras(args);
                     activity.startActivity(intent);
                 }

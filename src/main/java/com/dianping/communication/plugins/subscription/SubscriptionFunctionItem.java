@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dianping.communication.CommunicationIcons;
-import com.dianping.communication.ui.IMPicassoActivity;
+import com.dianping.communication.ui.PicassoActivity;
 import com.dianping.communication.utils.ImBaseInfoUtils;
 import com.dianping.communication.utils.ToastUtils;
 import com.dianping.models.ImOrderPermissionDO;
@@ -60,7 +60,7 @@ public class SubscriptionFunctionItem extends AFunction {
                                     Bundle args = new Bundle();
                                     args.putString("url", "MTAParrotPicassoJS/src/extension/OrderReceipt-bundle.js");
                                     args.putString("imBaseInfo",imBaseInfo.toString());
-                                    Intent intent = new Intent(activity, IMPicassoActivity.class);
+                                    Intent intent = new Intent(activity, PicassoActivity.class);
                                     intent.putExtras(args);
                                     activity.startActivity(intent);
                                 }

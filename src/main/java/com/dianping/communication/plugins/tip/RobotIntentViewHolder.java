@@ -69,11 +69,11 @@ class RobotIntentViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
                     @Override
                     public void result(DPObject get) {
 
-                        if (get.q("success")) {
+                        if (get.getBoolean("success")) {
                             message.messageId("updateType_-1");
                             tvContent.setText("已成功添加该答案");
                         } else {
-                            String msg = get.y("msg");
+                            String msg = get.getString("msg");
                             try {
                                 ToastUtils.showToastDefault((Activity) tvContent.getContext(), msg);
                             } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.dianping.communication.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,20 +10,20 @@ import java.util.List;
  * Pages are the fragments of the given list, in list order. The list is held as passed, so later
  * changes to it show through.
  */
-public class FragmentListPagerAdapter extends m {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(List<Fragment> list, j fragmentManager) {
+    public FragmentListPagerAdapter(List<Fragment> list, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragments = list;
     }
 
-    @Override // android.support.v4.app.m
-    public Fragment a(int i) {
+    @Override // android.support.v4.app.FragmentPagerAdapter
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 
-    @Override // android.support.v4.app.m
+    @Override // android.support.v4.app.FragmentPagerAdapter
     public int getCount() {
         List<Fragment> list = this.fragments;
         // A null list counts as zero pages.

@@ -17,11 +17,11 @@ import com.dianping.communication.view.InputViewCallback;
 import com.dianping.parrot.kit.mvp.IPresenter;
 import com.dianping.parrot.kit.mvp.IView;
 
-public class ChatEntryDialogFragment extends android.support.v4.app.e {
+public class ChatEntryDialogFragment extends android.support.v4.app.DialogFragment {
     View rootView;
 
     @Override
-    // android.support.v4.app.e
+    // android.support.v4.app.DialogFragment
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         rootView = inflater.inflate(ChatViewTypes.blacklistDialogLayout, null);
@@ -57,7 +57,7 @@ public class ChatEntryDialogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    // android.support.v4.app.e, android.support.v4.app.Fragment
+    // android.support.v4.app.DialogFragment, android.support.v4.app.Fragment
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

@@ -98,7 +98,7 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
                 }
             }
         }
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 
@@ -110,8 +110,8 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
         this.layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addOnScrollListener(new RecyclerView.r() {
-            @Override // android.support.v7.widget.RecyclerView.r
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // 0 is SCROLL_STATE_IDLE, so the check runs only once a scroll settles.
                 if (i == 0) {
@@ -125,7 +125,7 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
                 }
             }
 
-            @Override // android.support.v7.widget.RecyclerView.r
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
             }
         });
@@ -174,7 +174,7 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
         // Replaces the whole list, whereas the two-argument callback merges.
         chatGroups.clear();
         chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)));
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 

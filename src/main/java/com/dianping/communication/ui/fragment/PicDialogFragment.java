@@ -17,13 +17,13 @@ import com.dianping.communication.view.RadiusImageView;
 import com.dianping.parrot.kit.utils.MoonUtils;
 import com.squareup.picasso.t;
 
-public class PicDialogFragment extends android.support.v4.app.e {
+public class PicDialogFragment extends android.support.v4.app.DialogFragment {
     View rootView;
     String schemaUrl;
     RadiusImageView picView;
     String picUrl;
 
-    @Override // android.support.v4.app.e
+    @Override // android.support.v4.app.DialogFragment
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Inflated without a parent, so the root's layout size is ignored and onStart sizes the
@@ -57,7 +57,7 @@ public class PicDialogFragment extends android.support.v4.app.e {
         return this.rootView;
     }
 
-    @Override // android.support.v4.app.e, android.support.v4.app.Fragment
+    @Override // android.support.v4.app.DialogFragment, android.support.v4.app.Fragment
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

@@ -112,7 +112,7 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
                 }
             }
         }
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 
@@ -129,8 +129,8 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
         this.layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addOnScrollListener(new RecyclerView.r() {
-            @Override // android.support.v7.widget.RecyclerView.r
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // 0 is SCROLL_STATE_IDLE, so the check runs only once a scroll settles.
                 if (i == 0) {
@@ -144,7 +144,7 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
                 }
             }
 
-            @Override // android.support.v7.widget.RecyclerView.r
+            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
             }
         });
@@ -231,7 +231,7 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
         List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
         chatGroups.clear();
         chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)));
-        this.recyclerView.getRecycledViewPool().b();
+        this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.ResIdHolderD;
 
-public class ShopNameDialogFragment extends android.support.v4.app.e {
+public class ShopNameDialogFragment extends android.support.v4.app.DialogFragment {
     View rootView;
     String shopName;
     TextView shopNameView;
@@ -29,7 +29,7 @@ public class ShopNameDialogFragment extends android.support.v4.app.e {
         dismiss();
     }
 
-    @Override // android.support.v4.app.e
+    @Override // android.support.v4.app.DialogFragment
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         this.rootView = layoutInflater.inflate(ChatViewTypes.shopNameDialogLayout, (ViewGroup) null);
@@ -46,7 +46,7 @@ public class ShopNameDialogFragment extends android.support.v4.app.e {
         return this.rootView;
     }
 
-    @Override // android.support.v4.app.e, android.support.v4.app.Fragment
+    @Override // android.support.v4.app.DialogFragment, android.support.v4.app.Fragment
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

@@ -752,7 +752,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
             for (int i = 0; i < chatGroupTypes.length; i++) {
                 TabLayout.Tab tab = tabLayout == null ? null : tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.o(chatGroupTypes[i].typeName);
+                    tab.setText(chatGroupTypes[i].typeName);
                 }
             }
         }
@@ -775,28 +775,28 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
         for (final DPObject item : list) {
             View view1;
             // Type 1 builds a rank card, and every other type builds a report card.
-            if (item.t("type") == 1) {
+            if (item.getInt("type") == 1) {
                 view1 = getLayoutInflater().inflate(ChatViewTypes.rankCard, null, false);
                 ImageView imageView = (ImageView) view1.findViewById(ResIdHolderD.cardIcon);
-                Picasso.with(getActivity()).load(item.y("icon")).into(imageView);
+                Picasso.with(getActivity()).load(item.getString("icon")).into(imageView);
                 TextView textView = (TextView) view1.findViewById(ResIdHolderD.cardTitle);
-                textView.setText(item.y("title"));
+                textView.setText(item.getString("title"));
                 textView = (TextView) view1.findViewById(ResIdHolderD.cardSubtitle);
-                textView.setText(item.y("subTitle"));
+                textView.setText(item.getString("subTitle"));
                 TextView enterTextView = (TextView) view1.findViewById(ResIdHolderD.cardButton);
-                final String buttonName = item.y("buttonName");
-                final String buttonUrl = item.y("buttonUrl");
+                final String buttonName = item.getString("buttonName");
+                final String buttonUrl = item.getString("buttonUrl");
                 // With a button name, the report is shown as an underlined link next to a visible
                 // button. Without one, it is shown as plain text and the button is hidden.
                 if (!TextUtils.isEmpty(buttonName)) {
                     TextView reportTextView = (TextView) view1.findViewById(ResIdHolderD.reportLink);
                     view1.findViewById(ResIdHolderD.reportText).setVisibility(View.GONE);
-                    reportTextView.setText(Html.fromHtml("<u>" + item.y("reportName") + "</u>"));
+                    reportTextView.setText(Html.fromHtml("<u>" + item.getString("reportName") + "</u>"));
                     reportTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (getContext() != null) {
-                                TitansIntentUtils.startActivity(getContext(), item.y("reportUrl"));
+                                TitansIntentUtils.startActivity(getContext(), item.getString("reportUrl"));
                             }
                         }
                     });
@@ -813,19 +813,19 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                 } else {
                     TextView reportTextView = (TextView) view1.findViewById(ResIdHolderD.reportText);
                     view1.findViewById(ResIdHolderD.reportLink).setVisibility(View.GONE);
-                    reportTextView.setText(item.y("reportName"));
+                    reportTextView.setText(item.getString("reportName"));
                     reportTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (getContext() != null) {
-                                TitansIntentUtils.startActivity(getContext(), item.y("reportUrl"));
+                                TitansIntentUtils.startActivity(getContext(), item.getString("reportUrl"));
                             }
                         }
                     });
                     enterTextView.setVisibility(View.GONE);
                 }
                 // Statuses 3 and 4 share a color, and any other value falls back to white.
-                int status = item.t("rankStatus");
+                int status = item.getInt("rankStatus");
                 String color;
                 if (status == 1) {
                     color = "#23B051";
@@ -845,24 +845,24 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
             } else {
                 view1 = getLayoutInflater().inflate(ChatViewTypes.reportCard, null, false);
                 ImageView imageView = (ImageView) view1.findViewById(ResIdHolderD.cardIcon);
-                Picasso.with(getActivity()).load(item.y("icon")).into(imageView);
+                Picasso.with(getActivity()).load(item.getString("icon")).into(imageView);
                 TextView textView = (TextView) view1.findViewById(ResIdHolderD.cardTitle);
-                textView.setText(item.y("title"));
+                textView.setText(item.getString("title"));
                 textView = (TextView) view1.findViewById(ResIdHolderD.cardSubtitle);
-                textView.setText(item.y("subTitle"));
+                textView.setText(item.getString("subTitle"));
                 TextView reportTextView = (TextView) view1.findViewById(ResIdHolderD.reportLink);
-                reportTextView.setText(item.y("detailName"));
+                reportTextView.setText(item.getString("detailName"));
                 reportTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (getContext() != null) {
-                            TitansIntentUtils.startActivity(getContext(), item.y("detailUrl"));
+                            TitansIntentUtils.startActivity(getContext(), item.getString("detailUrl"));
                         }
                     }
                 });
                 TextView enterTextView = (TextView) view1.findViewById(ResIdHolderD.cardButton);
-                final String reportName = item.y("reportName");
-                final String reportUrl = item.y("reportUrl");
+                final String reportName = item.getString("reportName");
+                final String reportUrl = item.getString("reportUrl");
                 if (!TextUtils.isEmpty(reportName)) {
                     enterTextView.setVisibility(View.VISIBLE);
                     enterTextView.setText(reportName);
@@ -877,7 +877,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                 } else {
                     enterTextView.setVisibility(View.GONE);
                 }
-                int status = item.t("rankStatus");
+                int status = item.getInt("rankStatus");
                 int left = 0;
                 int right = 0;
                 // Statuses other than 1 to 4 leave left and right at 0. getDrawable(0) then

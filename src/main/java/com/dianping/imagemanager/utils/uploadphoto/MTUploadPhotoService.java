@@ -12,7 +12,7 @@ import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.imagemanager.utils.ImageManagerEnvironment;
 import com.dianping.imagemanager.utils.ImageManagerUtils;
-import com.dianping.util.ChainInputStream;
+import com.dianping.util.ChainedInputStream;
 import com.dianping.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -37,8 +37,9 @@ import org.json.JSONTokener;
 class MTUploadPhotoService extends UploadPhotoService {
 
     static final String TAG = "MTUploadPhotoService";
-    static final String DEFAULT_SERVER_V1 = "https://pic.example/extrastorage/";
-    static final String DEFAULT_SERVER_V2 = "https://pic.example/extrastorage/new/";
+    // Not final: a debug environment or a test points uploads at a local server.
+    static String DEFAULT_SERVER_V1 = "https://pic.example/extrastorage/";
+    static String DEFAULT_SERVER_V2 = "https://pic.example/extrastorage/new/";
     /**
      * 默认创建的bucket
      */
@@ -284,7 +285,7 @@ class MTUploadPhotoService extends UploadPhotoService {
                         }
                         ImageManagerUtils.monitorWithExtra("uploadphotobymt", errorCode,
                                 (int) requestBytes, 0,
-                                (int) (System.currentTimeMillis() - startTime), userToken);
+                                (int) (System.currentTimeMillis() - startTime), user);
                     }
                 } else {
                     Log.e(TAG, "upload error, error code:" + errorCode);
@@ -293,7 +294,7 @@ class MTUploadPhotoService extends UploadPhotoService {
                     }
                     ImageManagerUtils.monitorWithExtra("uploadphotobymt", errorCode,
                             0, 0,
-                            (int) (System.currentTimeMillis() - startTime), userToken);
+                            (int) (System.currentTimeMillis() - startTime), user);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "upload error, IOException occurs:" + e.toString());
@@ -339,7 +340,7 @@ class MTUploadPhotoService extends UploadPhotoService {
                         listener.onUploadFailed(errorCode, errorMsg);
                     }
                     ImageManagerUtils.monitorWithExtra("uploadphotobymt", errorCode,
-                            0, 0, (int) (System.currentTimeMillis() - startTime), userToken);
+                            0, 0, (int) (System.currentTimeMillis() - startTime), user);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error occurs in JSON-resolving.");
@@ -347,7 +348,7 @@ class MTUploadPhotoService extends UploadPhotoService {
                     listener.onUploadFailed(ERROR_CODE_INVALID_RESPONSE, resultString);
                 }
                 ImageManagerUtils.monitorWithExtra("uploadphotobymt", ERROR_CODE_INVALID_RESPONSE,
-                        0, 0, (int) (System.currentTimeMillis() - startTime), userToken);
+                        0, 0, (int) (System.currentTimeMillis() - startTime), user);
             }
         }
 
@@ -364,7 +365,7 @@ class MTUploadPhotoService extends UploadPhotoService {
             URL server = null;
             HttpURLConnection con = null;
             java.io.InputStream in = null;
-            ChainInputStream cin = null;
+            ChainedInputStream cin = null;
             StringBuilder part2 = null;
             try {
                 in = new FileInputStream(toUploadFile);
@@ -409,7 +410,7 @@ class MTUploadPhotoService extends UploadPhotoService {
                 part2.append("--").append(prefix).append("--").append("\r\n");
                 StringInputStream StringInputStream2 = new StringInputStream(part2.toString());
 
-                cin = new ChainInputStream(StringInputStream1, in, StringInputStream2);
+                cin = new ChainedInputStream(StringInputStream1, in, StringInputStream2);
 
                 OutputStream out = con.getOutputStream();
                 // Copies in 16 KB chunks.

@@ -350,13 +350,13 @@ class HttpProxyCache {
                 //外层循环，当读取了一段数据之后，判断任务是否已完成，或是还有其他空缺区域可以继续进行读取
                 while (!cache.isCompleted() && status != STATUS_CANCELED) {
                     //根据当前任务的currentOffset，向后找到一段未缓存的数据间隔
-                    FileCacheIndex.Interval abcentInterval = cache.getFileCacheIndex().getNextAbcentInterval(currentOffset);
+                    FileCacheIndex.Interval abcentInterval = cache.getFileCacheIndex().findGap(currentOffset);
                     Log.d(TAG, "HttpSourceRequireTask@" + hashCode()+ " currentOffset = " + currentOffset + " abcentInterval="+abcentInterval);
                     if (abcentInterval == null) {
                         //如果当前序列化点之后的数据都已缓存完毕，结束循环，并置任务状态为FINISHED
                         break;
                     }
-                    int lengthToGo = abcentInterval.getLength();
+                    int lengthToGo = abcentInterval.length();
                     synchronized (stopLock) {
                         if (isStopped()) {
                             return;
@@ -402,7 +402,7 @@ class HttpProxyCache {
                 closeSource();
                 // Wakes readers even after a failure or cancel, with the end of the cached run at
                 // currentOffset, so they recheck without waiting out the timeout.
-                FileCacheIndex.Interval interval = cache.getFileCacheIndex().getNextAvailableInterval(currentOffset);
+                FileCacheIndex.Interval interval = cache.getFileCacheIndex().findIntervalAt(currentOffset);
                 if (interval != null) {
                     notifyNewCacheDataAvailable(interval.end, cache.getSourceLength());
                 }

@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 图片圆角
  */
-public class GlideRoundTransform extends d {
+public class GlideRoundTransform extends BitmapTransformation {
 
     private static float radius = 0f;
 
@@ -33,7 +33,7 @@ public class GlideRoundTransform extends d {
     }
 
     @Override
-    protected Bitmap transform(b pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         return roundCrop(pool, source);
     }
 
@@ -41,10 +41,10 @@ public class GlideRoundTransform extends d {
      * Output keeps the source's size; outWidth and outHeight are not used. A null source gives
      * null.
      */
-    private static Bitmap roundCrop(b pool, Bitmap source) {
+    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             // Falls back to a new bitmap of the source's size when none comes back.
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

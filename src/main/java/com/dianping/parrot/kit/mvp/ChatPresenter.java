@@ -146,7 +146,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
             callBack.onReceive(businessCardDO);
             return;
         }
-        data.queryBusinessCard(shopId, new DataCallback<BusinessCardDO>() {
+        data.getBusinessCard(shopId, new DataCallback<BusinessCardDO>() {
             @Override
             public void onReceive(BusinessCardDO businessCardDO) {
                 ChatPresenter.this.businessCardDO = businessCardDO;
@@ -164,12 +164,12 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void getDespositPermission(DataCallback<ImOrderPermissionDO> callBack) {
-        data.queryOrderPermission(shopId, callBack);
+        data.getOrderPermission(shopId, callBack);
     }
 
     @Override
     public void getFiledList(String userId, String shopId) {
-        data.queryFieldList(userId, shopId, new DataCallback<UserInfoFiledDO[]>() {
+        data.getUserInfoFields(userId, shopId, new DataCallback<UserInfoFiledDO[]>() {
             @Override
             public void onReceive(UserInfoFiledDO[] userInfoFiledDOS) {
                 if (userInfoFiledDOS != null) {
@@ -219,7 +219,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
         // BellKit.appId must be numeric, or parseInt throws before any request is made. Each pull
         // asks for at most 10 messages.
-        data.pullMessages(PullMessage.build()
+        data.pullMessage(PullMessage.build()
                 .appId(Integer.parseInt(BellKit.appId))
                 .lastMessageId(lastId)
                 .maxNum(10)
@@ -253,7 +253,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
             return;
         }
         SenderMessage sm = (SenderMessage) translator.translateToSend(message);
-        data.sendMessage(sm, new SendCallBackImpl(message, view, isShowEnd, isAllowMock));
+        data.forwardMessage(sm, new SendCallBackImpl(message, view, isShowEnd, isAllowMock));
     }
 
 
@@ -313,7 +313,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void getGrayStatus(int grayPlocyId, String userId, String shopId) {
-        data.queryGrayStatus(grayPlocyId, userId, shopId, new DataCallback<ImCommonResponseDO>() {
+        data.sendCommonCommand(grayPlocyId, userId, shopId, new DataCallback<ImCommonResponseDO>() {
             @Override
             public void onReceive(ImCommonResponseDO imCommonResponseDO) {
                 // The policy is on only when data converts to true. A null response turns it off,
@@ -332,7 +332,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void updateInputState(String userId, String shopId, int inputState) {
-        data.updateInputState(userId, shopId, inputState, new DataCallback<ImCommonResponseDO>() {
+        data.sendImOperation(userId, shopId, inputState, new DataCallback<ImCommonResponseDO>() {
             @Override
             public void onReceive(ImCommonResponseDO imCommonResponseDO) {
             }
@@ -346,7 +346,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void queryQuickReply(boolean hasCheckVirsion) {
-        data.queryQuickReplies(hasCheckVirsion, new DataCallback<QuickReplyListDo>() {
+        data.getQuickReplyList(hasCheckVirsion, new DataCallback<QuickReplyListDo>() {
 
             @Override
             public void onReceive(QuickReplyListDo qd) {
@@ -362,7 +362,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void queryQuickReplyGroup() {
-        data.queryQuickReplyGroups(new DataCallback<QuickReplyGroupDO[]>() {
+        data.getQuickReplyGroups(new DataCallback<QuickReplyGroupDO[]>() {
             @Override
             public void onReceive(QuickReplyGroupDO[] qdos) {
                 view.fillQuickGroupLayout(qdos);
@@ -376,7 +376,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void insertQuickReplay(String content) {
-        data.insertQuickReply(content, new DataCallback<QuickReplyOperateResultDo>() {
+        data.queryQuickReply(content, new DataCallback<QuickReplyOperateResultDo>() {
             @Override
             public void onReceive(QuickReplyOperateResultDo qd) {
                 // Reloads the quick replies with the version check after a successful insert.
@@ -426,10 +426,10 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
         switch (type) {
             case PHONE_NUMBER:
-                data.queryUserInfo(shopUserId, userId, userUpdateCallback);
+                data.getImUserInfo(shopUserId, userId, userUpdateCallback);
                 break;
             case WECHAT:
-                data.queryUserInfo(shopUserId, userId, userUpdateCallback);
+                data.getImUserInfo(shopUserId, userId, userUpdateCallback);
                 break;
             case COMMENTS:
                 quickEdit(shopUserId, userId, type, content);
@@ -449,7 +449,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
     @Override
     public void quickEdit(String userId, String shopId, int type, String trim) {
 
-        data.editUserInfo(userId, shopId, type, trim, new DataCallback<ImCommonResponseDO>() {
+        data.sendImMessage(userId, shopId, type, trim, new DataCallback<ImCommonResponseDO>() {
             @Override
             public void onReceive(ImCommonResponseDO imCommonResponseDO) {
                 if (imCommonResponseDO != null) {
@@ -485,7 +485,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
             if (pullType == PullType.POLLING) {
                 String lastId = ImMessageDataWrapper.getImMessageDataListsId(data.messageList);
                 if (!TextUtils.isEmpty(lastId)) {
-                    this.data.markMessagesRead(shopId, userId, lastId, null);
+                    this.data.getImSetting(shopId, userId, lastId, null);
                     if (iPollMessage != null) {
                         iPollMessage.hasPollMessage();
                     }
@@ -538,7 +538,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
             messageQueue.add(new ImMessageDataWrapper(ImMessageDataWrapper.Type.NEW, messageData), isbottom);
             // Messages with status 1 are not marked read.
             if (messageData.messageStatus != 1) {
-                data.markMessagesRead(shopId, userId, messageData.messageIdStr + "", null);
+                data.getImSetting(shopId, userId, messageData.messageIdStr + "", null);
             }
         }
     }
@@ -591,7 +591,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void queryRobotStatus(String userId, String shopId) {
-        data.queryRobotStatus(userId, shopId, new DataCallback<RobotAutoReplayStatuVO>() {
+        data.getRobotAutoReplayStatus(userId, shopId, new DataCallback<RobotAutoReplayStatuVO>() {
             @Override
             public void onReceive(RobotAutoReplayStatuVO imNativeOperateResponse) {
                 if (imNativeOperateResponse != null) {
@@ -608,7 +608,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void updateRobotStatus(String userId, final String shopId, final int value) {
-        data.updateRobotStatus(userId, shopId, value, new DataCallback<ImNativeOperateResponse>() {
+        data.operateImNative(userId, shopId, value, new DataCallback<ImNativeOperateResponse>() {
             @Override
             public void onReceive(ImNativeOperateResponse value1) {
                 if (value1 != null) {
@@ -626,7 +626,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void queryGuessLike(String userId, String shopId) {
-        data.queryGuessLike(userId, shopId, new DataCallback<MerchantGuessLikeDO>() {
+        data.getMerchantGuessLike(userId, shopId, new DataCallback<MerchantGuessLikeDO>() {
             @Override
             public void onReceive(MerchantGuessLikeDO merchantGuessLikeDO) {
                 if (merchantGuessLikeDO != null && merchantGuessLikeDO.items != null) {
@@ -643,7 +643,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void guessClick(String shopId, String shopUserId, int moreClickType) {
-        data.reportGuessClick(shopId, shopUserId, moreClickType, new DataCallback<ImCommonResponseDO>() {
+        data.sendChatCommand(shopId, shopUserId, moreClickType, new DataCallback<ImCommonResponseDO>() {
             @Override
             public void onReceive(ImCommonResponseDO imCommonResponseDO) {
 
@@ -671,7 +671,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
     public void doGetOnlineChatFunctions() {
         // Every registered function is tried against every server group. A match takes the group's
         // type, icon, name and JS name, and its order is the group's index in the server list.
-        data.queryOnlineChatFunctions(shopId, userId, source, bizid, new CardCallback() {
+        data.sendGroupMessage(shopId, userId, source, bizid, new CardCallback() {
             @Override
             public void onSuccess(final ImSendGroupDo[] directCardList) {
                 List<IFunction> temp = new ArrayList<>();
@@ -766,7 +766,7 @@ public class ChatPresenter implements IChatPresenter, MessageCallback<ImMessageL
 
     @Override
     public void queryChatIcons(String userId, String shopId, String source) {
-        data.queryChatIcons(userId, shopId, source, new DataCallback<IMChatUnitDO>() {
+        data.getChatUnitIcons(userId, shopId, source, new DataCallback<IMChatUnitDO>() {
             @Override
             public void onReceive(IMChatUnitDO imChatUnitDO) {
                 if (imChatUnitDO != null && imChatUnitDO.icons != null) {

@@ -233,8 +233,8 @@ public class MessageList extends SuperSwipeRefreshLayout {
 
         private int distanceToEnd(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
             // The ternary is parenthesized as a whole and subtracted. In the clipToPadding branch
-            // only n() is halved, not m().
-            return helper.g(targetView) + helper.e(targetView) - (layoutManager.getClipToPadding() ? helper.m() + helper.n() / 2 : helper.h() / 2);
+            // only getTotalSpace() is halved, not getStartAfterPadding().
+            return helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) - (layoutManager.getClipToPadding() ? helper.getStartAfterPadding() + helper.getTotalSpace() / 2 : helper.getEnd() / 2);
         }
 
         private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {

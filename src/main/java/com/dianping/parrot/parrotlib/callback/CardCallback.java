@@ -7,4 +7,6 @@ import com.dianping.models.ImSendGroupDo;
  */
 public interface CardCallback {
     void onSuccess(ImSendGroupDo[] groups);
+
+    void onFailure();
 }

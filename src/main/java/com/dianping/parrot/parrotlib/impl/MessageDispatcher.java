@@ -48,7 +48,7 @@ public class MessageDispatcher {
         }
     }
 
-    public void addListener(ChatListener listener) {
+    public void register(ChatListener listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
@@ -63,7 +63,7 @@ public class MessageDispatcher {
         }
     }
 
-    public void removeListener(ChatListener listener) {
+    public void unregister(ChatListener listener) {
         if (listeners.contains(listener))
             listeners.remove(listener);
     }

@@ -45,9 +45,9 @@ public class SharkPushManager {
     private SharkPushManager() {
         // each arriving chat message triggers a session list request, delayed by 2s
         Observable
-                .k(new DelayedTrigger())
-                .o0(2000, TimeUnit.MILLISECONDS)
-                .d0(new Action1<Void>() {
+                .create(new DelayedTrigger())
+                .throttleWithTimeout(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Runs once per emitted trigger; nothing is requested unless Parrot has a

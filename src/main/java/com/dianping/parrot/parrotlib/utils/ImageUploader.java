@@ -46,9 +46,9 @@ public class ImageUploader {
         // Random boundary so it is unlikely to occur inside the JPEG bytes.
         String BOUNDARY = "----------ANDRIOD_" + Long.toString(new Random(System.currentTimeMillis()).nextLong()); // 定义数据分隔线
         ArrayList headers = new ArrayList();
-        headers.add(new com.dianping.apache.http.message.a("connection", "keep-alive"));
-        headers.add(new com.dianping.apache.http.message.a("Charsert", "UTF-8"));
-        headers.add(new com.dianping.apache.http.message.a("Content-Type", "multipart/form-data; boundary=" + BOUNDARY));
+        headers.add(new com.dianping.apache.http.message.BasicNameValuePair("connection", "keep-alive"));
+        headers.add(new com.dianping.apache.http.message.BasicNameValuePair("Charsert", "UTF-8"));
+        headers.add(new com.dianping.apache.http.message.BasicNameValuePair("Content-Type", "multipart/form-data; boundary=" + BOUNDARY));
         //设置头信息，发送文件
         StringBuilder fileHeadbuilder = new StringBuilder();
         // Body order must match the ChainedInputStream below: this header, the JPEG, the be_data
@@ -79,13 +79,13 @@ public class ImageUploader {
                 .append("--\r\n");
         StringInputStream isTailData = new StringInputStream(end_data.toString());
         ArrayList formFields = new ArrayList();
-        formFields.add(new com.dianping.apache.http.message.a("referId", "0"));
-        formFields.add(new com.dianping.apache.http.message.a("title", "UserChatPicture"));
-        formFields.add(new com.dianping.apache.http.message.a("isBindShop", "3"));
-        formFields.add(new com.dianping.apache.http.message.a("isVerify", "2"));
-        formFields.add(new com.dianping.apache.http.message.a("height", finalHeight + ""));
-        formFields.add(new com.dianping.apache.http.message.a("width", finalWidth + ""));
-        formFields.add(new com.dianping.apache.http.message.a("visitmode", "x"));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("referId", "0"));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("title", "UserChatPicture"));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("isBindShop", "3"));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("isVerify", "2"));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("height", finalHeight + ""));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("width", finalWidth + ""));
+        formFields.add(new com.dianping.apache.http.message.BasicNameValuePair("visitmode", "x"));
         UrlEncodedBody formBody = new UrlEncodedBody(formFields);
         ChainedInputStream chainedInputStream = new ChainedInputStream(isHeadFile, isMedia, isTailFile, formBody, isTailData);
         MApiSecureRequest mApiRequest = new MApiSecureRequest<>("https://api.merchant-platform.example/merchant/common/newuploadcommonpic.mp", "POST", chainedInputStream, CacheType.DISABLED, false, headers);

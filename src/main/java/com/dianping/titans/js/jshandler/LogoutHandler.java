@@ -34,6 +34,6 @@ public class LogoutHandler extends TypedJsHandler<JSONObject, BaseResult> {
         }
         // Runs after the cookies are cleared. Only the base URL is logged.
         JsbPerformerManager.getJsbPerformer().logout(this);
-        NetworkLog.write("logout@logout: url is : " + UrlUtils.getBaseUrl(jsHost().getUrl()), 35, new String[]{"login"});
+        NetworkLog.writeTagged("logout@logout: url is : " + UrlUtils.getBaseUrl(jsHost().getUrl()), 35, new String[]{"login"});
     }
 }

@@ -20,7 +20,7 @@ public class SubscribeHandler extends BaseJsHandler {
                 jsonObject.put("status", "fail");
             } catch (Exception e2) {
             }
-            NetworkLog.write(Log.getStackTraceString(e), 35, new String[]{"SubscribeJsHandler"});
+            NetworkLog.writeTagged(Log.getStackTraceString(e), 35, new String[]{"SubscribeJsHandler"});
         }
         // Always sent, whether subscribing worked or not.
         jsCallback(jsonObject);

@@ -196,7 +196,7 @@ public class CommonShareActivity extends BaseShareActivity {
         // The second pass arrives from onLoadFinished after the image URL request finishes. It
         // shares directly without loading again.
         if (imageLoaded) {
-            getSupportLoaderManager().a(1);
+            getSupportLoaderManager().destroyLoader(1);
             super.startShare(channel);
             return;
         }
@@ -209,15 +209,15 @@ public class CommonShareActivity extends BaseShareActivity {
                     // With no deal or poi the method returns without sharing.
                     return;
                 }
-                getSupportLoaderManager().f(1, null, new ShareImageLoaderCallbacks(1, deal.getId(), channel));
+                getSupportLoaderManager().restartLoader(1, null, new ShareImageLoaderCallbacks(1, deal.getId(), channel));
             } else {
                 if (poi == null) {
                     return;
                 }
-                getSupportLoaderManager().f(1, null, new ShareImageLoaderCallbacks(2, poi.getId(), channel));
+                getSupportLoaderManager().restartLoader(1, null, new ShareImageLoaderCallbacks(2, poi.getId(), channel));
             }
         } else {
-            getSupportLoaderManager().a(1);
+            getSupportLoaderManager().destroyLoader(1);
             super.startShare(channel);
         }
     }

@@ -372,6 +372,21 @@ public class StatisticsFacade {
         StatisticsManager.getInstance().enableManualPageTracking(pageKey);
     }
 
+    /** Sets the page's cid. */
+    public static void setPageCid(@NonNull String pageKey, String cid) {
+        PageInfoManager.getInstance().createPageInfo(pageKey, null).setCid(cid);
+    }
+
+    /** Sets the page's category, the channel its events go to. */
+    public static void setPageCategory(@NonNull String pageKey, String category) {
+        PageInfoManager.getInstance().createPageInfo(pageKey, null).setCategory(category);
+    }
+
+    /** Same as {@link #setPageCategory}: a page's channel is its category. */
+    public static void setPageChannel(@NonNull String pageKey, String channel) {
+        setPageCategory(pageKey, channel);
+    }
+
     public static void createPageInfo(@NonNull String pageKey, String className) {
         PageInfoManager.getInstance().createPageInfo(pageKey, className);
     }

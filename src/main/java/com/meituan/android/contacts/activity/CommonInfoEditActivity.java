@@ -5,14 +5,18 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.meituan.android.contacts.AnimRes;
 import com.meituan.android.contacts.IdRes2;
 import com.meituan.android.contacts.LayoutRes2;
+import com.meituan.android.contacts.R;
 import com.meituan.android.contacts.base.ui.rx.RxActivity;
+import com.meituan.android.contacts.config.FieldConfig;
 import com.meituan.android.contacts.config.PageConfig;
 import com.meituan.android.contacts.config.PageConfigRegistry;
 import com.meituan.android.contacts.model.bean.FieldValue;
@@ -66,8 +70,45 @@ public class CommonInfoEditActivity<T> extends RxActivity implements View.OnClic
 
         keyboard = new CustomKeyboard((this));
         pageConfig.getKeyboardConfig();
-        pageConfig.getFieldConfig();
-        throw null;
+        FieldConfig fieldConfig = pageConfig.getFieldConfig();
+        fieldContainer = (LinearLayout) findViewById(IdRes2.fieldContainer);
+        if (fieldConfig != null) {
+            for (FieldValue field : fieldConfig.fields) {
+                FieldInputView inputView = new FieldInputView(this, field, this);
+                fieldContainer.addView(inputView);
+                editTexts.add(inputView.getEditText());
+                values.put(field.key, field.value);
+            }
+        }
+        findViewById(IdRes2.cancelButton).setOnClickListener(this);
+        findViewById(IdRes2.submitButton).setOnClickListener(this);
+        findViewById(IdRes2.dialogButton).setOnClickListener(this);
+    }
+
+    @Override
+    public void onFieldChanged(FieldValue fieldValue, String text) {
+        values.put(fieldValue.key, text);
+    }
+
+    /**
+     * A required field left empty is named in a toast and the page stays; otherwise the values,
+     * keyed by field, go back to the caller with the category and operation type.
+     */
+    private void submit() {
+        List<FieldValue> fieldValues = collectFieldValues();
+        for (FieldValue fieldValue : fieldValues == null ? new ArrayList<FieldValue>() : fieldValues) {
+            if (fieldValue.required && TextUtils.isEmpty(fieldValue.value)) {
+                Toast.makeText(this, getString(R.string.contacts_field_required, fieldValue.label), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            values.put(fieldValue.key, fieldValue.value);
+        }
+        Intent data = new Intent();
+        data.putExtra("category", category);
+        data.putExtra("operType", operType);
+        data.putExtra("values", values);
+        setResult(RESULT_OK, data);
+        closePage();
     }
 
     @Override
@@ -75,7 +116,7 @@ public class CommonInfoEditActivity<T> extends RxActivity implements View.OnClic
         if (v.getId() == IdRes2.cancelButton) {
             closePage();
         } else if (v.getId() == IdRes2.submitButton) {
-            collectFieldValues();
+            submit();
         } else if (v.getId() == IdRes2.dialogButton) {
             showAlert();
         }
@@ -186,8 +227,8 @@ public class CommonInfoEditActivity<T> extends RxActivity implements View.OnClic
             if (pageConfig != null) {
                 pageConfig.getKeyboardConfig();
             }
-            new AlertDialog.Builder(this);
-            throw null;
+            alertDialog = new AlertDialog.Builder(this).setView(LayoutRes2.dialogLayout)
+                    .setPositiveButton(android.R.string.ok, null).create();
         }
         if (alertDialog != null) {
             alertDialog.show();

@@ -204,7 +204,7 @@ public final class ConfigManager {
                 .subscribe(new Action1<Response>() {
                     @Override
                     public void call(Response headResponse) {
-                        if (headResponse.f()) {
+                        if (headResponse.isSuccessful()) {
                             OfflineLog.log("has new configuration");
                             fetchConfig();
                         } else {

@@ -1,7 +1,7 @@
 package com.meituan.android.offline.file;
 
 import com.meituan.android.offline.utils.IoUtils;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,19 +86,19 @@ public final class FileUtils {
      * existing file. Both streams are closed even when copying fails, and the IOException still
      * reaches the caller.
      */
-    public static void writeStreamToFile(k0 response, String baseDir, String patch) throws IOException {
+    public static void writeStreamToFile(ResponseBody response, String baseDir, String patch) throws IOException {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         File file = new File(baseDir);
         file.mkdirs();
         File localFile = new File(file, patch);
-        response.d();
+        response.contentLength();
         try {
             localFile.delete();
             localFile.createNewFile();
             byte[] buf = new byte[8192];
             int length;
-            inputStream = response.D();
+            inputStream = response.byteStream();
             outputStream = new FileOutputStream(localFile);
             while ((length = inputStream.read(buf)) != -1) {
                 outputStream.write(buf, 0, length);

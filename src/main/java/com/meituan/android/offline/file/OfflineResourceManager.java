@@ -15,7 +15,7 @@ import com.meituan.android.offline.stat.StatUnit;
 import com.meituan.android.offline.utils.GzipUtils;
 import com.meituan.android.offline.utils.NetworkUtils;
 import com.meituan.android.offline.utils.TarExtractor;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.File;
 import java.util.List;
@@ -82,9 +82,9 @@ public final class OfflineResourceManager {
         StatReporter.reportFullUpdate(targetStat, needReport, context, 1);
         OfflineServiceClient.getInstance(context).downloadFullData(OfflineConstants.channelNames.get(OfflineConstants.currentType), targetConfig.name, targetConfig.md5)
                 .subscribeOn(Schedulers.io())
-                .map(new Func1<k0, Boolean>() {
+                .map(new Func1<ResponseBody, Boolean>() {
                     @Override
-                    public Boolean call(k0 responseBody) {
+                    public Boolean call(ResponseBody responseBody) {
                         OfflineLog.log("download gzip file success");
                         try {
                             FileUtils.writeStreamToFile(responseBody, baseDir + DOWNLOAD_DIR, gzipName);
@@ -317,9 +317,9 @@ public final class OfflineResourceManager {
         OfflineServiceClient.getInstance(context).downloadPatchData(OfflineConstants.channelNames.get(OfflineConstants.currentType),
                 targetConfig.name, targetConfig.md5, localConfig.currentMd5)
                 .subscribeOn(Schedulers.io())
-                .map(new Func1<k0, Boolean>() {
+                .map(new Func1<ResponseBody, Boolean>() {
                     @Override
-                    public Boolean call(k0 responseBody) {
+                    public Boolean call(ResponseBody responseBody) {
                         OfflineLog.log("download patch file success");
                         try {
                             FileUtils.writeStreamToFile(responseBody, baseDir + DOWNLOAD_DIR, patch);

@@ -8,6 +8,9 @@ import com.meituan.android.offline.base.OfflineConstants;
 import com.meituan.android.offline.stat.StatReporter;
 import com.meituan.android.offline.utils.PushManager;
 
+import com.dianping.titans.cache.ICachedResourceHandler;
+import com.dianping.titans.cache.MimeTypeInputStream;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,15 +18,15 @@ import java.util.Map;
  * Serves WebView requests from local offline package files, only while
  * OfflineConstants.debugEnabled is set.
  */
-public class OfflineCacheInterceptor implements com.dianping.titans.cache.b {
+public class OfflineCacheInterceptor implements ICachedResourceHandler {
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
 
     }
 
     @Override
-    public com.dianping.titans.cache.c b(Context context, String extra, String url) {
+    public MimeTypeInputStream match(Context context, String extra, String url) {
         // When the flag is off, this returns before any reporting, token sync or file access.
         if (!OfflineConstants.debugEnabled) return null;
         StatReporter.reportWebIntercepted(url, context);
@@ -48,7 +51,7 @@ public class OfflineCacheInterceptor implements com.dianping.titans.cache.b {
         } else {
             OfflineLog.log("url: " + url + "\tlocal cache is hit");
             StatReporter.reportWebHit(url, context);
-            return new com.dianping.titans.cache.c(response.getMimeType(), response.getData(), com.dianping.titans.cache.c.a.CACHE, response);
+            return new MimeTypeInputStream(response.getMimeType(), response.getData(), MimeTypeInputStream.Type.CACHE, response);
         }
     }
 }

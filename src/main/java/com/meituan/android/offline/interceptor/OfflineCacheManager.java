@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.JsHandlerFactory;
 import com.meituan.android.offline.OfflineLog;
 import com.meituan.android.offline.base.OfflineConstants;
 import com.meituan.android.offline.config.LocalUnitConfig;
@@ -186,7 +186,7 @@ public final class OfflineCacheManager {
         }
 
         OfflineLog.log("JsHandlerFactory.push(): " + data);
-        h.l(json);
+        JsHandlerFactory.publish(json);
     }
 
     private void removeUnit(final LocalUnitConfig entity) {

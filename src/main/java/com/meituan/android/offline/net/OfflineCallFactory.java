@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class OfflineCallFactory {
 
-    private static volatile com.sankuai.meituan.retrofit2.raw.a.a callFactory;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
 
     private OfflineCallFactory() {
     }
@@ -28,11 +28,11 @@ public final class OfflineCallFactory {
         return client;
     }
 
-    public static com.sankuai.meituan.retrofit2.raw.a.a getCallFactory(final Context context) {
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory(final Context context) {
         if (callFactory == null) {
             synchronized (OfflineCallFactory.class) {
                 if (callFactory == null) {
-                    callFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp.a.a(createHttpClient());
+                    callFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory.create(createHttpClient());
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Streaming;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import rx.Observable;
 
@@ -27,7 +27,7 @@ public interface OfflineService {
      */
     @GET("{group}/package/{name}/{md5}.tar.gz")
     @Streaming
-    Observable<k0> downloadFullData(
+    Observable<ResponseBody> downloadFullData(
         @Path("group") String group,
         @Path("name") String name,
         @Path("md5") String md5);
@@ -37,7 +37,7 @@ public interface OfflineService {
      */
     @GET("{group}/package/{name}/{newMd5}-{preMd5}")
     @Streaming
-    Observable<k0> downloadPatchData(
+    Observable<ResponseBody> downloadPatchData(
         @Path("group") String group,
         @Path("name") String name,
         @Path("newMd5") String newMd5,

@@ -8,10 +8,11 @@ import com.meituan.android.offline.config.ConfigManager;
 import com.meituan.android.offline.file.FileUtils;
 import com.meituan.android.offline.file.OfflineResourceManager;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.adapter.rxjava.f;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Path;
-import com.sankuai.meituan.retrofit2.k0;
-import com.sankuai.meituan.retrofit2.m0;
 
 import java.io.File;
 
@@ -27,18 +28,18 @@ public final class OfflineServiceClient implements OfflineService {
     private static volatile OfflineServiceClient instance;
 
     private Context context;
-    private m0 retrofit;
+    private Retrofit retrofit;
     private Gson gson;
 
     private OfflineServiceClient(final Context context, final String baseUrl) {
         this.context = context;
         gson = new Gson();
-        retrofit = new m0.d()
-            .f(baseUrl)
-            .h(OfflineCallFactory.getCallFactory(context))
-            .a(f.e(Schedulers.io()))
-            .b(com.sankuai.meituan.retrofit2.converter.gson.a.e(gson))
-            .g();
+        retrofit = new Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .callFactory(OfflineCallFactory.getCallFactory(context))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build();
 
         // Unregistering first means the listener is never registered twice.
         SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", Context.MODE_PRIVATE);
@@ -93,7 +94,7 @@ public final class OfflineServiceClient implements OfflineService {
         // An IncompatibleClassChangeError from the proxy call becomes a null result, so callers of
         // getConfig must handle null. The other methods let every error propagate.
         try {
-            result = retrofit.l(OfflineService.class).getConfig(group);
+            result = retrofit.create(OfflineService.class).getConfig(group);
         } catch (IncompatibleClassChangeError error) {
             result = null;
         }
@@ -103,22 +104,22 @@ public final class OfflineServiceClient implements OfflineService {
     @Override
     public Observable<Response<Object>> getUpdateInfo(@Path("group") final String group,
                                                       @Path("version") final int version) {
-        return retrofit.l(OfflineService.class).getUpdateInfo(group, version);
+        return retrofit.create(OfflineService.class).getUpdateInfo(group, version);
     }
 
     @Override
-    public Observable<k0> downloadFullData(@Path("group") final String group,
+    public Observable<ResponseBody> downloadFullData(@Path("group") final String group,
                                            @Path("name") final String name,
                                            @Path("md5") final String md5) {
-        return retrofit.l(OfflineService.class).downloadFullData(group, name, md5);
+        return retrofit.create(OfflineService.class).downloadFullData(group, name, md5);
     }
 
     @Override
-    public Observable<k0> downloadPatchData(@Path("group") final String group,
+    public Observable<ResponseBody> downloadPatchData(@Path("group") final String group,
                                             @Path("name") final String name,
                                             @Path("newMd5") final String newMd5,
                                             @Path("preMd5") final String preMd5) {
-        return retrofit.l(OfflineService.class).downloadPatchData(group, name, newMd5, preMd5);
+        return retrofit.create(OfflineService.class).downloadPatchData(group, name, newMd5, preMd5);
     }
 
 

@@ -3,9 +3,9 @@ package com.meituan.android.offline.stat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.common.statistics.a;
-import com.meituan.android.common.statistics.entity.b;
-import com.meituan.android.common.statistics.entity.d;
+import com.meituan.android.common.statistics.StatisticsFacade;
+import com.meituan.android.common.statistics.entity.EventInfo;
+import com.meituan.android.common.statistics.entity.EventName;
 import com.meituan.android.offline.config.LocalTargetUnitConfig;
 import com.meituan.android.offline.utils.NetworkUtils;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Each call builds and sends one event through a.n("traffic"). Maps are LinkedHashMap, so fields
+ * Each call builds and sends one event through the "traffic" channel. Maps are LinkedHashMap, so fields
  * keep the order they were put in.
  */
 public final class StatReporter {
@@ -43,19 +43,19 @@ public final class StatReporter {
     public static void reportUnitError(String msg, StatUnit local, StatUnit net,
                                        Context context,
                                        Throwable throwable) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("type", msg);
         map.put("local_item", local);
         map.put("net_item", net);
         map.put("msg", throwable.toString());
         map.put("net_type", NetworkUtils.getNetworkType(context));
-        entry.h = "b_TmR4U";
-        entry.f = "离线包异常";
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_bid = "b_TmR4U";
+        entry.val_act = "离线包异常";
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     /**
@@ -63,9 +63,9 @@ public final class StatReporter {
      */
     public static void reportIncrementalUpdate(StatUnit nuc, StatUnit ouc, Context context,
                                                int step) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("category", nuc.categories.toString());
         map.put("name", nuc.name);
@@ -77,35 +77,35 @@ public final class StatReporter {
         switch (step) {
             case 1:
                 map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-                entry.h = "b_ARHxD";
-                entry.f = "开始下载增量包";
+                entry.val_bid = "b_ARHxD";
+                entry.val_act = "开始下载增量包";
                 break;
             case 2:
-                entry.h = "b_daiZk";
-                entry.f = "增量包下载完成";
+                entry.val_bid = "b_daiZk";
+                entry.val_act = "增量包下载完成";
                 break;
             case 3:
-                entry.h = "b_2fXcE";
-                entry.f = "增量更新Patch完成";
+                entry.val_bid = "b_2fXcE";
+                entry.val_act = "增量更新Patch完成";
                 break;
             case 4:
-                entry.h = "b_3mgzn";
-                entry.f = "增量更新Tar解压完成";
+                entry.val_bid = "b_3mgzn";
+                entry.val_act = "增量更新Tar解压完成";
                 break;
             default:
                 break;
         }
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     /**
      * patchFail is sent as a boolean value under "patchfail".
      */
     public static void reportFullUpdate(StatUnit nuc, boolean patchFail, Context context, int step) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("category", nuc.categories.toString());
         map.put("name", nuc.name);
@@ -115,64 +115,64 @@ public final class StatReporter {
         switch (step) {
             case 1:
                 map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-                entry.h = "b_FF8eB";
-                entry.f = "开始全量下载";
+                entry.val_bid = "b_FF8eB";
+                entry.val_act = "开始全量下载";
                 break;
             case 2:
-                entry.h = "b_iC6Um";
-                entry.f = "全量包下载完成";
+                entry.val_bid = "b_iC6Um";
+                entry.val_act = "全量包下载完成";
                 break;
             case 3:
-                entry.h = "b_uH3XN";
-                entry.f = "全量包Gzip解压完成";
+                entry.val_bid = "b_uH3XN";
+                entry.val_act = "全量包Gzip解压完成";
                 break;
             case 4:
-                entry.h = "b_uY2Wq";
-                entry.f = "全量包Tar解压完成";
+                entry.val_bid = "b_uY2Wq";
+                entry.val_act = "全量包Tar解压完成";
                 break;
             default:
                 break;
         }
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     public static void reportConfigDownloaded(Context context) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
-        entry.h = "b_QsgL8";
-        entry.f = "配置文件下载完成";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
+        entry.val_bid = "b_QsgL8";
+        entry.val_act = "配置文件下载完成";
         Map<String, Object> map = new LinkedHashMap<>();
         // Upper-cased, like every step-1 event.
         map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     public static void reportConfigDownloadStart(Context context) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
-        entry.h = "b_x80QX";
-        entry.f = "配置文件开始下载";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
+        entry.val_bid = "b_x80QX";
+        entry.val_act = "配置文件开始下载";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     public static void reportWebHit(String url, Context context) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
-        entry.h = "b_Z8MTt";
-        entry.f = "Web请求命中";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
+        entry.val_bid = "b_Z8MTt";
+        entry.val_act = "Web请求命中";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("url", url);
         map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
     public static void reportWebIntercepted(String url, Context context) {
@@ -186,38 +186,38 @@ public final class StatReporter {
             }
         }
         if (shouldReport) {
-            b entry = new b();
-            entry.a_4 = d.MGE;
-            entry.k = "view";
-            entry.h = "b_6fapD";
-            entry.f = "Web请求被拦截";
+            EventInfo entry = new EventInfo();
+            entry.nm = EventName.MGE;
+            entry.event_type = "view";
+            entry.val_bid = "b_6fapD";
+            entry.val_act = "Web请求被拦截";
             Map<String, Object> map = new LinkedHashMap<>();
             map.put("url", url);
             map.put("net_type", NetworkUtils.getNetworkType(context).toUpperCase());
-            entry.g = map;
-            a.n("traffic").D(entry);
+            entry.val_lab = map;
+            StatisticsFacade.getChannel("traffic").writeEvent(entry);
         }
     }
 
     /**
      * config, config.categories and cause must be non-null. Categories are comma-joined into
-     * "bg_name", and isPatch is sent as a string. This is the only event that also sets c_3.
+     * "bg_name", and isPatch is sent as a string. This is the only event that also sets val_cid.
      */
     public static void reportPatchError(Context context, LocalTargetUnitConfig config, boolean isPatch, Throwable cause) {
-        b entry = new b();
-        entry.a_4 = d.MGE;
-        entry.k = "view";
+        EventInfo entry = new EventInfo();
+        entry.nm = EventName.MGE;
+        entry.event_type = "view";
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("msg", cause.toString());
         map.put("net_type", NetworkUtils.getNetworkType(context));
         map.put("bg_name", TextUtils.join(",", config.categories));
         map.put("biz_name", config.name);
         map.put("isPatch", isPatch ? "true" : "false");
-        entry.h = "b_qgo6kcq0";
-        entry.c_3 = "c_y5wlrhn1";
-        entry.f = "离线包下载异常";
-        entry.g = map;
-        a.n("traffic").D(entry);
+        entry.val_bid = "b_qgo6kcq0";
+        entry.val_cid = "c_y5wlrhn1";
+        entry.val_act = "离线包下载异常";
+        entry.val_lab = map;
+        StatisticsFacade.getChannel("traffic").writeEvent(entry);
     }
 
 }

@@ -3,7 +3,9 @@ package com.meituan.android.offline.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.h;
+import com.dianping.nvnetwork.NVGlobal;
+import com.dianping.sharkpush.SharkPush;
+import com.dianping.sharkpush.SharkPushRequest;
 import com.meituan.android.offline.OfflineLog;
 import com.meituan.android.offline.base.OfflineConstants;
 import com.meituan.android.offline.config.ConfigManager;
@@ -24,14 +26,14 @@ public final class PushManager {
 
     private boolean registered = false;
 
-    private com.dianping.sharkpush.e.a listener;
+    private SharkPushRequest.PushCallback listener;
 
     private PushManager(Context context) {
         // Holds the application context so the singleton keeps no Activity alive.
         this.appContext = context.getApplicationContext();
-        this.listener = new com.dianping.sharkpush.e.a() {
+        this.listener = new SharkPushRequest.PushCallback() {
             @Override
-            public void a(String cmd, byte[] response) {
+            public void onReceive(String cmd, byte[] response) {
                 // Commands for other token names are ignored. The response is decoded with the
                 // platform charset only for logging.
                 if (TextUtils.equals(cmd, OfflineConstants.tokenNames.get(OfflineConstants.currentType))) {
@@ -41,7 +43,7 @@ public final class PushManager {
             }
 
             @Override
-            public void b(String cmd, int code, String msg) {
+            public void onError(String cmd, int code, String msg) {
                 OfflineLog.log("cmd: " + cmd + "\tcode: \tmsg: " + msg);
             }
         };
@@ -66,8 +68,8 @@ public final class PushManager {
     public void syncToken() {
         if (registered) {
             if (TextUtils.isEmpty(pushToken)) {
-                pushToken = h.O();
-                com.dianping.sharkpush.c.n(pushToken);
+                pushToken = NVGlobal.unionid();
+                SharkPush.updateUnionid(pushToken);
             }
         }
     }
@@ -77,7 +79,7 @@ public final class PushManager {
      * set whatever that value is.
      */
     public void register() {
-        subscriptionId = com.dianping.sharkpush.c.h(OfflineConstants.tokenNames.get(OfflineConstants.currentType), listener);
+        subscriptionId = SharkPush.registerPush(OfflineConstants.tokenNames.get(OfflineConstants.currentType), listener);
         registered = true;
     }
 }

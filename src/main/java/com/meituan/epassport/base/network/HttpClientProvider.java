@@ -1,7 +1,6 @@
 package com.meituan.epassport.base.network;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
-import com.dianping.nvnetwork.k;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -18,10 +17,10 @@ public class HttpClientProvider {
      */
     private static volatile NetworkCallFactory callFactory;
 
-    private static k createNetworkService() {
-        k networkService = new NVDefaultNetworkService.g(EPassportSdkManager.getContext())
-                .d(EPassportSdkManager.isDebug())
-                .b();
+    private static NVDefaultNetworkService createNetworkService() {
+        NVDefaultNetworkService networkService = new NVDefaultNetworkService.Builder(EPassportSdkManager.getContext())
+                .enableMock(EPassportSdkManager.isDebug())
+                .build();
         return networkService;
     }
 

@@ -1,7 +1,9 @@
 package com.meituan.epassport.base.network;
 
-import com.dianping.nvnetwork.k;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NvNetworkCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
 import com.squareup.okhttp.OkHttpClient;
 
 /**
@@ -9,19 +11,19 @@ import com.squareup.okhttp.OkHttpClient;
  * created.
  */
 public class NetworkCallFactory implements com.sankuai.meituan.retrofit2.raw.RawCall.Factory {
-    private com.sankuai.meituan.retrofit2.callfactory.okhttp.a okHttpCallFactory;
-    private com.sankuai.meituan.retrofit2.callfactory.nvnetwork.a nvCallFactory;
+    private OkHttpCallFactory okHttpCallFactory;
+    private NvNetworkCallFactory nvCallFactory;
     /**
      * Set by RetrofitServiceFactory.getService before each service lookup. False means OkHttp.
      */
     private boolean useNvNetwork = false;
 
-    private NetworkCallFactory(OkHttpClient okHttpClient, k networkService) {
-        okHttpCallFactory = com.sankuai.meituan.retrofit2.callfactory.okhttp.a.a(okHttpClient);
-        nvCallFactory = com.sankuai.meituan.retrofit2.callfactory.nvnetwork.a.a(networkService);
+    private NetworkCallFactory(OkHttpClient okHttpClient, NVDefaultNetworkService networkService) {
+        okHttpCallFactory = OkHttpCallFactory.create(okHttpClient);
+        nvCallFactory = NvNetworkCallFactory.create(networkService);
     }
 
-    public static NetworkCallFactory create(OkHttpClient okHttpClient, k networkService) {
+    public static NetworkCallFactory create(OkHttpClient okHttpClient, NVDefaultNetworkService networkService) {
         return new NetworkCallFactory(okHttpClient, networkService);
     }
 

@@ -53,7 +53,7 @@ public class RetrofitServiceFactory {
 
     /**
      * While enabled, requests stay on OkHttp. When disabled, the NV network is used only if
-     * com.dianping.nvnetwork.h.D() also returns true.
+     * the NV network is in debug mode.
      */
     public void enable() {
         enabled.compareAndSet(false, true);
@@ -75,7 +75,7 @@ public class RetrofitServiceFactory {
 
         // config nv network if needed
         HttpClientProvider.getCallFactory().setUseNvNetwork(!enabled.get() &&
-                com.dianping.nvnetwork.h.D());
+                com.dianping.nvnetwork.NVGlobal.debug());
 
         return (T) serviceCache.get(service);
     }

@@ -98,7 +98,7 @@ public enum ThemeConfig {
     }
 
     public int getPrivacyLinkColor() {
-        return getThemeColor();
+        return theme().getPrivacyLinkColor();
     }
 
     public int getPrettyPrivacyLinkColor() {

@@ -49,6 +49,8 @@ public class ThemeConfig2 {
 
     private int secondaryColor;
 
+    private int privacyLinkColor;
+
     private int borderColor;
 
     private int cornerRadius;
@@ -81,6 +83,7 @@ public class ThemeConfig2 {
         showTitle = builder.showTitle;
         showBackButton = builder.showBackButton;
         secondaryColor = builder.secondaryColor;
+        privacyLinkColor = builder.privacyLinkColor;
         borderColor = builder.borderColor;
         enableAnimation = builder.enableAnimation;
         cornerRadius = builder.cornerRadius;
@@ -173,6 +176,10 @@ public class ThemeConfig2 {
         return secondaryColor;
     }
 
+    public int getPrivacyLinkColor() {
+        return privacyLinkColor;
+    }
+
     public int getBorderColor() {
         return borderColor;
     }
@@ -221,6 +228,7 @@ public class ThemeConfig2 {
         private boolean showTitle;
         private int titleSize;
         private int secondaryColor;
+        private int privacyLinkColor;
         private int borderColor;
         private int cornerRadius;
         private boolean enableAnimation;
@@ -244,6 +252,7 @@ public class ThemeConfig2 {
             dividerColor = ContextCompat.getColor(context, ColorRes2.j);
             showDivider = true;
             secondaryColor = ContextCompat.getColor(context, ColorRes2.o);
+            privacyLinkColor = ContextCompat.getColor(context, ColorRes2.themeColor);
             borderColor = Color.BLACK;
             cornerRadius = DrawableRes2.p;
             enableAnimation = true;
@@ -295,6 +304,16 @@ public class ThemeConfig2 {
          */
         public ThemeConfig2 build() {
             return new ThemeConfig2(this);
+        }
+
+        public Builder setSecondaryColor(int secondaryColor) {
+            this.secondaryColor = secondaryColor;
+            return this;
+        }
+
+        public Builder setPrivacyLinkColor(int privacyLinkColor) {
+            this.privacyLinkColor = privacyLinkColor;
+            return this;
         }
 
         public Builder setBackgroundColor(int backgroundColor) {

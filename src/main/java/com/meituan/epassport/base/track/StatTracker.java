@@ -2,6 +2,7 @@ package com.meituan.epassport.base.track;
 
 import android.support.annotation.NonNull;
 
+import com.meituan.android.common.statistics.StatisticsFacade;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.utils.LogConfig;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 public class StatTracker {
 
     public static void reportPageInfo(@NonNull String pageInfoKey) {
-        com.meituan.android.common.statistics.a.e(pageInfoKey);
+        StatisticsFacade.startPage(pageInfoKey);
     }
 
     /**
@@ -60,8 +61,8 @@ public class StatTracker {
         }
 
         // Reached only when no TrackAdapter is set.
-        if (com.meituan.android.common.statistics.a.A()) {
-            com.meituan.android.common.statistics.a.m().G(pageInfoKey, bid, params, cid);
+        if (StatisticsFacade.isStatisticsEnabled()) {
+            StatisticsFacade.getDefaultChannel().writeModelClick(pageInfoKey, bid, params, cid);
         }
     }
 
@@ -83,9 +84,9 @@ public class StatTracker {
             return;
         }
 
-        if (com.meituan.android.common.statistics.a.A()) {
+        if (StatisticsFacade.isStatisticsEnabled()) {
             // Page-end always sends an empty map, because this method has no params overload.
-            com.meituan.android.common.statistics.a.m().M(pageInfoKey, cid, createParams());
+            StatisticsFacade.getDefaultChannel().writePageDisappear(pageInfoKey, cid, createParams());
         }
     }
 
@@ -117,8 +118,8 @@ public class StatTracker {
             return;
         }
 
-        if (com.meituan.android.common.statistics.a.A()) {
-            com.meituan.android.common.statistics.a.m().N(pageInfoKey, cid, params);
+        if (StatisticsFacade.isStatisticsEnabled()) {
+            StatisticsFacade.getDefaultChannel().writePageView(pageInfoKey, cid, params);
         }
     }
 
@@ -153,8 +154,8 @@ public class StatTracker {
             return;
         }
 
-        if (com.meituan.android.common.statistics.a.A()) {
-            com.meituan.android.common.statistics.a.m().K(pageInfoKey, bid, params, cid);
+        if (StatisticsFacade.isStatisticsEnabled()) {
+            StatisticsFacade.getDefaultChannel().writeModelView(pageInfoKey, bid, params, cid);
         }
     }
 

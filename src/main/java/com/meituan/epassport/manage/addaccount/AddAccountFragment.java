@@ -105,7 +105,7 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
     @Override
     public void showError(Throwable error) {
         if (error instanceof ServerException && !PluginCallbacks.getPluginCallback()
-                .interceptError(getActivity(), error)) {
+                .onFailure(getActivity(), error)) {
             showToast(((ServerException) error).getErrorMessage());
         }
     }
@@ -158,7 +158,7 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
      */
     @Override
     public void onAddAccountSuccess(TokenBaseModel data) {
-        if (!PluginCallbacks.getPluginCallback().interceptSuccess(getActivity(), data)) {
+        if (!PluginCallbacks.getPluginCallback().onTokenSuccess(getActivity(), data)) {
             showToast("账号添加成功");
             getActivity().finish();
         }

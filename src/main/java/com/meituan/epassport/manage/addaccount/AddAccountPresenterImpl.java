@@ -33,7 +33,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * Called when a login request fails. YodaVerifier gets the same params and doLogin as the
      * retry, so a request repeated after verification carries the original credentials.
      */
-    private rx.Observable handleLoginError(Map<String, String> params, Throwable error) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleLoginError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::doLogin);
@@ -44,7 +44,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * returns true, so every response that reaches it is passed on.
      */
     private static Boolean saveToken(EPassportApiResponse<TokenBaseModel> response) {
-        AuthDataStore.saveLoginAccount(response.getData());
+        AuthDataStore.saveTokenModelWithNewStore(response.getData());
         return true;
     }
 

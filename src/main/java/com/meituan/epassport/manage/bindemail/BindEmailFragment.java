@@ -26,7 +26,7 @@ import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.manage.ColorIds;
 import com.meituan.epassport.manage.ConfirmDialog;
 import com.meituan.epassport.manage.LayoutIds;
-import com.meituan.epassport.manage.StringIds;
+import com.meituan.epassport.manage.StringRes2;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.manage.plugins.PluginCallbacks;
 
@@ -65,7 +65,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
         countdownButton.setTextSize(14);
         countdownButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorIds.countdownBackground));
         countdownButton.setText(I18nUtils.getText("ep_sdk_get_verification_code",
-                ResourceUtils.getString(StringIds.getVerificationCode)));
+                ResourceUtils.getString(StringRes2.getVerificationCode)));
         com.jakewharton.rxbinding.view.RxView.clicks(countdownButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(this::onSendCodeClicked);
         countdownButton.setCompletionListener(this::onCountdownFinished);
@@ -79,7 +79,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     private boolean validateEmail(String email) {
         if (!AccountNameValidator.isValidEmail(email)) {
             showToast(I18nUtils.getText("ep_sdk_the_email_number_format_is_incorrect",
-                    ResourceUtils.getString(StringIds.emailFormatError)));
+                    ResourceUtils.getString(StringRes2.ep_sdk_the_email_number_format_is_incorrect)));
             return false;
         }
 
@@ -94,20 +94,20 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     private void bindViews(View contentView) {
         actionBar = (SimpleActionBar) contentView.findViewById(ViewIds.actionBar);
         actionBar.setTitle(I18nUtils.getText("ep_sdk_bind_email",
-                ResourceUtils.getString(StringIds.bindEmail)));
+                ResourceUtils.getString(StringRes2.ep_sdk_bind_email)));
         emailInput = (EPassportFormEditText) contentView.findViewById(ViewIds.emailInput);
         emailInput.setLabelViewText(I18nUtils.getText("ep_sdk_mailbox",
-                ResourceUtils.getString(StringIds.mailbox)));
+                ResourceUtils.getString(StringRes2.ep_sdk_mailbox)));
         emailInput.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_address",
-                ResourceUtils.getString(StringIds.enterEmailAddress)));
+                ResourceUtils.getString(StringRes2.ep_sdk_enter_email_address)));
         codeInput = (EPassportFormEditText) contentView.findViewById(ViewIds.emailCodeInput);
         codeInput.setLabelViewText(I18nUtils.getText("ep_sdk_verification_code",
-                ResourceUtils.getString(StringIds.verificationCode)));
+                ResourceUtils.getString(StringRes2.ep_sdk_verification_code)));
         codeInput.setContentViewHint(I18nUtils.getText("ep_sdk_enter_email_verification_code",
-                ResourceUtils.getString(StringIds.enterEmailVerificationCode)));
+                ResourceUtils.getString(StringRes2.ep_sdk_enter_email_verification_code)));
         submitButton = (Button) contentView.findViewById(ViewIds.completeButton);
         submitButton.setText(I18nUtils.getText("ep_sdk_complete",
-                ResourceUtils.getString(StringIds.complete)));
+                ResourceUtils.getString(StringRes2.complete)));
         submitButton.setBackgroundResource(ThemeConfig.INSTANCE.getButtonBackground());
         setupCountdownButton();
         bindListeners();
@@ -133,7 +133,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
         com.jakewharton.rxbinding.widget.RxTextView.textChanges(emailInput.getEditText())
                 .subscribe(this::onEmailTextChanged);
         com.jakewharton.rxbinding.view.RxView.clicks(submitButton).throttleFirst(1, TimeUnit.SECONDS).
-                g0(rx.android.schedulers.AndroidSchedulers.mainThread())
+                subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onSubmitClicked);
         new StateBinder().bind(emailInput.getEditText()).bind(codeInput.getEditText())
                 .bindView(submitButton);
@@ -205,7 +205,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     @Override
     public void showBindError(Throwable error) {
-        if (!PluginCallbacks.getLoginCallback().interceptError(getFragmentManager2(), error)) {
+        if (!PluginCallbacks.getLoginCallback().onError(getFragmentManager2(), error)) {
             if (error instanceof ServerException) {
                 showToast(((ServerException) error).getErrorMessage());
             }
@@ -214,7 +214,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
 
     @Override
     public void showSendEmailError(Throwable error) {
-        if (!PluginCallbacks.getLoginCallback().interceptSendCodeError(getFragmentManager2(), error)) {
+        if (!PluginCallbacks.getLoginCallback().onFailed(getFragmentManager2(), error)) {
             if (error instanceof ServerException) {
                 showToast(((ServerException) error).getErrorMessage());
             }
@@ -325,9 +325,9 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     @Override
     public void onBindSuccess(String email) {
-        if (!PluginCallbacks.getLoginCallback().interceptSuccess(getFragmentManager2(), email)) {
+        if (!PluginCallbacks.getLoginCallback().onStringResult(getFragmentManager2(), email)) {
             ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success",
-                    ResourceUtils.getString(StringIds.bindSuccess)));
+                    ResourceUtils.getString(StringRes2.bindSuccess)));
             getFragmentManager2().finish();
         }
     }
@@ -340,10 +340,10 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     public void showChangeRequestDialog(Throwable error) {
         ConfirmDialog.create(getFragmentManager2())
                 .setTitleText(I18nUtils.getText("ep_sdk_bind_failed",
-                        ResourceUtils.getString(StringIds.bindFailed)))
+                        ResourceUtils.getString(StringRes2.bindFailed)))
                 .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
-                .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringIds.iKnow)),
+                .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.iKnow)),
                         this::onChangeDialogConfirmed)
                 .show();
     }

@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.meituan.epassport.base.ProgressFragment;
 import com.meituan.epassport.base.theme.ThemeConfig;
-import com.meituan.epassport.base.track.Tracker;
+import com.meituan.epassport.base.track.StatTracker;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.ui.SimpleActionBar;
 import com.meituan.epassport.base.utils.AccountNameValidator;
@@ -203,10 +203,10 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     }
 
     private void bindInputListeners() {
-        actionBar.initBackButton();
+        actionBar.setupBackButton();
 
         presenter.getSubscriptions().add(RxTextView
-                .a(newEmailField.getEditText())
+                .textChanges(newEmailField.getEditText())
                 .subscribe(sequence -> onNewEmailChanged(sequence)));
 
         presenter.getSubscriptions().add(RxView
@@ -263,7 +263,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         String labCid, valLabId;
 
         if (stepIndex == 0) {
-            presenter.verifyOldEmailCode2(getCode());
+            presenter.verifyOldEmailCode(getCode());
             data = new HashMap<>();
             Map<String, String> custom = new HashMap<>();
             // The "mask_login" extra is reported as accountName in the click tracking.
@@ -288,7 +288,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
             return;
         }
 
-        Tracker.trackClick(labCid, "c_merchant_ke5umtgw", valLabId, data);
+        StatTracker.reportClickWithParams(labCid, "c_merchant_ke5umtgw", valLabId, data);
 
     }
 
@@ -330,7 +330,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         // The verify plugin gets the error first; a true return means it handled it and no toast
         // is shown. Errors that are not a ServerException show nothing.
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getVerifyPlugin().onVerifyOldError(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getActionCallback().onFailure(getFragmentManager2(), throwable)){
                 return;
             }
             if(throwable instanceof ServerException){
@@ -353,12 +353,12 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
 
     @Override
     public void showLoading() {
-        setLoadingVisible(false);
+        showLoading(false);
     }
 
     @Override
     public void hideLoading() {
-        setLoadingVisible(true);
+        showLoading(true);
     }
 
     @Override
@@ -380,11 +380,11 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         // Shown when a change request is submitted instead of a direct bind. Its only button
         // closes the whole activity.
         ConfirmDialog.create(getFragmentManager2())
-                .title(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.ep_sdk_bind_failed)))
-                .message(I18nUtils.getText("ep_sdk_change_request_submitted",
+                .setTitleText(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.ep_sdk_bind_failed)))
+                .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "\u60a8\u7684\u53d8\u66f4\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u6211\u4eec\u5df2\u5c06\u76f8\u5173\u4fe1\u606f\u53d1\u9001\u81f3\u5546\u5bb6\u6cd5\u4eba\u3001\u7b7e\u7ea6\u4eba\u9884\u7559\u624b\u673a\u8fdb\u884c\u8ba4\u8bc1\uff0c\u5f85\u5176\u5b8c\u6210\u786e\u8ba4\u540e\u5373\u53ef\u5b8c\u6210\u53d8\u66f4\u6d41\u7a0b\uff0c\u8bf7\u8010\u5fc3\u7b49\u5019\uff01")
                         )
-                .positiveButton(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.ep_sdk_i_know)), confirmDialog -> onDialogConfirm(confirmDialog))
+                .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.ep_sdk_i_know)), confirmDialog -> onDialogConfirm(confirmDialog))
                 .show();
     }
 
@@ -393,7 +393,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         if (ActivityUtils.isActivityInvalid(getActivity())) return;
         // Same order as the other error handlers: activity check, then plugin, then a toast for
         // ServerException only.
-        if(PluginCallbacks.getBindPlugin().onBindError(getFragmentManager2(), throwable)){
+        if(PluginCallbacks.getLoginCallback().onError(getFragmentManager2(), throwable)){
             return;
         }
 
@@ -407,7 +407,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void showSendOldEmailError(Throwable throwable) {
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getBindPlugin().onSendOldEmailError(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getLoginCallback().onFailure(getFragmentManager2(), throwable)){
                 return;
             }
             if(throwable.getMessage()!=null) showToast(throwable.getMessage());
@@ -421,7 +421,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void showSendEmailError(Throwable throwable) {
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getBindPlugin().onSendEmailError(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getLoginCallback().onFailed(getFragmentManager2(), throwable)){
                 return;
             }
             if(throwable instanceof ServerException){
@@ -437,7 +437,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         }
         // A plugin that returns true takes over the success handling. Otherwise a toast is shown
         // and the activity is closed.
-        if (PluginCallbacks.getBindPlugin().onBindSuccess(getFragmentManager2(), s)) {
+        if (PluginCallbacks.getLoginCallback().onStringResult(getFragmentManager2(), s)) {
             return;
         }
         ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.ep_sdk_bind_success)));
@@ -483,7 +483,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
 
         map.put("custom",customMapLogin);
 
-        Tracker.trackPageView("43236121", "c_merchant_ke5umtgw",  map);
+        StatTracker.reportPageStartWithParams("43236121", "c_merchant_ke5umtgw",  map);
 
     }
 

@@ -33,7 +33,7 @@ public class BindEmailPresenterImpl implements LoadingView {
      * The first error step in postVerifyEmail. Verification is retried with the same params
      * through postVerifyEmail.
      */
-    private rx.Observable handleVerifyError(Map<String, String> params, Throwable throwable) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleVerifyError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
                 this::postVerifyEmail);
@@ -43,7 +43,7 @@ public class BindEmailPresenterImpl implements LoadingView {
      * Wired after handleVerifyError in postVerifyEmail, so it sees whatever that step passes on.
      * Codes 1056 and 1018 end here after opening a dialog. Any other error is passed on.
      */
-    private rx.Observable handleEmailCodeError(Map<String, String> params, Throwable error) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleEmailCodeError(Map<String, String> params, Throwable error) {
         view.showLoading();
         // 1056 shows the submitted change request, 1018 asks whether to bind anyway.
         if(error instanceof ServerException) {
@@ -61,19 +61,19 @@ public class BindEmailPresenterImpl implements LoadingView {
         return Observable.error(error);
     }
 
-    private rx.Observable handleSendEmailError(Map<String, String> params, Throwable error) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleSendEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postEmailCode);
     }
 
-    private rx.Observable handleSendOldEmailError(Map<String, String> params, Throwable error) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleSendOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postOldEmailCode);
     }
 
-    private rx.Observable handleVerifyOldEmailError(Map<String, String> params, Throwable error) {
+    private <T> rx.Observable<EPassportApiResponse<T>> handleVerifyOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
         return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
                 this::postVerifyOldEmailCode);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.meituan.epassport.base.dialog.ActionDialog;
 import com.meituan.epassport.base.utils.I18nUtils;
 import com.meituan.epassport.base.utils.ResourceUtils;
-import com.meituan.epassport.manage.StringIds;
+import com.meituan.epassport.manage.StringRes2;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -50,11 +50,11 @@ public class ConfirmBindDialog extends ActionDialog implements DialogInterface.O
         super.onCreate(savedInstanceState);
         setBuilder(new Builder()
                 .setTitle(I18nUtils.getText("ep_sdk_current_phone_bound_to_another_account",
-                        ResourceUtils.getString(StringIds.currentPhoneBoundToAnotherAccount)))
+                        ResourceUtils.getString(StringRes2.currentPhoneBoundToAnotherAccount)))
                 .setMessage(getArguments().getString("content"))
-                .setPositiveText(I18nUtils.getText("ep_sdk_cancel", ResourceUtils.getString(StringIds.cancel)))
+                .setPositiveText(I18nUtils.getText("ep_sdk_cancel", ResourceUtils.getString(StringRes2.cancel)))
                 .setNegativeText(I18nUtils.getText("ep_sdk_bind_current_account",
-                        ResourceUtils.getString(StringIds.bindCurrentAccount))));
+                        ResourceUtils.getString(StringRes2.bindCurrentAccount))));
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
         ErrorDisplayException exception = ErrorHandler.getInstance().handle(cause);
         // The plugin's error callback gets first chance and receives the exception even when
         // handle returned null. Returning true suppresses the toast.
-        if (PluginCallbacks.getErrorCallback().handleError(getActivity(), exception)) {
+        if (PluginCallbacks.getErrorCallback().onFailure(getActivity(), exception)) {
             return;
         }
         if (exception != null && exception.isCustomMessage()) {
@@ -217,7 +217,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
         }
         // A plugin may take over success handling. In that case no toast is shown and the activity
         // is not finished here.
-        if (PluginCallbacks.getErrorCallback().handleSuccess(getActivity())) {
+        if (PluginCallbacks.getErrorCallback().onFinish(getActivity())) {
             return;
         }
         String accountTips = ResourceUtils.getString(StringRes2.accountModifiedRes);

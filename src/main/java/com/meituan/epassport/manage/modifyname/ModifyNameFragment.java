@@ -147,7 +147,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
         ErrorDisplayException exception = ErrorHandler.getInstance().handle(cause);
         // The plugin's state callback gets first chance, and returning true suppresses the toast.
         // Without a custom message nothing is shown.
-        if (PluginCallbacks.getStateCallback().handleError(getActivity(), exception)) {
+        if (PluginCallbacks.getStateCallback().onFailure(getActivity(), exception)) {
             return;
         }
         if (exception != null && exception.isCustomMessage()) {
@@ -177,7 +177,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
 
         // A plugin may take over success handling. In that case no toast is shown and the activity
         // is not finished here.
-        if (PluginCallbacks.getStateCallback().handleSuccess(getActivity())) {
+        if (PluginCallbacks.getStateCallback().onRetry(getActivity())) {
             return;
         }
         showToast(I18nUtils.getText("ep_sdk_modify_username_successfully", ResourceUtils.getString(StringRes2.modifyUsernameSuccessRes)));

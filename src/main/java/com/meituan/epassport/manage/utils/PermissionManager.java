@@ -137,7 +137,7 @@ public class PermissionManager {
         try{
             final String color = request.pendingPermissions.poll();
             int i = Privacy.createPermissionGuard()
-                    .checkPermission(request.activity, color, request.requestTag);
+                    .getPermissionStatus(request.activity, color, request.requestTag);
             if (i > 0) {
                 LogUtils2.e(TAG, String.format("createPermissionGuard#checkPermission:%s -> %d", color, i));
                 if(request.callback != null){
@@ -166,7 +166,7 @@ public class PermissionManager {
                 }
             });
         }catch (Throwable t1){
-            LogUtils.printThrowable(TAG, t1);
+            LogUtils2.error(TAG, t1);
         }
     }
 
@@ -185,7 +185,7 @@ public class PermissionManager {
                 sendDoNextMessage(request);
             }
         }catch (Throwable t){
-            LogUtils.printThrowable(TAG, t);
+            LogUtils2.error(TAG, t);
         }
     }
 

@@ -4,7 +4,7 @@ import com.meituan.ssologin.entity.response.DeleteDeviceResponse;
 import com.meituan.ssologin.entity.response.DeviceBaseResponse;
 import com.meituan.ssologin.entity.response.DeviceListResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Device queries and removal are keyed by ssoId, and DeviceApiImpl sends both to the IAM host
@@ -17,7 +17,7 @@ public interface DeviceApi {
      *
      * @param ssoId            登录的ssoId
      */
-    f<DeviceBaseResponse<DeviceListResponse>> queryDevices2(
+    Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices2(
             String ssoId
     );
 
@@ -27,7 +27,7 @@ public interface DeviceApi {
      * @param ssoId            登录的ssoId
      * @param deviceId         下线设备ID
      */
-    f<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(
+    Observable<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(
             String ssoId,
             String deviceId
     );

@@ -6,7 +6,7 @@ import com.meituan.ssologin.entity.request.NativeEmailSendCodeRequest;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.NativeEmailSendCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 邮件登录API接口
@@ -16,15 +16,15 @@ public interface EmailLoginApi {
     /**
      * 校验登录邮箱验证码
      */
-    f<LoginResponse> verifyLoginEmailCaptcha(NativeEmailLoginRequest request);
+    Observable<LoginResponse> verifyLoginEmailCaptcha(NativeEmailLoginRequest request);
 
     /**
      * 发送邮件验证码
      */
-    f<NativeEmailSendCodeResponse> sendEmailCaptcha(NativeEmailSendCodeRequest request);
+    Observable<NativeEmailSendCodeResponse> sendEmailCaptcha(NativeEmailSendCodeRequest request);
 
     /**
      * 授权校验登录邮箱验证码
      */
-    f<LoginResponse> authLoginEmailCaptcha(NativeEmailAuthLoginRequest request);
+    Observable<LoginResponse> authLoginEmailCaptcha(NativeEmailAuthLoginRequest request);
 }

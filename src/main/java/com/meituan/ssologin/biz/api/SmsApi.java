@@ -13,7 +13,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 短信验证相关接口 包含短信验证码发送、验证等功能
@@ -24,67 +24,67 @@ public interface SmsApi {
      * 短信验证码IAM验证
      *
      * @param request 包含验证码ID和验证码信息的请求参数
-     * @return f<IamBaseResponse> IAM基础响应结果
+     * @return Observable<IamBaseResponse> IAM基础响应结果
      */
-    f<IamBaseResponse> verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest request);
+    Observable<IamBaseResponse> verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest request);
 
     /**
      * 发送登录短信验证码
      *
      * @param request 发送短信验证码请求参数
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
-    f<SendSmsCodeResponse> sendLoginSmsCode(SendSmsCodeRequest request);
+    Observable<SendSmsCodeResponse> sendLoginSmsCode(SendSmsCodeRequest request);
 
     /**
      * 短信验证码登录
      *
      * @param request 短信登录请求参数
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
-    f<LoginResponse> smsLogin(SmsLoginRequest request);
+    Observable<LoginResponse> smsLogin(SmsLoginRequest request);
 
     /**
      * 发送IAM短信验证码
      *
      * @param requestVO 发送IAM短信验证码请求参数
-     * @return f<IamBaseResponse> IAM基础响应结果
+     * @return Observable<IamBaseResponse> IAM基础响应结果
      */
-    f<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO);
+    Observable<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO);
 
     /**
      * 验证短信验证码
      *
      * @param request 验证短信验证码请求参数
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
-    f<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request);
+    Observable<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request);
 
     /**
      * 短信登录
      *
      * @param request 原生移动端短信验证码登录请求DTO
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
-    f<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request);
+    Observable<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request);
 
     /**
      * 发送通用验证码
      *
      * @param requestDTO 原生通用短信验证码请求DTO
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
 
-    f<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO requestDTO);
+    Observable<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO requestDTO);
 
     /**
      * 校验验证码返回token
      *
      * @param requestDTO 原生信任设备请求DTO
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
 
-    f<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO);
+    Observable<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO);
 
     /**
      * 发送短信验证码
@@ -92,10 +92,10 @@ public interface SmsApi {
      * @param mobile    手机号
      * @param riskToken 风控token
      * @param context   风险规则登录上下文
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
 
-    f<SendSmsCodeResponse> sendSmsCode2(String mobile, String riskToken, RiskRuleLoginContext context);
+    Observable<SendSmsCodeResponse> sendSmsCode2(String mobile, String riskToken, RiskRuleLoginContext context);
 
     /**
      * 发送语音验证码
@@ -105,9 +105,9 @@ public interface SmsApi {
      * @param codeTypeBiz 验证码类型业务类型
      * @param verTicket   验证票据
      * @param context     风险规则登录上下文
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
 
-    f<SendSmsCodeResponse> sendVoiceCode2(String mobile, String riskToken, int codeTypeBiz, String verTicket, RiskRuleLoginContext context);
+    Observable<SendSmsCodeResponse> sendVoiceCode2(String mobile, String riskToken, int codeTypeBiz, String verTicket, RiskRuleLoginContext context);
 
 }

@@ -9,7 +9,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.IamImgCaptchaResponse;
 import com.meituan.ssologin.entity.response.LoginImgCaptchaResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 验证码实现类 提供验证码相关的业务处理功能
@@ -20,10 +20,10 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
      * IAM验证码验证
      *
      * @param request 包含验证码ID和验证码信息的请求参数
-     * @return f<IamBaseResponse> IAM基础响应结果
+     * @return Observable<IamBaseResponse> IAM基础响应结果
      */
     @Override
-    public f<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request) {
+    public Observable<IamBaseResponse> verifyIamImgCaptcha(VerifyIamImgCaptchaRequest request) {
         // The two IAM captcha calls use the IAM host, while the two login captcha calls below use
         // the SSO host.
         return getSecondaryService().verifyIamImgCaptcha(request);
@@ -33,10 +33,10 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
      * 获取IAM图形验证码
      *
      * @param sessionId 会话ID
-     * @return f<IamImgCaptchaResponse> IAM图形验证码响应
+     * @return Observable<IamImgCaptchaResponse> IAM图形验证码响应
      */
     @Override
-    public f<IamImgCaptchaResponse> getIamImgCaptcha(String sessionId) {
+    public Observable<IamImgCaptchaResponse> getIamImgCaptcha(String sessionId) {
         // The sessionId is passed through unchanged, with no check here for empty values.
         return getSecondaryService().getIamImgCaptcha(sessionId);
     }
@@ -45,10 +45,10 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
      * 获取登录图形验证码
      *
      * @param request 获取验证码请求参数
-     * @return f<LoginImgCaptchaResponse> 登录图形验证码响应
+     * @return Observable<LoginImgCaptchaResponse> 登录图形验证码响应
      */
     @Override
-    public f<LoginImgCaptchaResponse> getLoginImgCaptcha(CaptchaRequest request) {
+    public Observable<LoginImgCaptchaResponse> getLoginImgCaptcha(CaptchaRequest request) {
         // Login image captchas come from the SSO host, not IAM.
         return getService2().getLoginImgCaptcha(request);
     }
@@ -59,10 +59,10 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
      * @param risk 风控token
      * @param code 验证码
      * @param sid  会话ID
-     * @return f<CheckCaptchaResponse> 校验验证码响应
+     * @return Observable<CheckCaptchaResponse> 校验验证码响应
      */
     @Override
-    public f<CheckCaptchaResponse> checkCaptcha2(String risk, String code, String sid) {
+    public Observable<CheckCaptchaResponse> checkCaptcha2(String risk, String code, String sid) {
         // Keep the argument order risk, code, sid; swapping them still compiles because all three
         // are strings.
         return getService2().checkCaptcha(risk, code, sid);

@@ -6,7 +6,7 @@ import com.meituan.ssologin.entity.response.DeleteDeviceResponse;
 import com.meituan.ssologin.entity.response.DeviceBaseResponse;
 import com.meituan.ssologin.entity.response.DeviceListResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Both device calls use the IAM host.
@@ -14,7 +14,7 @@ import io.reactivex.f;
 public class DeviceApiImpl extends BaseApiProvider implements DeviceApi {
 
     @Override
-    public f<DeviceBaseResponse<DeviceListResponse>> queryDevices2(String ssoId) {
+    public Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices2(String ssoId) {
         // The ssoId is sent as a "key=value" string, so "abc" becomes
         // "com.sankuai.it.iam.iamdc_ssoid=abc", and Java string concatenation turns null into
         // "...=null".
@@ -22,7 +22,7 @@ public class DeviceApiImpl extends BaseApiProvider implements DeviceApi {
     }
 
     @Override
-    public f<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId) {
+    public Observable<DeviceBaseResponse<DeleteDeviceResponse>> deleteDevice(String ssoId, String deviceId) {
         // This uses the same prefix as the query, so both calls identify the session the same way;
         // deviceId is passed as is.
         return getSecondaryService().deleteDevice("com.sankuai.it.iam.iamdc_ssoid=" + ssoId, deviceId);

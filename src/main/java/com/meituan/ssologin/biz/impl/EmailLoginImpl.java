@@ -8,7 +8,7 @@ import com.meituan.ssologin.entity.request.NativeEmailSendCodeRequest;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.NativeEmailSendCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * All three email steps (sending the code, verifying it, and authorised verification) go to the
@@ -17,18 +17,18 @@ import io.reactivex.f;
 public class EmailLoginImpl extends BaseApiProvider implements EmailLoginApi {
 
     @Override
-    public f<LoginResponse> verifyLoginEmailCaptcha(NativeEmailLoginRequest requestVO) {
+    public Observable<LoginResponse> verifyLoginEmailCaptcha(NativeEmailLoginRequest requestVO) {
         return getService2().verifyLoginEmailCaptcha(requestVO);
     }
 
     @Override
-    public f<NativeEmailSendCodeResponse> sendEmailCaptcha(NativeEmailSendCodeRequest request) {
+    public Observable<NativeEmailSendCodeResponse> sendEmailCaptcha(NativeEmailSendCodeRequest request) {
         // This only sends the code; a LoginResponse comes back only from the two verify calls.
         return getService2().sendEmailCaptcha(request);
     }
 
     @Override
-    public f<LoginResponse> authLoginEmailCaptcha(NativeEmailAuthLoginRequest requestVO) {
+    public Observable<LoginResponse> authLoginEmailCaptcha(NativeEmailAuthLoginRequest requestVO) {
         return getService2().authLoginEmailCaptcha(requestVO);
     }
 }

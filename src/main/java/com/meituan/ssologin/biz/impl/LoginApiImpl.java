@@ -17,31 +17,31 @@ import com.meituan.ssologin.entity.response.EncryptionKeyResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.YodaCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Password, third-party channel, Yoda and assisted-login calls all go to the SSO host.
  */
 public class LoginApiImpl extends BaseApiProvider {
 
-    public f<EncryptionKeyResponse> getEncryptionKey2(String key, RiskRuleLoginContext context) {
+    public Observable<EncryptionKeyResponse> getEncryptionKey2(String key, RiskRuleLoginContext context) {
         // Reuses the password-login request, with the key in the username slot and an empty string
         // as the password.
         PwdLoginRequest request = new PwdLoginRequest(key, "", context);
         return getService2().getEncryptionKey(request);
     }
 
-    public f<LoginResponse> pwdLogin2(String username, String password, String risk, RiskRuleLoginContext riskRuleLoginContext) {
+    public Observable<LoginResponse> pwdLogin2(String username, String password, String risk, RiskRuleLoginContext riskRuleLoginContext) {
         // Unlike the key request, this one carries the risk token as well as the context.
         PwdLoginRequest request = new PwdLoginRequest(username, password, risk, riskRuleLoginContext);
         return getService2().pwdLogin(request);
     }
 
-    public f<LoginResponse> checkTodo(CheckTodoRequest request) {
+    public Observable<LoginResponse> checkTodo(CheckTodoRequest request) {
         return getService2().checkTodoLogin(request);
     }
 
-    public f<AccountChannelResponseVO> getAccountChannelInfo2(String accountId, String accountName, String channel, RiskRuleLoginContext context) {
+    public Observable<AccountChannelResponseVO> getAccountChannelInfo2(String accountId, String accountName, String channel, RiskRuleLoginContext context) {
         // The flag is sent as the string "0" or "1"; it stays "0" when no config is set or the
         // switch is off.
         String cityOutRegionSwitch = "0";
@@ -52,37 +52,37 @@ public class LoginApiImpl extends BaseApiProvider {
         return getService2().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig().getClientId(), cityOutRegionSwitch, context));
     }
 
-    public f<LoginResponse> checkThirdLogin2(AccountChannelLoginRequest request) {
+    public Observable<LoginResponse> checkThirdLogin2(AccountChannelLoginRequest request) {
         return getService2().checkThirdLogin(request);
     }
 
-    public f<DegradedResponse> getDegradedMethod2() {
+    public Observable<DegradedResponse> getDegradedMethod2() {
         return getService2().getDegradedMethod();
     }
 
-    public f<LoginResponse> dxAuthLogin2(DXAuthLoginRequest request) {
+    public Observable<LoginResponse> dxAuthLogin2(DXAuthLoginRequest request) {
         return getService2().dxAuthLogin(request);
     }
 
-    public f<LoginResponse> checkDeviceYoda(LoginUserVO vo) {
+    public Observable<LoginResponse> checkDeviceYoda(LoginUserVO vo) {
         return getService2().chechDeviceYodaResponse(vo);
     }
 
-    public f<LoginResponse> loginAssist(LoginUserVO vo) {
+    public Observable<LoginResponse> loginAssist(LoginUserVO vo) {
         return getService2().loginAssistResponse(vo);
     }
 
-    public f<YodaCodeResponse> getYodaRequestCode2(String key, RiskRuleLoginContext context) {
+    public Observable<YodaCodeResponse> getYodaRequestCode2(String key, RiskRuleLoginContext context) {
         // In this constructor the context comes before the key.
         LoginUserVO request = new LoginUserVO(context, key);
         return getService2().getYodaRequestCode(request);
     }
 
-    public f<LoginResponse> checkYoda(LoginUserVO vo) {
+    public Observable<LoginResponse> checkYoda(LoginUserVO vo) {
         return getService2().chechYodaResponse(vo);
     }
 
-    public f<AssociateAssistedRequestCodeResponseVO> checkAssistedRequestCode(String assistedRequestCode) {
+    public Observable<AssociateAssistedRequestCodeResponseVO> checkAssistedRequestCode(String assistedRequestCode) {
         // Attaches the client ID from the SDK config to the assisted request code.
         return getService2().checkAssisted(new AssociateAssistedRequestCodeRequestDTO(assistedRequestCode, SsoSdk.getInstance().getConfig().getClientId()));
     }

@@ -5,7 +5,7 @@ import com.meituan.ssologin.biz.api.ResetPasswordApi;
 import com.meituan.ssologin.entity.request.ResetPasswordRequest;
 import com.meituan.ssologin.entity.response.IamBaseResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 重置密码实现类 负责处理密码重置相关的业务逻辑
@@ -16,10 +16,10 @@ public class ResetPasswordImpl extends BaseApiProvider implements ResetPasswordA
      * 重置密码
      *
      * @param request 重置密码请求参数
-     * @return f<IamBaseResponse> IAM基础响应结果
+     * @return Observable<IamBaseResponse> IAM基础响应结果
      */
     @Override
-    public f<IamBaseResponse> resetPassword(ResetPasswordRequest request) {
+    public Observable<IamBaseResponse> resetPassword(ResetPasswordRequest request) {
         // Password reset goes to the IAM host and returns the IAM response type, not a
         // LoginResponse.
         return getSecondaryService().resetPassword(request);

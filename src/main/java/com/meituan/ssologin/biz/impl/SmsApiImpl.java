@@ -19,7 +19,7 @@ import com.meituan.ssologin.entity.response.IamBaseResponse;
 import com.meituan.ssologin.entity.response.LoginResponse;
 import com.meituan.ssologin.entity.response.SendSmsCodeResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 短信验证API实现类 处理短信验证码相关的业务逻辑
@@ -33,7 +33,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return IAM基础响应结果
      */
     @Override
-    public f verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest request) {
+    public Observable verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest request) {
         // IAM SMS verification uses the IAM host; the only other SMS call here that does so is
         // sendIamSmsCaptcha2.
         return getSecondaryService().verifyIamSmsCaptcha(request);
@@ -43,10 +43,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 发送登录短信验证码
      *
      * @param request 发送短信验证码请求参数
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
     @Override
-    public f<SendSmsCodeResponse> sendLoginSmsCode(SendSmsCodeRequest request) {
+    public Observable<SendSmsCodeResponse> sendLoginSmsCode(SendSmsCodeRequest request) {
         return getService2().sendLoginSmsCode(request);
     }
 
@@ -57,7 +57,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return 登录响应结果
      */
     @Override
-    public f smsLogin(SmsLoginRequest request) {
+    public Observable smsLogin(SmsLoginRequest request) {
         return getService2().smsLogin(request);
     }
 
@@ -65,10 +65,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 发送IAM短信验证码
      *
      * @param requestVO 发送IAM短信验证码请求参数
-     * @return f<IamBaseResponse> IAM基础响应结果
+     * @return Observable<IamBaseResponse> IAM基础响应结果
      */
     @Override
-    public f<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO) {
+    public Observable<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO) {
         // This goes to the IAM host and is paired with verifyIamSmsCaptcha above.
         return getSecondaryService().sendIamSmsCaptcha(requestVO);
     }
@@ -77,10 +77,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 验证短信验证码
      *
      * @param request 验证短信验证码请求参数
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public f<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request) {
+    public Observable<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request) {
         return getService2().verifySmsCaptcha(request);
     }
 
@@ -88,10 +88,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 短信登录
      *
      * @param request 原生移动端短信验证码登录请求DTO
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public f<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request) {
+    public Observable<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request) {
         // This maps to the service's smsLogin2, not smsLogin, because the two take different
         // request types.
         return getService2().smsLogin2(request);
@@ -101,10 +101,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 发送通用验证码
      *
      * @param requestDTO 原生通用短信验证码请求DTO
-     * @return f<SendSmsCodeResponse> 发送短信验证码响应
+     * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
     @Override
-    public f<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO requestDTO) {
+    public Observable<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO requestDTO) {
         return getService2().sendCommonSmsCode(requestDTO);
     }
 
@@ -112,22 +112,22 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * 校验验证码返回token
      *
      * @param requestDTO 原生信任设备请求DTO
-     * @return f<LoginResponse> 登录响应结果
+     * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public f<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO) {
+    public Observable<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO) {
         return getService2().verifyCommonCaptcha(requestDTO);
     }
 
     @Override
-    public f<SendSmsCodeResponse> sendSmsCode2(String mobile, String deviceId, RiskRuleLoginContext context) {
+    public Observable<SendSmsCodeResponse> sendSmsCode2(String mobile, String deviceId, RiskRuleLoginContext context) {
         // The second argument fills the request's device ID slot.
         NativeMobileLoginSmsCodeRequestDTO request = new NativeMobileLoginSmsCodeRequestDTO(mobile, deviceId, context);
         return getService2().sendSmsCode(request);
     }
 
     @Override
-    public f<SendSmsCodeResponse> sendVoiceCode2(String mobile, String deviceId, int codeTypeBiz, String verTicket, RiskRuleLoginContext context) {
+    public Observable<SendSmsCodeResponse> sendVoiceCode2(String mobile, String deviceId, int codeTypeBiz, String verTicket, RiskRuleLoginContext context) {
         NativeMobileVoiceCodeRequestDTO request = null;
         // 没有验证票据时使用不带票据的请求
         if (TextUtils.isEmpty(verTicket)) {

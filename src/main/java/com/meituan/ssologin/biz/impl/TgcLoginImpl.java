@@ -4,7 +4,7 @@ import com.meituan.ssologin.biz.api.BaseApiProvider;
 import com.meituan.ssologin.entity.request.TgcLoginRequest;
 import com.meituan.ssologin.entity.response.TgcLoginResponse;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * TGC登录实现类 负责处理基于TGC令牌的登录和身份识别相关业务
@@ -14,14 +14,14 @@ public class TgcLoginImpl extends BaseApiProvider {
     /**
      * Sends the whole TGC request to the SSO host and returns its response unchanged.
      */
-    public f<TgcLoginResponse> getSsoIdAuth2(TgcLoginRequest tgcLoginRequest) {
+    public Observable<TgcLoginResponse> getSsoIdAuth2(TgcLoginRequest tgcLoginRequest) {
         return getService2().getSsoIdAuth(tgcLoginRequest);
     }
 
     /**
      * Token, salt and risk go to the service as separate arguments alongside the request object.
      */
-    public f getSsoId2(TgcLoginRequest tgcLoginRequestVO, String tgcToken, String tgcTokenSalt, String risk) {
+    public Observable getSsoId2(TgcLoginRequest tgcLoginRequestVO, String tgcToken, String tgcTokenSalt, String risk) {
         return getService2().getSsoId(tgcLoginRequestVO, tgcToken, tgcTokenSalt, risk);
     }
 

@@ -28,7 +28,7 @@ public class AuthFirstController implements LoginView {
     private String account;
     private List<AuthFactor> authFactors;
 
-    public AuthFirstController(f activity) {
+    public AuthFirstController(FragmentActivity activity) {
         this.activity = activity;
         presenter = new AuthListPresenter(this);
     }

@@ -20,7 +20,7 @@ import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.TgcStore;
 import com.meituan.ssologin.view.api.TgcLoginView;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;

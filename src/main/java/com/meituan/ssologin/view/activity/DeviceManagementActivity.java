@@ -27,7 +27,7 @@ import com.meituan.ssologin.view.api.DeviceListView;
 import com.meituan.ssologin.view.widget.DividerItemDecoration;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -62,10 +62,10 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
         DeviceManagementActivity.this.ssoId = token;
         presenter.loadDeviceList(DeviceManagementActivity.this.ssoId);
         // 加密 ssoid 后缓存到本地
-        io.reactivex.f.d(new io.reactivex.h<String>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 
           @Override
-          public void a(g<String> e) throws Exception {
+          public void a(ObservableEmitter<String> e) throws Exception {
             String encrypted = cipher.encrypt(ssoId);
             // An empty encryption result becomes an error, so nothing is cached and the next visit
             // authorizes again.
@@ -75,7 +75,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
               e.onError(new Throwable("ssoid加密失败"));
             }
           }
-        }).z(io.reactivex.schedulers.a.a()).p(io.reactivex.schedulers.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .w(new Consumer<String>() {
               @Override
               public void accept(String s) throws Exception {

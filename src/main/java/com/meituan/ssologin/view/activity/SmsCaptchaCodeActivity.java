@@ -187,8 +187,8 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         // 禁用重新获取按钮
         disableResendButton();
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(Schedulers.a())
-                .z(Schedulers.a())
+                .z(Schedulers.computation())
+                .z(Schedulers.computation())
                 .p(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -283,9 +283,9 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
         // 60.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .z(
-                        Schedulers.a())
+                        Schedulers.computation())
                 .z(
-                        Schedulers.a())
+                        Schedulers.computation())
                 .p(
                         AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

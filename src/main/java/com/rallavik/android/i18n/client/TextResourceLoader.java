@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.ibm.icu.text.MessageFormat;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.rallavik.android.i18n.MLocale;
 import com.rallavik.android.i18n.client.manager.I18nManager;
 import com.rallavik.android.i18n.client.model.I18nBaseResponse;
@@ -84,17 +84,17 @@ public class TextResourceLoader {
         ZipInputStream zis = null;
         try {
             // 请求后端接口,获取资源文件
-            Response<k0> response = I18nManager.getInstance()
+            Response<ResponseBody> response = I18nManager.getInstance()
                 .createService(I18nApi.class)
                 .getResourceData(url)
                 .execute();
 
-            if (200 != response.b()) {
-                I18nMonitor2.reportDownloadFailure(bundleInfo, "" + response.b() + "");
-                I18nLogger.warn("", response.b(), url);
+            if (200 != response.code()) {
+                I18nMonitor2.reportDownloadFailure(bundleInfo, "" + response.code() + "");
+                I18nLogger.warn("", response.code(), url);
                 return null;
             }
-            k0 body = response.a();
+            ResponseBody body = response.body();
             if (body == null) {
                 I18nMonitor2.reportDownloadFailure(bundleInfo, "");
                 I18nLogger.warn("后端服务故障: body 为空, url: {0}", url);
@@ -104,7 +104,7 @@ public class TextResourceLoader {
             I18nMonitor2.reportDownloadSuccess(bundleInfo, System.currentTimeMillis() - start);
 
             try {
-                is = body.D();
+                is = body.byteStream();
                 zis = new ZipInputStream(is);
                 ZipEntry zipEntry;
                 // 循环遍历zip文件内的所有文件，找到需要的string.json文件
@@ -155,16 +155,16 @@ public class TextResourceLoader {
             Call<I18nBaseResponse<PackageData>> call = I18nManager.getInstance()
                 .createService(I18nApi.class)
                 .getVersionData(packageType, appKey, appName, null);
-            requestUrl = call.request().q();
+            requestUrl = call.request().url();
 
             Response<I18nBaseResponse<PackageData>> response = call.execute();
 
-            if (200 != response.b()) {
-                I18nLogger.warn("", response.b(), requestUrl);
+            if (200 != response.code()) {
+                I18nLogger.warn("", response.code(), requestUrl);
 
                 return null;
             }
-            I18nBaseResponse<PackageData> base = response.a();
+            I18nBaseResponse<PackageData> base = response.body();
             if (base == null) {
                 I18nLogger.warn("后端服务故障: body 为空");
 

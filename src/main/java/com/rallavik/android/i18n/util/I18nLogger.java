@@ -12,14 +12,14 @@ public class I18nLogger
     // must be doubled to appear.
     String formatted = MessageFormat.format(message, params);
     Log.i("I18N", formatted);
-    com.dianping.networklog.c.E(formatted, 3, new String[] { "I18N" });
+    com.dianping.networklog.NetworkLog.writeTagged(formatted, 3, new String[] { "I18N" });
   }
   
   public static void warn(String message, Object... params)
   {
     String formatted = MessageFormat.format(message, params);
     Log.w("I18N", formatted);
-    com.dianping.networklog.c.E(formatted, 3, new String[] { "I18N" });
+    com.dianping.networklog.NetworkLog.writeTagged(formatted, 3, new String[] { "I18N" });
   }
   
   public static void error(Throwable error, String message, Object... params)
@@ -28,6 +28,6 @@ public class I18nLogger
     Log.e("I18N", formatted, error);
     // The network log gets the error message appended as text, while Log.e receives the throwable
     // itself.
-    com.dianping.networklog.c.E(formatted + (error != null ? ", errMsg: " + error.getMessage() : ""), 3, new String[] { "I18N" });
+    com.dianping.networklog.NetworkLog.writeTagged(formatted + (error != null ? ", errMsg: " + error.getMessage() : ""), 3, new String[] { "I18N" });
   }
 }

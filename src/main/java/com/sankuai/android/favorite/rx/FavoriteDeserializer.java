@@ -43,10 +43,11 @@ public class FavoriteDeserializer implements JsonDeserializer<FavoriteItem> {
         }
 
         boolean hasAttribute = false;
+        String attrString = null;
         if (model != null && model.has(KEY_OPTIONAL_ATTRS)) {
             hasAttribute = true;
             JsonElement attr = model.get(KEY_OPTIONAL_ATTRS);
-            String attrString = attr.isJsonPrimitive() ? attr.getAsString() : attr.toString();
+            attrString = attr.isJsonPrimitive() ? attr.getAsString() : attr.toString();
             // model is a member of the same tree, so removing the key here keeps optionalattrs out
             // of the generic parse below.
             model.remove(KEY_OPTIONAL_ATTRS);
@@ -57,10 +58,10 @@ public class FavoriteDeserializer implements JsonDeserializer<FavoriteItem> {
         String type = object.has("type") ? object.get("type").getAsString() : "";
         if (TextUtils.equals(type, "deal") && hasAttribute) {
             Objects.requireNonNull(item);
-            throw null;
+            item.optionalAttrs = attrString;
         } else if (TextUtils.equals(type, "poi") && hasAttribute) {
             Objects.requireNonNull(item);
-            throw null;
+            item.optionalAttrs = attrString;
         }
 
         return item;

@@ -32,13 +32,13 @@ public abstract class LoaderFragment<D, I> extends LoadingBaseFragment implement
             throwable = resultLoader.getException();
             showError(resultLoader.getException());
         }
-        onLoadResult(loader, data, throwable);
-        onLoadComplete(throwable, data);
+        onDataLoaded(loader, data, throwable);
+        onLoadError(throwable, data);
     }
 
-    protected abstract void onLoadComplete(Exception result, D data);
+    protected abstract void onLoadError(Exception result, D data);
 
-    protected abstract void onLoadResult(Loader<D> loader, D data, Exception throwable);
+    public abstract void onDataLoaded(Loader<D> loader, D data, Exception throwable);
 
     protected abstract List<I> convertData(D data);
 }

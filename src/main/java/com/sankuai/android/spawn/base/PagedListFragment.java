@@ -45,14 +45,25 @@ public abstract class PagedListFragment<D, I> extends PullRefreshListFragment<D,
                 showLoadMore();
             }
         } else {
-            loadMoreShown = false;
-            loadMoreView.stop();
-            if (loadMode == 0) {
-                getContentListView().removeFooterView(loadMoreView);
+            setLoadMoreShown(false);
+        }
+    }
+
+    /** Shows the load-more row, or stops it and removes it from the edge that matches loadMode. */
+    protected void setLoadMoreShown(boolean shown) {
+        if (shown) {
+            if (!loadMoreShown) {
+                showLoadMore();
             }
-            if (loadMode == 1) {
-                getContentListView().removeHeaderView(loadMoreView);
-            }
+            return;
+        }
+        loadMoreShown = false;
+        loadMoreView.stop();
+        if (loadMode == 0) {
+            getContentListView().removeFooterView(loadMoreView);
+        }
+        if (loadMode == 1) {
+            getContentListView().removeHeaderView(loadMoreView);
         }
     }
 
@@ -88,7 +99,7 @@ public abstract class PagedListFragment<D, I> extends PullRefreshListFragment<D,
         loadMoreView.setText(SpawnResourceIdsExtra.SPAWN_ID_TWO);
         loadMoreView.restart();
         loadMoreView.setEnabled(false);
-        getLoaderManager().f(100, null, this);
+        getLoaderManager().restartLoader(100, null, this);
     }
 
     protected abstract BaseListAdapter<I> createAdapter();
@@ -144,7 +155,7 @@ public abstract class PagedListFragment<D, I> extends PullRefreshListFragment<D,
         if (isAdded()) {
             Bundle args = new Bundle();
             args.putBoolean("refresh", true);
-            getLoaderManager().f(100, args, this);
+            getLoaderManager().restartLoader(100, args, this);
         }
     }
 

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.support.v4.content.Loader;
 
-import com.meituan.android.common.locate.LocateType;
+import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.sankuai.android.spawn.SpawnServices;
 import com.sankuai.android.spawn.utils.GeoUtils;
 import com.sankuai.model.Request.Source;
@@ -29,7 +29,7 @@ public class LocationPagerLoader<D> extends ResultLoader<D> {
     /**
      * 位置相关信息
      */
-    LocateType locator;
+    LocationLoaderFactory locator;
     private final Handler handler = new Handler();
     Loader<Location> locationLoader;
     /**
@@ -84,12 +84,11 @@ public class LocationPagerLoader<D> extends ResultLoader<D> {
         }
     }
 
-    @Override
     protected Executor getExecutor() {
         if (pager.getSource() == Source.LOCAL) {
-            return android.support.v4.content.b.p;
+            return android.os.AsyncTask.SERIAL_EXECUTOR;
         } else {
-            return android.support.v4.content.b.o;
+            return android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         }
     }
 

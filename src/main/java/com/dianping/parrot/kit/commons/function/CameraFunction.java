@@ -27,7 +27,7 @@ public class CameraFunction extends AFunction {
             if (act != null) {
                 // The cast assumes a FragmentActivity. Any other Activity throws
                 // ClassCastException.
-                new CameraFragment().show(((FragmentActivity) act).m1().b(), "camera");
+                new CameraFragment().show(((FragmentActivity) act).getSupportFragmentManager().beginTransaction(), "camera");
             }
         }
     };

@@ -28,7 +28,7 @@ public class ImageFunction extends AFunction {
             if (act != null) {
                 // All three permissions are requested in one call, and the callback gets a single
                 // Boolean for the whole request.
-                new RxPermissions(act).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}).d0(new Action1<Boolean>() {
+                new RxPermissions(act).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         // When the result is false, nothing is opened and no statistics event is
@@ -39,7 +39,7 @@ public class ImageFunction extends AFunction {
                             com.meituan.android.common.statistics.a.n("cbg").G(pageId, "b_yfw171i1", null, "c_klntexcw");
                             // Same FragmentActivity cast as the camera entry; any other Activity
                             // throws ClassCastException.
-                            new MediaSelectionFragment().show(((FragmentActivity) act).m1().b(), "media");
+                            new MediaSelectionFragment().show(((FragmentActivity) act).getSupportFragmentManager().beginTransaction(), "media");
                         }
                     }
                 });

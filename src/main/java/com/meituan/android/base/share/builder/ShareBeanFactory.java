@@ -32,7 +32,7 @@ public class ShareBeanFactory extends ShareBuilder {
         final String title = TextUtils.isEmpty(deal.getTitle()) ? "分享个团购给你" : deal.getTitle();
         // The body starts with the price, so a price printing as 9.9 gives "仅售9.9元! " followed by
         // the formatted brand and title.
-        final StringBuilder text = new StringBuilder().append("仅售" + deal.getPrice() + "元! ").append(StringUtils.formatDealTitle(deal.getBrandName(), deal.getTitle()));
+        final StringBuilder text = new StringBuilder().append("仅售" + deal.getPrice() + "元! ").append(StringUtils.formatDealTitle(deal.getTitle(), deal.getBrandName()));
         final String webUrl = ShareUrlBuilder.buildShareUrl(url, "weixin", "deal");
         // Null when the discount is not above zero. Otherwise the value shows whether the deal's
         // tag parsed to any share tags.

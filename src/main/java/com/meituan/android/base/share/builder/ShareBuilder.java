@@ -66,7 +66,7 @@ public abstract class ShareBuilder {
 
     protected static String topicText(Context context, Topic topic) {
         StringBuilder sb = new StringBuilder();
-        City city = CityManagerProvider.getInstance().getCity();
+        City city = CityManagerProvider.getInstance().getCurrentCity();
         // Without a current city the name is left empty, giving "#悦享# ## " before the message.
         sb.append("#悦享#").append(" #").append(city != null ? city.getName() : "").append("# ");
         sb.append(topic.getShareInfo().message);

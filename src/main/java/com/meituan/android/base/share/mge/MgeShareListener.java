@@ -64,11 +64,11 @@ public class MgeShareListener implements ShareCallback{
         switch (status){
             case COMPLETE:
                 reportSuccess();
-                bus.g(new ShareFlagHolder(true));
+                bus.post(new ShareFlagHolder(true));
                 break;
             case FAILED:
                 reportFailure();
-                bus.g(new ShareFlagHolder(false));
+                bus.post(new ShareFlagHolder(false));
                 break;
             // Results other than COMPLETE and FAILED neither log nor create a flag holder.
             default:

@@ -20,7 +20,7 @@ public class HttpClientProvider {
         if (httpClient == null) {
             synchronized (HttpClientProvider.class) {
                 if (httpClient == null) {
-                    httpClient = CallFactorySingleton.getInstance("oknv");
+                    httpClient = CallFactorySingleton.getCallFactory("oknv");
                 }
             }
         }

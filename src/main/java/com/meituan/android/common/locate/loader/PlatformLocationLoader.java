@@ -16,10 +16,10 @@ import com.meituan.android.common.locate.util.PermissionConstants;
 
 /**
  * Loads locations from the platform location service. On start, the newest last-known fix is
- * offered as a cached location; then every provider that is on is listened to until the loader
- * stops. The strategy decides which fixes are delivered. Each delivered location carries its
- * coordinates in the "gpslat" and "gpslng" extras. Without location service or permission, null
- * is delivered.
+ * offered as a cached location; then every provider that is on, but passive, is listened to until
+ * the loader stops. The strategy decides which fixes are delivered. Each delivered location
+ * carries its coordinates in the "gpslat" and "gpslng" extras. Without location service or
+ * permission, null is delivered.
  */
 public class PlatformLocationLoader extends Loader<Location> implements LocationListener {
 
@@ -57,6 +57,9 @@ public class PlatformLocationLoader extends Loader<Location> implements Location
         }
         try {
             for (String provider : locationManager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it replays the other providers' fixes: listening to it too delivers each fix twice
+                }
                 locationManager.requestLocationUpdates(provider, 0L, strategy.getGpsDistanceGap(), this, Looper.getMainLooper());
                 listening = true;
             }

@@ -57,6 +57,21 @@ public class ChannelHandler {
         write(TYPE_MV, EventName.MV, pageKey, cid, bid, valLab, 0);
     }
 
+    /** An order placed from the page. */
+    public void writeOrder(String pageKey, String bid, Map<String, Object> valLab, String cid) {
+        write(TYPE_CUSTOM, EventName.ORDER, pageKey, cid, bid, valLab, 0);
+    }
+
+    /** A payment made from the page. */
+    public void writePay(String pageKey, String bid, Map<String, Object> valLab, String cid) {
+        write(TYPE_CUSTOM, EventName.PAY, pageKey, cid, bid, valLab, 0);
+    }
+
+    /** A general event (MGE) of the page, such as a result the page showed. */
+    public void logEvent(String pageKey, String bid, Map<String, Object> valLab, String cid) {
+        write(TYPE_CUSTOM, EventName.MGE, pageKey, cid, bid, valLab, 0);
+    }
+
     public void writePageView(String pageKey, String cid, Map<String, Object> valLab) {
         write(TYPE_PV, EventName.PV, pageKey, cid, null, valLab, 0);
     }

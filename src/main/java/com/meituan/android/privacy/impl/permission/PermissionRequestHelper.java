@@ -70,13 +70,19 @@ public class PermissionRequestHelper implements PermissionGuardService, Permissi
     /** Granted: told 2 at once. Unknown: -8. Otherwise the rationale dialog decides. */
     @Override
     public void requestPermission(Activity activity, String permission, String businessId, PermissionResultListener listener) {
-        int status = getPermissionStatus(activity, permission, businessId);
+        requestPermission((Context) activity, permission, businessId, listener);
+    }
+
+    /** The rationale dialog starts in its own task when {@code context} is no Activity. */
+    @Override
+    public void requestPermission(Context context, String permission, String businessId, PermissionResultListener listener) {
+        int status = getPermissionStatus(context, permission, businessId);
         if (status == 2 || status == -8) {
             reportResult(businessId, permission, listener, status, -1);
             return;
         }
         pendingCallback = listener;
-        PermissionGuardDialogActivity.launch(activity, "rationale", businessId, permission);
+        PermissionGuardDialogActivity.launch(context, "rationale", businessId, permission);
     }
 
     @Override

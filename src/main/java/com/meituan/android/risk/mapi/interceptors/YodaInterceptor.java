@@ -133,9 +133,9 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
                 // Header names compare case-insensitively, and the last matching header wins. The
                 // result is parsed only if sec-yoda-check is "true" and Content-Type is absent or
                 // JSON; otherwise only statusCode is set.
-                List<com.dianping.apache.http.a> headerset = response.headers();
+                List<com.dianping.apache.http.NameValuePair> headerset = response.headers();
                 if (headerset != null) {
-                    for (com.dianping.apache.http.a header : headerset) {
+                    for (com.dianping.apache.http.NameValuePair header : headerset) {
                         if (header == null) {
                             continue;
                         }

@@ -1,29 +1,27 @@
 package com.meituan.epassport.manage.device.model;
 
 import com.meituan.epassport.base.network.model.DataBaseModel;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * The account's login log.
+ * The account's login log, one page of it.
  */
 public class DeviceLogInfo extends DataBaseModel {
-    private List<LoginLog> loginLogs;
+    private List<loginLogInfo> loginLogs;
 
-    public List<LoginLog> getLoginLogs() {
+    public List<loginLogInfo> getLoginLogs() {
         return loginLogs;
     }
 
-    public void setLoginLogs(List<LoginLog> loginLogs) {
-        this.loginLogs = loginLogs;
-    }
-
     /**
-     * One login.
+     * One login: the device (type 1 a phone), how it logged in, and when. showDate is set on the
+     * client for the first login of each day.
      */
-    public static class LoginLog implements Serializable {
+    public static class loginLogInfo implements Serializable {
         private String deviceModel;
-        private String deviceType;
+        private int deviceType;
         private String loginType;
         private long loginTimestamp;
         private String lastLoginDay;
@@ -34,48 +32,24 @@ public class DeviceLogInfo extends DataBaseModel {
             return deviceModel;
         }
 
-        public void setDeviceModel(String deviceModel) {
-            this.deviceModel = deviceModel;
-        }
-
-        public String getDeviceType() {
+        public int getDeviceType() {
             return deviceType;
-        }
-
-        public void setDeviceType(String deviceType) {
-            this.deviceType = deviceType;
         }
 
         public String getLoginType() {
             return loginType;
         }
 
-        public void setLoginType(String loginType) {
-            this.loginType = loginType;
-        }
-
         public long getLoginTimestamp() {
             return loginTimestamp;
-        }
-
-        public void setLoginTimestamp(long loginTimestamp) {
-            this.loginTimestamp = loginTimestamp;
         }
 
         public String getLastLoginDay() {
             return lastLoginDay;
         }
 
-        public void setLastLoginDay(String lastLoginDay) {
-            this.lastLoginDay = lastLoginDay;
-        }
-
         public String getLastLoginTime() {
             return lastLoginTime;
-        }
-
-        public void setLastLoginTime(String lastLoginTime) {
-            this.lastLoginTime = lastLoginTime;
         }
 
         public boolean isShowDate() {

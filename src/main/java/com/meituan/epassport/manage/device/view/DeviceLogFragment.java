@@ -176,7 +176,7 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
                 return;
             }
             //加载更多设置flag
-            refreshLayout.showNoMoreData();
+            refreshLayout.loadMore();
             refreshLayout.setLoadEnable(false);
             return;
         }
@@ -198,7 +198,7 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
         // A short page, for example 12 of 20, means the server has no more.
         if (newLogs.size() < pageSize) {
             //加载更多设置flag
-            refreshLayout.showNoMoreData();
+            refreshLayout.loadMore();
             refreshLayout.setLoadEnable(false);
         }
     }

@@ -115,7 +115,7 @@ public class DeviceManageFragment extends ProgressFragment implements DeviceMana
                 showToast("暂无数据");
                 listContainer.setVisibility(View.GONE);
                 devices.clear();
-                adapter.updateItemCount(devices.size());
+                adapter.setItemCount(devices.size());
                 return;
             }
         } else {
@@ -131,7 +131,7 @@ public class DeviceManageFragment extends ProgressFragment implements DeviceMana
             listContainer.setVisibility(View.VISIBLE);
             List<DeviceManageInfo.loginDeviceInfo> currentDevices = deviceManageInfo.getLoginDevices();
             devices.addAll(currentDevices);
-            adapter.updateItemCount(devices.size());
+            adapter.setItemCount(devices.size());
             // The last item's login timestamp becomes the cursor for the next onLoadMore. If the
             // page ends with timestamp T, the next request sends T.
             lastLoginTimestamp = currentDevices.get(currentDevices.size() - 1).getLoginTimestamp();
@@ -191,13 +191,13 @@ public class DeviceManageFragment extends ProgressFragment implements DeviceMana
      */
     @Override
     public void showLoading() {
-        setProgressState(false);
+        showLoading(false);
     }
 
 
     @Override
     public void hideLoading() {
-        setProgressState(true);
+        showLoading(true);
     }
 
     @Override

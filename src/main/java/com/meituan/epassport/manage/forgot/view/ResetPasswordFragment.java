@@ -67,7 +67,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
         if (TextUtils.isEmpty(password)) {
             ToastUtils.show(getContext(), I18nUtils.getText("ep_sdk_please_enter_password_number", getString(StringRes2.pleaseEnterPasswordNumber)));
         } else if (this.launchType == 1) {
-            this.presenter.resetPasswordByPhone(EPassportFindPasswordActivity.getAccountName(getActivity()), EPassportFindPasswordActivity.getMobile(getActivity()), password);
+            this.presenter.resetPasswordByPhone(EPassportFindPasswordActivity.getAccountName(getActivity()), EPassportFindPasswordActivity.getTicket(getActivity()), password);
         } else {
             this.presenter.resetPasswordByTicket(EPassportFindPasswordActivity.getTicket(getActivity()), password);
         }

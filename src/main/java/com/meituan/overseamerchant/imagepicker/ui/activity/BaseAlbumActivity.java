@@ -13,7 +13,8 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
     private boolean shouldShowRationale;
 
     private boolean hasStoragePermission() {
-        return android.support.v4.content.e.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void onCloseClick(View view) {
@@ -62,9 +63,9 @@ public abstract class BaseAlbumActivity extends BaseActivity {
      */
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.j(getString(R.string.group_permission_sdcard_message));
-        builder.o(R.string.group_permission_btn_ok, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.group_permission_sdcard_message));
+        builder.setPositiveButton(R.string.group_permission_btn_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -74,13 +75,13 @@ public abstract class BaseAlbumActivity extends BaseActivity {
             }
         });
 
-        builder.k(R.string.group_permission_btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.group_permission_btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     protected abstract String getDescription(int i);
@@ -93,11 +94,11 @@ public abstract class BaseAlbumActivity extends BaseActivity {
      * The start page comes from "album_index". The counter is 1-based, so position 0 shows "1/N".
      */
     protected void setupPager() {
-        pager.setAdapter(new AlbumPagerAdapter(m1()));
+        pager.setAdapter(new AlbumPagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(currentIndex);
         updateIndex(currentIndex + 1, getCount2());
         updateDescription(getDescription(currentIndex));
-        pager.setOnPageChangeListener(new ViewPager.l() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // The download button saves the page held in currentIndex, so this must track
@@ -156,12 +157,12 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
         Target target = new Target() {
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
 
             @Override
@@ -205,7 +206,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             AlbumPhotoFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.progressView.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
 
@@ -288,7 +289,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                 // getBoolean returns false when the key is absent, as it is for pages built by the
                 // adapter below.
                 if (getArguments().getBoolean("from_file")) {
-                    creator = picasso.load(Uri.parse(pic)).o().Z(640, 640);
+                    creator = picasso.load(Uri.parse(pic)).centerInside().resize(640, 640);
                 } else {
                     creator = picasso.load(Uri.parse(pic));
                 }
@@ -308,13 +309,13 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         }
     }
 
-    private class AlbumPagerAdapter extends n {
+    private class AlbumPagerAdapter extends FragmentStatePagerAdapter {
         private AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putString("pic", getImageUrl(position));
             Fragment fragment = new AlbumPhotoFragment();

@@ -8,16 +8,15 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.imagepicker.image.common.ImageUrls;
-import com.meituan.overseamerchant.rn.bean.RnBundleInfo;
+import com.sankuai.meituan.android.knb.model.CommentItemBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Album for comment images. It reads a RnBundleInfo from the "comment_bean" extra and reuses its
- * fields: dependencies as image URLs, files as descriptions, name as the uploader, and version as
- * the upload time.
+ * Album for comment images. It reads the CommentItemBean that the media module puts in the
+ * "comment_bean" extra: its urls are the images and its file names the descriptions.
  */
 public class CommentAlbumActivity extends BaseAlbumActivity {
     private List<String> imageUrls = new ArrayList<>();
@@ -64,16 +63,16 @@ public class CommentAlbumActivity extends BaseAlbumActivity {
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getIntent().getExtras();
-        RnBundleInfo bean = null;
+        CommentItemBean bean = null;
         if (bundle != null) {
             try {
                 // The extra may arrive as an object or as a JSON string. A failed cast falls back
                 // to parsing the string. If both fail, bean stays null and the activity finishes.
-                bean = (RnBundleInfo) bundle.get("comment_bean");
+                bean = (CommentItemBean) bundle.get("comment_bean");
             } catch (Exception e) {
                 try {
                     String res = bundle.getString("comment_bean");
-                    bean = new GsonBuilder().create().fromJson(res, RnBundleInfo.class);
+                    bean = new GsonBuilder().create().fromJson(res, CommentItemBean.class);
                 } catch (Exception e1) {
                 }
             }
@@ -85,8 +84,8 @@ public class CommentAlbumActivity extends BaseAlbumActivity {
         }
 
         // Null arrays become empty lists. The lists from Arrays.asList are fixed-size.
-        imageUrls = Arrays.asList(bean.getDependencies() == null ? new String[] {} : bean.getDependencies());
-        descriptions = Arrays.asList(bean.getFiles() == null ? new String[] {} : bean.getFiles());
+        imageUrls = Arrays.asList(bean.getUrls() == null ? new String[] {} : bean.getUrls());
+        descriptions = Arrays.asList(bean.getFilenames() == null ? new String[] {} : bean.getFilenames());
         userName = bean.getName();
         updateTime = bean.getVersion();
 

@@ -196,8 +196,8 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     private void startCountdown() {
         disableResendButton();
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(Schedulers.a())
-                .z(Schedulers.a())
+                .z(Schedulers.computation())
+                .z(Schedulers.computation())
                 .p(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -3,8 +3,10 @@ package com.rallavik.android.i18n.client.manager;
 import android.content.Context;
 import android.support.annotation.WorkerThread;
 
-import com.sankuai.meituan.retrofit2.adapter.rxjava.f;
-import com.sankuai.meituan.retrofit2.m0;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.rallavik.android.i18n.MLocale;
 import com.rallavik.android.i18n.client.TextResourceLoader;
 import com.rallavik.android.i18n.client.model.I18nConfig;
@@ -26,16 +28,16 @@ public class I18nManager {
     private ArrayList<I18nConfig> configs;
     private ExecutorService executor;
     private final static Map<Class, Object> serviceCache = new HashMap<>(1);
-    private com.sankuai.meituan.retrofit2.raw.a.a_2 httpClient;
+    private RawCall.Factory httpClient;
     private RetryPolicyProvider retryPolicyProvider = new RetryPolicyProvider();
     private I18nMonitor monitor;
 
-    private m0.d createRetrofitBuilder(String baseUrl){
-        return (new m0.d())
-                .f(baseUrl)
-                .a(f.d())
-                .b(com.sankuai.meituan.retrofit2.converter.gson.a.e(GsonFactory.create()))
-                .h(httpClient);
+    private Retrofit.Builder createRetrofitBuilder(String baseUrl){
+        return (new Retrofit.Builder())
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GsonFactory.create()))
+                .callFactory(httpClient);
     }
     private static class SingletonHolder{
         private static final I18nManager INSTANCE = new I18nManager();
@@ -87,11 +89,11 @@ public class I18nManager {
         if(service == null){
             String baseUrl = getBaseUrl();
             // I18nApi 始终使用线上地址，并带重试拦截器
-            m0.d builder = createRetrofitBuilder(serviceClass == I18nApi.class ? "https://i18n.example/api/openapi/" : baseUrl);
+            Retrofit.Builder builder = createRetrofitBuilder(serviceClass == I18nApi.class ? "https://i18n.example/api/openapi/" : baseUrl);
             if(serviceClass == I18nApi.class){
-                builder.c(new RetryInterceptor(retryPolicyProvider));
+                builder.addInterceptor(new RetryInterceptor(retryPolicyProvider));
             }
-            service = builder.g().l(serviceClass);
+            service = builder.build().create(serviceClass);
             serviceCache.put(serviceClass, service);
         }
         return (T)service;
@@ -103,7 +105,7 @@ public class I18nManager {
         initAsync(context);
     }
 
-    public void setHttpClient(com.sankuai.meituan.retrofit2.raw.a.a_2 httpClient) {
+    public void setHttpClient(RawCall.Factory httpClient) {
         this.httpClient = httpClient;
     }
 

@@ -1,6 +1,6 @@
 package com.rallavik.android.i18n.client.manager;
 
-import com.sankuai.meituan.retrofit2.f0;
+import com.sankuai.meituan.retrofit2.Request;
 import com.rallavik.android.i18n.client.policy.BackoffPolicy;
 import com.rallavik.android.i18n.client.policy.ExponentialBackoff;
 
@@ -11,7 +11,7 @@ public final class RetryPolicyProvider {
 
     private RetryPolicyResolver policyResolver;
 
-    public BackoffPolicy getPolicy(f0 request) {
+    public BackoffPolicy getPolicy(Request request) {
         if (policyResolver != null) {
             return policyResolver.get(request);
         }

@@ -7,14 +7,14 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Url;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.rallavik.android.i18n.client.model.I18nBaseResponse;
 import com.rallavik.android.i18n.client.model.PackageData;
 
 public abstract interface I18nApi
 {
   @GET
-  public abstract Call<k0> getResourceData(@Url String paramString);
+  public abstract Call<ResponseBody> getResourceData(@Url String paramString);
   
   /**
    * The first argument fills the {env} path segment. The other three are sent as form-encoded

@@ -29,7 +29,7 @@ import com.sankuai.android.favorite.view.SlidingTabLayout;
 public class FavoriteActivity extends LoginAwareActivity implements FragmentStateListener {
     private SlidingTabLayout tabLayout;
     private FavoriteViewPager viewPager;
-    private ViewPager.i pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private FavoriteTabAdapter pagerAdapter;
     private MenuItem favoriteMenuItem;
     private View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class FavoriteActivity extends LoginAwareActivity implements FragmentStat
     private void initViews() {
         tabLayout = (SlidingTabLayout) findViewById(Ids.slidingTabs);
         viewPager = (FavoriteViewPager) findViewById(Ids.viewPager);
-        pagerAdapter = new FavoriteTabAdapter(m1());
+        pagerAdapter = new FavoriteTabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabViewResources(Layouts.tabItem, Ids.tabTitle);
         tabLayout.setSelectedIndicatorThickness(getResources().getDimensionPixelSize(Dimens.indicatorThickness));
@@ -67,7 +67,7 @@ public class FavoriteActivity extends LoginAwareActivity implements FragmentStat
         tabLayout.setDividerColors(getResources().getColor(android.R.color.transparent));
         tabLayout.setViewPager(viewPager);
 
-        pageChangeListener = new ViewPager.i() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -170,9 +170,9 @@ public class FavoriteActivity extends LoginAwareActivity implements FragmentStat
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityFavorite);
 
-        z1().u(true);
-        z1().v(true);
-        z1().A(Strings.favoriteTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(Strings.favoriteTitle);
 
         // Views are built even when logged out, so the screen has its tabs before sign-in returns.
         initViews();

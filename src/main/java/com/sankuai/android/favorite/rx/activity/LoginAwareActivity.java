@@ -7,7 +7,8 @@ import android.os.Bundle;
 import com.meituan.passport.UserCenter;
 import com.sankuai.android.spawn.base.BaseActivity;
 
-import rx.k;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Base activity for login events: success calls onLoginSuccess, cancel finishes the activity by
@@ -15,7 +16,7 @@ import rx.k;
  */
 public class LoginAwareActivity extends BaseActivity {
     protected UserCenter userCenter;
-    private k loginSubscription;
+    private Subscription loginSubscription;
 
     protected boolean isLoggedIn() {
         return userCenter.isLogin();
@@ -50,7 +51,7 @@ public class LoginAwareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // userCenter stays null until here, so isLoggedIn must not run earlier.
         userCenter = UserCenter.getInstance(getApplicationContext());
-        loginSubscription = userCenter.loginEventObservable().d0(new rx.functions.b<UserCenter.LoginEvent>() {
+        loginSubscription = userCenter.loginEventObservable().subscribe(new Action1<UserCenter.LoginEvent>() {
             @Override
             public void call(UserCenter.LoginEvent loginEvent) {
                 if (loginEvent.type == UserCenter.LoginEventType.login) {

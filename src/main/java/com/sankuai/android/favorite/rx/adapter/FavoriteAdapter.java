@@ -18,7 +18,7 @@ import com.sankuai.android.favorite.Drawables;
 import com.sankuai.android.favorite.Ids;
 import com.sankuai.android.favorite.Layouts;
 import com.sankuai.android.favorite.rx.model.FavoriteItem;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * List adapter for favorite rows, with a selection mode that shows a checkbox on each row.
@@ -35,7 +35,7 @@ public class FavoriteAdapter extends SelectableAdapter<FavoriteItem> {
      * from an earlier call.
      */
     public static View bindView(View convertView, ViewGroup parent, @NonNull FavoriteItem favItem,
-                                boolean selected, boolean selectionMode, @NonNull Context context, @NonNull t picasso) {
+                                boolean selected, boolean selectionMode, @NonNull Context context, @NonNull Picasso picasso) {
         // Child views are looked up once per inflated row; recycled rows reuse the cached holder.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -78,6 +78,8 @@ public class FavoriteAdapter extends SelectableAdapter<FavoriteItem> {
 
         // Reading the tag after the inflate branch works for new and recycled rows alike.
         ViewHolder2 holder = (ViewHolder2) convertView.getTag();
+        holder.title.setText(favItem.title);
+        holder.subtitle.setText(favItem.subtitle);
         // Every branch sets the background and the checkbox, because a recycled row keeps whatever
         // the previous item left there.
         if (selectionMode) {

@@ -1,9 +1,9 @@
 package com.sankuai.android.favorite.rx.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.util.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.util.SparseArrayCompat;
 
 import com.sankuai.android.favorite.rx.fragment.FavoriteFragment;
 
@@ -11,34 +11,34 @@ import com.sankuai.android.favorite.rx.fragment.FavoriteFragment;
  * Three fixed tabs; a position indexes tabTypes, and that type picks both the fragment and the
  * title.
  */
-public class FavoriteTabAdapter extends m {
+public class FavoriteTabAdapter extends FragmentPagerAdapter {
     public static final int[] tabTypes = new int[]{1, 2, 3};
-    public static o<String> tabTitles;
+    public static SparseArrayCompat<String> tabTitles;
 
     static {
-        tabTitles = new o<String>();
-        tabTitles.k(1, "商家");
-        tabTitles.k(2, "团购");
-        tabTitles.k(3, "内容");
+        tabTitles = new SparseArrayCompat<String>();
+        tabTitles.put(1, "商家");
+        tabTitles.put(2, "团购");
+        tabTitles.put(3, "内容");
     }
 
-    private o<Fragment> fragments = new o<Fragment>();
+    private SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<Fragment>();
 
-    public FavoriteTabAdapter(j fm) {
+    public FavoriteTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = FavoriteFragment.newInstance(tabTypes[position]);
         // Only fragments built here are recorded, so getFragment knows nothing of pages not yet
         // created.
-        fragments.k(position, fragment);
+        fragments.put(position, fragment);
         return fragment;
     }
 
     public Fragment getFragment(int position) {
-        return fragments.g(position, null);
+        return fragments.get(position, null);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class FavoriteTabAdapter extends m {
     @Override
     public CharSequence getPageTitle(int position) {
         // Titles are keyed by tab type, not by position.
-        return tabTitles.g(tabTypes[position], "");
+        return tabTitles.get(tabTypes[position], "");
     }
 }

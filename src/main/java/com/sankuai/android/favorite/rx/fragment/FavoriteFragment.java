@@ -29,6 +29,7 @@ import com.sankuai.android.favorite.rx.listener.FragmentStateListener;
 import com.sankuai.android.favorite.rx.listener.ReloadListener;
 import com.sankuai.android.favorite.rx.model.FavoriteItem;
 import com.sankuai.android.favorite.rx.request.ActivityBoundRequest;
+import com.sankuai.android.favorite.rx.request.FavoriteDeleteRequest;
 import com.sankuai.android.favorite.rx.request.FavoriteListRequest;
 import com.sankuai.android.favorite.rx.util.FavoriteIntents;
 import com.sankuai.android.favorite.rx.util.FileUtils;
@@ -41,6 +42,7 @@ import com.sankuai.model.CollectionUtils;
 import com.sankuai.model.ResponseLoader;
 import com.sankuai.model.pager.Pager;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, FavoriteItem>
@@ -73,21 +75,49 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
         long[] poiIds = new long[selectedItems.size()];
         long[] articleIds = new long[selectedItems.size()];
         long[] albumIds = new long[selectedItems.size()];
+        int deals = 0, pois = 0, articles = 0, albums = 0;
         for (FavoriteItem item : selectedItems) {
           if (item != null && TextUtils.equals(item.type, "deal")) {
+            dealIds[deals++] = item.id;
           }
           if (item != null && TextUtils.equals(item.type, "poi")) {
+            poiIds[pois++] = item.id;
           }
           if (item != null && TextUtils.equals(item.type, "article")) {
+            articleIds[articles++] = item.id;
           }
           if (item != null && TextUtils.equals(item.type, "album")) {
+            albumIds[albums++] = item.id;
           }
         }
+        deleteSelected(dealIds, deals, "deal");
+        deleteSelected(poiIds, pois, "poi");
+        deleteSelected(articleIds, articles, "article");
+        deleteSelected(albumIds, albums, "album");
         updateDeleteButton();
       }
       exitEditMode();
     }
   };
+
+  /**
+   * Deletes the first count ids of one type: articles and albums by their keys, as the delete
+   * dialog does, the other types by their ids.
+   */
+  private void deleteSelected(long[] ids, int count, String type) {
+    if (count == 0) {
+      return;
+    }
+    if (TextUtils.equals(type, "article") || TextUtils.equals(type, "album")) {
+      String[] keys = new String[count];
+      for (int i = 0; i < count; i++) {
+        keys[i] = ids[i] + (TextUtils.equals(type, "article") ? "_30" : "_31");
+      }
+      new FavoriteDeleteTask(keys).execute();
+      return;
+    }
+    new FavoriteDeleteTask(Arrays.copyOf(ids, count), type).execute();
+  }
 
   //底部的删除bar
   private View editBar;
@@ -162,16 +192,16 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     // 长点击删除
     long[] ids = new long[1];
     if(TextUtils.equals(type, "deal")){
-      throw new NullPointerException();
+      ids[0] = entity.id;
     }
     if(TextUtils.equals(type, "poi")){
-      throw new NullPointerException();
+      ids[0] = entity.id;
     }
     if(TextUtils.equals(type, "article")){
-      throw new NullPointerException();
+      ids[0] = entity.id;
     }
     if(TextUtils.equals(type, "album")){
-      throw new NullPointerException();
+      ids[0] = entity.id;
     }
 
     showDeleteDialog(ids, type);
@@ -180,7 +210,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
 
   private void showDeleteDialog(final long[] ids, final String type) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.j(getContext().getString(Strings.favorite_delete_confirm));
+    builder.setMessage(getContext().getString(Strings.favorite_delete_confirm));
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -200,20 +230,20 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
         new FavoriteDeleteTask(ids, type).execute();
       }
     };
-    builder.p(getContext().getString(Strings.confirm), listener);
-    builder.l(getContext().getString(Strings.cancel), new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(getContext().getString(Strings.confirm), listener);
+    builder.setNegativeButton(getContext().getString(Strings.cancel), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.m(new DialogInterface.OnCancelListener() {
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
       }
     });
-    Dialog dialog = builder.a();
+    Dialog dialog = builder.create();
     // The dialog closes only through its buttons or back, never by a touch outside it.
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
@@ -231,9 +261,8 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     return data;
   }
 
-  @Override
   public FavoriteAdapter getAdapter() {
-    return (FavoriteAdapter) super.getAdapter();
+    return (FavoriteAdapter) getContentAdapter();
   }
 
   @Override
@@ -256,8 +285,8 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
   @SuppressWarnings("unchecked")
   public void enterEditMode() {
     // The bottom padding equals the 64dp edit bar. exitEditMode restores it to 10dp.
-    getListView().setPadding(getListView().getPaddingLeft(), getListView().getPaddingTop(),
-      getListView().getPaddingRight(),
+    getContentListView().setPadding(getContentListView().getPaddingLeft(), getContentListView().getPaddingTop(),
+      getContentListView().getPaddingRight(),
       FileUtils.dpToPx(getActivity(), 64.0F));
     getAdapter().setSelectionMode(true);
     editBar.setVisibility(View.VISIBLE);
@@ -270,8 +299,8 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     // The selection is cleared before updateDeleteButton, so the label goes back to the plain
     // text.
     getAdapter().clearSelection();
-    getListView().setPadding(getListView().getPaddingLeft(), getListView().getPaddingTop(),
-      getListView().getPaddingRight(),
+    getContentListView().setPadding(getContentListView().getPaddingLeft(), getContentListView().getPaddingTop(),
+      getContentListView().getPaddingRight(),
       FileUtils.dpToPx(getActivity(), 10.0F));
     editBar.setVisibility(View.GONE);
     updateDeleteButton();
@@ -293,7 +322,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     // Load results that arrive after the fragment is detached are dropped, because getContext and
     // the listener need an attached fragment.
     if (isAdded()) {
-      hideLoading();
+      hideProgress();
       // With no data, the toast appears only when offline. The count falls back to the current
       // adapter count, or 0 with no adapter.
       if (data == null) {
@@ -307,13 +336,13 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
           notifyCountChanged(0);
         }
         if (getPullRefreshView() != null) {
-          getPullRefreshView().p();
+          getPullRefreshView().onRefreshComplete();
         }
       } else {
         if (loader instanceof LocationPagerLoader) {
           LocationPagerLoader<List<FavoriteItem>> locationLoader = (LocationPagerLoader<List<FavoriteItem>>) loader;
-          locationLoader.i().g(false);
-          notifyCountChanged(locationLoader.i().a().a());
+          locationLoader.getPager().setHasMore(false);
+          notifyCountChanged(data.size());
         }
         setLoadMoreShown(false);
         super.onDataLoaded(loader, data, exception);
@@ -342,10 +371,10 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     // With no local data there is nothing to show, so retry and load-more are shown and any
     // pull-refresh is ended.
     if (localData == null) {
-      showRetry(true);
+      showEmptyState(true);
       setLoadMoreShown(true);
       if (getPullRefreshView() != null) {
-        getPullRefreshView().p();
+        getPullRefreshView().onRefreshComplete();
       }
     } else {
       super.onLoadError(e, localData);
@@ -364,7 +393,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
       super.onReloadRequested();
     } else {
       if (getPullRefreshView() != null) {
-        getPullRefreshView().p();
+        getPullRefreshView().onRefreshComplete();
       }
     }
   }
@@ -372,9 +401,9 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
   @Override
   public void onActivityCreated(Bundle state) {
     super.onActivityCreated(state);
-    getLoaderManager().d(100, null, this);
-    getListView().setSelector(android.R.color.transparent);
-    getListView().setDivider(null);
+    getLoaderManager().initLoader(100, null, this);
+    getContentListView().setSelector(android.R.color.transparent);
+    getContentListView().setDivider(null);
   }
 
   @Override
@@ -394,7 +423,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
 
   @Override
   public void onReload() {
-    isEditMode();
+    toggleEditMode();
   }
 
   @Override
@@ -429,7 +458,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
       emptyView.findViewById(Ids.empty_default).setVisibility(View.GONE);
       emptyView.findViewById(Ids.empty_favorite).setVisibility(View.VISIBLE);
       TextView tv = (TextView) emptyView.findViewById(Ids.empty_text);
-      tv.setText(getString(Strings.favorite_empty_tip,FavoriteTabAdapter.tabTitles.g(favoriteType,"")));
+      tv.setText(getString(Strings.favorite_empty_tip,FavoriteTabAdapter.tabTitles.get(favoriteType,"")));
       return emptyView;
   }
 
@@ -498,7 +527,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
 
       // A null result counts as success: the selection is cleared and the list reloads.
       if (result != null && !result.success) {
-        hideLoading();
+        hideProgress();
         Toast.makeText(getActivity(),
           TextUtils.isEmpty(result.message) ? getActivity().getResources().getString(Strings.favorite_delete_failed) : result.message,
           Toast.LENGTH_SHORT).show();
@@ -514,7 +543,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
       super.onPreExecute();
       // Prevents a second loading dialog from stacking over one already showing.
       if (progressDialog == null || !progressDialog.isShowing()) {
-        showLoading(Strings.favorite_deleting);
+        showProgress(Strings.favorite_deleting);
       }
     }
 
@@ -523,7 +552,7 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
       super.onError(e);
       // A null exception neither hides the loading dialog nor shows a toast.
       if (e != null) {
-        hideLoading();
+        hideProgress();
         Toast.makeText(getActivity(), getActivity().getResources().getString(Strings.favorite_delete_error), Toast.LENGTH_SHORT).show();
       }
     }
@@ -531,9 +560,9 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
     @Override
     protected FavoriteResult compute() throws Exception {
       if (type != null) {
-        throw new NullPointerException();
+        return new FavoriteDeleteRequest(activity, ids, type).execute();
       }
-      throw new NullPointerException();
+      return new FavoriteDeleteRequest(activity, keys).execute();
     }
   }
 }

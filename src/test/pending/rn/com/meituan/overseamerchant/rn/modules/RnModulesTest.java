@@ -2,18 +2,25 @@ package com.meituan.overseamerchant.rn.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.dianping.titans.utils.LocalIdUtils;
 import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.imagepicker.ui.activity.ImagePickActivity;
 import com.meituan.overseamerchant.rn.OsmRnMainActivity;
 
 import org.junit.Before;
@@ -21,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +39,13 @@ import java.util.List;
 /** The app's modules, as the RN page registers them, answer JS calls. */
 @RunWith(RobolectricTestRunner.class)
 public class RnModulesTest {
+    private OsmRnMainActivity activity;
     private ReactContext context;
 
     @Before
     public void openPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://rn?bundlename=shopmanager"));
-        OsmRnMainActivity activity = Robolectric.buildActivity(OsmRnMainActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(OsmRnMainActivity.class, intent).setup().get();
         ReactRootView root = activity.findViewById(R.id.react_root);
         context = root.getReactInstanceManager().getCurrentReactContext();
     }
@@ -59,5 +71,29 @@ public class RnModulesTest {
         ReadableMap event = (ReadableMap) call.args.get(1);
         assertEquals("shopChanged", event.getString("type"));
         assertEquals("{\"shop\":\"s1\"}", event.getString("data"));
+    }
+
+    @Test
+    public void pickedPhotoResolvesAsLocalId() throws Exception {
+        File photo = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Object> resolved = new ArrayList<>();
+        WritableMap args = Arguments.createMap();
+        args.putInt("count", 1);
+        context.getNativeModule(MediaModule.class).chooseImage(args, new PromiseImpl(a -> resolved.add(a[0]), null));
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickActivity.ACTION, pick.getAction());
+        ArrayList<Uri> results = new ArrayList<>();
+        results.add(Uri.fromFile(photo));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("results", results));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReadableMap image = ((ReadableArray) resolved.get(0)).getMap(0);
+        assertEquals(photo.getAbsolutePath(), LocalIdUtils.getFile(image.getString("localId")).getAbsolutePath());
+        assertEquals(40, image.getInt("width"));
     }
 }

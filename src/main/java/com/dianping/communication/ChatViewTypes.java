@@ -1,0 +1,70 @@
+package com.dianping.communication;
+
+/**
+ * Layouts of the chat screens and of each message view type.
+ */
+public final class ChatViewTypes {
+    public static final int RECEIVE_CUSTOM = R.layout.receive_custom;
+    public static final int RECEIVE_IMAGE = R.layout.item_receive_image;
+    public static final int RECEIVE_ITEM = R.layout.receive_item;
+    public static final int RECEIVE_TEXT = R.layout.item_receive_text;
+    public static final int ROBOT_INTENT = R.layout.robot_intent;
+    public static final int ROBOT_INTENT_ITEM = R.layout.robot_intent_item;
+    public static final int SEND_CUSTOM = R.layout.send_custom;
+    public static final int SEND_IMAGE = R.layout.item_send_image;
+    public static final int SEND_ITEM = R.layout.send_item;
+    public static final int SEND_TEXT = R.layout.item_send_text;
+    public static final int TIP_CASE = R.layout.tip_case;
+    public static final int TIP_CASE_ITEM = R.layout.tip_case_item;
+    public static final int TIP_TAOCAN = R.layout.tip_taocan;
+    public static final int TIP_TAOCAN_ITEM = R.layout.tip_taocan_item;
+    public static final int TIP_TEXT = R.layout.tip_text;
+    public static final int TIP_TEXT_ITEM = R.layout.tip_text_item;
+    public static final int TIP_TUAN = R.layout.tip_tuan;
+    public static final int TIP_TUAN_ITEM = R.layout.tip_tuan_item;
+    public static final int activityAddQuestion = R.layout.activity_add_question;
+    public static final int activityBellUserChatList = R.layout.activity_bell_user_chat_list;
+    public static final int agreementDialog = R.layout.agreement_dialog;
+    public static final int blacklistDialogLayout = R.layout.blacklist_dialog_layout;
+    public static final int cardLayout = R.layout.card_layout;
+    public static final int caseItemLayout = R.layout.case_item_layout;
+    public static final int chatActivity = R.layout.chat_activity;
+    public static final int chatGroupItem = R.layout.chat_group_item;
+    public static final int chatListLayout = R.layout.chat_list_layout;
+    public static final int chat_view_send_diolog = R.layout.chat_view_send_diolog;
+    public static final int chat_view_send_unit_item = R.layout.chat_view_send_unit_item;
+    public static final int chat_view_send_unit_item_large = R.layout.chat_view_send_unit_item_large;
+    public static final int chat_view_send_unit_item_small = R.layout.chat_view_send_unit_item_small;
+    public static final int dialogLayout = R.layout.dialog_layout;
+    public static final int emptyViewLayout = R.layout.empty_view_layout;
+    public static final int fieldMenu = R.layout.field_menu;
+    public static final int fieldMenuItem = R.layout.field_menu_item;
+    public static final int fragmentUserChat = R.layout.fragment_user_chat;
+    public static final int functionUnsetBanner = R.layout.function_unset_banner;
+    public static final int guessLikeItem = R.layout.guess_like_item;
+    public static final int guideBubble = R.layout.guide_bubble;
+    public static final int hoverTipBubble = R.layout.hover_tip_bubble;
+    public static final int knowledgeLayout = R.layout.knowledge_layout;
+    public static final int noPermissionBanner = R.layout.no_permission_banner;
+    public static final int onlineStatusView = R.layout.online_status_view;
+    public static final int pageStub = R.layout.page_stub;
+    public static final int physicianLayout = R.layout.physician_layout;
+    public static final int picDialogLayout = R.layout.pic_dialog_layout;
+    public static final int picassoLayout = R.layout.picasso_layout;
+    public static final int picasso_activity = R.layout.picasso_activity;
+    public static final int popupDefault = R.layout.popup_default;
+    public static final int popupForType17 = R.layout.popup_for_type17;
+    public static final int quick_reply_item = R.layout.quick_reply_item;
+    public static final int quick_setting_layout = R.layout.quick_setting_layout;
+    public static final int rankCard = R.layout.rank_card;
+    public static final int refreshHeader = R.layout.refresh_header;
+    public static final int reportCard = R.layout.report_card;
+    public static final int reportLayout = R.layout.report_layout;
+    public static final int settingTipView = R.layout.setting_tip_view;
+    public static final int shopNameDialogLayout = R.layout.shop_name_dialog_layout;
+    public static final int shopsNotOpenBanner = R.layout.shops_not_open_banner;
+    public static final int statusPopup = R.layout.status_popup;
+    public static final int subscriptionLayout = R.layout.subscription_layout;
+    public static final int taocanItemLayout = R.layout.taocan_item_layout;
+    public static final int tuanItemLayout = R.layout.tuan_item_layout;
+}
