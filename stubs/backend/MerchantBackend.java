@@ -71,6 +71,12 @@ public class MerchantBackend {
         return favorites;
     }
 
+    private final ChatStore chatStore = new ChatStore();
+
+    public ChatStore chats() {
+        return chatStore;
+    }
+
     public synchronized MerchantBackend addShop(int cityId, String cityName, int poiId, String name) {
         Shop s = new Shop();
         s.cityId = cityId;
@@ -150,6 +156,8 @@ public class MerchantBackend {
             }
         });
         server.createContext("/favorite/", favorites);
+        server.createContext("/general/platform/dzim/", chatStore);
+        server.createContext("/dzim/message/", chatStore);
         server.start();
         return this;
     }

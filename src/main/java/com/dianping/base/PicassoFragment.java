@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import com.dianping.bridge.fragment.BaseCnbFragment;
 import com.dianping.cache.CacheStore;
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.ResIdHolder;
 import com.dianping.communication.utils.DensityUtils;
@@ -80,7 +80,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
             public void run() {
                 if (TextUtils.isEmpty(picassoJS)) {
                     Log.d(logTag, "Picasso Client get JS:$picassoUrl null");
-                    CodeLog2.logErrorWithTag(PicassoFragment.class
+                    NovaCodeLog.e(PicassoFragment.class
                             , "Picasso JS File DownLoad Error"
                             , "PageUrl:" + pageUrl);
                     showLoadError();
@@ -167,7 +167,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                CodeLog2.logErrorWithTag(PicassoFragment.class
+                NovaCodeLog.e(PicassoFragment.class
                         , "Picasso JS File DownLoad Error"
                         , "PageUrl:" + pageUrl);
                 showLoadError();

@@ -3,7 +3,7 @@ package com.dianping.dataservice;
 /**
  * Receives the outcome of a request: exactly one of finish or failed.
  */
-public abstract class RequestHandler<T, R> {
+public abstract class RequestHandler<T, R> implements MApiCallback<T, R> {
     private final boolean weakRef;
 
     public RequestHandler() {

@@ -13,6 +13,8 @@ public class SimpleMsg implements Decoding {
     public static final int HASH_TITLE = 14057;
     public static final int HASH_CONTENT = 12128;
     public static final int HASH_STATUS_CODE = 8749;
+    /** The hash of "Data": the extra JSON some calls answer with, such as a sent chat message. */
+    public static final int HASH_DATA = 25578;
 
     public static final DecodingFactory<SimpleMsg> DECODER = new DecodingFactory<SimpleMsg>() {
         @Override
@@ -29,6 +31,7 @@ public class SimpleMsg implements Decoding {
     private String title;
     private String content;
     private int statusCode;
+    private String data;
 
     public SimpleMsg() {
         this("", "", 0);
@@ -52,6 +55,10 @@ public class SimpleMsg implements Decoding {
         return statusCode;
     }
 
+    public String data() {
+        return data;
+    }
+
     @Override
     public void decode(Unarchiver unarchiver) throws ArchiveException {
         int hash;
@@ -65,6 +72,9 @@ public class SimpleMsg implements Decoding {
                     break;
                 case HASH_STATUS_CODE:
                     statusCode = unarchiver.readInt();
+                    break;
+                case HASH_DATA:
+                    data = unarchiver.readString();
                     break;
                 default:
                     unarchiver.skipAnyObject();

@@ -133,7 +133,7 @@ public class BusinessCardDO implements Parcelable, Decoding, Serializable {
     @Override
     public void decode(Unarchiver in) throws ArchiveException2 {
         int marker = 0;
-        while ((marker = in.readMemberHash()) > 0) {
+        while ((marker = in.readMemberHash16()) > 0) {
             switch (marker) {
                 case 0x23e9: // branchName
                     branchName = in.readString();
@@ -157,7 +157,7 @@ public class BusinessCardDO implements Parcelable, Decoding, Serializable {
                     shopName = in.readString();
                     break;
                 default:
-                    in.skipAny();
+                    in.skipAnyObject();
             }
         }
     }

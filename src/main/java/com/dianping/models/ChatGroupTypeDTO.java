@@ -96,7 +96,7 @@ public class ChatGroupTypeDTO implements Parcelable, Decoding, Serializable {
         int marker = 0;
         // Stops at the first non-positive hash, and unmatched hashes are skipped with skipAny. If
         // type is absent from the stream it stays 0.
-        while ((marker = in.readMemberHash()) > 0) {
+        while ((marker = in.readMemberHash16()) > 0) {
             switch (marker) {
                 case 0x8748: // typeName
                     typeName = in.readString();
@@ -105,7 +105,7 @@ public class ChatGroupTypeDTO implements Parcelable, Decoding, Serializable {
                     type = in.readInt();
                     break;
                 default:
-                    in.skipAny();
+                    in.skipAnyObject();
             }
         }
     }

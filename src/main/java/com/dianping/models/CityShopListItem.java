@@ -112,7 +112,7 @@ public class CityShopListItem implements Parcelable, Decoding {
         int marker = 0;
         // Ends at the first non-positive hash. Unrecognized hashes are skipped with skipAny, so
         // unknown fields leave the remaining ones readable.
-        while ((marker = in.readMemberHash()) > 0) {
+        while ((marker = in.readMemberHash16()) > 0) {
             switch (marker) {
                 case 0xee12: // itemName
                     itemName = in.readString();
@@ -132,7 +132,7 @@ public class CityShopListItem implements Parcelable, Decoding {
                     selected = in.readBoolean();
                     break;
                 default:
-                    in.skipAny();
+                    in.skipAnyObject();
             }
         }
     }

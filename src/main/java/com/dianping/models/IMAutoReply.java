@@ -101,7 +101,7 @@ public class IMAutoReply implements Parcelable, Decoding {
         int marker = 0;
         // Reads until a non-positive hash, and unknown hashes are passed to skipAny. code stays 0
         // when its hash is absent.
-        while ((marker = in.readMemberHash()) > 0) {
+        while ((marker = in.readMemberHash16()) > 0) {
             switch (marker) {
                 case 0x936f: // errorMsg
                     errorMsg = in.readString();
@@ -113,7 +113,7 @@ public class IMAutoReply implements Parcelable, Decoding {
                     code = in.readInt();
                     break;
                 default:
-                    in.skipAny();
+                    in.skipAnyObject();
             }
         }
     }

@@ -81,14 +81,14 @@ public class IMChatUnitDO implements Parcelable, Decoding {
      */
     public void decode(Unarchiver decoder) throws ArchiveException2 {
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i > 0) {
                 switch (i) {
                     case 22252:
                         this.icons = decoder.readArray(ImChatIconDO.DECODER);
                         break;
                     default:
-                        decoder.skipAny();
+                        decoder.skipAnyObject();
                         break;
                 }
             } else {

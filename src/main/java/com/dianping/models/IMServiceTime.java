@@ -87,7 +87,7 @@ public class IMServiceTime implements Parcelable, Decoding {
      */
     public void decode(Unarchiver decoder) throws ArchiveException2 {
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i > 0) {
                 switch (i) {
                     case 44483:
@@ -97,7 +97,7 @@ public class IMServiceTime implements Parcelable, Decoding {
                         this.data = decoder.readObject(IMServiceTimeCore.DECODER);
                         break;
                     default:
-                        decoder.skipAny();
+                        decoder.skipAnyObject();
                         break;
                 }
             } else {

@@ -96,7 +96,7 @@ public class IMServiceTimeCore implements Parcelable, Decoding {
      */
     public void decode(Unarchiver decoder) throws ArchiveException2 {
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i > 0) {
                 switch (i) {
                     case 9736:
@@ -109,7 +109,7 @@ public class IMServiceTimeCore implements Parcelable, Decoding {
                         this.specialday = decoder.readArray(IMTimeData.DECODER);
                         break;
                     default:
-                        decoder.skipAny();
+                        decoder.skipAnyObject();
                         break;
                 }
             } else {

@@ -94,13 +94,13 @@ public class IMSettingResultData implements Parcelable, Decoding {
      */
     public void decode(Unarchiver decoder) throws ArchiveException2 {
         while (true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 return;
             }
             switch (i) {
                 default:
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
                     break;
                 case 5794:
                     this.batchNo = decoder.readString();

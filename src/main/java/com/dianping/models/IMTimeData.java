@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,13 +16,13 @@ import com.google.gson.annotations.SerializedName;
  * JSON through Gson. The same seven fields appear in all three.
  */
 @SuppressWarnings("unused")
-public class IMTimeData implements Parcelable, DPDecodable {
+public class IMTimeData implements Parcelable, Decoding {
 
     /**
      * Archive factory. createInstance builds an object only for flag 22748 and returns null for
      * any other flag, so callers must handle a null instance.
      */
-    public static final DPObjectCreator<IMTimeData> DECODER =new DPObjectCreator<IMTimeData>() {
+    public static final DecodingFactory<IMTimeData> DECODER =new DecodingFactory<IMTimeData>() {
         @Override
         public IMTimeData[] createArray(int size) {
             return new IMTimeData[size];
@@ -133,9 +133,9 @@ public class IMTimeData implements Parcelable, DPDecodable {
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             // Any tag of zero or below ends the object.
             if (tmptype <= 0) {
                 break;
@@ -165,7 +165,7 @@ public class IMTimeData implements Parcelable, DPDecodable {
                 default:
                     // The value of an unknown tag is skipped, so archives carrying extra fields
                     // still decode.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,9 +17,9 @@ import java.io.Serializable;
  * Holds four access fields in Parcel, archive and JSON form. The class is also Serializable.
  */
 @SuppressWarnings("unused")
-public class ImAccess implements Parcelable, DPDecodable, Serializable{
+public class ImAccess implements Parcelable, Decoding, Serializable{
 
-    public static final DPObjectCreator<ImAccess> DECODER =new DPObjectCreator<ImAccess>() {
+    public static final DecodingFactory<ImAccess> DECODER =new DecodingFactory<ImAccess>() {
         @Override
         public ImAccess[] createArray(int size) {
             return new ImAccess[size];
@@ -111,9 +111,9 @@ public class ImAccess implements Parcelable, DPDecodable, Serializable{
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             // A tag of zero or below ends the object.
             if (tmptype <= 0) {
                 break;
@@ -135,7 +135,7 @@ public class ImAccess implements Parcelable, DPDecodable, Serializable{
                 default:
                     // Unknown tags are skipped with their values, so added fields do not break
                     // decoding.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,9 +15,9 @@ import com.google.gson.annotations.SerializedName;
  * Holds one chat icon's fields in Parcel, archive and JSON form.
  */
 @SuppressWarnings("unused")
-public class ImChatIconDO implements Parcelable, DPDecodable {
+public class ImChatIconDO implements Parcelable, Decoding {
 
-    public static final DPObjectCreator<ImChatIconDO> DECODER =new DPObjectCreator<ImChatIconDO>() {
+    public static final DecodingFactory<ImChatIconDO> DECODER =new DecodingFactory<ImChatIconDO>() {
         @Override
         public ImChatIconDO[] createArray(int size) {
             return new ImChatIconDO[size];
@@ -114,9 +114,9 @@ public class ImChatIconDO implements Parcelable, DPDecodable {
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             // A tag of zero or below marks the end.
             if (tmptype <= 0) {
                 break;
@@ -141,7 +141,7 @@ public class ImChatIconDO implements Parcelable, DPDecodable {
                 default:
                     // Skipping unknown values keeps the reader aligned when the archive has extra
                     // fields.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,9 +15,9 @@ import com.google.gson.annotations.SerializedName;
  * Holds a code, a message and a data string in Parcel, archive and JSON form.
  */
 @SuppressWarnings("unused")
-public class ImCommonResponseDO implements Parcelable, DPDecodable {
+public class ImCommonResponseDO implements Parcelable, Decoding {
 
-    public static final DPObjectCreator<ImCommonResponseDO> DECODER =new DPObjectCreator<ImCommonResponseDO>() {
+    public static final DecodingFactory<ImCommonResponseDO> DECODER =new DecodingFactory<ImCommonResponseDO>() {
         @Override
         public ImCommonResponseDO[] createArray(int size) {
             return new ImCommonResponseDO[size];
@@ -101,9 +101,9 @@ public class ImCommonResponseDO implements Parcelable, DPDecodable {
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             // Stops at any tag of zero or below.
             if (tmptype <= 0) {
                 break;
@@ -120,7 +120,7 @@ public class ImCommonResponseDO implements Parcelable, DPDecodable {
                     break;
                 default:
                     // Unknown fields are skipped so that their values are not read as tags.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

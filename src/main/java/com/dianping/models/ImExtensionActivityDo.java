@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,9 +18,9 @@ import java.io.Serializable;
  * objects use their own creators and decoders.
  */
 @SuppressWarnings("unused")
-public class ImExtensionActivityDo implements Parcelable, DPDecodable, Serializable{
+public class ImExtensionActivityDo implements Parcelable, Decoding, Serializable{
 
-    public static final DPObjectCreator<ImExtensionActivityDo> DECODER =new DPObjectCreator<ImExtensionActivityDo>() {
+    public static final DecodingFactory<ImExtensionActivityDo> DECODER =new DecodingFactory<ImExtensionActivityDo>() {
         @Override
         public ImExtensionActivityDo[] createArray(int size) {
             return new ImExtensionActivityDo[size];
@@ -112,9 +112,9 @@ public class ImExtensionActivityDo implements Parcelable, DPDecodable, Serializa
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             if (tmptype <= 0) {
                 break;
             }
@@ -125,7 +125,7 @@ public class ImExtensionActivityDo implements Parcelable, DPDecodable, Serializa
                 case 9904:
                     // Nested values are built by the element class's DECODER, which returns null
                     // for a flag it does not accept.
-                    this.activityList = reader.readObjectArray(ImExtensionCouponActivityDo.DECODER);
+                    this.activityList = reader.readArray(ImExtensionCouponActivityDo.DECODER);
                     break;
                 case 13409:
                     this.productInfo = reader.readObject(ImExtensionActivityProductInfoDo.DECODER);
@@ -135,7 +135,7 @@ public class ImExtensionActivityDo implements Parcelable, DPDecodable, Serializa
                     break;
                 default:
                     // Skips the value of any unknown tag so decoding continues.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

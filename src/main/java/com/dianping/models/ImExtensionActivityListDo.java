@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.DPDecodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.DPObjectCreator;
-import com.dianping.archive.DPObjectReader;
+import com.dianping.archive.DecodingFactory;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,9 +17,9 @@ import java.io.Serializable;
  * Wraps an array of ImExtensionActivityDo in Parcel, archive and JSON form.
  */
 @SuppressWarnings("unused")
-public class ImExtensionActivityListDo implements Parcelable, DPDecodable, Serializable{
+public class ImExtensionActivityListDo implements Parcelable, Decoding, Serializable{
 
-    public static final DPObjectCreator<ImExtensionActivityListDo> DECODER =new DPObjectCreator<ImExtensionActivityListDo>() {
+    public static final DecodingFactory<ImExtensionActivityListDo> DECODER =new DecodingFactory<ImExtensionActivityListDo>() {
         @Override
         public ImExtensionActivityListDo[] createArray(int size) {
             return new ImExtensionActivityListDo[size];
@@ -93,20 +93,20 @@ public class ImExtensionActivityListDo implements Parcelable, DPDecodable, Seria
     }
 
     @Override
-    public void decode(DPObjectReader reader) throws ArchiveException2 {
+    public void decode(Unarchiver reader) throws ArchiveException2 {
         while (true) {
-            int tmptype = reader.readTag();
+            int tmptype = reader.readMemberHash16();
             // A tag of zero or below ends the object.
             if (tmptype <= 0) {
                 break;
             }
             switch (tmptype) {
                 case 9370:
-                    this.list = reader.readObjectArray(ImExtensionActivityDo.DECODER);
+                    this.list = reader.readArray(ImExtensionActivityDo.DECODER);
                     break;
                 default:
                     // Unknown fields are skipped with their values.
-                    reader.skipValue();
+                    reader.skipAnyObject();
                     break;
             }
         }

@@ -3,19 +3,19 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class ImSendUnitDo implements Parcelable, ArchiveDecodable, Serializable {
+public class ImSendUnitDo implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<ImSendUnitDo> DECODER = new ArchiveDecoder<ImSendUnitDo>() {
+    public static final DecodingFactory<ImSendUnitDo> DECODER = new DecodingFactory<ImSendUnitDo>() {
 
         @Override
         public ImSendUnitDo[] createArray(int count) {
@@ -134,9 +134,9 @@ public class ImSendUnitDo implements Parcelable, ArchiveDecodable, Serializable 
     }
 
     @Override
-    public void decode(ArchiveReader decoder) throws ArchiveException2 {
+    public void decode(Unarchiver decoder) throws ArchiveException2 {
         while(true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -173,7 +173,7 @@ public class ImSendUnitDo implements Parcelable, ArchiveDecodable, Serializable 
                     this.extraData = decoder.readString();
                     break;
                 default:
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
             }
         }
     }

@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -14,9 +14,9 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Unlike the other models here, this one is not Serializable.
  */
-public class ImShopListItem implements Parcelable, ArchiveDecodable {
+public class ImShopListItem implements Parcelable, Decoding {
 
-    public static final ArchiveDecoder<ImShopListItem> DECODER = new ArchiveDecoder<ImShopListItem>() {
+    public static final DecodingFactory<ImShopListItem> DECODER = new DecodingFactory<ImShopListItem>() {
 
         @Override
         public ImShopListItem[] createArray(int count) {
@@ -93,9 +93,9 @@ public class ImShopListItem implements Parcelable, ArchiveDecodable {
     }
 
     @Override
-    public void decode(ArchiveReader decoder) throws ArchiveException2 {
+    public void decode(Unarchiver decoder) throws ArchiveException2 {
         while(true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -109,7 +109,7 @@ public class ImShopListItem implements Parcelable, ArchiveDecodable {
                     this.shopListData = decoder.readArray(CityShopListItem.DECODER);
                     break;
                 default:
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
             }
         }
     }

@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -16,9 +16,9 @@ import java.io.Serializable;
 /**
  * Same tag numbers serve the Parcel and the archive; title uses 14057 here as in ImSendUnitDo.
  */
-public class ImShopMessage implements Parcelable, ArchiveDecodable, Serializable {
+public class ImShopMessage implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<ImShopMessage> DECODER = new ArchiveDecoder<ImShopMessage>() {
+    public static final DecodingFactory<ImShopMessage> DECODER = new DecodingFactory<ImShopMessage>() {
 
         @Override
         public ImShopMessage[] createArray(int count) {
@@ -119,9 +119,9 @@ public class ImShopMessage implements Parcelable, ArchiveDecodable, Serializable
     }
 
     @Override
-    public void decode(ArchiveReader decoder) throws ArchiveException2 {
+    public void decode(Unarchiver decoder) throws ArchiveException2 {
         while(true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -149,7 +149,7 @@ public class ImShopMessage implements Parcelable, ArchiveDecodable, Serializable
                     this.unReadNum = decoder.readInt();
                     break;
                 default:
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
             }
         }
     }

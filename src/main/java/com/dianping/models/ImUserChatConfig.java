@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -17,9 +17,9 @@ import java.io.Serializable;
  * Four flags and four strings. The Parcel form stores each flag as an int, the archive form uses
  * readBoolean.
  */
-public class ImUserChatConfig implements Parcelable, ArchiveDecodable, Serializable {
+public class ImUserChatConfig implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<ImUserChatConfig> DECODER = new ArchiveDecoder<ImUserChatConfig>() {
+    public static final DecodingFactory<ImUserChatConfig> DECODER = new DecodingFactory<ImUserChatConfig>() {
 
         @Override
         public ImUserChatConfig[] createArray(int count) {
@@ -145,9 +145,9 @@ public class ImUserChatConfig implements Parcelable, ArchiveDecodable, Serializa
     }
 
     @Override
-    public void decode(ArchiveReader decoder) throws ArchiveException2 {
+    public void decode(Unarchiver decoder) throws ArchiveException2 {
         while(true) {
-            int i = decoder.readMemberHash();
+            int i = decoder.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -178,7 +178,7 @@ public class ImUserChatConfig implements Parcelable, ArchiveDecodable, Serializa
                     this.functionAllSet = decoder.readBoolean();
                     break;
                 default:
-                    decoder.skipAny();
+                    decoder.skipAnyObject();
             }
         }
     }

@@ -3,11 +3,11 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -18,7 +18,7 @@ import java.io.Serializable;
  * Parcel, and turned into a DPObject or JSON. Each path uses its own tags or names for the same
  * fields.
  */
-public class ImUserChatItem implements Parcelable, Decodable, Serializable {
+public class ImUserChatItem implements Parcelable, Decoding, Serializable {
 
 
     /**
@@ -120,7 +120,7 @@ public class ImUserChatItem implements Parcelable, Decodable, Serializable {
         }
 
     };
-    public static final ArchiveDecoder<ImUserChatItem> DECODER = new ArchiveDecoder<ImUserChatItem>() {
+    public static final DecodingFactory<ImUserChatItem> DECODER = new DecodingFactory<ImUserChatItem>() {
 
         public ImUserChatItem[] createArray(int size) {
             return (new ImUserChatItem[size]);
@@ -222,9 +222,9 @@ public class ImUserChatItem implements Parcelable, Decodable, Serializable {
      * the archive adds later are ignored rather than breaking the read. Missing fields keep 0 or
      * null.
      */
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int index = in.readTag();
+            int index = in.readMemberHash16();
             if (index <= 0) break;
             switch (index) {
                 case 8020:
@@ -276,7 +276,7 @@ public class ImUserChatItem implements Parcelable, Decodable, Serializable {
                     rangeTime = in.readInt();
                     break;
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

@@ -3,11 +3,11 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Profile of a chat user. It has the same three formats as ImUserChatItem: archive tags, parcel
  * tags, and DPObject or JSON names.
  */
-public class ImUserInfoDO implements Parcelable, Decodable, Serializable {
+public class ImUserInfoDO implements Parcelable, Decoding, Serializable {
 
 
     /**
@@ -95,7 +95,7 @@ public class ImUserInfoDO implements Parcelable, Decodable, Serializable {
         }
 
     };
-    public static final ArchiveDecoder<ImUserInfoDO> DECODER = new ArchiveDecoder<ImUserInfoDO>() {
+    public static final DecodingFactory<ImUserInfoDO> DECODER = new DecodingFactory<ImUserInfoDO>() {
 
         public ImUserInfoDO[] createArray(int size) {
             return (new ImUserInfoDO[size]);
@@ -179,9 +179,9 @@ public class ImUserInfoDO implements Parcelable, Decodable, Serializable {
      * Ends at the first tag of zero or below. Unknown tags are skipped, so new archive fields do
      * not break decoding. clientId is read as a long here as well.
      */
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int index = in.readTag();
+            int index = in.readMemberHash16();
             if (index <= 0) break;
             switch (index) {
                 case 30974:
@@ -218,7 +218,7 @@ public class ImUserInfoDO implements Parcelable, Decodable, Serializable {
                     sex = in.readInt();
                     break;
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

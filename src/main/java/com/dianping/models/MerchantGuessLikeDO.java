@@ -3,11 +3,11 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * A titled list of items. In the parcel, each nested item carries its own tags and its own
  * terminator.
  */
-public class MerchantGuessLikeDO implements Parcelable, Decodable {
+public class MerchantGuessLikeDO implements Parcelable, Decoding {
 
 
     /**
@@ -40,7 +40,7 @@ public class MerchantGuessLikeDO implements Parcelable, Decodable {
         }
 
     };
-    public static final ArchiveDecoder<MerchantGuessLikeDO> DECODER = new ArchiveDecoder<MerchantGuessLikeDO>() {
+    public static final DecodingFactory<MerchantGuessLikeDO> DECODER = new DecodingFactory<MerchantGuessLikeDO>() {
 
         public MerchantGuessLikeDO[] createArray(int size) {
             return (new MerchantGuessLikeDO[size]);
@@ -93,9 +93,9 @@ public class MerchantGuessLikeDO implements Parcelable, Decodable {
         return (newArray);
     }
 
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int index = in.readTag();
+            int index = in.readMemberHash16();
             if (index <= 0) break;
             switch (index) {
                 case 9420:
@@ -106,7 +106,7 @@ public class MerchantGuessLikeDO implements Parcelable, Decodable {
                     items = in.readArray(MerchantGuessLikeItemDO.DECODER);
                     break;
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

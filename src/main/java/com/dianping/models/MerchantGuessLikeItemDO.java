@@ -3,11 +3,11 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * One entry of MerchantGuessLikeDO.items. Its parcel format sits inside the parent's, so any
  * change here also changes what the parent reads.
  */
-public class MerchantGuessLikeItemDO implements Parcelable, Decodable {
+public class MerchantGuessLikeItemDO implements Parcelable, Decoding {
 
 
     /**
@@ -60,7 +60,7 @@ public class MerchantGuessLikeItemDO implements Parcelable, Decodable {
         }
 
     };
-    public static final ArchiveDecoder<MerchantGuessLikeItemDO> DECODER = new ArchiveDecoder<MerchantGuessLikeItemDO>() {
+    public static final DecodingFactory<MerchantGuessLikeItemDO> DECODER = new DecodingFactory<MerchantGuessLikeItemDO>() {
 
         public MerchantGuessLikeItemDO[] createArray(int size) {
             return (new MerchantGuessLikeItemDO[size]);
@@ -129,9 +129,9 @@ public class MerchantGuessLikeItemDO implements Parcelable, Decodable {
     /**
      * Ends at the first tag of zero or below. Unknown tags are skipped.
      */
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int index = in.readTag();
+            int index = in.readMemberHash16();
             if (index <= 0) break;
             switch (index) {
                 case 51650:
@@ -153,7 +153,7 @@ public class MerchantGuessLikeItemDO implements Parcelable, Decodable {
                     title = in.readString();
                     break;
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

@@ -3,18 +3,18 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A named timeout value. It uses the same tagged parcel and archive formats as the other models.
  */
-public class OverTimeItem implements Parcelable, Decodable {
+public class OverTimeItem implements Parcelable, Decoding {
 
 
     /**
@@ -39,7 +39,7 @@ public class OverTimeItem implements Parcelable, Decodable {
         }
 
     };
-    public static final ArchiveDecoder<OverTimeItem> DECODER = new ArchiveDecoder<OverTimeItem>() {
+    public static final DecodingFactory<OverTimeItem> DECODER = new DecodingFactory<OverTimeItem>() {
 
         public OverTimeItem[] createArray(int size) {
             return (new OverTimeItem[size]);
@@ -94,9 +94,9 @@ public class OverTimeItem implements Parcelable, Decodable {
     /**
      * Ends at the first tag of zero or below. Unknown tags are skipped.
      */
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int index = in.readTag();
+            int index = in.readMemberHash16();
             if (index <= 0) break;
             switch (index) {
                 case 26184:
@@ -106,7 +106,7 @@ public class OverTimeItem implements Parcelable, Decodable {
                     name = in.readString();
                     break;
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

@@ -3,19 +3,19 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class QuickReplyDo implements Parcelable, ArchiveDecodable, Serializable {
+public class QuickReplyDo implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<QuickReplyDo> DECODER = new ArchiveDecoder<QuickReplyDo>() {
+    public static final DecodingFactory<QuickReplyDo> DECODER = new DecodingFactory<QuickReplyDo>() {
         @Override
         public QuickReplyDo[] createArray(int count) {
             return new QuickReplyDo[count];
@@ -103,9 +103,9 @@ public class QuickReplyDo implements Parcelable, ArchiveDecodable, Serializable 
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             // A tag of zero or below ends the record. Unknown positive tags are passed over with
             // skipField.
             if (read <= 0) {
@@ -115,7 +115,7 @@ public class QuickReplyDo implements Parcelable, ArchiveDecodable, Serializable 
                 if (read != 14453) {
                     if (read != 19079) {
                         if (read != 27873) {
-                            in.skipField();
+                            in.skipAnyObject();
                         } else {
                             quickReplyId = in.readInt();
                         }

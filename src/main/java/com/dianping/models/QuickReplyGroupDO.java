@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,9 +16,9 @@ import java.io.Serializable;
  * Named group of quick replies. It uses the same archive, Parcel and Gson routes as QuickReplyDo
  * but has no DPObject conversion.
  */
-public class QuickReplyGroupDO implements Parcelable, ArchiveDecodable, Serializable {
+public class QuickReplyGroupDO implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<QuickReplyGroupDO> DECODER = new ArchiveDecoder<QuickReplyGroupDO>() {
+    public static final DecodingFactory<QuickReplyGroupDO> DECODER = new DecodingFactory<QuickReplyGroupDO>() {
         @Override
         public QuickReplyGroupDO[] createArray(int count) {
             return new QuickReplyGroupDO[count];
@@ -74,16 +74,16 @@ public class QuickReplyGroupDO implements Parcelable, ArchiveDecodable, Serializ
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             // Stops at the first tag of zero or below. Unknown tags have their value skipped.
             if (read <= 0) {
                 return;
             }
             if (read != 19079) {
                 if (read != 31416) {
-                    in.skipField();
+                    in.skipAnyObject();
                 } else {
                     name = in.readString();
                 }

@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -17,9 +17,9 @@ import java.io.Serializable;
  * Wrapper around an array of QuickReplyDo. It is stored under the single tag 61426 in both the
  * Parcel and archive forms.
  */
-public class QuickReplyListDo implements Parcelable, ArchiveDecodable, Serializable {
+public class QuickReplyListDo implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<QuickReplyListDo> DECODER = new ArchiveDecoder<QuickReplyListDo>() {
+    public static final DecodingFactory<QuickReplyListDo> DECODER = new DecodingFactory<QuickReplyListDo>() {
         @Override
         public QuickReplyListDo[] createArray(int count) {
             return new QuickReplyListDo[count];
@@ -87,14 +87,14 @@ public class QuickReplyListDo implements Parcelable, ArchiveDecodable, Serializa
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             if (read <= 0) {
                 return;
             }
             if (read != 61426) {
-                in.skipField();
+                in.skipAnyObject();
             } else {
                 // Elements are decoded through QuickReplyDo.DECODER.
                 quickReplyDoList = in.readArray(QuickReplyDo.DECODER);

@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -16,9 +16,9 @@ import java.io.Serializable;
 /**
  * Holds code, errorMsg and data, carried in archive, Parcel and JSON form.
  */
-public class QuickReplyOperateResultDo implements Parcelable, ArchiveDecodable, Serializable {
+public class QuickReplyOperateResultDo implements Parcelable, Decoding, Serializable {
 
-    public static final ArchiveDecoder<QuickReplyOperateResultDo> DECODER = new ArchiveDecoder<QuickReplyOperateResultDo>() {
+    public static final DecodingFactory<QuickReplyOperateResultDo> DECODER = new DecodingFactory<QuickReplyOperateResultDo>() {
         @Override
         public QuickReplyOperateResultDo[] createArray(int count) {
             return new QuickReplyOperateResultDo[count];
@@ -98,9 +98,9 @@ public class QuickReplyOperateResultDo implements Parcelable, ArchiveDecodable, 
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             // A zero or negative tag ends the record. Unrecognised tags are skipped with
             // skipField.
             if (read <= 0) {
@@ -109,7 +109,7 @@ public class QuickReplyOperateResultDo implements Parcelable, ArchiveDecodable, 
             if (read != 37743) {
                 if (read != 44483) {
                     if (read != 61316) {
-                        in.skipField();
+                        in.skipAnyObject();
                     } else {
                         data = in.readString();
                     }

@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -15,9 +15,9 @@ import com.google.gson.annotations.SerializedName;
  * Holds a show flag and a status int, decoded from archive or Parcel. Unlike the quick-reply
  * models it does not implement Serializable.
  */
-public class RobotAutoReplayStatuVO implements Parcelable, ArchiveDecodable {
+public class RobotAutoReplayStatuVO implements Parcelable, Decoding {
 
-    public static final ArchiveDecoder<RobotAutoReplayStatuVO> DECODER = new ArchiveDecoder<RobotAutoReplayStatuVO>() {
+    public static final DecodingFactory<RobotAutoReplayStatuVO> DECODER = new DecodingFactory<RobotAutoReplayStatuVO>() {
         @Override
         public RobotAutoReplayStatuVO[] createArray(int count) {
             return new RobotAutoReplayStatuVO[count];
@@ -94,15 +94,15 @@ public class RobotAutoReplayStatuVO implements Parcelable, ArchiveDecodable {
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             if (read <= 0) {
                 return;
             }
             if (read != 1343) {
                 if (read != 3823) {
-                    in.skipField();
+                    in.skipAnyObject();
                 } else {
                     // The archive form reads the flag with its own boolean reader, whereas the
                     // Parcel form uses an int.

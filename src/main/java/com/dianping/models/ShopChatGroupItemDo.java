@@ -3,10 +3,10 @@ package com.dianping.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dianping.archive.ArchiveDecodable;
-import com.dianping.archive.ArchiveDecoder;
+import com.dianping.archive.Decoding;
+import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.ArchiveReader;
+import com.dianping.archive.Unarchiver;
 import com.dianping.archive.DPObject;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -15,9 +15,9 @@ import com.google.gson.annotations.SerializedName;
  * One chat-group row holding counts, ids, and shop and user display strings. Each field has a
  * fixed int tag that the Parcel and archive readers use identically.
  */
-public class ShopChatGroupItemDo implements Parcelable, ArchiveDecodable {
+public class ShopChatGroupItemDo implements Parcelable, Decoding {
 
-    public static final ArchiveDecoder<ShopChatGroupItemDo> DECODER = new ArchiveDecoder<ShopChatGroupItemDo>() {
+    public static final DecodingFactory<ShopChatGroupItemDo> DECODER = new DecodingFactory<ShopChatGroupItemDo>() {
         @Override
         public ShopChatGroupItemDo[] createArray(int count) {
             return new ShopChatGroupItemDo[count];
@@ -164,9 +164,9 @@ public class ShopChatGroupItemDo implements Parcelable, ArchiveDecodable {
     }
 
     @Override
-    public void decode(ArchiveReader in) throws ArchiveException2 {
+    public void decode(Unarchiver in) throws ArchiveException2 {
         while (true) {
-            int read = in.readTag();
+            int read = in.readMemberHash16();
             // Archive records end at the first tag of zero or below, not only at -1 as in the
             // Parcel form.
             if (read <= 0) {
@@ -224,7 +224,7 @@ public class ShopChatGroupItemDo implements Parcelable, ArchiveDecodable {
                 // Unknown tags are skipped with skipField, so extra fields in the stream leave the
                 // known ones readable.
                 default:
-                    in.skipField();
+                    in.skipAnyObject();
                     break;
             }
         }

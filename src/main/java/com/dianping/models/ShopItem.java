@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
  * Model carried three ways: the tagged archive format through decode, Android parcels, and Gson
  * JSON. The parcel and archive paths use the same member tags.
  */
-public class ShopItem implements Parcelable, Decodable {
+public class ShopItem implements Parcelable, Decoding {
 
   public static final DecodingFactory<ShopItem> DECODER = new DecodingFactory<ShopItem>() {
       @Override
@@ -101,7 +101,7 @@ public class ShopItem implements Parcelable, Decodable {
     throws ArchiveException2
   {
     while (true) {
-      int flag = decoder.readMemberHash();
+      int flag = decoder.readMemberHash16();
       // A hash of zero or below ends the object; unknown members are skipped below, so extra
       // fields don't break decoding.
       if (flag <= 0) {
@@ -121,7 +121,7 @@ public class ShopItem implements Parcelable, Decodable {
           this.parentItemId = decoder.readString();
           break;
         default:
-          decoder.skipAny();
+          decoder.skipAnyObject();
       }
     }
   }

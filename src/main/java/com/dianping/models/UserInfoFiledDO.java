@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
 import com.dianping.archive.DPObject;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.Gson;
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Same layout as ShopItem: tagged archive, tagged parcel and Gson JSON views of desc and type.
  */
-public class UserInfoFiledDO implements Parcelable, Decodable {
+public class UserInfoFiledDO implements Parcelable, Decoding {
 
   public static final DecodingFactory<UserInfoFiledDO> DECODER = new DecodingFactory<UserInfoFiledDO>() {
       @Override
@@ -87,7 +87,7 @@ public class UserInfoFiledDO implements Parcelable, Decodable {
     throws ArchiveException2
   {
     while (true) {
-      int flag = decoder.readMemberHash();
+      int flag = decoder.readMemberHash16();
       // A hash of zero or less ends the member list; unknown members are consumed by skipAny.
       if (flag <= 0) {
         return;
@@ -100,7 +100,7 @@ public class UserInfoFiledDO implements Parcelable, Decodable {
           this.type = decoder.readInt();
           break;
         default:
-          decoder.skipAny();
+          decoder.skipAnyObject();
       }
     }
   }

@@ -12,12 +12,12 @@ import android.util.Base64;
 
 import com.dianping.archive.ArchiveException2;
 import com.dianping.archive.DPObject;
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.dataservice.mapi.MApiServiceConfig;
 import com.dianping.dataservice.mapi.MApiServiceProvider;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.dataservice.mapi.impl.MapiPayloadCodec;
-import com.dianping.nvnetwork.AppInfo2;
+import com.dianping.dataservice.mapi.impl.MapiProtocol;
+import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.picassocache.CacheEntry;
 import com.dianping.picassoclient.model.PicassoCdnDo;
 import com.dianping.picassoclient.model.PicassoJS;
@@ -30,7 +30,7 @@ import com.dianping.picassoclient.network.NetworkRequest;
 import com.dianping.picassoclient.network.NetworkResponse;
 import com.dianping.picassoclient.network.NetworkService;
 import com.dianping.picassoclient.network.PicassoNetworkClient;
-import com.meituan.android.cipstorage.KeyValueStorage;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -78,13 +78,13 @@ public class PicassoClient {
     private String queryUrl = null;
     private int queryCount = 0;
 
-    com.dianping.picassoclient.config.PicassoConfig config;
+    com.dianping.picassoclient.config.PicassoConfig config = new com.dianping.picassoclient.config.DefaultPicassoConfig();
     Context context;
     com.dianping.picassoclient.monitor.MonitorReporter monitor;
     boolean firstRequest = true;
     NetworkService networkService;
     com.dianping.picassocache.PicassoCacheManager cache;
-    private KeyValueStorage preferences;
+    private CIPStorageCenter preferences;
     private OkHttpClient httpClient = new OkHttpClient();
 
     String userAgent;
@@ -100,7 +100,7 @@ public class PicassoClient {
         PicassoResponse pr = new PicassoResponse();
         for (PicassoJS js : cdnResult.js) {
             if (TextUtils.isEmpty(js.content)) {
-                CodeLog2.logInfo(PicassoClient.class, js.name + " 获取到的jsContent为空");
+                NovaCodeLog.i(PicassoClient.class, js.name + " 获取到的jsContent为空");
             }
             pr.jsContents.put(js.name, js.content);
         }
@@ -238,17 +238,17 @@ public class PicassoClient {
     void logPendingTriggers() {
         if (isCountExceeded(pendingRequests)) {
             int queueSize = pendingRequests.size();
-            CodeLog2.logInfo(PicassoClient.class, "请求缓存数达到上限，立即发送请求：" + queueSize);
+            NovaCodeLog.i(PicassoClient.class, "请求缓存数达到上限，立即发送请求：" + queueSize);
         }
 
         if (isIntervalExceeded(pendingRequests)) {
             int queueSize = pendingRequests.size();
-            CodeLog2.logInfo(PicassoClient.class, "缓存时间超时，立即发送请求：" + queueSize);
+            NovaCodeLog.i(PicassoClient.class, "缓存时间超时，立即发送请求：" + queueSize);
         }
 
         if (firstRequest) {
             int queueSize = pendingRequests.size();
-            CodeLog2.logInfo(PicassoClient.class, "启动后第一次请求，立即发送请求：" + queueSize);
+            NovaCodeLog.i(PicassoClient.class, "启动后第一次请求，立即发送请求：" + queueSize);
         }
     }
 
@@ -261,7 +261,7 @@ public class PicassoClient {
      */
     void flushAggregation() {
         if (pendingRequests.size() == 0) {
-            CodeLog2.logInfo(PicassoClient.class, "无缓存请求");
+            NovaCodeLog.i(PicassoClient.class, "无缓存请求");
             return;
         }
 
@@ -282,7 +282,7 @@ public class PicassoClient {
                     @Override
                     public void call(Throwable error) {
                         String message = error.getMessage();
-                        CodeLog2.logInfo(PicassoClient.class, "聚合请求失败：" + message);
+                        NovaCodeLog.i(PicassoClient.class, "聚合请求失败：" + message);
                     }
                 });
     }
@@ -327,7 +327,7 @@ public class PicassoClient {
         }).doOnNext(new Action1<NetworkRequest>() {
             @Override
             public void call(NetworkRequest request) {
-                CodeLog2.logInfo(PicassoClient.class, request.toString());
+                NovaCodeLog.i(PicassoClient.class, request.toString());
             }
         }).flatMap(new Func1<NetworkRequest, Observable<NetworkResponse>>() {
             @Override
@@ -345,8 +345,8 @@ public class PicassoClient {
         }).doOnNext(new Action1<PicassoCdnDo>() {
             @Override
             public void call(PicassoCdnDo picassoCdnDo) {
-                preferences.putString(PICASSOLIB_PREF, picassoCdnDo.delListKey);
-                CodeLog2.logInfo(PicassoClient.class, picassoCdnDo.toString());
+                preferences.setString(PICASSOLIB_PREF, picassoCdnDo.delListKey);
+                NovaCodeLog.i(PicassoClient.class, picassoCdnDo.toString());
             }
         });
     }
@@ -356,7 +356,7 @@ public class PicassoClient {
      */
     PicassoCdnDo decodeCdnResponse(NetworkResponse picassoResponse) {
         if (picassoResponse == null || picassoResponse.body == null || picassoResponse.body.length == 0) {
-            CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败, 参数错误");
+            NovaCodeLog.e(PicassoClient.class, "queryjs.bin请求失败, 参数错误");
             Exceptions.propagate(new Throwable("queryjs.bin请求失败"));
             return null;
         }
@@ -365,10 +365,10 @@ public class PicassoClient {
         byte[] bytes;
         try {
             //解码
-            bytes = MapiPayloadCodec.decryptAndInflate(picassoResponse.body);
+            bytes = MapiProtocol.decrypt(picassoResponse.body);
         } catch (Exception e) {
             e.printStackTrace();
-            CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败, decrypt 错误");
+            NovaCodeLog.e(PicassoClient.class, "queryjs.bin请求失败, decrypt 错误");
             Exceptions.propagate(e);
             return null;
         }
@@ -376,8 +376,8 @@ public class PicassoClient {
 
         try {
             cdnDo = dpObject.decodeToObject(PicassoCdnDo.DECODER);
-        } catch (ArchiveException2 e) {
-            CodeLog2.logError(PicassoClient.class, "queryjs.bin请求失败,decode 错误");
+        } catch (com.dianping.archive.ArchiveException e) {
+            NovaCodeLog.e(PicassoClient.class, "queryjs.bin请求失败,decode 错误");
             Exceptions.propagate(e);
         }
 
@@ -467,7 +467,7 @@ public class PicassoClient {
      */
     boolean verifyJsContent(PicassoJS pj, Headers header) {
         if (pj == null || TextUtils.isEmpty(pj.content)) {
-            CodeLog2.logInfo(PicassoClient.class, "verifyPicassoJs() content is null");
+            NovaCodeLog.i(PicassoClient.class, "verifyPicassoJs() content is null");
             return false;
         }
 
@@ -480,11 +480,11 @@ public class PicassoClient {
             String jsName = pj.name;
             String hashcode = pj.hashcode;
             String picassoUrl = pj.picassoUrl;
-            CodeLog2.logInfo(PicassoClient.class, "验签成功, name:" + jsName + ", hascode:" + hashcode + ", url:" +
+            NovaCodeLog.i(PicassoClient.class, "验签成功, name:" + jsName + ", hascode:" + hashcode + ", url:" +
                     picassoUrl);
             pj.content = jscontent;
         } else {
-            CodeLog2.logError(PicassoClient.class, (TextUtils.isEmpty(sign) ? "签名为空, " :
+            NovaCodeLog.e(PicassoClient.class, (TextUtils.isEmpty(sign) ? "签名为空, " :
                     "签名错误, ") + describeJs(pj) + ", "
                     + "http response header: " + (header != null ? header.toString() : "") + ", "
                     + "DNS address:" + Arrays.toString(DnsServerResolver.getDnsServers2(context)));
@@ -501,7 +501,7 @@ public class PicassoClient {
         pendingRequests.add(PendingRequest.create(request));
 
         if (pendingRequests.size() == 0) {
-            CodeLog2.logInfo(PicassoClient.class, "aggregationRequest  cachedRequests == 0");
+            NovaCodeLog.i(PicassoClient.class, "aggregationRequest  cachedRequests == 0");
             return;
         }
 
@@ -550,7 +550,7 @@ public class PicassoClient {
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        CodeLog2.logInfo(PicassoClient.class, "cdn下载失败，" + "url:" + url + ", exception:" + e
+                        NovaCodeLog.i(PicassoClient.class, "cdn下载失败，" + "url:" + url + ", exception:" + e
                                 .getMessage());
                         int time = (int) (System.currentTimeMillis() - startDate);
                         monitor.doMonitor(monitorUrl, time, 0, 0);
@@ -713,15 +713,13 @@ public class PicassoClient {
             });
         }
 
-        if (!AppInfo2.isInitialized()) {
-            AppInfo2.setEnabled(true);
-            AppInfo2.init(context, 1, 200001, "picasso",
-                    false, new AppInfo2.TokenProvider() {
-                        @Override
-                        public String getToken() {
-                            return "";
-                        }
-                    });
+        if (NVGlobal.context() == null) {
+            NVGlobal.init(context, 1, new NVGlobal.UnionidCallback() {
+                @Override
+                public String unionid() {
+                    return "";
+                }
+            });
         }
 
         DefaultMApiService mApiService = new DefaultMApiService(context);
@@ -758,7 +756,7 @@ public class PicassoClient {
         final long startTime = System.currentTimeMillis();
         config.sync();
         String requestDesc = request.toString();
-        CodeLog2.logInfo(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
+        NovaCodeLog.i(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
         if (!isValidRequest(request)) {
             return Observable.error(new Throwable("Invalid PicassoRequestParameter: " + request.toString()));
         }
@@ -769,7 +767,7 @@ public class PicassoClient {
         Map<String, String> cachedJs = getCachedJs(request, allCached);
         final String jsUrl = buildJsUrl(request);
         if (cachedJs == null) {
-            CodeLog2.logInfo(PicassoClient.class, "无缓存，直接发起请求");
+            NovaCodeLog.i(PicassoClient.class, "无缓存，直接发起请求");
             return fetchPicassoCdn(Arrays.asList(new PicassoRequestParameter[]{request}), false)
                     .map(new Func1<PicassoCdnDo, PicassoCdnDo>() {
                         @Override
@@ -815,11 +813,11 @@ public class PicassoClient {
         response.resultCode = resultCode;
         response.jsContents = cachedJs;
         if (!config.isEnabled()) {
-            CodeLog2.logInfo(PicassoClient.class, "启动降级,直接返回");
+            NovaCodeLog.i(PicassoClient.class, "启动降级,直接返回");
             monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
             return Observable.just(response);
         }
-        CodeLog2.logInfo(PicassoClient.class, "请求进行聚合并返回Js");
+        NovaCodeLog.i(PicassoClient.class, "请求进行聚合并返回Js");
         enqueueRequest(request);
         monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
         return Observable.just(response);
@@ -833,7 +831,7 @@ public class PicassoClient {
         final long startTime = System.currentTimeMillis();
         config.sync();
         String requestDesc = request.toString();
-        CodeLog2.logInfo(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
+        NovaCodeLog.i(PicassoClient.class, "getPicassoJsWithParameters(), 请求参数为:" + requestDesc);
         if (!isValidRequest(request)) {
             return Observable.error(new Throwable("Invalid PicassoRequestParameter: " + request.toString()));
         }
@@ -863,16 +861,16 @@ public class PicassoClient {
                             response.jsContents = cachedJs;
                             response.resultCode = resultCode;
                             if (!config.isEnabled()) {
-                                CodeLog2.logInfo(PicassoClient.class, "启动降级,直接返回");
+                                NovaCodeLog.i(PicassoClient.class, "启动降级,直接返回");
                                 monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
                                 return Observable.just(response);
                             }
-                            CodeLog2.logInfo(PicassoClient.class, "请求进行聚合并返回Js");
+                            NovaCodeLog.i(PicassoClient.class, "请求进行聚合并返回Js");
                             enqueueRequest(request);
                             monitor.doMonitor(jsUrl, (int) (System.currentTimeMillis() - startTime), resultCode, 0L);
                             return Observable.just(response);
                         }
-                        CodeLog2.logInfo(PicassoClient.class, "无缓存，直接发起请求");
+                        NovaCodeLog.i(PicassoClient.class, "无缓存，直接发起请求");
                         return fetchPicassoCdn(Arrays.asList(new PicassoRequestParameter[]{request}), false)
                                 .map(new Func1<PicassoCdnDo, PicassoCdnDo>() {
                                     @Override
@@ -958,7 +956,7 @@ public class PicassoClient {
     Observable<PicassoJS> loadJs(final PicassoJS js) {
         Observable<JsFetchResult> result;
         if (needsCdnDownload(js)) {
-            CodeLog2.logInfo(PicassoClient.class, "进行cdn下载");
+            NovaCodeLog.i(PicassoClient.class, "进行cdn下载");
             result = downloadResource(js.picassoUrl, js.name, 0).map(new Func1<ResourceResponse, JsFetchResult>() {
                 @Override
                 public JsFetchResult call(ResourceResponse resp) {
@@ -972,7 +970,7 @@ public class PicassoClient {
             if (TextUtils.isEmpty(js.content)) {
                 return Observable.just(js);
             }
-            CodeLog2.logInfo(PicassoClient.class, "不需要下载, content:" + js.content + ", need:" + js.needLoadJs
+            NovaCodeLog.i(PicassoClient.class, "不需要下载, content:" + js.content + ", need:" + js.needLoadJs
                     + ", url:" + js.picassoUrl);
             result = Observable.just(new JsFetchResult(js, null));
         }

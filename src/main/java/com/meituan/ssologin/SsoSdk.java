@@ -110,14 +110,14 @@ public class SsoSdk {
                 CommonUtils.logException(throwable);
             }
         });
-        com.meituan.android.yoda.plugins.d.g().l(new com.meituan.android.yoda.plugins.a() {
+        com.meituan.android.yoda.plugins.PluginManager.getInstance().registerPlugin(new com.meituan.android.yoda.plugins.TicketPlugin() {
             @Override
-            public String a() {
+            public String getTicket() {
                 return "";
             }
         });
 
-        com.meituan.android.yoda.plugins.d.g().n(new com.meituan.android.yoda.plugins.c() {
+        com.meituan.android.yoda.plugins.PluginManager.getInstance().registerNetEnvPlugin(new com.meituan.android.yoda.plugins.NetEnvPlugin() {
             @Override
             public int getNetEnv() {
                 // TestEnvConfigAlt and any unknown EnvConfig map to 5, while TestEnvConfig and
@@ -186,8 +186,8 @@ public class SsoSdk {
             final long startTime = SystemClock.uptimeMillis();
             RetrofitManager.getInstance().getService(EnvManager.getCurrent().getSsoUrl())
                     .enableSelectAccountLogin(clientId)
-                    .c(RxHelper.<EnableAccountResponse>singleModeThread())
-                    .a(new KNetObserver<EnableAccountResponse>() {
+                    .compose(RxHelper.<EnableAccountResponse>singleModeThread())
+                    .subscribe(new KNetObserver<EnableAccountResponse>() {
                         @Override
                         public void onResult(EnableAccountResponse enableAccountResponse) {
                             SsoCatReporter.reportTiming("sso_fetch_sso_setting", enableAccountResponse.getCode(), startTime);
@@ -420,6 +420,86 @@ public class SsoSdk {
          */
         public boolean isShowPasswordLogin() {
             return showPasswordLogin;
+        }
+
+        /**
+         * Login-screen options the host does not set here: their defaults keep the plain screens
+         * (no title icon or text, no agreements, extra buttons or assist contacts, help shown).
+         */
+        private boolean showTitleIcon = false;
+        private String titleText = "";
+        private String buttonGroupTitle = "";
+        private Map<String, String> agreements = new LinkedHashMap<>();
+        private Map<String, String> assistContacts = new LinkedHashMap<>();
+        private Map<String, String> helpLinks = new LinkedHashMap<>();
+        private int themeResId = -1;
+        private boolean showDxAuthLogin = false;
+        private boolean factorAuthEnabled = false;
+        private boolean helpEnabled = true;
+        private boolean changeMethodEnabled = true;
+        private boolean contactEntryEnabled = true;
+        private boolean verifyEntryEnabled = true;
+        private boolean showForgetPassword = true;
+        private boolean cityOutRegionSwitchOpen = false;
+
+        public boolean isShowTitleIcon() {
+            return showTitleIcon;
+        }
+
+        public String getTitleText() {
+            return titleText;
+        }
+
+        public String getButtonGroupTitle() {
+            return buttonGroupTitle;
+        }
+
+        public Map<String, String> getAgreements() {
+            return agreements;
+        }
+
+        public Map<String, String> getAssistContacts() {
+            return assistContacts;
+        }
+
+        public Map<String, String> getHelpLinks() {
+            return helpLinks;
+        }
+
+        public int getThemeResId() {
+            return themeResId;
+        }
+
+        public boolean isShowDxAuthLogin() {
+            return showDxAuthLogin;
+        }
+
+        public boolean isFactorAuthEnabled() {
+            return factorAuthEnabled;
+        }
+
+        public boolean isHelpEnabled() {
+            return helpEnabled;
+        }
+
+        public boolean isChangeMethodEnabled() {
+            return changeMethodEnabled;
+        }
+
+        public boolean isContactEntryEnabled() {
+            return contactEntryEnabled;
+        }
+
+        public boolean isVerifyEntryEnabled() {
+            return verifyEntryEnabled;
+        }
+
+        public boolean isShowForgetPassword() {
+            return showForgetPassword;
+        }
+
+        public boolean isCityOutRegionSwitchOpen() {
+            return cityOutRegionSwitchOpen;
         }
     }
 

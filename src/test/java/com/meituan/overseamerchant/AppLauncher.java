@@ -32,6 +32,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        startStandIns();
         String uri = System.getProperty("launch.uri", "");
         Intent intent;
         if (!uri.isEmpty()) {
@@ -60,6 +61,32 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon
+     * and review; the app is pointed at them through its own settings: the debug page's mock
+     * registration and the sign-in SDK's host.
+     */
+    private static void startStandIns() throws Exception {
+        backend.MerchantBackend backend = new backend.MerchantBackend()
+                .addShop(1, "Harbour", 11, "Pier shop")
+                .issueCoupon("1234567890", 7, "Lunch set", "12.00", 2)
+                .addReview(11, 7, 5, "Ann", "Great lunch")
+                .start();
+        com.meituan.epassport.standin.SignInStandInServer signIn =
+                new com.meituan.epassport.standin.SignInStandInServer().start();
+        com.meituan.epassport.base.network.HostConfig.INSTANCE.setScheme("http");
+        com.meituan.epassport.base.network.HostConfig.INSTANCE.setHost("127.0.0.1:" + signIn.getPort());
+        try {
+            Class.forName("com.meituan.overseamerchant.debug.DebugRegistration")
+                    .getMethod("registerQuietly", String.class).invoke(null, backend.registerUrl());
+            ShadowLooper.idleMainLooper();
+        } catch (ClassNotFoundException e) {
+            System.out.println("The debug registration is not in the build yet; the back end is at " + backend.baseUrl());
+        }
+        System.out.println("Back end: " + backend.baseUrl() + "  sign-in: 127.0.0.1:" + signIn.getPort()
+                + " (merchant01 / Passw0rd!)");
     }
 
     private static void print(View view, String indent) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dianping.archive.DPObject;
 import com.dianping.communication.callback.DataCallback;
-import com.dianping.dataservice.RequestHandler;
+import com.dianping.dataservice.FullRequestHandle;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
@@ -41,7 +41,7 @@ public class ChatApiImpl implements ChatApi {
      * from cache.
      */
     private void sendRequest(final DataCallback callback, MApiRequest request) {
-        Parrot.getInstance().getMapiService().exec(request, new RequestHandler<MApiRequest, MApiResponse>() {
+        Parrot.getInstance().getMapiService().exec(request, new FullRequestHandle<MApiRequest, MApiResponse>() {
             @Override
             public void onRequestStart(MApiRequest mApiRequest) {
 

@@ -213,8 +213,8 @@ public class SendUnitAdapter extends BaseAdapter {
           // item.
           dmoItemHolder.marketPrice.setVisibility(View.VISIBLE);
         }
-        Picasso.c0(context).U(isud.imageUrl).u(CommunicationIcons.default_image)
-            .E(dmoItemHolder.image);
+        Picasso.with(context).load(isud.imageUrl).error(CommunicationIcons.default_image)
+            .into(dmoItemHolder.image);
         break;
       }
       case VIEW_TYPE_LARGE: {
@@ -242,15 +242,15 @@ public class SendUnitAdapter extends BaseAdapter {
         }
 
         saleItemHolder.desc.setText(isud.desc);
-        Picasso.c0(context).U(isud.imageUrl).u(CommunicationIcons.default_image)
-            .E(saleItemHolder.image);
+        Picasso.with(context).load(isud.imageUrl).error(CommunicationIcons.default_image)
+            .into(saleItemHolder.image);
         break;
       }
       case VIEW_TYPE_SMALL: {
         textItemHolder.title.setText(isud.title);
         textItemHolder.desc.setText(isud.desc);
-        Picasso.c0(context).U(isud.imageUrl).u(CommunicationIcons.default_image)
-            .E(textItemHolder.image);
+        Picasso.with(context).load(isud.imageUrl).error(CommunicationIcons.default_image)
+            .into(textItemHolder.image);
         break;
       }
     }

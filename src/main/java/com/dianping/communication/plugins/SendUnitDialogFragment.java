@@ -272,8 +272,8 @@ public class SendUnitDialogFragment extends BaseDialogFragment {
             map.put("userid", ((IView) getActivity()).getPresenter().getUserId());
             map.put("messagetype", isud.imSendUnitType);
             map.put("biz_id", isud.bizId);
-            String pageId = com.meituan.android.common.statistics.utils.a.b(getActivity());
-            com.meituan.android.common.statistics.a.n("cbg").G(pageId, "b_9skowr2k", map, "c_klntexcw");
+            String pageId = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getActivity());
+            com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(pageId, "b_9skowr2k", map, "c_klntexcw");
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -19,7 +19,7 @@ import com.dianping.communication.ResIdHolderD;
 import com.dianping.communication.presenter.DialogActionPresenter;
 import com.dianping.communication.utils.ToastUtils;
 import com.dianping.communication.view.ViewStatusCallback;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 
 /**
  * 客户联系-用户协议弹窗
@@ -46,12 +46,12 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 弹窗曝光埋点
-        final String cid = a.b(this);
+        final String cid = PageUtils.getPageKey(this);
         // The exposure event fires on every onCreateView, so it fires again whenever the view is
         // recreated.
-        com.meituan.android.common.statistics.a
-                .n("cbg")
-                .K(cid, "b_cbg_4jzjhsme_mv", null, "c_klntexcw");
+        com.meituan.android.common.statistics.StatisticsFacade
+                .getChannel("cbg")
+                .writeModelView(cid, "b_cbg_4jzjhsme_mv", null, "c_klntexcw");
 
         presenter = new DialogActionPresenter(this);
 
@@ -60,10 +60,10 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
             @Override
             public void onClick(View view) {
                 // 同意按钮点击埋点
-                final String cid = a.b(this);
-                com.meituan.android.common.statistics.a
-                        .n("cbg")
-                        .G(cid, "b_cbg_fx4lx96n_mc", null, "c_klntexcw");
+                final String cid = PageUtils.getPageKey(this);
+                com.meituan.android.common.statistics.StatisticsFacade
+                        .getChannel("cbg")
+                        .writeModelClick(cid, "b_cbg_fx4lx96n_mc", null, "c_klntexcw");
                 // agreementCode is read from the arguments later in this method, before any click
                 // can arrive. If the argument is missing it is 0.
                 presenter.submit(agreementCode);
@@ -77,10 +77,10 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
                 // once the fragment is detached.
                 if (getActivity() != null) {
                     // 取消按钮点击埋点
-                    final String cid = a.b(this);
-                    com.meituan.android.common.statistics.a
-                            .n("cbg")
-                            .G(cid, "b_cbg_e4z2z3gn_mc", null, "c_klntexcw");
+                    final String cid = PageUtils.getPageKey(this);
+                    com.meituan.android.common.statistics.StatisticsFacade
+                            .getChannel("cbg")
+                            .writeModelClick(cid, "b_cbg_e4z2z3gn_mc", null, "c_klntexcw");
                     getActivity().finish();
                 }
             }

@@ -79,7 +79,7 @@ import com.dianping.communication.view.RobotMessageCallback;
 import com.dianping.dataservice.MApiCallback;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiRequest;
-import com.dianping.dataservice.mapi.MApiRequestFactory;
+import com.dianping.dataservice.mapi.BasicMApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.models.ImChatIconDO;
 import com.dianping.models.ImCommonResponseDO;
@@ -566,7 +566,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
 
     private void onGuessLikeItemClick(String pageId, Map<String, Object> values, MerchantGuessLikeItemDO guessLike, View v) {
 
-        StatisticsFacade.getChannel("").logClick(pageId, "", values, "");
+        StatisticsFacade.getChannel("").writeModelClick(pageId, "", values, "");
 
         if (guessLike.actionType == 1 && guessLike.url != null && guessLike.url.length() > 0) {
             MoonUtils.TitansIntentUtils.startActivity(this, guessLike.url);
@@ -789,12 +789,12 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
         messageAdapter.setMsgLongClickListener(new MessageAdapter.OnMsgLongClickListener() {
             @Override
             public void onMessageLongClick(BaseMessage message, View anchor) {
-                String longClickPageId = PageUtils.getPageId(this);
+                String longClickPageId = PageUtils.getPageKey(this);
                 Map<String, Object> userData1 = new HashMap<>();
                 userData1.put("account_id", BellKit.getInstance().getAccountId());
                 userData1.put("shop_id", shopId);
                 StatisticsFacade.getChannel("")
-                        .logView(longClickPageId, "", userData1, "");
+                        .writeModelView(longClickPageId, "", userData1, "");
 
                 if (MessageTypeGenerate.RECEIVE_TEXT.getType().equals(message.getMessageType().getType())) {
                     int[] location = new int[2];
@@ -806,7 +806,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                         @Override
                         public void onChildClick(View view, int groupPosition, int childPosition) {
 
-                            String pageId = PageUtils.getPageId(this);
+                            String pageId = PageUtils.getPageKey(this);
                             Map<String, Object> gv2 = new HashMap<>();
                             gv2.put("account_id", BellKit.getInstance().getAccountId());
                             gv2.put("shop_id", shopId);
@@ -816,13 +816,13 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                                 String text = tv.getText().toString();
                                 if (childPosition == 0) {
                                     StatisticsFacade.getChannel("")
-                                            .logClick(pageId, "", gv2, "");
+                                            .writeModelClick(pageId, "", gv2, "");
                                     if (!TextUtils.isEmpty(text)) {
                                         copyToClipboard(BellChatActivity.this, text);
                                     }
                                 } else {
                                     StatisticsFacade.getChannel("")
-                                            .logClick(pageId, "", gv2, "");
+                                            .writeModelClick(pageId, "", gv2, "");
                                     showPopupMenu(text);
                                 }
                             }
@@ -841,7 +841,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     private void onPopupItemSelected(Map<String, Object> datas, String pageId, String text, AdapterView<?> parent, View itemView, int position, long id){
 
         datas.put("type", ((TextView) itemView.findViewById(ViewIds.fieldItemText)).getText().toString());
-        StatisticsFacade.getChannel("").logClick(pageId, "", datas, "");
+        StatisticsFacade.getChannel("").writeModelClick(pageId, "", datas, "");
         if (quickEditing) {
             return;
         }
@@ -859,12 +859,12 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     }
 
     private void showPopupMenu(String text) {
-        String pageId = PageUtils.getPageId(this);
+        String pageId = PageUtils.getPageKey(this);
         Map<String, Object> userData1 = new HashMap<>();
         userData1.put("account_id", BellKit.getInstance().getAccountId());
         userData1.put("shop_id", shopId);
         StatisticsFacade.getChannel("")
-                .logView(pageId, "", userData1, "");
+                .writeModelView(pageId, "", userData1, "");
 
         LinearLayout popupRootView = (LinearLayout) LayoutInflater.from(this).inflate(ChatViewTypes.fieldMenu, null);
         ListView popupListView = popupRootView.findViewById(ViewIds.fieldList);
@@ -931,7 +931,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
             robotStatusText.setText("");
             robotToggleButton.setText("");
             robotAnimation.setAnimation(AnimationRes.robotResumed);
-            robotAnimation.o();
+            robotAnimation.playAnimation();
             if (!showRobotTip) {
                 onShowMessage("智能回复已恢复");
             }
@@ -943,7 +943,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
             robotStatusText.setText("智能回复已暂停");
             robotToggleButton.setText("");
             robotAnimation.setAnimation(AnimationRes.robotPaused);
-            robotAnimation.o();
+            robotAnimation.playAnimation();
             if (!showRobotTip) {
                 onShowMessage("智能回复已暂停");
             }
@@ -980,7 +980,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
         if (progressDialog != null) {
             progressDialog.show();
         }
-        MApiRequest request = MApiRequestFactory.create(message.getJumpUrl(), CacheType.DISABLED);
+        MApiRequest request = BasicMApiRequest.mapiGet(message.getJumpUrl(), CacheType.DISABLED);
         Parrot.getInstance().getMApiService().abort(request, this, true);
         Parrot.getInstance().getMApiService().exec(request, this);
     }
@@ -1330,7 +1330,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
 
                 MerchantGuessLikeItemDO item = items[index];
                 if (item != null) {
-                    String pageId = PageUtils.getPageId(this);
+                    String pageId = PageUtils.getPageKey(this);
                     Map<String, Object> vals = new HashMap<>();
                     vals.put("account_id", BellKit.getInstance().getAccountId());
                     vals.put("",  shopId);
@@ -1346,9 +1346,9 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                         icon.setVisibility(View.VISIBLE);
                         Picasso.with(getApplicationContext())
                                 .load(item.icon)
-                                .Q(CommunicationIcons.guessIconPlaceholder)
-                                .u(CommunicationIcons.guessIconError)
-                                .v()
+                                .placeholder(CommunicationIcons.guessIconPlaceholder)
+                                .error(CommunicationIcons.guessIconError)
+                                .noFade()
                                 .tag(getApplicationContext())
                                 .into(icon);
                     }
@@ -1401,7 +1401,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                             }
                         });
                     }
-                    StatisticsFacade.getChannel("").logView(pageId, "", vals, "");
+                    StatisticsFacade.getChannel("").writeModelView(pageId, "", vals, "");
                 }
             }
         }
@@ -1627,9 +1627,9 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
             Map<String, Object> robotValues = new HashMap<>();
             robotValues.put("shop_id", shopId);
             robotValues.put("traceid", messageId);
-            String pageId = PageUtils.getPageId(this);
+            String pageId = PageUtils.getPageKey(this);
             StatisticsFacade.getChannel("")
-                    .logView(pageId, showPanel ? "" : "", robotValues, "");
+                    .writeModelView(pageId, showPanel ? "" : "", robotValues, "");
             chatInputView.freshRobotMessage(messages);
             chatInputView.setRobotTitle(title, description);
             if (messages.size() <= 3) {
@@ -1637,7 +1637,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
             } else {
                 Map<String, Object> switchValues = new HashMap<>();
                 switchValues.put("shop_id", shopId);
-                StatisticsFacade.getChannel("").logView(pageId, "", switchValues, "");
+                StatisticsFacade.getChannel("").writeModelView(pageId, "", switchValues, "");
                 chatInputView.visibleRobotChange();
             }
         }
@@ -1799,11 +1799,11 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
             values3.put("shop_id", shopId);
             values3.put("", messageId);
 
-            String pageId = PageUtils.getPageId(this);
+            String pageId = PageUtils.getPageKey(this);
             if (bt) {
-                StatisticsFacade.getChannel("").logClick(pageId, str, values3, "");
+                StatisticsFacade.getChannel("").writeModelClick(pageId, str, values3, "");
             } else {
-                StatisticsFacade.getChannel("").logView(pageId, str, values3, "");
+                StatisticsFacade.getChannel("").writeModelView(pageId, str, values3, "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1852,14 +1852,14 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
 
     @Override
     protected void onResume() {
-        String pageId = PageUtils.getPageId(this);
-        StatisticsFacade.resetPage(pageId, "");
+        String pageId = PageUtils.getPageKey(this);
+        StatisticsFacade.restartPage(pageId);
         StatisticsFacade.setPageCid(pageId, "");
         Map<String, Object> metaData = new HashMap<>();
         Map<String, String> subMetaData = new HashMap<>();
         subMetaData.put("chatpage_source", detailSource == null ? "1" : detailSource);
         metaData.put("custom", subMetaData);
-        StatisticsFacade.setPageValues(pageId, metaData);
+        StatisticsFacade.putPageCustomInfo(pageId, metaData);
         if (!firstResume) {
             chatPresenter.pullMessage(0, true, true, MessageCallback.PullType.PULL);
             resetPollingTime(5);
@@ -1952,8 +1952,8 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
         } else {
             return;
         }
-        String pageId = PageUtils.getPageId(this);
-        StatisticsFacade.getChannel("").logView(pageId, "", null, "");
+        String pageId = PageUtils.getPageKey(this);
+        StatisticsFacade.getChannel("").writeModelView(pageId, "", null, "");
 
         BaseMessage tipMessage = BaseMessage.build()
                 .messageBody(content)

@@ -18,7 +18,7 @@ import com.dianping.communication.ResIdHolderD;
 import com.dianping.models.ShopChatGroupItemDo;
 import com.dianping.parrot.kit.commons.BellKit;
 import com.dianping.parrot.kit.widget.BadgeView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +90,10 @@ public class ChatGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int pos = footerView == null ? position : position - 1;
         final ShopChatGroupItemDo chatGroup = chatGroups.get(pos);
 
-        t.c0(context)
-                .U(chatGroup.userFace)
-                .u(CommunicationIcons.defaultAvatar)
-                .E(chatGroupViewHolder.avatarView);
+        Picasso.with(context)
+                .load(chatGroup.userFace)
+                .error(CommunicationIcons.defaultAvatar)
+                .into(chatGroupViewHolder.avatarView);
         chatGroupViewHolder.nameText.setText(chatGroup.userName);
         chatGroupViewHolder.timeText.setText(chatGroup.lastMessageTimeStr);
         chatGroupViewHolder.messageText.setText(chatGroup.lastMessage);

@@ -9,6 +9,7 @@ public final class DrawableIds {
     public static final int cameraFunctionIcon = R.drawable.camera_function_icon;
     public static final int chat_logo = R.drawable.chat_logo;
     public static final int common_app_icon = R.drawable.common_app_icon;
+    public static final int icon = R.drawable.icon;
     public static final int ic_emotion = R.drawable.ic_emotion;
     public static final int ic_keyboard = R.drawable.ic_keyboard;
     public static final int illegalMessageIcon = R.drawable.illegal_message_icon;

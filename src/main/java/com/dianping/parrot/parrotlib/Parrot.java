@@ -3,7 +3,6 @@ package com.dianping.parrot.parrotlib;
 import android.text.TextUtils;
 
 import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.parrot.parrotlib.callback.CXHelper;
 import com.dianping.parrot.parrotlib.callback.DataCallback;
 
@@ -16,7 +15,7 @@ import java.io.File;
 public class Parrot {
     private static final Parrot INSTANCE = new Parrot();
 
-    private MApiService mapiService;
+    private ApiRequest2 mapiService;
     private String baseUrl;
     private String domainUrl;
     private File cacheDir;
@@ -37,16 +36,16 @@ public class Parrot {
      */
     public void init(ApiRequest2 api, String baseUrl, File cacheDir, String operateUrl, String queryUrl,
                      String isDebuggable, String encryptCode) {
-        this.mapiService = (MApiService) api;
+        this.mapiService = api;
         this.baseUrl = baseUrl;
         this.cacheDir = cacheDir;
     }
 
-    public MApiService getMApiService() {
+    public ApiRequest2 getMApiService() {
         return mapiService;
     }
 
-    public MApiService getMapiService() {
+    public ApiRequest2 getMapiService() {
         return mapiService;
     }
 

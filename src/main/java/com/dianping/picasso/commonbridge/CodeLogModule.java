@@ -3,7 +3,7 @@ package com.dianping.picasso.commonbridge;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.picassocontroller.annotation.PCSBMethod;
 import com.dianping.picassocontroller.annotation.PCSBModule;
 import com.dianping.picassocontroller.annotation.PCSModel;
@@ -24,7 +24,7 @@ public class CodeLogModule {
     public void e(ControllerHost host, CodeLoggerArgument argument, EventCallback callback){
         if (argument == null || TextUtils.isEmpty(argument.message))return;
         // Logged with this module's class as the source, not the calling page.
-        CodeLog2.logError(CodeLogModule.class,argument.message);
+        NovaCodeLog.e(CodeLogModule.class,argument.message);
     }
 
     /**
@@ -34,7 +34,7 @@ public class CodeLogModule {
     @Keep
     public void i(ControllerHost host, CodeLoggerArgument argument, EventCallback callback){
         if (argument == null || TextUtils.isEmpty(argument.message))return;
-        CodeLog2.logInfo(CodeLogModule.class,argument.message);
+        NovaCodeLog.i(CodeLogModule.class,argument.message);
     }
 
 

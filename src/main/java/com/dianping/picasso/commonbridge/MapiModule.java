@@ -14,7 +14,7 @@ import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.MApiSecureRequest;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.dataservice.mapi.impl.MapiPayloadCodec;
+import com.dianping.dataservice.mapi.impl.MapiProtocol;
 import com.dianping.jscore.model.JSONBuilder;
 import com.dianping.nvnetwork.Request;
 import com.dianping.picassocontroller.annotation.PCSBMethod;
@@ -120,7 +120,7 @@ public class MapiModule extends PicassoModule {
                     try {
                         // The raw body is decrypted and inflated before decoding; any step failing
                         // falls to the catch with the exception message.
-                        data = (DPObject) MapiPayloadCodec.decodeBody(MapiPayloadCodec.decryptAndInflate(response.getRawBody()));
+                        data = (DPObject) MapiProtocol.getResult(MapiProtocol.decrypt(response.getRawBody()));
                         String jsonString = stringFor64(data.getString("data"), data.getStringArray("fuck64kdatalist"));
                         JSONObject jsonObject = TextUtils.isEmpty(jsonString) ? new JSONObject() : new JSONObject(jsonString);
                         // Missing content or code fields become an empty string and 0.

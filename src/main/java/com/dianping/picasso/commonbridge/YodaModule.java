@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.picassocontroller.annotation.PCSBMethod;
 import com.dianping.picassocontroller.annotation.PCSBModule;
 import com.dianping.picassocontroller.annotation.PCSModel;
@@ -30,7 +30,7 @@ public class YodaModule {
     public void startVerify(ControllerHost host, final YodaArgument arg, final EventCallback callback) {
 
         String requestCode = arg.ticket;
-        CodeLog2.logInfo(YodaModule.class, "checkVerify: requestCode = " + requestCode);
+        NovaCodeLog.i(YodaModule.class, "checkVerify: requestCode = " + requestCode);
         int styleResId = arg.styleResourceId;
         // A non-zero styleResourceId wins; otherwise the style is looked up by name in the app
         // package, and with no name -1 is passed.
@@ -52,9 +52,9 @@ public class YodaModule {
                     result.put("ticket", arg.ticket);
                     result.put("responseCode", responseCode);
                     callback.onComplete(result);
-                    CodeLog2.logInfo(YodaModule.class, "YodaConfirm sucess: requestCode = " + requestCode + " responseCode = " + responseCode);
+                    NovaCodeLog.i(YodaModule.class, "YodaConfirm sucess: requestCode = " + requestCode + " responseCode = " + responseCode);
                 } catch (JSONException exception) {
-                    CodeLog2.logInfo(YodaModule.class, "YodaConfirm fail: requestCode = " + requestCode + " responseCode = " + responseCode);
+                    NovaCodeLog.i(YodaModule.class, "YodaConfirm fail: requestCode = " + requestCode + " responseCode = " + responseCode);
                     callback.onFail(null);
                     exception.printStackTrace();
                 }
@@ -65,7 +65,7 @@ public class YodaModule {
                 // Cancel and error both fail the callback with null, so callers cannot tell them
                 // apart through the callback.
                 callback.onFail(null);
-                CodeLog2.logInfo(YodaModule.class, "YodaConfirm fail: requestCode = " + requestCode);
+                NovaCodeLog.i(YodaModule.class, "YodaConfirm fail: requestCode = " + requestCode);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class YodaModule {
                 callback.onFail(null);
                 int errorCode = error.code;
                 String errorMsg = error.message;
-                CodeLog2.logInfo(YodaModule.class, "YodaConfirm error: requestCode = " + requestCode + " errorCode = " + errorCode + " errMsg = " + errorMsg);
+                NovaCodeLog.i(YodaModule.class, "YodaConfirm error: requestCode = " + requestCode + " errorCode = " + errorCode + " errMsg = " + errorMsg);
 
             }
         };

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * model 的基类，维持一个 isPresent 属性
  */
-public class BasicModel implements Parcelable, Decodable {
+public class BasicModel implements Parcelable, Decoding {
 
     /**
      * Json数据中包含的isPresent字段，表示该数据有效性。

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
@@ -14,7 +14,7 @@ import java.util.Arrays;
 /**
  * CDN平台配置信息类
  */
-public class PicassoCdnDo implements Parcelable, Decodable {
+public class PicassoCdnDo implements Parcelable, Decoding {
     @SerializedName("groups")
     public PicassoJSGroup[] groups;
     // 删除列表(deletelist)
@@ -66,7 +66,7 @@ public class PicassoCdnDo implements Parcelable, Decodable {
     @Override
     public void decode(Unarchiver d) throws ArchiveException2 {
         while (true) {
-            int i = d.readMemberHash();
+            int i = d.readMemberHash16();
             // A non-positive member hash ends this object.
             if (i <= 0) {
                 return;
@@ -88,7 +88,7 @@ public class PicassoCdnDo implements Parcelable, Decodable {
                 default:
                     // Members this class does not know are skipped, so extra fields in the data
                     // still decode.
-                    d.skipAny();
+                    d.skipAnyObject();
                     break;
             }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dianping.archive.ArchiveException2;
-import com.dianping.archive.Decodable;
+import com.dianping.archive.Decoding;
 import com.dianping.archive.DecodingFactory;
 import com.dianping.archive.Unarchiver;
 import com.google.gson.annotations.SerializedName;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * One JS entry. The comment on each field gives the member hash used as its tag both in archive
  * decoding and in the parcel.
  */
-public class PicassoJS implements Parcelable, Decodable{
+public class PicassoJS implements Parcelable, Decoding{
 
     /**
      * 0xc941
@@ -122,7 +122,7 @@ public class PicassoJS implements Parcelable, Decodable{
     @Override
     public void decode(Unarchiver d) throws ArchiveException2 {
         while (true) {
-            int i = d.readMemberHash();
+            int i = d.readMemberHash16();
             // A non-positive member hash ends this object. Members absent from the data keep their
             // default values (null or false).
             if (i <= 0) {
@@ -167,7 +167,7 @@ public class PicassoJS implements Parcelable, Decodable{
 
                 default:
                     // Unknown members are skipped so the rest of the object still decodes.
-                    d.skipAny();
+                    d.skipAnyObject();
                     break;
             }
         }

@@ -43,7 +43,7 @@ public class PicassoJSGroup extends BasicModel {
     @Override
     public void decode(Unarchiver d) throws ArchiveException2 {
         while (true) {
-            int i = d.readMemberHash();
+            int i = d.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -63,7 +63,7 @@ public class PicassoJSGroup extends BasicModel {
                     break;
 
                 default:
-                    d.skipAny();
+                    d.skipAnyObject();
                     break;
             }
 

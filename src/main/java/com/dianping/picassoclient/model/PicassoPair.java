@@ -48,7 +48,7 @@ public class PicassoPair extends BasicModel {
     @Override
     public void decode(Unarchiver d) throws ArchiveException2 {
         while (true) {
-            int i = d.readMemberHash();
+            int i = d.readMemberHash16();
             if (i <= 0) {
                 return;
             }
@@ -64,7 +64,7 @@ public class PicassoPair extends BasicModel {
                     present = d.readBoolean();
                     break;
                 default:
-                    d.skipAny();
+                    d.skipAnyObject();
                     break;
             }
 

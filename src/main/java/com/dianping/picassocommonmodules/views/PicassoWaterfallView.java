@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SectionIndexer;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.picasso.PicassoUtils;
 import com.dianping.picasso.model.PicassoModel;
 import com.dianping.picasso.view.list.ListComponentView;
@@ -292,7 +292,7 @@ public class PicassoWaterfallView extends PicassoViewHolder<RecyclerView> implem
                     super.onScrollStateChanged(state);
                 } catch (Exception e) {
                     String errorString = e.toString();
-                    CodeLog2.logInfo(PicassoWaterfallView.class, "PicassoWaterfallView StaggeredGridLayoutManager onScrollStateChanged error: " + errorString);
+                    NovaCodeLog.i(PicassoWaterfallView.class, "PicassoWaterfallView StaggeredGridLayoutManager onScrollStateChanged error: " + errorString);
                 }
             }
         });

@@ -1,11 +1,22 @@
 package com.dianping.util.image;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 
 public class ImageUtils {
+    /**
+     * The bitmap turned clockwise by the given degrees, as a new bitmap.
+     */
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
+        Matrix m = new Matrix();
+        m.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
     /**
      * Returns {width, height}, or null when the path is null or empty or the file cannot be
      * opened.

@@ -1,18 +1,29 @@
 // Plain stand-in for the Yoda risk verification (captcha) service, which is not rebuilt here: it
 // asks the user to confirm in a plain dialog and answers with a fresh response code, which the
-// sign-in stand-in server accepts once for the request code it issued.
+// sign-in stand-in server accepts once for the request code it issued. A check that a network
+// interceptor starts from a non-screen context opens its own plain screen, HostActivity.
 package com.meituan.android.yoda;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.meituan.android.yoda.retrofit.Error;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public final class YodaConfirm {
+
+    /** The version that requests announce for this stand-in. */
+    private static final String VERSION = "1.0.0-standin";
+    private static final String EXTRA_REQUEST_CODE = "requestCode";
+    /** Listeners of checks waiting for their HostActivity, by request code. */
+    private static final Map<String, YodaResponseListener> PENDING = new HashMap<>();
 
     private final Context context;
     private final YodaResponseListener listener;
@@ -28,11 +39,31 @@ public final class YodaConfirm {
     }
 
     /**
-     * Starts a verification outside a screen's own flow (a network interceptor's); it needs an
-     * Activity to show in, else it reports an error.
+     * Starts a verification outside a screen's own flow (a network interceptor's): in the given
+     * Activity, or, from any other context, in a HostActivity of its own.
      */
     public static void interceptConfirm(Context context, String requestCode, YodaResponseListener listener) {
-        new YodaConfirm(context, listener).startConfirm(requestCode);
+        if (context == null || context instanceof Activity || TextUtils.isEmpty(requestCode)) {
+            new YodaConfirm(context, listener).startConfirm(requestCode);
+            return;
+        }
+        synchronized (PENDING) {
+            PENDING.put(requestCode, listener);
+        }
+        context.startActivity(new Intent(context, HostActivity.class)
+                .putExtra(EXTRA_REQUEST_CODE, requestCode).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Whether a network interceptor may hand a check to interceptConfirm: the stand-in needs no
+     * set-up and opens its own screen, so it always can.
+     */
+    public static boolean isInterceptReady() {
+        return true;
+    }
+
+    public static String getVersion() {
+        return VERSION;
     }
 
     /**
@@ -67,5 +98,46 @@ public final class YodaConfirm {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The screen that shows a check started outside any screen; it closes once the check is
+     * answered.
+     */
+    public static final class HostActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            String requestCode = getIntent().getStringExtra(EXTRA_REQUEST_CODE);
+            final YodaResponseListener listener;
+            synchronized (PENDING) {
+                listener = PENDING.remove(requestCode);
+            }
+            new YodaConfirm(this, new YodaResponseListener() {
+                @Override
+                public void onYodaResponse(String code, String responseCode) {
+                    finish();
+                    if (listener != null) {
+                        listener.onYodaResponse(code, responseCode);
+                    }
+                }
+
+                @Override
+                public void onCancel(String code) {
+                    finish();
+                    if (listener != null) {
+                        listener.onCancel(code);
+                    }
+                }
+
+                @Override
+                public void onError(String code, Error error) {
+                    finish();
+                    if (listener != null) {
+                        listener.onError(code, error);
+                    }
+                }
+            }).startConfirm(requestCode);
+        }
     }
 }

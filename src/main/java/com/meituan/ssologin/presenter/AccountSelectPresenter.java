@@ -53,8 +53,8 @@ public class AccountSelectPresenter extends BasePresenter {
         // just before the request so it covers the whole round trip.
         final long startTime = SystemClock.uptimeMillis();
         accountListBiz.listAccount2(mobileAccountListReq)
-                .c(RxHelper.singleModeThread(this.view))
-                .a(new KNetObserver<SelectAccountListResponse>() {
+                .compose(RxHelper.singleModeThread(this.view))
+                .subscribe(new KNetObserver<SelectAccountListResponse>() {
                     @Override
                     public void onResult(SelectAccountListResponse selectAccountListResponse) {
                         // Timed before any branching so every server response is counted under its
@@ -96,8 +96,8 @@ public class AccountSelectPresenter extends BasePresenter {
                 negoToken, riskRuleLoginContext);
         final long startTime = SystemClock.uptimeMillis();
         accountListBiz.selectAccountLogin2(nativeSelectMobileAccountLoginReq)
-                .c(RxHelper.singleModeThread(this.view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(this.view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         CommonUtils.logWithClassTag(this, "selectAccountLogin onResult code : " + loginResponse.getCode());
@@ -156,8 +156,8 @@ public class AccountSelectPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.checkThirdLogin2(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(), context))
-                .c(RxHelper.singleModeThread(this.view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(this.view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         // Same metric key as the other authThirdLogin methods. Only 200 counts as

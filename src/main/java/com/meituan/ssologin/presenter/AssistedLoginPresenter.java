@@ -49,7 +49,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 				SsoSdk.getInstance().getConfig().getClientId(), TgcStore.getInstance().getTgc(), LoginSession
 						.getInstance().ticket, CommonUtils.buildDefaultLoginContext(context));
 		final long startTime = SystemClock.uptimeMillis();
-		dynamicLoginService.dxDynamicLogin2(dxDynamicLoginRequest).c(RxHelper.<LoginResponse>singleModeThread()).a(new
+		dynamicLoginService.dxDynamicLogin2(dxDynamicLoginRequest).compose(RxHelper.<LoginResponse>singleModeThread()).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse response) {
@@ -89,7 +89,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 		Observable<AssociateAssistedRequestCodeResponseVO> observable;
 		KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
 		if (isPreCheck) {
-			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
+			observable = assistedService.checkAssistedRequestCode(userName).compose(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
 			observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
 				@Override
 				public void onResult(AssociateAssistedRequestCodeResponseVO result) {
@@ -112,7 +112,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 				}
 			};
 		} else {
-			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread(view));
+			observable = assistedService.checkAssistedRequestCode(userName).compose(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread(view));
 			observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
 				@Override
 				public void onResult(AssociateAssistedRequestCodeResponseVO result) {
@@ -139,7 +139,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 			};
 		}
 		// A single subscription for whichever observable and observer pair the branch above chose.
-		observable.a(observer);
+		observable.subscribe(observer);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 			user.setTgc(LoginSession.getInstance().token);
 		}
 		final long startTime = SystemClock.uptimeMillis();
-		assistedService.loginAssist(user).c(RxHelper.<LoginResponse>singleModeThread(view)).a(new
+		assistedService.loginAssist(user).compose(RxHelper.<LoginResponse>singleModeThread(view)).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse loginResponse) {

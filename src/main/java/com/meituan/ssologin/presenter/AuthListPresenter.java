@@ -55,7 +55,7 @@ public class AuthListPresenter extends BasePresenter {
         KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
         if (isBackground) {
             fo = loginBiz.checkAssistedRequestCode(account)
-                    .c(RxHelper.singleModeThread());
+                    .compose(RxHelper.singleModeThread());
             observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
                 @Override
                 public void onResult(AssociateAssistedRequestCodeResponseVO response) {
@@ -84,7 +84,7 @@ public class AuthListPresenter extends BasePresenter {
             };
         } else {
             fo = loginBiz.checkAssistedRequestCode(account)
-                    .c(RxHelper.singleModeThread(view));
+                    .compose(RxHelper.singleModeThread(view));
             observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
                 @Override
                 public void onResult(AssociateAssistedRequestCodeResponseVO response) {
@@ -116,7 +116,7 @@ public class AuthListPresenter extends BasePresenter {
             };
 
         }
-        fo.a(observer);
+        fo.subscribe(observer);
     }
 
     /**
@@ -142,8 +142,8 @@ public class AuthListPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
 
         loginBiz.checkDeviceYoda(loginUserVO)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse response) {
                         SsoCatReporter.reportTiming("sso_device_auth_verify_face", response.getCode(), startTime);
@@ -190,8 +190,8 @@ public class AuthListPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         // Uses checkYoda and its own timing key, where loginDeviceFace uses checkDeviceYoda.
         loginBiz.checkYoda(loginUserVO)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse response) {
                         SsoCatReporter.reportTiming("sso_auth_verify_face", response.getCode(), startTime);
@@ -234,8 +234,8 @@ public class AuthListPresenter extends BasePresenter {
         request.setContext(riskRequestContext);
         final long startTime = SystemClock.uptimeMillis();
         checkBiz.checkedPhoneAndMis(request)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<CheckedPhoneAndMisResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<CheckedPhoneAndMisResponse>() {
                     @Override
                     public void onResult(CheckedPhoneAndMisResponse response) {
                         CommonUtils.logWithClassTag(this, "checkedPhoneAndMis code=" + response.getCode() + "&msg=" + response.getMsg());
@@ -281,8 +281,8 @@ public class AuthListPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         //请求yoda码
         loginBiz.getYodaRequestCode2(account, riskRequestContext)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<YodaCodeResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<YodaCodeResponse>() {
                     @Override
                     public void onResult(YodaCodeResponse response) {
                         SsoCatReporter.reportTiming("sso_get_request_code", response.getCode(), startTime);
@@ -339,8 +339,8 @@ public class AuthListPresenter extends BasePresenter {
         }
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.loginAssist(loginUserVO)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse response) {
                         SsoCatReporter.reportTiming("sso_auth_associate_assisted", response.getCode(), startTime);

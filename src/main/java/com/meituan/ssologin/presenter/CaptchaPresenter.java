@@ -36,7 +36,7 @@ public class CaptchaPresenter extends BasePresenter {
     private void loadImgCaptcha(String deviceId){
         final long startTime = SystemClock.uptimeMillis();
         captchaService.getIamImgCaptcha(deviceId)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<IamImgCaptchaResponse>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<IamImgCaptchaResponse>() {
 
             @Override
             public void onResult(IamImgCaptchaResponse baseResponse) {
@@ -71,7 +71,7 @@ public class CaptchaPresenter extends BasePresenter {
         CaptchaRequest captchaRequest = new CaptchaRequest(riskRuleLoginContext);
         final long startTime = SystemClock.uptimeMillis();
         captchaService.getLoginImgCaptcha(captchaRequest)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<LoginImgCaptchaResponse>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<LoginImgCaptchaResponse>() {
 
             @Override
             public void onResult(LoginImgCaptchaResponse loginImgCaptchaResponse) {
@@ -114,7 +114,7 @@ public class CaptchaPresenter extends BasePresenter {
     public void verifyImgCaptcha(Context context, String userName, String code) {
         VerifyIamImgCaptchaRequest request = new VerifyIamImgCaptchaRequest(userName, code, CommonUtils.buildDefaultLoginContext(context));
         final long startTime = SystemClock.uptimeMillis();
-        captchaService.verifyIamImgCaptcha(request).c(RxHelper.singleModeThread(this.captchaView)).a(new KNetObserver<IamBaseResponse>() {
+        captchaService.verifyIamImgCaptcha(request).compose(RxHelper.singleModeThread(this.captchaView)).subscribe(new KNetObserver<IamBaseResponse>() {
             public void onResult(IamBaseResponse baseResponse) {
                 SsoCatReporter.reportTiming("sso_verify_pass_captcha", baseResponse.getStatus(), startTime);
                 if (baseResponse.getStatus() == 200) {
@@ -149,7 +149,7 @@ public class CaptchaPresenter extends BasePresenter {
 
     public void checkCaptcha(String captcha, String userName, String code) {
         final long startTime = SystemClock.uptimeMillis();
-        captchaService.checkCaptcha2(captcha,userName, code).c(RxHelper.singleModeThread(this.captchaView)).a(new KNetObserver<CheckCaptchaResponse>() {
+        captchaService.checkCaptcha2(captcha,userName, code).compose(RxHelper.singleModeThread(this.captchaView)).subscribe(new KNetObserver<CheckCaptchaResponse>() {
             public void onResult(CheckCaptchaResponse baseResponse) {
                 SsoCatReporter.reportTiming(
                         "sso_login_check_captcha", baseResponse.getCode(),

@@ -46,7 +46,7 @@ public class ChannelPresenter extends BasePresenter {
                                    final RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.getAccountChannelInfo2(account, countryCode, mobile, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread(this.view)).a(new KNetObserver<AccountChannelResponseVO>() {
+                .compose(RxHelper.singleModeThread(this.view)).subscribe(new KNetObserver<AccountChannelResponseVO>() {
             @Override
             public void onResult(AccountChannelResponseVO accountChannelResponseVO) {
                 SsoCatReporter.reportTiming("sso_get_current_channel", accountChannelResponseVO.getCode(), startTime);
@@ -110,8 +110,8 @@ public class ChannelPresenter extends BasePresenter {
 
         final long startTime = SystemClock.uptimeMillis();
         channelBiz.checkedPhoneAndMis(checkedPhoneAndMisRequest)
-                .c(RxHelper.singleModeThread())
-                .a(new KNetObserver<CheckedPhoneAndMisResponse>() {
+                .compose(RxHelper.singleModeThread())
+                .subscribe(new KNetObserver<CheckedPhoneAndMisResponse>() {
                     @Override
                     public void onResult(CheckedPhoneAndMisResponse checkedPhoneAndMisResponse) {
                         SsoCatReporter.reportTiming("sso_check_phone_and_mis", checkedPhoneAndMisResponse.getCode(), startTime);
@@ -154,7 +154,7 @@ public class ChannelPresenter extends BasePresenter {
         loginBiz.getAccountChannelInfo2(
                 "",
                 countryCode, mobile, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread(this.view)).a(new KNetObserver<AccountChannelResponseVO>() {
+                .compose(RxHelper.singleModeThread(this.view)).subscribe(new KNetObserver<AccountChannelResponseVO>() {
             @Override
             public void onResult(AccountChannelResponseVO accountChannelResponseVO) {
                 SsoCatReporter.reportTiming("sso_get_current_channel", accountChannelResponseVO.getCode(), startTime);
@@ -191,8 +191,8 @@ public class ChannelPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.checkThirdLogin2(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(), context))
-                .c(RxHelper.singleModeThread(this.view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(this.view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     // Only 200 counts as success; other codes show the server message through
                     // showHint2.
                     @Override

@@ -39,8 +39,8 @@ public class CommonWebPresenter extends BasePresenter {
     public void checkAssisted(String account) {
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.checkAssistedRequestCode(account)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
                     @Override
                     public void onResult(AssociateAssistedRequestCodeResponseVO associateAssistedRequestCodeResponseVO) {
                         // Recorded outside the try with the server code. If handling throws, a
@@ -97,8 +97,8 @@ public class CommonWebPresenter extends BasePresenter {
         final LoginUserVO loginUserVO = new LoginUserVO(riskRequestContext, account, assistedResponse.getData().getTicket());
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.loginAssist(loginUserVO)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         SsoCatReporter.reportTiming("sso_auth_associate_assisted", loginResponse.getCode(), startTime);

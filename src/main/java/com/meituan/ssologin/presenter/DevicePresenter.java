@@ -33,9 +33,9 @@ public class DevicePresenter extends BasePresenter {
 		// Taken before the request is built, so the reported timing spans the whole call.
 		// uptimeMillis is not affected by wall-clock changes.
 		final long startTime = SystemClock.uptimeMillis();
-		deviceService.queryDevices2(callback).c(RxHelper.<DeviceBaseResponse<DeviceListResponse>>singleModeThread(view))
-				.l(buildAuthFilter(view))
-				.a(new KNetObserver<DeviceBaseResponse<DeviceListResponse>>() {
+		deviceService.queryDevices2(callback).compose(RxHelper.<DeviceBaseResponse<DeviceListResponse>>singleModeThread(view))
+				.filter(buildAuthFilter(view))
+				.subscribe(new KNetObserver<DeviceBaseResponse<DeviceListResponse>>() {
 					@Override
 					public void onResult(DeviceBaseResponse<DeviceListResponse> deviceBaseResponse) {
 						SsoCatReporter.reportTiming("sso_get_device_list", deviceBaseResponse.getStatus(),
@@ -67,8 +67,8 @@ public class DevicePresenter extends BasePresenter {
 
 	public void deleteDevice(final String token, final String key) {
 		final long startTime = SystemClock.uptimeMillis();
-		deviceService.deleteDevice(token, key).c(RxHelper.<DeviceBaseResponse<DeleteDeviceResponse>>singleModeThread
-				(view)).l(buildAuthFilter(view)).a(
+		deviceService.deleteDevice(token, key).compose(RxHelper.<DeviceBaseResponse<DeleteDeviceResponse>>singleModeThread
+				(view)).filter(buildAuthFilter(view)).subscribe(
 				new KNetObserver<DeviceBaseResponse<DeleteDeviceResponse>>() {
 					@Override
 					public void onResult(DeviceBaseResponse<DeleteDeviceResponse> deleteResponse) {

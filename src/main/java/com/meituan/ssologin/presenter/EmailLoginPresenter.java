@@ -54,7 +54,7 @@ public class EmailLoginPresenter extends BasePresenter {
 		NativeEmailAuthLoginRequest request = new NativeEmailAuthLoginRequest(key, mail, code, callback,
 				LoginSession.getInstance().ticket, CommonUtils.buildDefaultLoginContext(context));
 		final long startTime = SystemClock.uptimeMillis();
-		emailService.authLoginEmailCaptcha(request).c(RxHelper.<LoginResponse>singleModeThread(view)).a(new
+		emailService.authLoginEmailCaptcha(request).compose(RxHelper.<LoginResponse>singleModeThread(view)).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse response) {
@@ -110,7 +110,7 @@ public class EmailLoginPresenter extends BasePresenter {
 		Observable<AssociateAssistedRequestCodeResponseVO> observable;
 		KNetObserver<AssociateAssistedRequestCodeResponseVO> observer;
 		if (isPreCheck) {
-			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
+			observable = assistedService.checkAssistedRequestCode(userName).compose(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread());
 			observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
 				@Override
 				public void onResult(AssociateAssistedRequestCodeResponseVO result) {
@@ -133,7 +133,7 @@ public class EmailLoginPresenter extends BasePresenter {
 				}
 			};
 		} else {
-			observable = assistedService.checkAssistedRequestCode(userName).c(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread(view));
+			observable = assistedService.checkAssistedRequestCode(userName).compose(RxHelper.<AssociateAssistedRequestCodeResponseVO>singleModeThread(view));
 			observer = new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
 				@Override
 				public void onResult(AssociateAssistedRequestCodeResponseVO result) {
@@ -159,7 +159,7 @@ public class EmailLoginPresenter extends BasePresenter {
 				}
 			};
 		}
-		observable.a(observer);
+		observable.subscribe(observer);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class EmailLoginPresenter extends BasePresenter {
 			user.setTgc(LoginSession.getInstance().token);
 		}
 		final long startTime = SystemClock.uptimeMillis();
-		assistedService.loginAssist(user).c(RxHelper.<LoginResponse>singleModeThread(view)).a(new
+		assistedService.loginAssist(user).compose(RxHelper.<LoginResponse>singleModeThread(view)).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse loginResponse) {
@@ -224,7 +224,7 @@ public class EmailLoginPresenter extends BasePresenter {
 		NativeEmailSendCodeRequest request = new NativeEmailSendCodeRequest(key, CommonUtils
 				.buildDefaultLoginContext(context));
 		final long startTime = SystemClock.uptimeMillis();
-		emailService.sendEmailCaptcha(request).c(RxHelper.<NativeEmailSendCodeResponse>singleModeThread(view)).a(new
+		emailService.sendEmailCaptcha(request).compose(RxHelper.<NativeEmailSendCodeResponse>singleModeThread(view)).subscribe(new
 				KNetObserver<NativeEmailSendCodeResponse>() {
 					@Override
 					public void onResult(NativeEmailSendCodeResponse response) {
@@ -275,7 +275,7 @@ public class EmailLoginPresenter extends BasePresenter {
 		NativeEmailLoginRequest request = new NativeEmailLoginRequest(key, mail, captcha, CommonUtils
 				.buildDefaultLoginContext(context));
 		final long startTime = SystemClock.uptimeMillis();
-		emailService.verifyLoginEmailCaptcha(request).c(RxHelper.<LoginResponse>singleModeThread(view)).a(new
+		emailService.verifyLoginEmailCaptcha(request).compose(RxHelper.<LoginResponse>singleModeThread(view)).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse response) {

@@ -18,7 +18,6 @@ import com.meituan.ssologin.retrofit.KNetObserver;
 import com.meituan.ssologin.retrofit.RxHelper;
 import com.meituan.ssologin.utils.AesEncryptor;
 import com.meituan.ssologin.utils.CommonUtils;
-import com.meituan.ssologin.utils.DigestUtils;
 import com.meituan.ssologin.utils.StatisticsReporter;
 import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.api.CredentialView;
@@ -56,7 +55,7 @@ public class LoginPresenter extends BasePresenter {
                     loginView.onFactorsRequired(code, msg, email, authWaySet, mobile, interCode, data.getFactorList());
                     canHideProgress = false;
                 } else if ("lock".equals(data.getType())) {
-                    loginView.onAccountLocked(msg);
+                    loginView.onAccountChanged(msg);
                     canHideProgress = true;
                 } else if ("pass".equals(data.getType())) {
                     loginView.onLoginWithToken(response, path);
@@ -71,7 +70,7 @@ public class LoginPresenter extends BasePresenter {
                 canHideProgress = true;
                 break;
             case 20026:
-                loginView.onAccountLocked(msg);
+                loginView.onAccountChanged(msg);
                 canHideProgress = true;
                 break;
             case 20032:
@@ -88,16 +87,16 @@ public class LoginPresenter extends BasePresenter {
                 canHideProgress = true;
                 break;
             case 20025:
-                loginView.onLoginRestricted(msg);
+                loginView.onPasswordChanged(msg);
                 canHideProgress = true;
                 break;
             case 20016:
             case 20017:
-                loginView.onSpecialLoginResponse(response);
+                loginView.onLoginError(response);
                 canHideProgress = true;
                 break;
             case 20054:
-                loginView.onSpecialLoginResponse(response);
+                loginView.onLoginError(response);
                 canHideProgress = true;
                 break;
             case 20022:
@@ -122,7 +121,7 @@ public class LoginPresenter extends BasePresenter {
     public void getCurrentChannel(String account, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         loginService.getAccountChannelInfo2(account, "", "", riskRuleLoginContext)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<AccountChannelResponseVO>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<AccountChannelResponseVO>() {
 
             @Override
             public void onResult(AccountChannelResponseVO baseResponse) {
@@ -132,7 +131,7 @@ public class LoginPresenter extends BasePresenter {
                 if (baseResponse.getCode() == 200 && baseResponse.getData() != null
                         && !"sso".equals(baseResponse.getData().getLoginChannel())
                         && !TextUtils.isEmpty(baseResponse.getData().getUrl())) {
-                    loginView.jumpToThirdChannel(baseResponse.getData().getLoginChannel(),
+                    loginView.checkCredentials(baseResponse.getData().getLoginChannel(),
                             baseResponse.getData().getUrl(),
                             baseResponse.getData().getForgetPasswordChannel(),
                             baseResponse.getData().getPassport());
@@ -155,7 +154,7 @@ public class LoginPresenter extends BasePresenter {
     public void checkDegradedSwitch(){
         final long startTime = SystemClock.uptimeMillis();
         loginService.getDegradedMethod2()
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<DegradedResponse>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<DegradedResponse>() {
 
             @Override
             public void onResult(DegradedResponse baseResponse) {
@@ -165,9 +164,9 @@ public class LoginPresenter extends BasePresenter {
                 try {
                     if (baseResponse.getCode() == 200) {
                         if(baseResponse.getData().getSwitch() == 1) {
-                            loginView.onDegradeToH5(baseResponse.getData().getLoginUrl(), baseResponse.getData().getSecondLoginUrl());
+                            loginView.onCredentialsSubmitted(baseResponse.getData().getLoginUrl(), baseResponse.getData().getSecondLoginUrl());
                         } else if(baseResponse.getData().getSwitch() == 2){
-                            loginView.onNativeDegrade();
+                            loginView.onLogout();
                         }
                     }
                 } catch (Exception e){
@@ -194,8 +193,8 @@ public class LoginPresenter extends BasePresenter {
 
         DXAuthLoginRequest dxAuthLoginRequest = new DXAuthLoginRequest(code, SsoSdk.getInstance().getConfig().getClientId(), CommonUtils.buildDefaultLoginContext(appContext));
         loginService.dxAuthLogin2(dxAuthLoginRequest)
-                .c(RxHelper.singleModeThread(this.loginView))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(this.loginView))
+                .subscribe(new KNetObserver<LoginResponse>() {
 
                     public void onResult(LoginResponse baseResponse) {
                         SsoCatReporter.reportTiming(
@@ -224,7 +223,7 @@ public class LoginPresenter extends BasePresenter {
     public void fetchEncryptionKey(final String account, final String capacityKey, final RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         loginService.getEncryptionKey2(account, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<EncryptionKeyResponse>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<EncryptionKeyResponse>() {
 
             @Override
             public void onResult(EncryptionKeyResponse encryptionKeyResponse) {
@@ -237,7 +236,7 @@ public class LoginPresenter extends BasePresenter {
                                 loginPwd(account, AesEncryptor.encrypt(capacityKey, encryptionKeyResponse.getData().getEncryptionSecret()), encryptionKeyResponse.getData().getEncryptionKey(), riskRuleLoginContext);
                                 return;
                             } else if(encryptionKeyResponse.getData().getPasswordMode() == 2){
-                                loginPwd(account, AesEncryptor.encrypt(CommonUtils.bytesToHexString(DigestUtils.digest(capacityKey.getBytes())), encryptionKeyResponse.getData().getEncryptionSecret()), encryptionKeyResponse.getData().getEncryptionKey(), riskRuleLoginContext);
+                                loginPwd(account, AesEncryptor.encrypt(CommonUtils.sha256Hex(capacityKey), encryptionKeyResponse.getData().getEncryptionSecret()), encryptionKeyResponse.getData().getEncryptionKey(), riskRuleLoginContext);
                                 return;
                             }
                         }
@@ -266,7 +265,7 @@ public class LoginPresenter extends BasePresenter {
     public void loginPwd(String username, String pwd, String code, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         loginService.pwdLogin2(username, pwd, code, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<LoginResponse>() {
 
             @Override
             public void onResult(LoginResponse loginResponse) {
@@ -290,7 +289,7 @@ public class LoginPresenter extends BasePresenter {
     public void checkChannelAndLogin(String account, String capacityKey, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         loginService.getAccountChannelInfo2(account, "", "", riskRuleLoginContext)
-                .c(RxHelper.singleModeThread()).a(new KNetObserver<AccountChannelResponseVO>() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<AccountChannelResponseVO>() {
 
             @Override
             public void onResult(AccountChannelResponseVO baseResponse) {
@@ -299,7 +298,7 @@ public class LoginPresenter extends BasePresenter {
                 if (baseResponse.getCode() == 200 && baseResponse.getData() != null
                         && !"sso".equals(baseResponse.getData().getLoginChannel())
                         && !TextUtils.isEmpty(baseResponse.getData().getUrl())) {
-                    loginView.jumpToThirdChannel(baseResponse.getData().getLoginChannel(),
+                    loginView.checkCredentials(baseResponse.getData().getLoginChannel(),
                             baseResponse.getData().getUrl(),
                             baseResponse.getData().getForgetPasswordChannel(),
                             baseResponse.getData().getPassport());
@@ -326,8 +325,8 @@ public class LoginPresenter extends BasePresenter {
     public void loginAuthPwd(final String username, final String pwd, final RiskRuleLoginContext riskRuleLoginContext){
         final long startTime = SystemClock.uptimeMillis();
         authService.loginWithPassword(username, pwd, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread(this.loginView))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(this.loginView))
+                .subscribe(new KNetObserver<LoginResponse>() {
 
                     @Override
                     public void onResult(LoginResponse loginResponse) {
@@ -352,8 +351,8 @@ public class LoginPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         AccountChannelLoginRequest request = new AccountChannelLoginRequest(authCode, SsoSdk.getInstance().getConfig().getClientId(), riskRuleLoginContext);
         loginService.checkThirdLogin2(request)
-                .c(RxHelper.singleModeThread(loginView))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(loginView))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);

@@ -75,8 +75,8 @@ public class LoginPresenter2 extends BasePresenter{
         // without it and no branch touches it, so only assistedVO and the logs change. With
         // isMonitor false, both success and failure are shown through the view.
         if (isMonitor){
-            responseSingle = assistedService.checkAssistedRequestCode(accoutNum).c(RxHelper.singleModeThread());
-            responseSingle.a(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
+            responseSingle = assistedService.checkAssistedRequestCode(accoutNum).compose(RxHelper.singleModeThread());
+            responseSingle.subscribe(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
                 @Override
                 public void onResult(AssociateAssistedRequestCodeResponseVO response) {
                     // Timing is reported with the server code before that code is checked, so
@@ -99,13 +99,13 @@ public class LoginPresenter2 extends BasePresenter{
 
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }else {
-            responseSingle = assistedService.checkAssistedRequestCode(accoutNum).c(RxHelper.singleModeThread(view));
-            responseSingle.a(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
+            responseSingle = assistedService.checkAssistedRequestCode(accoutNum).compose(RxHelper.singleModeThread(view));
+            responseSingle.subscribe(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
                 @Override
                 public void onResult(AssociateAssistedRequestCodeResponseVO response) {
                     SsoCatReporter.reportTiming("sso_check_sociate_assisted", response.getCode(), startTime);
@@ -126,8 +126,8 @@ public class LoginPresenter2 extends BasePresenter{
 
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }
@@ -140,8 +140,8 @@ public class LoginPresenter2 extends BasePresenter{
     public void checkAssistedThenLogin(final String account, final RiskRuleLoginContext riskRuleLoginContext){
 
         io.reactivex.Observable<AssociateAssistedRequestCodeResponseVO> responseSingle;
-        responseSingle = assistedService.checkAssistedRequestCode(account).c(RxHelper.singleModeThread(view));
-        responseSingle.a(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
+        responseSingle = assistedService.checkAssistedRequestCode(account).compose(RxHelper.singleModeThread(view));
+        responseSingle.subscribe(new KNetObserver<AssociateAssistedRequestCodeResponseVO>() {
             @Override
             public void onResult(final AssociateAssistedRequestCodeResponseVO response) {
                 if(response.getCode() == 200){
@@ -163,8 +163,8 @@ public class LoginPresenter2 extends BasePresenter{
 
 
             @Override
-            public void onStart(io.reactivex.disposables.b b) {
-                LoginPresenter2.this.disposables.b(b);
+            public void onStart(io.reactivex.disposables.Disposable b) {
+                LoginPresenter2.this.disposables.add(b);
             }
         });
     }
@@ -196,7 +196,7 @@ public class LoginPresenter2 extends BasePresenter{
                 params.setTgc(LoginSession.getInstance().token);
             }
             final long startTime = SystemClock.uptimeMillis();
-            assistedService.loginAssist(params).c(RxHelper.singleModeThread(view)).a(new KNetObserver<LoginResponse>() {
+            assistedService.loginAssist(params).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
                 @Override
                 public void onResult(LoginResponse response) {
                     SsoCatReporter.reportTiming("sso_auth_associate_assisted", response.getCode(), startTime);
@@ -221,8 +221,8 @@ public class LoginPresenter2 extends BasePresenter{
 
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         } else {
@@ -242,7 +242,7 @@ public class LoginPresenter2 extends BasePresenter{
             SendIamSmsCaptchaRequest sendSmsCodeRequest = new SendIamSmsCaptchaRequest(phone, countryCode, AppInfo.getInstance().getNewDeviceId(), CommonUtils.buildDefaultLoginContext(context));
             final long sendSmsTime = SystemClock.uptimeMillis();
 
-            loginService.sendIamSmsCaptcha2(sendSmsCodeRequest).c(RxHelper.singleModeThread(view)).a(new KNetObserver<IamBaseResponse>() {
+            loginService.sendIamSmsCaptcha2(sendSmsCodeRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<IamBaseResponse>() {
                 @Override
                 public void onResult(IamBaseResponse response) {
                     // IAM responses carry their result in getStatus and their error details in
@@ -280,8 +280,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }
@@ -289,7 +289,7 @@ public class LoginPresenter2 extends BasePresenter{
             NativeCommonSmsCodeRequestDTO nativeCommonSmsCodeRequestDTO = new NativeCommonSmsCodeRequestDTO(phone, countryCode,
                     "trustdevice", riskRuleLoginContext);
             final long smsTime = SystemClock.uptimeMillis();
-            loginService.sendCommonSmsCode(nativeCommonSmsCodeRequestDTO).c(RxHelper.singleModeThread(view)).a(new KNetObserver<SendSmsCodeResponse>() {
+            loginService.sendCommonSmsCode(nativeCommonSmsCodeRequestDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<SendSmsCodeResponse>() {
                 @Override
                 public void onResult(SendSmsCodeResponse response) {
                     SsoCatReporter.reportTiming("sso_login_send_smscode", response.getCode(), smsTime);
@@ -317,8 +317,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }
@@ -337,7 +337,7 @@ public class LoginPresenter2 extends BasePresenter{
 
 
             SendSmsCodeRequest sendSmsCodeRequest = new SendSmsCodeRequest(phone, countryCode, riskRuleLoginContext);
-            loginService.sendLoginSmsCode(sendSmsCodeRequest).c(RxHelper.singleModeThread(view)).a(new KNetObserver<SendSmsCodeResponse>() {
+            loginService.sendLoginSmsCode(sendSmsCodeRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<SendSmsCodeResponse>() {
 
                 @Override
                 public void onResult(SendSmsCodeResponse response) {
@@ -383,8 +383,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }
@@ -399,8 +399,8 @@ public class LoginPresenter2 extends BasePresenter{
         StatisticsReporter.report(context, "b_oa_r0pnlb4d_mc", "c_oa_94fukbeq", valLab);
         final long sendSmsTime = SystemClock.uptimeMillis();
         loginService.sendCaptchaByMobile(mobile, countryCode, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<SendSmsCodeResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<SendSmsCodeResponse>() {
 
                     @Override
                     public void onResult(SendSmsCodeResponse response) {
@@ -434,7 +434,7 @@ public class LoginPresenter2 extends BasePresenter{
                                 if(response.getCode() == 121060){
                                     try{
                                         if(response.getData() != null){
-                                            view.onRequestCodeRequired(response.getData().getRequestCode(), response.getMsg());
+                                            view.onSubmit(response.getData().getRequestCode(), response.getMsg());
                                             return;
                                         }
                                         view.onTokenReceived2(response.getMsg());
@@ -456,7 +456,7 @@ public class LoginPresenter2 extends BasePresenter{
                     }
 
                     @Override
-                    public void onStart(io.reactivex.disposables.b b) {
+                    public void onStart(io.reactivex.disposables.Disposable b) {
                     }
                 });
     }
@@ -471,8 +471,8 @@ public class LoginPresenter2 extends BasePresenter{
                                    RiskRuleLoginContext riskRuleLoginContext) {
         final long sendVoiceTime = SystemClock.uptimeMillis();
         loginService.sendCaptchaByVoice(mobile, countryCode, needFaceDetection, requestCode, riskRuleLoginContext)
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<SendSmsCodeResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<SendSmsCodeResponse>() {
                     @Override
                     public void onResult(SendSmsCodeResponse response) {
                         SsoCatReporter.reportTiming("sso_send_voice_code", response.getCode(), sendVoiceTime);
@@ -496,7 +496,7 @@ public class LoginPresenter2 extends BasePresenter{
                                 if(response.getCode() == 121060){
                                     try{
                                         if(response.getData() != null){
-                                            view.onRequestCodeRequired(response.getData().getRequestCode(), response.getMsg());
+                                            view.onSubmit(response.getData().getRequestCode(), response.getMsg());
                                             return;
                                         }
                                         view.onTokenReceived2(response.getMsg());
@@ -518,7 +518,7 @@ public class LoginPresenter2 extends BasePresenter{
                     }
 
                     @Override
-                    public void onStart(io.reactivex.disposables.b b) {
+                    public void onStart(io.reactivex.disposables.Disposable b) {
                     }
                 });
     }
@@ -536,7 +536,7 @@ public class LoginPresenter2 extends BasePresenter{
         //登录
         final long loginTime = SystemClock.uptimeMillis();
 
-        loginService.smsLogin(smsLoginRequest).c(RxHelper.singleModeThread(view)).a(new KNetObserver<LoginResponse>() {
+        loginService.smsLogin(smsLoginRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
             @Override
             public void onResult(final LoginResponse response) {
                 SsoCatReporter.reportTiming("sso_login_sms_code", response.getCode(), loginTime);
@@ -549,9 +549,9 @@ public class LoginPresenter2 extends BasePresenter{
 
                         view.onLoginSuccess4(response);
                     } else if ("auth".equals(response.getData().getType())) {
-                        view.onAuthRequired(response);
+                        view.onNextStep2(response);
                     } else if ("lock".equals(response.getData().getType())) {
-                        view.onAccountLocked(response.getMsg());
+                        view.onAccountChanged(response.getMsg());
                     }
 
                 } else {
@@ -581,8 +581,8 @@ public class LoginPresenter2 extends BasePresenter{
             }
 
             @Override
-            public void onStart(io.reactivex.disposables.b b) {
-                LoginPresenter2.this.disposables.b(b);
+            public void onStart(io.reactivex.disposables.Disposable b) {
+                LoginPresenter2.this.disposables.add(b);
             }
         });
     }
@@ -601,7 +601,7 @@ public class LoginPresenter2 extends BasePresenter{
         //登录
         final long loginTime = SystemClock.uptimeMillis();
 
-        loginService.smsLogin22(nativeMobileSmsCodeLoginRequestDTO).c(RxHelper.singleModeThread(view)).a(new KNetObserver<LoginResponse>() {
+        loginService.smsLogin22(nativeMobileSmsCodeLoginRequestDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
             @Override
             public void onResult(final LoginResponse response) {
                 SsoCatReporter.reportTiming("sso_select_login_sms_code", response.getCode(), loginTime);
@@ -613,11 +613,11 @@ public class LoginPresenter2 extends BasePresenter{
                     if ("pass".equals(response.getData().getType())) {
                         view.onLoginSuccess4(response);
                     } else if ("auth".equals(response.getData().getType())) {
-                        view.onAuthRequired(response);
+                        view.onNextStep2(response);
                     } else if ("lock".equals(response.getData().getType())) {
-                        view.onAccountLocked(response.getMsg());
+                        view.onAccountChanged(response.getMsg());
                     } else if("moreAccount".equals(response.getData().getType())){
-                        view.onMoreAccount(response);
+                        view.onBindSuccess2(response);
                     }
 
                 } else {
@@ -645,7 +645,7 @@ public class LoginPresenter2 extends BasePresenter{
             }
 
             @Override
-            public void onStart(io.reactivex.disposables.b b) {
+            public void onStart(io.reactivex.disposables.Disposable b) {
 
             }
         });
@@ -666,7 +666,7 @@ public class LoginPresenter2 extends BasePresenter{
             VerifyIamSmsCaptchaRequest verifyIamSmsCaptchaRequest = new VerifyIamSmsCaptchaRequest(phone,
                     token, AppInfo.getInstance().getNewDeviceId(), CommonUtils.buildDefaultLoginContext(context));
 
-            loginService.verifyIamSmsCaptcha(verifyIamSmsCaptchaRequest).c(RxHelper.singleModeThread(view)).a(new KNetObserver<IamBaseResponse>() {
+            loginService.verifyIamSmsCaptcha(verifyIamSmsCaptchaRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<IamBaseResponse>() {
                 @Override
                 public void onResult(final IamBaseResponse response) {
                     SsoCatReporter.reportTiming("sso_login_verify_iam_smscode", response.getStatus(), loginTime);
@@ -683,7 +683,7 @@ public class LoginPresenter2 extends BasePresenter{
                         }else if(response.getError().getCode() == 300002){
                             view.onPasswordChanged(response.getError().getMessage());
                         }else if(response.getError().getCode() == 300003){
-                            view.onAccountLocked(response.getError().getMessage());
+                            view.onAccountChanged(response.getError().getMessage());
                         } else if(response.getError().getCode() == 20034){
                             view.needDegraded();
                         }else{
@@ -699,8 +699,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
 
@@ -708,7 +708,7 @@ public class LoginPresenter2 extends BasePresenter{
             NativeTrustedDeviceDTO nativeTrustedDeviceDTO = new NativeTrustedDeviceDTO(phone, countryCode,
                     token, riskRuleLoginContext);
 
-            loginService.verifyCommonCaptcha2(nativeTrustedDeviceDTO).c(RxHelper.singleModeThread(view)).a(new KNetObserver<LoginResponse>() {
+            loginService.verifyCommonCaptcha2(nativeTrustedDeviceDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
                     SsoCatReporter.reportTiming("sso_trust_device_auth_smscode", response.getCode(), loginTime);
@@ -722,10 +722,10 @@ public class LoginPresenter2 extends BasePresenter{
                             }
                             view.onLoginSuccess4(response);
                         } else if ("auth".equals(response.getData().getType())) {
-                            view.showAuthFactors(response.getData().getPersonalEmail(),
+                            view.onFactorsPrompt(response.getData().getPersonalEmail(),
                                     response.getData().getAuthWay(), response.getData().getFactorList());
                         } else if ("lock".equals(response.getData().getType())) {
-                            view.onAccountLocked(response.getMsg());
+                            view.onAccountChanged(response.getMsg());
                         }
 
                     } else {
@@ -751,8 +751,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
 
@@ -766,7 +766,7 @@ public class LoginPresenter2 extends BasePresenter{
                 verifySmsCaptchaRequest.setClientId(LoginSession.getInstance().tgc);
                 verifySmsCaptchaRequest.setTgc(LoginSession.getInstance().token);
             }
-            loginService.verifySmsCaptcha2(verifySmsCaptchaRequest).c(RxHelper.singleModeThread(view)).a(new KNetObserver<LoginResponse>() {
+            loginService.verifySmsCaptcha2(verifySmsCaptchaRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
                     SsoCatReporter.reportTiming("sso_login_verify_sms_code", response.getCode(), loginTime);
@@ -776,9 +776,9 @@ public class LoginPresenter2 extends BasePresenter{
                         if ("pass".equals(response.getData().getType())) {
                             view.onLoginSuccess4(response);
                         } else if ("auth".equals(response.getData().getType())) {
-                            view.onAuthRequired(response);
+                            view.onNextStep2(response);
                         } else if ("lock".equals(response.getData().getType())) {
-                            view.onAccountLocked(response.getMsg());
+                            view.onAccountChanged(response.getMsg());
                         }
 
                     } else {
@@ -805,8 +805,8 @@ public class LoginPresenter2 extends BasePresenter{
                 }
 
                 @Override
-                public void onStart(io.reactivex.disposables.b b) {
-                    LoginPresenter2.this.disposables.b(b);
+                public void onStart(io.reactivex.disposables.Disposable b) {
+                    LoginPresenter2.this.disposables.add(b);
                 }
             });
         }

@@ -29,7 +29,7 @@ public class ResetPasswordPresenter extends BasePresenter {
         ResetPasswordRequest request = new ResetPasswordRequest(account, password, verifyCode, AppInfo.getInstance().getNewDeviceId(),
                 CommonUtils.buildDefaultLoginContext(context));
         final long startTime = SystemClock.uptimeMillis();
-        resetService.resetPassword(request).c(RxHelper.singleModeThread(this.resetView)).a(new KNetObserver<IamBaseResponse>() {
+        resetService.resetPassword(request).compose(RxHelper.singleModeThread(this.resetView)).subscribe(new KNetObserver<IamBaseResponse>() {
             public void onResult(IamBaseResponse baseResponse) {
                 SsoCatReporter.reportTiming("sso_password_reset", baseResponse.getStatus(), startTime);
                 if (baseResponse.getStatus() == 200) {

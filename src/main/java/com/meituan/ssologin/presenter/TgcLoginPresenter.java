@@ -55,8 +55,8 @@ public class TgcLoginPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         CommonUtils.logWithClassTag(this, "getSsioIdAuth tgc empty=" + TextUtils.isEmpty(token));
         tgcBiz.getSsoIdAuth2(tgcLoginRequest)
-                .c(RxHelper.singleModeThread())
-                .a(new KNetObserver<TgcLoginResponse>() {
+                .compose(RxHelper.singleModeThread())
+                .subscribe(new KNetObserver<TgcLoginResponse>() {
                     @Override
                     public void onResult(TgcLoginResponse model) {
                         CommonUtils.logWithClassTag(this, "getSsioIdAuth onResult");
@@ -171,8 +171,8 @@ public class TgcLoginPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         // A key missing from the map passes null for that argument.
         tgcBiz.getSsoId2(request, reqParamsMap.get("u"), reqParamsMap.get("uu"), reqParamsMap.get("al"))
-                .c(RxHelper.singleModeThread())
-                .a(new KNetObserver<TgcLoginResponse>() {
+                .compose(RxHelper.singleModeThread())
+                .subscribe(new KNetObserver<TgcLoginResponse>() {
                     @Override
                     public void onResult(TgcLoginResponse tgcLoginResponse) {
                         // Any exception here, including from a detached or collected view, is only

@@ -44,8 +44,8 @@ public class ThirdLoginPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
         loginBiz.checkThirdLogin2(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(),context))
-                .c(RxHelper.singleModeThread(view))
-                .a(new KNetObserver<LoginResponse>() {
+                .compose(RxHelper.singleModeThread(view))
+                .subscribe(new KNetObserver<LoginResponse>() {
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);

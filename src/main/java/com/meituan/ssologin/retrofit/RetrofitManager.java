@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor;
-import com.meituan.ssologin.DeviceInfoProvider;
+import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.SsoSdk;
 import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.RequestSigner;
@@ -86,7 +86,7 @@ public class RetrofitManager {
                             Request req = request.newBuilder()
                                     .addHeader("Date", gmtDate)
                                     .addHeader("Authorization", authorization)
-                                    .addHeader("version", DeviceInfoProvider.getInstance().getVersion())
+                                    .addHeader("version", AppInfo.getInstance().getVersion())
                                     .addHeader("client-type", "native")
                                     .addHeader("scene-type", "NativeScene")
                                     .addHeader("platform", "4")
@@ -289,8 +289,8 @@ public class RetrofitManager {
         }
         // A new Retrofit and service proxy are built on every call; only the OkHttpClient is
         // reused.
-        return (mHttpClient == null ? new Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-                : new Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.d()).client(mHttpClient))
+        return (mHttpClient == null ? new Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                : new Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(mHttpClient))
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(url)
                 .build().create(NetService.class);

@@ -49,29 +49,29 @@ public class RxHelper {
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.r(new NetExceptionHandler.HttpResponseFunc())
-                        .s(1L)
-                        .z(Schedulers.io())
-                        .D(Schedulers.io())
-                        .p(AndroidSchedulers.mainThread())
-                        .i(new Consumer<Disposable>() {
+                return upstream.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                        .retry(1L)
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                             }
                         })
-                        .p(AndroidSchedulers.mainThread())
-                        .f(new Consumer<Throwable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                             }
                         })
-                        .p(AndroidSchedulers.mainThread())
-                        .h(new Consumer() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                             }
                         })
-                        .p(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -87,12 +87,12 @@ public class RxHelper {
             public ObservableSource apply(Observable upstream) {
                 // Schedulers.io() and the main thread sit in the positions where the five-argument
                 // overload uses its scheduler arguments.
-                return upstream.r(new NetExceptionHandler.HttpResponseFunc())
-                        .s(1L)
-                        .z(Schedulers.io())
-                        .D(Schedulers.io())
-                        .p(AndroidSchedulers.mainThread())
-                        .i(new Consumer<Disposable>() {
+                return upstream.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                        .retry(1L)
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                                 // Progress is shown from the Disposable consumer. Both the
@@ -101,21 +101,21 @@ public class RxHelper {
                                 if (iBaseView != null) iBaseView.showProgress();
                             }
                         })
-                        .p(AndroidSchedulers.mainThread())
-                        .f(new Consumer<Throwable>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 hideProgress(iBaseView, true);
                             }
                         })
-                        .p(AndroidSchedulers.mainThread())
-                        .h(new Consumer() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 hideProgress(iBaseView, true);
                             }
                         })
-                        .p(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -134,32 +134,32 @@ public class RxHelper {
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.r(new NetExceptionHandler.HttpResponseFunc())
-                        .s(1L)
-                        .z(subscribeOnScheduler)
-                        .D(unsubscribeOnScheduler)
-                        .p(observeOnScheduler)
-                        .i(new Consumer<Disposable>() {
+                return upstream.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                        .retry(1L)
+                        .subscribeOn(subscribeOnScheduler)
+                        .unsubscribeOn(unsubscribeOnScheduler)
+                        .observeOn(observeOnScheduler)
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                                 if (iBaseView != null) iBaseView.showProgress();
                             }
                         })
-                        .p(observeOnScheduler)
-                        .f(new Consumer<Throwable>() {
+                        .observeOn(observeOnScheduler)
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 hideProgress(iBaseView, isDelayHideProgress);
                             }
                         })
-                        .p(observeOnScheduler)
-                        .h(new Consumer() {
+                        .observeOn(observeOnScheduler)
+                        .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 hideProgress(iBaseView, isDelayHideProgress);
                             }
                         })
-                        .p(observeOnScheduler);
+                        .observeOn(observeOnScheduler);
             }
         };
     }

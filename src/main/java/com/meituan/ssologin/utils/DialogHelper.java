@@ -68,19 +68,19 @@ public class DialogHelper {
   public void showServiceDialog(String title) {
     dismissDialogs();
     Builder dialogBuilder = new Builder(context, StringIds.stringIdFirst);
-    dialogBuilder.j(title);
-    dialogBuilder.o(StringRes2.call, new DialogInterface.OnClickListener() {
+    dialogBuilder.setMessage(title);
+    dialogBuilder.setPositiveButton(StringRes2.call, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface di, int arg1) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:01000000000"));
         context.startActivity(i);
       }
     });
-    dialogBuilder.k(StringRes2.cancel, new DialogInterface.OnClickListener() {
+    dialogBuilder.setNegativeButton(StringRes2.cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface arg0, int arg1) {}
     });
-    dialog = dialogBuilder.t();
+    dialog = dialogBuilder.show();
   }
 
   public void showBottomSheetList(List<String> list, final ItemClickListener listener) {
@@ -125,10 +125,10 @@ public class DialogHelper {
     });
     sheet.setContentView((View)view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
-        .I(sheet.a().h(android.support.design.f.b));
+        .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.S(3);
+    behavior.setState(3);
   }
 
   public void showBottomSheetSpannableList(List<SpannableStringBuilder> list, final ItemClickListener listener) {
@@ -173,10 +173,10 @@ public class DialogHelper {
     });
     sheet.setContentView((View)view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
-        .I(sheet.a().h(android.support.design.f.b));
+        .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.S(3);
+    behavior.setState(3);
   }
 
   public void showBottomSheetTitledList(String title, List<String> list, final ItemClickListener listener) {
@@ -228,18 +228,18 @@ public class DialogHelper {
     });
     sheet.setContentView((View)view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
-        .I(sheet.a().h(android.support.design.f.b));
+        .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.S(3);
+    behavior.setState(3);
   }
 
   public void showConfirmDialog(
       String title, final ConfirmListener listener, String cancelText, String confirmText) {
     dismissDialogs();
     Builder builder = new Builder(context, StringIds.stringIdSecond);
-    builder.j(title);
-    builder.p(confirmText, new DialogInterface.OnClickListener() {
+    builder.setMessage(title);
+    builder.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dismissDialogs();
@@ -248,7 +248,7 @@ public class DialogHelper {
         }
       }
     });
-    builder.l(cancelText, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dismissDialogs();
@@ -257,16 +257,16 @@ public class DialogHelper {
         }
       }
     });
-    dialog = builder.t();
+    dialog = builder.show();
   }
 
   public void showOptionalConfirmDialog(
       String title, final ConfirmListener listener, String cancelText, String confirmText) {
     dismissDialogs();
     Builder builder = new Builder(context, StringIds.stringIdFirst);
-    builder.j(title);
+    builder.setMessage(title);
     if (!TextUtils.isEmpty(confirmText)) {
-      builder.p(confirmText, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dismissDialogs();
@@ -277,7 +277,7 @@ public class DialogHelper {
       });
     }
     if (!TextUtils.isEmpty(cancelText)) {
-      builder.l(cancelText, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dismissDialogs();
@@ -287,7 +287,7 @@ public class DialogHelper {
         }
       });
     }
-    this.dialog = builder.t();
+    this.dialog = builder.show();
   }
 
   public void showProgress(String tip) {

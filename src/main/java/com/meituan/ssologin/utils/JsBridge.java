@@ -91,8 +91,8 @@ public class JsBridge {
                 String account = uri.getQueryParameter("account");
                 final long startTime = SystemClock.uptimeMillis();
                 new LoginApiImpl().getYodaRequestCode2(account, CommonUtils.buildDefaultLoginContext(activity))
-                        .c(RxHelper.singleModeThread(activity))
-                        .a(new YodaCodeObserver(this, startTime, url));
+                        .compose(RxHelper.singleModeThread(activity))
+                        .subscribe(new YodaCodeObserver(this, startTime, url));
                 return true;
             } else if (URL_ASSOCIATE_ASSIST.equals(urlFirstPart)) {
                 try {
@@ -150,7 +150,7 @@ public class JsBridge {
                         final long startTime = SystemClock.uptimeMillis();
                         // checkTodo
                         CheckTodoRequest checkTodoRequest = new CheckTodoRequest(lt, st, CommonUtils.buildDefaultLoginContext(activity));
-                        new LoginApiImpl().checkTodo(checkTodoRequest).c(RxHelper.singleModeThread(activity)).a(new KNetObserver<LoginResponse>() {
+                        new LoginApiImpl().checkTodo(checkTodoRequest).compose(RxHelper.singleModeThread(activity)).subscribe(new KNetObserver<LoginResponse>() {
                             @Override
                             public void onResult(LoginResponse loginResponse) {
                                 SsoCatReporter.reportTiming("sso_get_token_by_code", loginResponse.getCode(), startTime);
@@ -175,8 +175,8 @@ public class JsBridge {
                             }
 
                             @Override
-                            public void onStart(io.reactivex.disposables.b disposable) {
-                                disposables.b(disposable);
+                            public void onStart(io.reactivex.disposables.Disposable disposable) {
+                                disposables.add(disposable);
                             }
                         });
                     } else {

@@ -59,7 +59,7 @@ public class RequestSigner {
   }
 
   private static boolean isProduction() {
-    Environment2 env = SsoSdk.getInstance().getConfig().getEnvironment();
+    Environment2 env = SsoSdk.getInstance().getConfig().getHostType();
     return env == Environment2.PROD || env == Environment2.ST;
   }
 }

@@ -39,7 +39,7 @@ class YodaCodeObserver extends KNetObserver<YodaCodeResponse> {
     }
 
     @Override
-    public void onStart(io.reactivex.disposables.b disposable) {
-        bridge.disposables.b(disposable);
+    public void onStart(io.reactivex.disposables.Disposable disposable) {
+        bridge.disposables.add(disposable);
     }
 }

@@ -45,9 +45,9 @@ public class PhysicianChatViewHolder<MESSAGE extends BaseMessage> extends Common
         // CircleTransform, and uses CommunicationIcons.defaultCover in the chain.
         Picasso.with(context)
                 .load(coverImgUrl)
-                .Q(CommunicationIcons.defaultCover)
-                .n()
-                .d0(new CircleTransform(context))
+                .placeholder(CommunicationIcons.defaultCover)
+                .noFade()
+                .transform(new CircleTransform(context))
                 .into(physicianCoverIv);
     }
 

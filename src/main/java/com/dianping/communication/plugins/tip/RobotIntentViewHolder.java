@@ -59,7 +59,7 @@ class RobotIntentViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
             @Override
             public void onClick(View widget) {
                 String currentPageName = PageUtils.getPageKey(this);
-                StatisticsFacade.getChannel("").setPageAttribute(currentPageName, "", null, "");
+                StatisticsFacade.setPageAttribute(currentPageName, "");
 
                 new ChatApiImpl().editKnowledge(message.intentRobotId(), message.getBizId(), message.getMessageTip(), message.getMessageSummary(), message.getSelfId(), new DataCallback() {
                     @Override
@@ -106,7 +106,7 @@ class RobotIntentViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
             @Override
             public void onClick(View widget) {
                 String currentPageName = PageUtils.getPageKey(this);
-                StatisticsFacade.getChannel("").setPageAttribute(currentPageName, "", null, "");
+                StatisticsFacade.setPageAttribute(currentPageName, "");
 
                 message.messageId("updateType_-2");
                 tvContent.setText("已取消添加该答案");

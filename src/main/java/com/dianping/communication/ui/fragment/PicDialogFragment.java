@@ -15,7 +15,7 @@ import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.ResIdHolderD;
 import com.dianping.communication.view.RadiusImageView;
 import com.dianping.parrot.kit.utils.MoonUtils;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 public class PicDialogFragment extends android.support.v4.app.DialogFragment {
     View rootView;
@@ -36,7 +36,7 @@ public class PicDialogFragment extends android.support.v4.app.DialogFragment {
             this.schemaUrl = arguments.getString("schemaUrl");
         }
         this.picView = (RadiusImageView) this.rootView.findViewById(ResIdHolderD.picImage);
-        t.c0(getActivity()).U(this.picUrl).E(this.picView);
+        Picasso.with(getActivity()).load(this.picUrl).into(this.picView);
         this.rootView.findViewById(ResIdHolderD.picJumpButton).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

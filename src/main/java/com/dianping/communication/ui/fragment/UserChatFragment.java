@@ -303,8 +303,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                     @Override
                     public void onClick(View v) {
                         clearBadge(settingTipView);
-                        String page = com.meituan.android.common.statistics.utils.a.b(getContext());
-                        com.meituan.android.common.statistics.a.n("cbg").G(page,"b_3o9h77ke", null, "c_24xlmrxq");
+                        String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(page,"b_3o9h77ke", null, "c_24xlmrxq");
                         if (getContext() != null) {
                             if (chatConfig != null && !TextUtils.isEmpty(chatConfig.settingLink)) {
                                 TitansIntentUtils.startActivity(getContext(), chatConfig.settingLink);
@@ -317,8 +317,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                     @Override
                     public void onClick(View v) {
                         clearBadge(v);
-                        String page = com.meituan.android.common.statistics.utils.a.b(getContext());
-                        com.meituan.android.common.statistics.a.n("cbg").G(page,"b_3o9h77ke", null, "c_24xlmrxq");
+                        String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
+                        com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(page,"b_3o9h77ke", null, "c_24xlmrxq");
                         if (getContext() != null) {
                             if (chatConfig != null && !TextUtils.isEmpty(chatConfig.settingLink)) {
                                 TitansIntentUtils.startActivity(getContext(), chatConfig.settingLink);
@@ -409,8 +409,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
     }
 
     public void trackPause() {
-        String page = com.meituan.android.common.statistics.utils.a.b(getContext());
-        com.meituan.android.common.statistics.a.n("cbg").M(page,"c_24xlmrxq", null);
+        String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writePageDisappear(page,"c_24xlmrxq", null);
         // Polling is paused only when the first tab is current. A polling fragment on another tab
         // is covered by onPageSelected instead.
         if (currentTabIndex == 0 && fragments.size() > 0) {
@@ -422,8 +422,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
     }
 
     public void refreshData() {
-        String page = com.meituan.android.common.statistics.utils.a.b(getContext());
-        com.meituan.android.common.statistics.a.n("cbg").N(page, "c_24xlmrxq", null);
+        String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
+        com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writePageView(page, "c_24xlmrxq", null);
         statusPresenter.loadPopup();
         statusPresenter.loadSurvey();
         statusPresenter.loadOnlineStatus();
@@ -536,11 +536,11 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
         try {
             HashMap<String, Object> map = new HashMap<>();
             map.put("account_id", BellKit.getInstance().getAccountId());
-            String page = com.meituan.android.common.statistics.utils.a.b(this);
+            String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(this);
             if (clicked) {
-                com.meituan.android.common.statistics.a.n("cbg").G(page,name, map, "c_24xlmrxq");
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(page,name, map, "c_24xlmrxq");
             } else {
-                com.meituan.android.common.statistics.a.n("cbg").K(page,name, map, "c_24xlmrxq");
+                com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelView(page,name, map, "c_24xlmrxq");
             }
         } catch (Exception e) {
             e.printStackTrace();

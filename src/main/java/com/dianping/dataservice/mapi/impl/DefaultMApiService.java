@@ -6,10 +6,12 @@ import android.os.Looper;
 
 import com.dianping.archive.Unarchiver;
 import com.dianping.dataservice.FullRequestHandle;
+import com.dianping.dataservice.MApiCallback;
 import com.dianping.dataservice.RequestHandler;
 import com.dianping.dataservice.cache.ICacheDBOperate;
 import com.dianping.dataservice.cache.impl.Cache;
 import com.dianping.dataservice.cache.impl.CacheDBOperateImpl;
+import com.dianping.dataservice.mapi.ApiRequest2;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiRequest;
 import com.dianping.dataservice.mapi.MApiResponse;
@@ -36,7 +38,7 @@ import java.util.concurrent.Executors;
  * decrypted and decoded as MapiProtocol says. GETs use the SQLite cache as their CacheType says.
  * Callbacks arrive on the main thread; a 401 goes to the unauthorized listener when one is set.
  */
-public class DefaultMApiService implements MApiService {
+public class DefaultMApiService implements ApiRequest2 {
 
     public interface ResponseUnauthorizedListener {
         void onResponseUnauthorized(SimpleMsg message);
@@ -70,7 +72,12 @@ public class DefaultMApiService implements MApiService {
     }
 
     @Override
-    public void exec(final MApiRequest req, final RequestHandler<MApiRequest, MApiResponse> handler) {
+    public void exec(MApiRequest req, RequestHandler<MApiRequest, MApiResponse> handler) {
+        exec(req, (MApiCallback<MApiRequest, MApiResponse>) handler);
+    }
+
+    @Override
+    public void exec(final MApiRequest req, final MApiCallback<MApiRequest, MApiResponse> handler) {
         // The same request instance runs once at a time; a second exec while it runs is ignored.
         if (!running.add(req)) {
             return;
@@ -95,7 +102,7 @@ public class DefaultMApiService implements MApiService {
         });
     }
 
-    private void deliver(MApiRequest req, RequestHandler<MApiRequest, MApiResponse> handler, MApiResponse response) {
+    private void deliver(MApiRequest req, MApiCallback<MApiRequest, MApiResponse> handler, MApiResponse response) {
         if (response.result() != null && response.error() == null) {
             handler.onRequestFinish(req, response);
         } else if (response.statusCode() == 401 && unauthorizedListener != null) {
@@ -133,6 +140,11 @@ public class DefaultMApiService implements MApiService {
 
     @Override
     public void abort(MApiRequest req, RequestHandler<MApiRequest, MApiResponse> handler, boolean mayInterruptIfRunning) {
+        abort(req, (MApiCallback<MApiRequest, MApiResponse>) handler, mayInterruptIfRunning);
+    }
+
+    @Override
+    public void abort(MApiRequest req, MApiCallback<MApiRequest, MApiResponse> handler, boolean mayInterruptIfRunning) {
         if (req != null) {
             running.remove(req);
         }

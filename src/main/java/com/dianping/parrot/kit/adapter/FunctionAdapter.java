@@ -14,7 +14,7 @@ import com.dianping.parrot.kit.ViewIds;
 import com.dianping.parrot.kit.commons.BellEmotionKit;
 import com.dianping.parrot.kit.commons.BellKit;
 import com.dianping.parrot.kit.commons.interfaces.IFunction;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,8 +134,8 @@ public class FunctionAdapter extends BaseAdapter
 			val.put("shop_id", item.getShopId());
 			val.put("userid", item.getUserId());
 			val.put("messagetype", item.getUserId());
-			String pageName = a.b(mContext);
-			com.meituan.android.common.statistics.a.n("cbg").K(pageName, "b_ooaq8yfy", val, "c_klntexcw");
+			String pageName = PageUtils.getPageKey(mContext);
+			com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelView(pageName, "b_ooaq8yfy", val, "c_klntexcw");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.dianping.parrot.kit.ViewIds;
 import com.dianping.parrot.kit.commons.BellKit;
 import com.dianping.parrot.kit.commons.interfaces.IFunction;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -50,8 +50,8 @@ public class FunctionViewPageAdapter extends PagerAdapter {
                     val.put("shop_id", item.getShopId());
                     val.put("userid", item.getUserId());
                     val.put("messagetype", item.getUserId());
-                    String pageName = a.b(context);
-                    com.meituan.android.common.statistics.a.n("cbg").G(pageName,"b_nicl6hd4",val,"c_klntexcw");
+                    String pageName = PageUtils.getPageKey(context);
+                    com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(pageName,"b_nicl6hd4",val,"c_klntexcw");
                     ImageView tage = (ImageView) view.findViewById(ViewIds.functionNewTag);
                     if(tage != null){
                         tage.setVisibility(View.GONE);

@@ -54,6 +54,6 @@ public abstract class BaseMessageViewHolder<MESSAGE extends BaseMessage> extends
         values.put("account_id", BellKit.getInstance().getAccountId());
         values.put("message_id", message.getMessageId());
         values.put("message_type", message.getType());
-        StatisticsFacade.getChannel("cbg").logView(PageUtils.getPageKey(context), "", values, "c_klntexcw");
+        StatisticsFacade.getChannel("cbg").writeModelView(PageUtils.getPageKey(context), "", values, "c_klntexcw");
     }
 }

@@ -220,7 +220,7 @@ public class BellKeyboard {
 
                 //CAT spam埋点
                 String activityName = PageUtils.getPageKey(BellEmotionKit.getContext());
-                StatisticsFacade.getChannel("cbg").logClick(activityName,
+                StatisticsFacade.getChannel("cbg").writeModelClick(activityName,
                         "b_epmaytag",
                         ctData,
                         "c_klntexcw");
@@ -238,7 +238,7 @@ public class BellKeyboard {
             public void onClick(View v) {
                 //CAT spam打点
                 String activityName = PageUtils.getPageKey(BellEmotionKit.getContext());
-                StatisticsFacade.getChannel("cbg").logClick(activityName,
+                StatisticsFacade.getChannel("cbg").writeModelClick(activityName,
                         "b_ew6713gp",
                         null,
                         "c_klntexcw");
@@ -278,7 +278,7 @@ public class BellKeyboard {
 
                 //CAT spam埋点
                 String activityName = PageUtils.getPageKey(BellEmotionKit.getContext());
-                StatisticsFacade.getChannel("cbg").logClick(activityName,
+                StatisticsFacade.getChannel("cbg").writeModelClick(activityName,
                         "b_epcp22h0",
                         null,
                         "c_klntexcw");
@@ -350,7 +350,7 @@ public class BellKeyboard {
         //CAT spam打点
         if (mActivity.get() != null) {
             String activityName = PageUtils.getPageKey(mActivity.get());
-            StatisticsFacade.getChannel("cbg").logView(activityName,
+            StatisticsFacade.getChannel("cbg").writeModelView(activityName,
                     "b_q3csmybi",
                     null,
                     "c_klntexcw");

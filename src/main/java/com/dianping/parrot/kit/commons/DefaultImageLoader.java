@@ -7,24 +7,24 @@ import android.widget.ImageView;
 import com.dianping.parrot.kit.DrawableIds;
 import com.dianping.parrot.kit.commons.interfaces.IImageLoader;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.h0;
+import com.squareup.picasso.Callback;
 
 public class DefaultImageLoader implements IImageLoader {
 
     @Override
     public void loadImage(Context context, ImageView imageView, String url) {
-         Picasso.c0(context).U(url).E(imageView);
+         Picasso.with(context).load(url).into(imageView);
     }
     @Override
     public void loadAvatarImage(Context context, ImageView imageView, String url,boolean isSender) {
-        Picasso.c0(context).U(url).Q(isSender ? DrawableIds.avatar_sender_default : DrawableIds.avatar_receiver_default)
-                .u(isSender ? DrawableIds.avatar_sender_default : DrawableIds.avatar_receiver_default).E(imageView);
+        Picasso.with(context).load(url).placeholder(isSender ? DrawableIds.avatar_sender_default : DrawableIds.avatar_receiver_default)
+                .error(isSender ? DrawableIds.avatar_sender_default : DrawableIds.avatar_receiver_default).into(imageView);
     }
 
     @Override
-    public void loadImageWithPlaceholderAndListener(Context context, ImageView imageView, String url, h0 userAction, @DrawableRes int placeholder){
-        Picasso.c0(context).U(url).L(userAction).Q(placeholder)
-                .u(placeholder).E(imageView);
+    public void loadImageWithPlaceholderAndListener(Context context, ImageView imageView, String url, Callback userAction, @DrawableRes int placeholder){
+        Picasso.with(context).load(url).placeholder(placeholder)
+                .error(placeholder).into(imageView, userAction);
     }
 
     /**
@@ -32,13 +32,13 @@ public class DefaultImageLoader implements IImageLoader {
      */
     @Override
     public void loadImageWithPlaceholder(Context context, ImageView imageView, String url, @DrawableRes int placeholder) {
-        Picasso.c0(context).U(url).Q(placeholder)
-                .u(placeholder).E(imageView);
+        Picasso.with(context).load(url).placeholder(placeholder)
+                .error(placeholder).into(imageView);
     }
 
     @Override
     public void loadImage(Context context, ImageView imageView, String url, int thumbSize) {
         // thumbSize is passed as both arguments, with image_default as the drawable.
-        Picasso.c0(context).U(url).P(thumbSize, thumbSize).Q(DrawableIds.image_default).E(imageView);
+        Picasso.with(context).load(url).resize(thumbSize, thumbSize).placeholder(DrawableIds.image_default).into(imageView);
     }
 }

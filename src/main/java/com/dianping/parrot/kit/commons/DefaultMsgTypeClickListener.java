@@ -37,7 +37,7 @@ public class DefaultMsgTypeClickListener<MESSAGE extends BaseMessage> implements
             valMap.put("messagetype",message.getType()); 
             valMap.put("messageid",message.getMessageId()); 
             valMap.put("biz_id",message.getBizId()); 
-            StatisticsFacade.getChannel("cbg").logModelClick( pageName, "b_cbg_8cg8g94p_mc", valMap, "c_klntexcw");
+            StatisticsFacade.getChannel("cbg").writeModelClick( pageName, "b_cbg_8cg8g94p_mc", valMap, "c_klntexcw");
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.jsfilecache.PicassoJsCache;
 import com.dianping.parrot.kit.commons.BellKit;
 import com.dianping.parrot.kit.commons.model.BaseMessage;
@@ -144,12 +144,12 @@ public class MessageDispatcher extends Thread {
                     try {
                         if (shotMessage != null && shotMessage.size() > 0 && shotMessage.get(0) != null) {
                             String id = shotMessage.get(0).getMessageId();
-                            CodeLog2.logErrorWithTag(MessageDispatcher.class, "parrot", "消息解析失败 id=" + id);
+                            NovaCodeLog.e(MessageDispatcher.class, "parrot", "消息解析失败 id=" + id);
                         } else {
-                            CodeLog2.logErrorWithTag(MessageDispatcher.class, "parrot", "消息解析失败");
+                            NovaCodeLog.e(MessageDispatcher.class, "parrot", "消息解析失败");
                         }
                     } catch (Exception ex1) {
-                        CodeLog2.logErrorWithTag(MessageDispatcher.class, "parrot", "消息解析失败");
+                        NovaCodeLog.e(MessageDispatcher.class, "parrot", "消息解析失败");
                     }
                 }
                 // Any other exception keeps the loop alive unless quit() was called.

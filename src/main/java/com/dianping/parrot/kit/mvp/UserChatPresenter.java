@@ -112,9 +112,9 @@ public class UserChatPresenter implements IUserChatListPresenter, DataCallback<S
                         for (ShopChatGroupItemDo shopChatGroupItemDo : messageItemDoList) {
                             sb.append(shopChatGroupItemDo.toJson());
                         }
-                        NetworkLog.log("queryShopChatGroupList:" + sb.toString(), 3);
+                        NetworkLog.write("queryShopChatGroupList:" + sb.toString(), 3);
                     } catch (Exception e) {
-                        NetworkLog.log("queryShopChatGroupList exception", 3);
+                        NetworkLog.write("queryShopChatGroupList exception", 3);
                     }
                 }
                 @Override

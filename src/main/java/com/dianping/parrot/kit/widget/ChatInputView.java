@@ -192,7 +192,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
                     Map<String, Object> map = new HashMap<>();
                     map.put("account_id", BellKit.getInstance().getAccountId());
                     map.put("shop_id", presenter.getShopId());
-                    StatisticsFacade.getChannel("cbg").writeModelEdit(pageId, "b_cbg_bv0utp7v_me", map, "c_klntexcw");
+                    StatisticsFacade.getChannel("cbg").logEvent(pageId, "b_cbg_bv0utp7v_me", map, "c_klntexcw");
                 }
             }
         });
@@ -753,9 +753,9 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
                 if (icon.iconUrl != null && icon.iconUrl.length() > 0 && icon.needShow) {
                     h.setVisibility(VISIBLE);
 
-                    Picasso.c0(mContext.getApplicationContext()).U(icon.iconUrl).Q(DrawableIds
-                            .icon).u(DrawableIds.common_app_icon).v().c0(
-                            mContext.getApplicationContext()).E(m);
+                    Picasso.with(mContext.getApplicationContext()).load(icon.iconUrl).placeholder(DrawableIds
+                            .icon).error(DrawableIds.common_app_icon).noFade().tag(
+                            mContext.getApplicationContext()).into(m);
                     // A view event is logged once for each icon that has a URL and needShow set.
                     StatisticsFacade.getChannel("cbg").writeModelView(pageId, "b_gc_ejtqq9rh_mv", map, "c_klntexcw");
                 }

@@ -181,7 +181,7 @@ public class PullMessage implements PageRequest {
                 // logged.
                 callBack.onReceive(imMessageList,isShowEnd(),getPullType());
                 if (imMessageList != null) {
-                    NetworkLog.log("shopchatmessageBin:" + imMessageList.toJson(), 3);
+                    NetworkLog.write("shopchatmessageBin:" + imMessageList.toJson(), 3);
                 }
             }
         });

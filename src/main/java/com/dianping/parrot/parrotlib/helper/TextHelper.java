@@ -56,8 +56,8 @@ public class TextHelper implements SendStrategy{
             @Override
             public void onRequestFinish(MApiRequest<SimpleMsg> arg0,SimpleMsg simpleMessage){
                 request = null;
-                String message = simpleMessage.getContent();
-                String extro = simpleMessage.getData();
+                String message = simpleMessage.content();
+                String extro = simpleMessage.data();
                 // The extra JSON is examined only when a callback exists. It can replace the
                 // completion report.
                 if (!TextUtils.isEmpty(extro) && callback != null) {

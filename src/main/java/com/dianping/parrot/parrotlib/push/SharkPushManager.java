@@ -11,7 +11,7 @@ import com.dianping.parrot.parrotlib.callback.DataCallback;
 import com.dianping.parrot.parrotlib.impl.MessageDispatcher;
 import com.dianping.parrot.parrotlib.interfaces.ParrotService;
 import com.dianping.parrot.parrotlib.utils.MessageParser;
-import com.dianping.sharkpush.PushRequest;
+import com.dianping.sharkpush.SharkPushRequest;
 import com.dianping.sharkpush.SharkPush;
 
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public class SharkPushManager {
         MessageReceiver receiver = new MessageReceiver();
         Log.i(TAG, "Register cmdStr>>>>" + stateCmd);
         NetworkLog.write("SharkPusher register cmd:" + stateCmd, 3);
-        registrationId = SharkPush.register(stateCmd, receiver);
+        registrationId = SharkPush.registerPush(stateCmd, receiver);
     }
 
     public void registerReadCmd(String readCmd) {
@@ -79,7 +79,7 @@ public class SharkPushManager {
         MessageReceiver receiver = new MessageReceiver();
         Log.i(TAG, "Register cmdStr>>>>" + readCmd);
         NetworkLog.write("SharkPusher register cmd:" + readCmd, 3);
-        registrationId = SharkPush.register(readCmd, receiver);
+        registrationId = SharkPush.registerPush(readCmd, receiver);
     }
 
     public void registerChatCmd(String chatCmd) {
@@ -87,7 +87,7 @@ public class SharkPushManager {
         MessageReceiver receiver = new MessageReceiver();
         Log.i(TAG, "Register cmdStr>>>>" + chatCmd);
         NetworkLog.write("SharkPusher register cmd:" + chatCmd, 3);
-        registrationId = SharkPush.register(chatCmd, receiver);
+        registrationId = SharkPush.registerPush(chatCmd, receiver);
     }
 
     public void registerRefreshCmd(String refreshCmd) {
@@ -95,13 +95,13 @@ public class SharkPushManager {
         MessageReceiver receiver = new MessageReceiver();
         Log.i(TAG, "Register cmdStr>>>>" + refreshCmd);
         NetworkLog.write("SharkPusher register cmd:" + refreshCmd, 3);
-        registrationId = SharkPush.register(refreshCmd, receiver);
+        registrationId = SharkPush.registerPush(refreshCmd, receiver);
     }
 
-    private class MessageReceiver implements PushRequest.Listener {
+    private class MessageReceiver implements SharkPushRequest.PushCallback {
 
         @Override
-        public void onMessage(String s, byte[] bytes) {
+        public void onReceive(String s, byte[] bytes) {
             // Decoded with the platform default charset.
             String json = new String(bytes);
             if (TextUtils.isEmpty(json)) return;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dianping.archive.DPObject;
-import com.dianping.dataservice.RequestHandler;
+import com.dianping.dataservice.FullRequestHandle;
 import com.dianping.dataservice.StringInputStream;
 import com.dianping.dataservice.mapi.CacheType;
 import com.dianping.dataservice.mapi.MApiRequest;
@@ -93,7 +93,7 @@ public class ImageUploader {
         // Used only for logging.
         final int star = new Date().getSeconds();
         Log.e("UploadUtil", "exec upload image");
-        Parrot.getInstance().getMApiService().exec(mApiRequest, new RequestHandler<MApiRequest, MApiResponse>() {
+        Parrot.getInstance().getMApiService().exec(mApiRequest, new FullRequestHandle<MApiRequest, MApiResponse>() {
             @Override
             public void onRequestStart(MApiRequest mApiRequest) {
             }

@@ -1,6 +1,6 @@
 package com.meituan.ssologin.biz.api;
 
-import com.meituan.ssologin.HostConfig;
+import com.meituan.ssologin.EnvManager;
 import com.meituan.ssologin.retrofit.NetService;
 import com.meituan.ssologin.retrofit.RetrofitManager;
 
@@ -14,13 +14,13 @@ public class BaseApiProvider {
      * call.
      */
     public NetService getService2() {
-        return RetrofitManager.getInstance().getService(HostConfig.getInstance().getSsoHost());
+        return RetrofitManager.getInstance().getService(EnvManager.getCurrent().getSsoUrl());
     }
 
     /**
      * This is final, so every subclass reaches the IAM host the same way.
      */
     public final NetService getSecondaryService() {
-        return RetrofitManager.getInstance().getService(HostConfig.getInstance().getIamHost());
+        return RetrofitManager.getInstance().getService(EnvManager.getCurrent().getIamSrvUrl());
     }
 }

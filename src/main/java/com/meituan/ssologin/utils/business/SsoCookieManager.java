@@ -48,7 +48,7 @@ public class SsoCookieManager {
 
             // The same cookie is set for the http and https SSO host. If encoding fails, the
             // exception is logged and neither cookie is set.
-            cookieManager.setCookie("http://" + EnvManager.HostConfig.getSsoHost(),
+            cookieManager.setCookie("http://" + EnvManager.getCurrent().getSsoHost(),
                     tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";" + "Expires" + "=" + day,
                     new ValueCallback<Boolean>() {
                         @Override
@@ -57,7 +57,7 @@ public class SsoCookieManager {
                         }
                     });
 
-            cookieManager.setCookie("https://" + EnvManager.HostConfig.getSsoHost(),
+            cookieManager.setCookie("https://" + EnvManager.getCurrent().getSsoHost(),
                     tgcCookieName + "=" + URLEncoder.encode(tgc, "UTF-8") + ";" + "Expires" + "=" + day,
                     new ValueCallback<Boolean>() {
                         @Override

@@ -3,11 +3,10 @@ package com.meituan.ssologin.utils.cat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.ssologin.DeviceInfoProvider;
 import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.utils.net.NetworkUtils;
 
-public class CatMonitor extends com.dianping.monitor.impl.a {
+public class CatMonitor extends com.dianping.monitor.impl.BaseMonitor {
 
   private Context context;
 
@@ -47,16 +46,16 @@ public class CatMonitor extends com.dianping.monitor.impl.a {
       }
     }
 
-    String extra = "sdkVersion:" + DeviceInfoProvider.getInstance().getSdkVersion() + " deviceId:" + AppInfo.getInstance().getNewDeviceId();
+    String extra = "sdkVersion:" + AppInfo.getInstance().getVersion() + " deviceId:" + AppInfo.getInstance().getNewDeviceId();
     if (!TextUtils.isEmpty(catInfo.extraData)) extra += "  " + catInfo.extraData;
 
-    e(0, catInfo.url, 0,
+    reportWithStringsAndResult(0, catInfo.url, 0,
       tunnel, normalizeHttpCode(catInfo.code, catInfo.httpCode), catInfo.requestSize,
       catInfo.responseSize, (int) catInfo.responseTime, null, extra, 100);
   }
 
   @Override
-  protected String n() {
+  protected String getSourceUnionId() {
     return AppInfo.getInstance().getDefaultDeviceId();
   }
 

@@ -15,7 +15,7 @@ public class AsyncLogger {
 
     private AsyncLogger() {
         networkLogWriter = new NetworkLogWriter();
-        executor = com.sankuai.android.jarvis.c.a("sso-log");
+        executor = com.sankuai.android.jarvis.ThreadManager.newExecutor("sso-log");
     }
 
     ExecutorService executor;

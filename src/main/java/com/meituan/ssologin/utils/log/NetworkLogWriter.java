@@ -18,7 +18,7 @@ public class NetworkLogWriter {
 
     public void writeRaw(String msg) {
         try {
-            com.dianping.networklog.c.A(msg, NETWORK_LOG_TYPE);
+            com.dianping.networklog.Logan.w(msg, NETWORK_LOG_TYPE);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -33,7 +33,7 @@ public class NetworkLogWriter {
             StringBuffer sb = new StringBuffer(time).append(' ').append(level)
                     .append(' ').append(threadTag).append(' ').append(msg).append('\n');
             String messageLine = sb.toString();
-            com.dianping.networklog.c.A(messageLine, NETWORK_LOG_TYPE);
+            com.dianping.networklog.Logan.w(messageLine, NETWORK_LOG_TYPE);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }

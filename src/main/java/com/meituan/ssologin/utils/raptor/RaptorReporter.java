@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.dianping.monitor.impl.m;
-import com.dianping.nvnetwork.h;
-import com.meituan.ssologin.DeviceInfoProvider;
+import com.dianping.monitor.impl.MetricMonitorService;
+import com.dianping.nvnetwork.NVGlobal;
+import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.utils.CommonUtils;
-import com.sankuai.common.utils.i;
+import com.sankuai.common.utils.NetworkUtils;
 
 import java.util.Collections;
 import java.util.Map;
 
 public class RaptorReporter {
 
-    static void addCommonTags(m reporter) {
-        reporter.y("platform", "android");
-        reporter.y("app_version", CommonUtils.getAppVersion(appContext));
-        reporter.y("sys_version", Build.VERSION.RELEASE);
-        reporter.y("model", Build.MODEL);
-        reporter.y("cityName", "beijing");
-        reporter.y("env", env);
-        reporter.y("network_type", getNetworkType(appContext));
+    static void addCommonTags(MetricMonitorService reporter) {
+        reporter.addTags("platform", "android");
+        reporter.addTags("app_version", CommonUtils.getAppVersion(appContext));
+        reporter.addTags("sys_version", Build.VERSION.RELEASE);
+        reporter.addTags("model", Build.MODEL);
+        reporter.addTags("cityName", "beijing");
+        reporter.addTags("env", env);
+        reporter.addTags("network_type", getNetworkType(appContext));
     }
 
     /**
@@ -33,8 +33,8 @@ public class RaptorReporter {
     public static void reportLatency(String serviceName, int errorCode,
             long nanoTimeInterval) {
         try {
-            h.F()
-                    .c(0L, serviceName, 0, 0, errorCode + 10000, 0, 0,
+            NVGlobal.monitorService()
+                    .reportWithStrings(0L, serviceName, 0, 0, errorCode + 10000, 0, 0,
                             (int)(SystemClock.uptimeMillis() - nanoTimeInterval), null, null);
         } catch (Exception se) {
         }
@@ -47,7 +47,7 @@ public class RaptorReporter {
     static String getNetworkType(Context context) {
         String strNetworkType = "";
 
-        switch (i.d(context)) {
+        switch (NetworkUtils.getNetworkType(context)) {
             case 0:
                 strNetworkType = "WIFI";
                 break;
@@ -88,19 +88,19 @@ public class RaptorReporter {
      * Common tags are applied first and caller tags after them, so caller entries with the same
      * key come later. A null tag map adds only the common tags.
      */
-    private static m createMonitor(Map<String, String> tags) {
-        int cateId = DeviceInfoProvider.getInstance().getAppId();
-        m monitor = new m(cateId, appContext);
+    private static MetricMonitorService createMonitor(Map<String, String> tags) {
+        int cateId = AppInfo.getInstance().getHostAppId();
+        MetricMonitorService monitor = new MetricMonitorService(cateId, appContext);
         addCommonTags(monitor);
         if (tags != null) {
             for (Map.Entry<String, String> entry : tags.entrySet()) {
-                monitor.y(entry.getKey(), entry.getValue());
+                monitor.addTags(entry.getKey(), entry.getValue());
             }
         }
         return monitor;
     }
 
     public static void reportValue(String serviceName, float label, Map<String, String> tags) {
-        createMonitor(tags).A(serviceName, Collections.singletonList(label)).x();
+        createMonitor(tags).addValues(serviceName, Collections.singletonList(label)).send();
     }
 }

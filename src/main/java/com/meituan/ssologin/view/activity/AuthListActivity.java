@@ -180,7 +180,7 @@ public class AuthListActivity extends SsoBaseActivity implements LoginView {
                 public void onCancel(String requestCode) {
                     CommonUtils.logWithClassTag("AuthFirstActivity", "onCancel:" + requestCode);
                 }
-            }).registerBusinessUIConfig(com.meituan.android.yoda.m.u().z(extraInfos).y("登录认证")).startConfirm(requestCode);
+            }).registerBusinessUIConfig(com.meituan.android.yoda.UiConfigBuilder.create().setExtras(extraInfos).setAppName("登录认证")).startConfirm(requestCode);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

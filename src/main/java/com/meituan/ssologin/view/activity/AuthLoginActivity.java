@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.meituan.ssologin.AttrIds;
-import com.meituan.ssologin.CallbackRegistry;
+import com.meituan.ssologin.AuthCallbackRegistry;
 import com.meituan.ssologin.IdRes2;
 import com.meituan.ssologin.LayoutRes2;
 import com.meituan.ssologin.SsoSdk;
@@ -66,11 +66,11 @@ public class AuthLoginActivity extends SsoBaseActivity implements TgcLoginView {
 
   @Override
   public void onTgcError(int errorCode, String error) {
-    for (BaseLoginCallback callback : CallbackRegistry.getInstance().getCallbacks()) {
+    for (BaseLoginCallback callback : AuthCallbackRegistry.getInstance().getCallbacks()) {
       callback.onFailure(errorCode, "授权失败:" + error);
     }
-    CallbackRegistry.getInstance().setLoggedIn(false);
-    CallbackRegistry.getInstance().clearCallbacks();
+    AuthCallbackRegistry.getInstance().setLoggedIn(false);
+    AuthCallbackRegistry.getInstance().clearCallbacks();
 
     finishAfterDelay();
   }
@@ -82,15 +82,15 @@ public class AuthLoginActivity extends SsoBaseActivity implements TgcLoginView {
     }
     TgcStore.getInstance().setTgc(response.getData().getTgc());
     if (!TextUtils.isEmpty(response.getData().getSsoid())) {
-      for (BaseLoginCallback callback : CallbackRegistry.getInstance().getCallbacks()) {
+      for (BaseLoginCallback callback : AuthCallbackRegistry.getInstance().getCallbacks()) {
         callback.onSuccess(response.getData().getSsoid(), response.getData().getFirstLoginType());
       }
     } else {
       onTgcError(-1, "登录信息为空");
       return;
     }
-    CallbackRegistry.getInstance().setLoggedIn(false);
-    CallbackRegistry.getInstance().clearCallbacks();
+    AuthCallbackRegistry.getInstance().setLoggedIn(false);
+    AuthCallbackRegistry.getInstance().clearCallbacks();
 
     finishAfterDelay();
   }
@@ -125,12 +125,12 @@ public class AuthLoginActivity extends SsoBaseActivity implements TgcLoginView {
     pageStateHelper = new AesCrypto();
     presenter = new TgcLoginPresenter(this);
     SsoSdk.getInstance().startLoginActivity(this, "", "", 1001);
-    CallbackRegistry.getInstance().setLoggedIn(true);
+    AuthCallbackRegistry.getInstance().setLoggedIn(true);
   }
 
   private void finishAfterDelay() {
-    f.A(500, TimeUnit.MILLISECONDS)
-        .w(new Consumer<Long>() {
+    Observable.timer(500, TimeUnit.MILLISECONDS)
+        .subscribe(new Consumer<Long>() {
           @Override
           public void accept(Long delayTime) throws Exception {
             finish();

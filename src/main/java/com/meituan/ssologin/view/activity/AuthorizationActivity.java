@@ -196,9 +196,9 @@ public class AuthorizationActivity extends SsoBaseActivity implements TgcLoginVi
   };
 
   private void finishAfterDelay() {
-    f
-        .A(500, TimeUnit.MILLISECONDS)
-        .w(new Consumer<Long>() {
+    Observable
+        .timer(500, TimeUnit.MILLISECONDS)
+        .subscribe(new Consumer<Long>() {
           @Override
           public void accept(Long delayTime) throws Exception {
             finish();

@@ -271,21 +271,21 @@ public class CommonWebViewActivity extends SsoBaseActivity implements PasswordLo
       public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         if (!CommonWebViewActivity.this.isFinishing()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(CommonWebViewActivity.this, StringIds.stringIdFirst);
-          builder.j("安全警告");
-          builder.r("该网站的安全证书有问题。");
-          builder.p("继续", new DialogInterface.OnClickListener() {
+          builder.setMessage("安全警告");
+          builder.setTitle("该网站的安全证书有问题。");
+          builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               handler.proceed();
             }
           });
-          builder.l("取消", new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               handler.cancel();
             }
           });
-          builder.t();
+          builder.show();
         }
       }
 

@@ -76,7 +76,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
             }
           }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .w(new Consumer<String>() {
+            .subscribe(new Consumer<String>() {
               @Override
               public void accept(String s) throws Exception {
                 // Only a non-empty ciphertext is stored under "device_management_key_sso".

@@ -38,7 +38,7 @@ public class DynamicPasswordActivity extends SsoBaseActivity implements VerifyVi
   private TextView titleView;
   private AuthCodeView codeInputView;
   private AssistedLoginPresenter presenter;
-  private io.reactivex.disposables.b disposable;
+  private io.reactivex.disposables.Disposable disposable;
   private String account;
   private int loginFrom;
   private DialogHelper loading;
@@ -96,7 +96,7 @@ public class DynamicPasswordActivity extends SsoBaseActivity implements VerifyVi
       final List<String> contactList = new ArrayList<>();
       optionList.add(new SpannableStringBuilder("    " + getString(StringRes2.assisted_verify)));
       contactList.add("");
-      Map<String, String> map = SsoSdk.getInstance().getConfig().getContactMap();
+      Map<String, String> map = SsoSdk.getInstance().getConfig().getAssistContacts();
       if (map != null && map.size() > 0) {
         for (Map.Entry<String, String> stringStringEntry : map.entrySet()) {
           SpannableStringBuilder builder = new SpannableStringBuilder("    " + stringStringEntry.getKey());

@@ -295,14 +295,14 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 				}
 
 				helpLink.setVisibility(View.VISIBLE);
-				if (SsoSdk.getInstance().getConfig() != null && !SsoSdk.getInstance().getConfig().isHelpEntryEnabled()) {
+				if (SsoSdk.getInstance().getConfig() != null && !SsoSdk.getInstance().getConfig().isHelpEnabled()) {
 					helpLink.setVisibility(View.GONE);
 				}
 				phoneHelpLink.setVisibility(View.GONE);
 				usernameInput.setInputEnabled(true);
 
 				if (SsoSdk.getInstance().getConfig() != null) {
-					if ((1 == AppInfo.getInstance().getLoginPattern() && SsoSdk.getInstance().getConfig().isSkipEnabled()) ||
+					if ((1 == AppInfo.getInstance().getLoginPattern() && SsoSdk.getInstance().getConfig().isShowCloseButton()) ||
 						AppInfo.getInstance().getLoginPattern() == 2) {
 						skipText.setVisibility(View.VISIBLE);
 					} else {
@@ -346,8 +346,8 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 						}
 					}
 
-					final String parentButtonName = SsoSdk.getInstance().getConfig().getParentButtonName();
-					Map<String, View.OnClickListener> map = SsoSdk.getInstance().getConfig().getExtraButtons();
+					final String parentButtonName = SsoSdk.getInstance().getConfig().getButtonGroupTitle();
+					Map<String, View.OnClickListener> map = SsoSdk.getInstance().getConfig().getClickListeners();
 					if (map != null && map.size() > 0) {
 						RelativeLayout containerLayout = (RelativeLayout) findViewById(IdRes2.extraButtonContainer);
 						ButtonGroupLayout buttonGroupLayout = new ButtonGroupLayout(this, map, parentButtonName);
@@ -396,7 +396,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 				String interCode = intent.getStringExtra("intent_key_inter_code");
 				String email = intent.getStringExtra("intent_key_email");
 				ArrayList<AuthFactor> authFactors = (ArrayList<AuthFactor>) intent.getSerializableExtra("intent_key_factor_list");
-				if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isInlineFactorAuthEnabled() &&
+				if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isFactorAuthEnabled() &&
 				    (authFactors != null && authFactors.size() > 0)) {
 					showProgress();
 					secondFactorHelper.handleAuthFactors(email, interCode, phone, username, authFactors);
@@ -418,7 +418,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 			titleText.setCompoundDrawables(null, null, null, null);
 		} else if (SsoSdk.getInstance().getConfig() != null) {
 			if (1 == AppInfo.getInstance().getLoginPattern()) {
-				titleText.setText(SsoSdk.getInstance().getConfig().getLoginTitle());
+				titleText.setText(SsoSdk.getInstance().getConfig().getTitleText());
 				titleText.setTextColor(Color.parseColor("#222222"));
 				titleText.setTypeface(Typeface.DEFAULT_BOLD);
 			} else if (2 == AppInfo.getInstance().getLoginPattern()) {
@@ -746,7 +746,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 	}
 
 	@Override
-	public void onAccountStatusError(LoginResponse loginResponse) {
+	public void onLoginError(LoginResponse loginResponse) {
 		final String accountName = loginResponse.getData().getAccountName();
 		final String user = loginResponse.getData().getUsername();
 		final String ownerName = loginResponse.getData().getOwnerName();
@@ -926,7 +926,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 		Map<String, Object> params = StatisticsReporter.getClientParams();
 		params.put("loginType", "pwd");
 		StatisticsReporter.reportDefault(this, "b_oa_mwwxant7_mc", params);
-		if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isInlineFactorAuthEnabled() &&
+		if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isFactorAuthEnabled() &&
 			    (authFactors != null && authFactors.size() > 0)) {
 			secondFactorHelper.handleAuthFactors(email, areaCode, mobile, account, authFactors);
 		} else {

@@ -73,8 +73,8 @@ public class RenewalSsoActivity extends SsoBaseActivity implements TgcLoginView 
      * only logged, and the page stays open.
      */
     private void finishWithTransition() {
-        f.A(0, TimeUnit.MILLISECONDS)
-                .w(new Consumer<Long>() {
+        Observable.timer(0, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         RenewalSsoActivity.this.finish();

@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends SsoBaseActivity implements LogoutView
 
         // 配置不显示帮助时，帮助按钮隐藏
         if (SsoSdk.getInstance().getConfig() != null
-                && !SsoSdk.getInstance().getConfig().isHelpVisible()) {
+                && !SsoSdk.getInstance().getConfig().isHelpEnabled()) {
             helpView.setVisibility(View.GONE);
         }
     }

@@ -107,7 +107,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
         recyclerView.setAdapter(accountAdapter);
         accountAdapter.setListener(new OnAccountItemClickListener() {
             @Override
-            public void onItemClick(View v, SelectAccountInfo account, int position) {
+            public void onAccountItemClick(View v, SelectAccountInfo account, int position) {
                 if (account == null) {
                     return;
                 }
@@ -346,7 +346,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
         // step.
         PreferenceHelper.getInstance().putLong3(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
 
-        if (SsoSdk.getInstance().getConfig() == null || !SsoSdk.getInstance().getConfig().isAuthFactorEnabled()
+        if (SsoSdk.getInstance().getConfig() == null || !SsoSdk.getInstance().getConfig().isFactorAuthEnabled()
                 || authFactorList == null || authFactorList.size() <= 0) {
             CommonUtils.logWithClassTag(SelectAccountActivity.this, "needAuthLogin email : " + username
                     + ", mSelectMis : " + selectedAccount);

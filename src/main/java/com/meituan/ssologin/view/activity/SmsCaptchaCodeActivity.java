@@ -25,6 +25,7 @@ import com.meituan.ssologin.StringIds;
 import com.meituan.ssologin.StringRes2;
 import com.meituan.ssologin.entity.AuthFactor;
 import com.meituan.ssologin.entity.response.LoginResponse;
+import com.meituan.ssologin.entity.response.NativeMoreAccount;
 import com.meituan.ssologin.presenter.LoginPresenter2;
 import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.DialogHelper;
@@ -187,9 +188,9 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         // 禁用重新获取按钮
         disableResendButton();
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(Schedulers.computation())
-                .z(Schedulers.computation())
-                .p(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -342,9 +343,9 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     private void showRetryDialog() {
         // Confirming requests a voice code and clears the input. Cancel only closes the dialog.
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SmsCaptchaCodeActivity.this, StringIds.stringIdSecond);
-        builder.q(StringRes2.voiceCodeDialogTitle);
-        builder.i(StringRes2.voiceCodeDialogMessage);
-        builder.o(StringRes2.voiceCodeConfirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes2.voiceCodeDialogTitle);
+        builder.setMessage(StringRes2.voiceCodeDialogMessage);
+        builder.setPositiveButton(StringRes2.voiceCodeConfirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //获取语音验证码
@@ -352,13 +353,13 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
                 codeInputView.clearCode();
             }
         });
-        builder.k(StringRes2.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes2.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -677,7 +678,14 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
 
     @Override
     public void onBindSuccess2(LoginResponse response) {
+        NativeMoreAccount nativeMoreAccount = response.getData().getNativeMoreAccount();
+        // With no multi-account data in the response, nothing happens here.
+        if (nativeMoreAccount != null) {
+            CommonUtils.logWithClassTag(this, nativeMoreAccount.toString());
+            SelectAccountActivity.start(SmsCaptchaCodeActivity.this, nativeMoreAccount.getMobile(), nativeMoreAccount.getInterCode(),
+                    nativeMoreAccount.getMoreAccountTicket());
 
+        }
     }
 
     @Override

@@ -332,9 +332,9 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     private void showConfirmResendDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog
                 .Builder(this, StringIds.stringIdSecond);
-        builder.q(StringRes2.voice_code_dialog_title);
-        builder.i(StringRes2.voice_code_dialog_message);
-        builder.o(StringRes2.voice_code_dialog_confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringRes2.voice_code_dialog_title);
+        builder.setMessage(StringRes2.voice_code_dialog_message);
+        builder.setPositiveButton(StringRes2.voice_code_dialog_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The voice request is sent with 0 and null as its third and fourth arguments. The
@@ -345,14 +345,14 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
             }
         });
 
-        builder.k(StringRes2.voice_code_dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringRes2.voice_code_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        builder.t();
+        builder.show();
     }
 
     private void showOtherWaysOptions() {

@@ -207,14 +207,14 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         dxLoginLayout.setVisibility(View.GONE);
         dxAuthView = findViewById(IdRes2.dxAuthView);
 
-        boolean isDxClientIdMatch= AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getDxClientId());
+        boolean isDxClientIdMatch= AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getClientId());
 
         boolean isShowDXAuthLogin = SsoSdk.getInstance().getConfig().isShowDxAuthLogin();
 
         CommonUtils.logWithClassTag(this,"isShowDXAuthLogin:"+isShowDXAuthLogin+" isDxClientIdMatch:"+isDxClientIdMatch);
         // The DX entry shows only when the config asks for it, the two client IDs differ ignoring
         // case, the login pattern is 2, and the SDK has not hidden it.
-        if (isShowDXAuthLogin&&!isDxClientIdMatch&&AppInfo.getInstance().getLoginPattern() == 2&&!SsoSdk.getInstance().isDxLoginHidden()){
+        if (isShowDXAuthLogin&&!isDxClientIdMatch&&AppInfo.getInstance().getLoginPattern() == 2&&SsoSdk.getInstance().isSelectAccountLoginEnabled()){
             dxLoginLayout.setVisibility(View.VISIBLE);
         }
         dxAuthView.setOnClickListener(new SafeClickListener() {
@@ -299,7 +299,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         helpLinkAltView = (TextView) findViewById(IdRes2.helpLinkAltView);
 
         if (SsoSdk.getInstance().getConfig() != null) {
-            boolean isHelpLinkAltEnable = SsoSdk.getInstance().getConfig().isHelpLinkAltEnabled();
+            boolean isHelpLinkAltEnable = SsoSdk.getInstance().getConfig().isHelpEnabled();
             if (!isHelpLinkAltEnable) {
                 //禁用部分
                 helpLinkAltView.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                             normalLoginDrawable.setBounds(0, 0, normalLoginDrawable.getMinimumWidth(), normalLoginDrawable.getMinimumHeight());
                             titleText.setCompoundDrawables(normalLoginDrawable, null, null, null);
                         }
-                        titleText.setText(SsoSdk.getInstance().getConfig().getLoginTitle());
+                        titleText.setText(SsoSdk.getInstance().getConfig().getTitleText());
                         titleText.setTextColor(Color.parseColor("#222222"));
                         titleText.setTypeface(Typeface.DEFAULT_BOLD);
                     }
@@ -399,7 +399,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                 constraintSet.connect(IdRes2.layoutBelowAccount, ConstraintSet.TOP, IdRes2.etAccount, ConstraintSet.BOTTOM);//调整位置
                 constraintSet.applyTo(rootLayout);
 
-                Map<String, String> protocolMap = SsoSdk.getInstance().getConfig().getProtocolMap();
+                Map<String, String> protocolMap = SsoSdk.getInstance().getConfig().getAgreements();
                 if (protocolMap != null && protocolMap.size() > 0) {
                     SpannableStringBuilder protocolString = new SpannableStringBuilder();
                     // i counts every entry, skipped ones included. The prefix is tied to the first
@@ -450,7 +450,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                 }
 
                 String title = SsoSdk.getInstance().getConfig().getButtonGroupTitle();
-                Map<String, View.OnClickListener> buttonMap = SsoSdk.getInstance().getConfig().getButtonMap();
+                Map<String, View.OnClickListener> buttonMap = SsoSdk.getInstance().getConfig().getClickListeners();
                 if (buttonMap != null && buttonMap.size() > 0) {
                     RelativeLayout buttonContainerLayout = (RelativeLayout) findViewById(IdRes2.buttonContainerLayout);
                     ButtonGroupLayout buttonGroupLayout = new ButtonGroupLayout(this, buttonMap, title);
@@ -739,7 +739,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    protected void onDaxiangAuthCode(String code) {
+    protected void onTicketReceived(String code) {
         thirdPartyPresenter.loginByDaxiang(this, code);
     }
 
@@ -829,7 +829,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    public void onLoginSuccess(@NotNull LoginResponse response) {
+    public void onLoginSuccess5(@NotNull LoginResponse response) {
         // Pattern 1 hands the result to JTLoginActivity and closes this page. Pattern 2 processes
         // it here, and other patterns ignore it.
         if (1 == AppInfo.getInstance().getLoginPattern()) {
@@ -884,7 +884,6 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         hideProgress();
     }
 
-    @Override
     public void onLoginPending(LoginResponse response) {
 
     }

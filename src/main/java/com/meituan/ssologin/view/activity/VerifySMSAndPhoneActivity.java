@@ -133,7 +133,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                 } else if (2 == AppInfo.getInstance().getLoginPattern()) {
                     findViewById(IdRes2.sso_dx_login_layout).setVisibility(View.VISIBLE);
                     if (SsoSdk.getInstance().getConfig() != null) {
-                        if (SsoSdk.getInstance().getConfig().hasTitleIcon()) {
+                        if (SsoSdk.getInstance().getConfig().isShowTitleIcon()) {
                             Drawable drawable = getResources().getDrawable(DrawableRes2.side_nav_bar);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             titleText.setCompoundDrawables(drawable, null, null, null);
@@ -225,7 +225,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                 }
 
                 String buttonGroupTitle = SsoSdk.getInstance().getConfig().getButtonGroupTitle();
-                Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig().getButtons();
+                Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig().getClickListeners();
                 if (buttons != null && buttons.size() > 0) {
                     RelativeLayout buttonGroupLayout = (RelativeLayout) findViewById(IdRes2.sso_custom_bottom_bar_layout);
                     ButtonGroupLayout buttonGroup = new ButtonGroupLayout(this, buttons, buttonGroupTitle);
@@ -305,8 +305,8 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         dxLoginLayout.setVisibility(View.GONE);
 
         dxAuthView = findViewById(IdRes2.sso_dx_auth_view);
-        boolean dxClientIdEquals = AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getDxClientId());
-        boolean isShowDXAuthLogin = SsoSdk.getInstance().getConfig().isDxAuthLoginShown();
+        boolean dxClientIdEquals = AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getClientId());
+        boolean isShowDXAuthLogin = SsoSdk.getInstance().getConfig().isShowDxAuthLogin();
         CommonUtils.logWithClassTag(this, "isShowDXAuthLogin:" + isShowDXAuthLogin + " isDxClientIdMatch:" + dxClientIdEquals);
 
         // The dx login row is shown only when all four conditions hold; it stays hidden otherwise.
@@ -533,7 +533,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                                   String originVerifyTypes, String account, List<AuthFactor> factorList) {
         // The auth-first path needs a non-null config with it enabled and a non-empty factor list.
         // Any other case falls back to AuthActivity.
-        if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isAuthFirstEnabled() && factorList != null && factorList.size() > 0) {
+        if (SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isFactorAuthEnabled() && factorList != null && factorList.size() > 0) {
             authHelper.handleAuthFactors(ticket, account, originVerifyTypes, "", factorList);
         } else {
             hideProgress();
@@ -771,13 +771,13 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         helpTextViewLeft = findViewById(IdRes2.textView_forget);
         helpTextViewRight = findViewById(IdRes2.textView_contact);
         if (SsoSdk.getInstance().getConfig() != null) {
-            if (!SsoSdk.getInstance().getConfig().isRightHelpEnabled()) {
+            if (!SsoSdk.getInstance().getConfig().isHelpEnabled()) {
                 helpTextViewRight.setVisibility(View.GONE);
             }
             // Cancel shows for login pattern 1 always, for pattern 2 only when the config enables
             // it, and is hidden otherwise. When the config is null, the layout's default
             // visibility stands.
-            boolean isShowCancel = ((2 == AppInfo.getInstance().getLoginPattern()) && SsoSdk.getInstance().getConfig().isCancelEnabled()) || (AppInfo.getInstance().getLoginPattern() == 1);
+            boolean isShowCancel = ((2 == AppInfo.getInstance().getLoginPattern()) && SsoSdk.getInstance().getConfig().isShowCloseButton()) || (AppInfo.getInstance().getLoginPattern() == 1);
             cancelButton.setVisibility(isShowCancel ? View.VISIBLE : View.GONE);
         }
         authAccountText = findViewById(IdRes2.authenticateName);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.meituan.ssologin.DrawableRes2;
 import com.meituan.ssologin.IdRes2;
 import com.meituan.ssologin.LayoutRes2;
@@ -46,9 +46,9 @@ public class AuthFactorAdapter extends RecyclerView.Adapter<AuthFactorAdapter.Au
         holder.nameView.setText(factor.getName());
 
         // 使用 Glide 加载图标
-        i.y(context).A(factor.getIcon())
-                .subscribe(DrawableRes2.auth_factor_default_icon)
-                .t(holder.iconView);
+        Glide.with(context).load(factor.getIcon())
+                .placeholder(DrawableRes2.auth_factor_default_icon)
+                .into(holder.iconView);
 
         // 设置点击事件
         holder.container.setOnClickListener(new View.OnClickListener() {

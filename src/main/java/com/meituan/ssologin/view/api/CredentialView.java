@@ -16,7 +16,7 @@ public interface CredentialView extends StringInputCallback, IBaseView, AccountC
 
     void onCredentialsSubmitted(String account, String password);
 
-    void onCredentialLogin(LoginResponse rsp);
+    void onLoginError(LoginResponse rsp);
 
     void onCancel();
 
@@ -33,4 +33,6 @@ public interface CredentialView extends StringInputCallback, IBaseView, AccountC
     void onAccountBound(LoginResponse rsp);
 
     void onFactorsRequired(int st, String it, String sid, List<String> tags, String pAcct, String pPhone, List<AuthFactor> factors);
+
+    void needDegraded();
 }

@@ -12,35 +12,37 @@ import java.util.List;
  */
 public interface FullLoginView extends IBaseView, StringInputCallback {
 
-    void showWarning(String message);
+    void showWarning6(String message);
 
-    void onStart();
+    void onStart3();
 
     void setButtonEnabled(boolean isEnable);
 
-    void showInfo(String message);
+    void showInfo4(String message);
 
     void onSubmit(String inputText, String account) throws Exception;
 
-    void onBindSuccess(LoginResponse rsp);
+    void onBindSuccess2(LoginResponse rsp);
 
     void onEmailStep(String account);
 
-    void onTokenReceived(String t);
+    void onTokenReceived2(String t);
 
-    void onDone();
+    void onDone2();
 
     void onReset();
 
-    void onPrompt(String s);
+    void onPrompt3(String s);
 
-    void onLoginSuccess(LoginResponse rsp);
+    void onLoginSuccess4(LoginResponse rsp);
 
-    void onNextStep(LoginResponse rsp);
+    void onNextStep2(LoginResponse rsp);
 
-    void onFailure(int st, String s);
+    void onFailure3(int st, String s);
 
-    void onTokenError(String s);
+    void onTokenError2(String s);
 
     void onFactorsPrompt(String s, List<String> tags, List<AuthFactor> factors);
+
+    void needDegraded();
 }

@@ -8,11 +8,13 @@ import com.meituan.ssologin.retrofit.IBaseView;
  */
 public interface HintView extends IBaseView, StringInputCallback, AccountChecker {
 
-    void onLoginSuccess(LoginResponse rsp);
+    void onLoginSuccess5(LoginResponse rsp);
 
-    void showHint(String s);
+    void showHint2(String s);
 
-    void showLoading();
+    void showLoading2();
 
-    void hideLoading();
+    void hideLoading2();
+
+    void needDegraded();
 }

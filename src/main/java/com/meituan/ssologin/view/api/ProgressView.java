@@ -8,7 +8,9 @@ import com.meituan.ssologin.retrofit.IBaseView;
  */
 public interface ProgressView extends IBaseView, StringInputCallback, AccountChecker {
 
-    void onLoginSuccess(LoginResponse rsp);
+    void onLoginSuccess6(LoginResponse rsp);
 
-    void showHint(String s);
+    void showHint3(String s);
+
+    void needDegraded();
 }

@@ -232,12 +232,12 @@ public class ImageCaptchaFragment extends DialogFragment implements SendCodeView
     public void onCodeVerified(String image) {
         // 显示 Base64 编码的图形验证码
         if (getActivity() != null) {
-            com.bumptech.glide.i.x(getActivity())
-                    .B(Base64.decode(image, Base64.DEFAULT))
-                    .subscribe(DrawableRes2.captcha_pending)
-                    .a0()
-                    .n(DrawableRes2.captcha_broken)
-                    .t(captchaImage);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(Base64.decode(image, Base64.DEFAULT))
+                    .placeholder(DrawableRes2.captcha_pending)
+                    .dontAnimate()
+                    .error(DrawableRes2.captcha_broken)
+                    .into(captchaImage);
         }
     }
 

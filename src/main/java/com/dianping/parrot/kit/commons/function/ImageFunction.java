@@ -8,7 +8,7 @@ import com.dianping.parrot.kit.DrawableIds;
 import com.dianping.parrot.kit.commons.callback.IFunctionSelectedListener;
 import com.dianping.parrot.kit.commons.interfaces.IFunction;
 import com.dianping.parrot.kit.permissions.RxPermissions;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.utils.PageUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -34,9 +34,9 @@ public class ImageFunction extends AFunction {
                         // When the result is false, nothing is opened and no statistics event is
                         // sent.
                         if (granted) {
-                            String pageId = a.b(act);
+                            String pageId = PageUtils.getPageKey(act);
                             // The event is sent only on grant and before the fragment is shown.
-                            com.meituan.android.common.statistics.a.n("cbg").G(pageId, "b_yfw171i1", null, "c_klntexcw");
+                            com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(pageId, "b_yfw171i1", null, "c_klntexcw");
                             // Same FragmentActivity cast as the camera entry; any other Activity
                             // throws ClassCastException.
                             new MediaSelectionFragment().show(((FragmentActivity) act).getSupportFragmentManager().beginTransaction(), "media");

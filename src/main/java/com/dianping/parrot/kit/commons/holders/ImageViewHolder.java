@@ -23,8 +23,8 @@ import com.dianping.parrot.kit.commons.style.CommonListStyle;
 import com.dianping.parrot.kit.ViewIds;
 import com.dianping.parrot.kit.widget.bubble.BubbleImageView;
 import com.dianping.parrot.parrotlib.common.SenderType;
-import com.meituan.android.common.statistics.utils.a;
-import com.squareup.picasso.h0;
+import com.meituan.android.common.statistics.utils.PageUtils;
+import com.squareup.picasso.Callback;
 
 /**
  * Binds one image message row. onBind casts every message to ImageMessage. Sender rows also show
@@ -41,7 +41,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
     private ProgressBar sendingPb;
     private TextView shopName;
     private TextView shopType;
-    private h0 listener;
+    private Callback listener;
 
     public ImageViewHolder(View itemView, boolean isSender) {
         super(itemView, isSender);
@@ -52,17 +52,15 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
         this.isRead = (TextView) itemView.findViewById(ViewIds.isReadText);
         // One listener is reused for every bind. It hides the loading spinner on both failure and
         // success, so the spinner does not outlive a finished load.
-        this.listener = new h0() {
+        this.listener = new Callback() {
             @Override
-            public boolean onException(Exception e, Object o, boolean b) {
+            public void onError() {
                 ImageViewHolder.this.imageLoading.setVisibility(8);
-                return false;
             }
 
             @Override
-            public boolean onResourceReady(Object o, Object o1, boolean b, boolean b1) {
+            public void onSuccess() {
                 ImageViewHolder.this.imageLoading.setVisibility(8);
-                return false;
             }
         };
         // These views are looked up only for sender layouts. On receiver rows they stay null, so
@@ -174,7 +172,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
             @Override
             public void onClick(View v) {
                 if (ImageViewHolder.this.msgClickListener != null) {
-                    ImageViewHolder.this.msgClickListener.onMessageClick(message, a.b(ImageViewHolder.this.context));
+                    ImageViewHolder.this.msgClickListener.onMessageClick(message, PageUtils.getPageKey(ImageViewHolder.this.context));
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.squareup.picasso.h0;
+import com.squareup.picasso.Callback;
 
 /**
  * The interface which should be implemented to configure how to load the image into the image view.
@@ -53,5 +53,5 @@ public interface IImageLoader {
     /**
      * Loads an image with a placeholder and reports the request result to the given listener.
      */
-    void loadImageWithPlaceholderAndListener(Context context, ImageView imageView, String reference, h0 listener, @DrawableRes int placeholder);
+    void loadImageWithPlaceholderAndListener(Context context, ImageView imageView, String reference, Callback listener, @DrawableRes int placeholder);
 }

@@ -175,8 +175,8 @@ public class QuickLayout extends LinearLayout {
                             Map<String, Object> infotemp = new HashMap<String, Object>();
                             // This relies on quickData and quicks sharing list positions.
                             infotemp.put("biz_id", quickData.get(position).quickReplyId);
-                            String pageInfo = PageUtils.getPageInfo(mContext);
-                            StatisticsFacade.getChannel("cbg").addEvent(pageInfo, "b_rq4bvghg", infotemp, "c_klntexcw");
+                            String pageInfo = PageUtils.getPageInfoKey(mContext);
+                            StatisticsFacade.getChannel("cbg").logEvent(pageInfo, "b_rq4bvghg", infotemp, "c_klntexcw");
                         } catch(Exception e) {
                             e.printStackTrace();
                         }

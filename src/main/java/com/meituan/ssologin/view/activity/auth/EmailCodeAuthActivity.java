@@ -196,9 +196,9 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     private void startCountdown() {
         disableResendButton();
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(Schedulers.computation())
-                .z(Schedulers.computation())
-                .p(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

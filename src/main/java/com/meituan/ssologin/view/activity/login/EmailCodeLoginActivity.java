@@ -119,9 +119,9 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         // Emits 0, 1, 2 and so on, one per second, starting at once. With countdownSeconds at 35,
         // the button shows 35 down to 1, and tick 35 re-enables it.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(Schedulers.computation())
-                .z(Schedulers.computation())
-                .p(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

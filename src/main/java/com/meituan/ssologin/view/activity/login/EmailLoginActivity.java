@@ -325,7 +325,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
             }
 
             String title = SsoSdk.getInstance().getConfig().getButtonGroupTitle();
-            Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig().getOtherLoginButtons();
+            Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig().getClickListeners();
             if (null != buttons && buttons.size() > 0) {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.buttonLayoutId);
 
@@ -378,7 +378,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
             }
             // Pattern 1 always shows back, and pattern 2 shows it only when the config asks. With
             // no config, the layout's default visibility is kept.
-            if ((2 == AppInfo.getInstance().getLoginPattern() && SsoSdk.getInstance().getConfig().isShowBackButton()) || (AppInfo.getInstance().getLoginPattern() == 1)) {
+            if ((2 == AppInfo.getInstance().getLoginPattern() && SsoSdk.getInstance().getConfig().isShowCloseButton()) || (AppInfo.getInstance().getLoginPattern() == 1)) {
                 backButton.setVisibility(View.VISIBLE);
             } else {
                 backButton.setVisibility(View.GONE);

@@ -1,8 +1,10 @@
 package com.meituan.android.risk.mtretrofit.interceptors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -11,6 +13,9 @@ import com.dianping.nvnetwork.NetworkResponse;
 import com.dianping.nvnetwork.Request;
 import com.meituan.android.common.horn.HornManager;
 import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.yoda.YodaConfirm;
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
@@ -28,6 +34,10 @@ import rx.Observable;
 @Config(application = Application.class)
 public class NvRiskInterceptorTest {
     private Request send(String url) throws Exception {
+        return send(url, new NetworkResponse.NetworkResponseBuilder().build());
+    }
+
+    private Request send(String url, final NetworkResponse answer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextSingleton.bindInstance(app);
         HornManager.init(app);
@@ -43,7 +53,7 @@ public class NvRiskInterceptorTest {
             @Override
             public Observable<NetworkResponse> proceed(Request request) {
                 sent.set(request);
-                return Observable.just(new NetworkResponse.NetworkResponseBuilder().build());
+                return Observable.just(answer);
             }
 
             @Override
@@ -66,5 +76,28 @@ public class NvRiskInterceptorTest {
         Request plain = send("https://cdn.other.org/img.png");
         assertNull(plain.headers() == null ? null : plain.headers().get("mtgsig"));
         assertFalse(plain.url().contains("c_sec_platform"));
+    }
+
+    @Test
+    public void yodaCheckAnswerStartsTheCheck() throws Exception {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("sec-yoda-check", "true");
+        headers.put("Content-Type", "application/json");
+        send("https://api.example.com/verify", new NetworkResponse.NetworkResponseBuilder().statusCode(418)
+                .headers2(headers).body("{\"yodaCode\":406,\"customData\":{\"requestCode\":\"rc7\"}}".getBytes("UTF-8")).build());
+        android.content.Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YodaConfirm.HostActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("rc7", check.getStringExtra("requestCode"));
+    }
+
+    @Test
+    public void signedInPassportUserGoesWithTheRequest() throws Exception {
+        User user = new User();
+        user.id = 42;
+        user.token = "t42";
+        UserCenter.getInstance(RuntimeEnvironment.getApplication()).loginSuccess(user, UserCenter.LOGIN_TYPE_NORMAL);
+        Request signed = send("https://api.example.com/verify");
+        assertEquals("t42", signed.headers().get("token"));
+        assertTrue(signed.url().contains("userid=42"));
     }
 }
