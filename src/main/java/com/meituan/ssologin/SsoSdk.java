@@ -21,7 +21,7 @@ import com.meituan.ssologin.utils.CommonUtils;
 import com.meituan.ssologin.utils.PreferenceHelper;
 import com.meituan.ssologin.utils.StatisticsReporter;
 import com.meituan.ssologin.utils.TgcStore;
-import com.meituan.ssologin.utils.cat.CatMonitor;
+import com.meituan.ssologin.utils.cat.CatManager;
 import com.meituan.ssologin.utils.raptor.RaptorReporter;
 import com.meituan.ssologin.utils.ssocat.SsoCatReporter;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
@@ -51,7 +51,7 @@ public class SsoSdk {
         CommonUtils.logWithClassTag(this, "初始化sso sdk");
         AppInfo.getInstance().setHostAppId(hostAppId);
         RaptorReporter.init(context, hostType.name());
-        CatMonitor.getInstance().init(context, hostAppId);
+        CatManager.getInstance().init(context, hostAppId);
         return initWithConfig(context, hostType, builder);
     }
 
@@ -63,7 +63,7 @@ public class SsoSdk {
     public final SsoSdk initWithConfig(final Context context, Environment2 hostType, SsoSdkBuilder builder) {
 
         CommonUtils.logWithClassTag(this, "初始化sso sdk");
-        Map<String, String> clientTags = StatisticsReporter.getClientParams();
+        Map<String, Object> clientTags = StatisticsReporter.getClientParams();
         clientTags.put("clientid", builder.getClientId());
         StatisticsReporter.report(context, "b_oa_869hzay2_mc", "c_oa_ionjuwce", clientTags);
 

@@ -3,9 +3,8 @@ package com.meituan.overseamerchant.web
 import android.os.Bundle
 
 class PrivacyContentWebActivity : WebActivity() {
-    override fun isLoginRequired(): Boolean {
-        return false
-    }
+    override val isLoginRequired: Boolean
+        get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -75,9 +75,8 @@ open class WebActivity : BaseActivity() {
         return bundle
     }
 
-    override fun isLoginRequired(): Boolean {
-        return loginRequired
-    }
+    override val isLoginRequired: Boolean
+        get() = loginRequired
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

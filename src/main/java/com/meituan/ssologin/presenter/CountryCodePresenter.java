@@ -32,7 +32,7 @@ public class CountryCodePresenter extends BasePresenter {
                 String ch = ic.getCh_name();
                 char py0 = ch.charAt(0);
                 // 取中文名首字的拼音首字母
-                String[] strArr = PinyinHelper.b(py0);
+                String[] strArr = PinyinHelper.toHanyuPinyinStringArray(py0);
                 // Only the first letter of the first returned reading is kept, upper-cased.
                 String firstC = String.valueOf(strArr[0].charAt(0)).toUpperCase();
                 CountryCode countyCode = new CountryCode(ic.getEn_name(), ic.getCh_name(), ic.getCode(), firstC);

@@ -398,7 +398,7 @@ public class LoginPresenter2 extends BasePresenter{
         Map<String, Object> valLab = StatisticsReporter.getClientParams();
         StatisticsReporter.report(context, "b_oa_r0pnlb4d_mc", "c_oa_94fukbeq", valLab);
         final long sendSmsTime = SystemClock.uptimeMillis();
-        loginService.sendCaptchaByMobile(mobile, countryCode, riskRuleLoginContext)
+        loginService.sendSmsCode2(mobile, countryCode, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<SendSmsCodeResponse>() {
 
@@ -470,7 +470,7 @@ public class LoginPresenter2 extends BasePresenter{
                                    String requestCode,
                                    RiskRuleLoginContext riskRuleLoginContext) {
         final long sendVoiceTime = SystemClock.uptimeMillis();
-        loginService.sendCaptchaByVoice(mobile, countryCode, needFaceDetection, requestCode, riskRuleLoginContext)
+        loginService.sendVoiceCode2(mobile, countryCode, needFaceDetection, requestCode, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<SendSmsCodeResponse>() {
                     @Override

@@ -8,4 +8,6 @@ public interface IBaseView {
     void showProgress();
 
     void hideProgress();
+
+    void needDegraded();
 }

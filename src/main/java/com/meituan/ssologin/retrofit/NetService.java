@@ -59,109 +59,109 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The SSO host's (sso/...) and the IAM host's (iam/...) calls; bodies are JSON.
+ * The SSO host's (sson/...) and the IAM host's (iam/...) calls; bodies are JSON.
  */
 public interface NetService {
 
-    @GET("sso/native/setting/selectAccount")
+    @GET("sson/native/setting/selectAccount")
     Observable<EnableAccountResponse> enableSelectAccountLogin(@Query("clientId") String clientId);
 
-    @POST("sso/native/login/encryptionKey")
+    @POST("sson/login/getEncryptionKey")
     Observable<EncryptionKeyResponse> getEncryptionKey(@Body PwdLoginRequest request);
 
-    @POST("sso/native/login/password")
+    @POST("sson/native/mfa/login/pwd")
     Observable<LoginResponse> pwdLogin(@Body PwdLoginRequest request);
 
-    @POST("sso/native/auth/password")
+    @POST("sson/native/login/auth/pwd")
     Observable<LoginResponse> pwdAuth(@Body PwdAuthRequest request);
 
-    @POST("sso/native/login/checkTodo")
+    @POST("sson/native/login/checkTodo")
     Observable<LoginResponse> checkTodoLogin(@Body CheckTodoRequest request);
 
-    @POST("sso/native/account/channel")
+    @POST("sson/native/third/auth/channel")
     Observable<AccountChannelResponseVO> getAccountChannelInfo(@Body AccountChannelRequestDTO request);
 
-    @POST("sso/native/login/channel")
+    @POST("sson/native/third/auth/login")
     Observable<LoginResponse> checkThirdLogin(@Body AccountChannelLoginRequest request);
 
-    @GET("sso/native/setting/degrade")
+    @GET("sson/native/setting/degrade")
     Observable<DegradedResponse> getDegradedMethod();
 
-    @POST("sso/native/login/dxAuth")
+    @POST("sson/native/xm/login/auth")
     Observable<LoginResponse> dxAuthLogin(@Body DXAuthLoginRequest request);
 
-    @POST("sso/native/login/dxDynamic")
+    @POST("sson/native/login/dxDynamic")
     Observable<LoginResponse> dxDynamicLogin(@Body DXDynamicLoginRequest request);
 
-    @POST("sso/native/yoda/device")
+    @POST("sson/native/yoda/device")
     Observable<LoginResponse> chechDeviceYodaResponse(@Body LoginUserVO request);
 
-    @POST("sso/native/yoda/requestCode")
+    @POST("sson/native/yoda/requestCode")
     Observable<YodaCodeResponse> getYodaRequestCode(@Body LoginUserVO request);
 
-    @POST("sso/native/yoda/check")
+    @POST("sson/native/yoda/check")
     Observable<LoginResponse> chechYodaResponse(@Body LoginUserVO request);
 
-    @POST("sso/native/assist/login")
+    @POST("sson/native/assist/login")
     Observable<LoginResponse> loginAssistResponse(@Body LoginUserVO request);
 
-    @POST("sso/native/assist/check")
+    @POST("sson/native/assist/check")
     Observable<AssociateAssistedRequestCodeResponseVO> checkAssisted(@Body AssociateAssistedRequestCodeRequestDTO request);
 
-    @POST("sso/native/sms/loginCode")
+    @POST("sson/native/sms/loginCode")
     Observable<SendSmsCodeResponse> sendLoginSmsCode(@Body SendSmsCodeRequest request);
 
-    @POST("sso/native/sms/code")
+    @POST("sson/native/sms/code")
     Observable<SendSmsCodeResponse> sendSmsCode(@Body NativeMobileLoginSmsCodeRequestDTO request);
 
-    @POST("sso/native/sms/voiceCode")
+    @POST("sson/native/sms/voiceCode")
     Observable<SendSmsCodeResponse> sendVoiceCode(@Body NativeMobileVoiceCodeRequestDTO request);
 
-    @POST("sso/native/sms/commonCode")
+    @POST("sson/native/sms/commonCode")
     Observable<SendSmsCodeResponse> sendCommonSmsCode(@Body NativeCommonSmsCodeRequestDTO request);
 
-    @POST("sso/native/login/sms")
+    @POST("sson/native/login/sms")
     Observable<LoginResponse> smsLogin(@Body SmsLoginRequest request);
 
-    @POST("sso/native/login/mobile")
+    @POST("sson/native/login/mobile")
     Observable<LoginResponse> smsLogin2(@Body NativeMobileSmsCodeLoginRequestDTO request);
 
-    @POST("sso/native/auth/sms")
+    @POST("sson/native/auth/sms")
     Observable<LoginResponse> verifySmsCaptcha(@Body VerifySmsCaptchaRequest request);
 
-    @POST("sso/native/device/trust")
+    @POST("sson/native/device/trust")
     Observable<LoginResponse> verifyCommonCaptcha(@Body NativeTrustedDeviceDTO request);
 
-    @POST("sso/native/captcha/image")
+    @POST("sson/native/captcha/image")
     Observable<LoginImgCaptchaResponse> getLoginImgCaptcha(@Body CaptchaRequest request);
 
     @FormUrlEncoded
-    @POST("sso/native/captcha/check")
+    @POST("sson/native/captcha/check")
     Observable<CheckCaptchaResponse> checkCaptcha(@Field("risk") String risk, @Field("code") String code, @Field("sid") String sid);
 
-    @POST("sso/native/tgc/auth")
+    @POST("sson/native/tgc/auth")
     Observable<TgcLoginResponse> getSsoIdAuth(@Body TgcLoginRequest request);
 
-    @POST("sso/native/tgc/login")
+    @POST("sson/native/tgc/login")
     Observable<TgcLoginResponse> getSsoId(@Body TgcLoginRequest request, @Header("tgc-token") String tgcToken,
                                           @Header("tgc-token-salt") String tgcTokenSalt, @Header("risk") String risk);
 
-    @POST("sso/native/mobile/accounts")
+    @POST("sson/native/mobile/accounts")
     Observable<SelectAccountListResponse> listAccount(@Body MobileAccountListReq request);
 
-    @POST("sso/native/mobile/accountLogin")
+    @POST("sson/native/mobile/accountLogin")
     Observable<LoginResponse> selectAccountLogin(@Body NativeSelectMobileAccountLoginReq request);
 
-    @POST("sso/native/email/code")
+    @POST("sson/native/email/code")
     Observable<NativeEmailSendCodeResponse> sendEmailCaptcha(@Body NativeEmailSendCodeRequest request);
 
-    @POST("sso/native/login/email")
+    @POST("sson/native/login/email")
     Observable<LoginResponse> verifyLoginEmailCaptcha(@Body NativeEmailLoginRequest request);
 
-    @POST("sso/native/auth/email")
+    @POST("sson/native/auth/email")
     Observable<LoginResponse> authLoginEmailCaptcha(@Body NativeEmailAuthLoginRequest request);
 
-    @POST("sso/native/check/phoneAndAccount")
+    @POST("sson/native/check/phoneAndAccount")
     Observable<CheckedPhoneAndMisResponse> checkedPhoneAndMis(@Body CheckedPhoneAndMisRequest request);
 
     @POST("iam/captcha/image/verify")

@@ -238,7 +238,7 @@ public class RetrofitManager {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
                 // Every response code is reported here, including error codes.
-                CatResponseReporter.reportResponse(response, response.code());
+                CatResponseReporter.report(response, response.code());
                 return response;
             }
         };

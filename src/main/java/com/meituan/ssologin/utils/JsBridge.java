@@ -157,8 +157,8 @@ public class JsBridge {
                                 try {
                                     CommonUtils.logWithClassTag("JsBridge", "checkTodoLogin code=" + loginResponse.getCode());
                                     if (loginResponse.getCode() == 200) {
-                                        String userInfo = BusinessUtils.buildUserInfo(loginResponse.getData());
-                                        BusinessUtils.handleLoginSuccess(activity, userInfo);
+                                        String userInfo = BusinessUtils.buildLoginJson(loginResponse.getData());
+                                        BusinessUtils.startLoginFlow(activity, userInfo);
                                         return;
                                     }
                                 } catch (Exception e) {

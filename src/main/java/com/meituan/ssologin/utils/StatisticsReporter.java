@@ -18,7 +18,7 @@ public class StatisticsReporter {
 
     public static void report(Object object, String event, String eventCategory, Map<String, Object> params) {
         String pageName = PageUtils.getPageName(object);
-        StatisticsFacade.getChannel("oa").reportEvent(pageName, event, params, eventCategory);
+        StatisticsFacade.getChannel("oa").writeModelClick(pageName, event, params, eventCategory);
     }
 
     public static void reportDefault(Object object, String event, Map<String, Object> params) {
@@ -27,11 +27,11 @@ public class StatisticsReporter {
 
     public static void recordEvent(Object object, String event, Map<String, Object> params) {
         String pageName = PageUtils.getPageName(object);
-        StatisticsFacade.getChannel("oa").recordEvent(pageName, event, params);
+        StatisticsFacade.getChannel("oa").writePageView(pageName, event, params);
     }
 
     public static void recordTiming(Object object, String event, Map<String, Object> params) {
         String pageName = PageUtils.getPageName(object);
-        StatisticsFacade.getChannel("oa").recordTiming(pageName, event, params);
+        StatisticsFacade.getChannel("oa").writePageDisappear(pageName, event, params);
     }
 }

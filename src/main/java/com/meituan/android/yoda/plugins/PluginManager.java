@@ -8,6 +8,7 @@ public final class PluginManager {
     private static final PluginManager INSTANCE = new PluginManager();
 
     private volatile TicketPlugin ticketPlugin;
+    private volatile NetEnvPlugin netEnvPlugin;
 
     private PluginManager() {
     }
@@ -18,6 +19,10 @@ public final class PluginManager {
 
     public void registerPlugin(TicketPlugin plugin) {
         ticketPlugin = plugin;
+    }
+
+    public void registerNetEnvPlugin(NetEnvPlugin plugin) {
+        netEnvPlugin = plugin;
     }
 
     /**
@@ -31,5 +36,6 @@ public final class PluginManager {
 
     public void release() {
         ticketPlugin = null;
+        netEnvPlugin = null;
     }
 }

@@ -12,6 +12,8 @@ data class TgcLoginResponse(var code: Int = 0, var msg: String? = null, var data
         var ssoid: String? = null,
         var tgc: String? = null,
         var ssoIdExpireTime: Long = 0,
+        var tgcCookieName: String? = null,
+        var tgcCookieExpireTime: Int = 0,
         var firstLoginType: String? = null,
         var account: String? = null,
         var authStyle: String? = null,

@@ -1,6 +1,7 @@
 package com.meituan.ssologin.utils.base64;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class ByteStrings {
     /**
@@ -11,6 +12,6 @@ public class ByteStrings {
     }
 
     public static String newStringUtf8(byte[] bytes) {
-        return newString(bytes, Charsets.UTF_8);
+        return newString(bytes, StandardCharsets.UTF_8);
     }
 }

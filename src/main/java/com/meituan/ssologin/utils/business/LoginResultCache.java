@@ -18,10 +18,6 @@ public class LoginResultCache {
         this.loginResult = loginResult;
     }
 
-    public void put(String loginResult) {
-        save(loginResult);
-    }
-
     public void clear() {
         loginResult = null;
     }

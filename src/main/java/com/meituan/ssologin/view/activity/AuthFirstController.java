@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class AuthFirstController implements LoginView {
-    private f activity;
+    private FragmentActivity activity;
     private AuthListPresenter presenter;
     private String bizId;
     private String phoneNumber;

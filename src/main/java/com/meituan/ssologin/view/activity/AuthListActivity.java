@@ -54,7 +54,7 @@ public class AuthListActivity extends SsoBaseActivity implements LoginView {
      * assistance plus the configured help links. Otherwise the generic contact chooser opens.
      */
     private void showAuthOptions() {
-        if (presenter.isLoggedIn()) {
+        if (presenter.hasAssisted()) {
             //弹出认证信息
             List<String> items = new ArrayList<>();
             items.add(getString(StringRes2.colleagueAssist));
@@ -169,7 +169,7 @@ public class AuthListActivity extends SsoBaseActivity implements LoginView {
                 public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
                     // Verification errors are reported with the account and logged. No message is
                     // shown to the user.
-                    Map<String, String> reportParamsErr = StatisticsReporter.getClientParams();
+                    Map<String, Object> reportParamsErr = StatisticsReporter.getClientParams();
                     reportParamsErr.put("account", AuthListActivity.this.uname);
                     StatisticsReporter.report(AuthListActivity.this, "b_oa_409nkm4f_mc",
                             "c_oa_fm9wbq00", reportParamsErr);
@@ -190,7 +190,7 @@ public class AuthListActivity extends SsoBaseActivity implements LoginView {
     public void onLoginSuccess(final LoginResponse loginResponse) {
         // The success event is reported before any other step, so it is sent even if building the
         // login JSON fails below.
-        Map<String, String> reportParamsSuc = StatisticsReporter.getClientParams();
+        Map<String, Object> reportParamsSuc = StatisticsReporter.getClientParams();
         StatisticsReporter.report(AuthListActivity.this, "b_oa_j96lowfi_mc",
                 "c_oa_fm9wbq00", reportParamsSuc);
         CommonUtils.logWithClassTag(this, "yoda人脸登录成功");

@@ -67,7 +67,7 @@ public class AuthLoginActivity extends SsoBaseActivity implements TgcLoginView {
   @Override
   public void onTgcError(int errorCode, String error) {
     for (BaseLoginCallback callback : AuthCallbackRegistry.getInstance().getCallbacks()) {
-      callback.onFailure(errorCode, "授权失败:" + error);
+      callback.onError(errorCode, "授权失败:" + error);
     }
     AuthCallbackRegistry.getInstance().setLoggedIn(false);
     AuthCallbackRegistry.getInstance().clearCallbacks();

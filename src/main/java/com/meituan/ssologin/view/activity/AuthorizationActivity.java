@@ -80,7 +80,7 @@ public class AuthorizationActivity extends SsoBaseActivity implements TgcLoginVi
   public void onTgcError(int errorCode, String error) {
     for (BaseLoginCallback callback :
         AuthCallbackRegistry.getInstance().getCallbacks()) {
-      callback.onFailure(errorCode, "授权失败:" + error);
+      callback.onError(errorCode, "授权失败:" + error);
     }
     AuthCallbackRegistry.getInstance().setLoggedIn(false);
     AuthCallbackRegistry.getInstance().clearCallbacks();
@@ -130,7 +130,7 @@ public class AuthorizationActivity extends SsoBaseActivity implements TgcLoginVi
             if (callback instanceof LoginCallback) {
               ((LoginCallback) callback).onPrompt(20103, "授权失败:从大象授权遇到未知错误");
             } else {
-              callback.onFailure(20103, "授权失败:从大象授权遇到未知错误");
+              callback.onError(20103, "授权失败:从大象授权遇到未知错误");
             }
           }
           AuthCallbackRegistry.getInstance().setLoggedIn(false);

@@ -73,7 +73,7 @@ public class CommonWebViewActivity extends SsoBaseActivity implements PasswordLo
   public void onLoginSuccess(LoginResponse response) {
     CommonUtils.hideSoftInput(this);
     try {
-      BusinessUtils.dispatchLoginResult(this, BusinessUtils.buildLoginResult(response.getData()));
+      BusinessUtils.startLoginFlow(this, BusinessUtils.buildLoginJson(response.getData()));
     } catch (Exception e) {
       CommonUtils.logException(e);
     }

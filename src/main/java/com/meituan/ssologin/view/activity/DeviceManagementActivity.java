@@ -65,7 +65,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 
           @Override
-          public void a(ObservableEmitter<String> e) throws Exception {
+          public void subscribe(ObservableEmitter<String> e) throws Exception {
             String encrypted = cipher.encrypt(ssoId);
             // An empty encryption result becomes an error, so nothing is cached and the next visit
             // authorizes again.
@@ -126,7 +126,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
   }
 
   @Override
-  public void onDeviceRemoveSuccess(String deviceId) {
+  public void onDeviceRemoveFailed(String deviceId) {
     Toast.makeText(DeviceManagementActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
     CommonUtils.logWithClassTag(DeviceManagementActivity.this, "设备列表删除设备成功");
     if (deviceAdapter != null) {
@@ -246,7 +246,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    presenter.detachView();
+    presenter.disposeAll();
     loading.dismissDialogs();
   }
 

@@ -188,13 +188,13 @@ public class DynamicPasswordActivity extends SsoBaseActivity implements VerifyVi
   }
 
   @Override
-  public void openWebPage(String url) {
-    CommonWebViewActivity.launch(this, url);
+  public void showMessage2(String url) {
+    CommonWebViewActivity.openPage(this, url);
   }
 
   @Override
-  public void openWebPageForResult(String url) {
-    CommonWebViewActivity.launchForResult(this, url);
+  public void showWarning2(String url) {
+    CommonWebViewActivity.openUrlForResult(this, url);
   }
 
   @Override

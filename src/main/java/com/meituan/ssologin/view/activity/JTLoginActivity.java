@@ -150,7 +150,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 		backView.setOnClickListener(new SafeClickListener() {
 			@Override
 			protected void onSafeClick(View view) {
-				navigateBack();
+				onBackPressed();
 			}
 		});
 		helpLink.setOnClickListener(new SafeClickListener() {
@@ -557,7 +557,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 		CommonUtils.logWithClassTag(JTLoginActivity.this, "processLoginSuccess 走了processLoginSuccess");
 		account = acc;
 		TgcStore.getInstance().setTgc(tgc);
-		PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
+		PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
 		try {
 			SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
 		} catch (Throwable t) {
@@ -568,7 +568,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 			String loginResultJson = BusinessUtils.buildLoginJsonFromFields(ssoid, tgc,
 					tgcCookieExpireTime, tgcCookieName, acc, firstLoginType, ssoIdExpireTime);
 			Gson gson = new Gson();
-			LoginResult loginResult = new LoginResult(ssoid, EnvManager.Companion.getClientId(), account == null ? "" : account,
+			LoginResult loginResult = new LoginResult(ssoid, EnvManager.getCurrent().getClientId(), account == null ? "" : account,
 					TextUtils.isEmpty(firstLoginType) ? null : firstLoginType,
 					ssoIdExpireTime, loginResultJson);
 			String loginResultString = gson.toJson(loginResult);
@@ -999,7 +999,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 	@Override
 	protected void onDestroy() {
 		dialogHelper.dismissDialogs();
-		presenter.detachView();
+		presenter.disposeAll();
 		super.onDestroy();
 	}
 

@@ -205,7 +205,7 @@ public class RenewalSsoActivity extends SsoBaseActivity implements TgcLoginView 
     @Override
     protected void onDestroy() {
         CommonUtils.logWithClassTag(this, "RenewalSsoActivity onDestroy");
-        presenter.detachView();
+        presenter.disposeAll();
         // Removes the pending timeout so it cannot report an error after the page is gone.
         timeoutHandler.removeMessages(0);
         super.onDestroy();

@@ -274,10 +274,10 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         List<String> letters = new ArrayList<>();
         letters.add(getString(StringRes2.smsCodeOption));
         letters.add(getString(StringRes2.voiceCodeOption));
-        dialogHelper.showTitledOptions(getString(StringRes2.resendCodeTitle), letters, new DialogHelper.ItemClickListener() {
+        dialogHelper.showBottomSheetTitledList(getString(StringRes2.resendCodeTitle), letters, new DialogHelper.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                dialogHelper.dismissDialog();
+                dialogHelper.dismissDialogs();
                 // Position 0 resends SMS right away. Position 1 only opens a confirmation dialog
                 // before placing the voice call.
                 if (position == 0) {
@@ -309,7 +309,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      */
     private void showChannelOptions() {
         if (captchaPresenter.isAssistedAvailable()) {
-            List<CharSequence> letters = new ArrayList<>();
+            List<SpannableStringBuilder> letters = new ArrayList<>();
             final List<String> values = new ArrayList<>();
             letters.add(new SpannableStringBuilder("    " + getString(StringRes2.assistedVerifyOption)));
             // Empty placeholder so that values stays index-aligned with letters. Position 0 never
@@ -323,10 +323,10 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
                     values.add(entry.getValue());
                 }
             }
-            dialogHelper.showOptions(letters, new DialogHelper.ItemClickListener() {
+            dialogHelper.showBottomSheetSpannableList(letters, new DialogHelper.ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    dialogHelper.dismissDialog();
+                    dialogHelper.dismissDialogs();
                     if (position == 0) {
                         captchaPresenter.checkAssisted(account, false);
                     } else {
@@ -395,7 +395,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
 
-        Map<String, String> map = StatisticsReporter.getClientParams();
+        Map<String, Object> map = StatisticsReporter.getClientParams();
         map.put("loginType", "phoneMis");
         StatisticsReporter.reportDefault(SmsCaptchaCodeActivity.this, "b_oa_mwwxant7_mc", map);
 
@@ -561,7 +561,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     public void onStart3() {
         ImageCaptchaFragment imageCaptchaFragment;
         if (fromType == 1 || fromType == 3) {
-            imageCaptchaFragment = ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.STYLE_DIALOG);
+            imageCaptchaFragment = ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.SECONDARY_FROM);
         } else {
             imageCaptchaFragment = ImageCaptchaFragment.newInstance(account);
         }
@@ -603,14 +603,14 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
 
     @Override
     public void hideProgress() {
-        dialogHelper.hideLoading();
+        dialogHelper.dismissLoading();
         // Focus is requested 500 ms later so it lands after the loading dialog has gone. Any
         // exception from the view is ignored.
         codeInputView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    codeInputView.requestInputFocus();
+                    codeInputView.focusFirstInput();
                 } catch (Exception e) {
                 }
             }
@@ -629,7 +629,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         enableResendButton();
         ImageCaptchaFragment captchaFragment;
         if (fromType == 1 || fromType == 3) {
-            captchaFragment = ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.STYLE_DIALOG);
+            captchaFragment = ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.SECONDARY_FROM);
         } else {
             captchaFragment = ImageCaptchaFragment.newInstance(account);
         }
@@ -708,7 +708,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dialogHelper.dismissDialog();
+        dialogHelper.dismissDialogs();
         // Stops the countdown so no tick touches views after destruction.
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
@@ -742,7 +742,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
 
     @Override
     public void showProgress() {
-        dialogHelper.showLoading("请稍候");
+        dialogHelper.showProgress("请稍候");
     }
 
     @Override

@@ -374,7 +374,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
 
                 // Fires on every focus gain of the account input, and only when the phone input
                 // has both country code and number. The channel lookup can therefore repeat.
-                accountInput.setOnInputFocusChangeListener(new View.OnFocusChangeListener() {
+                accountInput.addOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
@@ -489,7 +489,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                     titleText.requestFocus();
                 }
 
-                accountInput.setOnInputFocusChangeListener(new View.OnFocusChangeListener() {
+                accountInput.addOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
@@ -532,7 +532,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         // once, without the both-fields rule below. The picker listener is set only when either
         // value is missing.
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(internationalCode)) {
-            phoneInput.setEditable(false);
+            phoneInput.setInputEnabled(false);
             phoneInput.setText(phoneNumber);
             phoneInput.setCountryCode(internationalCode);
             loginButton.setEnabled(true);
@@ -701,11 +701,11 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         CommonUtils.logWithClassTag(this,
                 "VerifyAccountAndPhoneActivity   processLoginSuccess tgcCookieName: " + tgcCookieName);
         this.accountName = account;
-        TgcStore.getInstance().saveTgc(tgc);
-        PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
+        TgcStore.getInstance().setTgc(tgc);
+        PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
         // A cookie failure is caught and logged, so the result is still delivered.
         try {
-            SsoCookieManager.getInstance().setTgcCookie(tgcCookieExpireTime, tgcCookieName, tgc);
+            SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
         } catch (Throwable e) {
             CommonUtils.logException(e);
         }
@@ -713,7 +713,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
             Intent intent = new Intent();
             String resultAccount = this.accountName;
             // A null account becomes "" and an empty login type becomes null in the result.
-            LoginResult loginResult = new LoginResult(ssoid, EnvManager.currentEnv.getClientId(),
+            LoginResult loginResult = new LoginResult(ssoid, EnvManager.getCurrent().getClientId(),
                     resultAccount == null ? "" : resultAccount,
                     TextUtils.isEmpty(loginType) ? null : loginType, Long.valueOf(ssoIdExpireTime), loginJson);
             String loginResultJson = new Gson().toJson(loginResult);
@@ -723,7 +723,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
             // In intercept mode the JSON goes to onLoginJsonReady and the page stays open.
             // Otherwise it is cached, returned as RESULT_OK under "login_result", and the page
             // finishes.
-            if (BusinessUtils.isInterceptLoginResult()) {
+            if (BusinessUtils.isDxClient()) {
                 onLoginJsonReady(loginResultJson);
             } else {
                 LoginResultCache.getInstance().save(loginResultJson);
@@ -740,7 +740,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
 
     @Override
     protected void onTicketReceived(String code) {
-        thirdPartyPresenter.loginByDaxiang(this, code);
+        thirdPartyPresenter.loginDxAuth(this, code);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         // The picked code is stored so the next mode 0 visit starts with it.
         if (requestCode == REQUEST_CODE_COUNTRY_CODE && data != null && resultCode == RESULT_OK) {
             String countryCode = data.getStringExtra("country_code");
-            PreferenceHelper.getInstance().putString("SSOCountryCode", countryCode);
+            PreferenceHelper.getInstance().putString3("SSOCountryCode", countryCode);
             phoneInput.setCountryCode(countryCode);
         } else if (requestCode == 102 && data != null && resultCode == RESULT_OK) {
             String token = data.getStringExtra("token");
@@ -835,7 +835,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         if (1 == AppInfo.getInstance().getLoginPattern()) {
             CommonUtils.logWithClassTag(this, "三方passport登录成功");
             try {
-                JTLoginActivity.finishWithLoginResult(this, BusinessUtils.buildLoginJson(response.getData()));
+                JTLoginActivity.launchOtherLoginSuccess(this, BusinessUtils.buildLoginJson(response.getData()));
                 finish();
             } catch (Exception e) {
                 CommonUtils.logException(e);
@@ -884,7 +884,8 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         hideProgress();
     }
 
-    public void onLoginPending(LoginResponse response) {
+    @Override
+    public void onAccountBound(LoginResponse response) {
 
     }
 
@@ -931,7 +932,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         super.onDestroy();
         // Dialogs are dismissed and the presenter released as the page is destroyed.
         progressHelper.dismissDialogs();
-        verifyPresenter.release();
+        verifyPresenter.disposeAll();
     }
 
     @Override

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.meituan.ssologin.AnimRes2;
 import com.meituan.ssologin.AttrIds;
 import com.meituan.ssologin.ColorRes2;
 import com.meituan.ssologin.DrawableRes2;
@@ -202,7 +203,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                             }
                             // The span starts before the key and ends after the separator, so a
                             // trailing "、" is part of the same link as its key.
-                            builder.setSpan(new LinkSpan(this, CommonUtils.getThemeColor(this, AttrIds.linkColor, Color.parseColor("#0A70F5")), false) {
+                            builder.setSpan(new LinkSpan(this, CommonUtils.getThemeColor(this, ResourceIds.resourceId, Color.parseColor("#0A70F5")), false) {
                                 @Override
                                 public void onClick(View view) {
                                     CommonWebViewActivity.openUrl(VerifySMSAndPhoneActivity.this, url);
@@ -317,7 +318,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         dxAuthView.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                launchDxLogin();
+                launchDaxiangLogin();
             }
         });
     }
@@ -719,13 +720,13 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                                      String loginAccount, String firstLoginType, long ssoIdExpireTime, String loginResultJson) {
         CommonUtils.logWithClassTag(this, "VerifyAccountAndPhoneActivity   processLoginSuccess 走了processLoginSuccess");
         this.accountName = loginAccount;
-        TgcStore.getInstance().saveTgc(tgc);
-        PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
-        SsoCookieManager.getInstance().setTgcCookie(tgcCookieExpireTime, tgcCookieName, tgc);
+        TgcStore.getInstance().setTgc(tgc);
+        PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
+        SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
         try {
             Intent intent = new Intent();
             // A null account becomes "". An empty firstLoginType is passed as null.
-            LoginResult result = new LoginResult(ssoid, EnvManager.INSTANCE.getClientId(), accountName == null ? "" : accountName,
+            LoginResult result = new LoginResult(ssoid, EnvManager.getCurrent().getClientId(), accountName == null ? "" : accountName,
                     TextUtils.isEmpty(firstLoginType) ? null : firstLoginType, Long.valueOf(ssoIdExpireTime), loginResultJson);
             String resultJson = new Gson().toJson(result);
             Map params = StatisticsReporter.getClientParams();
@@ -734,7 +735,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
             // With the callback enabled, the JSON goes to onLoginCompleted and the activity is not
             // finished. Otherwise the result is cached, returned as "login_result" and the
             // activity finishes.
-            if (BusinessUtils.isLoginCallbackEnabled()) {
+            if (BusinessUtils.isDxClient()) {
                 onLoginCompleted(resultJson);
             } else {
                 LoginResultCache.getInstance().save(resultJson);
@@ -742,7 +743,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                 setResult(RESULT_OK, intent);
                 finish();
             }
-            overridePendingTransition(ResourceIds.activity_enter, ResourceIds.activity_exit);
+            overridePendingTransition(AnimRes2.enterAnim, AnimRes2.exitAnim);
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -809,7 +810,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         if (requestCode == 10) {
             if (resultCode == RESULT_OK && data != null) {
                 String countryCode = data.getStringExtra("country_code");
-                PreferenceHelper.getInstance().putString("SSOCountryCode", countryCode);
+                PreferenceHelper.getInstance().putString3("SSOCountryCode", countryCode);
                 phoneInput.setCountryCode(countryCode);
             }
         } else if (requestCode == 102) {
@@ -865,7 +866,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         // Open dialogs are dismissed and the channel presenter is released when the activity is
         // destroyed.
         dialogHelper.dismissDialogs();
-        captchaPresenter.release();
+        captchaPresenter.disposeAll();
     }
 
     /**

@@ -6,6 +6,4 @@ package com.meituan.ssologin.view.api;
 public interface AccountChecker {
 
     boolean checkCredentials(String account, String password, String primaryPhone, String primaryEmail);
-
-    boolean isValidInput(String input);
 }

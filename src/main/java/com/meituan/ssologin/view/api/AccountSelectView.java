@@ -15,17 +15,17 @@ public interface AccountSelectView extends StringInputCallback, IBaseView {
 
     void showAccounts(SelectAccountListResponse rsp);
 
-    void showWarning(String message);
+    void showWarning5(String message);
 
-    void showInfo(String message);
+    void showInfo3(String message);
 
     void onSelectAccountFailed(String s);
 
     void onAccountSelected(String account, String selectToken, List<String> tags, List<AuthFactor> factors);
 
-    void onFinish();
+    void onFinish2();
 
-    void onLoginSuccess(LoginResponse rsp);
+    void onLoginSuccess3(LoginResponse rsp);
 
     void onTokenError(String s);
 }

@@ -33,6 +33,4 @@ public interface CredentialView extends StringInputCallback, IBaseView, AccountC
     void onAccountBound(LoginResponse rsp);
 
     void onFactorsRequired(int st, String it, String sid, List<String> tags, String pAcct, String pPhone, List<AuthFactor> factors);
-
-    void needDegraded();
 }

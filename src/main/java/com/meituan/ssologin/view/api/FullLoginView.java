@@ -43,6 +43,4 @@ public interface FullLoginView extends IBaseView, StringInputCallback {
     void onTokenError2(String s);
 
     void onFactorsPrompt(String s, List<String> tags, List<AuthFactor> factors);
-
-    void needDegraded();
 }

@@ -16,5 +16,5 @@ public interface HintView extends IBaseView, StringInputCallback, AccountChecker
 
     void hideLoading2();
 
-    void needDegraded();
+    boolean isValidInput(String input);
 }

@@ -6,11 +6,9 @@ import com.meituan.ssologin.retrofit.IBaseView;
 /**
  * Same as HintView, but it declares no loading callbacks of its own.
  */
-public interface ProgressView extends IBaseView, StringInputCallback, AccountChecker {
+public interface ProgressView extends IBaseView {
 
     void onLoginSuccess6(LoginResponse rsp);
 
     void showHint3(String s);
-
-    void needDegraded();
 }

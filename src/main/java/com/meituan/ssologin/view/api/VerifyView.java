@@ -6,7 +6,7 @@ import com.meituan.ssologin.retrofit.IBaseView;
 /**
  * Verification screen. It also gets account and password edits through StringInputCallback.
  */
-public interface VerifyView extends IBaseView, StringInputCallback {
+public interface VerifyView extends IBaseView {
 
     void onSuccess(LoginResponse rsp);
 

@@ -237,7 +237,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
 
     private void showAlternativeAccounts() {
         if (presenter.isAssistedEnabled()) {
-            List<CharSequence> textList = new ArrayList<>();
+            List<SpannableStringBuilder> textList = new ArrayList<>();
             final List<String> contactList = new ArrayList<>();
 
 
@@ -256,7 +256,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
                 }
             }
 
-            loadingHelper.showBottomSheetList(textList, new DialogHelper.ItemClickListener() {
+            loadingHelper.showBottomSheetSpannableList(textList, new DialogHelper.ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     loadingHelper.dismissDialogs();
@@ -346,7 +346,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
         CommonUtils.hideSoftInput(this);
 
         try {
-            BusinessUtils.completeLogin(this, BusinessUtils.toLoginInfo(response.getData()));
+            BusinessUtils.startLoginFlow(this, BusinessUtils.buildLoginJson(response.getData()));
             // finish runs only if completeLogin does not throw. On an exception the screen stays
             // open and the error is only logged.
             finish();

@@ -289,16 +289,16 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         tvSendStatus.setText(emailText);
         // Records the send time so that reopening this screen within the limit resumes the
         // countdown instead of sending another mail.
-        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, System.currentTimeMillis());
+        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, System.currentTimeMillis());
         startCountdown();
     }
 
     @Override
-    public void onLoginSuccess(LoginResponse response) {
+    public void onSuccess2(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "邮箱验证码登录成功");
         // Clearing the send time means the next visit to this screen sends a fresh code straight
         // away.
-        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         CommonUtils.hideSoftInput(this);
         try {
@@ -312,22 +312,22 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
     }
 
     @Override
-    public void openWebPage(String message) {
+    public void showMessage3(String message) {
         CommonWebViewActivity.openPage(EmailCodeLoginActivity.this, message);
     }
 
     @Override
-    public void openWebPageForResult(String message) {
+    public void showWarning3(String message) {
         CommonWebViewActivity.openUrlForResult(EmailCodeLoginActivity.this, message);
     }
 
     @Override
-    public void onRequestError(int errorCode, String message) {
+    public void onFailure2(int errorCode, String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onLoginFailed(String reason) {
+    public void onPrompt2(String reason) {
         CommonUtils.logWithClassTag(this, "短信验证码登录失败" + reason);
         if (!TextUtils.isEmpty(reason)) {
             Toast.makeText(this, reason, Toast.LENGTH_SHORT).show();
@@ -404,7 +404,7 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         reportInfoMap.put("loginType", "email");
         StatisticsReporter.reportDefault(this, "b_oa_mwwxant7_mc", reportInfoMap);
         // The email code is used up here too, so the next visit sends a new one.
-        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         List<String> authWayList = response.getData().getAuthWay();
         List<AuthFactor> authFactorList = response.getData().getFactorList();

@@ -480,7 +480,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
             // A null account becomes "" and an empty firstLoginType becomes null.
             String info = gson.toJson(new LoginResult(
                     ssoid,
-                    EnvManager.INSTANCE.getClientId(),
+                    EnvManager.getCurrent().getClientId(),
                     this.account == null ? "" : this.account,
                     TextUtils.isEmpty(firstLoginType) ? null : firstLoginType,
                     ssoIdExpireTime,
@@ -490,7 +490,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
             if (BusinessUtils.isDxClient()) {
                 onLoginResultReady(info);
             } else {
-                LoginResultCache.getInstance().put(info);
+                LoginResultCache.getInstance().save(info);
                 data.putExtra("login_result", info);
                 setResult(Activity.RESULT_OK, data);
 
@@ -554,7 +554,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
         // Dialogs are dismissed and the activity detached from the presenter after
         // super.onDestroy.
         loadingHelper.dismissDialogs();
-        presenter.detachView();
+        presenter.disposeAll();
     }
 
     @Override
