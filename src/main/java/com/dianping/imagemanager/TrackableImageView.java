@@ -15,7 +15,7 @@ import com.dianping.judas.interfaces.GACustomizedView;
 import com.dianping.widget.view.EventTracker;
 import com.dianping.widget.view.StatisticsParams;
 import com.meituan.android.common.statistics.entity.EventInfo;
-import com.meituan.android.common.statistics.entity.EventType;
+import com.meituan.android.common.statistics.entity.EventName;
 
 /**
  * Subclass of DPImageView that adds GA tracking and reports clicks when a click listener is set.
@@ -228,7 +228,7 @@ public class TrackableImageView extends DPImageView implements GACustomizedView 
     public boolean performClick() {
         if (clickListener != null) {
             try {
-                EventTracker.getInstance().reportEvent(this, "click", EventType.MGE);
+                EventTracker.getInstance().reportEvent(this, "click", EventName.MGE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

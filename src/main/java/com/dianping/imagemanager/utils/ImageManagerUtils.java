@@ -122,7 +122,7 @@ public class ImageManagerUtils {
 
     public static void monitor(String monitorCommand, int isSuccess, int size, int second, int stateCode) {
         if (ImageManagerEnvironment.monitorService != null) {
-            ImageManagerEnvironment.monitorService.pv(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode);
+            ImageManagerEnvironment.monitorService.reportBasic(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode);
         }
     }
 
@@ -130,20 +130,20 @@ public class ImageManagerUtils {
         // Reports with probability numerator/denominator, e.g. 1/100. When a service is set,
         // denominator must be positive or nextInt throws IllegalArgumentException.
         if (ImageManagerEnvironment.monitorService != null && RANDOM.nextInt(denominator) < numerator) {
-            ImageManagerEnvironment.monitorService.pv(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode);
+            ImageManagerEnvironment.monitorService.reportBasic(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode);
         }
     }
 
     public static void monitorInSampling(String monitorCommand, int isSuccess, int size, int second, int stateCode, int sampleRate) {
         if (ImageManagerEnvironment.monitorService != null) {
             // The sample rate is passed to the service, not applied here.
-            ImageManagerEnvironment.monitorService.pv3(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode, null, sampleRate);
+            ImageManagerEnvironment.monitorService.reportWithResult(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode, null, sampleRate);
         }
     }
 
     public static void monitorWithExtra(String monitorCommand, int isSuccess, int size, int second, int stateCode, String extra) {
         if (ImageManagerEnvironment.monitorService != null) {
-            ImageManagerEnvironment.monitorService.pv4(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode, null, extra);
+            ImageManagerEnvironment.monitorService.reportWithStrings(System.currentTimeMillis(), monitorCommand, getNetworkType(), 0, isSuccess, size, second, stateCode, null, extra);
         }
     }
 

@@ -7,7 +7,6 @@ import com.dianping.judas.interfaces.GACustomizedView;
 import com.meituan.android.common.statistics.StatisticsFacade;
 import com.meituan.android.common.statistics.entity.EventInfo;
 import com.meituan.android.common.statistics.entity.EventName;
-import com.meituan.android.common.statistics.entity.EventType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,12 +23,12 @@ public class EventTracker {
     }
 
     /** An event of a tracked view, built from its element id and params. */
-    public void reportEvent(View view, String eventType, EventType type) {
+    public void reportEvent(View view, String eventType, EventName type) {
         if (!(view instanceof GACustomizedView)) {
             return;
         }
         EventInfo event = ((GACustomizedView) view).createEventInfo(null);
-        event.nm = EventName.valueOf(type.name());
+        event.nm = type;
         event.event_type = eventType;
         StatisticsFacade.getChannelOfCurrentPage().writeEvent(event);
     }
