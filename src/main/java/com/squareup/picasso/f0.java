@@ -404,7 +404,7 @@ public class f0 {
       com.bumptech.glide.request.target.k<View, Object> viewTarget =
           new com.bumptech.glide.request.target.k<View, Object>(view) {
             @Override
-            public void d(Object resource, com.bumptech.glide.request.animation.e glideAnimation) {
+            public void d(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
             }
           };
       g collector = new g();
@@ -611,7 +611,7 @@ public class f0 {
             }
 
             @Override
-            public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+            public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               super.d(resource, glideAnimation);
               if (callback != null) {
                 callback.onSuccess();
@@ -678,7 +678,7 @@ public class f0 {
         }
 
         @Override
-        public void d(v resource, com.bumptech.glide.request.animation.e glideAnimation) {
+        public void d(v resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
           if (target == null || !target.c_3) {
             super.d(resource, glideAnimation);
           }
@@ -805,7 +805,7 @@ public class f0 {
             }
 
             @Override
-            public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+            public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               callback.onBitmapLoaded(resource, t.g.NETWORK);
               f0.this.T();
               f0.this.Y(0);
@@ -929,7 +929,7 @@ public class f0 {
 
             @Override
             public void d(v bitmap,
-                com.bumptech.glide.request.animation.e glideAnimation) {
+                com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               target.e(bitmap, t.g.NETWORK);
               f0.this.T();
               f0.this.Y(0);
@@ -1016,7 +1016,7 @@ public class f0 {
           }
 
           @Override
-          public void d(Bitmap resource, com.bumptech.glide.request.animation.e glideAnimation) {
+          public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
             callback.c(resource, t.g.NETWORK);
             f0.this.T();
             f0.this.Y(0);

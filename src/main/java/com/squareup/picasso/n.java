@@ -57,7 +57,7 @@ class n<T, R> implements RequestListener<T, R> {
         t.J.b(resource, model, target, isFromMemoryCache, isFirstResource);
 
         if (c != null) {
-            return c.onResourceReady(resource, model, isFromMemoryCache, isFirstResource);
+            return c.onResourceReady(model, resource, isFirstResource, isFromMemoryCache);
         }
         return false;
     }

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.Target;
 public class x {
     boolean c_3;
     Target a_4;
-    com.bumptech.glide.request.animation.e<? super v> b_3;
+    com.bumptech.glide.request.animation.GlideAnimation<? super v> b_3;
 
     public void b(Drawable placeholder) {
     }

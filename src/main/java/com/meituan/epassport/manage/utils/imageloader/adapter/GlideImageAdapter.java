@@ -148,7 +148,7 @@ public class GlideImageAdapter implements ImageAdapter {
     public ImageAdapter applyRoundCorners(int dp) {
         if (hasRequest()) {
             // Must come after load and before into, like the other setters.
-            request = request.subscribe(new RoundedCornerTransform(context, dp));
+            request = request.d0(new RoundedCornerTransform(context, dp));
         }
         return this;
 
