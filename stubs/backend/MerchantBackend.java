@@ -30,6 +30,7 @@ public class MerchantBackend {
     static class Shop {
         int cityId, poiId;
         String cityName, name, uuid;
+        double lat, lng;
     }
 
     static class Coupon {
@@ -62,6 +63,7 @@ public class MerchantBackend {
     private final List<String[]> icons = new ArrayList<String[]>();
     private final List<String[]> notices = new ArrayList<String[]>();
     private final List<String> uploadedLogs = new ArrayList<String>();
+    private final Map<String, String> pushTokens = new HashMap<String, String>();
     private String latestVersion;
     private long nextId = 1;
     private HttpServer server;
@@ -143,6 +145,23 @@ public class MerchantBackend {
         return new ArrayList<String>(uploadedLogs);
     }
 
+    /**
+     * The position last submitted for the shop (latitude, longitude), or null for an unknown shop.
+     */
+    public synchronized double[] shopPosition(String uuid) {
+        for (Shop s : shops) {
+            if (s.uuid.equals(uuid)) {
+                return new double[]{s.lat, s.lng};
+            }
+        }
+        return null;
+    }
+
+    /** The last push-token report (its JSON body) of an account, or null. */
+    public synchronized String pushToken(long accountId) {
+        return pushTokens.get(String.valueOf(accountId));
+    }
+
     public synchronized int verificationCount() {
         return verifications.size();
     }
@@ -196,6 +215,13 @@ public class MerchantBackend {
                 uploadedLogs.add(new String(body, "UTF-8"));
             }
             send(exchange, 200, "ok".getBytes("UTF-8"));
+            return;
+        }
+        if (path.startsWith("/overseas/msg/reportToken")) {
+            synchronized (this) {
+                pushTokens.put(params.get("userId"), new String(body, "UTF-8"));
+            }
+            send(exchange, 200, "{\"code\":200}".getBytes("UTF-8"));
             return;
         }
         if (body.length > 0) {
@@ -265,6 +291,19 @@ public class MerchantBackend {
             return ok(60266).s(8230, shops.size() > 1 ? "owner" : "staff").arr(58207, groups);
         } else if ("merchantdetailinfo".equals(name)) {
             return ok(53528).s(8520, "+00 " + (10000000 + shops.size())).bool(57554, shops.size() > 1);
+        } else if ("shoplocation".equals(name)) {
+            for (Shop s : shops) {
+                if (s.uuid.equals(p.get("shopuuid"))) {
+                    try {
+                        s.lat = Double.parseDouble(p.get("lat"));
+                        s.lng = Double.parseDouble(p.get("lng"));
+                    } catch (RuntimeException e) {
+                        return fail(55434, 422, "bad position");
+                    }
+                    return ok(55434);
+                }
+            }
+            return fail(55434, 404, "shop " + p.get("shopuuid") + " not found");
         } else if ("merchantappconfig".equals(name)) {
             ArchiveWriter w = ok(42268).bool(27540, latestVersion != null).bool(28765, false)
                     .bool(29510, !coupons.isEmpty()).bool(5732, false);
@@ -341,7 +380,7 @@ public class MerchantBackend {
     }
 
     private ArchiveWriter verifyHistory(Map<String, String> p) {
-        long day = num(p.get("consumetime"), -1);
+        long day = num(p.get("consumetime"), -1L);
         int spuId = num(p.get("spuid"), 0);
         int poiId = num(p.get("poiid"), 0);
         int before = num(p.get("consumeid"), Integer.MAX_VALUE);

@@ -13,7 +13,7 @@ public final class CallFactorySingleton {
     private CallFactorySingleton() {
     }
 
-    /** The factory named {@code key}, made once by the network factory; null before it is set up. */
+    /** The factory named {@code key}, made once by the network factory; a plain OkHttp one before it is set up. */
     public static RawCall.Factory getCallFactory(String key) {
         RawCall.Factory factory = FACTORIES.get(key);
         if (factory == null && NetFactorySingleton.getInstance() != null) {
@@ -21,6 +21,9 @@ public final class CallFactorySingleton {
             if (factory != null) {
                 FACTORIES.put(key, factory);
             }
+        }
+        if (factory == null) {
+            factory = com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory.create(new okhttp3.OkHttpClient());
         }
         return factory;
     }

@@ -29,33 +29,33 @@ public class Unarchiver {
         return pos;
     }
 
-    private int tag() throws ArchiveException {
+    private int tag() throws ArchiveException2 {
         if (pos >= end) {
-            throw new ArchiveException("unexpected end of archive");
+            throw new ArchiveException2("unexpected end of archive");
         }
         return data[pos++] & 0xff;
     }
 
-    private int u16() throws ArchiveException {
+    private int u16() throws ArchiveException2 {
         return (tag() << 8) | tag();
     }
 
-    private int int32() throws ArchiveException {
+    private int int32() throws ArchiveException2 {
         return (u16() << 16) | u16();
     }
 
-    private long int64() throws ArchiveException {
+    private long int64() throws ArchiveException2 {
         return ((long) int32() << 32) | (int32() & 0xffffffffL);
     }
 
-    private ArchiveException unexpected(int t, String expected) {
-        return new ArchiveException("expected " + expected + " but found '" + (char) t + "' at " + (pos - 1));
+    private ArchiveException2 unexpected(int t, String expected) {
+        return new ArchiveException2("expected " + expected + " but found '" + (char) t + "' at " + (pos - 1));
     }
 
     /**
      * The next member's hash, or -1 once the object's end marker has been read.
      */
-    public int readMemberHash16() throws ArchiveException {
+    public int readMemberHash16() throws ArchiveException2 {
         int t = tag();
         if (t == 'M') {
             return u16();
@@ -66,7 +66,7 @@ public class Unarchiver {
         throw unexpected(t, "member");
     }
 
-    public boolean readBoolean() throws ArchiveException {
+    public boolean readBoolean() throws ArchiveException2 {
         int t = tag();
         if (t == 'T' || t == 'F') {
             return t == 'T';
@@ -74,7 +74,7 @@ public class Unarchiver {
         throw unexpected(t, "boolean");
     }
 
-    public int readInt() throws ArchiveException {
+    public int readInt() throws ArchiveException2 {
         int t = tag();
         if (t == 'I') {
             return int32();
@@ -82,7 +82,7 @@ public class Unarchiver {
         throw unexpected(t, "int");
     }
 
-    public long readLong() throws ArchiveException {
+    public long readLong() throws ArchiveException2 {
         int t = tag();
         if (t == 'L') {
             return int64();
@@ -93,7 +93,7 @@ public class Unarchiver {
         throw unexpected(t, "long");
     }
 
-    public double readDouble() throws ArchiveException {
+    public double readDouble() throws ArchiveException2 {
         int t = tag();
         if (t == 'D') {
             return Double.longBitsToDouble(int64());
@@ -104,7 +104,7 @@ public class Unarchiver {
         throw unexpected(t, "double");
     }
 
-    public String readString() throws ArchiveException {
+    public String readString() throws ArchiveException2 {
         int t = tag();
         if (t == 'N') {
             return null;
@@ -114,14 +114,14 @@ public class Unarchiver {
         }
         int len = u16();
         if (pos + len > end) {
-            throw new ArchiveException("string runs past the end of the archive");
+            throw new ArchiveException2("string runs past the end of the archive");
         }
         String s = new String(data, pos, len, UTF8);
         pos += len;
         return s;
     }
 
-    private int arrayCount() throws ArchiveException {
+    private int arrayCount() throws ArchiveException2 {
         int t = tag();
         if (t == 'N') {
             return -1;
@@ -132,7 +132,7 @@ public class Unarchiver {
         return u16();
     }
 
-    public String[] readStringArray() throws ArchiveException {
+    public String[] readStringArray() throws ArchiveException2 {
         int n = arrayCount();
         if (n < 0) {
             return null;
@@ -144,7 +144,7 @@ public class Unarchiver {
         return a;
     }
 
-    public int[] readIntArray() throws ArchiveException {
+    public int[] readIntArray() throws ArchiveException2 {
         int n = arrayCount();
         if (n < 0) {
             return null;
@@ -160,7 +160,7 @@ public class Unarchiver {
      * Reads one object: the factory makes the instance for its type hash, and the instance
      * decodes its own members.
      */
-    public <T> T readObject(DecodingFactory<T> factory) throws ArchiveException {
+    public <T> T readObject(DecodingFactory<T> factory) throws ArchiveException2 {
         int t = tag();
         if (t == 'N') {
             return null;
@@ -170,14 +170,18 @@ public class Unarchiver {
         }
         T obj = factory.createInstance(u16());
         if (obj instanceof Decoding) {
-            ((Decoding) obj).decode(this);
+            try {
+                ((Decoding) obj).decode(this);
+            } catch (ArchiveException e) {
+                throw e instanceof ArchiveException2 ? (ArchiveException2) e : new ArchiveException2(e.getMessage());
+            }
         } else {
             skipMembers();
         }
         return obj;
     }
 
-    public <T> T[] readArray(DecodingFactory<T> factory) throws ArchiveException {
+    public <T> T[] readArray(DecodingFactory<T> factory) throws ArchiveException2 {
         int n = arrayCount();
         if (n < 0) {
             return null;
@@ -189,7 +193,7 @@ public class Unarchiver {
         return a;
     }
 
-    private void skipMembers() throws ArchiveException {
+    private void skipMembers() throws ArchiveException2 {
         while (readMemberHash16() > 0) {
             skipAnyObject();
         }
@@ -198,7 +202,7 @@ public class Unarchiver {
     /**
      * Skips one value of any type, so that an unknown member leaves the reader on the next one.
      */
-    public void skipAnyObject() throws ArchiveException {
+    public void skipAnyObject() throws ArchiveException2 {
         int t = tag();
         switch (t) {
             case 'N':
@@ -229,7 +233,7 @@ public class Unarchiver {
                 throw unexpected(t, "value");
         }
         if (pos > end) {
-            throw new ArchiveException("value runs past the end of the archive");
+            throw new ArchiveException2("value runs past the end of the archive");
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.dianping.judas;
 
+import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.app.m;
+import android.support.v7.app.GAAppCompatDelegateV14;
+import android.support.v7.app.GAAppCompatDelegateV23;
 
 public class GAAppCompatActivity extends AppCompatActivity {
 	private AppCompatDelegate mDelegate;
@@ -13,7 +15,8 @@ public class GAAppCompatActivity extends AppCompatActivity {
 	@Override
 	public AppCompatDelegate getDelegate() {
 		if (mDelegate == null) {
-			mDelegate = m.a(this, this);
+			mDelegate = Build.VERSION.SDK_INT >= 23 ? new GAAppCompatDelegateV23(this, getWindow(), this)
+					: new GAAppCompatDelegateV14(this, getWindow(), this);
 		}
 		return mDelegate;
 	}

@@ -21,7 +21,7 @@ public class SafeSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         final String error = stackTraceToString(e);
         // The full stack trace is logged, with level argument 4.
-        NetworkLog.log("NvSafeSubscriber -> " + error, 4);
+        NetworkLog.write("NvSafeSubscriber -> " + error, 4);
     }
 
     @Override

@@ -1,15 +1,13 @@
 package com.squareup.picasso;
 
-import com.bumptech.glide.request.FutureTarget;
-
 /**
  * The pending result of a synchronous load, wrapping Glide's future.
  */
 public class b0 {
 
-    private final FutureTarget<?> a;
+    private final com.bumptech.glide.request.a<?> a;
 
-    public b0(FutureTarget<?> future) {
+    public b0(com.bumptech.glide.request.a<?> future) {
         this.a = future;
     }
 }

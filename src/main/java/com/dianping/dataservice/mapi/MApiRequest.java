@@ -39,4 +39,6 @@ public interface MApiRequest<T> extends HttpRequest {
      */
     boolean isCanceled();
 
+    boolean isYodaEnabled();
+
 }

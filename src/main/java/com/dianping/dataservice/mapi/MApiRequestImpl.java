@@ -83,6 +83,14 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
         return canceled;
     }
 
+    /**
+     * Every MAPI request takes part in the captcha check of a 452 answer.
+     */
+    @Override
+    public boolean isYodaEnabled() {
+        return true;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -1,9 +1,11 @@
 package com.meituan.epassport.manage;
 
 /**
- * Hard-coded ids that stay valid only while the build's resource table keeps these values.
+ * The step screens' enter and exit animations. The ids were hard-coded in the anim range of the
+ * original resource table (0x7f01); this build's aapt puts attr there, so they name the sign-in
+ * SDK's enter and exit animations instead.
  */
 public final class ManageAttrs {
-    public static final int stepTextColorAttr = 2130772011;
-    public static final int stepTextColorAltAttr = 2130772012;
+    public static final int stepTextColorAttr = R.anim.sso_enter_anim;
+    public static final int stepTextColorAltAttr = R.anim.sso_exit_anim;
 }

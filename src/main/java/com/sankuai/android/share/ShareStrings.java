@@ -11,6 +11,7 @@ public final class ShareStrings {
     public static final int share_success = R.string.share_success;
     public static final int weixinNotInstalled = R.string.share_weixin_not_installed;
     public static final int weiboNotInstalled = R.string.share_weibo_not_installed;
+    public static final int poi_star_format = R.string.share_poi_star_format;
 
     private ShareStrings() {
     }

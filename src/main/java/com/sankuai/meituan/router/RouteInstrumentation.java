@@ -484,7 +484,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
                 if (data != null) {
                     routUri = data.getScheme() + "://" + data.getAuthority() + data.getPath();
                 }
-                ArbiterHook.reportError(throwable.getClass().getSimpleName() + "-" + routUri, new RuntimeException("processIntent error", throwable));
+                ArbiterHook.reportError(throwable.getClass().getSimpleName() + "-" + routUri, new RuntimeException("processIntent error", throwable), null);
             }
         }
         Utils.debugExecTimeEnd("HookedInstrumentation.processIntent");

@@ -18,6 +18,8 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.MApiService;
 import com.dianping.dataservice.mapi.MApiServiceConfig;
 import com.dianping.dataservice.mapi.MApiServiceProvider;
+import com.dianping.dataservice.mapi.interceptors.InterceptorManager;
+import com.dianping.dataservice.mapi.interceptors.YodaInterceptor;
 import com.dianping.model.SimpleMsg;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.Request;
@@ -54,9 +56,11 @@ public class DefaultMApiService implements ApiRequest2 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<MApiRequest> running = Collections.newSetFromMap(new ConcurrentHashMap<MApiRequest, Boolean>());
     private ResponseUnauthorizedListener unauthorizedListener;
+    private final InterceptorManager.RequestFilter interceptor;
 
     public DefaultMApiService(Context context) {
         this.context = context.getApplicationContext();
+        this.interceptor = new YodaInterceptor(this.context);
         this.networkService = new NVDefaultNetworkService.Builder(this.context).enableMock(true).build();
     }
 
@@ -107,7 +111,14 @@ public class DefaultMApiService implements ApiRequest2 {
             handler.onRequestFinish(req, response);
         } else if (response.statusCode() == 401 && unauthorizedListener != null) {
             unauthorizedListener.onResponseUnauthorized(response.message());
-        } else {
+        } else if (!interceptor.accept(this, req, handler, response)) {
+            // first the own interceptor, then the registered filters; the first that accepts
+            // takes the failure over from the handler.
+            for (InterceptorManager.RequestFilter filter : InterceptorManager.getInstance().getFilters()) {
+                if (filter != null && filter.accept(this, req, handler, response)) {
+                    return;
+                }
+            }
             handler.onRequestFailed(req, response);
         }
     }

@@ -20,7 +20,7 @@ class LookupInterceptor implements Interceptor2 {
     }
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Interceptor2 interceptor = resolveInterceptor();
         if (interceptor != null) {
             return interceptor.intercept(chain);

@@ -65,8 +65,10 @@ public class ParrotMessageQueue {
      */
     public void start() {
         // A Thread can be started only once. Calling start a second time on the same instance
-        // throws IllegalThreadStateException.
-        stop();
+        // throws IllegalThreadStateException. A thread not yet started is not stopped: its
+        // interrupt would stay set and end the loop at the first take().
+        if (messageDispatcher != null && messageDispatcher.isAlive())
+            stop();
         if (messageDispatcher != null)
             messageDispatcher.start();
         else {

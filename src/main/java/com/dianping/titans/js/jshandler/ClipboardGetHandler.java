@@ -14,7 +14,7 @@ public class ClipboardGetHandler extends BaseJsHandler {
         final String sceneToken = getSceneToken();
         // The clipboard is read only after "Pasteboard" permission is granted for this scene
         // token.
-        PermissionHelper.requestPermission(jsHost().getActivity(), "Pasteboard", sceneToken, new PermissionCallback() {
+        PermissionHelper.requestPermission(jsHost().getActivity(), "Pasteboard", sceneToken, false, new PermissionCallback() {
             @Override
             public void onResult(boolean permissionGranted, int requestCode) {
                 if (!permissionGranted) {

@@ -44,7 +44,7 @@ public class DeviceInfoHandler extends BaseJsHandler {
                     // idfa and idfv are always empty strings here.
                     responseObject.put("idfa", "");
                     responseObject.put("idfv", "");
-                    responseObject.put("battery", DeviceInfo.getBatteryLevel(context));
+                    responseObject.put("battery", DeviceInfo.getBatteryCapacity(context));
                     responseObject.put("mac", getMacAddress());
                     responseObject.put("imei", getImei());
                     DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -32,6 +32,9 @@ public interface JsHandler {
 
     void exec();
 
+    /** Answers the page with the object; one without a status is a success. */
+    void jsCallback(org.json.JSONObject object);
+
     int jsHandlerType();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);

@@ -13,13 +13,13 @@ public class OfflineExecutor {
      * A SynchronousQueue stores no tasks, so each one must be handed straight to a thread.
      */
     private final ExecutorService executor =
-            com.sankuai.android.jarvis.c.m("offline-thread", 1, Runtime.getRuntime().availableProcessors() * 2, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
+            com.sankuai.android.jarvis.ThreadManager.newThreadPool("offline-thread", 1, Runtime.getRuntime().availableProcessors() * 2, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadFactory() {
                 private final AtomicInteger threadCount = new AtomicInteger(1);
 
                 @Override
                 public Thread newThread(@NonNull Runnable r) {
                     // Names threads from 1 upward, e.g. offline-thread1, then offline-thread2.
-                    Thread thread = com.sankuai.android.jarvis.c.j("offline-thread" + this.threadCount.getAndIncrement(), r);
+                    Thread thread = com.sankuai.android.jarvis.ThreadManager.newThread("offline-thread" + this.threadCount.getAndIncrement(), r);
                     // 5 equals Thread.NORM_PRIORITY.
                     thread.setPriority(5);
                     return thread;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.common.analyse.mtanalyse.Analyzer;
-import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.StatisticsFacade;
 
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class MtAnalyzer {
             return;
         }
         try {
-            Statistics.getChannel();
+            StatisticsFacade.getDefaultChannel();
             if (!TextUtils.isEmpty(nm) && nm.equalsIgnoreCase("MGE")) {
                 JSONObject evs = new JSONObject();
                 evs.put("nm", "mge");

@@ -9,13 +9,19 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.statistics.Interface.AppInfoProvider;
 import com.meituan.android.common.statistics.channel.ChannelHandler;
+import com.meituan.android.common.statistics.entity.EventInfo;
+import com.meituan.android.common.statistics.entity.EventName;
 import com.meituan.android.common.statistics.pageinfo.PageInfo;
 import com.meituan.android.common.statistics.pageinfo.PageInfoManager;
 import com.meituan.android.common.statistics.utils.LogUtils2;
 import com.meituan.android.common.unionid.AbsNetworkHandler;
 import com.meituan.android.common.unionid.HttpNetworkHandler;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Static entry point. Most calls forward to the StatisticsManager or PageInfoManager singletons;
@@ -385,6 +391,40 @@ public class StatisticsFacade {
     /** Same as {@link #setPageCategory}: a page's channel is its category. */
     public static void setPageChannel(@NonNull String pageKey, String channel) {
         setPageCategory(pageKey, channel);
+    }
+
+    /**
+     * An event written by a web page (MTNB "log"): a JSON object with the event name "nm", its
+     * channel "category" (the default channel when absent), "val_cid", "val_bid" and "val_lab".
+     * The event is stored in the channel like a native one.
+     *
+     * @return the stored event as JSON, or "" when statistics is off or "nm" is no event name
+     */
+    public static String JsToNative(String data) throws Exception {
+        if (!isStatisticsEnabled()) {
+            return "";
+        }
+        JSONObject json = new JSONObject(data);
+        EventInfo info = new EventInfo();
+        try {
+            info.nm = EventName.valueOf(json.optString("nm"));
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+        info.val_cid = json.optString("val_cid", null);
+        info.val_bid = json.optString("val_bid", null);
+        JSONObject lab = json.optJSONObject("val_lab");
+        if (lab != null) {
+            info.val_lab = new HashMap<>();
+            for (Iterator<String> keys = lab.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                info.val_lab.put(key, lab.get(key));
+            }
+        }
+        String category = json.optString("category", null);
+        ChannelHandler channel = TextUtils.isEmpty(category) ? getDefaultChannel() : getChannel(category);
+        channel.writeEvent(info);
+        return info.toJson().put("category", channel.getName()).toString();
     }
 
     public static void createPageInfo(@NonNull String pageKey, String className) {

@@ -1,7 +1,7 @@
 package com.meituan.android.mrn.config;
 
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.l;
+import com.facebook.react.ReactPackage;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class IMRNConfigProvider {
         return null;
     }
 
-    public List<l> getNativeModules() {
+    public List<ReactPackage> getNativeModules() {
         return null;
     }
 
@@ -33,7 +33,7 @@ public abstract class IMRNConfigProvider {
         return Collections.singletonList(new BundleInfo(getAppKey(), null));
     }
 
-    public List<l> getCoreModules() {
+    public List<ReactPackage> getCoreModules() {
         return null;
     }
 

@@ -1,11 +1,11 @@
 package com.meituan.android.mrn.config;
 
-import com.facebook.react.l;
+import com.facebook.react.ReactPackage;
 
 /**
  * Implementations must also supply a component name.
  */
-public interface MRNNativeModuleSpec extends l {
+public interface MRNNativeModuleSpec extends ReactPackage {
     /**
      * 获取组件的名称
      *

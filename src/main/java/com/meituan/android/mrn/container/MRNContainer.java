@@ -34,12 +34,12 @@ public interface MRNContainer {
     /**
      * 返回容器所需的package
      */
-    List<com.facebook.react.l> getReactPackages();
+    List<com.facebook.react.ReactPackage> getReactPackages();
 
     /**
      * 返回HardwareBackBtnHandler
      */
-    com.facebook.react.modules.core.b getHardwareBackBtnHandler();
+    com.facebook.react.modules.core.DefaultHardwareBackBtnHandler getHardwareBackBtnHandler();
 
     /**
      * @return 返回Page Name

@@ -75,7 +75,11 @@ public class PermissionGuard {
         put(map, "Camera", "camera", R.string.privacy_rationale_camera, Manifest.permission.CAMERA);
         put(map, "Storage", "storage", R.string.privacy_rationale_storage,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        put(map, "Storage.read", "storage", R.string.privacy_rationale_storage, Manifest.permission.READ_EXTERNAL_STORAGE);
+        put(map, "Storage.write", "storage", R.string.privacy_rationale_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         put(map, "Locate.once", "location", R.string.privacy_rationale_location,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        put(map, "Locate.continuous", "location", R.string.privacy_rationale_location,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         put(map, "Phone.read", "phone", R.string.privacy_rationale_phone, Manifest.permission.READ_PHONE_STATE);
         put(map, "Calendar", "calendar", R.string.privacy_rationale_calendar,

@@ -51,10 +51,10 @@ public final class ViewUtils {
 
     /**
      * The drawable resource decoded and scaled to a square of size pixels; null when there is
-     * none.
+     * none (0, or -1, the default that IconEditText reads for an icon it is not given).
      */
     public static Bitmap loadBitmap(Context context, int size, int resId) {
-        if (resId == 0 || size <= 0) {
+        if (resId == 0 || resId == -1 || size <= 0) {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);

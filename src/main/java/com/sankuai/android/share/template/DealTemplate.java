@@ -88,7 +88,7 @@ public class DealTemplate extends ShareTemplate {
     @Override
     public void loadImage(MiniProgramBaseBean bean, ImageLoadListener listener) {
         t.c0(this.context)
-            .U(ImageUrlUtils.formatUrl(bean.imageUrl))
+            .T(ImageUrlUtils.formatUrl(bean.imageUrl))
             .J(new ShareImageTarget(bean, listener));
     }
 }

@@ -1,7 +1,7 @@
 package com.sankuai.titans.debug.adapter;
 
 import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.titans.debug.adapter.dialog.DebugDialog;
+import com.sankuai.titans.debug.adapter.dialog.DebugDialogAdapter;
 import com.sankuai.titans.debug.adapter.old.LegacyDebugProvider;
 import com.sankuai.titans.debug.adapter.plugin.PluginAdapter;
 import com.sankuai.titans.debug.adapter.plugin.PluginRegistrar;
@@ -15,12 +15,12 @@ public class DebugAdapterRegistry {
 
     private static PluginAdapter pluginAdapter;
     private static LegacyDebugProvider legacyAdapter;
-    private static DebugDialog dialogAdapter;
+    private static DebugDialogAdapter dialogAdapter;
     private static PluginRegistrar pluginRegistrar;
 
     static {
         // Each adapter is the first registered service of its type.
-        List<DebugDialog> dialogServices = ServiceLoader.createServices(DebugDialog.class, null);
+        List<DebugDialogAdapter> dialogServices = ServiceLoader.createServices(DebugDialogAdapter.class, null);
         // When no service is registered, the field stays null, so the getters can return null.
         if (dialogServices != null && dialogServices.size() > 0) {
             dialogAdapter = dialogServices.get(0);
@@ -49,7 +49,7 @@ public class DebugAdapterRegistry {
         return legacyAdapter;
     }
 
-    public static DebugDialog getDialogAdapter() {
+    public static DebugDialogAdapter getDialogAdapter() {
         return dialogAdapter;
     }
 

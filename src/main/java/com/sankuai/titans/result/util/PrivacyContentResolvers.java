@@ -3,7 +3,7 @@ package com.sankuai.titans.result.util;
 import android.content.Context;
 
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.t;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 /**
  * 通过 Privacy 创建受权限管控的 ContentResolver
@@ -13,7 +13,7 @@ public class PrivacyContentResolvers {
      * Delegates to Privacy.createContentResolver, passing context and firstClientTag through
      * unchanged.
      */
-    public static t createContentResolver(Context context, String firstClientTag) {
+    public static PrivacyContentResolver createContentResolver(Context context, String firstClientTag) {
         return Privacy.createContentResolver(context, firstClientTag);
     }
 }

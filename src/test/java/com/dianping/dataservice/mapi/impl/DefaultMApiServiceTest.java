@@ -112,11 +112,16 @@ public class DefaultMApiServiceTest {
     }
 
     @Test
-    public void failuresReachTheFailureSide() {
+    public void failuresReachTheFailureCallback() throws Exception {
         DefaultMApiService service = new DefaultMApiService(app);
-        MApiResponse unknown = service.execSync(BasicMApiRequest.mapiGet(backend.baseUrl() + "/mapi/nothing.overseas", CacheType.DISABLED));
-        assertEquals(404, unknown.statusCode());
-        assertEquals("unknown path nothing", unknown.message().content());
+        final AtomicReference<String> failed = new AtomicReference<>();
+        service.exec(BasicMApiRequest.mapiGet(backend.baseUrl() + "/mapi/nothing.overseas", CacheType.DISABLED),
+                new MApiModelCallback<Object>() {
+                    @Override public void onRequestFinish(MApiRequest<Object> req, Object model) { failed.set("finished"); }
+                    @Override public void onRequestFailed(MApiRequest<Object> req, SimpleMsg msg) { failed.set(msg.content()); }
+                });
+        await(failed);
+        assertEquals("unknown path nothing", failed.get());
 
         MApiResponse plainText = service.execSync(BasicMApiRequest.mapiGet(backend.registerUrl(), CacheType.DISABLED));
         assertEquals(null, plainText.result());

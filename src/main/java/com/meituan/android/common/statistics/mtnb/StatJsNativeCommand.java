@@ -2,7 +2,7 @@ package com.meituan.android.common.statistics.mtnb;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.StatisticsFacade;
 import com.meituan.android.common.statistics.utils.JsonUtil;
 import com.meituan.android.common.statistics.utils.LogUtil;
 import com.meituan.android.interfaces.JsMessage;
@@ -49,7 +49,7 @@ public class StatJsNativeCommand implements JsNativeCommand {
             try {
                 // The message data must be a JSON object with a string "data" field. A parse
                 // failure or a missing key ends in the catch, which replies with status 1.
-                String result = Statistics.JsToNative(new JSONObject(message.getData()).getString(KEY_DATA));
+                String result = StatisticsFacade.JsToNative(new JSONObject(message.getData()).getString(KEY_DATA));
 
                 JSONObject mtnbData = new JSONObject();
 

@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.utils.thread;
 
-import com.sankuai.android.jarvis.c;
+import com.sankuai.android.jarvis.ThreadManager;
 
 import java.util.concurrent.ExecutorService;
 
@@ -14,7 +14,7 @@ public class RnExecutors {
      */
     public synchronized static void execute(Runnable task) {
         if (null == executor) {
-            executor = c.a("RN");
+            executor = ThreadManager.newExecutorService("RN");
         }
         executor.submit(task);
     }

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.utils.worker;
 
 import android.support.annotation.NonNull;
 
-import com.sankuai.android.jarvis.c;
+import com.sankuai.android.jarvis.ThreadManager;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +14,7 @@ public class ScheduledWorker extends TaskQueue {
     private final boolean parallel;
 
     public ScheduledWorker(String tag) {
-        executor = c.d(tag, 1);
+        executor = ThreadManager.newScheduledExecutor(tag, 1);
         // Always true, so every task body runs on the executor rather than on the thread that
         // dispatched it.
         parallel = true;

@@ -1,6 +1,6 @@
 package com.meituan.hotel.android.compat.downgrade;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -79,7 +79,7 @@ public final class DowngradeManager {
                     // null.
                     downgradeMap = parseDowngradeMap(s);
                 } catch (Exception e) {
-                    CodeLog2.logErrorWithTag(DowngradeManager.class, "HornConfigParseError", ExceptionFormatter.format(e));
+                    NovaCodeLog.e(DowngradeManager.class, "HornConfigParseError", ExceptionFormatter.format(e));
                 }
             }
         }, map);

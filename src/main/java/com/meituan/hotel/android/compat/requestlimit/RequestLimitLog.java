@@ -5,8 +5,8 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.codelog.CodeLog2;
-import com.dianping.monitor.impl.MetricsReporterImpl;
+import com.dianping.codelog.NovaCodeLog;
+import com.dianping.monitor.impl.MetricMonitorService;
 import com.meituan.hotel.android.compat.config.AppConfigProvider;
 import com.meituan.hotel.android.compat.geo.GeoProvider;
 import com.meituan.hotel.android.compat.geo.GeoProviderFactory;
@@ -83,7 +83,7 @@ public class RequestLimitLog {
                         });
             }
         } catch (Exception e) {
-            CodeLog2.logErrorWithTag(RequestLimitLog.class, "RateLogError", ExceptionFormatter.format(e));
+            NovaCodeLog.e(RequestLimitLog.class, "RateLogError", ExceptionFormatter.format(e));
         }
     }
 
@@ -121,7 +121,7 @@ public class RequestLimitLog {
                 }
                 // isDianpingApp always returns false here, so the Meituan app id is used.
                 int appId = RequestLimitSetting.isDianpingApp() ? DIANPING_APP_ID : MEITUAN_APP_ID;
-                MetricsReporterImpl metricsReporter = new MetricsReporterImpl(appId, context);
+                MetricMonitorService metricsReporter = new MetricMonitorService(appId, context);
                 metricsReporter.addValues("AppRequestLimitRate", log.opers);
                 final boolean isDebug = RequestLimitSetting.debug || BuildUtil.isDebugBuild();
                 GeoProvider geoProvider = GeoProviderFactory.getProvider(context);
@@ -131,15 +131,15 @@ public class RequestLimitLog {
                     city = "未知城市";
                 }
 
-                metricsReporter.addTag("biz", log.biz);
+                metricsReporter.addTags("biz", log.biz);
                 // Trailing numbers are stripped so that numbered variants of a component share one
                 // tag.
-                metricsReporter.addTag("name", trimEndNumber(log.name));
-                metricsReporter.addTag("type", log.type);
-                metricsReporter.addTag("appversion", AppConfigProvider.getConfig().getAppVersion());
-                metricsReporter.addTag("platform", "android");
-                metricsReporter.addTag("buildType", isDebug ? "debug" : "release");
-                metricsReporter.addTag("city", city);
+                metricsReporter.addTags("name", trimEndNumber(log.name));
+                metricsReporter.addTags("type", log.type);
+                metricsReporter.addTags("appversion", AppConfigProvider.getConfig().getAppVersion());
+                metricsReporter.addTags("platform", "android");
+                metricsReporter.addTags("buildType", isDebug ? "debug" : "release");
+                metricsReporter.addTags("city", city);
 
                 if (RequestLimitSetting.debug) {
                     Log.e(">>>log", "发送到cat:" + log.biz + " " + log.name + " " + log.opers.toString());
@@ -150,7 +150,7 @@ public class RequestLimitLog {
             // the next send.
             logMap.clear();
         } catch (Exception e) {
-            CodeLog2.logErrorWithTag(RequestLimitLog.class, "RateLogError", ExceptionFormatter.format(e));
+            NovaCodeLog.e(RequestLimitLog.class, "RateLogError", ExceptionFormatter.format(e));
         }
     }
 

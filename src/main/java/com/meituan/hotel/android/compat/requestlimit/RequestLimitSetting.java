@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.google.gson.Gson;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.HornCallback;
@@ -76,7 +76,7 @@ public class RequestLimitSetting {
                     LimitConfig limitConfig = gson.fromJson(result, LimitConfig.class);
                     updateConfig(limitConfig);
                 } catch (Exception e) {
-                    CodeLog2.logErrorWithTag(RequestLimitLog.class, "HornConfigParseError", ExceptionFormatter.format(e));
+                    NovaCodeLog.e(RequestLimitLog.class, "HornConfigParseError", ExceptionFormatter.format(e));
                     if (debug) {
                         Log.e(">>>horn", "parse limitConfig json error", e);
                     }

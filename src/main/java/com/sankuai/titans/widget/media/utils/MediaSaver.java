@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.URLUtil;
 
-import com.meituan.android.privacy.interfaces.t;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.sankuai.titans.result.util.PrivacyContentResolvers;
 
 import java.io.File;
@@ -49,12 +49,12 @@ public class MediaSaver {
         final String state = Environment.getExternalStorageState();
 
         Uri uri = image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        t resolver = PrivacyContentResolvers.createContentResolver(context, bizId);
+        PrivacyContentResolver resolver = PrivacyContentResolvers.createContentResolver(context, bizId);
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            return resolver.g(uri, values);
+            return resolver.insert(uri, values);
         }
 
-        return resolver.g(uri, values);
+        return resolver.insert(uri, values);
     }
 
     public static synchronized List<String> getPaths() {

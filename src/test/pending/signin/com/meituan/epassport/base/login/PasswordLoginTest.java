@@ -1,6 +1,7 @@
 package com.meituan.epassport.base.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,6 @@ public class PasswordLoginTest {
         await(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Account or password is wrong", ShadowToast.getTextOfLatestToast());
-        assertTrue(EPassportSdkManager.getToken().isEmpty());
+        assertFalse(server.isTokenValid(EPassportSdkManager.getToken()));
     }
 }

@@ -3,6 +3,7 @@ package com.meituan.epassport.base.login;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,13 +63,15 @@ public class RiskCheckTest {
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             password.getEditText().setText("wrong" + i);
+            Thread.sleep(1100); // the login button takes one click a second
             page.findViewById(R.id.ep_sdk_login_button).performClick();
             await(() -> ShadowToast.getLatestToast() != null);
         }
 
         password.getEditText().setText(SignInStandInServer.PASSWORD);
+        Thread.sleep(1100);
         page.findViewById(R.id.ep_sdk_login_button).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !EPassportSdkManager.getToken().isEmpty());
 

@@ -3,25 +3,32 @@ package com.meituan.epassport.base.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.datastore.AuthDataStore;
+import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.model.TokenBaseModel;
 import com.meituan.epassport.standin.SignInStandInServer;
+import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.mine.account.AccountManageActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
-import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 4: the session reads give the signed-in account, and logout revokes the token and clears the store. */
+/** Job 4: the session reads give the signed-in account; logging out from the account screen revokes the token, clears the store and reopens login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -32,10 +39,9 @@ public class LogoutTest {
         server = new SignInStandInServer().start();
         HostConfig.INSTANCE.setScheme("http");
         HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        TokenBaseModel model = EpassportBaseApiService.getInstance()
+        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
                 .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData();
-        AuthDataStore.saveTokenModel(model);
+                .toBlocking().first().getData());
     }
 
     @After
@@ -44,31 +50,24 @@ public class LogoutTest {
     }
 
     @Test
-    public void logoutRevokesTokenAndClearsSession() throws Exception {
+    public void logoutFromAccountScreenRevokesTokenAndClearsSession() throws Exception {
         String token = EPassportSdkManager.getToken();
         assertTrue(server.isTokenValid(token));
         assertEquals(SignInStandInServer.LOGIN, EPassportSdkManager.getAccount().getLogin());
 
-        AtomicReference<String> outcome = new AtomicReference<>();
-        EPassportSdkManager.logout(RuntimeEnvironment.getApplication(), new LogoutCallback() {
-            @Override
-            public void onSuccess() {
-                outcome.set("success");
-            }
-
-            @Override
-            public void onFailure(String message) {
-                outcome.set(message);
-            }
-        });
-        for (int i = 0; i < 100 && outcome.get() == null; i++) {
+        AccountManageActivity activity = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        activity.findViewById(R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
 
-        assertEquals("success", outcome.get());
+        assertTrue(activity.isFinishing());
         assertFalse(server.isTokenValid(token));
         assertTrue(EPassportSdkManager.getToken().isEmpty());
         assertTrue(EPassportSdkManager.getAccount().getLogin().isEmpty());
+        assertEquals(EPassportLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

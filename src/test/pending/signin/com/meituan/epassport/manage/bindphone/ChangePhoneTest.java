@@ -2,6 +2,7 @@ package com.meituan.epassport.manage.bindphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
 import com.meituan.epassport.base.network.EpassportBaseApiService;
 import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.standin.SignInStandInServer;
 
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
-/** Job 7: the signed-in merchant proves the old phone, then moves the account to a new phone. */
+/** Job 7: from the account screen's entry, the signed-in merchant proves the old phone, then moves the account to a new phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 
@@ -48,8 +50,10 @@ public class ChangePhoneTest {
 
     @Test
     public void boundPhoneIsReplaced() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EPassportBindPhoneActivity.class)
-                .putExtra("current_account_already_binded", true);
+        EPassportLauncher.fetchAccountBindingInfo(RuntimeEnvironment.getApplication());
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("current_account_already_binded", false));
         EPassportBindPhoneActivity activity = Robolectric.buildActivity(EPassportBindPhoneActivity.class, intent).setup().get();
         BindPhoneFragment2 fragment = (BindPhoneFragment2) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
         BindPhonePresenter presenter = new BindPhonePresenter(fragment);

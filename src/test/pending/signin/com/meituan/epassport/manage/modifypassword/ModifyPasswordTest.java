@@ -2,7 +2,9 @@ package com.meituan.epassport.manage.modifypassword;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassportSdkManager;
@@ -10,6 +12,7 @@ import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
 import com.meituan.epassport.base.network.EpassportBaseApiService;
 import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.R;
 import com.meituan.epassport.standin.SignInStandInServer;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -47,7 +51,9 @@ public class ModifyPasswordTest {
     @Test
     public void changedPasswordEndsTheSession() throws Exception {
         String token = EPassportSdkManager.getToken();
-        EPassportModifyPasswordActivity activity = Robolectric.buildActivity(EPassportModifyPasswordActivity.class).setup().get();
+        EPassportLauncher.startModifyPassword(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EPassportModifyPasswordActivity activity = Robolectric.buildActivity(EPassportModifyPasswordActivity.class, intent).setup().get();
         ((TextView) activity.findViewById(R.id.ep_manage_old_password_input)).setText(SignInStandInServer.PASSWORD);
         ((TextView) activity.findViewById(R.id.ep_manage_new_password_input)).setText("N3wPassword");
         activity.findViewById(R.id.ep_manage_modify_submit_button).performClick();

@@ -1,0 +1,128 @@
+// Stand-in for the request builder of the image SDK maker's modified Glide 3 (shrunk name e): it hands
+// each option on to Glide 3.8's GenericRequestBuilder. D, E, J, l, m, j and g are the maker's own
+// options (statistics record, module, progressive display, listeners), which Glide 3.8 does not have:
+// they change nothing here.
+package com.bumptech.glide;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class e {
+
+    final GenericRequestBuilder a;
+
+    e(GenericRequestBuilder builder) {
+        this.a = builder;
+    }
+
+    /** Skips the memory cache. */
+    public e H(boolean skip) {
+        a.skipMemoryCache(skip);
+        return this;
+    }
+
+    public e k(com.bumptech.glide.load.engine.b strategy) {
+        a.diskCacheStrategy(strategy.a());
+        return this;
+    }
+
+    public e B(Drawable placeholder) {
+        a.placeholder(placeholder);
+        return this;
+    }
+
+    public e n(int errorResId) {
+        a.error(errorResId);
+        return this;
+    }
+
+    public e o(Drawable error) {
+        a.error(error);
+        return this;
+    }
+
+    public e z(int width, int height) {
+        a.override(width, height);
+        return this;
+    }
+
+    public e C(l priority) {
+        a.priority(priority.a());
+        return this;
+    }
+
+    public e G(float multiplier) {
+        a.sizeMultiplier(multiplier);
+        return this;
+    }
+
+    public e K(float thumbnail) {
+        a.thumbnail(thumbnail);
+        return this;
+    }
+
+    public e L(e thumbnail) {
+        if (thumbnail != null) {
+            a.thumbnail(thumbnail.a);
+        }
+        return this;
+    }
+
+    public e a(Key signature) {
+        a.signature(signature);
+        return this;
+    }
+
+    public e v(RequestListener listener) {
+        a.listener(listener);
+        return this;
+    }
+
+    public e M(Transformation... transformations) {
+        a.transform(transformations);
+        return this;
+    }
+
+    public e D(Object record) {
+        return this;
+    }
+
+    public e J(String module) {
+        return this;
+    }
+
+    public e E(boolean memoryOnly) {
+        return this;
+    }
+
+    public e l() {
+        return this;
+    }
+
+    public e m() {
+        return this;
+    }
+
+    public e j(Object listener) {
+        return this;
+    }
+
+    public e g(Object listener) {
+        return this;
+    }
+
+    /** Starts the load into target, and gives target back. */
+    public <Y extends Target> Y u(Y target) {
+        return (Y) a.into(target);
+    }
+
+    /** Starts the load at width x height; the result comes through the future. */
+    public com.bumptech.glide.request.a s(int width, int height) {
+        return new com.bumptech.glide.request.a(a.into(width, height));
+    }
+}
