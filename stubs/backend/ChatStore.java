@@ -1,10 +1,12 @@
 // Stand-in for the chat service of the merchant back end, which cannot be had here: it keeps the
 // shop's chats, their messages and the quick replies in memory and answers the chat paths
 // (/general/platform/dzim/shell/shop_*.bin, /dzim/message/*.bin) in the archive format the chat
-// models decode (each member keyed by the 16-bit hash of its name). receive() stores a message
+// models decode (each member keyed by the 16-bit hash of its name), and keeps the chat pictures
+// uploaded to /merchant/common/newuploadcommonpic.mp, served back under /merchant/common/pic/,
+// and the shops' robot knowledge (shopknowledgeinsert.bin, checked by wordcheck.bin first). receive() stores a message
 // from a user and returns the JSON that the push service delivers for it.
 // MerchantBackend serves it: createContext("/general/platform/dzim/", chatStore) and
-// createContext("/dzim/message/", chatStore).
+// createContext("/dzim/message/", chatStore) and createContext("/merchant/common/", chatStore).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,6 +42,10 @@ public class ChatStore implements HttpHandler {
     private final Map<String, List<Message>> chats = new LinkedHashMap<String, List<Message>>();
     private final Map<Integer, String> quickReplies = new LinkedHashMap<Integer, String>();
     private final Map<String, String> userNames = new HashMap<String, String>();
+    private final Map<String, String> tags = new HashMap<String, String>();
+    private final List<byte[]> pictures = new ArrayList<byte[]>();
+    private final List<String> blockedWords = new ArrayList<String>();
+    private final Map<String, List<String>> knowledge = new HashMap<String, List<String>>();
     private long nextId = 1;
 
     /** The 16-bit hash a member or type name is archived under. */
@@ -79,6 +86,24 @@ public class ChatStore implements HttpHandler {
         return this;
     }
 
+    /** Gives a chat the tag that the chat screen's hint bar shows. */
+    public synchronized ChatStore tag(String shopId, String userId, String tag) {
+        tags.put(key(shopId, userId), tag);
+        return this;
+    }
+
+    /** A word that the robot knowledge's word check refuses. */
+    public synchronized ChatStore block(String word) {
+        blockedWords.add(word);
+        return this;
+    }
+
+    /** A shop's robot knowledge, each entry "question=answer", in the order added. */
+    public synchronized List<String> knowledge(String shopId) {
+        List<String> list = knowledge.get(shopId);
+        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+    }
+
     /** Stores a text from a user and returns the push payload that announces it. */
     public synchronized byte[] receive(String shopId, String userId, String text) throws IOException {
         Message m = add(shopId, userId, text, 0, false);
@@ -115,11 +140,56 @@ public class ChatStore implements HttpHandler {
         return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));
     }
 
+    /**
+     * A chat picture upload (multipart: the JPEG part first): the picture is kept and served
+     * back under the url that the reply's Message carries.
+     */
+    private void upload(HttpExchange exchange, byte[] body) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = start < 4 || text.indexOf("\r\n") < 0 ? -1 : text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        byte[] archive;
+        if (end < 0) {
+            archive = msg("error", "no picture", 400).bytes();
+        } else {
+            int id;
+            synchronized (this) {
+                pictures.add(Arrays.copyOfRange(body, start, end));
+                id = pictures.size();
+            }
+            String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/merchant/common/pic/" + id + ".jpg";
+            archive = new ArchiveWriter(h("UploadResult")).s(h("Message"), "{\"url\":\"" + url + "\"}").bytes();
+        }
+        byte[] reply = MapiCodec.encode(archive);
+        exchange.sendResponseHeaders(end < 0 ? 400 : 200, reply.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    /** An uploaded picture's bytes by its number (from 1), or null. */
+    public synchronized byte[] picture(int id) {
+        return id > 0 && id <= pictures.size() ? pictures.get(id - 1) : null;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
+        if (path.endsWith("/newuploadcommonpic.mp")) {
+            upload(exchange, MapiCodec.decode(body));
+            return;
+        }
+        if (path.startsWith("/merchant/common/pic/")) {
+            byte[] picture = picture(num(path.substring(path.lastIndexOf('/') + 1).replace(".jpg", ""), 0));
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            if (picture != null) {
+                exchange.getResponseBody().write(picture);
+            }
+            exchange.close();
+            return;
+        }
         if (body.length > 0) {
             p.putAll(parse(MapiCodec.decodeForm(body)));
         }
@@ -181,6 +251,26 @@ public class ChatStore implements HttpHandler {
                 }
             }
             return new ArchiveWriter(h("ImShopMessage")).i(h("UnReadNum"), unread).s(h("Title"), "消息").bytes();
+        } else if ("shopchathint".equals(name)) {
+            String tag = tags.get(key(p.get("fromuid"), p.get("touid")));
+            return new ArchiveWriter(h("ChatHint")).s(h("tag"), tag == null ? "" : tag)
+                    .s(h("bizid"), p.get("fromuid")).bytes();
+        } else if ("wordcheck".equals(name)) {
+            String found = "";
+            for (String word : blockedWords) {
+                if (found.isEmpty() && p.get("content") != null && p.get("content").contains(word)) {
+                    found = "含有违规词：" + word;
+                }
+            }
+            return new ArchiveWriter(h("WordCheck")).s(h("checkResult"), found).bytes();
+        } else if ("shopknowledgeinsert".equals(name)) {
+            List<String> list = knowledge.get(shopId);
+            if (list == null) {
+                list = new ArrayList<String>();
+                knowledge.put(shopId, list);
+            }
+            list.add(p.get("question") + "=" + p.get("answer"));
+            return msg("ok", String.valueOf(list.size()), 200).bytes();
         } else if ("shop_quickreply_query".equals(name)) {
             List<ArchiveWriter> items = new ArrayList<ArchiveWriter>();
             for (Map.Entry<Integer, String> e : quickReplies.entrySet()) {

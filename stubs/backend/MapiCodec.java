@@ -56,14 +56,21 @@ public class MapiCodec {
      * A request body as sent: decrypted, with the zero fill removed.
      */
     public static String decodeForm(byte[] body) throws IOException {
+        return new String(decode(body), "UTF-8");
+    }
+
+    /**
+     * A request body's bytes as sent (an upload's multipart body, say).
+     */
+    public static byte[] decode(byte[] body) {
         if (body.length == 0 || body.length % 16 != 0) {
-            return new String(body, "UTF-8");
+            return body;
         }
         byte[] plain = aes(Cipher.DECRYPT_MODE, body);
         int end = plain.length;
         while (end > 0 && plain[end - 1] == 0) {
             end--;
         }
-        return new String(plain, 0, end, "UTF-8");
+        return Arrays.copyOf(plain, end);
     }
 }

@@ -177,6 +177,7 @@ public class MerchantBackend {
         server.createContext("/favorite/", favorites);
         server.createContext("/general/platform/dzim/", chatStore);
         server.createContext("/dzim/message/", chatStore);
+        server.createContext("/merchant/common/", chatStore);
         server.start();
         return this;
     }

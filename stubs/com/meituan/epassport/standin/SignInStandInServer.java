@@ -1,7 +1,7 @@
 // Stand-in for the merchant sign-in gateway, its SMS sender and its risk check, which are not
 // rebuilt here: a small HTTP server on the loopback interface that knows one merchant (two
 // accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
-// screens (password, phone, forgotten password) in the envelope that
+// screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password) in the envelope that
 // EPassportApiResponse decodes, and issues and revokes tokens. Point the SDK at it with
 // HostConfig.INSTANCE.setScheme("http") and setHost("127.0.0.1:" + getPort()).
 package com.meituan.epassport.standin;
@@ -49,15 +49,23 @@ public final class SignInStandInServer {
     private final Map<String, Account> accountTickets = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> pendingChecks = new ConcurrentHashMap<>();
+    private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
+    /** The device (the request's uuid header) and time of each live token. */
+    private final Map<String, String[]> tokenDevices = new ConcurrentHashMap<>();
+    private final List<Object[]> loginLog = new ArrayList<>();
+    private String requestUuid = "";
+    private String requestPath = "";
     private int failures;
     private ServerSocket serverSocket;
 
     private static final class Account {
         final int id;
-        final String login;
+        String login;
         String password;
         String phone;
-        final String name;
+        String name;
+        String contact;
+        String email;
 
         Account(int id, String login, String password, String phone, String name) {
             this.id = id;
@@ -65,6 +73,7 @@ public final class SignInStandInServer {
             this.password = password;
             this.phone = phone;
             this.name = name;
+            this.contact = name;
         }
     }
 
@@ -94,6 +103,17 @@ public final class SignInStandInServer {
     /** The last code sent to a phone: the SMS the merchant would read. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The last code sent to an e-mail address. */
+    public String lastEmailCode(String email) {
+        return emailCodes.get(email);
+    }
+
+    /** The e-mail address bound to the account, or null. */
+    public synchronized String emailOf(String login) {
+        Account account = find(login);
+        return account == null ? null : account.email;
     }
 
     /** Whether the access token is one this server issued and has not revoked. */
@@ -141,6 +161,8 @@ public final class SignInStandInServer {
         form.putAll(parseForm(new String(body, 0, read, StandardCharsets.UTF_8)));
         JsonObject answer;
         synchronized (this) {
+            requestUuid = String.valueOf(headers.get("uuid"));
+            requestPath = path;
             answer = route(query >= 0 ? path.substring(0, query) : path, form, headers.get("accesstoken"));
         }
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -188,9 +210,184 @@ public final class SignInStandInServer {
                 return verifyOwnCode(find(form.get("login")), form.get("smsCode"), false);
             case "/gw/account/merchantfindPassword":
                 return resetPassword(find(form.get("login")), form.get("smsCode"), form.get("password"));
+            case "/gw/account/merchantfindAccount/sendSmsCode":
+                return sendOwnCode(accountsOf(String.valueOf(form.get("mobile"))).isEmpty() ? null
+                        : accountsOf(form.get("mobile")).get(0));
+            case "/gw/account/merchantfindAccount":
+                return findAccounts(form.get("mobile"), form.get("smsCode"));
+            case "/gw/account/merchantfindPasswordByTicket":
+                return resetPasswordByTicket(form.get("ticket"), form.get("password"));
+            case "/gw/account/bindPhone/sendSmsCode":
+                return sendCode(form, false);
+            case "/gw/account/mobileBind":
+                return changePhone(putPhone(form), own(form.containsKey("token") ? form.get("token") : accessToken));
+            case "/gw/modifyEmail/oldEmail/sendEmailCode":
+                return sendEmailCode(own(accessToken) == null ? null : own(accessToken).email);
+            case "/gw/modifyEmail/oldEmail/verifyEmailCode":
+                return verifyEmailCode(own(accessToken), own(accessToken) == null ? null : own(accessToken).email,
+                        form.get("emailCode"));
+            case "/gw/modifyEmail/newEmail/sendEmailCode":
+                return sendEmailCode(form.get("email"));
+            case "/gw/modifyEmail/newEmail/verifyEmailCode":
+                return verifyEmailCode(own(accessToken), form.get("email"), form.get("emailCode"));
+            case "/gw/account/modify/name":
+            case "/gw/account/modify/info":
+            case "/gw/account/reset/login":
+                return modifyAccount(own(accessToken), form);
+            case "/gw/login/getLoginDevice":
+                return devices(own(accessToken));
+            case "/gw/login/getLoginLog":
+                return loginLog(own(accessToken));
+            case "/gw/login/logoutByDevice":
+                return logoutDevice(own(accessToken), form.get("uuid"));
             default:
                 return error(404, "unknown path " + path);
         }
+    }
+
+    private Account own(String accessToken) {
+        return accessToken == null ? null : tokens.get(accessToken);
+    }
+
+    private JsonObject ok() {
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return data(result);
+    }
+
+    /** The accounts on a phone, once the code sent to it is given: each with a ticket to reset its password. */
+    private JsonObject findAccounts(String phone, String smsCode) {
+        String code = phone == null ? null : smsCodes.get(phone);
+        if (code == null || !code.equals(smsCode)) {
+            return error(1005, "The verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        JsonArray list = new JsonArray();
+        for (Account account : accountsOf(phone)) {
+            String ticket = newSecret();
+            accountTickets.put(ticket, account);
+            JsonObject item = new JsonObject();
+            item.addProperty("login", account.login);
+            item.addProperty("name", account.name);
+            item.addProperty("ticket", ticket);
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return data(result);
+    }
+
+    private JsonObject resetPasswordByTicket(String ticket, String password) {
+        Account account = ticket == null ? null : accountTickets.remove(ticket);
+        if (account == null) {
+            return error(1006, "The link has expired");
+        }
+        if (password == null || password.isEmpty()) {
+            return error(1010, "Enter the new password");
+        }
+        account.password = password;
+        tokens.values().removeIf(owner -> owner == account);
+        refreshTokens.values().removeIf(owner -> owner == account);
+        return ok();
+    }
+
+    private JsonObject sendEmailCode(String email) {
+        if (email == null || !email.contains("@")) {
+            return error(1012, "Enter a valid e-mail address");
+        }
+        emailCodes.put(email, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        return ok();
+    }
+
+    /** Checks the code sent to an address; for the signed-in account's new address, binds it. */
+    private JsonObject verifyEmailCode(Account account, String email, String emailCode) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        String code = email == null ? null : emailCodes.get(email);
+        if (code == null || !code.equals(emailCode)) {
+            return error(1005, "The verification code is wrong");
+        }
+        emailCodes.remove(email);
+        account.email = email;
+        return ok();
+    }
+
+    /** Changes the login, the merchant name or the contact name, whichever the form gives. */
+    private JsonObject modifyAccount(Account account, Map<String, String> form) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        String login = form.containsKey("newLogin") ? form.get("newLogin") : form.get("login");
+        if (login != null) {
+            if (login.isEmpty() || (find(login) != null && find(login) != account)) {
+                return error(1013, "This account name is taken");
+            }
+            account.login = login;
+        }
+        if (form.containsKey("name")) {
+            account.name = form.get("name");
+        }
+        if (form.containsKey("contact")) {
+            account.contact = form.get("contact");
+        }
+        return ok();
+    }
+
+    private JsonObject devices(Account account) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        Map<String, String[]> byDevice = new HashMap<>();
+        for (Map.Entry<String, Account> entry : tokens.entrySet()) {
+            String[] device = tokenDevices.get(entry.getKey());
+            if (entry.getValue() == account && device != null) {
+                byDevice.put(device[0], device);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (String[] device : byDevice.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uuid", device[0]);
+            item.addProperty("deviceModel", "Android");
+            item.addProperty("platform", "Android");
+            item.addProperty("loginTimestamp", Long.parseLong(device[1]));
+            item.addProperty("currentDevice", device[0].equals(requestUuid));
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", list.size());
+        result.add("loginDevices", list);
+        return data(result);
+    }
+
+    private JsonObject loginLog(Account account) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        JsonArray list = new JsonArray();
+        for (Object[] entry : loginLog) {
+            if (entry[0] == account) {
+                JsonObject item = new JsonObject();
+                item.addProperty("deviceModel", "Android");
+                item.addProperty("loginType", (String) entry[1]);
+                item.addProperty("loginTimestamp", (Long) entry[2]);
+                list.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("loginLogs", list);
+        return data(result);
+    }
+
+    /** Ends the account's sessions on one device. */
+    private JsonObject logoutDevice(Account account, String uuid) {
+        if (account == null) {
+            return error(401, "Not logged in");
+        }
+        tokens.entrySet().removeIf(entry -> entry.getValue() == account && tokenDevices.containsKey(entry.getKey())
+                && tokenDevices.get(entry.getKey())[0].equals(uuid));
+        return ok();
     }
 
     private JsonObject passwordLogin(Map<String, String> form) {
@@ -219,7 +416,8 @@ public final class SignInStandInServer {
         if (phone == null || phone.isEmpty()) {
             return error(1002, "Enter the phone number");
         }
-        if (forLogin && accountsOf(phone).isEmpty()) {
+        // The login-or-sign-up screen asks for a login code for any phone: "exist" tells it which.
+        if (forLogin && !"true".equals(form.get("isLoginAndSignUp")) && accountsOf(phone).isEmpty()) {
             return error(1004, "No account uses this phone number");
         }
         smsCodes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
@@ -309,7 +507,7 @@ public final class SignInStandInServer {
         bizAccount.addProperty("login", account.login);
         bizAccount.addProperty("maskLogin", account.login);
         bizAccount.addProperty("name", account.name);
-        bizAccount.addProperty("contact", account.name);
+        bizAccount.addProperty("contact", account.contact);
         bizAccount.addProperty("loginPhone", account.phone);
         bizAccount.addProperty("loginPhoneInterCode", INTER_CODE);
         bizAccount.addProperty("maskMobile", mask(account.phone));
@@ -333,6 +531,11 @@ public final class SignInStandInServer {
         JsonObject result = new JsonObject();
         result.addProperty("result", 1);
         return data(result);
+    }
+
+    private static Map<String, String> putPhone(Map<String, String> form) {
+        form.put("phone", form.get("mobile"));
+        return form;
     }
 
     private static Map<String, String> putMobile(Map<String, String> form, String phone) {
@@ -427,12 +630,17 @@ public final class SignInStandInServer {
         String refreshToken = newSecret();
         tokens.put(accessToken, account);
         refreshTokens.put(refreshToken, account);
+        String now = String.valueOf(System.currentTimeMillis());
+        tokenDevices.put(accessToken, new String[] {requestUuid, now});
+        if (!requestPath.contains("/token/refresh")) {
+            loginLog.add(new Object[] {account, requestPath.contains("/login/mobile") ? "sms" : "password", Long.parseLong(now)});
+        }
         JsonObject bizAcct = new JsonObject();
         bizAcct.addProperty("id", account.id);
         bizAcct.addProperty("login", account.login);
         bizAcct.addProperty("maskMobile", mask(account.phone));
         bizAcct.addProperty("name", account.name);
-        bizAcct.addProperty("contact", account.name);
+        bizAcct.addProperty("contact", account.contact);
         JsonObject token = new JsonObject();
         token.addProperty("accessToken", accessToken);
         token.addProperty("refreshToken", refreshToken);

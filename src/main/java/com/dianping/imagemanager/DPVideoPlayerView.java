@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dianping.imagemanager.utils.ImageManagerEnvironment;
-import com.dianping.imagemanager.utils.lifecycle.ActivityFragmentLifecycle;
-import com.dianping.imagemanager.utils.lifecycle.LifecycleHelper;
+import com.dianping.imagemanager.utils.lifecycle.Lifecycle;
 import com.dianping.imagemanager.utils.lifecycle.LifecycleListener;
+import com.dianping.imagemanager.utils.lifecycle.LifecycleRetriever;
 import com.dianping.imagemanager.video.SimpleMediaPlayerControl;
 import com.dianping.imagemanager.video.VideoPlayer;
 import com.dianping.imagemanager.video.VideoScaleType;
@@ -54,7 +54,7 @@ public class DPVideoPlayerView extends NovaFrameLayout implements
 	
 	VideoProgressUpdater updater;
 	HttpProxyCacheServer proxy;
-	ActivityFragmentLifecycle lifecycle;
+	Lifecycle lifecycle;
 	
 	private String url;
 	private boolean mute = false;
@@ -145,7 +145,7 @@ public class DPVideoPlayerView extends NovaFrameLayout implements
 		updater = new VideoProgressUpdater();
 		
 		if (lifecycle == null) {
-			lifecycle = LifecycleHelper.getLifecycle(getContext());
+			lifecycle = LifecycleRetriever.get(getContext());
 		}
 		if (lifecycle != null) {
 			lifecycle.addListener(this);

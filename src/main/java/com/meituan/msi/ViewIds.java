@@ -12,4 +12,7 @@ public final class ViewIds {
     public static final int buttonContainer = R.id.msi_modal_buttons;
     public static final int positiveButton = R.id.msi_modal_positive;
     public static final int negativeButton = R.id.msi_modal_negative;
+    public static final int pickerCancel = R.id.msi_picker_cancel;
+    public static final int pickerConfirm = R.id.msi_picker_confirm;
+    public static final int pickerContainer = R.id.msi_picker_container;
 }

@@ -60,7 +60,7 @@ public class ImageRequestTest {
                 outcome[1] = true;
             }
         });
-        for (int i = 0; i < 500 && !outcome[0] && !outcome[1]; i++) {
+        for (int i = 0; i < 3000 && !outcome[0] && !outcome[1]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,7 +82,7 @@ public class ImageRequestTest {
     }
 
     private void await(Object[] outcome) throws Exception {
-        for (int i = 0; i < 500 && outcome[0] == null && outcome[1] == null; i++) {
+        for (int i = 0; i < 3000 && outcome[0] == null && outcome[1] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -28,6 +28,12 @@ public class PermissionChecker2 {
         return "Phone.read".equals(name) ? android.Manifest.permission.READ_PHONE_STATE : null;
     }
 
+    /** Whether this app holds the Android permission behind the MSI permission name. */
+    public static boolean isPermissionGranted(Context context, String name, String token) {
+        String permission = toAndroidPermission(name);
+        return permission != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** The names among these whose Android permission this app doesn't hold. */
     public static String[] getUngrantedPermissions(Context context, String token, String... names) {
         List<String> ungranted = new ArrayList<>();

@@ -18,8 +18,24 @@ public class MTInstrumentation extends Instrumentation {
     /** The next link of the chain. */
     protected Instrumentation next;
 
+    /** Takes over the state of the Instrumentation it stands in front of, as the platform set it up. */
     void setNext(Instrumentation instrumentation) {
         next = instrumentation;
+        for (java.lang.reflect.Field field : Instrumentation.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.get(instrumentation));
+                } catch (Exception e) {
+                    ArbiterHook.reportError("copy", e, null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        next.finish(resultCode, results);
     }
 
     @Override

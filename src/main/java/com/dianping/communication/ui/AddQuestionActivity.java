@@ -34,7 +34,7 @@ import com.dianping.dataservice.mapi.MApiResponse;
 import com.dianping.dataservice.mapi.MApiSecureRequest;
 import com.dianping.parrot.kit.widget.function.EmotionLayout;
 import com.dianping.parrot.parrotlib.Parrot;
-import com.dianping.titans.js.JsEventPublisher;
+import com.dianping.titans.js.JsHandlerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,8 +109,8 @@ public class AddQuestionActivity extends FragmentActivity implements
 	storeKey = uri.getQueryParameter("storekey");
 	if (type.equals("0")) {
 	    setTitle("新增问题");
-	    String str = com.dianping.titans.utils.TitansBridgeUtils
-		    .readStoredValue(this, storeKey);
+	    String str = com.dianping.titans.utils.SharedConfig
+		    .getSharedValue(this, storeKey);
 	    if (TextUtils.isEmpty(str)) {
 		return;
 	    }
@@ -122,8 +122,8 @@ public class AddQuestionActivity extends FragmentActivity implements
 	    }
 	} else if (type.equals("1")) {
 	    setTitle("修改问题");
-	    String str = com.dianping.titans.utils.TitansBridgeUtils
-		    .readStoredValue(this, storeKey);
+	    String str = com.dianping.titans.utils.SharedConfig
+		    .getSharedValue(this, storeKey);
 	    if (TextUtils.isEmpty(str)) {
 		return;
 	    }
@@ -323,7 +323,7 @@ public class AddQuestionActivity extends FragmentActivity implements
 	    } catch (JSONException e) {
 		e.printStackTrace();
 	    }
-	    JsEventPublisher.publish(jsonExtra);
+	    JsHandlerFactory.publish(jsonExtra);
 	    finish();
 	} else if (request == checkRequest) {
 

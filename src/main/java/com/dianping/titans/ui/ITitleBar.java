@@ -16,4 +16,7 @@ public interface ITitleBar {
     void setLRButton(Bitmap icon, View.OnClickListener listener);
 
     void setLRButton(String text, String icon, boolean disable, View.OnClickListener listener);
+
+    /** The title content, for an image title; null when the bar has none. */
+    ITitleContentV2 getTitleContentV2();
 }

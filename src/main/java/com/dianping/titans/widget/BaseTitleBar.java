@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dianping.titans.js.JsCallback;
 import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.ITitleContent;
+import com.dianping.titans.ui.ITitleContentV2;
 import com.meituan.overseamerchant.R;
 
 import org.json.JSONObject;
@@ -118,6 +119,21 @@ public abstract class BaseTitleBar extends FrameLayout implements NavBarListener
 
     /** The view that shows the title; it must be a View. */
     protected abstract ITitleContent createTitleContentView();
+
+    @Override
+    public ITitleContentV2 getTitleContentV2() {
+        return new ITitleContentV2() {
+            @Override
+            public boolean isDetachedFromWindow() {
+                return mTitleContent.isDetached();
+            }
+
+            @Override
+            public boolean setTitleImage(Bitmap icon) {
+                return mTitleContent.setTitleImage(icon);
+            }
+        };
+    }
 
     public void setNamedIcon(String name, int resId) {
         if (resId != 0) {

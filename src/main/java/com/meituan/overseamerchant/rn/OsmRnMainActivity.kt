@@ -13,6 +13,7 @@ import com.meituan.overseamerchant.debug.DebugConfig
 import com.meituan.overseamerchant.rn.modules.AccountModule
 import com.meituan.overseamerchant.rn.modules.BasicInfoModule
 import com.meituan.overseamerchant.rn.modules.LocationModule
+import com.meituan.overseamerchant.rn.modules.MediaModule
 import com.meituan.overseamerchant.rn.modules.OsmBroadcastModule
 import com.meituan.overseamerchant.rn.modules.OsmSourceCodeModule
 import com.meituan.overseamerchant.rn.modules.ReactPushManager
@@ -20,6 +21,7 @@ import com.meituan.overseamerchant.rn.modules.ReactShopManager
 import com.meituan.rn.common.module.BasicModule
 import com.meituan.rn.common.module.ContactModule
 import com.meituan.rn.common.module.ShareModule
+import com.meituan.rn.common.module.StatisticsModule
 import com.meituan.rn.common.module.ToastModule
 import com.meituan.rn.navigation.RnMainActivity
 import com.meituan.rn.navigation.monitor.MonitorService
@@ -42,7 +44,8 @@ class OsmRnMainActivity : RnMainActivity() {
                 AccountModule(reactContext), BasicInfoModule(reactContext), LocationModule(reactContext),
                 OsmBroadcastModule(reactContext), ReactPushManager(reactContext),
                 ReactShopManager(reactContext), OsmSourceCodeModule(reactContext), BasicModule(reactContext),
-                ContactModule(reactContext), ShareModule(reactContext), ToastModule(reactContext))
+                ContactModule(reactContext), ShareModule(reactContext), ToastModule(reactContext),
+                StatisticsModule(reactContext), MediaModule(reactContext))
 
         override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
     })

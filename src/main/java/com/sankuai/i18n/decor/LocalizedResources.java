@@ -13,6 +13,15 @@ public class LocalizedResources extends Resources {
     public LocalizedResources(Context appContext, Resources base) {
         super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
         this.appContext = appContext;
+        // The constructor above takes the system class loader; keep the base's, which loads the
+        // framework's drawable classes.
+        try {
+            java.lang.reflect.Field loader = Resources.class.getDeclaredField("mClassLoader");
+            loader.setAccessible(true);
+            loader.set(this, loader.get(base));
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     public CharSequence getRawText(int id) throws NotFoundException {

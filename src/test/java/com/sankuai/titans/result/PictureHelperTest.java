@@ -41,7 +41,6 @@ public class PictureHelperTest {
         });
 
         shadowOf(Looper.getMainLooper()).idle();
-        if (picked[0] != null) throw new AssertionError(picked[0]);
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -5,8 +5,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.meituan.android.common.statistics.StatisticsReporter;
-import com.meituan.android.common.statistics.utils.StatisticsUtils;
+import com.meituan.android.common.statistics.StatisticsFacade;
+import com.meituan.android.common.statistics.utils.PageUtils;
 
 /**
  * 统计分析模块。
@@ -80,23 +80,23 @@ public class StatisticsModule extends ReactContextBaseJavaModule {
             lab = options.getMap(Constants.P_KEY_LAB);
         }
         Object activity = null;
-        String userId = StatisticsUtils.generateKey(activity);
+        String userId = PageUtils.generatePageInfoKey(activity);
         // Page views pass cid only; the other four types also pass bid, with cid last.
         switch (eventType) {
             case Constants.EVENT_TYPE_PAGE_VIEW:
-                StatisticsReporter.forCategory(category).trackPageView(userId, cid, lab.toHashMap());
+                StatisticsFacade.getChannel(category).writePageView(userId, cid, lab.toHashMap());
                 break;
             case Constants.EVENT_TYPE_VIEW:
-                StatisticsReporter.forCategory(category).trackModuleView(userId, bid, lab.toHashMap(),cid);
+                StatisticsFacade.getChannel(category).writeModelView(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_CLICK:
-                StatisticsReporter.forCategory(category).trackModuleClick(userId, bid, lab.toHashMap(),cid);
+                StatisticsFacade.getChannel(category).writeModelClick(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_ORDER:
-                StatisticsReporter.forCategory(category).trackOrder(userId, bid, lab.toHashMap(),cid);
+                StatisticsFacade.getChannel(category).writeOrder(userId, bid, lab.toHashMap(),cid);
                 break;
             case Constants.EVENT_TYPE_PAY:
-                StatisticsReporter.forCategory(category).trackPay(userId, bid, lab.toHashMap(),cid);
+                StatisticsFacade.getChannel(category).writePay(userId, bid, lab.toHashMap(),cid);
                 break;
             // Unreachable from the public methods, which only pass the five constants.
             default:

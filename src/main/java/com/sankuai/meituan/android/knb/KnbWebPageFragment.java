@@ -42,8 +42,10 @@ import java.util.Map;
  * call the bridge with js://_ urls (or through the "KNBJsBridge" object); the answers come back
  * through loadJs.
  */
-class KnbWebPageFragment extends KnbWebDelegate {
+class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     static final String JS_INTERFACE_NAME = "KNBJsBridge";
+    /** The compat entry: bridge calls, and MTNB calls that no bridge handler answers. */
+    static final String COMPAT_INTERFACE_NAME = "KNBInterface";
 
     protected TitleBarView titleBarView;
     protected JsBridge jsBridge;
@@ -95,6 +97,7 @@ class KnbWebPageFragment extends KnbWebDelegate {
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new PageChromeClient());
         webView.addJavascriptInterface(jsBridge, JS_INTERFACE_NAME);
+        webView.addJavascriptInterface(new KNBInterface(this), COMPAT_INTERFACE_NAME);
         if (titleBar != null) {
             applyTitleBarStyle(titleBar);
         }

@@ -3,7 +3,7 @@ package com.sankuai.titans.protocol.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.meituan.android.cipstorage.StorageDirectory;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageType;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class FileUtils {
      * within the same millisecond return the same directory.
      */
     public static File createTempDir(Context context) {
-        File parentDir = StorageDirectory.getDirectory(context, "TITANS", "TEMP", StorageType.NEITHER);
+        File parentDir = CIPStorageCenter.getStorageDir(context, "TITANS", "TEMP", StorageType.NEITHER);
         String name = android.os.Process.myPid() + "_" + System.currentTimeMillis();
         File result = new File(parentDir, name);
         // The mkdirs result is ignored; the directory may already exist.

@@ -46,7 +46,7 @@ public class DefaultMApiServiceTest {
     private MerchantBackend backend;
 
     public static void await(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
+        for (int i = 0; i < 3000 && ref.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

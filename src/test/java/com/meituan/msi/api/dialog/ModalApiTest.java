@@ -67,7 +67,6 @@ public class ModalApiTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null) throw new AssertionError(answers.toString());
         assertTrue(dialog.isShowing());
         assertEquals("Delete?", ((TextView) dialog.findViewById(ViewIds.titleText)).getText().toString());
         assertEquals("The draft goes away.", ((TextView) dialog.findViewById(ViewIds.contentText)).getText().toString());

@@ -19,7 +19,9 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.dianping.titans.utils.LocalIdUtils;
+import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.login.LoginManager;
 import com.meituan.overseamerchant.imagepicker.ui.activity.ImagePickActivity;
 import com.meituan.overseamerchant.rn.OsmRnMainActivity;
 
@@ -55,6 +57,18 @@ public class RnModulesTest {
         List<Object> resolved = new ArrayList<>();
         context.getNativeModule(AccountModule.class).user(new PromiseImpl(args -> resolved.add(args[0]), null));
         assertTrue(((String) resolved.get(0)).contains("\"type\":\"ossmerchant\""));
+    }
+
+    @Test
+    public void accountLoginOpensSignInAndResolvesAfterIt() {
+        List<Object> resolved = new ArrayList<>();
+        context.getNativeModule(AccountModule.class).login(new PromiseImpl(args -> resolved.add(args[0]), null));
+
+        Intent signIn = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(EPassportLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(resolved.isEmpty());
+        LoginManager.INSTANCE.getListener().onLoginSuccess(null, null);
+        assertEquals("Login Successfully", resolved.get(0));
     }
 
     @Test

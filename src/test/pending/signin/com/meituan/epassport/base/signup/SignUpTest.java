@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.loginandsignup.EPassportLoginOrSignUpActivity;
 import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
@@ -23,7 +24,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 3: a new phone signs up with an SMS code and gets a session. */
+/** Job 3: a new phone signs up with an SMS code and gets a session, on the sign-up screen and on the login-or-sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -43,7 +44,7 @@ public class SignUpTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -63,8 +64,27 @@ public class SignUpTest {
         code.getEditText().setText(server.lastSmsCode(NEW_PHONE));
         ((CheckBox) activity.findViewById(R.id.ep_sdk_privacy_check_box)).setChecked(true);
         activity.findViewById(R.id.ep_sdk_submit_button).performClick();
-        await(() -> !EPassportSdkManager.getToken().isEmpty());
+        await(() -> server.isTokenValid(EPassportSdkManager.getToken()));
 
         assertTrue(server.isTokenValid(EPassportSdkManager.getToken()));
+    }
+
+    @Test
+    public void newPhoneSignsUpOnTheLoginOrSignUpScreen() throws Exception {
+        EPassportLoginOrSignUpActivity activity = Robolectric.buildActivity(EPassportLoginOrSignUpActivity.class).setup().get();
+        EPassportFormEditText phone = activity.findViewById(R.id.ep_sdk_mobile_input);
+        EPassportFormEditText code = activity.findViewById(R.id.ep_sdk_sms_code_input);
+        phone.getEditText().setText(NEW_PHONE);
+        ArrayList<View> getCode = new ArrayList<>();
+        code.findViewsWithText(getCode, activity.getString(R.string.ep_sdk_get_verification_code), View.FIND_VIEWS_WITH_TEXT);
+        getCode.get(0).performClick();
+        await(() -> server.lastSmsCode(NEW_PHONE) != null);
+
+        code.getEditText().setText(server.lastSmsCode(NEW_PHONE));
+        activity.findViewById(R.id.ep_sdk_send_button).performClick();
+        await(() -> server.isTokenValid(EPassportSdkManager.getToken()));
+
+        assertTrue(server.isTokenValid(EPassportSdkManager.getToken()));
+        assertTrue(activity.isFinishing());
     }
 }

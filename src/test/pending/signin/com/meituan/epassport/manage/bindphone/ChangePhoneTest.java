@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
 import com.meituan.epassport.base.network.EpassportBaseApiService;
 import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.base.ui.CountdownButton;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.standin.SignInStandInServer;
@@ -20,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -50,28 +54,50 @@ public class ChangePhoneTest {
 
     @Test
     public void boundPhoneIsReplaced() throws Exception {
-        EPassportLauncher.fetchAccountBindingInfo(RuntimeEnvironment.getApplication());
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EPassportLauncher.fetchAccountBindingInfo(host);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("current_account_already_binded", false));
         EPassportBindPhoneActivity activity = Robolectric.buildActivity(EPassportBindPhoneActivity.class, intent).setup().get();
-        BindPhoneFragment2 fragment = (BindPhoneFragment2) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
-        BindPhonePresenter presenter = new BindPhonePresenter(fragment);
+        View page = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer).getView();
+        EPassportFormEditText oldCode = page.findViewById(ViewIds.epassportVerificationCodeInputView);
+        EPassportFormEditText newPhone = page.findViewById(ViewIds.epassportNewMobileInputView);
+        EPassportFormEditText newCode = page.findViewById(ViewIds.epassportNewMobileCodeInputView);
 
-        presenter.requestOldMobileSmsCode();
+        find(oldCode, CountdownButton.class).performClick();
         await(() -> server.lastSmsCode(SignInStandInServer.PHONE) != null);
-        presenter.submitOldMobileSmsCode(server.lastSmsCode(SignInStandInServer.PHONE));
-        presenter.requestNewMobileSmsCode(86, NEW_PHONE);
+        oldCode.getEditText().setText(server.lastSmsCode(SignInStandInServer.PHONE));
+        page.findViewById(ViewIds.epassportNextButton).performClick();
+        newPhone.getEditText().setText(NEW_PHONE);
+        find(newCode, CountdownButton.class).performClick();
         await(() -> server.lastSmsCode(NEW_PHONE) != null);
-        presenter.verifyNewMobile(86, NEW_PHONE, server.lastSmsCode(NEW_PHONE), 0);
+        newCode.getEditText().setText(server.lastSmsCode(NEW_PHONE));
+        Thread.sleep(1100); // the next button takes one click a second
+        page.findViewById(ViewIds.epassportNextButton).performClick();
         await(activity::isFinishing);
 
         assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));
         assertTrue(activity.isFinishing());
     }
 
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -2,13 +2,17 @@ package com.meituan.epassport.manage.forgot;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.manage.ViewIds;
-import com.meituan.epassport.manage.forgot.presenter.MobileForgotPresenter;
-import com.meituan.epassport.manage.forgot.presenter.ResetPasswordPresenter;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
 import com.meituan.epassport.manage.forgot.view.ResetPasswordFragment;
 import com.meituan.epassport.manage.forgot.view.VerifyCodeFragment;
@@ -20,13 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: a logged-out merchant resets a forgotten password with a code sent to the account's phone. */
+/** Job 8: from the login screen's account actions, a logged-out merchant resets a forgotten password with a code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 
@@ -46,32 +50,36 @@ public class FindPasswordTest {
 
     @Test
     public void codeFromThePhoneResetsThePassword() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EPassportFindPasswordActivity.class)
-                .putExtra("launch_type", 1);
-        EPassportFindPasswordActivity activity = Robolectric.buildActivity(EPassportFindPasswordActivity.class, intent).setup().get();
-        EPassportFindPasswordActivity.setAccountName(activity, SignInStandInServer.LOGIN);
-        activity.onClose();
+        EPassportLoginActivity login = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
+        login.findViewById(com.meituan.epassport.R.id.ep_sdk_forget_account_text).performClick();
         ShadowLooper.idleMainLooper();
-        VerifyCodeFragment verify = (VerifyCodeFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        Dialog actions = ShadowDialog.getLatestDialog();
+        actions.findViewById(com.meituan.epassport.R.id.ep_sdk_tv_forget_password).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        EPassportFindPasswordActivity activity = Robolectric.buildActivity(EPassportFindPasswordActivity.class, intent).setup().get();
 
-        MobileForgotPresenter presenter = new MobileForgotPresenter(verify);
-        presenter.requestSmsCodeByPhone(SignInStandInServer.LOGIN);
-        await(() -> server.lastSmsCode(SignInStandInServer.PHONE) != null);
-        String code = server.lastSmsCode(SignInStandInServer.PHONE);
-        EPassportFindPasswordActivity.setVerifyTicket(activity, code);
-        presenter.verifySmsCode(SignInStandInServer.LOGIN, code);
-        await(() -> activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) instanceof ResetPasswordFragment);
-
-        ResetPasswordFragment reset = (ResetPasswordFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
-        new ResetPasswordPresenter(reset).resetPasswordByPhone(SignInStandInServer.LOGIN, EPassportFindPasswordActivity.getTicket(activity), "N3wPassword");
+        ((TextView) activity.findViewById(ViewIds.viewIdMerchantAccountInput)).setText(SignInStandInServer.LOGIN);
+        activity.findViewById(ViewIds.viewIdNextButton).performClick();
+        await(() -> page(activity) instanceof VerifyCodeFragment && server.lastSmsCode(SignInStandInServer.PHONE) != null);
+        View verify = page(activity).getView();
+        ((TextView) verify.findViewById(ViewIds.viewIdVerifyCodeInput)).setText(server.lastSmsCode(SignInStandInServer.PHONE));
+        verify.findViewById(ViewIds.viewIdNextButton).performClick();
+        await(() -> page(activity) instanceof ResetPasswordFragment);
+        View reset = page(activity).getView();
+        ((TextView) reset.findViewById(ViewIds.passwordInput)).setText("N3wPassword");
+        reset.findViewById(ViewIds.confirmButton).performClick();
         await(() -> server.hasPassword(SignInStandInServer.LOGIN, "N3wPassword"));
 
         assertTrue(server.hasPassword(SignInStandInServer.LOGIN, "N3wPassword"));
         assertFalse(server.hasPassword(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD));
     }
 
+    private static Fragment page(EPassportFindPasswordActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -51,13 +51,14 @@ public class ModifyPasswordTest {
     @Test
     public void changedPasswordEndsTheSession() throws Exception {
         String token = EPassportSdkManager.getToken();
-        EPassportLauncher.startModifyPassword(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EPassportLauncher.startModifyPassword(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         EPassportModifyPasswordActivity activity = Robolectric.buildActivity(EPassportModifyPasswordActivity.class, intent).setup().get();
         ((TextView) activity.findViewById(R.id.ep_manage_old_password_input)).setText(SignInStandInServer.PASSWORD);
         ((TextView) activity.findViewById(R.id.ep_manage_new_password_input)).setText("N3wPassword");
         activity.findViewById(R.id.ep_manage_modify_submit_button).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -1,0 +1,48 @@
+package com.meituan.overseamerchant.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.overseamerchant.MainActivity;
+import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.data.source.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home dashboard: cached merchantindex icons; a coming-soon key toasts, an icon without permission alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void specialKeyToastsAndMissingPermissionAlerts() {
+        EPassportSdkManager.setToken("token-1");
+        UserPrefs.Companion.getInstance().putString("SP_KEY_HOME_PAGE_ICONS", "{\"code\":200,\"isPresent\":true,\"highFrequency\":[],"
+                + "\"icons\":[{\"key\":\"appIcon-ShopManagement\",\"title\":\"Shops\",\"hasAuth\":true,\"linkUrl\":\"ossmer://rn?bundlename=shopmanager\"},"
+                + "{\"key\":\"appIcon-Data\",\"title\":\"Data\",\"hasAuth\":false,\"linkUrl\":\"ossmer://web?url=x\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView entries = main.findViewById(R.id.bottom_entries);
+
+        entries.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals("Shops is coming soon", toast.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        entries.getChildAt(1).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.reviews_no_permission), message.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
