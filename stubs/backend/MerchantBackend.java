@@ -384,7 +384,10 @@ public class MerchantBackend {
         long day = num(p.get("consumetime"), -1L);
         int spuId = num(p.get("spuid"), 0);
         int poiId = num(p.get("poiid"), 0);
-        int before = num(p.get("consumeid"), Integer.MAX_VALUE);
+        int before = num(p.get("consumeid"), 0);
+        if (before <= 0) {
+            before = Integer.MAX_VALUE;
+        }
         int pageSize = num(p.get("pagesize"), 20);
         List<Verification> hits = new ArrayList<Verification>();
         for (int i = verifications.size() - 1; i >= 0; i--) {

@@ -1,9 +1,10 @@
 // Stand-in for the merchant sign-in gateway, its SMS sender and its risk check, which are not
 // rebuilt here: a small HTTP server on the loopback interface that knows one merchant (two
 // accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
-// screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password) in the envelope that
+// screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password,
+// recovery of a lost phone through the signing customer's identity) in the envelope that
 // EPassportApiResponse decodes, and issues and revokes tokens. Point the SDK at it with
-// HostConfig.INSTANCE.setScheme("http") and setHost("127.0.0.1:" + getPort()).
+// HostConfig.INSTANCE.setScheme("http") and setHost(<loopback address> + ":" + getPort()).
 package com.meituan.epassport.standin;
 
 import com.google.gson.Gson;
@@ -34,6 +35,9 @@ public final class SignInStandInServer {
     public static final String SECOND_LOGIN = "merchant02";
     public static final String PHONE = "13800000000";
     public static final int INTER_CODE = 86;
+    /** The merchant's signing customer: a person, known by ID number and name. */
+    public static final String CUSTOMER_ID_NUMBER = "110101199001011234";
+    public static final String CUSTOMER_NAME = "Demo Owner";
 
     /** Wrong passwords in a row after which a login must pass the risk check. */
     static final int FAILURES_BEFORE_CHECK = 3;
@@ -53,6 +57,8 @@ public final class SignInStandInServer {
     /** The device (the request's uuid header) and time of each live token. */
     private final Map<String, String[]> tokenDevices = new ConcurrentHashMap<>();
     private final List<Object[]> loginLog = new ArrayList<>();
+    /** Accounts whose customer identity was proven in the recovery flow, by account id. */
+    private final Map<String, Boolean> recoveryVerified = new ConcurrentHashMap<>();
     private String requestUuid = "";
     private String requestPath = "";
     private int failures;
@@ -221,6 +227,22 @@ public final class SignInStandInServer {
                 return sendCode(form, false);
             case "/gw/account/mobileBind":
                 return changePhone(putPhone(form), own(form.containsKey("token") ? form.get("token") : accessToken));
+            case "/gw/customerAcctFind/getCustomerAcctInfos":
+                return "1".equals(form.get("customerType")) && CUSTOMER_ID_NUMBER.equals(form.get("customerCode"))
+                        && CUSTOMER_NAME.equals(form.get("customerName")) ? customerAccounts() : error(1020, "No customer matches");
+            case "/gw/customerAcctFind/getCustomerAcctInfosByAcct":
+                return find(form.get("login")) == null ? error(1003, "No such account") : customerAccounts();
+            case "/gw/customerAcctFind/getRequestCode":
+                return requestCode();
+            case "/gw/customerAcctFind/getFindCategory":
+                return findCategory(form.get("accountId"));
+            case "/gw/customerAcctFind/submitVerifiyInfo":
+                return verifyCustomer(form);
+            case "/gw/customerAcctFind/sendNewPhoneSmsCode":
+                return recoveryVerified.containsKey(String.valueOf(form.get("accountId")))
+                        ? sendCode(putMobile(form, form.get("loginPhone")), false) : error(1021, "Verify the customer first");
+            case "/gw/customerAcctFind/submitNewPhone":
+                return recoverPhone(form);
             case "/gw/modifyEmail/oldEmail/sendEmailCode":
                 return sendEmailCode(own(accessToken) == null ? null : own(accessToken).email);
             case "/gw/modifyEmail/oldEmail/verifyEmailCode":
@@ -387,6 +409,85 @@ public final class SignInStandInServer {
         }
         tokens.entrySet().removeIf(entry -> entry.getValue() == account && tokenDevices.containsKey(entry.getKey())
                 && tokenDevices.get(entry.getKey())[0].equals(uuid));
+        return ok();
+    }
+
+    private Account byId(String accountId) {
+        for (Account account : accounts) {
+            if (String.valueOf(account.id).equals(accountId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The accounts of the signing customer (every account here belongs to it). */
+    private JsonObject customerAccounts() {
+        JsonArray list = new JsonArray();
+        for (Account account : accounts) {
+            JsonObject item = new JsonObject();
+            item.addProperty("acctId", String.valueOf(account.id));
+            item.addProperty("login", account.login);
+            item.addProperty("phone", mask(account.phone));
+            item.addProperty("customerId", CUSTOMER_ID_NUMBER);
+            item.addProperty("customerName", CUSTOMER_NAME);
+            item.addProperty("customerType", "1");
+            list.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("customerAcctInfos", list);
+        return data(result);
+    }
+
+    private JsonObject requestCode() {
+        String code = newSecret();
+        pendingChecks.put(code, Boolean.TRUE);
+        JsonObject result = new JsonObject();
+        result.addProperty("requestCode", code);
+        return data(result);
+    }
+
+    /** A personal customer proves itself by the owner's name and ID number. */
+    private JsonObject findCategory(String accountId) {
+        if (byId(accountId) == null) {
+            return error(1003, "No such account");
+        }
+        JsonArray person = new JsonArray();
+        person.add("PERSONAL_LEGAL_PERSON_MOBILE");
+        JsonObject result = new JsonObject();
+        result.add("person", person);
+        result.add("company", new JsonArray());
+        result.addProperty("legalPersonName", CUSTOMER_NAME);
+        return data(result);
+    }
+
+    private JsonObject verifyCustomer(Map<String, String> form) {
+        String accountId = form.get("accountId");
+        if (byId(accountId) == null) {
+            return error(1003, "No such account");
+        }
+        if (!CUSTOMER_NAME.equals(form.get("personName")) || !CUSTOMER_ID_NUMBER.equals(form.get("personIDNumber"))) {
+            return error(1022, "The identity does not match the customer");
+        }
+        recoveryVerified.put(accountId, Boolean.TRUE);
+        // The recovery screens read code 2002 as "checked, go on to the new phone".
+        return error(2002, "The identity is verified");
+    }
+
+    /** A verified account moves to the new phone once the code sent there is given. */
+    private JsonObject recoverPhone(Map<String, String> form) {
+        Account account = byId(form.get("accountId"));
+        if (account == null || recoveryVerified.get(form.get("accountId")) == null) {
+            return error(1021, "Verify the customer first");
+        }
+        String phone = form.get("loginPhone");
+        String code = phone == null ? null : smsCodes.get(phone);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return error(1005, "The verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        recoveryVerified.remove(form.get("accountId"));
+        account.phone = phone;
         return ok();
     }
 

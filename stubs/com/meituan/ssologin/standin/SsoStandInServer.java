@@ -1,7 +1,7 @@
 // Stand-in for the single-sign-on (SSO) and IAM servers that the ssologin SDK calls, which are not
 // rebuilt here: a small HTTP server on the loopback interface that knows one employee account, its
-// password and phone, answers the paths of ssologin's NetService that the login screens use
-// (channel, encryption key, password login, SMS code and SMS login, settings, devices,
+// password, phone and e-mail address, answers the paths of ssologin's NetService that the login screens use
+// (channel, encryption key, password login, SMS code and SMS login, e-mail code and e-mail login, settings, devices,
 // password reset) with the JSON that its entity classes decode, and issues ssoids. Point the SDK
 // at it with EnvManager.current = server.envConfig() once SsoSdk is built.
 package com.meituan.ssologin.standin;
@@ -34,12 +34,15 @@ public final class SsoStandInServer {
     public static final String ACCOUNT = "merchant01";
     public static final String PASSWORD = "Passw0rd!";
     public static final String PHONE = "13800000000";
+    public static final String EMAIL = "merchant01@example.com";
 
     private static final int SSOID_SECONDS = 7 * 24 * 3600;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> keySecrets = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** E-mail codes by the serial number that their request was given. */
+    private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
     private final Map<String, String> ssoids = new ConcurrentHashMap<>();
     private final Map<String, String> devices = new ConcurrentHashMap<>();
     private volatile String password = PASSWORD;
@@ -61,12 +64,13 @@ public final class SsoStandInServer {
 
     /** The SDK's environment pointed at this server, for both the SSO and the IAM host. */
     public EnvManager.EnvConfig envConfig() {
-        final String url = "http://127.0.0.1:" + serverSocket.getLocalPort() + "/";
+        final String host = InetAddress.getLoopbackAddress().getHostAddress() + ":" + serverSocket.getLocalPort();
+        final String url = "http://" + host + "/";
         return new EnvManager.EnvConfig() {
             @Override public String getSsoUrl() { return url; }
             @Override public String getClientId() { return "fe.epassport"; }
             @Override public String getSsoServerUrl() { return url; }
-            @Override public String getSsoHost() { return "127.0.0.1:" + serverSocket.getLocalPort(); }
+            @Override public String getSsoHost() { return host; }
             @Override public String getIamSrvUrl() { return url; }
         };
     }
@@ -74,6 +78,11 @@ public final class SsoStandInServer {
     /** The last code sent to a phone: the SMS the employee would read. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The last code sent to the account's e-mail address. */
+    public String lastEmailCode() {
+        return emailCodes.isEmpty() ? null : emailCodes.values().iterator().next();
     }
 
     /** Whether the ssoid is one this server issued. */
@@ -177,6 +186,27 @@ public final class SsoStandInServer {
                     return fail(20012, "验证码错误");
                 }
                 smsCodes.remove(PHONE);
+                return pass();
+            }
+            case "sson/native/email/code": {
+                if (!EMAIL.equals(string(request, "email"))) {
+                    return fail(20013, "邮箱未绑定账号");
+                }
+                String serial = newSecret();
+                // The e-mail code screen has four digit boxes.
+                emailCodes.put(serial, String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
+                JsonObject data = new JsonObject();
+                data.addProperty("email", EMAIL);
+                data.addProperty("serialNumber", serial);
+                return ok(data);
+            }
+            case "sson/native/login/email":
+            case "sson/native/auth/email": {
+                String code = emailCodes.get(String.valueOf(string(request, "serialNumber")));
+                if (!EMAIL.equals(string(request, "email")) || code == null || !code.equals(string(request, "emailCode"))) {
+                    return fail(20012, "验证码错误");
+                }
+                emailCodes.remove(string(request, "serialNumber"));
                 return pass();
             }
             case "sson/native/login/sms": {

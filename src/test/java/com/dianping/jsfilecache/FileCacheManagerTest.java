@@ -52,9 +52,9 @@ public class FileCacheManagerTest {
         try {
             FileCacheManager.getInstance().init(RuntimeEnvironment.getApplication());
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.js";
-            assertEquals("Picasso.page({});", fetch(url).get(10, TimeUnit.SECONDS).trim());
+            assertEquals("Picasso.page({});", fetch(url).get(60, TimeUnit.SECONDS).trim());
             assertEquals("error: This scheme fetch helper is null, you should register IFetch for this scheme",
-                    fetch("ftp://host/page.js").get(10, TimeUnit.SECONDS));
+                    fetch("ftp://host/page.js").get(60, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

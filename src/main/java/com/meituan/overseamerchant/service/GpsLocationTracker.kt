@@ -2,6 +2,8 @@ package com.meituan.overseamerchant.service
 
 import android.location.Location
 import android.support.v4.content.Loader
+import com.meituan.android.common.locate.LocationLoaderFactory
+import com.meituan.overseamerchant.base.OsmMerchantApplication
 
 object GpsLocationTracker : Loader.OnLoadCompleteListener<Location> {
 
@@ -21,8 +23,17 @@ object GpsLocationTracker : Loader.OnLoadCompleteListener<Location> {
 
     }
 
-    fun onLocationReset() {
+    private var loader: Loader<Location>? = null
 
+    /**
+     * Starts tracking with a normal-strategy loader of the app, made and registered once.
+     */
+    fun onLocationReset() {
+        if (loader == null) {
+            loader = OsmMerchantApplication.instance.locationLoaderFactory.a(OsmMerchantApplication.instance, LocationLoaderFactory.LoadStrategy.normal)
+            loader?.registerListener(0, this)
+        }
+        loader?.startLoading()
     }
 
     fun getLatitude(): Double {

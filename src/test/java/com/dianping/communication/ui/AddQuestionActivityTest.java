@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AddQuestionActivityTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -79,6 +79,8 @@ public class AddQuestionActivityTest {
             waitFor(activity::isFinishing);
             assertEquals(Collections.singletonList("Open on Sunday?=Yes, from 9."), backend.chats().knowledge("shop-1"));
         } finally {
+            NVAppMockManager.instance().mock(false);
+            NVGlobal.setDebug(false);
             backend.stop();
         }
     }

@@ -49,17 +49,22 @@ public class CouponVerificationTest {
         return backend;
     }
 
-    public static Intent await(Activity activity, Class<? extends Activity> started) throws InterruptedException {
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                assertEquals(started.getName(), next.getComponent().getClassName());
                 return next;
             }
             Thread.sleep(10);
         }
         throw new AssertionError("nothing started");
+    }
+
+    public static Intent await(Activity activity, Class<? extends Activity> started) throws InterruptedException {
+        Intent next = awaitStarted(activity);
+        assertEquals(started.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private static void type(Activity activity, String digits) {

@@ -12,10 +12,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.data.source.PreferenceStore;
 import com.meituan.overseamerchant.splash.SplashActivity;
+import com.meituan.overseamerchant.web.PrivacyContentWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** First-run consent: agreeing records it and opens the splash; declining asks once more and keeps the consent. */
+/** First-run consent: agreeing records it and opens the splash; declining asks once more and keeps the consent; the policy link opens the H5 policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
@@ -61,5 +66,17 @@ public class PrivacyActivityTest {
         assertTrue(consent.isShowing());
         assertTrue(PreferenceStore.Companion.getInstance().getBoolean("is_first_use_app", true));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void policyLinkOpensThePolicyPage() {
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        TextView content = consentDialog(activity).findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyContentWebActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("url").startsWith("https://"));
     }
 }

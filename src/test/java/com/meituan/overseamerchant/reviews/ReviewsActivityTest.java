@@ -1,0 +1,81 @@
+package com.meituan.overseamerchant.reviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.overseamerchant.MainActivity;
+import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.data.source.DataSourceProvider;
+import com.meituan.overseamerchant.home.CouponVerificationTest;
+
+import backend.MerchantBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Shop reviews of the chosen shop (basicshopreview, shopreviewlist), and a reply through the editor (addreply) shows under the review. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewsActivityTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !shows(root, text); i++) {
+            ShadowLooper.idleMainLooper();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            Thread.sleep(10);
+        }
+        assertTrue(text, shows(root, text));
+    }
+
+    @Test
+    public void shopReviewsAreListedAndAReplyIsPosted() throws Exception {
+        MerchantBackend backend = CouponVerificationTest.startBackend().addReview(11, 7, 5, "Ann", "Great lunch");
+        EPassportSdkManager.setToken("token-1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 500 && !"shop-11".equals(DataSourceProvider.INSTANCE.getRepository().getSelection().getShopuuid()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://review?reviewstype=2&shopuuid=shop-11"));
+        ReviewsActivity reviews = Robolectric.buildActivity(ReviewsActivity.class, link).setup().get();
+        RecyclerView list = reviews.findViewById(R.id.reviews_container);
+        waitFor(list, "Great lunch");
+
+        list.getChildAt(0).findViewById(R.id.review_reply_button).performClick();
+        EditText editor = reviews.findViewById(R.id.reviews_comment_edit);
+        assertEquals(View.VISIBLE, reviews.findViewById(R.id.reviews_comment_edit_container).getVisibility());
+        editor.setText("Thank you, Ann");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(list, "Thank you, Ann");
+        assertEquals(View.GONE, reviews.findViewById(R.id.reviews_comment_edit_container).getVisibility());
+        backend.stop();
+    }
+}
