@@ -19,9 +19,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MerchantBackend {
     // member hashes shared by every result model: present, code, msg, title
@@ -64,6 +66,7 @@ public class MerchantBackend {
     private final List<String[]> notices = new ArrayList<String[]>();
     private final List<String> uploadedLogs = new ArrayList<String>();
     private final Map<String, String> pushTokens = new HashMap<String, String>();
+    private final Set<String> revokedTokens = new HashSet<String>();
     private String latestVersion;
     private long nextId = 1;
     private HttpServer server;
@@ -162,6 +165,14 @@ public class MerchantBackend {
         return pushTokens.get(String.valueOf(accountId));
     }
 
+    /**
+     * Ends a session: MAPI requests carrying this token (pragma-token) are refused with 401 from now on.
+     */
+    public synchronized MerchantBackend revokeToken(String token) {
+        revokedTokens.add(token);
+        return this;
+    }
+
     public synchronized int verificationCount() {
         return verifications.size();
     }
@@ -224,6 +235,13 @@ public class MerchantBackend {
             }
             send(exchange, 200, "{\"code\":200}".getBytes("UTF-8"));
             return;
+        }
+        synchronized (this) {
+            if (revokedTokens.contains(exchange.getRequestHeaders().getFirst("pragma-token"))) {
+                send(exchange, 401, MapiCodec.encode(new ArchiveWriter(1).s(TITLE, "error")
+                        .s(MSG, "session ended").i(CODE, 401).bytes()));
+                return;
+            }
         }
         if (body.length > 0) {
             params.putAll(parse(MapiCodec.decodeForm(body)));

@@ -80,11 +80,6 @@ public final class SsoStandInServer {
         return smsCodes.get(phone);
     }
 
-    /** The last code sent to the account's e-mail address. */
-    public String lastEmailCode() {
-        return emailCodes.isEmpty() ? null : emailCodes.values().iterator().next();
-    }
-
     /** Whether the ssoid is one this server issued. */
     public boolean isSsoidValid(String ssoid) {
         return ssoid != null && ssoids.containsKey(ssoid);

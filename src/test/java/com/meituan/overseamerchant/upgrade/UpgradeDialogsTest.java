@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Background config: merchantappconfig offers a version, the next screen shows the upgrade dialog, and download enqueues the package. */
+/** Background config: merchantappconfig offers a version, the next screen shows the upgrade dialog, download enqueues the package and its completion asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogsTest {
 
@@ -46,8 +47,16 @@ public class UpgradeDialogsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        String url = shadowOf(shadowOf(downloads).getRequest(SettingsStore.INSTANCE.getDownloadId())).getUri().toString();
+        long id = SettingsStore.INSTANCE.getDownloadId();
+        String url = shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString();
         assertTrue(url, url.endsWith("/download/app-2.0.0.apk"));
+
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(main.getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
         backend.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.meituan.overseamerchant.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,5 +34,10 @@ public class WebActivityTest {
         assertTrue(loaded, loaded.contains("lang="));
         assertTrue(loaded, loaded.contains("product=osmerchant"));
         assertNotNull(activity.findViewById(R.id.web_title_bar));
+
+        // A plain https link opened from a screen is turned into the in-app web link.
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://merchant.example/help.html")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ossmer://web?url=https%3A%2F%2Fmerchant.example%2Fhelp.html", next.getDataString());
     }
 }

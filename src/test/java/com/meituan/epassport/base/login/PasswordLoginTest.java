@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -13,6 +14,7 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
+import com.meituan.overseamerchant.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 1: the login screen's password page logs in against the gateway and the app opens its main screen. */
+/** Job 1: from the app's splash, the login screen's password page logs in against the gateway and the app opens its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
@@ -36,8 +39,6 @@ public class PasswordLoginTest {
     @Before
     public void pointAtStandIn() throws Exception {
         server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
     }
 
     @After
@@ -45,9 +46,21 @@ public class PasswordLoginTest {
         server.stop();
     }
 
+    /**
+     * The sign-in screen as the app's splash opens it for a signed-out user; the gateway host that
+     * the splash chose is then pointed at the stand-in.
+     */
+    static Intent fromSplash(SignInStandInServer server) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(com.meituan.overseamerchant.R.id.tv_account_login).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HostConfig.INSTANCE.setScheme("http");
+        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        return Shadows.shadowOf(splash).getNextStartedActivity();
+    }
+
     private EPassportLoginActivity typeAndLogin(String password) {
-        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class,
-                new Intent().putExtra("epassport_hook", "epassport")).setup().get();
+        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash(server)).setup().get();
         EPassportFormEditText account = activity.findViewById(R.id.ep_sdk_account_input);
         View page = (View) account.getParent();
         account.getEditText().setText(SignInStandInServer.LOGIN);

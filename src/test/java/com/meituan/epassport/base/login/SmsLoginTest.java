@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
@@ -24,10 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
-/** Job 2: an SMS code logs in, choosing among the accounts that share the phone. */
+/** Job 2: from the app's splash, an SMS code logs in, choosing among the accounts that share the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
@@ -36,8 +34,6 @@ public class SmsLoginTest {
     @Before
     public void pointAtStandIn() throws Exception {
         server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
     }
 
     @After
@@ -69,7 +65,7 @@ public class SmsLoginTest {
 
     @Test
     public void codeLoginWithAccountChoice() throws Exception {
-        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class).setup().get();
+        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, PasswordLoginTest.fromSplash(server)).setup().get();
         EPassportFormEditText phone = activity.findViewById(R.id.ep_sdk_phone_edit);
         EPassportFormEditText code = activity.findViewById(R.id.ep_sdk_code_edit);
         phone.getEditText().setText(SignInStandInServer.PHONE);

@@ -1,0 +1,122 @@
+package com.dianping.parrot.kit.mvp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dianping.communication.ChatViewTypes;
+import com.dianping.communication.ViewIds;
+import com.dianping.dataservice.mapi.ApiRequest2;
+import com.dianping.dataservice.mapi.impl.DefaultMApiService;
+import com.dianping.nvnetwork.tunnel.TunnelManager;
+import com.dianping.parrot.kit.commons.BellKit;
+import com.dianping.parrot.kit.mvp.translator.TextMessageTranslator;
+import com.dianping.parrot.parrotlib.callback.MessageCallback;
+import com.dianping.parrot.kit.widget.ChatInputView;
+import com.dianping.parrot.parrotlib.push.PushRegistrar;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.ChatStore;
+import backend.PushServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The chat screen's own parts (its layout, ChatInputView and ChatPresenter; the screen itself
+ * stops on a hidden colour string) pull the chat's messages, send a typed text to the back end,
+ * a reply pushed on the chat command reaches the screen, and polling pulls as the fallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendAndPushTest {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not reached in time", done.call());
+    }
+
+    @Test
+    public void sendsATextAndReceivesAPushedReply() throws Exception {
+        final ChatStore chat = new ChatStore().addUser("shop-1", "user-1", "Ann");
+        chat.receive("shop-1", "user-1", "are you open?");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", chat);
+        server.start();
+        final PushServer push = new PushServer().start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // the app's start set up statistics, the network and the push tunnel; its push address points here
+            TunnelManager.getInstance(app).setTunnelAddresses(Collections.singletonList(push.address()));
+            // the host app's part: nothing in this tree sets up the chat kit or its text translator
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "", host, null)
+                    .setDomainUrl(host)
+                    .register(0, TextMessageTranslator.getInstance());
+            PushRegistrar.registerAll("im_chat", "im_refresh", "im_read", "im_state");
+
+            // what the screen shows: each call the presenter makes on its view, by name
+            final List<String> shown = new CopyOnWriteArrayList<>();
+            IView view = (IView) Proxy.newProxyInstance(IView.class.getClassLoader(), new Class<?>[]{IView.class},
+                    (proxy, method, args) -> {
+                        shown.add(method.getName());
+                        Class<?> type = method.getReturnType();
+                        return type == boolean.class ? Boolean.FALSE : type == String.class ? "0" : null;
+                    });
+            Activity activity = Robolectric.setupActivity(Activity.class);
+            activity.setContentView(ChatViewTypes.chatActivity);
+            ChatInputView input = activity.findViewById(ViewIds.chatInputView);
+            ChatPresenter presenter = new ChatPresenter(view);
+            presenter.onCreate("shop-1", "user-1", "Shop", "", "Ann", "", 0, "", "");
+            presenter.onStart();
+            input.setPresenter(presenter);
+            presenter.pullMessage(0, true, true, MessageCallback.PullType.PULL);
+            waitFor(() -> shown.contains("addMessages"));
+
+            ((EditText) input.findViewById(com.dianping.parrot.kit.ViewIds.input_msg)).setText("hello");
+            input.findViewById(com.dianping.parrot.kit.ViewIds.send_msg).performClick();
+            waitFor(() -> chat.texts("shop-1", "user-1").size() == 2);
+            assertEquals(Arrays.asList("are you open?", "hello"), chat.texts("shop-1", "user-1"));
+
+            waitFor(() -> push.loggedIn() >= 1);
+            push.push("im_chat", chat.receive("shop-1", "user-1", "hi there"));
+            waitFor(() -> shown.contains("addPushMessage"));
+
+            // the fallback: polling pulls again (each pull ends in onComplete)
+            final int pulls = Collections.frequency(shown, "onComplete");
+            PollingService.setPullMessagePollingTime(activity, new WeakReference<IChatPresenter>(presenter), 1);
+            Intent started = shadowOf(app).getNextStartedService();
+            while (!PollingService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> Collections.frequency(shown, "onComplete") > pulls);
+        } finally {
+            push.stop();
+            server.stop(0);
+        }
+    }
+}
