@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +36,8 @@ public class DPVideoPlayerViewTest {
 
     @Test
     public void playsThroughProxyAndPanelPausesAndMutes() throws Exception {
+        // frames come only as the clock moves: a loading spinner left turning cannot keep the looper busy for ever
+        ShadowChoreographer.setPaused(true);
         ImageServer server = new ImageServer();
         try {
             String url = server.publish("/clip.mp4", new byte[64 * 1024]);
@@ -49,25 +53,27 @@ public class DPVideoPlayerViewTest {
             DPVideoPlayerView view = new DPVideoPlayerView(activity);
             activity.setContentView(view);
             view.setVideo(url);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             VideoControlPanel panel = null;
             VideoPlayer player = null;
+            View center = null;
             for (int i = 0; i < view.getChildCount(); i++) {
                 View child = view.getChildAt(i);
                 if (child instanceof VideoControlPanel) {
                     panel = (VideoControlPanel) child;
                 } else if (child instanceof VideoPlayer) {
                     player = (VideoPlayer) child;
+                } else if (child.getClass() == ImageView.class) {
+                    center = child;
                 }
             }
             assertEquals(View.GONE, panel.getVisibility());
             assertFalse(view.isPlaying());
 
             player.performClick();
-            // Checked before the looper runs: a player that never opened would leave the view's
-            // loading spinner turning, which Robolectric's clock never gets past.
             assertTrue(view.isPlaying());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.GONE, center.getVisibility());
             assertEquals(View.VISIBLE, panel.getVisibility());
             assertEquals("00:02", ((TextView) panel.findViewById(R.id.control_panel_current_time)).getText().toString());
             assertEquals("00:10", ((TextView) panel.findViewById(R.id.control_panel_total_time)).getText().toString());

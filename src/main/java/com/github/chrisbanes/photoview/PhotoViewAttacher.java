@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class PhotoViewAttacher {
 
     private final ImageView imageView;
-    private final uk.co.senab.photoview.PhotoViewAttacher attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher attacher;
     private OnOutsidePhotoTapListener outsidePhotoTapListener;
     private OnViewTapListener viewTapListener;
     private OnSingleFlingListener singleFlingListener;
@@ -24,7 +24,17 @@ public class PhotoViewAttacher {
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
-        this.attacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
+    }
+
+    /**
+     * PhotoView 1's attacher is made on first use, once the view can hand its scale type questions
+     * to this object (see getScaleType).
+     */
+    private uk.co.senab.photoview.PhotoViewAttacher attacher() {
+        if (attacher != null) {
+            return attacher;
+        }
+        attacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
         attacher.setOnViewTapListener((view, x, y) -> {
             RectF rect = attacher.getDisplayRect();
             if (outsidePhotoTapListener != null && (rect == null || !rect.contains(x, y))) {
@@ -57,22 +67,36 @@ public class PhotoViewAttacher {
                 attacher.update();
             }
         });
+        return attacher;
+    }
+
+    /**
+     * PhotoView 1 asks the view for MATRIX, which PhotoView 2's views keep in the view itself; every
+     * other caller gets the attacher's own scale type, as from PhotoView 2.
+     */
+    private static boolean askedByPhotoView1() {
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (frame.getClassName().startsWith("uk.co.senab.photoview.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public RectF getDisplayRect() {
-        return attacher.getDisplayRect();
+        return attacher().getDisplayRect();
     }
 
     public Matrix getImageMatrix() {
-        return attacher.getDisplayMatrix();
+        return attacher().getDisplayMatrix();
     }
 
     public float getScale() {
-        return attacher.getScale();
+        return attacher().getScale();
     }
 
     public ImageView.ScaleType getScaleType() {
-        return attacher.getScaleType();
+        return askedByPhotoView1() ? ImageView.ScaleType.MATRIX : attacher().getScaleType();
     }
 
     /**
@@ -82,9 +106,9 @@ public class PhotoViewAttacher {
         if (advancedMode != Mode.PANORAMIC_GYROSCOPE_DRIVE_MODE) {
             return;
         }
-        Matrix matrix = new Matrix(attacher.getDisplayMatrix());
+        Matrix matrix = new Matrix(attacher().getDisplayMatrix());
         matrix.postTranslate(-degree, 0);
-        attacher.setDisplayMatrix(matrix);
+        attacher().setDisplayMatrix(matrix);
     }
 
     public void setAdvancedMode(int advancedMode) {
@@ -96,15 +120,15 @@ public class PhotoViewAttacher {
     }
 
     public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
-        attacher.setOnDoubleTapListener(listener);
+        attacher().setOnDoubleTapListener(listener);
     }
 
     public void setOnLongClickListener(View.OnLongClickListener listener) {
-        attacher.setOnLongClickListener(listener);
+        attacher().setOnLongClickListener(listener);
     }
 
     public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
-        attacher.setOnMatrixChangeListener(listener == null ? null : listener::onMatrixChanged);
+        attacher().setOnMatrixChangeListener(listener == null ? null : listener::onMatrixChanged);
     }
 
     public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
@@ -112,12 +136,12 @@ public class PhotoViewAttacher {
     }
 
     public void setOnPhotoTapListener(OnPhotoTapListener listener) {
-        attacher.setOnPhotoTapListener(listener == null ? null
+        attacher().setOnPhotoTapListener(listener == null ? null
                 : (view, x, y) -> listener.onPhotoTap((ImageView) view, x, y));
     }
 
     public void setOnScaleChangeListener(OnScaleChangedListener listener) {
-        attacher.setOnScaleChangeListener(listener == null ? null : listener::onScaleChange);
+        attacher().setOnScaleChangeListener(listener == null ? null : listener::onScaleChange);
     }
 
     public void setOnSingleFlingListener(OnSingleFlingListener listener) {
@@ -133,18 +157,18 @@ public class PhotoViewAttacher {
     }
 
     public void setScale(float scale) {
-        attacher.setScale(scale);
+        attacher().setScale(scale);
     }
 
     public void setScaleType(ImageView.ScaleType scaleType) {
-        attacher.setScaleType(scaleType);
+        attacher().setScaleType(scaleType);
     }
 
     public void setZoomable(boolean zoomable) {
-        attacher.setZoomable(zoomable);
+        attacher().setZoomable(zoomable);
     }
 
     public void cleanup() {
-        attacher.cleanup();
+        attacher().cleanup();
     }
 }
