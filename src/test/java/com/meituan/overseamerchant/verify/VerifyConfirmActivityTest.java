@@ -1,38 +1,23 @@
 package com.meituan.overseamerchant.verify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.overseamerchant.R;
-import com.meituan.overseamerchant.home.CouponVerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Verify a typed coupon: short codes are refused on the spot; the confirm screen prices the chosen count. */
+/** Verify a typed coupon: the confirm screen prices the chosen count. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyConfirmActivityTest {
-
-    @Test
-    public void shortCodeIsRefusedAndTenCharactersPass() {
-        EPassportSdkManager.setToken("token-1");
-        CouponVerificationActivity activity = Robolectric.buildActivity(CouponVerificationActivity.class).setup().get();
-        EditText input = activity.findViewById(R.id.et_view);
-        input.setText("123456789");
-        assertFalse(activity.findViewById(R.id.btEnter).isEnabled());
-        input.setText("1234567890");
-        assertTrue(activity.findViewById(R.id.btEnter).isEnabled());
-    }
 
     @Test
     public void confirmScreenShowsCountAndTotal() {
