@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 5: after repeated wrong passwords the gateway asks for a check; YodaConfirm passes it and the login is retried. */
@@ -35,9 +34,7 @@ public class RiskCheckTest {
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        server = SignInTests.startServer();
     }
 
     @After

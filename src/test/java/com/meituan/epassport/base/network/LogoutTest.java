@@ -9,9 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.mine.account.AccountManageActivity;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 
 /** Job 4: the session reads give the signed-in account; logging out from the account screen revokes the token, clears the store and reopens login. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +34,7 @@ public class LogoutTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.loginandsignup.EPassportLoginOrSignUpActivity;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,9 +32,7 @@ public class SignUpTest {
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        server = SignInTests.startServer();
     }
 
     @After

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.EpassportBaseApiService;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.manage.ViewIds;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: the signed-in merchant binds an e-mail address with the code sent to it. */
@@ -35,12 +31,7 @@ public class BindEmailTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After

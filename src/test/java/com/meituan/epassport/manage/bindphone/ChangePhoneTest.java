@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.EpassportBaseApiService;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.ViewIds;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: from the account screen's entry, the signed-in merchant proves the old phone, then moves the account to a new phone. */
@@ -39,12 +35,7 @@ public class ChangePhoneTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After

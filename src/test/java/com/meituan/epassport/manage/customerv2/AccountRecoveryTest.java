@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.manage.customerv2.bindphone.CustomerBindPhoneFragment;
 import com.meituan.epassport.manage.customerv2.verification.VerificationFragment;
 import com.meituan.epassport.manage.customerv2.weight.LegalPersonNameView;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: a merchant whose phone is lost proves the signing customer's identity and moves the account to a new phone. */
@@ -40,9 +39,7 @@ public class AccountRecoveryTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        server = SignInTests.startServer();
     }
 
     @After

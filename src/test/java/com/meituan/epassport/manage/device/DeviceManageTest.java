@@ -6,12 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.EpassportBaseApiService;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.manage.device.view.EPassportDeviceLogAcitvity;
 import com.meituan.epassport.manage.device.view.EPassportDeviceManageAcitvity;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: the devices screen lists the signed-in device, and the login log lists the login. */
@@ -33,12 +29,7 @@ public class DeviceManageTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
 import com.meituan.epassport.manage.forgot.view.ResetPasswordFragment;
 import com.meituan.epassport.manage.forgot.view.VerifyCodeFragment;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 /** Job 8: from the login screen's account actions, a logged-out merchant resets a forgotten password with a code sent to the account's phone. */
@@ -38,9 +37,7 @@ public class FindPasswordTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
+        server = SignInTests.startServer();
     }
 
     @After

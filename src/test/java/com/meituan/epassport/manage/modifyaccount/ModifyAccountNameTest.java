@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.EpassportBaseApiService;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.manage.ViewIds;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 
 /** Job 7: the signed-in merchant renames the account; the gateway and the local session take the new name. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +27,7 @@ public class ModifyAccountNameTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After

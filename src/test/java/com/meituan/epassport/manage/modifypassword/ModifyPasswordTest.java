@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.datastore.AuthDataStore;
-import com.meituan.epassport.base.login.model.AccountInfoNew;
-import com.meituan.epassport.base.network.EpassportBaseApiService;
-import com.meituan.epassport.base.network.HostConfig;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
 import org.junit.After;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
 
 /** Job 7: the signed-in merchant changes the password; the gateway ends the session and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +31,7 @@ public class ModifyPasswordTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new SignInStandInServer().start();
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
-        AuthDataStore.saveTokenModel(EpassportBaseApiService.getInstance()
-                .accountLogin(new AccountInfoNew(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD, false, 86).createPostMap())
-                .toBlocking().first().getData());
+        server = SignInTests.startSignedIn();
     }
 
     @After
