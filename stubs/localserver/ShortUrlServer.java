@@ -1,6 +1,7 @@
 // Stand-in for the short-URL service, which cannot be had here: a small HTTP server on a loopback
 // port. GET /shorturl?longUrl=a,b answers {"code":0,"data":{"a":short,"b":short}}, giving each long
-// URL one short URL and keeping it; GET /s/{code} redirects to the long URL (404 if unknown).
+// URL one short URL and keeping it; GET /s/{code} redirects to the long URL (404 if unknown). The app
+// reaches it as a mock server: its debug mock registration calls registerUrl() once.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +33,11 @@ public class ShortUrlServer {
     /** Where the service answers, e.g. "http://127.0.0.1:40123/". */
     public String baseUrl() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** The address to register as the mock server. */
+    public String registerUrl() {
+        return baseUrl() + "register";
     }
 
     public void stop() {
@@ -71,6 +77,8 @@ public class ShortUrlServer {
                     body.put("code", 0).put("data", data);
                 }
                 send(exchange, 200, body.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/register")) {
+                send(exchange, 200, "registered".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/s/") && longByCode.containsKey(path.substring(3))) {
                 exchange.getResponseHeaders().add("Location", longByCode.get(path.substring(3)));
                 send(exchange, 302, new byte[0]);

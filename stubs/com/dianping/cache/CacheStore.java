@@ -92,6 +92,10 @@ public class CacheStore {
     }
 
     public boolean put(String key, String category, String value, long expireMillis, boolean encrypted) {
+        if (value == null) {
+            // No value leaves the key absent.
+            return remove(key, category, expireMillis);
+        }
         return put(key, category, value.getBytes(UTF8), expireMillis, encrypted);
     }
 

@@ -15,7 +15,7 @@ public class MimeTypeInputStream {
     public final String mimeType;
     public final InputStream inputStream;
     public final Type type;
-    public final WebResourceResponse response;
+    public final WebResourceResponse resourceResponse;
 
     public MimeTypeInputStream(String mimeType, InputStream inputStream, Type type) {
         this(mimeType, inputStream, type, null);
@@ -25,6 +25,6 @@ public class MimeTypeInputStream {
         this.mimeType = mimeType;
         this.inputStream = inputStream;
         this.type = type;
-        this.response = response;
+        this.resourceResponse = response;
     }
 }

@@ -34,8 +34,9 @@ public abstract class ResponseBody implements ResponseBody2, Closeable {
         return new String(bytes(), charset);
     }
 
-    public okio.BufferedSource source() {
-        return okio.Okio.buffer(okio.Okio.source(byteStream()));
+    /** The body's bytes as they arrive. */
+    public InputStream source() {
+        return byteStream();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dianping.jsfilecache.callback.FetchCallback;
 import com.dianping.picasso.PicassoUtils;
 import com.dianping.picasso.R;
 import com.dianping.picassocontroller.debug.DebugLogger;
-import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.JsHandlerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +202,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
     public void renderPage(Point viewSize, String jsCode, JSONObject params) {
         hideMask();
         if (getActivity() != null) {
-            controller = new PicassoController(getActivity(), jsCode, viewSize, params, getHost());
+            controller = new PicassoController(getActivity(), jsCode, viewSize, params, getTitleBarHost());
             controller.picassoUrl = getParam("picassourl");
             controller.inflateView(rootLayout);
             controller.initPage();
@@ -304,7 +304,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
             }
             info.put("from", from.toString());
             info.put("to", to.toString());
-            JsHost.broadcast(info);
+            JsHandlerFactory.publish(info);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,10 @@ import com.dianping.bridge.helper.CnbManager;
 import com.dianping.bridge.jshost.CnbHost;
 import com.dianping.picassocontroller.annotation.PCSBMethod;
 import com.dianping.picassocontroller.annotation.PCSBModule;
-import com.sankuai.meituan.android.knb.s;
+import com.dianping.picassocontroller.bridge.EventCallback;
+import com.dianping.picassocontroller.vc.ControllerHost;
+import com.sankuai.meituan.android.knb.KnbPageInitializer;
+import com.sankuai.meituan.android.knb.KnbWebUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,12 +22,12 @@ public class CNB {
 
     @PCSBMethod(name = "exc")
     @Keep
-    public void exc(final com.dianping.picassocontroller.vc.b controllerHost, final JSONObject params, final com.dianping.picassocontroller.bridge.b eventCallback) {
+    public void exc(final ControllerHost controllerHost, final JSONObject params, final EventCallback eventCallback) {
         // 取出并清除KNB中保存的初始化对象
-        com.sankuai.meituan.android.knb.c knbPageInitializer = s.f();
+        KnbPageInitializer knbPageInitializer = KnbWebUtils.getPageInitializer();
         if (knbPageInitializer != null) {
-            knbPageInitializer.a(controllerHost.getContext());
-            s.t(null);
+            knbPageInitializer.initialize(controllerHost.getContext());
+            KnbWebUtils.setPageInitializer(null);
         }
         // Posting to the main looper means all work below runs on the UI thread, after exc has
         // returned.
@@ -46,15 +49,15 @@ public class CNB {
                         // Set on every call, even when "args" is absent.
                         arg.put("isPicasso", true);
 
-                        // Hosts of type com.dianping.base.c supply their own CnbHost and use
+                        // Hosts of type com.dianping.base.PicassoController supply their own CnbHost and use
                         // execute. Any other host gets a new CnbHost on its context and goes
-                        // through dispatch, keyed by controllerHost.a().
-                        if (controllerHost instanceof com.dianping.base.c) {
-                            jsHost = ((com.dianping.base.c) controllerHost).A0();
-                            CnbManager.getInstance().execute(jsHost, method, arg, picassoCallback, eventCallback.b());
+                        // through dispatch, keyed by controllerHost.getKey().
+                        if (controllerHost instanceof com.dianping.base.PicassoController) {
+                            jsHost = ((com.dianping.base.PicassoController) controllerHost).getJsHost();
+                            CnbManager.getInstance().execute(jsHost, method, arg, picassoCallback, eventCallback.getCallbackName());
                         } else {
                             jsHost = new CnbHost(controllerHost.getContext());
-                            CnbManager.getInstance().dispatch(jsHost, method, arg, picassoCallback, eventCallback.b(), controllerHost.a());
+                            CnbManager.getInstance().dispatch(jsHost, method, arg, picassoCallback, eventCallback.getCallbackName(), controllerHost.getKey());
                         }
 
                     } catch (JSONException e) {

@@ -8,6 +8,7 @@ import com.dianping.jsfilecache.callback.FetchCallback;
 import com.dianping.jsfilecache.impl.HttpFetchHelper;
 import com.dianping.jsfilecache.impl.SchemeFetchHelper;
 import com.dianping.jsfilecache.interfaces.SchemeFetcher;
+import com.dianping.picassoclient.PicassoClient;
 
 import java.util.HashMap;
 
@@ -115,5 +116,7 @@ public class FileCacheManager {
         if (context != null && appContext == null) {
             this.appContext = context.getApplicationContext();
         }
+        // The key scheme's files come through the Picasso client, which needs the context too.
+        PicassoClient.getInstance().init(context);
     }
 }

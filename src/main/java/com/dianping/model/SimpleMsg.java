@@ -15,6 +15,8 @@ public class SimpleMsg implements Decoding {
     public static final int HASH_STATUS_CODE = 8749;
     /** The hash of "Data": the extra JSON some calls answer with, such as a sent chat message. */
     public static final int HASH_DATA = 25578;
+    /** The hash of "Flag": how the message is to be shown. */
+    public static final int HASH_FLAG = 29613;
 
     public static final DecodingFactory<SimpleMsg> DECODER = new DecodingFactory<SimpleMsg>() {
         @Override
@@ -32,6 +34,7 @@ public class SimpleMsg implements Decoding {
     private String content;
     private int statusCode;
     private String data;
+    private int flag;
 
     public SimpleMsg() {
         this("", "", 0);
@@ -59,6 +62,10 @@ public class SimpleMsg implements Decoding {
         return data;
     }
 
+    public int flag() {
+        return flag;
+    }
+
     @Override
     public void decode(Unarchiver unarchiver) throws ArchiveException {
         int hash;
@@ -75,6 +82,9 @@ public class SimpleMsg implements Decoding {
                     break;
                 case HASH_DATA:
                     data = unarchiver.readString();
+                    break;
+                case HASH_FLAG:
+                    flag = unarchiver.readInt();
                     break;
                 default:
                     unarchiver.skipAnyObject();

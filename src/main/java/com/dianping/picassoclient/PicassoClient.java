@@ -94,6 +94,26 @@ public class PicassoClient {
     }
 
     /**
+     * Gives the client its context, the JS cache, its stored last query time and a reporter that
+     * logs each request's cost; the first call wins.
+     */
+    public void init(Context context) {
+        if (context == null || !sSetupDone.compareAndSet(false, true)) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        com.dianping.picassocache.PicassoCacheManager.INSTANCE.init(this.context);
+        this.cache = com.dianping.picassocache.PicassoCacheManager.INSTANCE;
+        this.preferences = CIPStorageCenter.instance(this.context, "picassoclient");
+        this.monitor = new com.dianping.picassoclient.monitor.MonitorReporter() {
+            @Override
+            public void doMonitor(String path, int costTime, int responseCode, long contentLength) {
+                NovaCodeLog.i(PicassoClient.class, path + " cost:" + costTime + " code:" + responseCode + " length:" + contentLength);
+            }
+        };
+    }
+
+    /**
      * 将cdn返回结果转换为PicassoResponse
      */
     final PicassoResponse buildResult(PicassoCdnDo cdnResult) {

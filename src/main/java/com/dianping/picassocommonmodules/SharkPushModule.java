@@ -16,7 +16,7 @@ import com.dianping.picassocontroller.bridge.EventCallback;
 import com.dianping.picassocontroller.vc.ControllerHost;
 import com.dianping.picassocontroller.vc.PicassoController;
 import com.dianping.sharkpush.SharkPush;
-import com.dianping.sharkpush.PushRequest;
+import com.dianping.sharkpush.SharkPushRequest;
 
 import java.nio.charset.Charset;
 
@@ -55,9 +55,9 @@ public class SharkPushModule {
         try {
             // The returned id is what stop expects. If subscribing throws, 0 is returned and the
             // exception message is sent under errCode.
-            final int requestId = SharkPush.subscribe(argument.cmd, false, true, new PushRequest.MessageListener() {
+            final int requestId = SharkPush.registerPush(argument.cmd, false, true, new SharkPushRequest.PushCallback() {
                 @Override
-                public void onMessage(String command, byte[] payload) {
+                public void onReceive(String command, byte[] payload) {
                     Log.e(TAG, "shark push receive message from command:"+command);
                     // Only messages for the subscribed command are forwarded, decoded as UTF-8
                     // under "data".
@@ -78,7 +78,7 @@ public class SharkPushModule {
                 ((LifecycleOwner)host.getContext()).getLifecycle().addObserver(new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     void onDestroy() {
-                        SharkPush.unsubscribe(requestId);
+                        SharkPush.unRegisterPush(requestId);
                     }
                 });
             }
@@ -93,7 +93,7 @@ public class SharkPushModule {
     @PCSBMethod(name = "stop")
     public void stop(ControllerHost host, RequestIdArgument arg, EventCallback callback) {
         // Completes whether or not the id named a live subscription.
-        SharkPush.unsubscribe(arg.requestId);
+        SharkPush.unRegisterPush(arg.requestId);
         callback.onComplete(null);
     }
 

@@ -40,6 +40,22 @@ public class SharkPush {
     }
 
     /**
+     * Whether the push tunnel is connected (the status SharkPushService waits for).
+     */
+    public static boolean isReady() {
+        return sharkPushTunnel != null && tunnelStatus() == 10000;
+    }
+
+    /**
+     * Connects the push tunnel, unless it is connected or connecting.
+     */
+    public static void connect() {
+        if (sharkPushTunnel != null) {
+            sharkPushTunnel.checkConnection();
+        }
+    }
+
+    /**
      * 设置调试日志
      */
     public static void setDebug(boolean newDebugMode) {
@@ -63,7 +79,7 @@ public class SharkPush {
     }
 
     /**
-     * Both public overloads always register commands as global.
+     * This overload and the one above register commands as global.
      */
     public static int registerPush(String cmd, boolean callbackOnMainThread, SharkPushRequest.PushCallback callback) {
         return registerPush(cmd, true, callbackOnMainThread, callback);
@@ -73,7 +89,7 @@ public class SharkPush {
      * cmd may hold several commands joined by '|'. Each becomes its own request with timeout 0,
      * and all share the single returned id, e.g. "a|b" gives two requests under one id.
      */
-    private static int registerPush(String cmd, boolean global, boolean callbackOnMainThread, SharkPushRequest.PushCallback callback) {
+    public static int registerPush(String cmd, boolean global, boolean callbackOnMainThread, SharkPushRequest.PushCallback callback) {
         if (!ProcessUtils.isMainProcess(NVGlobal.context())) {
             return -1;
         }

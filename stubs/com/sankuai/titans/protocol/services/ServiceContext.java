@@ -1,5 +1,5 @@
 // Stand-in for the web container's service protocol (its package did not come with the sources):
-// the services the statistics client reports through.
+// the services the statistics client reports through, and the container's log.
 package com.sankuai.titans.protocol.services;
 
 public interface ServiceContext {
@@ -8,4 +8,6 @@ public interface ServiceContext {
     ThreadService getThreadService();
 
     StatisticsService getStatisticsService();
+
+    LogManager getLogManager();
 }

@@ -1,18 +1,18 @@
 package com.dianping.bridge.callback;
 
-import com.dianping.picassocontroller.bridge.b;
+import com.dianping.picassocontroller.bridge.EventCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PicassoCallback implements ResultCallback {
 
-    b picassoCallback;
+    EventCallback picassoCallback;
 
     /**
      * May be null; both result paths check it before use.
      */
-    public PicassoCallback(b picassoCallback) {
+    public PicassoCallback(EventCallback picassoCallback) {
         this.picassoCallback = picassoCallback;
     }
 
@@ -22,21 +22,21 @@ public class PicassoCallback implements ResultCallback {
         if (picassoCallback != null) {
             try {
 
-                // A status of "success"/"1" or "fail"/"0" is forwarded to d with "result" removed.
+                // A status of "success"/"1" or "fail"/"0" is forwarded to onAction with "result" removed.
                 // So is a "result" of "next". Any other payload is dropped.
                 if (result.has("status") && ("success".equals(result.getString("status")) || "1".equals(result.getString("status")))) {
                     if (result.has("result")) {
                         result.remove("result");
                     }
-                    picassoCallback.d(result);
+                    picassoCallback.onAction(result);
                 } else if (result.has("status") && ("fail".equals(result.get("status")) || "0".equals(result.getString("status")))) {
                     if (result.has("result")) {
                         result.remove("result");
                     }
-                    picassoCallback.d(result);
+                    picassoCallback.onAction(result);
                 } else if (result.has("result") && "next".equals(result.getString("result"))) {
                     result.remove("result");
-                    picassoCallback.d(result);
+                    picassoCallback.onAction(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -49,9 +49,9 @@ public class PicassoCallback implements ResultCallback {
         try {
             JSONObject result = new JSONObject();
             result.put("errMsg", err);
-            // Errors go to c as {"errMsg": err}.
+            // Errors go to onFail as {"errMsg": err}.
             if (picassoCallback != null)
-                picassoCallback.c(result);
+                picassoCallback.onFail(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

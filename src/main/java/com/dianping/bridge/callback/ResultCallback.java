@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public interface ResultCallback {
 
     /**
-     * callbackID is the id the result was matched by in CnbHost.l.
+     * callbackID is the id the result was matched by in CnbHost.loadJs.
      */
     void onResult(JSONObject params, String callbackID);
 

@@ -12,8 +12,13 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
+import com.dianping.android_jla_cnb_container.CnbContainerIds;
+import com.dianping.android_jla_cnb_container.CnbContainerLayoutIds;
 import com.dianping.bridge.jshost.TitleBarHost;
-import com.sankuai.meituan.android.knb.x;
+import com.dianping.titans.ui.TitleBarStyle;
+import com.dianping.titans.widget.BaseTitleBar;
+import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.web.TitleBar;
 
 /**
  * Subclasses supply the stub layout and the id of their content view inside it.
@@ -25,17 +30,17 @@ public abstract class BaseCnbFragment extends Fragment {
     protected LinearLayout container;
     protected ViewGroup contentGroup;
 
-    protected com.dianping.titans.ui.e barStyle;
+    protected TitleBarStyle barStyle;
     protected ViewGroup.LayoutParams barLayoutParams;
 
-    protected com.dianping.titans.widget.a pageWidget; //加入到容器中的View对象
-    protected com.dianping.titans.widget.a headerWidget;
+    protected BaseTitleBar pageWidget; //加入到容器中的View对象
+    protected BaseTitleBar headerWidget;
 
     /**
      * Override to supply another widget; it becomes both pageWidget and headerWidget.
      */
-    protected com.dianping.titans.widget.a createWidget() {
-        return new com.dianping.titans.widget.b(getContext());
+    protected BaseTitleBar createWidget() {
+        return new TitleBar(getContext());
     }
 
     public TitleBarHost getTitleBarHost() {
@@ -59,7 +64,7 @@ public abstract class BaseCnbFragment extends Fragment {
 
     protected void applyBackground() {
         // Runs from onViewCreated and needs barStyle from onCreate.
-        barStyle.u(new ColorDrawable(Color.WHITE));
+        barStyle.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     @Override
@@ -78,16 +83,16 @@ public abstract class BaseCnbFragment extends Fragment {
         host = new TitleBarHost(getActivity());
         host.register();
 
-        barStyle = new com.dianping.titans.ui.e();
-        // Full width, height from the x.a dimension. TitleBarHost.p uses the same height when it
+        barStyle = new TitleBarStyle();
+        // Full width, height from the title bar dimension. TitleBarHost.setPopupListener uses the same height when it
         // swaps the header.
-        barLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(x.a));
+        barLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(R.dimen.knb_title_bar_height));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(com.dianping.android_jla_cnb_container.b.a, container, false);
+        rootView = inflater.inflate(CnbContainerLayoutIds.containerLayoutId, container, false);
         return rootView;
     }
 
@@ -109,8 +114,8 @@ public abstract class BaseCnbFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before the style is handed to the host and applied below.
         applyBackground();
-        container = (LinearLayout) view.findViewById(com.dianping.android_jla_cnb_container.a.b);
-        ViewStub viewStub = (ViewStub) view.findViewById(com.dianping.android_jla_cnb_container.a.a);
+        container = (LinearLayout) view.findViewById(CnbContainerIds.containerViewId);
+        ViewStub viewStub = (ViewStub) view.findViewById(CnbContainerIds.containerPlaceholderId);
         // The layout must be set before inflate, and the content view can only be found after
         // inflation.
         viewStub.setLayoutResource(getStubLayoutId());

@@ -3,13 +3,14 @@ package com.dianping.bridge.helper;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.dianping.bridge.activity.CNBActivity;
 import com.dianping.bridge.callback.ResultCallback;
 import com.dianping.bridge.jshost.CnbHost;
-import com.dianping.titans.js.h;
+import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.dianping.util.l;
+import com.dianping.util.PermissionCheckHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class CnbManager {
             this.callbackId = callbackId;
 
             // CNBActivity.onCreate points the host at itself and calls retryRequest.
-            host.k(new Intent(host.getContext(), CNBActivity.class));
+            host.startActivity(new Intent(host.getContext(), CNBActivity.class));
         } else if ("subscribe".equals(method)) {
             //逐个添加到缓存中
             CnbHost subscriber = subscribers.get(key);
@@ -124,14 +125,14 @@ public class CnbManager {
             this.callbackId = callbackId;
             // Runs at once when write permission is held; otherwise only after it is granted. A
             // denial sends nothing to the callback.
-            if (l.f(host.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionCheckHelper.isPermissionGranted(host.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 retryRequest();
             } else {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 final String[] deniedMessage = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                l.e().g(this.host.getContext(), requestCode, permissions, deniedMessage, new l.b() {
+                PermissionCheckHelper.instance().requestPermissions(this.host.getContext(), requestCode, permissions, deniedMessage, new PermissionCheckHelper.PermissionCallbackListener() {
                     @Override
-                    public void N(int requestCode, String[] permissions, int[] grantResults) {
+                    public void onPermissionCheckCallback(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == CnbManager.this.requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             retryRequest();
                         }
@@ -145,21 +146,22 @@ public class CnbManager {
     }
 
     public void invokeHandler(CnbHost host, String method, JSONObject args, ResultCallback callback, String callbackId, Boolean isTransient) {
-        // When h.f yields no handler the callback gets "no jsHandler".
-        BaseJsHandler jsHandler = (BaseJsHandler) h.f(host, method, args.toString(), callbackId);
+        // When the factory yields no handler the callback gets "no jsHandler".
+        BaseJsHandler jsHandler = (BaseJsHandler) JsHandlerFactory.createJsHandler(host, "js://_?method=" + Uri.encode(method)
+                + "&args=" + Uri.encode(args.toString()) + "&callbackId=" + Uri.encode(callbackId));
         if (jsHandler != null) {
             try {
                 // Failures while filling jsBean are ignored; the handler still runs.
-                jsHandler.jsBean().c = args.toString();
-                jsHandler.jsBean().d = args;
+                jsHandler.jsBean().args = args.toString();
+                jsHandler.jsBean().argsJson = args;
             } catch (Exception e) {
             }
-            // Registered before exec so CnbHost.l can route the result. A repeated id replaces the
+            // Registered before exec so CnbHost.loadJs can route the result. A repeated id replaces the
             // earlier callback.
             host.putCallback(callbackId, callback);
             if (!isTransient) {
-                // Kept under jsBean().b so activity results and destroy reach it later.
-                host.I(jsHandler);
+                // Kept under jsBean().method so activity results and destroy reach it later.
+                host.attachHandler(jsHandler);
             }
             jsHandler.exec();
         } else {

@@ -13,8 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.bridge.callback.ResultCallback;
-import com.dianping.titans.js.h;
-import com.dianping.titans.js.jshandler.u0;
+import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.titans.js.JsHost;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.ui.ITitleBar;
+import com.dianping.titans.ui.TitleBarView;
+import com.dianping.titans.widget.NavBarListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,72 +29,71 @@ import org.json.JSONObject;
 
 /**
  * Host without a page. Most interface methods return fixed values or do nothing, and handler
- * results come back through l(url).
+ * results come back through loadJs(url).
  */
-public class CnbHost implements com.dianping.titans.js.i {
+public class CnbHost implements JsHost {
 
     /**
      * Keyed by callbackId; entries are never removed here.
      */
     private HashMap<String, ResultCallback> callbacks = new HashMap();
     protected Context context;
-    protected final HashMap<String, u0> jsHandlers = new HashMap<>();
-    protected final Map<String, u0> persistentHandlers = new HashMap<>();
+    protected final HashMap<String, JsHandler> jsHandlers = new HashMap<>();
+    protected final Map<String, JsHandler> persistentHandlers = new HashMap<>();
     WebView webView; // 用于runScript直接执行脚本
 
     @Override
-    public void B(Runnable runnable) {
+    public void runOnUiThread(Runnable runnable) {
         if (runnable != null) {
             runnable.run();
         }
     }
 
     @Override
-    public LinearLayout C() {
+    public LinearLayout getHeaderLayout() {
         return null;
     }
 
     @Override
-    public JSONObject D() {
+    public JSONObject getExtraData() {
         return null;
     }
 
     @Override
-    public void F(JSONObject jsonObject) {
+    public void dispatchJsAction(JSONObject jsonObject) {
         try {
-            // The payload is marked "action" and goes to the handler Q registered under its
+            // The payload is marked "action" and goes to the handler registerHandler keeps under its
             // "action" value. With none registered it is dropped.
             jsonObject.put("status", "action");
         } catch (JSONException e) {
         }
-        u0 jsHandler = this.jsHandlers.get(jsonObject.optString("action"));
+        JsHandler jsHandler = this.jsHandlers.get(jsonObject.optString("action"));
         if (jsHandler != null) {
             jsHandler.jsCallback(jsonObject);
         }
     }
 
     @Override
-    public JSONObject G() {
+    public JSONObject getRequestData() {
         return new JSONObject();
     }
 
     @Override
-    public boolean H() {
+    public boolean isFullScreen() {
         return false;
     }
 
     @Override
-    public void E() {
+    public void onPause() {
 
     }
 
     @Override
-    public void I(u0 jsHandler) {
-        // A later handler with the same jsBean().b key replaces the earlier one.
-        persistentHandlers.put(jsHandler.jsBean().b, jsHandler);
+    public void attachHandler(JsHandler jsHandler) {
+        // A later handler with the same jsBean().method key replaces the earlier one.
+        persistentHandlers.put(jsHandler.jsBean().method, jsHandler);
     }
 
-    @Override
     public void L(String s, com.dianping.titans.js.jshandler.i.c callback) {
         try {
             // Only an Activity context can be captured; otherwise the callback is never called.
@@ -121,35 +124,35 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public void M() {
+    public void onResume() {
 
     }
 
     @Override
-    public void N(String s) {
+    public void unregisterHandler(String s) {
         jsHandlers.remove(s);
     }
 
     @Override
-    public void O() {
+    public void onStop() {
 
     }
 
     @Override
-    public String P() {
+    public String getAppPackage() {
         return "";
     }
 
     @Override
-    public void Q(String action, u0 jsHandler) {
+    public void registerHandler(String action, JsHandler jsHandler) {
         jsHandlers.put(action, jsHandler);
     }
 
 
     public void destroyPersistentHandlers() {
-        Iterator<Map.Entry<String, u0>> iterator = persistentHandlers.entrySet().iterator();
+        Iterator<Map.Entry<String, JsHandler>> iterator = persistentHandlers.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, u0> entry = iterator.next();
+            Map.Entry<String, JsHandler> entry = iterator.next();
             // Entries with empty keys are skipped.
             if (TextUtils.isEmpty(entry.getKey())) {
                 continue;
@@ -163,7 +166,7 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     public void unregister() {
-        h.t(this);
+        JsHandlerFactory.unregister(this);
     }
 
     public void setContext(Context context) {
@@ -171,18 +174,18 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public String a() {
+    public String getPackageName() {
         return "";
     }
 
     public void register() {
-        h.b(this);
+        JsHandlerFactory.register(this);
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        Iterator<Map.Entry<String, u0>> iterator = persistentHandlers.entrySet().iterator();
+        Iterator<Map.Entry<String, JsHandler>> iterator = persistentHandlers.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, u0> entry = iterator.next();
+            Map.Entry<String, JsHandler> entry = iterator.next();
             // Entries with empty keys are skipped, as in destroyPersistentHandlers.
             if (TextUtils.isEmpty(entry.getKey())) {
                 continue;
@@ -218,12 +221,12 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public void h(String s) {
+    public void setTitle(String s) {
 
     }
 
     @Override
-    public WebView i() {
+    public WebView getWebView() {
         return webView;
     }
 
@@ -234,7 +237,7 @@ public class CnbHost implements com.dianping.titans.js.i {
 
 
     @Override
-    public void k(Intent intent) {
+    public void startActivity(Intent intent) {
         // Without a context the intent is dropped.
         if (context != null) {
             context.startActivity(intent);
@@ -242,7 +245,7 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public void l(String url) {
+    public void loadJs(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -294,35 +297,35 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public void m(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int i) {
         // Only an Activity can return a result; otherwise the intent is started plainly and no
         // result comes back.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, i);
         } else {
-            k(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void n(String s) {
+    public void onReceivedTitle(String s) {
     }
 
     @Override
-    public void p(com.dianping.titans.widget.a navBarListener) {
+    public void setPopupListener(NavBarListener navBarListener) {
 
     }
 
     @Override
-    public boolean q() {
+    public boolean isActivityAlive() {
         // True only while the activity exists and is not finishing.
         return getActivity() != null && !getActivity().isFinishing();
     }
 
     @Override
-    public void r() {
+    public void onBackPressed() {
         // Back is handled the same way as close.
-        z();
+        finish();
     }
 
     @Override
@@ -336,42 +339,120 @@ public class CnbHost implements com.dianping.titans.js.i {
     }
 
     @Override
-    public boolean t(String s) {
+    public boolean shouldOverrideUrl(String s) {
         return true;
     }
 
     @Override
-    public TextView u() {
+    public TextView getTitleView() {
         return null;
     }
 
     @Override
-    public void v(String s) {
+    public void setRightButtonText(String s) {
 
     }
 
     @Override
-    public FrameLayout w() {
+    public FrameLayout getContentContainer() {
         return null;
     }
 
     @Override
-    public com.dianping.titans.ui.a x() {
+    public TitleBarView getNavBar() {
         return null;
     }
 
     @Override
-    public void y() {
+    public void closePage() {
 
     }
 
 
     @Override
-    public void z() {
+    public void finish() {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
+    // The members below are the container's later host calls; a host without a page answers them
+    // as the calls above do: no views, no pull to refresh, and closing means finishing.
+    @Override
+    public String getAppVersion() {
+        return "";
+    }
 
+    @Override
+    public String getPageTitle() {
+        return "";
+    }
+
+    @Override
+    public ITitleBar getTitleBarHost() {
+        return null;
+    }
+
+    @Override
+    public LinearLayout getToolbarLayout() {
+        return null;
+    }
+
+    @Override
+    public FrameLayout getRootLayout() {
+        return null;
+    }
+
+    @Override
+    public boolean isHostAlive() {
+        return isActivityAlive();
+    }
+
+    @Override
+    public boolean isInWhiteList(String url) {
+        return shouldOverrideUrl(url);
+    }
+
+    @Override
+    public boolean isPullRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    public void setPullToRefreshEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void goBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void closeWindow() {
+        finish();
+    }
+
+    @Override
+    public void closeCurrentView() {
+        finish();
+    }
+
+    @Override
+    public void onUrlLoaded(String url) {
+    }
+
+    @Override
+    public void publish(String type, JSONObject data) {
+        dispatchJsAction(data);
+    }
+
+    @Override
+    public void subscribe(String action, JsHandler handler) {
+        registerHandler(action, handler);
+    }
+
+    @Override
+    public void unsubscribe(String action) {
+        unregisterHandler(action);
+    }
 }

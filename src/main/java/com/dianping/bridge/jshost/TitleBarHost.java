@@ -8,17 +8,22 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dianping.titans.js.jshandler.n2;
-import com.dianping.titans.js.jshandler.u0;
-import com.sankuai.meituan.android.knb.x;
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.js.jshandler.SetTitleButtonJsHandler;
+import com.dianping.titans.ui.ITitleBar;
+import com.dianping.titans.ui.TitleBarStyle;
+import com.dianping.titans.ui.TitleBarView;
+import com.dianping.titans.widget.BaseTitleBar;
+import com.dianping.titans.widget.NavBarListener;
+import com.meituan.overseamerchant.R;
 
 /**
  * A CnbHost that also owns a title-bar widget and the container it sits in.
  */
 public class TitleBarHost extends CnbHost {
 
-    protected com.dianping.titans.widget.a pageView;
-    protected com.dianping.titans.ui.e barStyle;
+    protected BaseTitleBar pageView;
+    protected TitleBarStyle barStyle;
     protected LinearLayout container;
 
     /**
@@ -28,25 +33,24 @@ public class TitleBarHost extends CnbHost {
         @Override
         public void onClick(View view) {
             // 回退事件由Host自行管理
-            r();
+            onBackPressed();
         }
     };
 
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            z();
+            finish();
         }
     };
     public String url = "";
 
-    @Override
-    public void A(com.dianping.titans.ui.e titleBarStyle) {
+    public void A(TitleBarStyle titleBarStyle) {
         barStyle = titleBarStyle;
     }
 
     @Override
-    public LinearLayout C() {
+    public LinearLayout getHeaderLayout() {
         return container;
     }
 
@@ -57,30 +61,33 @@ public class TitleBarHost extends CnbHost {
     public void applyBarStyle(Boolean isClosed) {
         // onCreate 里 setPageView时，是不存在的
         if (pageView != null && s() != null) {
-            pageView.a(false);
-            int textColor = s().a();
+            pageView.setProgressVisible(false);
+            int textColor = s().getBackgroundColor();
 
-            // The back item uses the style's text color; the close item and the two others are
-            // white.
-            pageView.f_3.e(null, textColor, backClickListener, true);
+            // The back item takes the style's first color (its background color); the close item and
+            // the two others take white.
+            resetButton(pageView.mButtonLL, textColor, backClickListener);
 
-            pageView.g.e(null, Color.WHITE, closeClickListener, true);
+            resetButton(pageView.mButtonLR, Color.WHITE, closeClickListener);
 
-            pageView.h.e(null, Color.WHITE, null, true);
-            pageView.i.e(null, Color.WHITE, null, true);
-            pageView.setHeight(s().n());
-
-            pageView.s(s().p(), s().r(), s().q(), s().o());
-            Drawable backgroundDrawable = s().c();
+            resetButton(pageView.mButtonRL, Color.WHITE, null);
+            resetButton(pageView.mButtonRR, Color.WHITE, null);
+            // The style's height and margins are -1 until set, which keeps the bar's own.
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pageView.getLayoutParams();
+            if (s().getTitleHeight() >= 0) {
+                params.height = s().getTitleHeight();
+            }
+            params.setMargins(Math.max(0, s().getLeftMargin()), Math.max(0, s().getTopMargin()), Math.max(0, s().getRightMargin()), Math.max(0, s().getBottomMargin()));
+            Drawable backgroundDrawable = s().getBackgroundDrawable();
             pageView.setBackground(backgroundDrawable);
         }
     }
 
     public void refreshView() {
-        // Goes through x(), so it creates a default widget when no page view is set.
-        com.dianping.titans.widget.a navBarListener = (com.dianping.titans.widget.a) x();
+        // Goes through getNavBar(), so it creates a default widget when no page view is set.
+        BaseTitleBar navBarListener = (BaseTitleBar) getNavBar();
         if (navBarListener != null) {
-            navBarListener.r();
+            navBarListener.mButtonLL.view.performClick();
         }
     }
 
@@ -88,7 +95,7 @@ public class TitleBarHost extends CnbHost {
         this.container = container;
     }
 
-    public void setPageView(com.dianping.titans.widget.a pageView) {
+    public void setPageView(BaseTitleBar pageView) {
         this.pageView = pageView;
     }
 
@@ -98,39 +105,38 @@ public class TitleBarHost extends CnbHost {
     }
 
     @Override
-    public void h(String title) {
-        // Goes through x(), so it creates a default widget when no page view is set.
-        if (x() != null) {
-            x().setWebTitle(title);
+    public void setTitle(String title) {
+        // Goes through getNavBar(), so it creates a default widget when no page view is set.
+        if (getNavBar() != null) {
+            getNavBar().setWebTitle(title);
         }
     }
 
     @Override
-    public void p(com.dianping.titans.widget.a header) {
+    public void setPopupListener(NavBarListener header) {
         if (header != pageView) {
             // Skipped without a container or while the activity is finishing. The new header takes
             // index 0 with the same height as in BaseCnbFragment, is restyled, and n2 handlers get
             // f().
             if (container != null && getActivity() != null && !getActivity().isFinishing()) {
-                ViewGroup.LayoutParams barLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(x.a));
+                ViewGroup.LayoutParams barLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(R.dimen.knb_title_bar_height));
                 container.removeView(pageView);
-                pageView = header;
+                pageView = (BaseTitleBar) header;
                 container.addView((View) pageView, 0, barLayoutParams);
                 applyBarStyle(false);
-                for (u0 jsHandler : persistentHandlers.values()) {
-                    if (jsHandler instanceof n2) {
-                        ((n2) jsHandler).f();
+                for (JsHandler jsHandler : persistentHandlers.values()) {
+                    if (jsHandler instanceof SetTitleButtonJsHandler) {
+                        ((SetTitleButtonJsHandler) jsHandler).setTitleButton();
                     }
                 }
             }
         }
     }
 
-    @Override
-    public com.dianping.titans.ui.e s() {
+    public TitleBarStyle s() {
         // Created lazily, so callers never get null.
         if (barStyle == null) {
-            barStyle = new com.dianping.titans.ui.e();
+            barStyle = new TitleBarStyle();
         }
         return barStyle;
     }
@@ -141,17 +147,32 @@ public class TitleBarHost extends CnbHost {
     }
 
     @Override
-    public TextView u() {
+    public TextView getTitleView() {
         // A new view on each call, built on the current context.
         return new TextView(context);
     }
 
     @Override
-    public com.dianping.titans.ui.a x() {
+    public TitleBarView getNavBar() {
         // The widget created here is not added to any container.
         if (pageView == null) {
-            pageView = new com.dianping.titans.widget.b(context);
+            pageView = new com.meituan.overseamerchant.web.TitleBar(context);
         }
         return pageView;
+    }
+
+    /** The bar itself takes the page's button settings. */
+    @Override
+    public ITitleBar getTitleBarHost() {
+        return pageView;
+    }
+
+    /** A button back to the bar's own icon, its text in the given color, with the listener when one is given. */
+    private static void resetButton(BaseTitleBar.TitleButton button, int color, View.OnClickListener listener) {
+        button.fallbackUi();
+        button.textView.setTextColor(color);
+        if (listener != null) {
+            button.view.setOnClickListener(listener);
+        }
     }
 }

@@ -1,14 +1,16 @@
 package com.dianping.codelog.Utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.codelog.IExtraLogInfo;
 import com.dianping.codelog.NovaCodeLog;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.Request;
+import com.dianping.nvnetwork.Response;
 import com.sankuai.android.jarvis.ThreadManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.ByteArrayInputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,6 +68,10 @@ public class UploadUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        final Context context = NovaCodeLog.getApplicationContext();
+        if (context == null) {
+            return;
+        }
         ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -79,15 +85,12 @@ public class UploadUtils {
                         body.put("extra", extra.getExtraInfo());
                     }
                     body.put("logs", new JSONArray(logs));
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = c.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
-                    out.close();
-                    ok = c.getResponseCode() / 100 == 2;
-                    c.disconnect();
+                    // Sent through the app's NV client, so a debug mock server registered by the app takes it.
+                    Request request = new Request.Builder().url(url).addHeaders("Content-Type", "application/json")
+                            .post(new ByteArrayInputStream(body.toString().getBytes("UTF-8")));
+                    Response response = new NVDefaultNetworkService.Builder(context).enableMock(true).build()
+                            .execSync(request);
+                    ok = response.statusCode() / 100 == 2;
                 } catch (Exception e) {
                     DebugLog.logError("UploadUtils", String.valueOf(e));
                 }

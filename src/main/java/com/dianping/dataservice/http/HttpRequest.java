@@ -12,5 +12,7 @@ public interface HttpRequest {
 
     List<com.dianping.apache.http.NameValuePair> headers();
 
+    void addHeaders(List<com.dianping.apache.http.NameValuePair> headers);
+
     long timeout();
 }

@@ -57,7 +57,7 @@ public abstract class PicassoActivity extends Activity implements LifecycleOwner
         containerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(containerView);
         // The container must be attached before load so the page has somewhere to render.
-        pageController.setContainerView(containerView);
+        pageController.inflateView(containerView);
         pageController.load();
         // Debug logging starts only after the page has been asked to load.
         if (isDebugMode()) {
@@ -103,14 +103,14 @@ public abstract class PicassoActivity extends Activity implements LifecycleOwner
     @Override
     protected void onPause() {
         super.onPause();
-        pageController.onPause();
+        pageController.pause();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        pageController.onResume();
+        pageController.resume();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         lifecycleRegistry.markState(Lifecycle.State.RESUMED);
     }

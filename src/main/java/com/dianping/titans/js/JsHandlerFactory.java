@@ -51,9 +51,6 @@ public class JsHandlerFactory {
         HANDLERS.put("setImageTitle", base + "SetImageTitleJsHandler");
         HANDLERS.put("setLLButton", base + "SetLLButtonJsHandler");
         HANDLERS.put("setLRButton", base + "SetLRButtonJsHandler");
-        HANDLERS.put("setRLButton", base + "TitleBarButtonHandler");
-        HANDLERS.put("setRRButton", base + "TitleBarIconHandler");
-        HANDLERS.put("setTitle", base + "TitleImageHandler");
         HANDLERS.put("subscribe", base + "SubscribeHandler");
         HANDLERS.put("unsubscribe", base + "UnsubscribeHandler");
         HANDLERS.put("getNetworkType", base + "WifiStatusJsHandler");
@@ -81,6 +78,15 @@ public class JsHandlerFactory {
     /** Lets the app answer a method with its own handler class. */
     public static void registerJsHandler(String method, Class<? extends JsHandler> handlerClass) {
         HANDLERS.put(method, handlerClass.getName());
+    }
+
+    /** Lets a host without a page of its own (a CNB subscriber) hear what pages publish. */
+    public static void register(JsHost host) {
+        HOSTS.put(host, Boolean.TRUE);
+    }
+
+    public static void unregister(JsHost host) {
+        HOSTS.remove(host);
     }
 
     public static JsHandler createJsHandler(JsHost host, String url) {

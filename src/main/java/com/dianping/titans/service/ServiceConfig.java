@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.time.SntpClock;
+import com.sankuai.meituan.android.knb.util.DebugConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,12 +82,12 @@ public final class ServiceConfig {
     return pattern != null && pattern.matcher(realUrl).find();
   }
 
-  boolean isValid(CacheRecord info) {
+  boolean isValid(CacheInfo info) {
     boolean valid = false;
-    long time = info.timestamp;
+    long time = info.stamp;
     // A non-positive maxAge makes every record invalid.
     if (maxAge <= 0) {
-      if (DebugConfig.enabled) Log.d("knb_sw", "cache valid: age invalid\ninfo: " + info
+      if (DebugConfig.getInstance().isEnabled()) Log.d("knb_sw", "cache valid: age invalid\ninfo: " + info
           .toString() + "\nrule: " + toString());
     } else {
       long current = SntpClock.currentTimeMillis();
@@ -97,11 +98,11 @@ public final class ServiceConfig {
       // A configured hash is checked only for records that pass the age check. It then decides the
       // result on its own, ignoring case.
       if (valid && !TextUtils.isEmpty(hash)) {
-        if (DebugConfig.enabled) Log.d("knb_sw", "cache valid: hash check " + hash.equalsIgnoreCase(
-            info.contentHash) + "\ninfo: " + info.toString() + "\nrule: " + toString());
-        valid = hash.equalsIgnoreCase(info.contentHash);
+        if (DebugConfig.getInstance().isEnabled()) Log.d("knb_sw", "cache valid: hash check " + hash.equalsIgnoreCase(
+            info.hash) + "\ninfo: " + info.toString() + "\nrule: " + toString());
+        valid = hash.equalsIgnoreCase(info.hash);
       } else {
-        if (DebugConfig.enabled) {
+        if (DebugConfig.getInstance().isEnabled()) {
           Log.d("knb_sw", "cache valid: stamp check " + valid + "\ninfo: " + info
               .toString() + "\nrule: " + toString());
         }

@@ -18,6 +18,7 @@ import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.titans.protocol.utils.GsonProvider;
 
 import java.io.File;
 import java.io.IOException;

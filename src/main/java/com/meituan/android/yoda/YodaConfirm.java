@@ -28,6 +28,7 @@ public final class YodaConfirm {
     private final Context context;
     private final YodaResponseListener listener;
     private UiConfigBuilder uiConfig;
+    private int style;
 
     private YodaConfirm(Context context, YodaResponseListener listener) {
         this.context = context;
@@ -74,6 +75,14 @@ public final class YodaConfirm {
         return this;
     }
 
+    /**
+     * The theme of the dialog; 0 or less keeps the default.
+     */
+    public YodaConfirm setStyle(int styleResId) {
+        this.style = styleResId;
+        return this;
+    }
+
     public void startConfirm(final String requestCode) {
         if (TextUtils.isEmpty(requestCode) || !(context instanceof Activity)
                 || ((Activity) context).isFinishing()) {
@@ -82,7 +91,7 @@ public final class YodaConfirm {
             }
             return;
         }
-        new AlertDialog.Builder(context)
+        (style > 0 ? new AlertDialog.Builder(context, style) : new AlertDialog.Builder(context))
                 .setTitle(uiConfig != null && !TextUtils.isEmpty(uiConfig.getAppName())
                         ? uiConfig.getAppName() : "Security check")
                 .setMessage("Confirm that this request is yours.")

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
+
+import reportsink.ReportSink;
 
 /** The built-in handlers answer a page's call; an unknown method gets the bridge's error. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,41 @@ public class JsHandlerFactoryTest {
         assertTrue(answer, answer.contains("callback('5',"));
         assertTrue(answer, answer.contains("\"wifiStatus\":"));
         assertTrue(answer, answer.contains("\"status\":\"success\""));
+    }
+
+    @Test
+    public void clipboardAnswersItsText() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("code", "SHOP-42"));
+
+        String answer = call("getClipboard", "{\"sceneToken\":\"knb-clip\"}", "6");
+
+        assertTrue(answer, answer.contains("callback('6',"));
+        assertTrue(answer, answer.contains("\"data\":\"SHOP-42\""));
+        assertTrue(answer, answer.contains("\"status\":\"success\""));
+    }
+
+    @Test
+    public void registerServiceWorkerLoadsTheScopeRules() throws Exception {
+        ReportSink server = new ReportSink();
+        server.useAsHttpProxy();
+        server.answer("sw.example/knb/sw/shop.json", "[{\"url\":\"\\\\.js$\",\"maxAge\":60}]");
+        try {
+            // the engine starts the page: its worker learns the page's url
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://merchant.example/app/shop.html", null);
+            bridge.sendMessage("js://_?method=registerServiceWorker&args=" + Uri.encode(
+                    "{\"scope\":\"https://merchant.example/app/\",\"script\":\"http://sw.example/knb/sw/shop.json\"}") + "&callbackId=7");
+            String answer = "";
+            for (int i = 0; i < 600 && !answer.contains("callback('7',"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+            }
+
+            assertTrue(answer, answer.contains("callback('7',{\"status\":\"success\"})"));
+        } finally {
+            server.close();
+        }
     }
 
     @Test

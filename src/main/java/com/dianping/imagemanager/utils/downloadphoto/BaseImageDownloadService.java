@@ -160,6 +160,11 @@ abstract class BaseImageDownloadService {
 
     protected abstract void stopSession(DownloadSession session);
 
+    /**
+     * Loads the request on the caller's thread, with no callback.
+     */
+    protected abstract DownloadContent syncRequire(BaseImageRequest request);
+
     public void postMessage(int event, DownloadTask task) {
         sendMessage(event, null, task);
     }

@@ -1,8 +1,8 @@
 package com.dianping.imagemanager.utils.downloadphoto;
 
-import com.dianping.imagemanager.utils.ImageProcessor;
+import com.dianping.imagemanager.utils.BitmapProcessor;
 
-public abstract class BaseImageRequest {
+public abstract class BaseImageRequest extends DownloadRequest {
 
     public static final int MASK_MEMORY_CACHE = 0x1;
     public static final int MASK_DISK_CACHE = 0x1 << 1;
@@ -26,7 +26,7 @@ public abstract class BaseImageRequest {
      * -1 until setContentType is called.
      */
     protected int contentType = -1;
-    protected ImageProcessor imageProcessor;
+    protected BitmapProcessor imageProcessor;
 
     /**
      * Starts at 0, so every option, network included, is off until setRequestOption is called;
@@ -39,6 +39,7 @@ public abstract class BaseImageRequest {
     private boolean shouldMonitorPerf = false;
 
     public BaseImageRequest(String url) {
+        super(url);
         this.url = url;
     }
 
@@ -66,11 +67,11 @@ public abstract class BaseImageRequest {
         return contentType;
     }
 
-    public void setImageProcessor(ImageProcessor imageProcessor) {
+    public void setImageProcessor(BitmapProcessor imageProcessor) {
         this.imageProcessor = imageProcessor;
     }
 
-    public ImageProcessor getImageProcessor() {
+    public BitmapProcessor getImageProcessor() {
         return imageProcessor;
     }
 
@@ -170,6 +171,42 @@ public abstract class BaseImageRequest {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "@" + url();
+    }
+
+    // The download service reads the request through these.
+    @Override
+    public int getMaxWidth() {
+        return width;
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return height;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return getMemCacheKey();
+    }
+
+    @Override
+    public String getSessionKey() {
+        return getRequestKey();
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return isMemoryCacheEnabled();
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return isDiskCacheEnabled();
+    }
+
+    @Override
+    public boolean isDecodeArgb() {
+        return isARGB8888();
     }
 
     protected abstract void initMemCacheKey();

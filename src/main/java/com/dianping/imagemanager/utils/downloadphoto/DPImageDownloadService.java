@@ -1,11 +1,15 @@
 package com.dianping.imagemanager.utils.downloadphoto;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dianping.dataservice.http.BasicHttpRequest;
+import com.dianping.dataservice.http.HttpRequest;
 import com.dianping.imagemanager.base.GlobalConfig;
 import com.dianping.imagemanager.utils.Md5;
+import com.dianping.imagemanager.utils.downloadphoto.url.UrlCompleter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,12 +66,44 @@ public class DPImageDownloadService extends BaseImageDownloadService {
     }
 
     /**
-     * Decodes the file already fetched for the request.
+     * Decodes the file already fetched for the request, as the content type it asks for (a plain
+     * DownloadRequest: found from the file).
      */
     @Override
     protected DownloadResult buildResult(DownloadRequest request) {
         String path = request.getLocalPath() != null ? request.getLocalPath() : cacheFile(request.getUrl()).getPath();
-        return resolveImage(path, -1, request.getUrl(), request.getMaxWidth(), request.getMaxHeight(), request.isDecodeArgb());
+        int type = request instanceof BaseImageRequest ? ((BaseImageRequest) request).getContentType() : -1;
+        return resolveImage(path, type, request.getUrl(), request.getMaxWidth(), request.getMaxHeight(), request.isDecodeArgb());
+    }
+
+    /**
+     * Loads the request on the caller's thread: from memory, else from the file fetched before,
+     * else, unless the request is cache-only, from the network.
+     */
+    @Override
+    protected DownloadContent syncRequire(BaseImageRequest request) {
+        Bitmap cached = request.isCacheEnabled() ? ImageMemoryCache.getInstance().get(request.getCacheKey()) : null;
+        if (cached != null) {
+            return new DownloadResult(true, 0).setBitmap(cached).setContentSource(DownloadContent.SOURCE_MEMORY_CACHE);
+        }
+        if (!canHandle(request)) {
+            return new DownloadResult(10005);
+        }
+        if (request.getLocalPath() == null) {
+            File file = cacheFile(request.getUrl());
+            if (!file.exists() || !request.isCacheable()) {
+                boolean network = !(request instanceof NetworkImageRequest) || ((NetworkImageRequest) request).isNetworkEnabled();
+                String url = UrlCompleter.complete(request.getUrl(), request.getMaxWidth(), request.getMaxHeight());
+                if (!network || !download(new BasicHttpRequest(url, "GET", null, null, 10000), null, file)) {
+                    return new DownloadResult(ERROR_FETCH);
+                }
+            }
+        }
+        DownloadResult result = buildResult(request);
+        if (result.isSucceeded() && result.getBitmap() != null && request.isCacheEnabled()) {
+            ImageMemoryCache.getInstance().put(request.getCacheKey(), result.getBitmap());
+        }
+        return result;
     }
 
     static File cacheFile(String url) {
@@ -82,7 +118,7 @@ public class DPImageDownloadService extends BaseImageDownloadService {
             File file = cacheFile(session.getOriginalUrl());
             if (!file.exists() || !session.isCacheable()) {
                 session.setState(SessionState.HTTP_REQUIRING);
-                fetched = download(session, file);
+                fetched = download(session.getRequest(), session, file);
             }
         }
         if (session.getState() == SessionState.FINISHED) {
@@ -102,19 +138,19 @@ public class DPImageDownloadService extends BaseImageDownloadService {
     }
 
     /**
-     * Copies the URL's body into the file, telling each task how far it got; false on any
-     * failure, leaving no partial file.
+     * Copies the URL's body into the file, telling each task of the session (if any) how far it
+     * got; false on any failure, leaving no partial file.
      */
-    private boolean download(DownloadSession session, File file) {
+    private boolean download(HttpRequest request, DownloadSession session, File file) {
         File part = new File(file.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
             file.getParentFile().mkdirs();
-            connection = (HttpURLConnection) new URL(session.getRequest().url()).openConnection();
-            connection.setConnectTimeout((int) session.getRequest().timeout());
-            connection.setReadTimeout((int) session.getRequest().timeout());
+            connection = (HttpURLConnection) new URL(request.url()).openConnection();
+            connection.setConnectTimeout((int) request.timeout());
+            connection.setReadTimeout((int) request.timeout());
             if (connection.getResponseCode() / 100 != 2) {
-                reportError(connection.getResponseCode(), session.getCurrentUrl());
+                reportError(connection.getResponseCode(), request.url());
                 return false;
             }
             int total = connection.getContentLength();
@@ -122,23 +158,25 @@ public class DPImageDownloadService extends BaseImageDownloadService {
             byte[] buffer = new byte[8192];
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 for (int n; (n = in.read(buffer)) != -1; ) {
-                    if (session.getState() == SessionState.FINISHED) {
+                    if (session != null && session.getState() == SessionState.FINISHED) {
                         return false;
                     }
                     out.write(buffer, 0, n);
                     count += n;
-                    Bundle progress = new Bundle();
-                    progress.putInt("count", count);
-                    progress.putInt("total", total);
-                    Iterator<DownloadTask> tasks = session.getTasks();
-                    while (tasks.hasNext()) {
-                        sendMessage(2, progress, tasks.next());
+                    if (session != null) {
+                        Bundle progress = new Bundle();
+                        progress.putInt("count", count);
+                        progress.putInt("total", total);
+                        Iterator<DownloadTask> tasks = session.getTasks();
+                        while (tasks.hasNext()) {
+                            sendMessage(2, progress, tasks.next());
+                        }
                     }
                 }
             }
             return part.renameTo(file);
         } catch (IOException e) {
-            reportError(ERROR_FETCH, session.getCurrentUrl());
+            reportError(ERROR_FETCH, request.url());
             return false;
         } finally {
             part.delete();

@@ -69,7 +69,7 @@ public class DPImageDownloader {
 
         // 按照request类型来决定是用网络加载还是本地加载
         BaseImageDownloadService service = getImageServiceByRequest(request);
-        service.exec(request, listener);
+        service.download(request, listener);
 
         return true;
     }
@@ -107,7 +107,7 @@ public class DPImageDownloader {
 
         // 按照request类型来决定是用网络加载还是本地加载
         BaseImageDownloadService service = getImageServiceByRequest(request);
-        service.exec(request, listener);
+        service.download(request, listener);
 
         return request;
     }
@@ -190,9 +190,9 @@ public class DPImageDownloader {
         }
 
         BaseImageDownloadService service = getImageServiceByRequest(request);
-        // LocalImageService.abortTask is empty, so a local request is interrupted no further than
+        // LocalImageService.stopSession is empty, so a local request is interrupted no further than
         // the base service goes.
-        service.abort(request, listener);
+        service.cancel(request, listener);
         return true;
     }
 

@@ -3,37 +3,48 @@ package com.dianping.imagemanager.utils.downloadphoto;
 import android.graphics.Bitmap;
 
 /**
- * What a download gave: on success its type (0 a decoded bitmap, 1 GIF bytes, 2 animated WebP
- * bytes, 3 only the file) and content; on failure an error code (10001 and up).
+ * What a download gave, as the download service hands it on: a DownloadContent under the
+ * service's names. On success its type (0 a decoded bitmap, 1 GIF bytes, 2 animated WebP bytes,
+ * 3 only the file) and content; on failure an error code (10001 and up).
  */
-public class DownloadResult {
+public class DownloadResult extends DownloadContent {
 
-    public int width;
-    public int height;
-    public float scale = 1;
-
-    private final boolean succeeded;
-    private final int status;
-    private Bitmap bitmap;
-    private byte[] data;
-    private String path;
     private int rotation;
 
     public DownloadResult(int errorCode) {
-        this(false, errorCode);
+        super(errorCode);
     }
 
     public DownloadResult(boolean succeeded, int status) {
-        this.succeeded = succeeded;
-        this.status = status;
+        super(succeeded, status);
+    }
+
+    /**
+     * The content as a result the service can hand on: the same object when it already is one.
+     */
+    static DownloadResult of(DownloadContent content) {
+        if (content instanceof DownloadResult) {
+            return (DownloadResult) content;
+        }
+        DownloadResult result = content.isSucceed() ? new DownloadResult(true, content.getType())
+                : new DownloadResult(content.getErrorCode());
+        result.setDecodedBitmap(content.getDecodedBitmap()).setAnimatedImageData(content.getAnimatedImageData())
+                .setContentSource(content.getContentSource());
+        if (content.getRawFilePath() != null) {
+            result.setRawFilePath(content.getRawFilePath());
+        }
+        result.width = content.width;
+        result.height = content.height;
+        result.scale = content.scale;
+        return result;
     }
 
     public boolean isSucceeded() {
-        return succeeded;
+        return isSucceed();
     }
 
     public int getStatus() {
-        return status;
+        return isSucceed() ? getType() : getErrorCode();
     }
 
     public int getWidth() {
@@ -41,29 +52,29 @@ public class DownloadResult {
     }
 
     public Bitmap getBitmap() {
-        return bitmap;
+        return getDecodedBitmap();
     }
 
     public DownloadResult setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
+        setDecodedBitmap(bitmap);
         return this;
     }
 
     public byte[] getData() {
-        return data;
+        return getAnimatedImageData();
     }
 
     public DownloadResult setData(byte[] data) {
-        this.data = data;
+        setAnimatedImageData(data);
         return this;
     }
 
     public String getPath() {
-        return path;
+        return getRawFilePath();
     }
 
     public DownloadResult setPath(String path) {
-        this.path = path;
+        setRawFilePath(path);
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.dianping.imagemanager.utils.downloadphoto;
 
-import com.dianping.imagemanager.utils.ImageProcessor;
+import com.dianping.imagemanager.utils.BitmapProcessor;
 
 public class LocalImageRequest extends BaseImageRequest {
 
@@ -71,7 +71,7 @@ public class LocalImageRequest extends BaseImageRequest {
             return this;
         }
 
-        public Builder setImageProcessor(ImageProcessor processor) {
+        public Builder setImageProcessor(BitmapProcessor processor) {
             instance.setImageProcessor(processor);
             return this;
         }

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.dianping.imagemanager.utils.ImageManagerEnvironment;
-import com.dianping.imagemanager.utils.ImageProcessor;
+import com.dianping.imagemanager.utils.BitmapProcessor;
 import com.dianping.util.image.BitmapUtils;
 import com.dianping.util.image.ImageTypeHelper;
 
@@ -52,19 +52,24 @@ public class LocalImageService extends BaseImageDownloadService {
     }
 
     @Override
-    protected boolean isRequestValid(BaseImageRequest req) {
+    protected boolean canHandle(DownloadRequest req) {
         return req instanceof LocalImageRequest;
     }
 
     @Override
-    protected void startTask(Session session) {
+    protected void startSession(DownloadSession session) {
         LocalImageTask task = new LocalImageTask(session);
-        submitTask(task);
+        execute(task);
     }
 
     @Override
-    protected void abortTask(Session session) {
+    protected void stopSession(DownloadSession session) {
         // 对于本地Image来说，不存在任何的网络连接需要中断
+    }
+
+    @Override
+    protected DownloadResult buildResult(DownloadRequest request) {
+        return DownloadResult.of(syncRequire((BaseImageRequest) request));
     }
 
     @Override
@@ -168,7 +173,7 @@ public class LocalImageService extends BaseImageDownloadService {
                         }
                     }
                 }
-                downloadContent = decodeBitmap(fileUrl, hasExif, url, width, height, isARGB8888);
+                downloadContent = decodeScaled(fileUrl, hasExif, url, width, height, isARGB8888);
 
                 if (isThumb && exifdegree != 0 && downloadContent != null && downloadContent.isSucceed()) {   // 如果用了兼容模式读取了缩略图且原图有旋转角度，那么需要再处理一次角度
                     Matrix ma = new Matrix();
@@ -190,7 +195,7 @@ public class LocalImageService extends BaseImageDownloadService {
                 // Animated content keeps the whole file in memory as bytes and records its path;
                 // no bitmap is decoded.
                 downloadContent = new DownloadContent(true, type)
-                        .setAnimatedImageData(getByteArrayFromFile(url))
+                        .setAnimatedImageData(loadBytes(url))
                         .setRawFilePath(url);
             } else if (type == DownloadContent.TYPE_VIDEO) {
                 downloadContent = new DownloadContent(true, type)
@@ -215,9 +220,9 @@ public class LocalImageService extends BaseImageDownloadService {
      * LocalImageTask
      *
      **********************************************/
-    class LocalImageTask extends BaseTask {
+    class LocalImageTask extends DownloadRunnable {
 
-        public LocalImageTask(Session session) {
+        public LocalImageTask(DownloadSession session) {
             super(session);
         }
 
@@ -228,18 +233,19 @@ public class LocalImageService extends BaseImageDownloadService {
             if (session.getState() == SessionState.FINISHED) {
                 return;
             }
-            int imageid = ((LocalImageRequest) session.serviceRequest).getImageId();
+            LocalImageRequest request = (LocalImageRequest) session.request;
+            int imageid = request.getImageId();
             // The file is read once per session, and the result is shared by all of its entries.
-            DownloadContent downloadContent = getContentFromDisk(session.getContentType(),
-                    session.getOriginUrl(), imageid, session.getMaxWidth(), session.getMaxHeight(), session.isARGB8888());
+            DownloadContent downloadContent = getContentFromDisk(request.getContentType(),
+                    session.getOriginalUrl(), imageid, session.getMaxWidth(), session.getMaxHeight(), request.isARGB8888());
 
             if (downloadContent != null && downloadContent.isSucceed()) {
                 downloadContent.setContentSource(DownloadContent.SOURCE_DISK_FILE);
-                for(Iterator<SessionEntry> iterator = session.getIterator(); iterator.hasNext();) {
-                    SessionEntry sessionEntry = iterator.next();
+                for(Iterator<DownloadTask> iterator = session.getTasks(); iterator.hasNext();) {
+                    DownloadTask sessionEntry = iterator.next();
 
                     // 静态图片按各请求的processor做后处理
-                    ImageProcessor imageProcessor = sessionEntry.request.getImageProcessor();
+                    BitmapProcessor imageProcessor = ((BaseImageRequest) sessionEntry.request).getImageProcessor();
                     DownloadContent finalResult = downloadContent;
                     // Entries with a processor get an ARGB_8888 copy, so the shared bitmap stays
                     // unchanged for the other entries. Their result is always typed TYPE_IMAGE.
@@ -247,27 +253,27 @@ public class LocalImageService extends BaseImageDownloadService {
                             || downloadContent.getType() == DownloadContent.TYPE_IMAGE_DEFAULT)) {
                         Bitmap decodedBmp = downloadContent.getDecodedBitmap();
                         Bitmap bmp8888 = decodedBmp.copy(Bitmap.Config.ARGB_8888,false);
-                        Bitmap postBmp = imageProcessor.doPostProcess(bmp8888);
+                        Bitmap postBmp = imageProcessor.process(bmp8888);
                         finalResult = new DownloadContent(true, DownloadContent.TYPE_IMAGE).setDecodedBitmap(postBmp)
-                                .setRawFilePath(session.getOriginUrl())
+                                .setRawFilePath(session.getOriginalUrl())
                                 .setContentSource(DownloadContent.SOURCE_DISK_FILE);
                     }
                     // Entries without a processor all receive the same DownloadContent instance.
-                    sessionEntry.downloadContent = finalResult;
-                    notifyMessage(3, sessionEntry);
+                    sessionEntry.result = DownloadResult.of(finalResult);
+                    postMessage(3, sessionEntry);
                     // Each entry is removed after it is notified, so this task calls no listener
                     // twice.
-                    session.remove(iterator);
+                    session.removeTask(iterator);
                 }
             } else {
-                for (Iterator<SessionEntry> iterator = session.getIterator(); iterator.hasNext(); ) {
-                    SessionEntry sessionEntry = iterator.next();
+                for (Iterator<DownloadTask> iterator = session.getTasks(); iterator.hasNext(); ) {
+                    DownloadTask sessionEntry = iterator.next();
                     // Every failure, including the 10004 and 10009 cases, reaches listeners as
                     // 10001 with the original path attached.
-                    sessionEntry.downloadContent = new DownloadContent(10001);
-                    sessionEntry.downloadContent.setRawFilePath(session.getOriginUrl());
-                    notifyMessage(4, sessionEntry);
-                    session.remove(iterator);
+                    sessionEntry.result = new DownloadResult(10001);
+                    sessionEntry.result.setRawFilePath(session.getOriginalUrl());
+                    postMessage(4, sessionEntry);
+                    session.removeTask(iterator);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.dianping.imagemanager.utils.downloadphoto;
 
-import com.dianping.imagemanager.utils.ImageProcessor;
+import com.dianping.imagemanager.utils.BitmapProcessor;
 import com.dianping.imagemanager.utils.Md5;
 
 public class NetworkImageRequest extends BaseImageRequest {
@@ -127,7 +127,7 @@ public class NetworkImageRequest extends BaseImageRequest {
             return this;
         }
 
-        public Builder setImageProcessor(ImageProcessor imageProcessor) {
+        public Builder setImageProcessor(BitmapProcessor imageProcessor) {
             instance.setImageProcessor(imageProcessor);
             return this;
         }

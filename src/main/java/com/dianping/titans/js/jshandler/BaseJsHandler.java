@@ -111,6 +111,11 @@ public abstract class BaseJsHandler implements JsHandler {
         sendToPage(object);
     }
 
+    /** Answers with the JSON text as the handler wrote it. */
+    public void jsCallback(String json) {
+        sendToPage(json);
+    }
+
     public void jsCallbackError(int errorCode, String errorMsg) {
         JSONObject object = new JSONObject();
         try {
@@ -126,7 +131,7 @@ public abstract class BaseJsHandler implements JsHandler {
         jsCallbackError(-1, errorMsg);
     }
 
-    private void sendToPage(final JSONObject object) {
+    private void sendToPage(final Object object) {
         final JsHost host = jsHost;
         if (host == null) {
             return;

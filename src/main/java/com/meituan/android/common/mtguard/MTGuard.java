@@ -47,18 +47,17 @@ public final class MTGuard {
     }
 
     /** The device identification (a JSON description of the device), or null. */
-    public static String userIdentification() {
-        byte[] info = Additional.deviceInfo();
-        return info == null ? null : new String(info);
+    public static byte[] userIdentification() {
+        return Additional.deviceInfo();
     }
 
     public static byte[] siuaCache() {
-        String siua = userIdentification();
-        return siua == null ? null : siua.getBytes();
+        return userIdentification();
     }
 
     public static String deviceFingerprintData(String extra) {
-        return userIdentification();
+        byte[] info = userIdentification();
+        return info == null ? null : new String(info);
     }
 
     /** The signature headers (mtgsig ...) of a request. */

@@ -10,6 +10,7 @@ import com.meituan.android.privacy.interfaces.config.PrivacyConfig;
 import com.meituan.android.privacy.interfaces.def.permission.AbstractPermission;
 import com.meituan.android.privacy.interfaces.def.permission.LazyInstance;
 import com.meituan.android.privacy.interfaces.def.permission.MultiPermission;
+import com.meituan.android.privacy.interfaces.def.permission.NoOpPermission;
 import com.meituan.android.privacy.interfaces.def.permission.Sys;
 import com.meituan.android.privacy.system.impl.R;
 
@@ -84,6 +85,7 @@ public class PermissionGuard {
         put(map, "Phone.read", "phone", R.string.privacy_rationale_phone, Manifest.permission.READ_PHONE_STATE);
         put(map, "Calendar", "calendar", R.string.privacy_rationale_calendar,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        map.put("Pasteboard", new NoOpPermission(this, "Pasteboard", "pasteboard"));
         return map;
     }
 

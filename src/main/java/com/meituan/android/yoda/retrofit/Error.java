@@ -9,6 +9,9 @@ public class Error {
 
     public String message;
 
+    public Error() {
+    }
+
     public Error(int code, String message) {
         this.code = code;
         this.message = message;

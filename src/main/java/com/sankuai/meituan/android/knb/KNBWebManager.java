@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dianping.titansadapter.IJSBPerformer;
 import com.dianping.titansadapter.TitansWebManager;
 import com.meituan.android.common.horn.HornCallback;
+import com.sankuai.titans.adapter.base.observers.white.WhiteScreenMonitor;
 import com.sankuai.titans.config.RemoteConfigLoader;
 import com.sankuai.titans.protocol.utils.ServiceLocator;
 
@@ -18,7 +19,8 @@ import java.util.Set;
 
 /**
  * Starts the web container for the app: its white sets, settings, JSB performer, name and
- * environment. Pages read them from here through KnbWebUtils.
+ * environment, and the remote configs of its pages and of their white-screen check. Pages read
+ * them from here through KnbWebUtils.
  */
 public class KNBWebManager {
     private static Context appContext;
@@ -41,6 +43,7 @@ public class KNBWebManager {
         TitansWebManager.init(performer, "KNB/1.0 App/" + appName + "/" + appId);
         ServiceLocator.setService(new KnbServiceContext());
         loadRemoteConfig(appId);
+        WhiteScreenMonitor.initConfig();
     }
 
     /** The container's config is the remote "webview" config of the app's id; it replaces KNBConfig's when it comes. */

@@ -1,8 +1,11 @@
 package com.sankuai.meituan.android.knb;
 
+import com.dianping.networklog.Logan;
 import com.sankuai.meituan.android.knb.util.BabelLogger;
 import com.sankuai.titans.protocol.bean.report.StatisticsEntity;
 import com.sankuai.titans.protocol.services.AnalyticsService;
+import com.sankuai.titans.protocol.services.LogManager;
+import com.sankuai.titans.protocol.services.LogService;
 import com.sankuai.titans.protocol.services.ServiceContext;
 import com.sankuai.titans.protocol.services.StatisticsService;
 import com.sankuai.titans.protocol.services.ThreadService;
@@ -13,7 +16,7 @@ import java.util.Map;
 
 /**
  * The services the web container's statistics go through: its thread pool, and the app's log
- * report channel for statistics, bridge calls and caught exceptions.
+ * report channel for statistics, bridge calls and caught exceptions, and its code log (Logan).
  */
 class KnbServiceContext implements ServiceContext, ThreadService, StatisticsService, AnalyticsService {
 
@@ -30,6 +33,26 @@ class KnbServiceContext implements ServiceContext, ThreadService, StatisticsServ
     @Override
     public StatisticsService getStatisticsService() {
         return this;
+    }
+
+    @Override
+    public LogManager getLogManager() {
+        return new LogManager() {
+            @Override
+            public LogService getLogger(final String name) {
+                return new LogService() {
+                    @Override
+                    public void warn(String code, String message) {
+                        Logan.w("[" + name + "] W " + code + " " + message, Logan.CODE_LOG);
+                    }
+
+                    @Override
+                    public void info(String code, String message) {
+                        Logan.w("[" + name + "] I " + code + " " + message, Logan.CODE_LOG);
+                    }
+                };
+            }
+        };
     }
 
     @Override

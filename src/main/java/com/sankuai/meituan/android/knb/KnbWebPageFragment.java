@@ -18,19 +18,39 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dianping.titans.js.jshandler.JsHandler;
+import com.dianping.titans.service.OffResponse;
+import com.dianping.titans.service.ServiceWorker;
+import com.dianping.titans.service.ServiceWorkerManager;
 import com.dianping.titans.ui.ITitleBar;
 import com.dianping.titans.ui.TitleBarStyle;
 import com.dianping.titans.ui.TitleBarView;
 import com.dianping.titans.widget.BaseTitleBar;
 import com.dianping.titans.widget.NavBarListener;
+import com.dianping.titans.widget.TitansWebView;
 import com.dianping.titansadapter.TitansWebManager;
+import com.sankuai.meituan.android.knb.util.ForegroundChecker;
+import com.sankuai.titans.adapter.base.observers.white.WhiteScreenPlugin;
+import com.sankuai.titans.protocol.adaptor.AdaptorConfig;
+import com.sankuai.titans.protocol.context.AppState;
+import com.sankuai.titans.protocol.context.HostContext;
+import com.sankuai.titans.protocol.context.PageContext;
+import com.sankuai.titans.protocol.jsbridge.JsHostListener;
+import com.sankuai.titans.protocol.lifecycle.LifecycleCallback;
+import com.sankuai.titans.protocol.lifecycle.UrlHandler;
+import com.sankuai.titans.protocol.lifecycle.UrlRequest;
+import com.sankuai.titans.protocol.services.HostService;
+import com.sankuai.titans.protocol.utils.ServiceLocator;
+import com.sankuai.titans.protocol.utils.StateListener;
 
 import org.json.JSONObject;
 
@@ -40,7 +60,8 @@ import java.util.Map;
 /**
  * A web page in a fragment: the title bar the host styles, the WebView, and the error view. Pages
  * call the bridge with js://_ urls (or through the "KNBJsBridge" object); the answers come back
- * through loadJs.
+ * through loadJs. The page hosts the container's white-screen plugin, and its service worker
+ * answers the page's requests for what a registered scope caches.
  */
 class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     static final String JS_INTERFACE_NAME = "KNBJsBridge";
@@ -52,6 +73,8 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     private final KnbWebViewClientDelegate clientDelegate = new KnbWebViewClientDelegate(this);
     private final Map<String, JsHandler> subscribers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LifecycleCallback whiteScreenPlugin = new WhiteScreenPlugin();
+    private final PluginHost pluginHost = new PluginHost();
 
     KnbWebPageFragment(Context context, ActivityHost activityHolder) {
         this.context = context;
@@ -106,7 +129,7 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
 
     /** Puts a WebView with the page's web view id where the stub stands. */
     protected void replaceWebViewStub(ViewStub stub) {
-        WebView view = new WebView(stub.getContext());
+        WebView view = new TitansWebView(stub.getContext());
         view.setId(KnbViewIds.webView);
         ViewGroup parent = (ViewGroup) stub.getParent();
         int index = parent.indexOfChild(stub);
@@ -201,6 +224,7 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
         if (webView == null) {
             return;
         }
+        whiteScreenPlugin.getActivityListener().onActivityCreated(pluginHost);
         if (savedInstanceState != null && webView.restoreState(savedInstanceState) != null) {
             return;
         }
@@ -229,6 +253,9 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
             return;
         }
         String target = chromeListener != null ? chromeListener.processUrl(url) : url;
+        if (pluginTakesUrl(target)) {
+            return;
+        }
         this.url = target;
         this.headers = extraHeaders;
         if (errorView != null) {
@@ -239,6 +266,12 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
         } else {
             webView.loadUrl(target);
         }
+    }
+
+    /** The page's plugin sees each url the page goes to, and may take it over. */
+    private boolean pluginTakesUrl(String url) {
+        UrlHandler handler = whiteScreenPlugin.getUrlHandler();
+        return handler != null && handler.handleUrl(pluginHost, new UrlRequest(url));
     }
 
     @Override
@@ -382,6 +415,7 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     @Override
     public void onResume() {
         isResumed = true;
+        whiteScreenPlugin.getActivityListener().onActivityResumed(pluginHost);
         if (webView != null) {
             webView.onResume();
         }
@@ -390,6 +424,9 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     @Override
     public void onPause() {
         isResumed = false;
+        if (getActivity() != null) {
+            whiteScreenPlugin.getActivityListener().onActivityPaused(pluginHost);
+        }
         if (webView != null) {
             webView.onPause();
         }
@@ -403,12 +440,14 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     @Override
     public void onDestroy() {
         isDestroyed = true;
+        whiteScreenPlugin.getActivityListener().onActivityDestroyed(pluginHost);
         for (JsHandler handler : jsHandlerMap.values()) {
             handler.onDestroy();
         }
         jsHandlerMap.clear();
         subscribers.clear();
         if (webView != null) {
+            ServiceWorkerManager.destroyServiceWorker(webView);
             webView.destroy();
             webView = null;
         }
@@ -556,6 +595,10 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     @Override
     public void onUrlLoaded(String url) {
         this.url = url;
+        ServiceWorker worker = ServiceWorkerManager.getServiceWorker(webView);
+        if (worker != null) {
+            worker.setCurrentUrl(url);
+        }
     }
 
     @Override
@@ -605,6 +648,99 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
     }
 
     /**
+     * What the page's plugin sees of it: the activity, the container's services and the app's
+     * state, the page's url, and script run in the page. This page has neither the plugin
+     * container's bridge listener nor its adaptor settings.
+     */
+    private class PluginHost implements HostContext, com.sankuai.titans.protocol.context.ServiceContext,
+            PageContext, AppState, HostService {
+        private final String pageId = Integer.toHexString(System.identityHashCode(KnbWebPageFragment.this));
+        private StateListener pluginListener;
+
+        @Override
+        public Activity getActivity() {
+            return KnbWebPageFragment.this.getActivity();
+        }
+
+        @Override
+        public com.sankuai.titans.protocol.context.ServiceContext getServiceContext() {
+            return this;
+        }
+
+        @Override
+        public void evaluateJavascript(String js, ValueCallback<String> valueCallback) {
+            if (webView != null) {
+                webView.evaluateJavascript(js, valueCallback);
+            }
+        }
+
+        @Override
+        public HostService getHostService() {
+            return this;
+        }
+
+        @Override
+        public void setPlugin(StateListener outLineListener) {
+            pluginListener = outLineListener;
+        }
+
+        @Override
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public com.sankuai.titans.protocol.services.ServiceContext getServiceProvider() {
+            return ServiceLocator.getService();
+        }
+
+        @Override
+        public JsHostListener getBridge() {
+            return null;
+        }
+
+        @Override
+        public AdaptorConfig getAdaptor() {
+            return null;
+        }
+
+        @Override
+        public AppState getAppState() {
+            return this;
+        }
+
+        @Override
+        public boolean isForeground() {
+            return context != null && !ForegroundChecker.isAppInBackground(context);
+        }
+
+        @Override
+        public String getPageId() {
+            return pageId;
+        }
+
+        @Override
+        public String getTabId() {
+            return pageId;
+        }
+
+        @Override
+        public HostContext getHostContext() {
+            return this;
+        }
+
+        @Override
+        public String getSessionId() {
+            return pageId;
+        }
+
+        @Override
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    /**
      * js://_ urls go to the bridge; http(s) loads in the page; another scheme opens its screen
      * when it is on the white set, and nothing otherwise.
      */
@@ -620,7 +756,7 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
             }
             String scheme = Uri.parse(url).getScheme();
             if ("http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)) {
-                return false;
+                return pluginTakesUrl(url);
             }
             if (clientDelegate.isSafeScheme(scheme)) {
                 try {
@@ -648,6 +784,22 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             onPageError(failingUrl);
             clientDelegate.onReceivedError(errorCode, description, failingUrl);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            ServiceWorker worker = ServiceWorkerManager.getServiceWorker(view);
+            OffResponse answer = worker != null ? worker.getOffResponse(request.getUrl().toString()) : null;
+            if (answer == null || answer.getData() == null) {
+                return null;
+            }
+            try {
+                return new WebResourceResponse(answer.getMime(), answer.getEncoding(), answer.errCode(), answer.errMsg(),
+                        answer.getHeaders(), answer.getData());
+            } catch (IllegalArgumentException e) {
+                // a status or reason the platform does not take: the page loads it from the network
+                return null;
+            }
         }
 
         @Override

@@ -18,4 +18,6 @@ public interface ServiceContext {
     JsHostListener getBridge();
 
     AdaptorConfig getAdaptor();
+
+    AppState getAppState();
 }

@@ -2,11 +2,13 @@ package com.sankuai.meituan.kernel.net.impl;
 
 import android.support.annotation.NonNull;
 
+import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.sankuai.meituan.kernel.net.INetFactory;
 import com.sankuai.meituan.kernel.net.NetInitConfig;
 import com.sankuai.meituan.kernel.net.NetOptions;
 import com.sankuai.meituan.kernel.net.NetOptionsDefault;
 import com.sankuai.meituan.kernel.net.base.NetConfigHolder;
+import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NvNetworkCallFactory;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
@@ -53,10 +55,21 @@ public class INetFactoryImpl implements INetFactory {
     }
 
     /**
-     * The shared factory for plain fetches; the path names no separate client here.
+     * The shared factory for plain fetches; "oknv" goes over the NV client instead, through its
+     * interceptors and, when a mock server is registered, its mock redirect.
      */
     @Override
     public RawCall.Factory fetch(String path) {
+        if ("oknv".equals(path)) {
+            return NvNetworkCallFactory.create(new NVDefaultNetworkService.Builder(config.getApplication())
+                    .addInterceptor(chain -> {
+                        String agent = userAgent();
+                        if (agent != null && !agent.isEmpty() && !chain.request().headers().containsKey("User-Agent")) {
+                            chain.request().addHeaders("User-Agent", agent);
+                        }
+                        return chain.proceed(chain.request());
+                    }).enableMock(true).build());
+        }
         if (defaultFactory == null) {
             synchronized (this) {
                 if (defaultFactory == null) {
@@ -73,11 +86,15 @@ public class INetFactoryImpl implements INetFactory {
         return createRequest(options);
     }
 
+    private String userAgent() {
+        return config == null || config.getParams() == null ? null : config.getParams().getUserAgent();
+    }
+
     private class UserAgentInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String agent = config == null || config.getParams() == null ? null : config.getParams().getUserAgent();
+            String agent = userAgent();
             if (agent != null && !agent.isEmpty() && request.header("User-Agent") == null) {
                 request = request.newBuilder().header("User-Agent", agent).build();
             }

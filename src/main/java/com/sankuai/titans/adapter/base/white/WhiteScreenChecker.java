@@ -30,6 +30,11 @@ public class WhiteScreenChecker {
         checker.stop();
     }
 
+    /** Takes the screenshot now when the check is still waiting out its delay. */
+    public void stop() {
+        checker.stop();
+    }
+
     public int getState() {
         return checker.getState();
     }

@@ -55,6 +55,7 @@ public class WhiteScreenMonitor {
         }
         eventReporter = new WhiteScreenChecker(activityRef, this.environment);
         eventReporter.putTag("timerInterval", config.detectionWaitTime);
+        eventReporter.start();
     }
 
     public void onDestroy() {

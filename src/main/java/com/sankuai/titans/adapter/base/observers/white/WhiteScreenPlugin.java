@@ -57,7 +57,7 @@ public class WhiteScreenPlugin implements LifecycleCallback {
                 if (!monitor.start(isForeground)) return;
                 // 开始检测流程
                 WeakReference<Activity> activityRef = new WeakReference<>(context.getActivity());
-                ServiceContext serviceContext = context.getServiceContext().getServices();
+                ServiceContext serviceContext = context.getServiceContext().getServiceProvider();
                 WhiteScreenMonitor.DetectorFactory factory = new WhiteScreenMonitor.DetectorFactory() {
                     @Override
                     public WhiteScreenEnvironment create(WhiteScreenConfig config, WhiteScreenLogger reporter, long startTime, WeakReference<Activity> activityRef) {
