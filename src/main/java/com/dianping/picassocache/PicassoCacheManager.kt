@@ -273,7 +273,7 @@ object PicassoCacheManager {
   fun saveGroup(groupName: String?, names: Array<String>?) {
     if (TextUtils.isEmpty(groupName) || names.isNullOrEmpty()) return
     val cache = CacheGroup(names, System.currentTimeMillis(), version)
-    CacheStore.getInstance().put(groupName!!, "picasso_group_new", cache.toDPObject(), MAX_CACHE_TIME_INTERVAL)
+    CacheStore.getInstance().put(groupName!!, "picasso_group_new", cache.toDPObject().edit().putString("names", groupName).generate(), MAX_CACHE_TIME_INTERVAL)
   }
 
   fun saveResource(cache: CacheEntry?) {

@@ -29,16 +29,16 @@ class UpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PicassoRequestParameter prp = new PicassoRequestParameter();
-        // Only one of fileNames or groupName is set. An unknown type sends an empty parameter.
+        // Only one of jsList or groupName is set. An unknown type sends an empty parameter.
         if (TextUtils.equals(type, "file")) {
-            prp.fileNames = Arrays.asList(name);
+            prp.jsList = Arrays.asList(name);
         } else if (TextUtils.equals(type, "group")) {
             prp.groupName = name;
         }
         PicassoClient.getInstance()
                 .fetchPicassoCdn(Arrays.asList(prp), false)
-                .g0(Schedulers.e())
-                .e0(new UpdateSuccessCallback(this, v),
+                .subscribeOn(Schedulers.io())
+                .subscribe(new UpdateSuccessCallback(this, v),
                         new UpdateFailCallback(this, v));
     }
 }
