@@ -1,4 +1,4 @@
-package com.dianping.communication.plugins.tuan;
+package com.dianping.communication.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.CommunicationIds;
+import com.dianping.communication.ResIdHolder;
 import com.dianping.communication.ViewIds;
+import com.dianping.communication.plugins.cases.CaseMessageTranslator;
+import com.dianping.communication.plugins.taocan.TaoCanMessageTranslator;
+import com.dianping.communication.plugins.tuan.TuanMessageTranslator;
 import com.dianping.dataservice.mapi.ApiRequest2;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.models.ImMessageData;
@@ -24,20 +28,25 @@ import com.meituan.android.common.statistics.Interface.AppInfoProvider;
 import com.meituan.android.common.statistics.StatisticsFacade;
 import com.meituan.android.common.statistics.StatisticsManager;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** A deal (tuan) message a user sends into the chat is drawn by the deal plugin's own row. */
+/**
+ * Messages of the chat's unit plugins (deal, package, case) are drawn by each plugin's own row. A tall
+ * screen keeps all three rows laid out at once.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class DealMessageRenderTest {
+@Config(qualifiers = "h2000dp")
+public class MessagePluginsRenderTest {
 
     @Test
-    public void dealMessageShowsItsTitleAndPrice() {
+    public void eachPluginMessageShowsItsOwnData() {
         Application app = RuntimeEnvironment.getApplication();
         if (!StatisticsManager.getInstance().isEnabled()) {
             StatisticsFacade.initStatistics(app, new AppInfoProvider() { });
@@ -51,22 +60,35 @@ public class DealMessageRenderTest {
                 list.getStyle(), list.getRecyclerView());
         list.setAdapter(adapter);
 
+        adapter.addToEnd(Arrays.asList(
+                (BaseMessage) new TuanMessageTranslator().translateToReceive(unit(6, "Lunch set", "Deal", 12, 20)),
+                (BaseMessage) new TaoCanMessageTranslator().translateToReceive(unit(3, "Family package", "Package", 88, 100)),
+                (BaseMessage) new CaseMessageTranslator().translateToReceive(unit(4, "Garden wedding", "Case", 0, 0))), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView recycler = list.getRecyclerView();
+        assertEquals("Lunch set", text(recycler, CommunicationIds.tuanTitle));
+        assertEquals("¥12", text(recycler, CommunicationIds.tuanMarketPrice));
+        assertEquals("Family package", text(recycler, CommunicationIds.item_taocan_name_tv));
+        assertEquals("88", text(recycler, CommunicationIds.item_taocan_market_price_tv));
+        assertEquals("Garden wedding", text(recycler, ResIdHolder.caseName));
+    }
+
+    private static ImMessageData unit(int type, String title, String unitName, double salePrice, double marketPrice) {
         ImMessageData data = new ImMessageData();
-        data.messageIdStr = "7";
-        data.messageType = 6;
+        data.messageIdStr = String.valueOf(type);
+        data.messageType = type;
         data.shopId = "shop-1";
         data.userId = "user-1";
         data.imSendUnit = new ImSendUnitDo();
-        data.imSendUnit.title = "Lunch set";
-        data.imSendUnit.unitName = "Deal";
-        data.imSendUnit.salePrice = 12;
-        data.imSendUnit.marketPrice = 20;
-        adapter.addToEnd(Collections.singletonList((BaseMessage) new TuanMessageTranslator().translateToReceive(data)), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        data.imSendUnit.title = title;
+        data.imSendUnit.unitName = unitName;
+        data.imSendUnit.salePrice = salePrice;
+        data.imSendUnit.marketPrice = marketPrice;
+        return data;
+    }
 
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recycler = list.getRecyclerView();
-        assertEquals("Lunch set", ((TextView) recycler.findViewById(CommunicationIds.tuanTitle)).getText().toString());
-        assertEquals("¥12", ((TextView) recycler.findViewById(CommunicationIds.tuanMarketPrice)).getText().toString());
+    private static String text(RecyclerView recycler, int id) {
+        return ((TextView) recycler.findViewById(id)).getText().toString();
     }
 }
