@@ -1,16 +1,14 @@
 // Stand-in for the maker's bspatch service (a native binary patcher): applies a bsdiff patch with
-// jbsdiff on a background thread and reports the new file's path to the receiver.
+// the BSPatchUtil stand-in on a background thread and reports the new file's path to the receiver.
 package com.meituan.android.bspatch;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import java.io.ByteArrayOutputStream;
+import com.meituan.android.bsdiff.BSPatchUtil;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 public class PatchService {
     private static final String KEY_RESULT_PATH = "result_path";
@@ -27,17 +25,11 @@ public class PatchService {
                 Bundle result = new Bundle();
                 int code = 0;
                 try {
-                    byte[] old = Files.readAllBytes(new File(oldPath).toPath());
-                    byte[] patch = Files.readAllBytes(new File(patchPath).toPath());
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    io.sigpipe.jbsdiff.Patch.patch(old, patch, out);
                     File target = new File(newPath);
                     if (target.getParentFile() != null) {
                         target.getParentFile().mkdirs();
                     }
-                    try (OutputStream os = new FileOutputStream(target)) {
-                        out.writeTo(os);
-                    }
+                    BSPatchUtil.bspatch(new File(oldPath), target, new File(patchPath));
                     result.putString(KEY_RESULT_PATH, newPath);
                 } catch (Exception e) {
                     code = -1;
