@@ -9,6 +9,24 @@ public final class HttpUrl {
         this.url = url;
     }
 
+    /** null when {@code url} is not an http or https address. */
+    public static HttpUrl parse(String url) {
+        okhttp3.HttpUrl parsed = okhttp3.HttpUrl.parse(url);
+        return parsed == null ? null : new HttpUrl(parsed);
+    }
+
+    public java.util.Set<String> queryParameterNames() {
+        return url.queryParameterNames();
+    }
+
+    public String queryParameter(String name) {
+        return url.queryParameter(name);
+    }
+
+    public Builder newBuilder() {
+        return new Builder(url.newBuilder());
+    }
+
     @Override
     public String toString() {
         return url.toString();
@@ -18,7 +36,16 @@ public final class HttpUrl {
         private final okhttp3.HttpUrl.Builder builder;
 
         public Builder() {
-            this.builder = new okhttp3.HttpUrl.Builder();
+            this(new okhttp3.HttpUrl.Builder());
+        }
+
+        private Builder(okhttp3.HttpUrl.Builder builder) {
+            this.builder = builder;
+        }
+
+        public Builder addQueryParameter(String name, String value) {
+            builder.addQueryParameter(name, value);
+            return this;
         }
 
         public Builder scheme(String scheme) {

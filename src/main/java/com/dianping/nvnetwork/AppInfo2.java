@@ -13,4 +13,18 @@ public class AppInfo2 {
         }
         return 10000 + new NetworkInfoHelper(NVGlobal.context()).getNetworkType();
     }
+
+    /**
+     * Requests may be sent to a mock server only in debug mode.
+     */
+    public static boolean isMockAllowed() {
+        return NVGlobal.debug();
+    }
+
+    /**
+     * The tunnel address used while mocking; a null ip clears it.
+     */
+    public static void setMockTarget(String ip, int port) {
+        NVGlobal.debugTunnelAddress(ip, port);
+    }
 }

@@ -57,4 +57,11 @@ public class ConfigManager {
     public boolean isUseNio() {
         return true;
     }
+
+    /**
+     * The mock server's tunnel address; none is configured.
+     */
+    public String getMockConfig() {
+        return null;
+    }
 }

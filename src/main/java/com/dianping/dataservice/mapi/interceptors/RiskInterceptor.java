@@ -23,7 +23,7 @@ class RiskInterceptor implements Interceptor2 {
     }
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         if (MApiConfig.getInstance().isRiskEnabled()) {
             CountingChain monitoredChain = new CountingChain(chain);
             try {
@@ -56,7 +56,7 @@ class RiskInterceptor implements Interceptor2 {
         }
 
         @Override
-        public rx.d<NetworkResponse> proceed(Request request) {
+        public rx.Observable<NetworkResponse> proceed(Request request) {
             // Counted before proceeding, so a throw from further down still counts as passed on.
             callCount += 1;
             return next.proceed(request);

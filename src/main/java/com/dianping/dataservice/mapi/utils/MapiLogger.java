@@ -1,6 +1,6 @@
 package com.dianping.dataservice.mapi.utils;
 
-import com.dianping.codelog.CodeLog2;
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.networklog.NetworkLog;
 import com.dianping.nvnetwork.Request;
@@ -106,32 +106,32 @@ public class MapiLogger {
     public static void logInfo(String logMessage, boolean reportToNetworkLog) {
         Logger.debug(MAPI_LOG_TAG, logMessage);
         if (reportToNetworkLog) {
-            NetworkLog.log(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
+            NetworkLog.writeTagged(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
         }
     }
 
     public static void logError(String subTag, String logMessage, Throwable e, boolean reportToNetworkLog) {
         // The stack trace follows the message after a blank line.
-        logMessage = logMessage + "\n\n" + com.dianping.util.exception.ExceptionUtils.getStackTraceString(e);
+        logMessage = logMessage + "\n\n" + android.util.Log.getStackTraceString(e);
         Logger.errorWithTag(MAPI_LOG_TAG, logMessage);
-        CodeLog2.logErrorWithTag(DefaultMApiService.class, subTag, logMessage);
+        NovaCodeLog.e(DefaultMApiService.class, subTag, logMessage);
         if (reportToNetworkLog) {
             // Reported to NetworkLog at DEBUG level under both the SDK tag and the subtag.
-            NetworkLog.log(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG, subTag});
+            NetworkLog.writeTagged(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG, subTag});
         }
     }
 
     public static void logDebug(String logMessage, boolean reportToNetworkLog) {
         Logger.info(MAPI_LOG_TAG, logMessage);
         if (reportToNetworkLog) {
-            NetworkLog.log(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
+            NetworkLog.writeTagged(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
         }
     }
 
     public static void logWarning(String logMessage, boolean reportToNetworkLog) {
         Logger.warnWithTag(MAPI_LOG_TAG, logMessage);
         if (reportToNetworkLog) {
-            NetworkLog.log(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
+            NetworkLog.writeTagged(logMessage, android.util.Log.DEBUG, new String[]{MAPI_LOG_TAG});
         }
     }
 

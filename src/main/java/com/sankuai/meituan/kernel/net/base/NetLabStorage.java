@@ -2,12 +2,12 @@ package com.sankuai.meituan.kernel.net.base;
 
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.i0;
-import com.meituan.android.cipstorage.q;
-import com.meituan.android.cipstorage.t;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.StorageChangeListener;
+import com.meituan.android.cipstorage.StorageType;
 import com.sankuai.meituan.kernel.net.utils.NetUtils;
 
-public class NetLabStorage implements i0 {
+public class NetLabStorage implements StorageChangeListener {
 
     private static final String KEY_VALUE = "netlab_key_value";
     private static final int INVALID_ID = -1;
@@ -16,11 +16,11 @@ public class NetLabStorage implements i0 {
 
     /**
      * Reads NetConfigHolder's application, so NetConfigHolder.init must run first. Passes itself
-     * to storage.L before the first load.
+     * to storage.registerListener before the first load.
      */
     public NetLabStorage() {
-        q storage = NetUtils.getStorage(NetConfigHolder.getApplication());
-        storage.L(this);
+        CIPStorageCenter storage = NetUtils.getStorage(NetConfigHolder.getApplication());
+        storage.registerListener(this);
         load(storage);
     }
 
@@ -50,8 +50,8 @@ public class NetLabStorage implements i0 {
      * split count other than two (so any key containing '_'), or a non-numeric id resets to -1 and
      * an empty key.
      */
-    private void load(q storage) {
-        String keyValue = storage.B(KEY_VALUE, null);
+    private void load(CIPStorageCenter storage) {
+        String keyValue = storage.getString(KEY_VALUE, null);
 
         if (!TextUtils.isEmpty(keyValue)) {
             String[] split = keyValue.split("_");
@@ -75,8 +75,8 @@ public class NetLabStorage implements i0 {
      * Reloads only for KEY_VALUE, reading from the storage named in the callback.
      */
     @Override
-    public void a(String name, t type, String key) {
-        q storage = q.H(NetConfigHolder.getApplication(), name);
+    public void onStorageChanged(String name, StorageType type, String key) {
+        CIPStorageCenter storage = CIPStorageCenter.instance(NetConfigHolder.getApplication(), name);
 
         if (KEY_VALUE.equals(key)) {
             load(storage);
@@ -87,7 +87,7 @@ public class NetLabStorage implements i0 {
      * Any call clears both id and key.
      */
     @Override
-    public void b(String s, t storageType) {
+    public void onStorageCleared(String s, StorageType storageType) {
         reset();
     }
 

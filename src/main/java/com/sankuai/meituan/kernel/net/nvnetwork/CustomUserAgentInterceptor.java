@@ -8,7 +8,7 @@ import com.sankuai.meituan.kernel.net.base.NetLabStorage;
 public class CustomUserAgentInterceptor extends NetLabStorage implements Interceptor2 {
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Request request = chain.request();
         final int labId = getLabId();
         final String labKey = getLabKey();
@@ -20,14 +20,14 @@ public class CustomUserAgentInterceptor extends NetLabStorage implements Interce
                         .addHeaders("User-Agent", labKey)
                         .build();
             } else {
-                return chain.proceed(request).F(
+                return chain.proceed(request).map(
                         new rx.functions.Func1<NetworkResponse, NetworkResponse>() {
                             @Override
                             public NetworkResponse call(NetworkResponse response) {
                                 // Here labKey must be a decimal integer string. Otherwise
                                 // Integer.valueOf throws inside the map and the stream emits an
                                 // error.
-                                return response.newBuilder()
+                                return response.toBuilder()
                                         .statusCode(Integer.valueOf(labKey)) // 模拟状态码
                                         .build();
                             }

@@ -10,12 +10,12 @@ public class DefaultUserAgentInterceptor implements Interceptor2 {
     private String userAgent = null;
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Request request = chain.request();
         // The lookup repeats on each request until a non-empty agent is found, and then that value
         // is cached. Until then, no header is added.
         if (TextUtils.isEmpty(this.userAgent)) {
-            this.userAgent = com.sankuai.meituan.kernel.net.singleton.UserAgentHolder.getUserAgent();
+            this.userAgent = com.sankuai.meituan.kernel.net.base.NetAppInfo.getUserAgent();
         }
 
         if (!TextUtils.isEmpty(this.userAgent)) {

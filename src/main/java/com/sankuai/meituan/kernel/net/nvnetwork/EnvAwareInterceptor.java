@@ -26,7 +26,7 @@ public class EnvAwareInterceptor implements Interceptor2 {
      * response with status -1 and the exception as its attachment.
      */
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Interceptor2 interceptor;
         // Risk component is enabled AND the risk check passes for this context
         if (TunnelConfig.isRiskComponentEnabled() && NetUtils.checkRisk(context)) {
@@ -37,7 +37,7 @@ public class EnvAwareInterceptor implements Interceptor2 {
         try {
             return interceptor.intercept(chain);
         } catch (Exception e) {
-            return rx.d.B(new NetworkResponse
+            return rx.Observable.just(new NetworkResponse
                     .NetworkResponseBuilder()
                     .statusCode(-1)
                     .attachment(e)

@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.nvnetwork;
 import com.dianping.nvnetwork.Interceptor2;
 import com.dianping.nvnetwork.NetworkResponse;
 import com.dianping.nvnetwork.Request;
-import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageChangeListener;
 import com.meituan.android.cipstorage.StorageType;
 import com.sankuai.meituan.kernel.net.base.NetConfigHolder;
@@ -19,20 +19,20 @@ public class SimulateTimeoutInterceptor implements Interceptor2,
     private int timeoutSeconds = 0;
 
     public SimulateTimeoutInterceptor() {
-        StorageCenter storage = NetUtils.getStorage(NetConfigHolder.getApplication());
+        CIPStorageCenter storage = NetUtils.getStorage(NetConfigHolder.getApplication());
         storage.registerListener(this);
 
         loadTimeoutEnabled(storage);
         loadTimeoutValue(storage);
     }
 
-    private void loadTimeoutEnabled(StorageCenter storage) {
+    private void loadTimeoutEnabled(CIPStorageCenter storage) {
         if (storage != null) {
             timeoutEnabled = storage.getBoolean("enable_simulate_network_timeout", false);
         }
     }
 
-    private void loadTimeoutValue(StorageCenter storage) {
+    private void loadTimeoutValue(CIPStorageCenter storage) {
         if (storage != null) {
             timeoutSeconds = storage.getInteger("simulate_network_timeout_value", 0);
         }
@@ -42,7 +42,7 @@ public class SimulateTimeoutInterceptor implements Interceptor2,
     public void onStorageChanged(String channel, StorageType storageType, String key) {
         // Values are re-read from the channel named in the change notice. Keys other than these
         // two are ignored.
-        StorageCenter storage = StorageCenter.instance(NetConfigHolder.getApplication(), channel);
+        CIPStorageCenter storage = CIPStorageCenter.instance(NetConfigHolder.getApplication(), channel);
         if ("enable_simulate_network_timeout".equals(key)) {
             loadTimeoutEnabled(storage);
         } else if ("simulate_network_timeout_value".equals(key)) {
@@ -57,7 +57,7 @@ public class SimulateTimeoutInterceptor implements Interceptor2,
     }
 
     @Override
-    public rx.d<NetworkResponse> intercept(Interceptor2.Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Interceptor2.Chain chain) {
         Request request = chain.request();
         // simulate network timeout (seconds)
         if (timeoutEnabled) {

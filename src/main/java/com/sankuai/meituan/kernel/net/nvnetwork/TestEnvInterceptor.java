@@ -15,15 +15,15 @@ public class TestEnvInterceptor implements Interceptor2 {
      * debug on later does not initialise it.
      */
     public TestEnvInterceptor() {
-        if (NetConfigHolder.isDebug2()) {
+        if (NetConfigHolder.isDebug()) {
             TestEnvSwitcher.init(NetConfigHolder.getApplication());
         }
     }
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Request request = chain.request();
-        if (NetConfigHolder.isDebug2()) {
+        if (NetConfigHolder.isDebug()) {
             String url = request.url();
             String switchUrl = TestEnvSwitcher.switchUrl(NetConfigHolder.getApplication(), url);
             // A null or empty result from the switcher keeps the original URL.

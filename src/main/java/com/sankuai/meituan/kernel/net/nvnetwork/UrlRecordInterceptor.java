@@ -8,7 +8,7 @@ import com.sankuai.meituan.kernel.net.utils.NetReportUtils;
 public class UrlRecordInterceptor implements Interceptor2 {
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Request request = chain.request();
         // Every URL is recorded before the request is forwarded. The request itself passes on
         // unchanged.

@@ -11,7 +11,7 @@ import com.sankuai.meituan.retrofit2.HttpUrl;
 public class UuidInterceptor implements Interceptor2 {
 
     @Override
-    public rx.d<NetworkResponse> intercept(Chain chain) {
+    public rx.Observable<NetworkResponse> intercept(Chain chain) {
         Request request = chain.request();
         HttpUrl httpUrl = HttpUrl.parse(request.url());
         // uuid is added only when no parameter of that name exists. An existing uuid, even an
@@ -19,7 +19,7 @@ public class UuidInterceptor implements Interceptor2 {
         if (!httpUrl.queryParameterNames().contains("uuid") && TextUtils.isEmpty(httpUrl.queryParameter("uuid"))) {
             String uuid = null;
             if (NetConfigHolder.getRequestContext() != null) {
-                uuid = NetConfigHolder.getRequestContext().getUuid();
+                uuid = NetConfigHolder.getRequestContext().getDeviceId();
             }
             // With no request context or uuid, the parameter is still added with an empty value.
             if (uuid == null) {

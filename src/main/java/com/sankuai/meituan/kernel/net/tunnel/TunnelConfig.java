@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.common.horn.d;
-import com.meituan.android.common.horn.g;
+import com.dianping.networklog.Logan;
+import com.meituan.android.common.horn.HornCallback;
+import com.meituan.android.common.horn.HornManager;
+import com.sankuai.android.jarvis.ThreadManager;
 import com.sankuai.meituan.kernel.net.base.NetConfigHolder;
 
 import java.util.List;
@@ -26,10 +28,10 @@ public class TunnelConfig {
 
     private static void logException(Exception e) {
         String msg = Log.getStackTraceString(e);
-        if (NetConfigHolder.isDebug2()) {
+        if (NetConfigHolder.isDebug()) {
             System.out.println("catchException error: " + msg);
         }
-        com.dianping.networklog.c.A(msg, 3);
+        Logan.w(msg, 3);
     }
 
     public static boolean isRiskComponentEnabled() {
@@ -53,15 +55,15 @@ public class TunnelConfig {
     }
 
     public static void refreshConfig() {
-        com.sankuai.android.jarvis.c.p().execute(new Runnable() {
+        ThreadManager.getSharedExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The value returned here is applied first, then callbacks are registered for
                 // later updates.
-                parseSwitchConfig(d.a("network_tunnel_switch_config"));
-                d.e("network_tunnel_switch_config", new g() {
+                parseSwitchConfig(HornManager.getConfig("network_tunnel_switch_config"));
+                HornManager.register("network_tunnel_switch_config", new HornCallback() {
                     @Override
-                    public void a(boolean isSuccess, String result) {
+                    public void onChanged(boolean isSuccess, String result) {
                         System.out.println("TunnelConfig, result: " + result);
                         // A failed or empty result keeps the previous switch config.
                         if (isSuccess && !TextUtils.isEmpty(result)) {
@@ -69,9 +71,9 @@ public class TunnelConfig {
                         }
                     }
                 });
-                d.e("network_tunnel_common_config_v1", new g() {
+                HornManager.register("network_tunnel_common_config_v1", new HornCallback() {
                     @Override
-                    public void a(boolean success, String result) {
+                    public void onChanged(boolean success, String result) {
                         System.out.println("TunnelCommonConfig, result: " + result);
                         if (success && !TextUtils.isEmpty(result)) {
                             applyCommonConfig(result);

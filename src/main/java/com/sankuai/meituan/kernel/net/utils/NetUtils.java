@@ -3,15 +3,15 @@ package com.sankuai.meituan.kernel.net.utils;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.meituan.android.cipstorage.q;
-import com.meituan.android.risk.mtretrofit.a;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.risk.mtretrofit.RiskChecker;
 
 public class NetUtils {
     private static volatile boolean riskResult;
     private static volatile long lastCheckTime;
 
-    public static q getStorage(@NonNull Context context) {
-        return q.I(context, context.getPackageName() + "_cipstoragecenter", 2);
+    public static CIPStorageCenter getStorage(@NonNull Context context) {
+        return CIPStorageCenter.instance(context, context.getPackageName() + "_cipstoragecenter", 2);
     }
 
     /**
@@ -22,7 +22,7 @@ public class NetUtils {
         // than 2000 ms pass.
         if (lastCheckTime == 0 || System.currentTimeMillis() - lastCheckTime > 2000) {
             lastCheckTime = System.currentTimeMillis();
-            riskResult = a.a(context, a.a_2.MT);
+            riskResult = RiskChecker.check(context, RiskChecker.RiskPlatform.MT);
         }
         return riskResult;
     }
