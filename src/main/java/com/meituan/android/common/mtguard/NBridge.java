@@ -51,6 +51,14 @@ public final class NBridge {
         }
     }
 
+    /**
+     * Code 53 asks whether the native side bans the collection that a check code names
+     * (args[0]); nothing is banned here.
+     */
+    public static Object[] main3(int code, Object[] args) {
+        return code == 53 ? new Object[]{Boolean.FALSE} : null;
+    }
+
     private static String sign(String appKey, byte[] data, int mode) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec((appKey == null || appKey.isEmpty() ? "mtguard" : appKey).getBytes("UTF-8"), "HmacSHA256"));

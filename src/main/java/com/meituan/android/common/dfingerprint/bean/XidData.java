@@ -1,7 +1,7 @@
 package com.meituan.android.common.dfingerprint.bean;
 
-import com.google.gson.o;
-import com.google.gson.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meituan.android.common.dfingerprint.utils.CommonUtils;
 
 /**
@@ -19,13 +19,13 @@ public class XidData {
 
     @Override
     public String toString() {
-        q parser = new q();
+        JsonParser parser = new JsonParser();
         // Both JSON strings are parsed and merged by CommonUtils.jion first; the three extra keys
         // are then added to the merged object.
-        o obj = CommonUtils.jion(parser.a(dfpData).l(), parser.a(nativeData).l());
-        obj.a("m242", oaid);
-        obj.a("m304", userid);
-        obj.a("m305", trueResolution);
+        JsonObject obj = CommonUtils.jion(parser.parse(dfpData).getAsJsonObject(), parser.parse(nativeData).getAsJsonObject());
+        obj.addProperty("m242", oaid);
+        obj.addProperty("m304", userid);
+        obj.addProperty("m305", trueResolution);
         return obj.toString();
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.android.common.dfingerprint.utils;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.content.h_2;
+import android.support.v4.content.PermissionChecker;
 
 import com.meituan.android.common.dfingerprint.utils.log.DFPLog;
 
@@ -17,7 +17,7 @@ public class Permissions {
         boolean result = true;
         try {
             // The platform checkSelfPermission call is used only when both the device and the app
-            // target are API 23 or later. Every other case goes through h_2.a.
+            // target are API 23 or later. Every other case goes through PermissionChecker.
             if (Build.VERSION.SDK_INT >= 23) {
                 if ( context.getApplicationContext().getApplicationInfo().targetSdkVersion >= 23)
                 {
@@ -25,10 +25,10 @@ public class Permissions {
                 }
                 else
                 {
-                    result =( android.content.pm.PackageManager.PERMISSION_GRANTED == h_2.a(context, permission) );
+                    result =( android.content.pm.PackageManager.PERMISSION_GRANTED == PermissionChecker.checkSelfPermission(context, permission) );
                 }
             } else {
-                result = (android.content.pm.PackageManager.PERMISSION_GRANTED == h_2.a(context, permission));
+                result = (android.content.pm.PackageManager.PERMISSION_GRANTED == PermissionChecker.checkSelfPermission(context, permission));
             }
         }
         catch (Throwable e)

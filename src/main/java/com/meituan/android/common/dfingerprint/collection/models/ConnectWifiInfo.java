@@ -1,19 +1,19 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 连接的wifi信息
  */
 public class ConnectWifiInfo {
 
-    @c_2(a = "ssid")
+    @SerializedName("ssid")
     private String ssid;
 
-    @c_2(a = "bssid")
+    @SerializedName("bssid")
     private String bssid;
 
-    @c_2(a = "rssi")
+    @SerializedName("rssi")
     private int rssi;
 
     public ConnectWifiInfo(String ssid, String bssid, int rssi) {

@@ -1,6 +1,6 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,21 +9,21 @@ import java.util.ArrayList;
  */
 public class ConnectWifiInfo2 {
 
-    @c_2(a = "ssid")
+    @SerializedName("ssid")
     private String ssid;
 
-    @c_2(a = "bssid")
+    @SerializedName("bssid")
     private String bssid;
 
-    @c_2(a = "rssi")
+    @SerializedName("rssi")
     private int rssi;
-    @c_2(a = "identity")
+    @SerializedName("identity")
     private ArrayList<String> identity = new ArrayList<>();
-    @c_2(a = "linkspeed")
+    @SerializedName("linkspeed")
     private int linkSpeed;
-    @c_2(a = "ipAddr")
+    @SerializedName("ipAddr")
     private String ipAddr;
-    @c_2(a = "dhcp")
+    @SerializedName("dhcp")
     private String dhcp;
 
     /**

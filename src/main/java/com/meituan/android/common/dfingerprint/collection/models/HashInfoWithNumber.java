@@ -1,6 +1,6 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class HashInfoWithNumber {
 
-    @c_2(a = "hashInfo")
+    @SerializedName("hashInfo")
     public final List<HashInfo> hashInfo;
 
-    @c_2(a = "number")
+    @SerializedName("number")
     public final int number;
 
     /**

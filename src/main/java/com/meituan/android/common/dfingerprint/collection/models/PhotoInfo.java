@@ -1,6 +1,6 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain public-field holder with no validation. Any field left unset keeps its Java default: 0 for
@@ -8,28 +8,28 @@ import com.google.gson.a.c_2;
  */
 public class PhotoInfo {
 
-    @c_2(a = "name")
+    @SerializedName("name")
     public String name;    //文件名
-    @c_2(a = "size")
+    @SerializedName("size")
     public long size;  //长度
-    @c_2(a = "modifyTime")
+    @SerializedName("modifyTime")
     public long modifyTime;   //修改时间
-    @c_2(a = "hash")
+    @SerializedName("hash")
     public String hash;
-    @c_2(a = "make")
+    @SerializedName("make")
     public String make;   //制造商
-    @c_2(a = "model")
+    @SerializedName("model")
     public String model;
-    @c_2(a = "resolution")
+    @SerializedName("resolution")
     public String resolution; //分辨率
-    @c_2(a = "shootTime")
+    @SerializedName("shootTime")
     public long shootTime;
-    @c_2(a = "aperture")
+    @SerializedName("aperture")
     public String aperture;
-    @c_2(a = "exposure")
+    @SerializedName("exposure")
     public String exposure;
-    @c_2(a = "focal")
+    @SerializedName("focal")
     public String focal;
-    @c_2(a = "iso")
+    @SerializedName("iso")
     public String iso;
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class PhotoInfoWithNumber {
 
-    @c_2(a = "photoList")
+    @SerializedName("photoList")
     private List<PhotoInfo> photoList;
 
-    @c_2(a = "number")
+    @SerializedName("number")
     public int number;
 
     public void setPhotoList(List<PhotoInfo> photoList) {

@@ -1,16 +1,16 @@
 package com.meituan.android.common.dfingerprint.collection.models;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * wifi ssid bssid info
  */
 public class WifiMacInfo {
 
-    @c_2(a = "ssid")
+    @SerializedName("ssid")
     private final String ssid;
 
-    @c_2(a = "bssid")
+    @SerializedName("bssid")
     private final String bssid;
 
     public WifiMacInfo(String ssid, String bssid) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.meituan.android.common.dfingerprint.collection.models.HashInfo;
 import com.meituan.android.common.dfingerprint.collection.models.HashInfoWithNumber;
 import com.meituan.android.common.dfingerprint.utils.Permissions;
@@ -32,8 +32,8 @@ public class AudioHashUtils {
         // carries an empty list, such as when permission was missing.
         if (music_hash_cache.equals("")) {
             HashInfoWithNumber audioHashList = getAudioHashList(context);
-            f_2 gson = new f_2();
-            music_hash_cache = gson.b(audioHashList);
+            Gson gson = new Gson();
+            music_hash_cache = gson.toJson(audioHashList);
         }
         return music_hash_cache;
     }
