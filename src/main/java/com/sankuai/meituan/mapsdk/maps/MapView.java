@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -27,6 +28,14 @@ public class MapView extends FrameLayout {
     }
 
     private MapAdapter adapter;
+    private OnMapTouchListener onMapTouchListener;
+
+    /**
+     * Told of each touch on the map before the map handles it.
+     */
+    public interface OnMapTouchListener {
+        void onTouch(MotionEvent event);
+    }
 
     public MapView(Context context) {
         this(context, null, 0);
@@ -44,6 +53,37 @@ public class MapView extends FrameLayout {
             View inner = adapter.getInnerMapView(context, attrs, defStyleAttr);
             addView(inner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+    }
+
+    /**
+     * Shows the map of the engine of {@code mapType} instead, when one is carried; before onCreate.
+     */
+    public void setMapType(int mapType) {
+        if (adapter != null && adapter.getMapType() == mapType) {
+            return;
+        }
+        MapAdapter next = createAdapter(mapType);
+        if (next != null) {
+            removeAllViews();
+            adapter = next;
+            addView(next.getInnerMapView(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public MapAdapter getMapAdapter() {
+        return adapter;
+    }
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
+        onMapTouchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (onMapTouchListener != null) {
+            onMapTouchListener.onTouch(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     private static MapAdapter createAdapter(int type) {
@@ -86,6 +126,12 @@ public class MapView extends FrameLayout {
         if (inner() != null) {
             inner().onPause();
         }
+    }
+
+    /**
+     * The engines' views stop with onPause; nothing more is handed on.
+     */
+    public void onStop() {
     }
 
     public void onSaveInstanceState(Bundle outState) {

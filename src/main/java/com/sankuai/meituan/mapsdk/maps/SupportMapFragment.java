@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sankuai.meituan.mapsdk.R;
-import com.sankuai.meituan.mapsdk.maps.impl.MapAdapter;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapAdapter;
 
 /**
  * Hosts a MapView and forwards each lifecycle call to it after the fragment's own super call.
