@@ -16,13 +16,13 @@ public class MetricsData {
 
     private Map<String, String> stringValues = new HashMap<>();
     private Map<String, List<Float>> floatValues = new HashMap<>();
-    private com.dianping.monitor.impl.l monitor = new com.dianping.monitor.impl.m(GlobalHolder.getConfig().getVersionCode(), GlobalHolder.getContext(), GlobalHolder.getConfig()
-            .getUUID())
-            .y("platform", "android")
-            .y("appID", GlobalHolder.getConfig().getVersionCode() + "")
-            .y("tag_debug", GlobalHolder.getConfig().isDebug() + "")
-            .y("app_version", GlobalHolder.getConfig().getProcessName())
-            .y("app_name", GlobalHolder.getConfig().getPackageName());
+    private com.dianping.monitor.impl.MetricMonitor monitor = new com.dianping.monitor.impl.MetricMonitorService(GlobalHolder.getConfig().getVersionCode(), GlobalHolder.getContext())
+            .addTags("uuid", GlobalHolder.getConfig().getUUID())
+            .addTags("platform", "android")
+            .addTags("appID", GlobalHolder.getConfig().getVersionCode() + "")
+            .addTags("tag_debug", GlobalHolder.getConfig().isDebug() + "")
+            .addTags("app_version", GlobalHolder.getConfig().getProcessName())
+            .addTags("app_name", GlobalHolder.getConfig().getPackageName());
 
     private MetricsData() {
 
@@ -39,17 +39,17 @@ public class MetricsData {
     private void flush() throws DeadObjectException {
         for (Map.Entry<String, String> entry : stringValues.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
-                monitor.y(entry.getKey(), entry.getValue());
+                monitor.addTags(entry.getKey(), entry.getValue());
             }
         }
 
         for (Map.Entry<String, List<Float>> entry : floatValues.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
-                monitor.A(entry.getKey(), entry.getValue());
+                monitor.addValues(entry.getKey(), entry.getValue());
             }
         }
 
-        monitor.x();
+        monitor.send();
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.sankuai.meituan.multiprocess.ipc;
+
+/**
+ * The service in whose process an IPC handler runs.
+ */
+public interface IPCHost {
+}
