@@ -2,6 +2,7 @@ package com.dianping.judas.interfaces;
 
 import com.dianping.widget.view.GAUserInfo;
 import com.meituan.android.common.statistics.entity.EventEntity;
+import com.meituan.android.common.statistics.entity.EventInfo;
 
 /**
  * Getters and setters take an EventType, so click and view values are set and read separately.
@@ -27,4 +28,6 @@ public interface GAViewDotter {
   GAUserInfo getGAUserInfo();
 
   EventEntity getEventEntity(EventType type);
+
+  EventInfo getEventInfo(EventType type);
 }

@@ -1,6 +1,7 @@
 package com.meituan.android.common.kitefly;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 /**
  * The log sender: logs go through the throttle queue to the report processor, which uploads each
@@ -12,6 +13,8 @@ public final class KiteFly {
     public static volatile boolean isMock;
 
     private static Throttler throttler;
+    private static Context appContext;
+    private static LogProcessor processor;
 
     private KiteFly() {
     }
@@ -20,7 +23,8 @@ public final class KiteFly {
     public static synchronized void init(Context context) {
         if (throttler == null) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            LogProcessor processor = new LogReportProcessor(app, new LogCacher(app), new LogUploader(app, null));
+            appContext = app;
+            processor = new LogReportProcessor(app, new LogCacher(app), new LogUploader(app, null));
             throttler = new Throttler(app, processor);
         }
     }
@@ -33,6 +37,44 @@ public final class KiteFly {
         }
         if (t != null && log != null) {
             t.reportThtottle(log);
+        }
+    }
+
+    /**
+     * The pickup config ({"pick": net, id, pickup, dates}): the log files of the dates named are
+     * uploaded. Does nothing before {@link #init}.
+     */
+    public static void deploy(final String config) {
+        final LogProcessor p;
+        synchronized (KiteFly.class) {
+            p = processor;
+        }
+        if (p != null) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    new PickupCacher(appContext, p).flush(config);
+                }
+            });
+        }
+    }
+
+    /**
+     * The uploader config was switched on: the logs kept in the database are sent now. Does
+     * nothing before {@link #init}.
+     */
+    public static void flush(String config) {
+        final LogProcessor p;
+        synchronized (KiteFly.class) {
+            p = processor;
+        }
+        if (p != null) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    p.reportCachedLog();
+                }
+            });
         }
     }
 }

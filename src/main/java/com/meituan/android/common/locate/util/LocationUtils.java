@@ -97,4 +97,16 @@ public class LocationUtils {
         }
         return json.toString();
     }
+
+    /**
+     * The user id kept under "userid" in the location SDK's preference file; "" when none is kept
+     * or before the SDK has a context.
+     */
+    public static String getUseridFromSP() {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return "";
+        }
+        return context.getSharedPreferences("location_config_center", Context.MODE_PRIVATE).getString("userid", "");
+    }
 }
