@@ -6,8 +6,14 @@ import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.singleton.ContextSingleton;
 
-/** Entry for business logs: each goes at once through KiteFly, for the app the SDKs are bound to. */
+/**
+ * Entry for business logs: each goes at once through KiteFly, for the app the SDKs are bound to,
+ * unless the Horn "babel" config switches direct reports of its type off.
+ */
 public final class Babel {
+    private static BabelDeploer deployer;
+    private static Context deployerContext;
+
     private Babel() {
     }
 
@@ -16,7 +22,19 @@ public final class Babel {
         Context context = ContextSingleton.getInstance();
         if (context != null && log != null) {
             KiteFly.init(context);
-            KiteFly.report(log);
+            if (deployer(context).needDirect(log.tag)) {
+                KiteFly.report(log);
+            }
         }
+    }
+
+    /** Made once for the bound app: it reads the "babel" config, and the "uploader" config flushes. */
+    private static synchronized BabelDeploer deployer(Context context) {
+        if (deployer == null || deployerContext != context) {
+            deployerContext = context;
+            deployer = new BabelDeploer(context);
+            BabelFlusher.flush();
+        }
+        return deployer;
     }
 }

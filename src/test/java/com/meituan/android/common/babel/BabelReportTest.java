@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +43,33 @@ public class BabelReportTest {
             String body = report.text();
             assertTrue(body, body.contains("\"type\":\"knb_page_load\"") && body.contains("\"category\":\"fe_knb_report\""));
             assertTrue(body, body.contains("\"value\":120") && body.contains("m.example\\/coupon"));
+        } finally {
+            KiteFly.isMock = false;
+            sink.close();
+        }
+    }
+
+    @Test
+    public void typeWhoseDirectReportTheBabelConfigSwitchesOffIsNotSent() throws Exception {
+        ReportSink sink = new ReportSink();
+        sink.useAsHttpProxy();
+        sink.answer("appmock.example", "{\"status\":200}");
+        KiteFly.isMock = true;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            File horn = new File(app.getFilesDir(), "horn");
+            horn.mkdirs();
+            FileOutputStream out = new FileOutputStream(new File(horn, "babel"));
+            out.write("{\"knb_page_error\":{\"direct\":{\"toggle\":false},\"pick\":{\"toggle\":true}}}".getBytes("UTF-8"));
+            out.close();
+            ContextSingleton.bindInstance(app);
+            BabelLogger.reportLogNow("knb_page_error", new HashMap<String, Object>(), 1L);
+            BabelLogger.reportLogNow("knb_page_load", new HashMap<String, Object>(), 2L);
+
+            ReportSink.Report report = sink.await("appmock.example", 10000);
+            assertNotNull(report);
+            String body = report.text();
+            assertTrue(body, body.contains("\"type\":\"knb_page_load\"") && !body.contains("knb_page_error"));
         } finally {
             KiteFly.isMock = false;
             sink.close();
