@@ -16,10 +16,10 @@ public class ConfigExceptionReporter {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("errCode", errCode);
         params.put("errMsg", errMsg);
-        com.meituan.android.common.babel.a.g(new Log.Builder("").optional(params).tag("privacy_config_location_exception").reportChannel("babel-general").lv4LocalStatus(true).newLogStatus(true).build());
+        com.meituan.android.common.babel.Babel.report(new Log.Builder("").optional(params).tag("privacy_config_location_exception").reportChannel("babel-general").lv4LocalStatus(true).newLogStatus(true).build());
         // Debug builds also write the prefixed message to the network log.
         if (NetConfigHolder.isDebug()) {
-            com.dianping.networklog.c.A(errMsg, 3);
+            com.dianping.networklog.Logan.w(errMsg, 3);
         }
     }
 }
