@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * the Java side makes, by code: 203 signs bytes (HMAC-SHA256 under the app key, as a JSON
  * signature), 101/102 encrypt/decrypt bytes (AES under a key made from the user identification),
  * 301 runs an environment check (nothing is ever detected here), 501 collects the device
- * description. Each answer is an Object[] whose first element is the result.
+ * description; through main3, 53 tells whether a collection is banned (never). Each answer is an
+ * Object[] whose first element is the result.
  */
 public final class NBridge {
     private NBridge() {
