@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dianping.imagemanager.utils.ImageManagerEnvironment;
-import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 import com.dianping.imagemanager.video.VideoPlayer;
 import com.dianping.imagemanager.video.ui.VideoControlPanel;
 
@@ -30,7 +29,7 @@ import java.time.Duration;
 
 import localserver.ImageServer;
 
-/** Job 5: a video view plays through the loopback cache proxy, and its control panel drives it. */
+/** Job 5: a video view plays through the loopback cache proxy that the app's start sets up, and its control panel drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class DPVideoPlayerViewTest {
 
@@ -42,7 +41,6 @@ public class DPVideoPlayerViewTest {
         try {
             String url = server.publish("/clip.mp4", new byte[64 * 1024]);
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            new ImageManagerInitHelper(activity).initDownloadEnvironment();
             // Robolectric's MediaPlayer plays only sources it is told about: a 10 s clip, known
             // only at the proxy's address (a player handed the plain address never starts), whose
             // first frame shows at once (which ends the view's loading spinner).

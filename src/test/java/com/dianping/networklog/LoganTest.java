@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dianping.codelog.NovaCodeLog;
 import com.dianping.dataservice.mapi.impl.DefaultMApiServiceTest;
 import com.dianping.nvnetwork.NVAppMockManager;
 import com.dianping.nvnetwork.NVGlobal;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A log line lands in today's file and its upload reaches the log sink. */
+/** From the app's start, a code-log line lands in today's log file and its upload reaches the log sink. */
 @RunWith(RobolectricTestRunner.class)
 public class LoganTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,11 +42,11 @@ public class LoganTest {
     public void lineIsWrittenThenUploaded() throws Exception {
         backend = new MerchantBackend().start();
         DefaultMApiServiceTest.registerMock(app, backend);
-        Logan.init(app, 108);
-        Logan.w("coupon C100 verified", Logan.CODE_LOG);
+        NovaCodeLog.i(LoganTest.class, "coupon C100 verified");
         Logan.appenderFlush();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String written = new String(Files.readAllBytes(new File(app.getFilesDir(), "logan/" + today).toPath()), "UTF-8");
+        // the folder of the process's first start
+        String written = new String(Files.readAllBytes(new File(LoganEngine.getInstance().logPath, today).toPath()), "UTF-8");
         assertTrue(written, written.contains("coupon C100 verified"));
 
         final AtomicReference<String> status = new AtomicReference<>();

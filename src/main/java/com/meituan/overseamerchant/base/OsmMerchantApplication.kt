@@ -21,12 +21,14 @@ import com.dianping.core.CatchRecoverConfig
 import com.dianping.crashreport.CrashReportManager
 import com.dianping.crashreport.DefaultStrategy
 import com.dianping.crashreport.Strategy
+import com.dianping.imagemanager.utils.ImageManagerInitHelper
 import com.dianping.imagemanager.utils.ImageModuleInitializer
 import com.dianping.jue.JUECatcher
 import com.dianping.logreportswitcher.IInitParameter
 import com.dianping.logreportswitcher.LogReportSwitcher
 import com.dianping.monitor.impl.MetricMonitorService
 import com.dianping.nvnetwork.NVAppMockManager
+import com.dianping.networklog.Logan
 import com.dianping.nvnetwork.NVGlobal
 import com.dianping.sharkpush.SharkPush
 import com.dianping.util.AppUtils
@@ -63,6 +65,7 @@ import com.meituan.overseamerchant.data.model.entity.MerchantAppConigDo
 import com.meituan.overseamerchant.data.source.DataSourceProvider
 import com.meituan.overseamerchant.data.source.PreferenceStore
 import com.meituan.overseamerchant.data.source.SettingsStore
+import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
 import com.meituan.overseamerchant.debug.DebugConfig
 import com.meituan.overseamerchant.debug.DebugInfoProvider
 import com.meituan.overseamerchant.debug.DebugRegistration
@@ -118,6 +121,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
             override fun getAppId() = "108"
             override fun isDebug() = false
         })
+        Logan.init(this, 108)
         strategy = object : DefaultStrategy() {
             override fun needReport(crashType: Int, isDebug: Boolean, crashApplication: Application?): Boolean {
                 return super.needReport(crashType, isDebug, crashApplication)
@@ -155,6 +159,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
 
     private fun initImageManager() {
         ImageModuleInitializer(this).initModules()
+        ImageManagerInitHelper(this).initDownloadAndUploadEnvironment(MerchantMApiService(this))
     }
 
     private fun initService() {
