@@ -30,8 +30,10 @@ import com.meituan.overseamerchant.R
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.login.LoginListener
 import com.meituan.overseamerchant.login.LoginUiListener
+import com.meituan.overseamerchant.rn.modules.UploadParams
 import com.meituan.overseamerchant.utils.AccountUtils
 import com.meituan.overseamerchant.utils.ToastUtils
+import com.meituan.overseamerchant.web.task.PhotoUploadTask
 import org.json.JSONException
 
 class MerchantJsHandler(context: Context) : AbstractJSBPerformer() {
@@ -148,6 +150,15 @@ class MerchantJsHandler(context: Context) : AbstractJSBPerformer() {
 
     val account = EPassportSdkManager.getAccount()
     account?.accessToken
+    // Where the photos go and who signs them come with the page's call, as with an RN screen's.
+    val args = (sender as BaseJsHandler).jsBean().argsJson
+    val params = UploadParams().apply {
+      bucket = args.optString("bucket")
+      signatureURL = args.optString("signatureURL")
+      clientId = args.optString("clientId")
+      this.localIds = localIds
+    }
+    PhotoUploadTask(sender.getJsHost().activity, sender, localIds, params, model, null).execute()
   }
 
 

@@ -1,9 +1,12 @@
 package com.meituan.overseamerchant.web.knb;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -14,6 +17,12 @@ import com.meituan.overseamerchant.web.WebActivity;
 import com.sankuai.meituan.android.knb.JsBridge;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import localserver.UploadServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,8 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The app's JS handler answers a page: the signed-out user, and an upload it may not read the photos for. */
+/** The app's JS handler answers a page: the signed-out user, an upload it may not read the photos for, and an upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJsHandlerTest {
 
@@ -59,5 +69,39 @@ public class MerchantJsHandlerTest {
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("callback('8',"));
         assertTrue(answer, answer.contains("read external storage permission denied."));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadAnswersWithTheStoredPhotosKeys() throws Exception {
+        UploadServer server = new UploadServer("merchant-app");
+        try {
+            // the photo storage's host is fixed in the SDK: pointed at the stand-in, as PhotoUploadTaskTest does
+            Field storage = Class.forName("com.dianping.imagemanager.utils.uploadphoto.MTUploadPhotoService").getDeclaredField("DEFAULT_SERVER_V2");
+            storage.setAccessible(true);
+            storage.set(null, server.url("/extrastorage/new/"));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            String localIds = "[\"" + new LocalIdUtils.Builder(photo).build() + "\"]";
+            JSONObject args = new JSONObject().put("localIds", localIds).put("bucket", "merchant")
+                    .put("signatureURL", server.url("/signature")).put("clientId", "merchant-app");
+            bridge.sendMessage("js://_?method=uploadPhoto&args=" + Uri.encode(args.toString()) + "&callbackId=9");
+
+            String answer = "";
+            for (int i = 0; i < 3000 && !answer.contains("callback('9',"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+            }
+            assertTrue(answer, answer.contains("\"status\":\"success\""));
+            Matcher key = Pattern.compile("\"picKey\":\"([^\"]+)\"").matcher(answer);
+            assertTrue(answer, key.find());
+            assertNotNull(server.stored(key.group(1).replace("\\/", "/")));
+        } finally {
+            server.stop();
+        }
     }
 }
