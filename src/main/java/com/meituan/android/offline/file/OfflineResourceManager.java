@@ -270,6 +270,7 @@ public final class OfflineResourceManager {
                                 LocalUnitConfig config = new LocalUnitConfig();
                                 config.currentMd5 = targetConfig.md5;
                                 config.name = targetConfig.name;
+                                config.pid = targetConfig.pid;
                                 config.categories.addAll(targetConfig.categories);
                                 int status;
                                 if (result) {

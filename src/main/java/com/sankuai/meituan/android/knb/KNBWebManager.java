@@ -3,9 +3,11 @@ package com.sankuai.meituan.android.knb;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dianping.titans.cache.InterceptorRegistry;
 import com.dianping.titansadapter.IJSBPerformer;
 import com.dianping.titansadapter.TitansWebManager;
 import com.meituan.android.common.horn.HornCallback;
+import com.sankuai.meituan.android.knb.resource.LocalIdResourceHandler;
 import com.sankuai.titans.adapter.base.observers.white.WhiteScreenMonitor;
 import com.sankuai.titans.config.RemoteConfigLoader;
 import com.sankuai.titans.protocol.utils.ServiceLocator;
@@ -42,6 +44,7 @@ public class KNBWebManager {
         KNBConfig.defaultAccessWhiteList.addAll(whiteSet.getHostWhiteSet());
         TitansWebManager.init(performer, "KNB/1.0 App/" + appName + "/" + appId);
         ServiceLocator.setService(new KnbServiceContext());
+        InterceptorRegistry.register("localId", new LocalIdResourceHandler());
         loadRemoteConfig(appId);
         WhiteScreenMonitor.initConfig();
     }

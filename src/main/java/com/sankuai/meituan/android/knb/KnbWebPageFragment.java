@@ -27,6 +27,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.dianping.titans.cache.InterceptorRegistry;
+import com.dianping.titans.cache.MimeTypeInputStream;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.dianping.titans.service.OffResponse;
 import com.dianping.titans.service.ServiceWorker;
@@ -791,7 +793,14 @@ class KnbWebPageFragment extends KNBWebCompatDelegateV2Impl {
             ServiceWorker worker = ServiceWorkerManager.getServiceWorker(view);
             OffResponse answer = worker != null ? worker.getOffResponse(request.getUrl().toString()) : null;
             if (answer == null || answer.getData() == null) {
-                return null;
+                // then the registered resource handlers: local ids, offline packages
+                MimeTypeInputStream local = InterceptorRegistry.match(view.getContext(), request.getUrl().getHost(),
+                        request.getUrl().toString());
+                if (local == null) {
+                    return null;
+                }
+                return local.resourceResponse != null ? local.resourceResponse
+                        : new WebResourceResponse(local.mimeType, "UTF-8", local.inputStream);
             }
             try {
                 return new WebResourceResponse(answer.getMime(), answer.getEncoding(), answer.errCode(), answer.errMsg(),

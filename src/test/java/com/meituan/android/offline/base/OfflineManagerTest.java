@@ -1,18 +1,21 @@
 package com.meituan.android.offline.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
-import com.meituan.android.offline.interceptor.OfflineCacheInterceptor;
-import com.meituan.android.offline.interceptor.ResponseHelper;
 import com.meituan.android.offline.net.OfflineCallFactory;
+import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.debug.DebugConfig;
+import com.meituan.overseamerchant.web.WebActivity;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
@@ -20,19 +23,21 @@ import com.squareup.okhttp.OkHttpClient;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
 
 import localserver.OfflinePackageServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app asks for its channel's packages; at init the SDK fetches the config from the package
- * server, downloads and unpacks the channel's unit, and a web request for one of its files is
- * answered from the unpacked file.
+ * server, downloads and unpacks the channel's unit, and a web page's request for one of its files is
+ * answered from the unpacked file; a newer version comes as a patch and is answered next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineManagerTest {
@@ -59,26 +64,58 @@ public class OfflineManagerTest {
 
             // as the app does: the home page asks for its channel's packages, the config fetch at init brings them
             OfflineManager.getInstance(app).removePackages("overseamerchant");
+            WebView page = openPage();
             String url = "https://m.example/app/main.js?v=2";
-            WebResourceResponse response = null;
-            for (int i = 0; i < 3000 && response == null; i++) {
-                // init does nothing while the check from the app's start still runs: asked again until one runs
-                if (i % 250 == 0) {
-                    OfflineManager.getInstance(app).init();
-                }
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                response = ResponseHelper.getCachedResponse(url);
-            }
-            assertNotNull(response);
-            assertEquals("application/javascript", response.getMimeType());
-            try (InputStream in = response.getData(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                assertEquals("var ready = true;", scanner.useDelimiter("\\A").next());
-            }
-            assertNotNull(new OfflineCacheInterceptor().match(app, null, url));
-            assertNull(ResponseHelper.getCachedResponse("https://m.example/app/missing.js"));
+            assertEquals("var ready = true;", awaitAnswer(app, page, url, "var ready = true;"));
+            assertNull(answer(page, "https://m.example/app/missing.js"));
+
+            // the next version comes as a patch of the one the app holds
+            server.publish("overseamerchant", "p1", "app", Collections.singletonList("overseamerchant"),
+                    Collections.singletonMap("m.example/app/main.js", "var ready = 2;".getBytes("UTF-8")));
+            assertEquals("var ready = 2;", awaitAnswer(app, page, url, "var ready = 2;"));
         } finally {
             server.stop();
+        }
+    }
+
+    private static WebView openPage() {
+        String page = "https://merchant.example/app/shop.html?needLogin=false";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://web?url=" + Uri.encode(page)))
+                .setClass(RuntimeEnvironment.getApplication(), WebActivity.class);
+        return Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.knb_web_view);
+    }
+
+    /** The page's answer once it is the expected one, asking the SDK to check its packages again now and then. */
+    private static String awaitAnswer(Application app, WebView page, String url, String expected) throws Exception {
+        String body = null;
+        for (int i = 0; i < 3000 && !expected.equals(body); i++) {
+            // init does nothing while the check from the app's start still runs: asked again until one runs
+            if (i % 250 == 0) {
+                OfflineManager.getInstance(app).init();
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            body = answer(page, url);
+        }
+        return body;
+    }
+
+    /** What the page's web client answers for a resource request, or null when it goes to the network. */
+    private static String answer(WebView page, String url) throws Exception {
+        WebResourceResponse response = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        if (response == null) {
+            return null;
+        }
+        assertEquals("application/javascript", response.getMimeType());
+        try (InputStream in = response.getData(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         }
     }
 }
