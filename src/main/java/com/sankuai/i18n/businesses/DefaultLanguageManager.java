@@ -114,6 +114,8 @@ public class DefaultLanguageManager implements LanguageManager {
         // it.
         setLanguageMap(languageStore.getLanguageMap());
 
+        // A table built from the earlier catalog is stale: build it again from this one.
+        translationTable = null;
         updateTranslations(getCurrentLanguage());
     }
 

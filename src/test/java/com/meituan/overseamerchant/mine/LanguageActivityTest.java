@@ -3,10 +3,11 @@ package com.meituan.overseamerchant.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,23 +15,72 @@ import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.overseamerchant.R;
+import com.meituan.overseamerchant.base.OsmMerchantApplication;
 import com.meituan.overseamerchant.mine.language.LanguageActivity;
+import com.meituan.overseamerchant.splash.SplashActivity;
 import com.sankuai.i18n.I18n;
+import com.sankuai.i18n.businesses.LanguageUpdater;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import localserver.I18nTextServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Switch language from the splash's link: the list, the confirm dialog, the switch (i18n, sign-in country code), back to the splash. */
+/**
+ * Switch language from the splash's link: the list, the confirm dialog, the switch (i18n, sign-in
+ * country code), back to the splash; the splash shows the texts that the start downloaded, in each
+ * language.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 
+    private static I18nTextServer texts;
+
+    /** Before the app starts: the newer string file is published, and the updater reaches it. */
+    @BeforeClass
+    public static void publishNewerTexts() throws Exception {
+        texts = new I18nTextServer();
+        texts.publishStrings("overseamerchant", 2, "en", "English", Collections.singletonMap("title_activity_login", "Sign in here"));
+        texts.publishStrings("overseamerchant", 2, "ja", "日本語", Collections.singletonMap("title_activity_login", "ここでログイン"));
+        // the updater's host is fixed: plain http reaches the stand-in as its proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(texts.port()));
+        // each test's app is a new process, the updater is the JVM's: a check an earlier start left unanswered is over
+        Field updating = LanguageUpdater.class.getDeclaredField("updating");
+        updating.setAccessible(true);
+        updating.set(LanguageUpdater.getInstance(), false);
+    }
+
+    @AfterClass
+    public static void stopTexts() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        texts.stop();
+    }
+
     @Test
-    public void confirmingJapaneseSwitchesTheAppAndReturns() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://language?fromSplash=true"));
+    public void confirmingJapaneseSwitchesTheAppAndReturns() throws Exception {
+        OsmMerchantApplication app = OsmMerchantApplication.Companion.getInstance();
+        for (int i = 0; i < 3000 && !"Sign in here".equals(app.getString(R.string.title_activity_login)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TextView login = splash.get().findViewById(R.id.tv_account_login);
+        assertEquals("Sign in here", login.getText().toString());
+
+        splash.get().findViewById(R.id.tv_choose_language).performClick();
+        Intent link = shadowOf(splash.get()).getNextStartedActivity();
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class, link).setup().get();
         ViewGroup rows = activity.findViewById(R.id.root_container);
         View japanese = null;
@@ -50,5 +100,7 @@ public class LanguageActivityTest {
         assertEquals("ja", I18n.getCurrentLanguage());
         assertEquals(81, EPassportSdkManager.getInterCode());
         assertTrue(activity.isFinishing());
+        splash.pause().resume();
+        assertEquals("ここでログイン", login.getText().toString());
     }
 }
