@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Scanner;
 
 import localserver.OfflinePackageServer;
@@ -66,13 +67,13 @@ public class OfflineManagerTest {
             OfflineManager.getInstance(app).removePackages("overseamerchant");
             WebView page = openPage();
             String url = "https://m.example/app/main.js?v=2";
-            assertEquals("var ready = true;", awaitAnswer(app, page, url, "var ready = true;"));
+            assertEquals("var ready = true;", awaitAnswer(app, page, url, null));
             assertNull(answer(page, "https://m.example/app/missing.js"));
 
             // the next version comes as a patch of the one the app holds
             server.publish("overseamerchant", "p1", "app", Collections.singletonList("overseamerchant"),
                     Collections.singletonMap("m.example/app/main.js", "var ready = 2;".getBytes("UTF-8")));
-            assertEquals("var ready = 2;", awaitAnswer(app, page, url, "var ready = 2;"));
+            assertEquals("var ready = 2;", awaitAnswer(app, page, url, "var ready = true;"));
         } finally {
             server.stop();
         }
@@ -85,17 +86,22 @@ public class OfflineManagerTest {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.knb_web_view);
     }
 
-    /** The page's answer once it is the expected one, asking the SDK to check its packages again now and then. */
-    private static String awaitAnswer(Application app, WebView page, String url, String expected) throws Exception {
-        String body = null;
-        for (int i = 0; i < 3000 && !expected.equals(body); i++) {
-            // init does nothing while the check from the app's start still runs: asked again until one runs
-            if (i % 250 == 0) {
+    /**
+     * The page's first answer other than {@code old}; the SDK is asked to check its packages again
+     * until an answer changes (init does nothing while a check still runs), then no more.
+     */
+    private static String awaitAnswer(Application app, WebView page, String url, String old) throws Exception {
+        String body = old;
+        for (int i = 0; i < 3000; i++) {
+            if (i % 250 == 0 && Objects.equals(body, old)) {
                 OfflineManager.getInstance(app).init();
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             body = answer(page, url);
+            if (body != null && !body.equals(old)) {
+                break;
+            }
         }
         return body;
     }
