@@ -27,8 +27,8 @@ import com.dianping.jue.JUECatcher
 import com.dianping.logreportswitcher.IInitParameter
 import com.dianping.logreportswitcher.LogReportSwitcher
 import com.dianping.monitor.impl.MetricMonitorService
-import com.dianping.nvnetwork.NVAppMockManager
 import com.dianping.networklog.Logan
+import com.dianping.nvnetwork.NVAppMockManager
 import com.dianping.nvnetwork.NVGlobal
 import com.dianping.sharkpush.SharkPush
 import com.dianping.util.AppUtils
