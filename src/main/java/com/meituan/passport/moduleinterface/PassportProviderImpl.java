@@ -1,13 +1,13 @@
 package com.meituan.passport.moduleinterface;
 
-import com.meituan.passport.PassportConfig2;
+import com.meituan.passport.PassportConfig;
 import com.meituan.passport.api.IPassportProvider;
 import com.meituan.passport.utils.DebugThrow;
 
 public class PassportProviderImpl implements IPassportProvider {
     @Override
     public boolean isDebug() {
-        return PassportConfig2.isDebug();
+        return PassportConfig.isDebug();
     }
 
     @Override

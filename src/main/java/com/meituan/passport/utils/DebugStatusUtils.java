@@ -14,11 +14,11 @@ public class DebugStatusUtils {
     public static boolean checkDebug() {
         List<IPassportProvider> providers;
         try {
-            providers = com.sankuai.meituan.serviceloader.b.i(IPassportProvider.class, DEBUG_SPACENAME);
+            providers = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(IPassportProvider.class, DEBUG_SPACENAME);
         } catch (Exception e) {
             return false;
         }
-        if (!com.sankuai.common.utils.b.a(providers) && providers.size() > 0) {
+        if (!com.sankuai.common.utils.CollectionUtils.isEmpty(providers) && providers.size() > 0) {
             IPassportProvider provider = providers.get(0);
             if (provider != null) {
                 // The provider is still queried, but debug status is always reported as off
@@ -35,10 +35,10 @@ public class DebugStatusUtils {
     public static void rethrowIfDebug(Throwable throwable) {
         List<IPassportProvider> providers = null;
         try {
-            providers = com.sankuai.meituan.serviceloader.b.i(IPassportProvider.class, DEBUG_SPACENAME);
+            providers = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(IPassportProvider.class, DEBUG_SPACENAME);
         } catch (Exception e) {
         }
-        if (!com.sankuai.common.utils.b.a(providers) && providers.size() > 0) {
+        if (!com.sankuai.common.utils.CollectionUtils.isEmpty(providers) && providers.size() > 0) {
             IPassportProvider provider = providers.get(0);
             if (provider != null) {
                 provider.throwExceptionIfDebug(throwable);

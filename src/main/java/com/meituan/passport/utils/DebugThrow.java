@@ -1,6 +1,6 @@
 package com.meituan.passport.utils;
 
-import com.meituan.passport.DebugFlags;
+import com.meituan.passport.PassportConfig;
 
 /**
  * 调试模式下抛出RuntimeException
@@ -8,7 +8,7 @@ import com.meituan.passport.DebugFlags;
 
 public class DebugThrow {
     private static boolean isDebugMode() {
-        return DebugFlags.isDebug();
+        return PassportConfig.isDebug();
     }
 
     /**

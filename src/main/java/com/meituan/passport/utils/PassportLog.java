@@ -24,11 +24,11 @@ public class PassportLog {
     }
 
     public static void logFormatted(String tag, String format, Object... args) {
-        com.dianping.networklog.c.A("Passport, " + tag + ", " + formatArgs(format, args), 3);
+        com.dianping.networklog.Logan.w("Passport, " + tag + ", " + formatArgs(format, args), 3);
     }
 
     public static void logMessage(String tag, String fullpath, String message) {
-        com.dianping.networklog.c.A("Passport, " + tag + ", " + fullpath + ", " + message, 3);
+        com.dianping.networklog.Logan.w("Passport, " + tag + ", " + fullpath + ", " + message, 3);
     }
 
 }

@@ -1,13 +1,27 @@
 package com.sankuai.meituan.serviceloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.app.Application;
+
+import com.dianping.networklog.Logan;
 import com.dianping.titans.offline.predownload.OfflinePreDownload;
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.passport.api.IPassportProvider;
+import com.meituan.passport.api.ReportExChangeLoginProvider;
+import com.meituan.passport.pojo.User;
 import com.sankuai.meituan.ipredownload.IPreDownload;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +42,35 @@ public class ServiceLoaderTest {
         assertTrue(all.get(0) instanceof OfflinePreDownload);
         assertTrue(errors.toString().contains("MRNPreDownload"));
         assertTrue(ServiceLoader.getServices(IPreDownload.class, "none").isEmpty());
+    }
+
+    /** The passport SDK's providers: debug status follows the app's passport SDK switch; a change of user is logged. */
+    @Test
+    public void passportProvidersAnswer() throws Exception {
+        IPassportProvider debug = ServiceLoader.getServices(IPassportProvider.class, "passport.status.debug").get(0);
+        EPassportSdkManager.setDebug(true);
+        try {
+            debug.throwExceptionIfDebug("broken");
+            fail();
+        } catch (RuntimeException expected) {
+            assertEquals("broken", expected.getMessage());
+        } finally {
+            EPassportSdkManager.setDebug(false);
+        }
+        assertFalse(debug.isDebug());
+        debug.throwExceptionIfDebug("ignored");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Logan.init(app, 108);
+        User before = new User();
+        before.id = 10001;
+        User after = new User();
+        after.id = 10002;
+        ServiceLoader.getServices(ReportExChangeLoginProvider.class, "passport.exchange.report").get(0)
+                .reportExChangeableUserLogin(before, after);
+        Logan.appenderFlush();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String written = new String(Files.readAllBytes(new File(app.getFilesDir(), "logan/" + today).toPath()), "UTF-8");
+        assertTrue(written, written.contains("Passport, exchangeLogin, from 10001 to 10002"));
     }
 }
