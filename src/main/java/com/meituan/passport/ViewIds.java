@@ -148,4 +148,8 @@ public final class ViewIds {
   public static final int idLowerY0 = 0x7f09045c;
   public static final int idLowerZ = 0x7f090274;
   public static final int idLowerZ0 = 0x7f09045d;
+  public static final int dialogBackground = com.meituan.overseamerchant.R.id.passport_dialog_background;
+  public static final int dialogContainer = com.meituan.overseamerchant.R.id.passport_dialog_container;
+  public static final int listItemContainer = com.meituan.overseamerchant.R.id.passport_list_item_container;
+  public static final int listDismissArea = com.meituan.overseamerchant.R.id.passport_list_dismiss_area;
 }

@@ -23,9 +23,9 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Runs before setupBuilder, so anything a subclass sets on the builder comes after this
         // call.
-        builder.q(PassportResourceIds.defaultDialogTitle);
+        builder.setTitle(PassportResourceIds.defaultDialogTitle);
         setupBuilder(builder);
-        return builder.a();
+        return builder.create();
     }
 
     protected abstract void setupBuilder(AlertDialog.Builder builder);
@@ -38,9 +38,9 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
             super.show(manager, tag);
         } catch (Exception ignored) {
             // Fall back to adding the dialog through a transaction
-            FragmentTransaction ft = manager.b();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         }
     }
 }

@@ -21,7 +21,7 @@ public class ChoiceDialog extends DialogFragment {
     ChoiceDialogCallback callback;
 
     protected void setupBuilder(AlertDialog.Builder builder) {
-        builder.q(PassportResourceIds.choiceTitle);
+        builder.setTitle(PassportResourceIds.choiceTitle);
         ChoiceView cv = new ChoiceView(getContext());
         // Button order is confirm, alternative, cancel. The alternative maps to onCancel and the
         // last button to no callback.
@@ -29,7 +29,7 @@ public class ChoiceDialog extends DialogFragment {
                 .addButton(PassportResourceIds.choiceConfirm, ChoiceDialogConfirmListener.create(this))
                 .addButton(PassportResourceIds.choiceAlternative, ChoiceDialogCancelListener.create(this))
                 .addButton(PassportResourceIds.cancel, ChoiceDialogDismissListener.create(this));
-        builder.s(cv);
+        builder.setView(cv);
     }
 
     /**
@@ -46,8 +46,8 @@ public class ChoiceDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         setupBuilder(builder);
-        builder.a();
-        return builder.a();
+        builder.create();
+        return builder.create();
     }
 
     @Override
@@ -56,9 +56,9 @@ public class ChoiceDialog extends DialogFragment {
             super.show(manager, tag);
         } catch (Exception ignored) {
             // Fall back to adding the dialog through a transaction
-            FragmentTransaction ft = manager.b();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         }
     }
 

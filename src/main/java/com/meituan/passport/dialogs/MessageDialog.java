@@ -61,13 +61,13 @@ public class MessageDialog extends DialogFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         // forget_password switches both the title and the negative-button label.
-        builder.q(forgetPassword ? PassportResourceIds.forgetPasswordTitle : PassportResourceIds.messageTitle);
+        builder.setTitle(forgetPassword ? PassportResourceIds.forgetPasswordTitle : PassportResourceIds.messageTitle);
         // clickListener is read here, so setClickListener must be called before the dialog is
         // created to take effect.
-        builder.j(content)
-                .o(PassportResourceIds.messageConfirm, MessageDialogClickListener.create(this))
-                .k(forgetPassword ? PassportResourceIds.forgetPasswordAction : PassportResourceIds.cancel, clickListener);
-        return builder.a();
+        builder.setMessage(content)
+                .setPositiveButton(PassportResourceIds.messageConfirm, MessageDialogClickListener.create(this))
+                .setNegativeButton(forgetPassword ? PassportResourceIds.forgetPasswordAction : PassportResourceIds.cancel, clickListener);
+        return builder.create();
     }
 
     @Override
@@ -76,9 +76,9 @@ public class MessageDialog extends DialogFragment {
             super.show(manager, tag);
         } catch (Exception ignored) {
             // Fall back to adding the dialog through a transaction
-            FragmentTransaction ft = manager.b();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         }
     }
 }

@@ -194,9 +194,9 @@ public abstract class SlideDialog extends DialogFragment {
             super.show(manager, tag);
         } catch (Exception ignored) {
             // Fall back to adding the dialog through a transaction
-            FragmentTransaction ft = manager.b();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         }
     }
 
