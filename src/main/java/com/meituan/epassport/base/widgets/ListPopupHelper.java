@@ -92,6 +92,13 @@ public class ListPopupHelper<T> {
         }));
     }
 
+    /**
+     * Builds the list under the anchor over the data without showing it; show() opens it.
+     */
+    public void attach(View anchor, List<SelectableItem> data) {
+        showWithOptions(anchor, (List) data, 0, 0, 0);
+    }
+
     public void setListener(PopupListener listener) {
         this.listener = listener;
     }

@@ -32,6 +32,19 @@ public class SelectableListAdapter<T> extends BaseAdapter {
         this.layoutId = layoutId;
     }
 
+    /**
+     * One choice per text, the text also its code and value, each with the given selected state.
+     */
+    public static List<SelectableItem> createItems(List<String> texts, boolean selected) {
+        List<SelectableItem> items = new ArrayList<>();
+        for (String text : texts) {
+            SelectableItem<String> item = new SelectableItem<>(text, text, text);
+            item.setSelected(selected);
+            items.add(item);
+        }
+        return items;
+    }
+
     public List<SelectableItem<T>> getItems() {
         return items;
     }
