@@ -12,9 +12,9 @@ public interface OperatorLoginDialogProvider {
     /**
      * Show and hide both take the same fragmentActivity; pageInfoMap is only passed to show.
      */
-    void showOperatorLoginDialog(f fragmentActivity, Map<String, String> pageInfoMap);
+    void showOperatorLoginDialog(FragmentActivity fragmentActivity, Map<String, String> pageInfoMap);
 
-    void hideOperatorLoginDialog(f fragmentActivity);
+    void hideOperatorLoginDialog(FragmentActivity fragmentActivity);
 
     String getChinaMobileSecurityPhone();//中国移动安全手机号
 }

@@ -22,10 +22,10 @@ public class PassportMiscUtils {
     public static void checkCanLogout(String url, LogoutInfo logoutInfo, ICallbackBase<LogoutResult> callback) {
         List<CheckLogoutServiceProvider> providers = null;
         try {
-            providers = com.sankuai.meituan.serviceloader.b.i(CheckLogoutServiceProvider.class, "passport.check.logout.service");
+            providers = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(CheckLogoutServiceProvider.class, "passport.check.logout.service");
         } catch (Exception ignore) {
         }
-        if (com.sankuai.common.utils.b.a(providers) || providers.size() <= 0) {
+        if (com.sankuai.common.utils.CollectionUtils.isEmpty(providers) || providers.size() <= 0) {
             if (callback != null) {
                 callback.onFailed(null);
             }
@@ -44,10 +44,10 @@ public class PassportMiscUtils {
     public static String getOperatorSecurityPhone() {
         List<OperatorLoginDialogProvider> providers = null;
         try {
-            providers = com.sankuai.meituan.serviceloader.b.i(OperatorLoginDialogProvider.class, "passport.operatorlogin.dialog");
+            providers = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(OperatorLoginDialogProvider.class, "passport.operatorlogin.dialog");
         } catch (Exception ignored) {
         }
-        if (!com.sankuai.common.utils.b.a(providers) && providers.size() > 0) {
+        if (!com.sankuai.common.utils.CollectionUtils.isEmpty(providers) && providers.size() > 0) {
             OperatorLoginDialogProvider provider = providers.get(0);
             if (provider != null) {
                 return provider.getChinaMobileSecurityPhone();
@@ -62,10 +62,10 @@ public class PassportMiscUtils {
     public static void reportExchangeLogin(User oldUser, User newUser) {
         List<ReportExChangeLoginProvider> providers = null;
         try {
-            providers = com.sankuai.meituan.serviceloader.b.i(ReportExChangeLoginProvider.class, "passport.exchange.report");
+            providers = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(ReportExChangeLoginProvider.class, "passport.exchange.report");
         } catch (Exception ignored) {
         }
-        if (!com.sankuai.common.utils.b.a(providers) && providers.size() > 0) {
+        if (!com.sankuai.common.utils.CollectionUtils.isEmpty(providers) && providers.size() > 0) {
             ReportExChangeLoginProvider provider = providers.get(0);
             if (provider != null) {
                 provider.reportExChangeableUserLogin(oldUser, newUser);

@@ -11,8 +11,8 @@ import com.dianping.networklog.Logan;
 import com.dianping.titans.offline.predownload.OfflinePreDownload;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.passport.api.IPassportProvider;
-import com.meituan.passport.api.ReportExChangeLoginProvider;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.utils.PassportMiscUtils;
 import com.sankuai.meituan.ipredownload.IPreDownload;
 
 import java.io.File;
@@ -66,8 +66,7 @@ public class ServiceLoaderTest {
         before.id = 10001;
         User after = new User();
         after.id = 10002;
-        ServiceLoader.getServices(ReportExChangeLoginProvider.class, "passport.exchange.report").get(0)
-                .reportExChangeableUserLogin(before, after);
+        PassportMiscUtils.reportExchangeLogin(before, after);
         Logan.appenderFlush();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String written = new String(Files.readAllBytes(new File(app.getFilesDir(), "logan/" + today).toPath()), "UTF-8");
