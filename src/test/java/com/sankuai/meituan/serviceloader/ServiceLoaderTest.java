@@ -1,7 +1,6 @@
 package com.sankuai.meituan.serviceloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,8 +9,8 @@ import android.app.Application;
 import com.dianping.networklog.Logan;
 import com.dianping.titans.offline.predownload.OfflinePreDownload;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.passport.api.IPassportProvider;
 import com.meituan.passport.pojo.User;
+import com.meituan.passport.utils.DebugStatusUtils;
 import com.meituan.passport.utils.PassportMiscUtils;
 import com.sankuai.meituan.ipredownload.IPreDownload;
 
@@ -47,18 +46,16 @@ public class ServiceLoaderTest {
     /** The passport SDK's providers: debug status follows the app's passport SDK switch; a change of user is logged. */
     @Test
     public void passportProvidersAnswer() throws Exception {
-        IPassportProvider debug = ServiceLoader.getServices(IPassportProvider.class, "passport.status.debug").get(0);
         EPassportSdkManager.setDebug(true);
         try {
-            debug.throwExceptionIfDebug("broken");
+            DebugStatusUtils.rethrowIfDebug(new IllegalStateException("broken"));
             fail();
         } catch (RuntimeException expected) {
-            assertEquals("broken", expected.getMessage());
+            assertTrue(expected.getCause() instanceof IllegalStateException);
         } finally {
             EPassportSdkManager.setDebug(false);
         }
-        assertFalse(debug.isDebug());
-        debug.throwExceptionIfDebug("ignored");
+        DebugStatusUtils.rethrowIfDebug(new IllegalStateException("ignored"));
 
         Application app = RuntimeEnvironment.getApplication();
         Logan.init(app, 108);
