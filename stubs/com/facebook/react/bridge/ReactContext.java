@@ -48,6 +48,11 @@ public class ReactContext extends ContextWrapper {
         return getCurrentActivity() != null;
     }
 
+    /** This host has no separate native-modules thread: the task runs at once on the caller's. */
+    public void runOnNativeModulesQueueThread(Runnable runnable) {
+        runnable.run();
+    }
+
     public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }

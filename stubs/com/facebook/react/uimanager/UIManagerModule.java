@@ -16,6 +16,20 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return "UIManager";
     }
 
+    /** Gives the view of the tag this size in pixels, as a layout of the JS tree would. */
+    public void updateNodeSize(final int nodeViewTag, final int newWidth, final int newHeight) {
+        addUIBlock(manager -> {
+            android.view.View view = manager.resolveView(nodeViewTag);
+            android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params == null) {
+                params = new android.view.ViewGroup.LayoutParams(newWidth, newHeight);
+            }
+            params.width = newWidth;
+            params.height = newHeight;
+            view.setLayoutParams(params);
+        });
+    }
+
     public void addUIBlock(final UIBlock block) {
         UiThreadUtil.runOnUiThread(() -> block.execute(new NativeViewHierarchyManager(getCurrentActivity())));
     }

@@ -9,4 +9,14 @@ public interface LifecycleListener {
     void onPause();
 
     void onDestroy();
+
+    /** The app came to the foreground; a listener that has nothing to do there ignores it. */
+    default void onForeground() {
+    }
+
+    default void onBackground() {
+    }
+
+    default void onIdle() {
+    }
 }

@@ -1,10 +1,12 @@
-// Stand-in for the MSI SDK's FileRootProvider: the folder an API's files live under.
+// Stand-in for the MSI SDK's FileRootProvider: the folders an API's files may live under.
 package com.meituan.msi.provider;
-
-import android.content.Context;
 
 import java.io.File;
 
 public interface FileRootProvider {
-    File getRoot(Context context);
+    File getRootDir();
+
+    String getCacheRootPath();
+
+    String getExternalRootPath();
 }

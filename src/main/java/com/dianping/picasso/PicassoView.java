@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.dianping.picasso.creator.ViewProcessor;
 import com.dianping.picasso.model.PicassoModel;
 import com.dianping.picassocontroller.vc.PicassoVCInput;
 
@@ -18,6 +19,7 @@ public class PicassoView extends FrameLayout {
     private PicassoModel model;
     private boolean childVC;
     private com.dianping.picassocontroller.vc.PicassoPage host;
+    private ViewProcessor viewProcessor;
 
     public PicassoView(Context context) {
         super(context);
@@ -51,6 +53,16 @@ public class PicassoView extends FrameLayout {
         this.model = model;
         removeAllViews();
         setVisibility(model == null || model.isNull() ? GONE : VISIBLE);
+        if (viewProcessor != null) {
+            viewProcessor.onRefreshView(this, model);
+        }
+    }
+
+    public void setViewProcessor(ViewProcessor viewProcessor) {
+        this.viewProcessor = viewProcessor;
+        if (viewProcessor != null) {
+            viewProcessor.onInitView(this, model);
+        }
     }
 
     public PicassoModel getModel() {

@@ -43,6 +43,10 @@ public class PicassoPage extends PicassoController {
     private PicassoView picassoView;
     private final Map<Integer, PicassoView> childViews = new HashMap<>();
 
+    public PicassoModel getPicassoModel() {
+        return model;
+    }
+
     public PicassoPage(Context context, String jsCode, JSONObject data, JSONObject options, String pageName) {
         super(context, jsCode, data, options, pageName);
     }

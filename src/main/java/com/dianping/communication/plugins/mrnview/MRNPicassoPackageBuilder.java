@@ -9,7 +9,7 @@ import java.util.List;
 public class MRNPicassoPackageBuilder implements IMRNPackageBuilder {
 
     @Override
-    public List<ReactPackage> a() {
+    public List<ReactPackage> createPackages() {
 
         List<ReactPackage> list = new ArrayList<>();
         list.add(new MRNPicassoPackage());

@@ -20,4 +20,12 @@ public interface ServiceContext {
     AdaptorConfig getAdaptor();
 
     AppState getAppState();
+
+    /**
+     * The user agent the container gives its pages; empty where it sets none of its own, and the
+     * web view's is used.
+     */
+    default String getUserAgent() {
+        return "";
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.dianping.titans.js.JsBridgePublisher;
+import com.dianping.titans.js.JsHandlerFactory;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class MultiProcessReceiver extends BroadcastReceiver {
         } catch (Throwable ignored) {
         }
         if (publishMessage != null) {
-            JsBridgePublisher.publish(publishMessage);
+            JsHandlerFactory.publish(publishMessage);
         }
     }
 }
