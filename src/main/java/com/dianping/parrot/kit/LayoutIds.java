@@ -9,6 +9,7 @@ public final class LayoutIds {
     public static final int cs_layout_chat_icon = R.layout.cs_layout_chat_icon;
     public static final int emotion_layout = R.layout.emotion_layout;
     public static final int fragmentAddQuick = R.layout.fragment_add_quick;
+    public static final int fragmentCamera = R.layout.fragment_camera;
     public static final int fragmentPreviewImage = R.layout.fragment_preview_image;
     public static final int functionItem = R.layout.function_item;
     public static final int function_layout = R.layout.function_layout;

@@ -10,6 +10,7 @@ public final class ViewIds {
     public static final int btnConfirm = R.id.btnConfirm;
     public static final int bubbleLayout = R.id.bubbleLayout;
     public static final int bubble_layout = R.id.bubble_layout;
+    public static final int cameraView = R.id.cameraView;
     public static final int cancelButton = R.id.cancelButton;
     public static final int cancelLayout = R.id.cancelLayout;
     public static final int change_icon = R.id.change_icon;

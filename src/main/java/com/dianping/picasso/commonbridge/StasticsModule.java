@@ -79,7 +79,7 @@ public class StasticsModule {
         // An empty channel selects the default channel; otherwise the named one.
         Context context = host.getContext();
         (TextUtils.isEmpty(channel) ? StatisticsFacade.getDefaultChannel() : StatisticsFacade.getChannel(channel))
-                .trackModelClick(PageUtils.getPageKey(context), bid, val_lab, cid);
+                .writeModelClick(PageUtils.getPageKey(context), bid, val_lab, cid);
     }
 
     @PCSBMethod(name = "trackMGE")
@@ -140,7 +140,7 @@ public class StasticsModule {
 
         Context context = host.getContext();
         (TextUtils.isEmpty(channel) ? StatisticsFacade.getDefaultChannel() : StatisticsFacade.getChannel(channel))
-                .trackModelView(PageUtils.getPageKey(context), bid, val_lab, cid);
+                .writeModelView(PageUtils.getPageKey(context), bid, val_lab, cid);
     }
 
 
@@ -166,6 +166,6 @@ public class StasticsModule {
         StatisticsFacade.setPageValLab(PageUtils.getPageKey(host.getContext()),val_lab);
         Context context = host.getContext();
         (TextUtils.isEmpty(channel) ? StatisticsFacade.getDefaultChannel() : StatisticsFacade.getChannel(channel))
-                .trackPageView(PageUtils.getPageKey(context), cid, val_lab);
+                .writePageView(PageUtils.getPageKey(context), cid, val_lab);
     }
 }

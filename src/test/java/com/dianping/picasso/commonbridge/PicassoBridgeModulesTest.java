@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Looper;
@@ -18,6 +19,10 @@ import com.dianping.picassocontroller.annotation.PCSBMethod;
 import com.dianping.picassocontroller.bridge.EventCallback;
 import com.dianping.picassocontroller.vc.ControllerHost;
 import com.dianping.picassocontroller.vc.PicassoPage;
+import com.meituan.android.common.statistics.ActivityLifecycleTracker;
+import com.meituan.android.common.statistics.Interface.AppInfoProvider;
+import com.meituan.android.common.statistics.StatisticsFacade;
+import com.meituan.android.common.statistics.utils.PageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -30,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.ChatStore;
 import backend.PushServer;
+import reportsink.ReportSink;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -166,5 +173,35 @@ public class PicassoBridgeModulesTest {
 
         call(page, PopoverModule.class, "hide", null, null);
         waitFor(() -> decor.getChildCount() == children);
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void statisticsEventOfAScriptReachesTheReportServer() throws Exception {
+        ReportSink sink = new ReportSink();
+        sink.useAsHttpProxy();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            StatisticsFacade.initStatistics(app, new AppInfoProvider() {
+                @Override
+                public String getChannel() { return "test-channel"; }
+            });
+            StatisticsFacade.setChannelName("oversea_biz");
+            app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            PicassoPage page = page();
+            // the screen hosting the page announces itself, as the app's screens do
+            StatisticsFacade.switchPage(PageUtils.getPageKey(page.getContext()));
+            call(page, StasticsModule.class, "trackPV", new JSONObject().put("cid", "c_shop"), null);
+            call(page, StasticsModule.class, "trackMGE", new JSONObject().put("elementId", "save")
+                    .put("eventType", "click").put("index", 2), null);
+            StatisticsFacade.flushEvents();
+
+            ReportSink.Report report = sink.await("report.statistics.example", 5000);
+            String body = report.text();
+            assertTrue(body, body.contains("\"nm\":\"MGE\"") && body.contains("\"val_act\":\"c_shop_save_tap\""));
+            assertTrue(body, body.contains("\"event_type\":\"click\"") && body.contains("\"val_cid\":\"c_shop\""));
+        } finally {
+            sink.close();
+        }
     }
 }

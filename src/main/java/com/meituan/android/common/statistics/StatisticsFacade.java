@@ -383,6 +383,21 @@ public class StatisticsFacade {
         PageInfoManager.getInstance().createPageInfo(pageKey, null).setCid(cid);
     }
 
+    /** Sets the page's labels (val_lab), replacing those it had. */
+    public static void setPageValLab(@NonNull String pageKey, Map<String, Object> valLab) {
+        PageInfo info = PageInfoManager.getInstance().createPageInfo(pageKey, null);
+        info.reset();
+        if (valLab != null) {
+            info.applyParams(valLab);
+        }
+    }
+
+    /** The name of the page now shown: its cid, or "" when no page is shown. */
+    public static String getPageName() {
+        PageInfo info = PageInfoManager.getInstance().getPageInfo(getCurrentPageId());
+        return info == null || info.getCid() == null ? "" : info.getCid();
+    }
+
     /** Sets the page's category, the channel its events go to. */
     public static void setPageCategory(@NonNull String pageKey, String category) {
         PageInfoManager.getInstance().createPageInfo(pageKey, null).setCategory(category);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.meituan.android.common.statistics.entity.EventInfo;
 import com.meituan.android.common.statistics.entity.EventLevel;
 import com.meituan.android.common.statistics.entity.EventName;
+import com.meituan.android.common.statistics.entity.StatisticsEntity;
 import com.meituan.android.common.statistics.pageinfo.PageInfo;
 import com.meituan.android.common.statistics.pageinfo.PageInfoManager;
 
@@ -46,6 +47,13 @@ public class ChannelHandler {
     public void setTag(String key, String value) {
         if (key != null && value != null) {
             tags.put(key, value);
+        }
+    }
+
+    /** A tag whose value is a map of labels, sent with every later event of this channel. */
+    public void addTag(String key, Map<String, Object> value) {
+        if (key != null && value != null) {
+            tags.put(key, new HashMap<>(value));
         }
     }
 
@@ -115,6 +123,21 @@ public class ChannelHandler {
             info.tm = System.currentTimeMillis();
         }
         store(TYPE_CUSTOM, info);
+    }
+
+    /** An event a script described, written as a custom event of the page. */
+    public void trackEvent(String pageKey, StatisticsEntity entity) {
+        PageInfo page = PageInfoManager.getInstance().getPageInfo(pageKey);
+        EventInfo info = new EventInfo();
+        info.nm = entity.type == null ? EventName.MGE : EventName.valueOf(entity.type.name());
+        info.val_cid = !TextUtils.isEmpty(entity.cid) ? entity.cid : page == null ? null : page.getCid();
+        info.val_act = entity.name;
+        info.event_type = entity.action;
+        info.element_id = entity.elementId;
+        info.index = entity.index;
+        info.val_lab = entity.userInfo == null ? null : new HashMap<>(entity.userInfo);
+        info.level = EventLevel.NORMAL;
+        writeEvent(info);
     }
 
     private void write(int type, EventName name, String pageKey, String cid, String bid,
