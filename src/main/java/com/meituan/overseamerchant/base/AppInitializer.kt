@@ -9,5 +9,6 @@ class AppInitializer(){
         // Cache setup runs before network setup; each call repeats both.
         DPCache.getInstance().init(application)
         SdkInitializer(application).initNetwork()
+        SdkInitializer(application).initChatKit()
     }
 }

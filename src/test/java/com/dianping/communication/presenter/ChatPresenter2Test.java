@@ -3,26 +3,19 @@ package com.dianping.communication.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dianping.communication.view.ChatViewCallback;
-import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.parrot.kit.commons.BellKit;
-import com.sun.net.httpserver.HttpServer;
+import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.ChatStore;
+import backend.MerchantBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The chat screen's session presenter fetches the shop's tag for the chat and hands it to the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +23,15 @@ public class ChatPresenter2Test {
 
     @Test
     public void loadsTheChatsShopTag() throws Exception {
-        ChatStore chat = new ChatStore().addUser("shop-1", "user-1", "Ann").tag("shop-1", "user-1", "returning guest");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", chat);
-        server.start();
+        MerchantBackend backend = new MerchantBackend().start();
+        backend.chats().addUser("shop-1", "user-1", "Ann").tag("shop-1", "user-1", "returning guest");
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "", host, null)
-                    .setDomainUrl(host);
+            // the app's debug registration: its requests go to the registered mock server
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             final AtomicReference<String> tag = new AtomicReference<>();
             ChatViewCallback screen = (ChatViewCallback) Proxy.newProxyInstance(ChatViewCallback.class.getClassLoader(),
                     new Class<?>[]{ChatViewCallback.class}, (proxy, method, args) -> {
@@ -56,7 +49,8 @@ public class ChatPresenter2Test {
             }
             assertEquals("returning guest", tag.get());
         } finally {
-            server.stop(0);
+            DebugRegistration.reset();
+            backend.stop();
         }
     }
 }

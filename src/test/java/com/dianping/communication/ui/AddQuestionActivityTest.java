@@ -13,15 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dianping.communication.ViewIds;
-import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.nvnetwork.NVAppMockManager;
-import com.dianping.nvnetwork.NVGlobal;
-import com.dianping.parrot.kit.commons.BellKit;
+import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.MerchantBackend;
 
@@ -49,19 +44,12 @@ public class AddQuestionActivityTest {
     @Test
     public void refusedWordIsShownAndACleanQuestionIsAdded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NVGlobal.init(app, 1, () -> "union-1");
         final MerchantBackend backend = new MerchantBackend().start();
         backend.chats().block("cheap");
         try {
-            // the page's fixed host reaches the stand-in through the debug mock registration
-            NVGlobal.setDebug(true);
-            final AtomicBoolean registered = new AtomicBoolean();
-            NVAppMockManager.instance().registerMock(backend.registerUrl(), new NVAppMockManager.RegisterCallback() {
-                @Override public void success() { registered.set(true); }
-                @Override public void failed(String error) { }
-            });
-            waitFor(registered::get);
-            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "", backend.baseUrl(), null);
+            // the page's fixed host reaches the stand-in through the app's debug mock registration
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            waitFor(DebugRegistration::isDebugEnabled);
             // what the knowledge web page stores through the bridge before it opens this page
             app.getSharedPreferences("jsbridge_storage", Context.MODE_PRIVATE).edit()
                     .putString("q1", "{\"shopid\":\"shop-1\"}").commit();
@@ -79,8 +67,7 @@ public class AddQuestionActivityTest {
             waitFor(activity::isFinishing);
             assertEquals(Collections.singletonList("Open on Sunday?=Yes, from 9."), backend.chats().knowledge("shop-1"));
         } finally {
-            NVAppMockManager.instance().mock(false);
-            NVGlobal.setDebug(false);
+            DebugRegistration.reset();
             backend.stop();
         }
     }

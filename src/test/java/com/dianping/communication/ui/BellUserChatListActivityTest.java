@@ -1,64 +1,53 @@
 package com.dianping.communication.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dianping.communication.ResIdHolderD;
-import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.parrot.kit.commons.BellKit;
-import com.meituan.android.common.statistics.Interface.AppInfoProvider;
-import com.meituan.android.common.statistics.StatisticsFacade;
-import com.meituan.android.common.statistics.StatisticsManager;
-import com.sun.net.httpserver.HttpServer;
+import com.meituan.overseamerchant.debug.DebugRegistration;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import backend.ChatStore;
+import backend.MerchantBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The chat list lists each chat that the back end holds for the shop. */
+/** The chat list, opened as the app starts the chat kit, draws a row for each chat that the back end holds for the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class BellUserChatListActivityTest {
 
     @Test
-    public void listsTheShopsChats() throws Exception {
-        ChatStore chat = new ChatStore().addUser("shop-1", "user-1", "Ann").addUser("shop-1", "user-2", "Bob");
-        chat.receive("shop-1", "user-2", "is the shop open?");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", chat);
-        server.start();
+    public void drawsARowForEachOfTheShopsChats() throws Exception {
+        MerchantBackend backend = new MerchantBackend().start();
+        backend.chats().addUser("shop-1", "user-1", "Ann").addUser("shop-1", "user-2", "Bob");
+        backend.chats().receive("shop-1", "user-2", "is the shop open?");
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            if (!StatisticsManager.getInstance().isEnabled()) {
-                // what the Application's onCreate does when it runs
-                StatisticsFacade.initStatistics(app, new AppInfoProvider() { });
+            // the app's debug registration: its requests go to the registered mock server
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "",
-                    "http://127.0.0.1:" + server.getAddress().getPort(), null)
-                    .setDomainUrl("http://127.0.0.1:" + server.getAddress().getPort());
             BellUserChatListActivity activity = Robolectric.setupActivity(BellUserChatListActivity.class);
-            ChatGroupAdapter adapter = null;
-            for (int i = 0; i < 3000 && (adapter == null || adapter.getChatGroups().size() < 2); i++) {
+            RecyclerView list = null;
+            for (int i = 0; i < 3000 && (list == null || list.getChildCount() < 2); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-                RecyclerView list = activity.findViewById(ResIdHolderD.chatListRecycler);
-                adapter = list == null ? null : (ChatGroupAdapter) list.getAdapter();
+                list = activity.findViewById(ResIdHolderD.chatListRecycler);
             }
-            assertEquals(2, adapter.getChatGroups().size());
-            assertEquals("is the shop open?", adapter.getChatGroups().get(1).lastMessage);
+            assertEquals(2, list.getChildCount());
+            assertTrue(list.getChildAt(1).getHeight() > 0);
+            TextView lastMessage = list.getChildAt(1).findViewById(ResIdHolderD.lastMessage);
+            assertEquals("is the shop open?", lastMessage.getText().toString());
         } finally {
-            server.stop(0);
+            DebugRegistration.reset();
+            backend.stop();
         }
     }
 }

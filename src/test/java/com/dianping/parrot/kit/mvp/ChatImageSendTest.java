@@ -9,11 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
-import com.dianping.parrot.kit.commons.BellKit;
 import com.dianping.parrot.kit.mvp.translator.ImageMessageTranslate;
-import com.dianping.parrot.kit.mvp.translator.ImageMessageTranslator;
 import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import java.io.File;
@@ -54,9 +50,6 @@ public class ChatImageSendTest {
             // the app's debug registration: its requests go to the registered mock server
             DebugRegistration.registerQuietly(backend.registerUrl());
             waitFor(DebugRegistration::isDebugEnabled);
-            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "", backend.baseUrl(), null)
-                    .setDomainUrl(backend.baseUrl())
-                    .register(2, ImageMessageTranslator.getInstance());
             File shot = new File(app.getCacheDir(), "shot.jpg");
             try (FileOutputStream out = new FileOutputStream(shot)) {
                 Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -12,21 +12,15 @@ import android.widget.EditText;
 
 import com.dianping.communication.ChatViewTypes;
 import com.dianping.communication.ViewIds;
-import com.dianping.dataservice.mapi.ApiRequest2;
-import com.dianping.dataservice.mapi.impl.DefaultMApiService;
 import com.dianping.nvnetwork.tunnel.TunnelManager;
-import com.dianping.parrot.kit.commons.BellKit;
-import com.dianping.parrot.kit.mvp.translator.TextMessageTranslator;
 import com.dianping.parrot.parrotlib.callback.MessageCallback;
 import com.dianping.parrot.kit.widget.ChatInputView;
 import com.dianping.parrot.parrotlib.push.PushRegistrar;
-import com.sun.net.httpserver.HttpServer;
+import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.ChatStore;
+import backend.MerchantBackend;
 import backend.PushServer;
 
 import org.junit.Test;
@@ -60,21 +55,17 @@ public class ChatSendAndPushTest {
 
     @Test
     public void sendsATextAndReceivesAPushedReply() throws Exception {
-        final ChatStore chat = new ChatStore().addUser("shop-1", "user-1", "Ann");
+        final MerchantBackend backend = new MerchantBackend().start();
+        final ChatStore chat = backend.chats().addUser("shop-1", "user-1", "Ann");
         chat.receive("shop-1", "user-1", "are you open?");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", chat);
-        server.start();
         final PushServer push = new PushServer().start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             // the app's start set up statistics, the network and the push tunnel; its push address points here
             TunnelManager.getInstance(app).setTunnelAddresses(Collections.singletonList(push.address()));
-            // the host app's part: nothing in this tree sets up the chat kit or its text translator
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            BellKit.init("", "1", app, (ApiRequest2) new DefaultMApiService(app), "", "", "false", "", host, null)
-                    .setDomainUrl(host)
-                    .register(0, TextMessageTranslator.getInstance());
+            // the app's debug registration: its requests go to the registered mock server
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            waitFor(DebugRegistration::isDebugEnabled);
             PushRegistrar.registerAll("im_chat", "im_refresh", "im_read", "im_state");
 
             // what the screen shows: each call the presenter makes on its view, by name
@@ -116,7 +107,8 @@ public class ChatSendAndPushTest {
             waitFor(() -> Collections.frequency(shown, "onComplete") > pulls);
         } finally {
             push.stop();
-            server.stop(0);
+            DebugRegistration.reset();
+            backend.stop();
         }
     }
 }
