@@ -1,7 +1,8 @@
 // Stand-in for the A/B test config service, which cannot be had here: a small HTTP server on a
 // loopback port. It holds experiments (a name and its strategies); GET .../v1/abtest?uuid=...
 // answers {"data":[{"name","strategy","flow","finished"}]}, each user put in one strategy of each
-// experiment by a hash of the uuid, so a user keeps the same strategy.
+// experiment by a hash of the uuid, so a user keeps the same strategy. The app reaches it as a
+// mock server: its debug mock registration calls registerUrl() once.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,11 @@ public class ABTestServer {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
+    /** The address to register as the mock server. */
+    public String registerUrl() {
+        return baseUrl() + "register";
+    }
+
     public void addExperiment(String name, String... strategies) {
         experiments.put(name, strategies);
     }
@@ -53,7 +59,10 @@ public class ABTestServer {
         }
         byte[] body;
         int status;
-        if (!exchange.getRequestURI().getPath().endsWith("/v1/abtest") || uuid == null) {
+        if (exchange.getRequestURI().getPath().equals("/register")) {
+            status = 200;
+            body = "registered".getBytes(StandardCharsets.UTF_8);
+        } else if (!exchange.getRequestURI().getPath().endsWith("/v1/abtest") || uuid == null) {
             status = 404;
             body = new byte[0];
         } else {

@@ -10,5 +10,6 @@ class AppInitializer(){
         DPCache.getInstance().init(application)
         SdkInitializer(application).initNetwork()
         SdkInitializer(application).initChatKit()
+        SdkInitializer(application).initABTest()
     }
 }

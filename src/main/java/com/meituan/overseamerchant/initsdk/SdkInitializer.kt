@@ -7,6 +7,8 @@ import com.dianping.communication.plugins.tuan.TuanMessageTranslator
 import com.dianping.parrot.kit.commons.BellKit
 import com.dianping.parrot.kit.mvp.translator.ImageMessageTranslator
 import com.dianping.parrot.kit.mvp.translator.TextMessageTranslator
+import com.meituan.android.base.abtestsupport.ABTestFactory
+import com.meituan.android.singleton.CallFactorySingleton
 import com.meituan.android.singleton.NetFactorySingleton
 import com.meituan.overseamerchant.base.OsmMerchantApplication
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService
@@ -36,6 +38,16 @@ class SdkInitializer(application: OsmMerchantApplication) : BaseInitializer(appl
             .register(4, CaseMessageTranslator.getInstance())
             .register(6, TuanMessageTranslator.getInstance())
             .register(7, PhysicianMessageTranslator.getInstance())
+    }
+
+    /**
+     * A/B strategies (read by the web container's DNS choice) load once a start, over the app's
+     * "oknv" call factory, for the device's uuid; the app has no city here, so city 0.
+     */
+    fun initABTest() {
+        ABTestFactory.get(application)
+            .setRawCallFactory(CallFactorySingleton.getCallFactory("oknv"))
+            .load(0, DeviceInfo.deviceUuid)
     }
 
     /**

@@ -5,48 +5,45 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.dianping.titans.httpdns.HttpDnsResource;
+import com.meituan.overseamerchant.base.AppInitializer;
+import com.meituan.overseamerchant.base.OsmMerchantApplication;
+import com.meituan.overseamerchant.debug.DebugRegistration;
 import com.sankuai.meituan.model.datarequest.abtest.ABTest;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localserver.ABTestServer;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A/B test lookup: strategies load from the config service; a developer override wins when switched on. */
+/**
+ * A/B test lookup: the app's start loads the strategies from the config service (reached through
+ * its debug mock registration); a developer override wins when switched on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ABTestFactoryTest {
 
     @Test
     public void strategiesComeFromTheServiceUnlessOverridden() throws Exception {
         final ABTestServer server = new ABTestServer();
-        server.addExperiment("home_banner", "A", "B");
+        server.addExperiment(HttpDnsResource.HTTP_DNS_AB_KEY, "a", "b");
         try {
             Context context = RuntimeEnvironment.getApplication();
-            // This machine's config service stands where the fixed service address points.
-            final HttpUrl local = HttpUrl.get(server.baseUrl());
-            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-                @Override
-                public Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    HttpUrl url = request.url().newBuilder().scheme(local.scheme()).host(local.host()).port(local.port()).build();
-                    return chain.proceed(request.newBuilder().url(url).build());
-                }
-            }).build();
-            ABTestInterface abTests = ABTestFactory.get(context).setRawCallFactory(OkHttp3CallFactory.create(client));
+            DebugRegistration.registerQuietly(server.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue(DebugRegistration.isDebugEnabled());
+            ABTestInterface abTests = ABTestFactory.get(context);
             final CountDownLatch loaded = new CountDownLatch(1);
             abTests.registerABTestListener(new ABTestListener() {
                 @Override
@@ -55,16 +52,21 @@ public class ABTestFactoryTest {
                 }
             });
 
-            abTests.load(1, "user-1");
+            // the app's SDK start runs again with the registration stored, as after a restart
+            new AppInitializer().initApp(OsmMerchantApplication.Companion.getInstance());
 
-            assertTrue(loaded.await(10, TimeUnit.SECONDS));
-            String strategy = abTests.getStrategy("home_banner");
-            assertTrue("A".equals(strategy) || "B".equals(strategy));
+            for (int i = 0; i < 1000 && !loaded.await(10, TimeUnit.MILLISECONDS); i++) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(0, loaded.getCount());
+            String strategy = abTests.getStrategy(HttpDnsResource.HTTP_DNS_AB_KEY);
+            assertTrue(strategy, "a".equals(strategy) || "b".equals(strategy));
 
-            ABTestStoreController.saveABTest(context, Collections.singletonMap("home_banner", "C"));
+            ABTestStoreController.saveABTest(context, Collections.singletonMap(HttpDnsResource.HTTP_DNS_AB_KEY, "c"));
             ABTestStore.updateABTestSwitcher(context, 1);
-            assertEquals("C", abTests.getStrategy("home_banner"));
+            assertEquals("c", abTests.getStrategy(HttpDnsResource.HTTP_DNS_AB_KEY));
         } finally {
+            DebugRegistration.reset();
             server.stop();
         }
     }
