@@ -3,8 +3,8 @@
 // accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
 // screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password,
 // recovery of a lost phone through the signing customer's identity) in the envelope that
-// EPassportApiResponse decodes, and issues and revokes tokens. Point the SDK at it with
-// HostConfig.INSTANCE.setScheme("http") and setHost(<loopback address> + ":" + getPort()).
+// EPassportApiResponse decodes, and issues and revokes tokens. Point the app's environments at it
+// with the system property EnvHosts.GATEWAY_PROPERTY = "http://<loopback address>:" + getPort().
 package com.meituan.epassport.standin;
 
 import com.google.gson.Gson;

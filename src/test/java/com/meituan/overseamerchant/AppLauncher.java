@@ -66,7 +66,7 @@ public class AppLauncher {
     /**
      * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon
      * and review; the app is pointed at them through its own settings: the debug page's mock
-     * registration and the sign-in SDK's host.
+     * registration and the sign-in environment's gateway setting (EnvHosts.GATEWAY_PROPERTY).
      */
     private static void startStandIns() throws Exception {
         backend.MerchantBackend backend = new backend.MerchantBackend()
@@ -76,8 +76,7 @@ public class AppLauncher {
                 .start();
         com.meituan.epassport.standin.SignInStandInServer signIn =
                 new com.meituan.epassport.standin.SignInStandInServer().start();
-        com.meituan.epassport.base.network.HostConfig.INSTANCE.setScheme("http");
-        com.meituan.epassport.base.network.HostConfig.INSTANCE.setHost("127.0.0.1:" + signIn.getPort());
+        System.setProperty(com.meituan.epassport.base.network.EnvHosts.GATEWAY_PROPERTY, "http://127.0.0.1:" + signIn.getPort());
         try {
             Class.forName("com.meituan.overseamerchant.debug.DebugRegistration")
                     .getMethod("registerQuietly", String.class).invoke(null, backend.registerUrl());

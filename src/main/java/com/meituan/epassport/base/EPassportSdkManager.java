@@ -354,10 +354,9 @@ public class EPassportSdkManager {
             env = 0;
         }
         final HostConfig hostConfig = HostConfig.INSTANCE;
-        // Only env 4 uses https; every other env uses http.
-        hostConfig.setScheme((env == 4) ? "https" : "http");
-        hostConfig.setHost(EnvHosts.hosts[env]);
-        // The port is set to the env index itself.
+        // The scheme and host follow the env's gateway in EnvHosts (https only for env 4, or the
+        // one gateway its property names). The port is set to the env index itself.
+        hostConfig.useEnvGateway();
         hostConfig.setPort(env);
 
         EnvSwitcher.apply(env);
@@ -378,7 +377,7 @@ public class EPassportSdkManager {
         }
         final HostConfig hostConfig = HostConfig.INSTANCE;
         hostConfig.setScheme(TextUtils.isEmpty(uriu.getScheme()) ? "http" : uriu.getScheme());
-        hostConfig.setHost(TextUtils.isEmpty(uriu.getHost()) ? EnvHosts.hosts[1] : uriu.getHost());
+        hostConfig.setHost(TextUtils.isEmpty(uriu.getHost()) ? EnvHosts.host(1) : uriu.getHost());
 
         EnvSwitcher.apply(1);
     }

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.network.HostConfig;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
 import com.meituan.overseamerchant.splash.SplashActivity;
@@ -26,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +37,7 @@ public class PasswordLoginTest {
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = new SignInStandInServer().start();
+        server = SignInTests.startServer();
     }
 
     @After
@@ -46,21 +45,16 @@ public class PasswordLoginTest {
         server.stop();
     }
 
-    /**
-     * The sign-in screen as the app's splash opens it for a signed-out user; the gateway host that
-     * the splash chose is then pointed at the stand-in.
-     */
-    static Intent fromSplash(SignInStandInServer server) {
+    /** The sign-in screen as the app's splash opens it for a signed-out user, in the environment the splash chose. */
+    static Intent fromSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(com.meituan.overseamerchant.R.id.tv_account_login).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        HostConfig.INSTANCE.setScheme("http");
-        HostConfig.INSTANCE.setHost(InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort());
         return Shadows.shadowOf(splash).getNextStartedActivity();
     }
 
     private EPassportLoginActivity typeAndLogin(String password) {
-        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash(server)).setup().get();
+        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash()).setup().get();
         EPassportFormEditText account = activity.findViewById(R.id.ep_sdk_account_input);
         View page = (View) account.getParent();
         account.getEditText().setText(SignInStandInServer.LOGIN);

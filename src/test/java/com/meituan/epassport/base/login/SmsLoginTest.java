@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.epassport.R;
+import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
@@ -33,7 +34,7 @@ public class SmsLoginTest {
 
     @Before
     public void pointAtStandIn() throws Exception {
-        server = new SignInStandInServer().start();
+        server = SignInTests.startServer();
     }
 
     @After
@@ -65,7 +66,7 @@ public class SmsLoginTest {
 
     @Test
     public void codeLoginWithAccountChoice() throws Exception {
-        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, PasswordLoginTest.fromSplash(server)).setup().get();
+        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, PasswordLoginTest.fromSplash()).setup().get();
         EPassportFormEditText phone = activity.findViewById(R.id.ep_sdk_phone_edit);
         EPassportFormEditText code = activity.findViewById(R.id.ep_sdk_code_edit);
         phone.getEditText().setText(SignInStandInServer.PHONE);
