@@ -75,10 +75,14 @@ public final class PushManager {
     }
 
     /**
-     * Each call subscribes again, and subscriptionId keeps the last returned value. registered is
-     * set whatever that value is.
+     * Subscribes once per process: SharkPush takes one listener per command (a second one throws
+     * in debug), so later calls, such as the start tasks rerun after a sign-in, keep the first
+     * subscription. registered is set whatever subscriptionId holds.
      */
     public void register() {
+        if (registered) {
+            return;
+        }
         subscriptionId = SharkPush.registerPush(OfflineConstants.tokenNames.get(OfflineConstants.currentType), listener);
         registered = true;
     }

@@ -14,6 +14,7 @@ import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
+import com.meituan.overseamerchant.home.CouponVerificationTest;
 import com.meituan.overseamerchant.splash.SplashActivity;
 
 import org.junit.After;
@@ -26,23 +27,31 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.MerchantBackend;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 1: from the app's splash, the login screen's password page logs in against the gateway and the app opens its main screen. */
+/**
+ * Job 1: from the app's splash, with the debug page's mock registration on, the login screen's
+ * password page logs in against the gateway and the app opens its main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
     private SignInStandInServer server;
+    private MerchantBackend backend;
 
     @Before
-    public void pointAtStandIn() throws Exception {
+    public void pointAtStandIns() throws Exception {
         server = SignInTests.startServer();
+        backend = CouponVerificationTest.startBackend();
     }
 
     @After
     public void stop() throws Exception {
         server.stop();
+        backend.stop();
     }
 
     /** The sign-in screen as the app's splash opens it for a signed-out user, in the environment the splash chose. */
