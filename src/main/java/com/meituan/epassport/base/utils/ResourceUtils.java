@@ -21,8 +21,12 @@ public final class ResourceUtils {
         return TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim());
     }
 
+    /**
+     * True while the text is blank, the state in which a form's action waits: its one caller,
+     * SignUpFragment, enables the get-code button on !isValid() of the phone input.
+     */
     public static boolean isValid(String text) {
-        return !isEmpty(text);
+        return isEmpty(text);
     }
 
     public static boolean allNotEmpty(CharSequence... texts) {

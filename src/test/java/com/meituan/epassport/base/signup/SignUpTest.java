@@ -55,6 +55,7 @@ public class SignUpTest {
         phone.getEditText().setText(NEW_PHONE);
         ArrayList<View> getCode = new ArrayList<>();
         code.findViewsWithText(getCode, activity.getString(R.string.ep_sdk_get_verification_code), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(getCode.get(0).isEnabled());
         getCode.get(0).performClick();
         await(() -> server.lastSmsCode(NEW_PHONE) != null);
 
