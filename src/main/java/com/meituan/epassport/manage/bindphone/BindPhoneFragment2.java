@@ -421,12 +421,12 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
 
     @Override
     public void showLoading() {
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override
     public void hideLoading() {
-        showLoading(true);
+        showLoading(false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.meituan.epassport.manage.bindphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 7: from the account screen's entry, the signed-in merchant proves the old phone, then moves the account to a new phone. */
+/**
+ * Job 7: from the account screen's entry, the signed-in merchant proves the old phone (a wrong code
+ * first, which the gateway's message answers), then moves the account to a new phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 
@@ -58,7 +64,13 @@ public class ChangePhoneTest {
 
         find(oldCode, CountdownButton.class).performClick();
         await(() -> server.lastSmsCode(SignInStandInServer.PHONE) != null);
+        oldCode.getEditText().setText("0");
+        page.findViewById(ViewIds.epassportNextButton).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         oldCode.getEditText().setText(server.lastSmsCode(SignInStandInServer.PHONE));
+        Thread.sleep(1100); // the next button takes one click a second
         page.findViewById(ViewIds.epassportNextButton).performClick();
         newPhone.getEditText().setText(NEW_PHONE);
         find(newCode, CountdownButton.class).performClick();
