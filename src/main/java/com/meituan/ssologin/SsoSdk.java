@@ -316,6 +316,7 @@ public class SsoSdk {
             if (hostAppId <= 0) {
                 return null;
             }
+            titleText = context.getString(StringRes2.loginTitle);
             return SsoSdk.getInstance().init(context, hostAppId, hostType, this);
         }
 
@@ -424,7 +425,8 @@ public class SsoSdk {
 
         /**
          * Login-screen options the host does not set here: their defaults keep the plain screens
-         * (no title icon or text, no agreements, extra buttons or assist contacts, help shown).
+         * (the SDK's own login title, set by build, with no icon; no agreements, extra buttons or
+         * assist contacts; help shown).
          */
         private boolean showTitleIcon = false;
         private String titleText = "";

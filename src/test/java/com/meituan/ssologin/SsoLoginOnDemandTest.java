@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
@@ -63,6 +65,9 @@ public class SsoLoginOnDemandTest {
         assertEquals(JTLoginActivity.class.getName(), started.intent.getComponent().getClassName());
         EnvManager.current = sso.envConfig();
         JTLoginActivity page = Robolectric.buildActivity(JTLoginActivity.class, started.intent).setup().get();
+        assertEquals(page.getString(R.string.sso_login_title), ((TextView) page.findViewById(IdRes2.titleText)).getText().toString());
+        assertEquals(page.getString(R.string.ep_sdk_password_login), ((Button) page.findViewById(IdRes2.loginButton)).getText().toString());
+        assertEquals(page.getString(R.string.ep_sdk_password), ((LoginEditText) page.findViewById(IdRes2.passwordInput)).getEditText().getHint().toString());
         ((LoginEditText) page.findViewById(IdRes2.usernameInput)).setText(SsoStandInServer.ACCOUNT);
         ((LoginEditText) page.findViewById(IdRes2.passwordInput)).setText(password);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
