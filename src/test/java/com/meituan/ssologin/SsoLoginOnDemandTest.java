@@ -66,7 +66,10 @@ public class SsoLoginOnDemandTest {
         EnvManager.current = sso.envConfig();
         JTLoginActivity page = Robolectric.buildActivity(JTLoginActivity.class, started.intent).setup().get();
         assertEquals(page.getString(R.string.sso_login_title), ((TextView) page.findViewById(IdRes2.titleText)).getText().toString());
-        assertEquals(page.getString(R.string.ep_sdk_password_login), ((Button) page.findViewById(IdRes2.loginButton)).getText().toString());
+        Button loginButton = page.findViewById(IdRes2.loginButton);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.ep_sdk_password_login), loginButton.getText().toString());
+        assertTrue(loginButton.getHeight() > 0);
         assertEquals(page.getString(R.string.ep_sdk_password), ((LoginEditText) page.findViewById(IdRes2.passwordInput)).getEditText().getHint().toString());
         ((LoginEditText) page.findViewById(IdRes2.usernameInput)).setText(SsoStandInServer.ACCOUNT);
         ((LoginEditText) page.findViewById(IdRes2.passwordInput)).setText(password);
