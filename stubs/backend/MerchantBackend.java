@@ -41,8 +41,8 @@ public class MerchantBackend {
     }
 
     static class Verification {
-        int consumeId, spuId, poiId;
-        String serial, title, price;
+        int consumeId, spuId;
+        String serial, title, price, shopUuid;
         long time;
     }
 
@@ -55,6 +55,7 @@ public class MerchantBackend {
         long reviewId, userId;
         int shopId, dealId, star;
         String nickName, body;
+        String[] pictures;
         final List<Reply> replies = new ArrayList<Reply>();
     }
 
@@ -67,7 +68,8 @@ public class MerchantBackend {
     private final List<String> uploadedLogs = new ArrayList<String>();
     private final Map<String, String> pushTokens = new HashMap<String, String>();
     private final Set<String> revokedTokens = new HashSet<String>();
-    private String latestVersion;
+    private String latestVersion, versionNote;
+    private final String registrationId = Long.toString(System.nanoTime(), 36);
     private long nextId = 1;
     private HttpServer server;
     private final FavoriteStore favorites = new FavoriteStore();
@@ -104,7 +106,11 @@ public class MerchantBackend {
         return this;
     }
 
-    public synchronized MerchantBackend addReview(int shopId, int dealId, int star, String nickName, String body) {
+    /**
+     * A review of the shop (its poi id) and deal, with 1 to 5 stars and the addresses of its pictures.
+     */
+    public synchronized MerchantBackend addReview(int shopId, int dealId, int star, String nickName, String body,
+                                                  String... pictures) {
         Review r = new Review();
         r.reviewId = nextId++;
         r.userId = 1000 + r.reviewId;
@@ -113,16 +119,22 @@ public class MerchantBackend {
         r.star = star;
         r.nickName = nickName;
         r.body = body;
+        r.pictures = pictures;
         reviews.add(r);
         return this;
     }
 
     /**
-     * A dashboard entry: its key, title and the link it opens.
+     * A dashboard entry: its key, title, the link it opens and the address of its picture.
      */
-    public synchronized MerchantBackend addIcon(String key, String title, String link) {
-        icons.add(new String[]{key, title, link});
+    public synchronized MerchantBackend addIcon(String key, String title, String link, String imgUrl) {
+        icons.add(new String[]{key, title, link, imgUrl});
         return this;
+    }
+
+    /** A dashboard entry without a picture. */
+    public MerchantBackend addIcon(String key, String title, String link) {
+        return addIcon(key, title, link, "");
     }
 
     /**
@@ -134,10 +146,11 @@ public class MerchantBackend {
     }
 
     /**
-     * Makes the app config offer this version, downloaded from this server.
+     * Makes the app config offer this version with its release note, downloaded from this server.
      */
-    public synchronized MerchantBackend offerVersion(String version) {
+    public synchronized MerchantBackend offerVersion(String version, String note) {
         latestVersion = version;
+        versionNote = note;
         return this;
     }
 
@@ -204,16 +217,18 @@ public class MerchantBackend {
     }
 
     /**
-     * The address to register as the mock server; the app's registration calls it once.
+     * The address to register as the mock server, in the form of the app's registration QR codes;
+     * the app's registration calls it once.
      */
     public String registerUrl() {
-        return baseUrl() + "/register";
+        return baseUrl() + "/register?_=0__0&uid=" + registrationId;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/register")) {
-            send(exchange, 200, "registered".getBytes("UTF-8"));
+            boolean known = registrationId.equals(parse(exchange.getRequestURI().getRawQuery()).get("uid"));
+            send(exchange, known ? 200 : 404, (known ? "registered" : "unknown registration").getBytes("UTF-8"));
             return;
         }
         if (path.startsWith("/download/")) {
@@ -265,7 +280,7 @@ public class MerchantBackend {
         } else if ("checkreceipt".equals(name)) {
             return checkReceipt(p.get("input"));
         } else if ("verifyreceipt".equals(name)) {
-            return verifyReceipt(p.get("input"), num(p.get("consumenum"), 1), num(p.get("poiid"), 0));
+            return verifyReceipt(p.get("input"), num(p.get("consumenum"), 1), p.get("shopuuid"));
         } else if ("verifyhistory".equals(name)) {
             return verifyHistory(p);
         } else if ("infoverifyhistory".equals(name)) {
@@ -327,7 +342,7 @@ public class MerchantBackend {
             ArchiveWriter w = ok(42268).bool(27540, latestVersion != null).bool(28765, false)
                     .bool(29510, !coupons.isEmpty()).bool(5732, false);
             if (latestVersion != null) {
-                w.s(20688, latestVersion).s(45967, "Version " + latestVersion)
+                w.s(20688, latestVersion).s(45967, "Version " + latestVersion).s(12467, versionNote)
                         .s(58527, baseUrl() + "/download/app-" + latestVersion + ".apk");
             }
             return w;
@@ -374,7 +389,7 @@ public class MerchantBackend {
                 .s(51071, c.remaining + " left");
     }
 
-    private ArchiveWriter verifyReceipt(String input, int count, int poiId) {
+    private ArchiveWriter verifyReceipt(String input, int count, String shopUuid) {
         Coupon c = input == null ? null : coupons.get(input.trim());
         if (c == null || count < 1 || count > c.remaining) {
             String why = c == null ? "coupon " + input + " not found" : "only " + c.remaining + " left";
@@ -388,7 +403,7 @@ public class MerchantBackend {
             v.spuId = c.spuId;
             v.title = c.title;
             v.price = c.price;
-            v.poiId = poiId;
+            v.shopUuid = shopUuid;
             v.time = System.currentTimeMillis();
             verifications.add(v);
             serials.add(v.serial);
@@ -401,7 +416,7 @@ public class MerchantBackend {
     private ArchiveWriter verifyHistory(Map<String, String> p) {
         long day = num(p.get("consumetime"), -1L);
         int spuId = num(p.get("spuid"), 0);
-        int poiId = num(p.get("poiid"), 0);
+        String shopUuid = p.get("shopuuid");
         int before = num(p.get("consumeid"), 0);
         if (before <= 0) {
             before = Integer.MAX_VALUE;
@@ -411,7 +426,7 @@ public class MerchantBackend {
         for (int i = verifications.size() - 1; i >= 0; i--) {
             Verification v = verifications.get(i);
             boolean inDay = day < 0 || (v.time >= day && v.time < day + 24L * 3600 * 1000);
-            if (inDay && (spuId == 0 || v.spuId == spuId) && (poiId == 0 || v.poiId == poiId)) {
+            if (inDay && (spuId == 0 || v.spuId == spuId) && (isEmpty(shopUuid) || shopUuid.equals(v.shopUuid))) {
                 hits.add(v);
             }
         }
@@ -448,24 +463,26 @@ public class MerchantBackend {
         for (String[] icon : icons) {
             if (list.size() < max) {
                 list.add(new ArchiveWriter(45569).bool(PRESENT, true).s(9790, icon[0]).s(TITLE, icon[1])
-                        .s(5939, icon[2]).s(25613, "").bool(5112, true));
+                        .s(5939, icon[2]).s(25613, icon[3]).bool(5112, true));
             }
         }
         return list;
     }
 
     /**
-     * Reviews of the shop or deal the request names, narrowed by typeid: 1 without a reply,
-     * 2 with one, anything else all.
+     * Reviews of the shop (shopid or shopuuid) or deal the request names, narrowed by typeid: 1
+     * without a reply, 2 with one, anything else all.
      */
     private List<Review> matching(Map<String, String> p) {
         int shopId = num(p.get("shopid"), 0);
         int dealId = num(p.get("dealid"), 0);
+        String shopUuid = p.get("shopuuid");
         int type = num(p.get("typeid"), 0);
         List<Review> list = new ArrayList<Review>();
         for (Review r : reviews) {
             boolean target = (shopId != 0 && r.shopId == shopId) || (dealId != 0 && r.dealId == dealId)
-                    || (shopId == 0 && dealId == 0);
+                    || (!isEmpty(shopUuid) && shopUuid.equals(uuidOf(r.shopId)))
+                    || (shopId == 0 && dealId == 0 && isEmpty(shopUuid));
             boolean typeOk = type == 1 ? r.replies.isEmpty() : type != 2 || !r.replies.isEmpty();
             if (target && typeOk) {
                 list.add(r);
@@ -483,9 +500,14 @@ public class MerchantBackend {
             for (Reply reply : r.replies) {
                 replies.add(reply(reply));
             }
+            List<ArchiveWriter> images = new ArrayList<ArchiveWriter>();
+            for (String picture : r.pictures) {
+                images.add(new ArchiveWriter(50428).bool(PRESENT, true).s(45661, picture).s(60973, picture));
+            }
+            // stars go out in tenths, the app's scale (4 stars: 40)
             page.add(new ArchiveWriter(0x00fba9).bool(PRESENT, true).l(0x001afb, r.reviewId).l(0x008df6, r.userId)
-                    .s(0x0088ac, r.nickName).s(0x0010ff, r.body).i(0x007a55, r.star).arr(0x008f1c, replies)
-                    .arr(0x006cb8, new ArrayList<ArchiveWriter>()).i(0x0083dc, 0));
+                    .s(0x0088ac, r.nickName).s(0x0010ff, r.body).i(0x007a55, r.star * 10).arr(0x008f1c, replies)
+                    .arr(0x006cb8, images).i(0x0083dc, 0));
         }
         int next = Math.min(index + pageSize, list.size());
         return ok(22653).arr(35327, page).i(5049, next).bool(16062, next >= list.size()).i(61431, list.size());
@@ -509,7 +531,7 @@ public class MerchantBackend {
         int[] hashes = {0, 8870, 46789, 2917, 40834, 4128};
         ArchiveWriter w = ok(4018).s(34674, String.valueOf(n))
                 .s(19122, n == 0 ? "0.0" : String.format(java.util.Locale.US, "%.1f", sum / (double) n))
-                .i(31317, n == 0 ? 0 : Math.round(sum / (float) n));
+                .i(31317, n == 0 ? 0 : Math.round(sum * 10 / (float) n));
         for (int s = 1; s <= 5; s++) {
             w.i(hashes[s], n == 0 ? 0 : stars[s] * 100 / n);
         }
@@ -549,6 +571,20 @@ public class MerchantBackend {
             }
         }
         return fail(55434, 404, "reply " + replyId + " not found");
+    }
+
+    /** The uuid of the shop with this poi id, or null. */
+    private String uuidOf(int poiId) {
+        for (Shop s : shops) {
+            if (s.poiId == poiId) {
+                return s.uuid;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static int num(String s, int fallback) {

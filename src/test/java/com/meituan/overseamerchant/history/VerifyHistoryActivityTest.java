@@ -2,15 +2,20 @@ package com.meituan.overseamerchant.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dianping.archive.DPObject;
 import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.overseamerchant.MainActivity;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.data.model.apimodel.MerchantVerifyReceiptRequest;
+import com.meituan.overseamerchant.data.source.CityPoiRepositoryImpl;
+import com.meituan.overseamerchant.data.source.DataSourceProvider;
 import com.meituan.overseamerchant.data.source.remote.MerchantMApiService;
 import com.meituan.overseamerchant.home.CouponVerificationTest;
 
@@ -23,31 +28,65 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Verification history: verifyhistory fills the list (newest first) and infoverifyhistory the banner. */
+import java.util.concurrent.TimeUnit;
+
+/** Verification history: verifyhistory fills the list (newest first) with the verifications of the shop and deal chosen in the filters, and infoverifyhistory the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyHistoryActivityTest {
 
-    @Test
-    public void verifiedCouponsAreListedWithTheBanner() throws Exception {
-        MerchantBackend backend = CouponVerificationTest.startBackend().issueCoupon("5555555555", 8, "Dinner set", "30.00", 1);
-        MerchantMApiService service = new MerchantMApiService(RuntimeEnvironment.getApplication());
-        for (String code : new String[]{"1234567890", "5555555555"}) {
-            MerchantVerifyReceiptRequest verify = new MerchantVerifyReceiptRequest();
-            verify.input = code;
-            verify.consumeNum = 1;
-            assertTrue(service.execSync(verify.fetch()).result() instanceof DPObject);
-        }
-        EPassportSdkManager.setToken("token-1");
-        VerifyHistoryActivity history = Robolectric.buildActivity(VerifyHistoryActivity.class).setup().get();
+    /** Picks an entry of the history's deal or shop filter and waits for a list of that many rows. */
+    private static RecyclerView choose(VerifyHistoryActivity history, int filter, int entry, int rows) throws InterruptedException {
+        history.findViewById(filter).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView entries = popup.getContentView().findViewById(R.id.rv_contents);
+        entries.measure(1080, 1920);
+        entries.layout(0, 0, 1080, 1920);
+        entries.getChildAt(entry).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         RecyclerView list = history.findViewById(R.id.list_item_recycler);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != rows + 1; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Dinner set", ((TextView) list.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+        assertEquals(rows + 1, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.item_title)).getText().toString();
+    }
+
+    @Test
+    public void verificationsOfTheChosenShopAreListedWithTheBanner() throws Exception {
+        MerchantBackend backend = CouponVerificationTest.startBackend().addShop(1, "Harbour", 12, "Hill shop")
+                .issueCoupon("5555555555", 8, "Dinner set", "30.00", 1);
+        MerchantMApiService service = new MerchantMApiService(RuntimeEnvironment.getApplication());
+        for (String[] made : new String[][]{{"1234567890", "shop-11"}, {"5555555555", "shop-11"}, {"1234567890", "shop-12"}}) {
+            MerchantVerifyReceiptRequest verify = new MerchantVerifyReceiptRequest();
+            verify.input = made[0];
+            verify.consumeNum = 1;
+            verify.shopUuid = made[1];
+            assertTrue(service.execSync(verify.fetch()).result() instanceof DPObject);
+        }
+        EPassportSdkManager.setToken("token-1");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CityPoiRepositoryImpl repository = DataSourceProvider.INSTANCE.getRepository();
+        for (int i = 0; i < 500 && !(repository.getCityPois("Harbour").contains("Hill shop")
+                && !repository.getSelection().getShopuuid().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the home's shop list opens on first load
+
+        VerifyHistoryActivity history = Robolectric.buildActivity(VerifyHistoryActivity.class).setup().get();
+        assertEquals("Lunch set", title(choose(history, R.id.expand_title_second, 1, 1), 1));
+        RecyclerView pier = choose(history, R.id.expand_title_second, 0, 2);
+        assertEquals("Dinner set", title(pier, 1));
+        assertEquals("Lunch set", title(pier, 2));
+        assertEquals("Lunch set", title(choose(history, R.id.expand_title_first, 1, 1), 1));
         assertEquals(View.VISIBLE, history.findViewById(R.id.information_view).getVisibility());
         backend.stop();
     }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dianping.imagemanager.TrackableImageView;
+import com.dianping.imagemanager.utils.LoadState;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.overseamerchant.MainActivity;
 import com.meituan.overseamerchant.R;
@@ -20,7 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home dashboard: cached merchantindex icons; a coming-soon key toasts, an icon without permission alerts. */
+import java.io.ByteArrayOutputStream;
+
+import backend.MerchantBackend;
+import localserver.ImageServer;
+
+/** Home dashboard: merchantindex icons show their pictures; cached icons: a coming-soon key toasts, an icon without permission alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -44,5 +53,25 @@ public class HomeFragmentTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.reviews_no_permission), message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void iconsShowTheirPictures() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageServer images = new ImageServer();
+        MerchantBackend backend = CouponVerificationTest.startBackend().addIcon("appIcon-Review", "Reviews",
+                "ossmer://review", images.publish("/icon/review.png", png.toByteArray()));
+        EPassportSdkManager.setToken("token-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup top = main.findViewById(R.id.top_icon_container);
+        for (int i = 0; i < 3000 && (top.getChildCount() == 0
+                || ((TrackableImageView) top.getChildAt(0).findViewById(R.id.top_icon_item_icon)).getDataRequireState() != LoadState.SUCCEED); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(LoadState.SUCCEED, ((TrackableImageView) top.getChildAt(0).findViewById(R.id.top_icon_item_icon)).getDataRequireState());
+        backend.stop();
+        images.stop();
     }
 }

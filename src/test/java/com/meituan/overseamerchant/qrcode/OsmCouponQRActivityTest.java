@@ -54,7 +54,7 @@ public class OsmCouponQRActivityTest {
 
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         debug.findViewById(com.meituan.overseamerchant.R.id.btn_qr).performClick();
-        show(backend.baseUrl() + "/register?_=0__0&uid=1");
+        show(backend.registerUrl());
         Activity register = Robolectric.buildActivity(OsmCouponQRActivity.class, shadowOf(debug).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 500 && !DebugRegistration.isDebugEnabled(); i++) {
             ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,16 +18,24 @@ import com.meituan.overseamerchant.MainActivity;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.data.source.DataSourceProvider;
 import com.meituan.overseamerchant.home.CouponVerificationTest;
+import com.meituan.overseamerchant.photo.LargePhotoActivity;
+import com.dianping.imagemanager.TrackableImageView;
+import com.dianping.imagemanager.utils.LoadState;
 
 import backend.MerchantBackend;
+import localserver.ImageServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Shop reviews of the chosen shop (basicshopreview, shopreviewlist), and a reply through the editor (addreply) shows under the review. */
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+
+/** Shop reviews of the chosen shop (basicshopreview, shopreviewlist) with their stars and photos (a photo opens the photo viewer), and a reply through the editor (addreply) shows under the review. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsActivityTest {
 
@@ -56,7 +65,12 @@ public class ReviewsActivityTest {
 
     @Test
     public void shopReviewsAreListedAndAReplyIsPosted() throws Exception {
-        MerchantBackend backend = CouponVerificationTest.startBackend().addReview(11, 7, 5, "Ann", "Great lunch");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ImageServer images = new ImageServer();
+        String photo = images.publish("/review/1.jpg", jpeg.toByteArray());
+        MerchantBackend backend = CouponVerificationTest.startBackend().addShop(1, "Harbour", 12, "Hill shop")
+                .addReview(11, 7, 4, "Ann", "Great lunch", photo).addReview(12, 8, 2, "Bob", "Too salty");
         EPassportSdkManager.setToken("token-1");
         Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 500 && !"shop-11".equals(DataSourceProvider.INSTANCE.getRepository().getSelection().getShopuuid()); i++) {
@@ -68,6 +82,17 @@ public class ReviewsActivityTest {
         ReviewsActivity reviews = Robolectric.buildActivity(ReviewsActivity.class, link).setup().get();
         RecyclerView list = reviews.findViewById(R.id.reviews_container);
         waitFor(list, "Great lunch");
+        assertEquals(1, list.getAdapter().getItemCount() - 1);
+        assertEquals(4f, (float) ReflectionHelpers.getField(list.getChildAt(0).findViewById(R.id.review_score), "star"), 0f);
+        TrackableImageView slot = list.getChildAt(0).findViewById(R.id.review_photo_1);
+        for (int i = 0; i < 3000 && slot.getDataRequireState() != LoadState.SUCCEED && slot.getDataRequireState() != LoadState.FAILED; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(LoadState.SUCCEED, slot.getDataRequireState());
+        slot.performClick();
+        Intent viewer = CouponVerificationTest.await(reviews, LargePhotoActivity.class);
+        assertEquals(Collections.singletonList(photo), viewer.getStringArrayListExtra("photos"));
 
         list.getChildAt(0).findViewById(R.id.review_reply_button).performClick();
         EditText editor = reviews.findViewById(R.id.reviews_comment_edit);
@@ -77,5 +102,6 @@ public class ReviewsActivityTest {
         waitFor(list, "Thank you, Ann");
         assertEquals(View.GONE, reviews.findViewById(R.id.reviews_comment_edit_container).getVisibility());
         backend.stop();
+        images.stop();
     }
 }

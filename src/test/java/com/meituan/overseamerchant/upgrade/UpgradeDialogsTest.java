@@ -26,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Background config: merchantappconfig offers a version, the next screen shows the upgrade dialog, download enqueues the package and its completion asks to install it. */
+/** Background config: merchantappconfig offers a version, the next screen shows the upgrade dialog with its release note, download enqueues the package and its completion asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogsTest {
 
     @Test
     public void offeredVersionIsShownAndDownloaded() throws Exception {
-        MerchantBackend backend = CouponVerificationTest.startBackend().offerVersion("2.0.0");
+        MerchantBackend backend = CouponVerificationTest.startBackend().offerVersion("2.0.0", "Faster scanning");
         EPassportSdkManager.setToken("token-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -43,6 +43,7 @@ public class UpgradeDialogsTest {
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 2.0.0", ((TextView) dialog.findViewById(com.meituan.overseamerchant.R.id.alertTitle)).getText().toString());
+        assertEquals("Faster scanning", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
