@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dianping.imagemanager.utils.LoadState;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -117,6 +119,7 @@ public class LargePhotoActivityTest {
         await(() -> page.getImageView().getDataRequireState() == LoadState.SUCCEED
                 || page.getImageView().getDataRequireState() == LoadState.FAILED);
         assertEquals(LoadState.SUCCEED, page.getImageView().getDataRequireState());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(page, "progressView")).getVisibility());
 
         activity.findViewById(R.id.iv_save_photo).performClick();
         await(() -> ShadowToast.getLatestToast() != null);

@@ -49,13 +49,13 @@ public class PhotoPageView extends RelativeLayout implements ImageLifecycleCallb
 
     @Override
     public void onStart() {
-        progressView.setVisibility(GONE);
+        progressView.setVisibility(VISIBLE);
         backgroundView.setVisibility(VISIBLE);
     }
 
     @Override
     public void onEnd() {
-        progressView.setVisibility(VISIBLE);
+        progressView.setVisibility(GONE);
         backgroundView.setVisibility(VISIBLE);
     }
 
