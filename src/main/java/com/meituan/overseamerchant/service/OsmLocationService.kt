@@ -79,15 +79,15 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
         newestLoader = OsmMerchantApplication.instance.locationLoaderFactory.a(OsmMerchantApplication.instance.applicationContext, LocationLoaderFactory.LoadStrategy.newest)
     }
 
-    private class OneShotLocationListener internal constructor(private val mAction: (Location) -> Unit) : Loader.OnLoadCompleteListener<Location> {
+    private class OneShotLocationListener internal constructor(private val mAction: (Location?) -> Unit) : Loader.OnLoadCompleteListener<Location> {
         override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
-            handleLocation(p0, p1!!)
+            handleLocation(p0, p1)
         }
 
         /**
          * Only one one-shot listener is registered at a time, so activeListener here is this one.
          */
-        private fun handleLocation(loader: Loader<Location>, location: Location) {
+        private fun handleLocation(loader: Loader<Location>, location: Location?) {
             mAction(location)
             newestLoader.stopLoading()
             activeListener?.let {
@@ -100,7 +100,7 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
     /**
      * A new request unregisters a still-pending one, whose action then never runs.
      */
-    fun requestSingleUpdate(action: (Location) -> Unit) {
+    fun requestSingleUpdate(action: (Location?) -> Unit) {
         activeListener?.let {
             if (hasActiveListener) {
                 newestLoader.unregisterListener(it)
@@ -112,12 +112,12 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
         newestLoader.startLoading()
     }
 
-    private class ActionLocationListener internal constructor(private val mAction: (Location) -> Unit) : Loader.OnLoadCompleteListener<Location> {
+    private class ActionLocationListener internal constructor(private val mAction: (Location?) -> Unit) : Loader.OnLoadCompleteListener<Location> {
         override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
-            handleLocation(p0, p1!!)
+            handleLocation(p0, p1)
         }
 
-        fun handleLocation(loader: Loader<Location>, location: Location) {
+        fun handleLocation(loader: Loader<Location>, location: Location?) {
             mAction(location)
         }
     }
@@ -126,7 +126,7 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
      * The caller must keep the returned listener and pass it to unsubscribeLocation to stop
      * updates.
      */
-    fun subscribeLocation(action: (Location) -> Unit): Loader.OnLoadCompleteListener<Location> {
+    fun subscribeLocation(action: (Location?) -> Unit): Loader.OnLoadCompleteListener<Location> {
         instantLoader.stopLoading()
         instantLoader.startLoading()
         val activeListener = ActionLocationListener(action)

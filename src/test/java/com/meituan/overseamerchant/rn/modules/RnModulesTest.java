@@ -110,4 +110,13 @@ public class RnModulesTest {
         assertEquals(photo.getAbsolutePath(), LocalIdUtils.getFile(image.getString("localId")).getAbsolutePath());
         assertEquals(40, image.getInt("width"));
     }
+
+    @Test
+    public void positionWithoutLocationPermissionFails() {
+        List<Object> answers = new ArrayList<>();
+        context.getNativeModule(LocationModule.class).getCurrentPosition(Arguments.createMap(),
+                args -> answers.add("success"), args -> answers.add(args[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ReadableMap) answers.get(0)).getInt("code"));
+    }
 }
