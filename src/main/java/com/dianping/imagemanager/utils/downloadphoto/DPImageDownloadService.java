@@ -125,15 +125,19 @@ public class DPImageDownloadService extends BaseImageDownloadService {
             return;
         }
         session.setState(SessionState.DECODING);
-        Iterator<DownloadTask> tasks = session.getTasks();
-        while (tasks.hasNext()) {
-            DownloadTask task = tasks.next();
-            task.result = fetched ? buildResult(task.request) : new DownloadResult(ERROR_FETCH);
-            if (task.result.isSucceeded() && task.result.getBitmap() != null && task.request.isCacheEnabled()) {
-                ImageMemoryCache.getInstance().put(task.request.getCacheKey(), task.result.getBitmap());
+        // A task that joins while the walk runs may be missed by its iterator: walk again until
+        // none is left.
+        while (!session.isIdle()) {
+            Iterator<DownloadTask> tasks = session.getTasks();
+            while (tasks.hasNext()) {
+                DownloadTask task = tasks.next();
+                task.result = fetched ? buildResult(task.request) : new DownloadResult(ERROR_FETCH);
+                if (task.result.isSucceeded() && task.result.getBitmap() != null && task.request.isCacheEnabled()) {
+                    ImageMemoryCache.getInstance().put(task.request.getCacheKey(), task.result.getBitmap());
+                }
+                postMessage(task.result.isSucceeded() ? 3 : 4, task);
+                session.removeTask(tasks);
             }
-            postMessage(task.result.isSucceeded() ? 3 : 4, task);
-            session.removeTask(tasks);
         }
     }
 
