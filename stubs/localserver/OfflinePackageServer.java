@@ -62,6 +62,10 @@ public class OfflinePackageServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -42,6 +42,10 @@ public class UploadServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     /** What was stored under {@code link}, or null. */
     public byte[] stored(String link) {
         return stored.get(link);

@@ -1,7 +1,7 @@
 // Stand-in for the report servers (statistics, crash, monitor, metrics, log switcher config): a
 // plain HTTP server on loopback that keeps every request it gets and answers 200. The SDKs keep
-// their own server names; a run points them here with the JVM proxy settings (http.proxyHost /
-// http.proxyPort = this server), so each request arrives with its full URL.
+// their own server names; a run points them here with the JVM proxy settings: the sink itself as
+// the plain-HTTP proxy (useAsHttpProxy), or a route of localserver.OutsideHosts (https too).
 package reportsink;
 
 import java.io.ByteArrayInputStream;
@@ -12,12 +12,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public class ReportSink {
     /** One request that reached the sink. */
@@ -47,7 +49,7 @@ public class ReportSink {
 
     private final ServerSocket server;
     private final List<Report> reports = new ArrayList<>();
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
     public ReportSink() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -73,7 +75,16 @@ public class ReportSink {
 
     /** The body to answer requests whose URL contains {@code urlPart} with (others get "{}"). */
     public void answer(String urlPart, String body) {
-        answers.put(urlPart, body);
+        answers.put(urlPart, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** As {@link #answer}, with the body gzipped (the log switcher's config comes so). */
+    public void answerGzipped(String urlPart, String body) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        answers.put(urlPart, out.toByteArray());
     }
 
     public synchronized List<Report> reports() {
@@ -134,13 +145,12 @@ public class ReportSink {
         if (url.startsWith("/")) {
             url = "http://" + host + url;
         }
-        String answer = "{}";
-        for (Map.Entry<String, String> e : answers.entrySet()) {
+        byte[] out = "{}".getBytes("UTF-8");
+        for (Map.Entry<String, byte[]> e : answers.entrySet()) {
             if (url.contains(e.getKey())) {
-                answer = e.getValue();
+                out = e.getValue();
             }
         }
-        byte[] out = answer.getBytes("UTF-8");
         OutputStream os = s.getOutputStream();
         os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + out.length
                 + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,24 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The outside hosts that the SDKs name in fixed addresses, reached through the JVM's proxy
+     * setting (localserver.OutsideHosts) and started before the app, so that its own start reaches
+     * them: text packages, offline packages, photo storage, the log switches' config and the push
+     * gateway.
+     */
+    @BeforeClass
+    public static void startOutsideHosts() throws Exception {
+        backend.PushServer push = new backend.PushServer().start();
+        localserver.OutsideHosts.start()
+                .route(new localserver.I18nTextServer().port(), "i18n.example", "i18n-test.example", "i18n.prod.example", "i18n.test.example")
+                .route(new localserver.OfflinePackageServer().port(), "static.example", "static-test.example")
+                .route(new localserver.UploadServer("merchant-app").port(), "pic.example")
+                .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example")
+                .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example");
+        System.out.println("Outside hosts: proxy 127.0.0.1:" + System.getProperty("https.proxyPort"));
     }
 
     /**

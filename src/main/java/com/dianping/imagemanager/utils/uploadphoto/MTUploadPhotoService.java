@@ -37,9 +37,8 @@ import org.json.JSONTokener;
 class MTUploadPhotoService extends UploadPhotoService {
 
     static final String TAG = "MTUploadPhotoService";
-    // Not final: a debug environment or a test points uploads at a local server.
-    static String DEFAULT_SERVER_V1 = "https://pic.example/extrastorage/";
-    static String DEFAULT_SERVER_V2 = "https://pic.example/extrastorage/new/";
+    static final String DEFAULT_SERVER_V1 = "https://pic.example/extrastorage/";
+    static final String DEFAULT_SERVER_V2 = "https://pic.example/extrastorage/new/";
     /**
      * 默认创建的bucket
      */

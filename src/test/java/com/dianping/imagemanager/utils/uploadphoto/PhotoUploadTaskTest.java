@@ -18,6 +18,7 @@ import com.meituan.overseamerchant.web.task.PhotoUploadTask;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import localserver.OutsideHosts;
 import localserver.UploadServer;
 
-/** Job 3: a page's photo goes up with a signed token; the callback gets the stored link. */
+/**
+ * Job 3: a page's photo goes up with a signed token to the photo storage (https, reached through
+ * the JVM's proxy setting); the callback gets the stored link.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoUploadTaskTest {
@@ -39,12 +44,18 @@ public class PhotoUploadTaskTest {
     private Activity activity;
     private String localId;
 
+    /** Before the app starts, so that its TLS clients trust the stand-in hosts. */
+    @BeforeClass
+    public static void startOutsideHosts() throws Exception {
+        OutsideHosts.start();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = new UploadServer("merchant-app");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ImageManagerInitHelper(activity).initUploadEnvironment(null);
-        MTUploadPhotoService.DEFAULT_SERVER_V2 = server.url("/extrastorage/new/");
+        OutsideHosts.start().route(server.port(), "pic.example");
         File photo = new File(activity.getCacheDir(), "shop.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
