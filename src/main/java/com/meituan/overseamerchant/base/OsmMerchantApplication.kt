@@ -15,6 +15,7 @@ import android.view.View
 import com.dianping.anr.AnrCatchManager
 import com.dianping.apache.http.NameValuePair
 import com.dianping.apache.http.message.BasicNameValuePair
+import com.dianping.base.push.pushservice.PushServiceHelper
 import com.dianping.codelog.IExtraLogInfo
 import com.dianping.codelog.NovaCodeLog
 import com.dianping.core.CatchRecoverConfig
@@ -214,6 +215,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
         }
         SharkPush.init()
         SharkPush.setDebug(false)
+        PushServiceHelper.start(this)
         // The pike flag is the inverse of the online environment check, so it is true on any
         // non-online environment.
         com.dianping.sdk.pike.h.l(!DebugConfig.instance.isOnlineEnv)
