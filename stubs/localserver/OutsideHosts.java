@@ -58,7 +58,8 @@ public final class OutsideHosts {
 
     /**
      * Starts the hosts once per JVM and makes them the JVM's HTTP proxy and trust store; call it
-     * before the app starts, so that the app's own start reaches the stand-ins.
+     * before the app starts, so that the app's own start reaches the stand-ins and its TLS clients
+     * trust them (the default TLS context reads the trust store once).
      */
     public static synchronized OutsideHosts start() throws IOException, GeneralSecurityException {
         if (instance == null) {
