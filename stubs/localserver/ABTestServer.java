@@ -1,8 +1,9 @@
 // Stand-in for the A/B test config service, which cannot be had here: a small HTTP server on a
 // loopback port. It holds experiments (a name and its strategies); GET .../v1/abtest?uuid=...
 // answers {"data":[{"name","strategy","flow","finished"}]}, each user put in one strategy of each
-// experiment by a hash of the uuid, so a user keeps the same strategy. The app reaches it as a
-// mock server: its debug mock registration calls registerUrl() once.
+// experiment by a hash of the uuid, so a user keeps the same strategy. The app reaches it under
+// the service's fixed host through OutsideHosts (route(port(), host)), or as a mock server: its
+// debug mock registration calls registerUrl() once.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,10 @@ public class ABTestServer {
     /** Where the service answers, e.g. "http://127.0.0.1:40123/". */
     public String baseUrl() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** The address to register as the mock server. */

@@ -67,31 +67,38 @@ public class AppLauncher {
     /**
      * The outside hosts that the SDKs name in fixed addresses, reached through the JVM's proxy
      * setting (localserver.OutsideHosts) and started before the app, so that its own start reaches
-     * them: text packages, offline packages, photo storage, the log switches' config and the push
-     * gateway.
+     * them: text packages, offline packages, photo storage, the log switches' config, the push
+     * gateway and the A/B test service.
      */
     @BeforeClass
     public static void startOutsideHosts() throws Exception {
         backend.PushServer push = new backend.PushServer().start();
+        localserver.ABTestServer abTests = new localserver.ABTestServer();
+        abTests.addExperiment(com.dianping.titans.httpdns.HttpDnsResource.HTTP_DNS_AB_KEY, "a", "b");
         localserver.OutsideHosts.start()
                 .route(new localserver.I18nTextServer().port(), "i18n.example", "i18n-test.example", "i18n.prod.example", "i18n.test.example")
                 .route(new localserver.OfflinePackageServer().port(), "static.example", "static-test.example")
                 .route(new localserver.UploadServer("merchant-app").port(), "pic.example")
                 .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example")
-                .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example");
+                .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example")
+                .route(abTests.port(), Uri.parse(com.meituan.android.base.abtestsupport.ABTestApiConfig.baseGroupUrl).getHost());
         System.out.println("Outside hosts: proxy 127.0.0.1:" + System.getProperty("https.proxyPort"));
     }
 
     /**
-     * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon
-     * and review; the app is pointed at them through its own settings: the debug page's mock
+     * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon,
+     * review and dashboard icon (their pictures on the image stand-in); the app is pointed at them through its own settings: the debug page's mock
      * registration and the sign-in environment's gateway setting (EnvHosts.GATEWAY_PROPERTY).
      */
     private static void startStandIns() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        localserver.ImageServer images = new localserver.ImageServer();
         backend.MerchantBackend backend = new backend.MerchantBackend()
                 .addShop(1, "Harbour", 11, "Pier shop")
                 .issueCoupon("1234567890", 7, "Lunch set", "12.00", 2)
-                .addReview(11, 7, 5, "Ann", "Great lunch")
+                .addReview(11, 7, 5, "Ann", "Great lunch", images.publish("/review/1.png", png.toByteArray()))
+                .addIcon("appIcon-Review", "Reviews", "ossmer://review", images.publish("/icon/review.png", png.toByteArray()))
                 .start();
         com.meituan.epassport.standin.SignInStandInServer signIn =
                 new com.meituan.epassport.standin.SignInStandInServer().start();

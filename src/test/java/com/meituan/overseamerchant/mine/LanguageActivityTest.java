@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import localserver.I18nTextServer;
+import localserver.OutsideHosts;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,9 +53,7 @@ public class LanguageActivityTest {
         texts = new I18nTextServer();
         texts.publishStrings("overseamerchant", 2, "en", "English", Collections.singletonMap("title_activity_login", "Sign in here"));
         texts.publishStrings("overseamerchant", 2, "ja", "日本語", Collections.singletonMap("title_activity_login", "ここでログイン"));
-        // the updater's host is fixed: plain http reaches the stand-in as its proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(texts.port()));
+        OutsideHosts.start().route(texts.port(), "i18n.example", "i18n.prod.example");
         // each test's app is a new process, the updater is the JVM's: a check an earlier start left unanswered is over
         Field updating = LanguageUpdater.class.getDeclaredField("updating");
         updating.setAccessible(true);
@@ -63,8 +62,6 @@ public class LanguageActivityTest {
 
     @AfterClass
     public static void stopTexts() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         texts.stop();
     }
 

@@ -18,14 +18,16 @@ import com.sankuai.meituan.android.knb.JsBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import localserver.OutsideHosts;
 import localserver.UploadServer;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +39,21 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJsHandlerTest {
 
+    private static UploadServer server;
     private WebView webView;
     private JsBridge bridge;
+
+    /** Before the app starts: the photo storage's fixed host reaches the stand-in through the JVM's proxy. */
+    @BeforeClass
+    public static void startUploadServer() throws Exception {
+        server = new UploadServer("merchant-app");
+        OutsideHosts.start().route(server.port(), "pic.example");
+    }
+
+    @AfterClass
+    public static void stopUploadServer() {
+        server.stop();
+    }
 
     @Before
     public void openPage() {
@@ -74,34 +89,25 @@ public class MerchantJsHandlerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadAnswersWithTheStoredPhotosKeys() throws Exception {
-        UploadServer server = new UploadServer("merchant-app");
-        try {
-            // the photo storage's host is fixed in the SDK: pointed at the stand-in, as PhotoUploadTaskTest does
-            Field storage = Class.forName("com.dianping.imagemanager.utils.uploadphoto.MTUploadPhotoService").getDeclaredField("DEFAULT_SERVER_V2");
-            storage.setAccessible(true);
-            storage.set(null, server.url("/extrastorage/new/"));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            String localIds = "[\"" + new LocalIdUtils.Builder(photo).build() + "\"]";
-            JSONObject args = new JSONObject().put("localIds", localIds).put("bucket", "merchant")
-                    .put("signatureURL", server.url("/signature")).put("clientId", "merchant-app");
-            bridge.sendMessage("js://_?method=uploadPhoto&args=" + Uri.encode(args.toString()) + "&callbackId=9");
-
-            String answer = "";
-            for (int i = 0; i < 3000 && !answer.contains("callback('9',"); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
-            }
-            assertTrue(answer, answer.contains("\"status\":\"success\""));
-            Matcher key = Pattern.compile("\"picKey\":\"([^\"]+)\"").matcher(answer);
-            assertTrue(answer, key.find());
-            assertNotNull(server.stored(key.group(1).replace("\\/", "/")));
-        } finally {
-            server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        String localIds = "[\"" + new LocalIdUtils.Builder(photo).build() + "\"]";
+        JSONObject args = new JSONObject().put("localIds", localIds).put("bucket", "merchant")
+                .put("signatureURL", server.url("/signature")).put("clientId", "merchant-app");
+        bridge.sendMessage("js://_?method=uploadPhoto&args=" + Uri.encode(args.toString()) + "&callbackId=9");
+
+        String answer = "";
+        for (int i = 0; i < 3000 && !answer.contains("callback('9',"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        assertTrue(answer, answer.contains("\"status\":\"success\""));
+        Matcher key = Pattern.compile("\"picKey\":\"([^\"]+)\"").matcher(answer);
+        assertTrue(answer, key.find());
+        assertNotNull(server.stored(key.group(1).replace("\\/", "/")));
     }
 }
