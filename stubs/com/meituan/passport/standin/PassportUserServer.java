@@ -2,7 +2,9 @@
 // not rebuilt here: a small HTTP server on a loopback port. It keeps which components hold the
 // user's logout back, and why; POST v1/logout/check (form: url, componentName, logoutScene,
 // logoutExtraInfo) answers {"canLogout":false,"message":<why>} for a component that holds it,
-// {"canLogout":true} for any other, and 400 without a component. The app reaches it through the
+// {"canLogout":true} for any other, and 400 without a component. POST v1/user/portrait with a
+// session token header keeps the body (a JPEG) as that user's portrait; 401 without a token. The
+// app reaches it through the
 // JVM's proxy setting (localserver.OutsideHosts routing the host name to this port).
 package com.meituan.passport.standin;
 
@@ -28,10 +30,12 @@ public final class PassportUserServer {
     private final HttpServer server;
     private final Map<String, String> logoutHolds = new ConcurrentHashMap<>();
     private final AtomicInteger logoutChecks = new AtomicInteger();
+    private final Map<String, byte[]> portraits = new ConcurrentHashMap<>();
 
     public PassportUserServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/user/api/v1/logout/check", this::logoutCheck);
+        server.createContext("/user/api/v1/user/portrait", this::portrait);
         server.start();
     }
 
@@ -48,6 +52,11 @@ public final class PassportUserServer {
         return logoutChecks.get();
     }
 
+    /** The portrait of the user with the session token; null if none was set. */
+    public byte[] portrait(String token) {
+        return portraits.get(token);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -55,12 +64,7 @@ public final class PassportUserServer {
     private void logoutCheck(HttpExchange exchange) throws IOException {
         logoutChecks.incrementAndGet();
         Map<String, String> form = new HashMap<>();
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            read.write(buffer, 0, n);
-        }
-        for (String pair : new String(read.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(body(exchange), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -84,5 +88,26 @@ public final class PassportUserServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private void portrait(HttpExchange exchange) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("token");
+        byte[] picture = body(exchange);
+        if (!"POST".equals(exchange.getRequestMethod()) || token == null || token.isEmpty() || picture.length == 0) {
+            exchange.sendResponseHeaders(token == null || token.isEmpty() ? 401 : 400, -1);
+        } else {
+            portraits.put(token, picture);
+            exchange.sendResponseHeaders(204, -1);
+        }
+        exchange.close();
+    }
+
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+            read.write(buffer, 0, n);
+        }
+        return read.toByteArray();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dianping.titans.js.JsBean;
 import com.dianping.titans.js.JsHost;
+import com.sankuai.meituan.android.knb.bean.ErrorBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,6 +88,11 @@ public abstract class BaseJsHandler implements JsHandler {
         return 0;
     }
 
+    /** The signature that an SDK's handler carries; the container's own handlers carry none. */
+    public String getSignature() {
+        return null;
+    }
+
     /** The scene token the page passes for privacy-guarded calls. */
     protected String getSceneToken() {
         return jsBean.argsJson != null ? jsBean.argsJson.optString("sceneToken") : "";
@@ -125,6 +131,10 @@ public abstract class BaseJsHandler implements JsHandler {
         } catch (JSONException ignored) {
         }
         sendToPage(object);
+    }
+
+    public void jsCallbackError(ErrorBean error) {
+        jsCallbackError(error.code, error.msg);
     }
 
     public void jsCallbackErrorMsg(String errorMsg) {

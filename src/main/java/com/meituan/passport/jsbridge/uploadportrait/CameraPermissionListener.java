@@ -2,21 +2,22 @@ package com.meituan.passport.jsbridge.uploadportrait;
 
 import android.app.Activity;
 
-import com.meituan.android.privacy.interfaces.g;
+import com.meituan.android.privacy.interfaces.PermissionGuardService;
+import com.meituan.android.privacy.interfaces.PermissionResultListener;
 import com.meituan.passport.utils.PassportLog;
 
 /**
  * First step of the camera chain. It adds "相机" to the shared names if camera was refused. It then
  * always requests Storage.write, whatever the camera result.
  */
-class CameraPermissionListener implements g {
+class CameraPermissionListener implements PermissionResultListener {
     final UploadPortraitJSHandler handler;
     final StringBuilder permissionNames;
-    final com.meituan.android.privacy.interfaces.e guard;
+    final PermissionGuardService guard;
     final Activity activity;
 
     CameraPermissionListener(UploadPortraitJSHandler handler, StringBuilder permissionNames,
-                             com.meituan.android.privacy.interfaces.e guard, Activity activity) {
+                             PermissionGuardService guard, Activity activity) {
         this.handler = handler;
         this.permissionNames = permissionNames;
         this.guard = guard;
@@ -31,6 +32,6 @@ class CameraPermissionListener implements g {
         }
         PassportLog.logMessage("getFromPhotoWithPermission", "request permission",
                 " request permission Camera with pt-4fd8d6f03c0541ff " + code);
-        guard.e(activity, "Storage.write", "pt-4fd8d6f03c0541ff", new StoragePermissionListener(this));
+        guard.requestPermission(activity, "Storage.write", "pt-4fd8d6f03c0541ff", new StoragePermissionListener(this));
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.passport.jsbridge.uploadportrait;
 
 import android.text.TextUtils;
 
-import com.meituan.android.privacy.interfaces.g;
+import com.meituan.android.privacy.interfaces.PermissionResultListener;
 import com.meituan.passport.utils.PassportLog;
 
 /**
@@ -10,7 +10,7 @@ import com.meituan.passport.utils.PassportLog;
  * listed, e.g. "相机、存储(相册)". It launches the camera only if nothing was refused; otherwise it shows
  * the dialog unless all three earlier checks returned -7.
  */
-class StoragePermissionListener implements g {
+class StoragePermissionListener implements PermissionResultListener {
     final CameraPermissionListener cameraListener;
 
     StoragePermissionListener(CameraPermissionListener cameraListener) {

@@ -18,15 +18,17 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.meituan.android.privacy.interfaces.MtCamera;
+import com.meituan.android.privacy.interfaces.PermissionGuardService;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.p;
-import com.meituan.android.privacy.interfaces.t;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 import com.meituan.passport.CommonIds;
 import com.meituan.passport.PassportResourceIds;
 import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.meituan.passport.plugins.ConfigPlugins;
 import com.meituan.passport.utils.PassportLog;
-import com.sankuai.meituan.android.knb.bean.a;
+import com.sankuai.common.utils.FileUtils;
+import com.sankuai.meituan.android.knb.bean.ErrorBean;
 
 import java.io.File;
 import java.util.Date;
@@ -122,9 +124,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, CommonIds.permissionDialogTheme);
-        builder.d(false);
-        builder.j(message);
-        builder.p(activity.getString(PassportResourceIds.permissionDialogPositiveText),
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton(activity.getString(PassportResourceIds.permissionDialogPositiveText),
                 (dialog, which) -> {
                     // 跳转到应用详情设置页
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -133,14 +135,14 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                     // onActivityResult ignores the return from settings.
                     activity.startActivityForResult(intent, 1);
                 });
-        builder.l(activity.getString(PassportResourceIds.permissionDialogNegativeText),
+        builder.setNegativeButton(activity.getString(PassportResourceIds.permissionDialogNegativeText),
                 (dialog, which) -> {
                     // 不做额外处理
                 });
         // Checked again just before show, because showing a dialog on a finishing activity can
         // fail with a window token error.
         if (!activity.isFinishing()) {
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -224,19 +226,19 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     final void showStoragePermissionDenied() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("storagePermissionDenied", "activity is null", "");
             return;
         }
-        com.meituan.android.privacy.interfaces.e permissionGuard = Privacy.createPermissionGuard();
+        PermissionGuardService permissionGuard = Privacy.createPermissionGuard();
         if (permissionGuard == null) {
             PassportLog.logMessage("getFromPhoto", "IPermissionGuard is null", "");
             return;
         }
 
-        int storageRead = permissionGuard.i(activity, "Storage.read", "pt-b1e231683c593300");
-        int storageWrite = permissionGuard.i(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
+        int storageRead = permissionGuard.getPermissionStatus(activity, "Storage.read", "pt-b1e231683c593300");
+        int storageWrite = permissionGuard.getPermissionStatus(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
 
         PassportLog.logFormatted("storagePermissionDenied", "denied permission, %d %d", storageRead, storageWrite);
         boolean storageReadDenied = storageRead == -7;
@@ -264,7 +266,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private void prepareImageUri() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             return;
         }
@@ -284,12 +286,12 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     final void launchCamera() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPhoto", "activity is null", "");
             return;
         }
-        a error;
+        ErrorBean error;
         if (isCameraAvailable()) {
             Uri uri = getPhotoUri();
             if (uri != null) {
@@ -302,18 +304,18 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 } catch (Exception e) {
                     ExceptionMonitor.getInstance().report("passport_portrait_photo", "打开系统相机失败", e.getMessage());
                     PassportLog.logMessage("getFromPhoto", "start Intent failed: ", e.getMessage());
-                    error = new a(-6,
+                    error = new ErrorBean(-6,
                             activity.getString(PassportResourceIds.cameraStartFailedMessage));
                     jsCallbackError(error);
                 }
             } else {
                 PassportLog.logMessage("getFromPhoto", "uri is null", "");
-                error = new a(-6,
+                error = new ErrorBean(-6,
                         activity.getString(PassportResourceIds.cameraStartFailedMessage));
                 jsCallbackError(error);
             }
         } else {
-            error = new a(-7,
+            error = new ErrorBean(-7,
                     activity.getString(PassportResourceIds.cameraUnavailableMessage));
             jsCallbackError(error);
         }
@@ -327,22 +329,22 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private void requestCameraPermission() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPhotoWithPermission", "activity is null", "");
             return;
         }
-        com.meituan.android.privacy.interfaces.e permissionGuard = Privacy.createPermissionGuard();
+        PermissionGuardService permissionGuard = Privacy.createPermissionGuard();
         if (permissionGuard == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPhotoWithPermission", "IPermissionGuard is null", "");
             return;
         }
 
-        int cameraPermission = permissionGuard.i(activity, "Camera", "pt-4fd8d6f03c0541ff");
-        int readPermission = permissionGuard.i(activity, "Storage.read", "pt-b1e231683c593300");
-        int writePermission = permissionGuard.i(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
+        int cameraPermission = permissionGuard.getPermissionStatus(activity, "Camera", "pt-4fd8d6f03c0541ff");
+        int readPermission = permissionGuard.getPermissionStatus(activity, "Storage.read", "pt-b1e231683c593300");
+        int writePermission = permissionGuard.getPermissionStatus(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
         PassportLog.logFormatted("getFromPhotoWithPermission", "%b %b %b", cameraPermission, readPermission, writePermission);
         if (cameraPermission > 0 && readPermission > 0 && writePermission > 0) {
             launchCamera();
@@ -357,7 +359,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         PassportLog.logFormatted("getFromPhotoWithPermission", "%b %b %b", cameraDenied, storageReadDenied, storageWriteDenied);
 
         final StringBuilder permissionNames = new StringBuilder();
-        permissionGuard.e(activity, "Camera", "pt-4fd8d6f03c0541ff",
+        permissionGuard.requestPermission(activity, "Camera", "pt-4fd8d6f03c0541ff",
                 new CameraPermissionListener(this, permissionNames, permissionGuard, activity));
     }
 
@@ -369,7 +371,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     final void launchGallery() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPic", "activity is null", "");
             return;
@@ -382,7 +384,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                     pendingRequestCode = (requestCodeBase = generateRequestCode()) + pickImageRequestOffset);
         } catch (ActivityNotFoundException e) {
             ExceptionMonitor.getInstance().report("passport_portrait_pic", "未发现相册", e.getMessage());
-            jsCallbackError(new a(-9,
+            jsCallbackError(new ErrorBean(-9,
                     activity.getString(PassportResourceIds.galleryNotFoundMessage)));
         }
     }
@@ -395,24 +397,24 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private void requestGalleryPermission() {
         final Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPicWithPermission", "activity is null", "");
             return;
         }
 
-        final com.meituan.android.privacy.interfaces.e permissionGuard = Privacy.createPermissionGuard();
+        final PermissionGuardService permissionGuard = Privacy.createPermissionGuard();
         if (permissionGuard == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getFromPicWithPermission", "IPermissionGuard is null", "");
             return;
         }
         String permission = "Storage.read";
         String permissionId = "pt-b1e231683c593300";
-        int readPermission = permissionGuard.i(activity, permission, permissionId);
+        int readPermission = permissionGuard.getPermissionStatus(activity, permission, permissionId);
 
-        int writePermission = permissionGuard.i(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
+        int writePermission = permissionGuard.getPermissionStatus(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
         boolean granted = readPermission > 0;
         boolean granted2 = writePermission > 0;
 
@@ -434,11 +436,11 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
         final String requestedPermission = permission;
         final String requestedPermissionId = permissionId;
-        permissionGuard.e(activity, permission, permissionId, (resultPermission, code) -> {
+        permissionGuard.requestPermission(activity, permission, permissionId, (resultPermission, code) -> {
             PassportLog.logMessage("getFromPicWithPermission",
                     " request permission " + requestedPermission + " with " + requestedPermissionId
                             + ", return code: " + code + " "
-                            + permissionGuard.i(activity, requestedPermission, requestedPermissionId), "");
+                            + permissionGuard.getPermissionStatus(activity, requestedPermission, requestedPermissionId), "");
             if (code < 0) {
                 showStoragePermissionDenied();
             } else {
@@ -499,7 +501,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
             PassportLog.logMessage("getOutputMediaFileUri", "MtContentResolver is null", "");
             return null;
         }
-        t contentResolver = Privacy.createContentResolver(context, "pt-4fd8d6f03c0541ff");
+        PrivacyContentResolver contentResolver = Privacy.createContentResolver(context, "pt-4fd8d6f03c0541ff");
         if (contentResolver == null) {
             PassportLog.logMessage("getOutputMediaFileUri", "MtContentResolver is null", "");
             return null;
@@ -510,7 +512,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
         }
 
-        return contentResolver.g(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
@@ -521,7 +523,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private Uri getPhotoUri() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             PassportLog.logMessage("getPhotoUrl", "activity is null", "");
             return null;
@@ -561,14 +563,14 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
      * Returns false only if createCamera throws. A null camera still counts as available.
      */
     private boolean isCameraAvailable() {
-        p camera;
+        MtCamera camera;
         try {
             camera = Privacy.createCamera("pt-4fd8d6f03c0541ff", 0);
         } catch (Throwable e) {
             return false;
         }
         if (camera != null) {
-            camera.d();
+            camera.release();
         }
         return true;
     }
@@ -577,21 +579,21 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     public void exec() {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             return;
         }
 
         // A missing bean or params gives a null action. It matches neither action, so -2 is
         // returned.
-        String action = jsBean() != null && jsBean().d != null ? jsBean().d.optString("action", "") : null;
+        String action = jsBean() != null && jsBean().argsJson != null ? jsBean().argsJson.optString("action", "") : null;
         if (TextUtils.equals(takePhotoAction, action)) {
             requestCameraPermission();
 
         } else if (TextUtils.equals(selectPhotoAction, action)) {
             requestGalleryPermission();
         } else {
-            jsCallbackError(new a(-2,
+            jsCallbackError(new ErrorBean(-2,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
         }
     }
@@ -615,7 +617,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
-            jsCallbackError(new a(-4,
+            jsCallbackError(new ErrorBean(-4,
                     activity.getString(PassportResourceIds.requestErrorMessage)));
             return;
         }
@@ -667,7 +669,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 }
             }
             // 裁剪结果未通过intent返回时，若裁剪前设置的imageUri对应的文件存在，则直接使用该uri
-            if (imageUri != null && com.sankuai.common.utils.f.b(imageUri.getSchemeSpecificPart())) {
+            if (imageUri != null && FileUtils.exists(imageUri.getSchemeSpecificPart())) {
                 ConfigPlugins.getInstance().getImageLoader()
                         .loadImage(imageUri.toString(),
                                 new ImageLoadTask((FragmentActivity) activity, 120, 120, resultCallback));
@@ -677,19 +679,19 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
             // -51 means no imageUri, -52 no result intent, -53 file missing, and -54 an intent
             // that carried nothing usable.
             if (imageUri == null) {
-                jsCallbackError(new a(-51,
+                jsCallbackError(new ErrorBean(-51,
                         "裁剪图片加载失败，请检查存储(相册)权限是否打开"));
                 ExceptionMonitor.getInstance().report("passport_portrait_crop", "裁剪失败", "imageUri = null");
             } else if (data == null) {
-                jsCallbackError(new a(-52,
+                jsCallbackError(new ErrorBean(-52,
                         "裁剪图片加载失败，请检查存储(相册)权限是否打开"));
                 ExceptionMonitor.getInstance().report("passport_portrait_crop", "裁剪失败", "data = null");
-            } else if (!com.sankuai.common.utils.f.b(imageUri.getSchemeSpecificPart())) {
-                jsCallbackError(new a(-53,
+            } else if (!FileUtils.exists(imageUri.getSchemeSpecificPart())) {
+                jsCallbackError(new ErrorBean(-53,
                         "裁剪图片加载失败，请检查存储(相册)权限是否打开"));
                 ExceptionMonitor.getInstance().report("passport_portrait_crop", "裁剪失败", "图片不存在");
             } else {
-                jsCallbackError(new a(-54,
+                jsCallbackError(new ErrorBean(-54,
                         "裁剪图片加载失败，请检查存储(相册)权限是否打开"));
                 ExceptionMonitor.getInstance().report("passport_portrait_crop", "裁剪失败", "数据异常" + data.toString() + (data.getExtras() != null ? data.getExtras().toString() : ""));
             }
@@ -716,7 +718,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private ImageLoadTask.ErrorCallback resultCallback = new ImageLoadTask.ErrorCallback() {
         @Override
         public void onError(int code, String msg) {
-            jsCallbackError(new a(code, msg));
+            jsCallbackError(new ErrorBean(code, msg));
         }
     };
 
