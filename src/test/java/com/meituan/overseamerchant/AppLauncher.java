@@ -67,8 +67,8 @@ public class AppLauncher {
     /**
      * The outside hosts that the SDKs name in fixed addresses, reached through the JVM's proxy
      * setting (localserver.OutsideHosts) and started before the app, so that its own start reaches
-     * them: text packages, offline packages, photo storage, the log switches' config and the push
-     * gateway.
+     * them: text packages, offline packages, photo storage, the log switches' config, the push
+     * gateway and the passport user service.
      */
     @BeforeClass
     public static void startOutsideHosts() throws Exception {
@@ -78,7 +78,8 @@ public class AppLauncher {
                 .route(new localserver.OfflinePackageServer().port(), "static.example", "static-test.example")
                 .route(new localserver.UploadServer("merchant-app").port(), "pic.example")
                 .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example")
-                .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example");
+                .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example")
+                .route(new com.meituan.passport.standin.PassportUserServer().port(), com.meituan.passport.standin.PassportUserServer.HOST);
         System.out.println("Outside hosts: proxy 127.0.0.1:" + System.getProperty("https.proxyPort"));
     }
 
