@@ -68,7 +68,7 @@ public class AppLauncher {
      * The outside hosts that the SDKs name in fixed addresses, reached through the JVM's proxy
      * setting (localserver.OutsideHosts) and started before the app, so that its own start reaches
      * them: text packages, offline packages, photo storage, the log switches' config, the push
-     * gateway and the A/B test service.
+     * gateway, the A/B test service and the passport user service.
      */
     @BeforeClass
     public static void startOutsideHosts() throws Exception {
@@ -81,7 +81,8 @@ public class AppLauncher {
                 .route(new localserver.UploadServer("merchant-app").port(), "pic.example")
                 .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example")
                 .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example")
-                .route(abTests.port(), Uri.parse(com.meituan.android.base.abtestsupport.ABTestApiConfig.baseGroupUrl).getHost());
+                .route(abTests.port(), Uri.parse(com.meituan.android.base.abtestsupport.ABTestApiConfig.baseGroupUrl).getHost())
+                .route(new com.meituan.passport.standin.PassportUserServer().port(), com.meituan.passport.standin.PassportUserServer.HOST);
         System.out.println("Outside hosts: proxy 127.0.0.1:" + System.getProperty("https.proxyPort"));
     }
 
