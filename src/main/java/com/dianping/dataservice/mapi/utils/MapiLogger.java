@@ -112,7 +112,7 @@ public class MapiLogger {
 
     public static void logError(String subTag, String logMessage, Throwable e, boolean reportToNetworkLog) {
         // The stack trace follows the message after a blank line.
-        logMessage = logMessage + "\n\n" + android.util.Log.getStackTraceString(e);
+        logMessage = logMessage + "\n\n" + com.dianping.util.exception.ExceptionUtil.throwable2string(e);
         Logger.errorWithTag(MAPI_LOG_TAG, logMessage);
         NovaCodeLog.e(DefaultMApiService.class, subTag, logMessage);
         if (reportToNetworkLog) {
