@@ -4,12 +4,10 @@ import com.meituan.epassport.base.EPassportSdkManager;
 
 /**
  * The passport SDK's settings as the host app gives them: the app switches its passport SDK to
- * debug through {@link EPassportSdkManager#setDebug(boolean)}.
+ * debug through {@link EPassportSdkManager#setDebug(boolean)}, and sets no display type of its own
+ * for tablet (3) or large-screen (2) layouts.
  */
 public final class PassportConfig {
-    /** The display types that the host sets for its tablet (3) and large-screen (2) layouts. */
-    private static boolean displayTypeTwo;
-    private static boolean displayTypeThree;
 
     private PassportConfig() {
     }
@@ -19,10 +17,10 @@ public final class PassportConfig {
     }
 
     public static boolean isDisplayTypeTwo() {
-        return displayTypeTwo;
+        return false;
     }
 
     public static boolean isDisplayTypeThree() {
-        return displayTypeThree;
+        return false;
     }
 }
