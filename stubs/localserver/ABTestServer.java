@@ -2,8 +2,7 @@
 // loopback port. It holds experiments (a name and its strategies); GET .../v1/abtest?uuid=...
 // answers {"data":[{"name","strategy","flow","finished"}]}, each user put in one strategy of each
 // experiment by a hash of the uuid, so a user keeps the same strategy. The app reaches it under
-// the service's fixed host through OutsideHosts (route(port(), host)), or as a mock server: its
-// debug mock registration calls registerUrl() once.
+// the service's fixed host through OutsideHosts (route(port(), host)).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,18 +31,8 @@ public class ABTestServer {
         server.start();
     }
 
-    /** Where the service answers, e.g. "http://127.0.0.1:40123/". */
-    public String baseUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
-    }
-
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    /** The address to register as the mock server. */
-    public String registerUrl() {
-        return baseUrl() + "register";
     }
 
     public void addExperiment(String name, String... strategies) {
@@ -64,10 +53,7 @@ public class ABTestServer {
         }
         byte[] body;
         int status;
-        if (exchange.getRequestURI().getPath().equals("/register")) {
-            status = 200;
-            body = "registered".getBytes(StandardCharsets.UTF_8);
-        } else if (!exchange.getRequestURI().getPath().endsWith("/v1/abtest") || uuid == null) {
+        if (!exchange.getRequestURI().getPath().endsWith("/v1/abtest") || uuid == null) {
             status = 404;
             body = new byte[0];
         } else {
