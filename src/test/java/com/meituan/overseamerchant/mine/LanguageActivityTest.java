@@ -19,9 +19,7 @@ import com.meituan.overseamerchant.base.OsmMerchantApplication;
 import com.meituan.overseamerchant.mine.language.LanguageActivity;
 import com.meituan.overseamerchant.splash.SplashActivity;
 import com.sankuai.i18n.I18n;
-import com.sankuai.i18n.businesses.LanguageUpdater;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import localserver.I18nTextServer;
@@ -54,10 +52,6 @@ public class LanguageActivityTest {
         texts.publishStrings("overseamerchant", 2, "en", "English", Collections.singletonMap("title_activity_login", "Sign in here"));
         texts.publishStrings("overseamerchant", 2, "ja", "日本語", Collections.singletonMap("title_activity_login", "ここでログイン"));
         OutsideHosts.start().route(texts.port(), "i18n.example", "i18n.prod.example");
-        // each test's app is a new process, the updater is the JVM's: a check an earlier start left unanswered is over
-        Field updating = LanguageUpdater.class.getDeclaredField("updating");
-        updating.setAccessible(true);
-        updating.set(LanguageUpdater.getInstance(), false);
     }
 
     @AfterClass
