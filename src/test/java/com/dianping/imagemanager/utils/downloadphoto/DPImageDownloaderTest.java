@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class DPImageDownloaderTest {
         server = new ImageServer();
         server.publish("/a.png", png(40, 30));
         server.publish("/b.png", png(20, 10));
-        new ImageManagerInitHelper(RuntimeEnvironment.getApplication()).initDownloadEnvironment();
     }
 
     @After

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 import com.dianping.titans.utils.LocalIdUtils;
 import com.dianping.titansmodel.TTUploadPhoto;
 import com.meituan.overseamerchant.rn.modules.UploadParams;
@@ -54,7 +53,6 @@ public class PhotoUploadTaskTest {
     public void setUp() throws Exception {
         server = new UploadServer("merchant-app");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ImageManagerInitHelper(activity).initUploadEnvironment(null);
         OutsideHosts.start().route(server.port(), "pic.example");
         File photo = new File(activity.getCacheDir(), "shop.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

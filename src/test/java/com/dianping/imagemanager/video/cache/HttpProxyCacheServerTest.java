@@ -4,16 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.dianping.imagemanager.utils.ImageManagerEnvironment;
-import com.dianping.imagemanager.utils.ImageManagerInitHelper;
 import com.dianping.imagemanager.utils.ImageManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,8 +33,6 @@ public class HttpProxyCacheServerTest {
         ImageServer server = new ImageServer();
         try {
             String url = server.publish("/clip.mp4", video);
-            Application app = RuntimeEnvironment.getApplication();
-            new ImageManagerInitHelper(app).initDownloadEnvironment();
             final CountDownLatch done = new CountDownLatch(1);
             ImageManagerUtils.preCacheVideo(url, new ImageManagerUtils.PreCacheVideoCallback() {
                 @Override
