@@ -55,13 +55,6 @@ public class OfflinePackageServer {
         server.start();
     }
 
-    /**
-     * The base URL, ending in "/".
-     */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
