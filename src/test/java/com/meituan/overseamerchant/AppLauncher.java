@@ -88,8 +88,9 @@ public class AppLauncher {
 
     /**
      * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon,
-     * review and dashboard icon (their pictures on the image stand-in); the app is pointed at them through its own settings: the debug page's mock
-     * registration and the sign-in environment's gateway setting (EnvHosts.GATEWAY_PROPERTY).
+     * review and dashboard icon (their pictures on the image stand-in); the app is pointed at them
+     * through its own settings: the debug page's mock registration and the sign-in environment's
+     * gateway setting (EnvHosts.GATEWAY_PROPERTY).
      */
     private static void startStandIns() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
