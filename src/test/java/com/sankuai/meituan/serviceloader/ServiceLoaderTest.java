@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.dianping.networklog.Logan;
 import com.dianping.titans.offline.predownload.OfflinePreDownload;
@@ -57,8 +56,6 @@ public class ServiceLoaderTest {
         }
         DebugStatusUtils.rethrowIfDebug(new IllegalStateException("ignored"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        Logan.init(app, 108);
         User before = new User();
         before.id = 10001;
         User after = new User();
@@ -66,7 +63,10 @@ public class ServiceLoaderTest {
         PassportMiscUtils.reportExchangeLogin(before, after);
         Logan.appenderFlush();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String written = new String(Files.readAllBytes(new File(app.getFilesDir(), "logan/" + today).toPath()), "UTF-8");
+        // the log folder is the one that the process's first app start gave Logan; debug shows it
+        Logan.setDebug(true);
+        String written = new String(Files.readAllBytes(new File(Logan.getPath(), today).toPath()), "UTF-8");
+        Logan.setDebug(false);
         assertTrue(written, written.contains("Passport, exchangeLogin, from 10001 to 10002"));
     }
 }
