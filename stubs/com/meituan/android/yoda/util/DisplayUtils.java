@@ -20,6 +20,10 @@ public final class DisplayUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
+    public static float dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static String getString(int id) {
         return appContext.getString(id);
     }

@@ -99,12 +99,30 @@ public class ListPopupHelper<T> {
         showWithOptions(anchor, (List) data, 0, 0, 0);
     }
 
+    /**
+     * As attach, with the given item layout (0 picks the adapter's default).
+     */
+    public void bind(View anchor, List<SelectableItem> data, @LayoutRes int layoutId) {
+        showWithOptions(anchor, (List) data, layoutId, 0, 0);
+    }
+
     public void setListener(PopupListener listener) {
         this.listener = listener;
     }
 
     public void show() {
         showPopup(false);
+    }
+
+    /**
+     * Shows the list as show() does, or closes it.
+     */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     /**

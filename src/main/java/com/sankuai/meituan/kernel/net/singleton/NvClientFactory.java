@@ -1,6 +1,6 @@
 package com.sankuai.meituan.kernel.net.singleton;
 
-import com.dianping.nvnetwork.k;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.sankuai.meituan.kernel.net.NetOptions;
 
 /**
@@ -8,7 +8,7 @@ import com.sankuai.meituan.kernel.net.NetOptions;
  */
 public interface NvClientFactory
 {
-    k createNvClient(NetOptions options);
+    NVDefaultNetworkService createNvClient(NetOptions options);
 
-    k createNvClientByKey(String key);
+    NVDefaultNetworkService createNvClientByKey(String key);
 }
