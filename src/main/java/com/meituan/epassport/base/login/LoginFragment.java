@@ -407,11 +407,10 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
 
     @Override
     public void showLoading() {
-        // The inherited showLoading takes false to show and true to hide.
         if (ActivityUtils.isActivityFinishing(getActivity())) {
             return;
         }
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override
@@ -419,7 +418,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         if (ActivityUtils.isActivityFinishing(getActivity())) {
             return;
         }
-        showLoading(true);
+        showLoading(false);
     }
 
     @Override

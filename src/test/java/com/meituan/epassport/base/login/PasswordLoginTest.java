@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,22 +57,28 @@ public class PasswordLoginTest {
     }
 
     /** The sign-in screen as the app's splash opens it for a signed-out user, in the environment the splash chose. */
-    static Intent fromSplash() {
+    public static Intent fromSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(com.meituan.overseamerchant.R.id.tv_account_login).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return Shadows.shadowOf(splash).getNextStartedActivity();
     }
 
-    private EPassportLoginActivity typeAndLogin(String password) {
+    /** The sign-in screen opened from the splash, the account and password typed and the login button tapped. */
+    public static EPassportLoginActivity typeAndLogin(String login, String password) {
         EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash()).setup().get();
         EPassportFormEditText account = activity.findViewById(R.id.ep_sdk_account_input);
         View page = (View) account.getParent();
-        account.getEditText().setText(SignInStandInServer.LOGIN);
+        account.getEditText().setText(login);
         ((EPassportFormEditText) page.findViewById(R.id.ep_sdk_password_input)).getEditText().setText(password);
         ((CheckBox) page.findViewById(R.id.ep_sdk_privacy_check_box)).setChecked(true);
         page.findViewById(R.id.ep_sdk_login_button).performClick();
         return activity;
+    }
+
+    /** Whether no progress dialog shows, over any screen. */
+    private static boolean noProgressShows() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -82,9 +90,10 @@ public class PasswordLoginTest {
 
     @Test
     public void rightPasswordStoresTokenAndOpensMain() throws Exception {
-        EPassportLoginActivity activity = typeAndLogin(SignInStandInServer.PASSWORD);
+        EPassportLoginActivity activity = typeAndLogin(SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD);
         await(() -> !EPassportSdkManager.getToken().isEmpty());
 
+        assertTrue(noProgressShows());
         assertTrue(server.isTokenValid(EPassportSdkManager.getToken()));
         assertEquals(SignInStandInServer.LOGIN, EPassportSdkManager.getLogin());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -93,9 +102,10 @@ public class PasswordLoginTest {
 
     @Test
     public void wrongPasswordShowsTheGatewayError() throws Exception {
-        typeAndLogin("wrong");
+        typeAndLogin(SignInStandInServer.LOGIN, "wrong");
         await(() -> ShadowToast.getLatestToast() != null);
 
+        assertTrue(noProgressShows());
         assertEquals("Account or password is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(server.isTokenValid(EPassportSdkManager.getToken()));
     }
