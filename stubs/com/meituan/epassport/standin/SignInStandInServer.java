@@ -3,8 +3,11 @@
 // accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
 // screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password,
 // recovery of a lost phone through the signing customer's identity) in the envelope that
-// EPassportApiResponse decodes, and issues and revokes tokens. Point the app's environments at it
-// with the system property EnvHosts.GATEWAY_PROPERTY = "http://<loopback address>:" + getPort().
+// EPassportApiResponse decodes, and issues and revokes tokens. One more account is bound to an SSO
+// account: the gateway answers its password login with 2034 (log in through SSO first) until the
+// retried request carries an ssoid that the SSO server issued to that account. Point the app's
+// environments at it with the system property EnvHosts.GATEWAY_PROPERTY =
+// "http://<loopback address>:" + getPort().
 package com.meituan.epassport.standin;
 
 import com.google.gson.Gson;
@@ -27,12 +30,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public final class SignInStandInServer {
 
     public static final String LOGIN = "merchant01";
     public static final String PASSWORD = "Passw0rd!";
     public static final String SECOND_LOGIN = "merchant02";
+    /** The account that signs in through SSO: its password, then the SSO account {@link #SSO_ACCOUNT}. */
+    public static final String SSO_LOGIN = "merchant03";
+    public static final String SSO_ACCOUNT = "merchant01";
     public static final String PHONE = "13800000000";
     public static final int INTER_CODE = 86;
     /** The merchant's signing customer: a person, known by ID number and name. */
@@ -63,6 +70,8 @@ public final class SignInStandInServer {
     private String requestPath = "";
     private int failures;
     private ServerSocket serverSocket;
+    /** Gives the SSO account that the SSO server issued an ssoid to, or null: how the gateway checks an ssoid. */
+    private volatile Function<String, String> ssoAccountOf = ssoid -> null;
 
     private static final class Account {
         final int id;
@@ -72,6 +81,7 @@ public final class SignInStandInServer {
         String name;
         String contact;
         String email;
+        String ssoAccount;
 
         Account(int id, String login, String password, String phone, String name) {
             this.id = id;
@@ -86,6 +96,15 @@ public final class SignInStandInServer {
     public SignInStandInServer() {
         accounts.add(new Account(10001, LOGIN, PASSWORD, PHONE, "Demo Merchant"));
         accounts.add(new Account(10002, SECOND_LOGIN, PASSWORD, PHONE, "Demo Merchant Branch"));
+        Account sso = new Account(10003, SSO_LOGIN, PASSWORD, "13700000000", "Demo Group Merchant");
+        sso.ssoAccount = SSO_ACCOUNT;
+        accounts.add(sso);
+    }
+
+    /** Checks the ssoids of SSO-bound accounts with the SSO server: {@code accountOf} gives the account an ssoid was issued to. */
+    public SignInStandInServer acceptSsoidsFrom(Function<String, String> accountOf) {
+        ssoAccountOf = accountOf;
+        return this;
     }
 
     public synchronized SignInStandInServer start() throws IOException {
@@ -509,6 +528,9 @@ public final class SignInStandInServer {
             return error(1001, "Account or password is wrong");
         }
         failures = 0;
+        if (account.ssoAccount != null && !account.ssoAccount.equals(ssoAccountOf.apply(String.valueOf(form.get("ssoId"))))) {
+            return error(2034, "Log in with SSO first");
+        }
         return data(token(account));
     }
 

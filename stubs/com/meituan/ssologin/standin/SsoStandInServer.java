@@ -2,8 +2,9 @@
 // rebuilt here: a small HTTP server on the loopback interface that knows one employee account, its
 // password, phone and e-mail address, answers the paths of ssologin's NetService that the login screens use
 // (channel, encryption key, password login, SMS code and SMS login, e-mail code and e-mail login, settings, devices,
-// password reset) with the JSON that its entity classes decode, and issues ssoids. Point the SDK
-// at it with EnvManager.current = server.envConfig() once SsoSdk is built.
+// password reset) with the JSON that its entity classes decode, and issues ssoids. The SDK reaches
+// it under the fixed SSO and IAM hosts of its environments (hosts()) through the JVM's proxy
+// setting: localserver.OutsideHosts.start().route(server.port(), SsoStandInServer.hosts()).
 package com.meituan.ssologin.standin;
 
 import com.google.gson.JsonArray;
@@ -18,10 +19,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,17 +66,19 @@ public final class SsoStandInServer {
         }
     }
 
-    /** The SDK's environment pointed at this server, for both the SSO and the IAM host. */
-    public EnvManager.EnvConfig envConfig() {
-        final String host = InetAddress.getLoopbackAddress().getHostAddress() + ":" + serverSocket.getLocalPort();
-        final String url = "http://" + host + "/";
-        return new EnvManager.EnvConfig() {
-            @Override public String getSsoUrl() { return url; }
-            @Override public String getClientId() { return "fe.epassport"; }
-            @Override public String getSsoServerUrl() { return url; }
-            @Override public String getSsoHost() { return host; }
-            @Override public String getIamSrvUrl() { return url; }
-        };
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** The SSO and IAM hosts that the SDK's environments name in their fixed addresses. */
+    public static String[] hosts() {
+        List<String> hosts = new ArrayList<>();
+        for (EnvManager.EnvConfig env : new EnvManager.EnvConfig[]{new EnvManager.ProductionEnvConfig(), new EnvManager.StagingEnvConfig(),
+                new EnvManager.TestEnvConfigAlt(), new EnvManager.TestEnvConfig(), new EnvManager.DevEnvConfig()}) {
+            hosts.add(env.getSsoHost());
+            hosts.add(URI.create(env.getIamSrvUrl()).getHost());
+        }
+        return hosts.toArray(new String[0]);
     }
 
     /** The last code sent to a phone: the SMS the employee would read. */
@@ -83,6 +89,11 @@ public final class SsoStandInServer {
     /** Whether the ssoid is one this server issued. */
     public boolean isSsoidValid(String ssoid) {
         return ssoid != null && ssoids.containsKey(ssoid);
+    }
+
+    /** The account that the ssoid was issued to, or null. */
+    public String accountOf(String ssoid) {
+        return ssoid == null ? null : ssoids.get(ssoid);
     }
 
     private void acceptLoop() {
@@ -119,7 +130,8 @@ public final class SsoStandInServer {
             }
             read += n;
         }
-        String target = requestLine.split(" ")[1];
+        // A request through the proxy names its target in absolute form.
+        String target = requestLine.split(" ")[1].replaceFirst("^https?://[^/]+", "");
         int query = target.indexOf('?');
         String path = (query >= 0 ? target.substring(0, query) : target).replaceFirst("^/", "");
         String text = new String(body, StandardCharsets.UTF_8).trim();

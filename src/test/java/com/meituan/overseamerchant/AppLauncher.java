@@ -90,7 +90,8 @@ public class AppLauncher {
      * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon,
      * review and dashboard icon (their pictures on the image stand-in); the app is pointed at them
      * through its own settings: the debug page's mock registration and the sign-in environment's
-     * gateway setting (EnvHosts.GATEWAY_PROPERTY).
+     * gateway setting (EnvHosts.GATEWAY_PROPERTY); the SSO server under its fixed hosts, which
+     * checks the gateway's SSO-bound account's ssoids.
      */
     private static void startStandIns() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -105,6 +106,9 @@ public class AppLauncher {
         com.meituan.epassport.standin.SignInStandInServer signIn =
                 new com.meituan.epassport.standin.SignInStandInServer().start();
         System.setProperty(com.meituan.epassport.base.network.EnvHosts.GATEWAY_PROPERTY, "http://127.0.0.1:" + signIn.getPort());
+        com.meituan.ssologin.standin.SsoStandInServer sso = new com.meituan.ssologin.standin.SsoStandInServer().start();
+        localserver.OutsideHosts.start().route(sso.port(), com.meituan.ssologin.standin.SsoStandInServer.hosts());
+        signIn.acceptSsoidsFrom(sso::accountOf);
         try {
             Class.forName("com.meituan.overseamerchant.debug.DebugRegistration")
                     .getMethod("registerQuietly", String.class).invoke(null, backend.registerUrl());
@@ -113,7 +117,7 @@ public class AppLauncher {
             System.out.println("The debug registration is not in the build yet; the back end is at " + backend.baseUrl());
         }
         System.out.println("Back end: " + backend.baseUrl() + "  sign-in: 127.0.0.1:" + signIn.getPort()
-                + " (merchant01 / Passw0rd!)");
+                + " (merchant01 / Passw0rd!; merchant03 / Passw0rd!, then SSO merchant01 / Passw0rd!)");
     }
 
     private static void print(View view, String indent) {

@@ -2,17 +2,20 @@ package com.meituan.ssologin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.meituan.epassport.SignInTests;
+import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
-import com.meituan.epassport.base.network.errorhandling.ServerException;
-import com.meituan.epassport.base.sso.SsoErrorHandler;
+import com.meituan.epassport.base.login.PasswordLoginTest;
+import com.meituan.epassport.standin.SignInStandInServer;
+import com.meituan.overseamerchant.home.CouponVerificationTest;
 import com.meituan.ssologin.standin.SsoStandInServer;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.widget.LoginEditText;
@@ -27,26 +30,37 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import backend.MerchantBackend;
+import localserver.OutsideHosts;
+
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 
-/** Job 6: the gateway's code 2034 opens the SSO login, and the retried request gets its ssoid. */
+/**
+ * Job 6: the gateway answers an SSO-bound account's login with 2034, which opens the SSO login;
+ * signed in there, the retried request carries the ssoid and the app opens its main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginOnDemandTest {
 
     private SsoStandInServer sso;
+    private SignInStandInServer gateway;
+    private MerchantBackend backend;
 
     @Before
-    public void startStandIn() throws Exception {
+    public void startStandIns() throws Exception {
         sso = new SsoStandInServer().start();
+        OutsideHosts.start().route(sso.port(), SsoStandInServer.hosts());
+        gateway = SignInTests.startServer().acceptSsoidsFrom(sso::accountOf);
+        backend = CouponVerificationTest.startBackend();
     }
 
     @After
     public void stop() throws Exception {
         sso.stop();
+        gateway.stop();
+        backend.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -56,14 +70,13 @@ public class SsoLoginOnDemandTest {
         }
     }
 
-    /** Answers 2034 on the login screen, logs in on the SSO page and returns its result. */
-    private JTLoginActivity ssoLogin(EPassportLoginActivity host, Map<String, String> params, Map<String, String> retried,
-                                     String password) throws Exception {
-        SsoErrorHandler.handleSsoError(host, new ServerException(2034, "sso"), params, retried::putAll);
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(JTLoginActivity.class.getName(), started.intent.getComponent().getClassName());
-        EnvManager.current = sso.envConfig();
+    /** Logs the SSO-bound account in from the splash, then on the SSO page that 2034 opens, and hands its result back. */
+    private JTLoginActivity ssoLogin(EPassportLoginActivity host, String password) throws Exception {
+        ShadowActivity.IntentForResult[] next = {null};
+        await(() -> (next[0] = shadowOf(host).getNextStartedActivityForResult()) != null
+                && next[0].intent.getComponent().getClassName().equals(JTLoginActivity.class.getName()));
+        assertNotNull("the SSO login page opens", next[0]);
+        ShadowActivity.IntentForResult started = next[0];
         JTLoginActivity page = Robolectric.buildActivity(JTLoginActivity.class, started.intent).setup().get();
         assertEquals(page.getString(R.string.sso_login_title), ((TextView) page.findViewById(IdRes2.titleText)).getText().toString());
         Button loginButton = page.findViewById(IdRes2.loginButton);
@@ -83,27 +96,25 @@ public class SsoLoginOnDemandTest {
     }
 
     @Test
-    public void ssoLoginHandsTheSsoidToTheRetriedRequest() throws Exception {
-        EPassportLoginActivity host = Robolectric.buildActivity(EPassportLoginActivity.class,
-                new Intent().putExtra("epassport_hook", "epassport")).setup().get();
-        Map<String, String> params = new HashMap<>();
-        Map<String, String> retried = new HashMap<>();
+    public void ssoBoundAccountSignsInThroughSsoToMain() throws Exception {
+        EPassportLoginActivity host = PasswordLoginTest.typeAndLogin(SignInStandInServer.SSO_LOGIN, SignInStandInServer.PASSWORD);
 
-        JTLoginActivity page = ssoLogin(host, params, retried, SsoStandInServer.PASSWORD);
+        ssoLogin(host, SsoStandInServer.PASSWORD);
+        await(() -> !EPassportSdkManager.getToken().isEmpty());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(sso.isSsoidValid(retried.get("ssoId")));
+        assertTrue(gateway.isTokenValid(EPassportSdkManager.getToken()));
+        assertEquals(SignInStandInServer.SSO_LOGIN, EPassportSdkManager.getLogin());
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.meituan.overseamerchant.MainActivity", next.getComponent().getClassName());
     }
 
     @Test
-    public void wrongSsoPasswordKeepsThePageAndRetriesNothing() throws Exception {
-        EPassportLoginActivity host = Robolectric.buildActivity(EPassportLoginActivity.class,
-                new Intent().putExtra("epassport_hook", "epassport")).setup().get();
-        Map<String, String> retried = new HashMap<>();
+    public void wrongSsoPasswordKeepsThePageAndSignsNothingIn() throws Exception {
+        EPassportLoginActivity host = PasswordLoginTest.typeAndLogin(SignInStandInServer.SSO_LOGIN, SignInStandInServer.PASSWORD);
 
-        JTLoginActivity page = ssoLogin(host, new HashMap<String, String>(), retried, "wrong");
+        JTLoginActivity page = ssoLogin(host, "wrong");
 
         assertFalse(page.isFinishing());
-        assertTrue(retried.isEmpty());
+        assertFalse(gateway.isTokenValid(EPassportSdkManager.getToken()));
     }
 }
