@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.meituan.ssologin.StringRes2;
 import com.meituan.ssologin.entity.AppInfo;
 import com.meituan.ssologin.entity.RiskRuleLoginContext;
 
@@ -121,7 +122,7 @@ public final class CommonUtils {
 
     /** Offers the help line in the screen's service dialog. */
     public static void showContactChooser(Activity activity, DialogHelper dialogHelper) {
-        dialogHelper.showServiceDialog(null);
+        dialogHelper.showServiceDialog(activity.getString(StringRes2.contactService));
     }
 
     /** A contact is a phone number to dial, or a link to open. */
