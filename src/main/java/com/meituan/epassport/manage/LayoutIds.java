@@ -146,7 +146,7 @@ public final class LayoutIds {
         dialogCustomerBottom = R.layout.ep_manage_dialog_customer_bottom;
         dialogImageSource = R.layout.ep_manage_dialog_image_source;
         elicenseVerify = R.layout.ep_manage_elicense_verify;
-        epassport_fragment_bind_phone = R.layout.ep_manage_fragment_bind_phone;
+        epassport_fragment_bind_phone = R.layout.ep_manage_epassport_fragment_bind_phone;
         forgotPasswordFragment = R.layout.ep_manage_forgot_password_fragment;
         formLayoutType0 = R.layout.ep_manage_form_layout_type0;
         formLayoutType1 = R.layout.ep_manage_form_layout_type1;

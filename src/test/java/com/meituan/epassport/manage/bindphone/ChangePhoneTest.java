@@ -1,5 +1,7 @@
 package com.meituan.epassport.manage.bindphone;
 
+import static com.meituan.epassport.manage.OnScreen.tap;
+import static com.meituan.epassport.manage.OnScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 7: from the account screen's entry, the signed-in merchant proves the old phone (a wrong code
- * first, which the gateway's message answers), then moves the account to a new phone.
+ * first, which the gateway's message answers), then moves the account to a new phone, typing and
+ * tapping only what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
@@ -62,22 +65,23 @@ public class ChangePhoneTest {
         EPassportFormEditText newPhone = page.findViewById(ViewIds.epassportNewMobileInputView);
         EPassportFormEditText newCode = page.findViewById(ViewIds.epassportNewMobileCodeInputView);
 
-        find(oldCode, CountdownButton.class).performClick();
+        tap(find(oldCode, CountdownButton.class));
         await(() -> server.lastSmsCode(SignInStandInServer.PHONE) != null);
-        oldCode.getEditText().setText("0");
-        page.findViewById(ViewIds.epassportNextButton).performClick();
+        type(oldCode.getEditText(), "0");
+        tap(page.findViewById(ViewIds.epassportNextButton));
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        oldCode.getEditText().setText(server.lastSmsCode(SignInStandInServer.PHONE));
+        type(oldCode.getEditText(), server.lastSmsCode(SignInStandInServer.PHONE));
         Thread.sleep(1100); // the next button takes one click a second
-        page.findViewById(ViewIds.epassportNextButton).performClick();
-        newPhone.getEditText().setText(NEW_PHONE);
-        find(newCode, CountdownButton.class).performClick();
+        tap(page.findViewById(ViewIds.epassportNextButton));
+        await(newPhone::isShown);
+        type(newPhone.getEditText(), NEW_PHONE);
+        tap(find(newCode, CountdownButton.class));
         await(() -> server.lastSmsCode(NEW_PHONE) != null);
-        newCode.getEditText().setText(server.lastSmsCode(NEW_PHONE));
+        type(newCode.getEditText(), server.lastSmsCode(NEW_PHONE));
         Thread.sleep(1100); // the next button takes one click a second
-        page.findViewById(ViewIds.epassportNextButton).performClick();
+        tap(page.findViewById(ViewIds.epassportNextButton));
         await(activity::isFinishing);
 
         assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));

@@ -1,5 +1,7 @@
 package com.meituan.epassport.manage.modifypassword;
 
+import static com.meituan.epassport.manage.OnScreen.tap;
+import static com.meituan.epassport.manage.OnScreen.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 7: the signed-in merchant changes the password; the gateway ends the session and the screen closes. */
+/**
+ * Job 7: the signed-in merchant changes the password, typing and tapping only what the screen
+ * shows; the gateway ends the session and the screen closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordTest {
 
@@ -46,9 +51,9 @@ public class ModifyPasswordTest {
         EPassportLauncher.startModifyPassword(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         EPassportModifyPasswordActivity activity = Robolectric.buildActivity(EPassportModifyPasswordActivity.class, intent).setup().get();
-        ((TextView) activity.findViewById(R.id.ep_manage_old_password_input)).setText(SignInStandInServer.PASSWORD);
-        ((TextView) activity.findViewById(R.id.ep_manage_new_password_input)).setText("N3wPassword");
-        activity.findViewById(R.id.ep_manage_modify_submit_button).performClick();
+        type((TextView) activity.findViewById(R.id.ep_manage_old_password_input), SignInStandInServer.PASSWORD);
+        type((TextView) activity.findViewById(R.id.ep_manage_new_password_input), "N3wPassword");
+        tap(activity.findViewById(R.id.ep_manage_modify_submit_button));
         for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
