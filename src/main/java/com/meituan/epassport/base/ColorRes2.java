@@ -66,7 +66,7 @@ public final class ColorRes2 {
         get_code_text = R.color.ep_sdk_theme_color;
         h = R.color.ep_sdk_countdown_bg_color;
         j = R.color.ep_sdk_dialog_divider;
-        l = R.color.ep_sdk_button_text;
+        l = R.color.ep_sdk_countdown_text;
         n = R.color.ep_sdk_title_text;
         o = R.color.ep_sdk_secondary_text;
         overlay_background = R.color.ep_sdk_overlay_background;
