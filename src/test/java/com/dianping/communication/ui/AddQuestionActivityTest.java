@@ -1,11 +1,13 @@
 package com.dianping.communication.ui;
 
+import static com.dianping.communication.ui.QuickSettingActTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The robot-knowledge page adds a question for the shop that its web page stored: a refused word
@@ -56,14 +59,16 @@ public class AddQuestionActivityTest {
 
             Intent intent = new Intent(app, AddQuestionActivity.class).setData(Uri.parse("ossmer://addquestion?type=0&storekey=q1"));
             final AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class, intent).setup().get();
-            ((EditText) activity.findViewById(ViewIds.questionEdit)).setText("Open on Sunday?");
-            ((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, and cheap.");
-            activity.findViewById(ViewIds.submitButton).performClick();
+            shown((EditText) activity.findViewById(ViewIds.questionEdit)).setText("Open on Sunday?");
+            shown((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, and cheap.");
+            shown(activity.findViewById(ViewIds.submitButton)).performClick();
             waitFor(() -> activity.findViewById(ViewIds.checkResultLayout).getVisibility() == View.VISIBLE);
             assertEquals(Collections.emptyList(), backend.chats().knowledge("shop-1"));
 
-            ((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, from 9.");
-            activity.findViewById(ViewIds.submitButton).performClick();
+            shown(activity.findViewById(ViewIds.checkResultText));
+            shown(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+            shown((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, from 9.");
+            shown(activity.findViewById(ViewIds.submitButton)).performClick();
             waitFor(activity::isFinishing);
             assertEquals(Collections.singletonList("Open on Sunday?=Yes, from 9."), backend.chats().knowledge("shop-1"));
         } finally {

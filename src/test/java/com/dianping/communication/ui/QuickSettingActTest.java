@@ -1,12 +1,18 @@
 package com.dianping.communication.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dianping.communication.ResIdHolderD;
+import com.dianping.parrot.kit.ViewIds;
 import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import backend.MerchantBackend;
@@ -20,6 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingActTest {
 
+    /** Fails unless a user could see and use the view: shown, enabled, with a size, and inside its window. */
+    public static <V extends View> V shown(V view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect onScreen = new Rect();
+        View root = view.getRootView();
+        assertTrue(view + " cannot be used", view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(onScreen)
+                && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(onScreen));
+        return view;
+    }
+
     @Test
     public void addsAQuickReplyAndListsIt() throws Exception {
         MerchantBackend backend = new MerchantBackend().start();
@@ -31,7 +48,12 @@ public class QuickSettingActTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             QuickSettingAct activity = Robolectric.setupActivity(QuickSettingAct.class);
-            activity.doClickAdd("Welcome in!");
+            shown(activity.findViewById(ResIdHolderD.btn_add)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("addQuick"))
+                    .getDialog().getWindow().getDecorView();
+            shown((EditText) dialog.findViewById(ViewIds.edContent)).setText("Welcome in!");
+            shown(dialog.findViewById(ViewIds.btnConfirm)).performClick();
             ListView list = activity.findViewById(ResIdHolderD.list_container);
             for (int i = 0; i < 3000 && list.getAdapter().getCount() == 0; i++) {
                 Thread.sleep(20);
@@ -39,6 +61,7 @@ public class QuickSettingActTest {
             }
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("Welcome in!", list.getAdapter().getItem(0));
+            shown(list.getChildAt(0));
         } finally {
             DebugRegistration.reset();
             backend.stop();

@@ -1,5 +1,6 @@
 package com.dianping.parrot.kit.mvp;
 
+import static com.dianping.communication.ui.QuickSettingActTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,11 +84,15 @@ public class ChatSendAndPushTest {
             presenter.onCreate("shop-1", "user-1", "Shop", "", "Ann", "", 0, "", "");
             presenter.onStart();
             input.setPresenter(presenter);
+            // what the screen's initViews asks before it asks for the robot's suggestions
+            assertTrue(input.isCanShowRobotView());
             presenter.pullMessage(0, true, true, MessageCallback.PullType.PULL);
             waitFor(() -> shown.contains("addMessages"));
 
-            ((EditText) input.findViewById(com.dianping.parrot.kit.ViewIds.input_msg)).setText("hello");
-            input.findViewById(com.dianping.parrot.kit.ViewIds.send_msg).performClick();
+            shown((EditText) input.findViewById(com.dianping.parrot.kit.ViewIds.input_msg)).setText("hello");
+            // typing swaps the plus button for the send button
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            shown(input.findViewById(com.dianping.parrot.kit.ViewIds.send_msg)).performClick();
             waitFor(() -> chat.texts("shop-1", "user-1").size() == 2);
             assertEquals(Arrays.asList("are you open?", "hello"), chat.texts("shop-1", "user-1"));
 
