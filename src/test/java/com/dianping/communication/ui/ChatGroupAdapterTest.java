@@ -1,0 +1,57 @@
+package com.dianping.communication.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.dianping.communication.ResIdHolderD;
+import com.meituan.overseamerchant.debug.DebugRegistration;
+
+import backend.MerchantBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A row of the chat list opens the chat screen through the chat kit's link, with that chat's ids. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupAdapterTest {
+
+    @Test
+    public void tappingARowOpensTheChatScreenWithItsIds() throws Exception {
+        MerchantBackend backend = new MerchantBackend().start();
+        backend.chats().addUser("shop-1", "user-1", "Ann");
+        try {
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            BellUserChatListActivity activity = Robolectric.setupActivity(BellUserChatListActivity.class);
+            RecyclerView list = null;
+            for (int i = 0; i < 3000 && (list == null || list.getChildCount() < 1); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                list = activity.findViewById(ResIdHolderD.chatListRecycler);
+            }
+            list.getChildAt(0).performClick();
+
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BellChatActivity.class.getName(), activity.getPackageManager()
+                    .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+            Uri uri = intent.getData();
+            assertEquals("user-1", uri.getQueryParameter("userId"));
+            assertEquals("shop-1", uri.getQueryParameter("shopId"));
+            assertEquals("0", uri.getQueryParameter("chatType"));
+        } finally {
+            DebugRegistration.reset();
+            backend.stop();
+        }
+    }
+}
