@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    private static backend.PushServer push;
 
     @Test
     public void launch() throws Exception {
@@ -67,19 +68,22 @@ public class AppLauncher {
     /**
      * The outside hosts that the SDKs name in fixed addresses, reached through the JVM's proxy
      * setting (localserver.OutsideHosts) and started before the app, so that its own start reaches
-     * them: text packages, offline packages, photo storage, the log switches' config, the push
-     * gateway, the A/B test service and the passport user service.
+     * them: text packages, offline packages, photo storage, the log switches' config, statistics
+     * and crash reports, the time service, the push gateway, the A/B test service and the passport
+     * user service.
      */
     @BeforeClass
     public static void startOutsideHosts() throws Exception {
-        backend.PushServer push = new backend.PushServer().start();
+        push = new backend.PushServer().start();
         localserver.ABTestServer abTests = new localserver.ABTestServer();
         abTests.addExperiment(com.dianping.titans.httpdns.HttpDnsResource.HTTP_DNS_AB_KEY, "a", "b");
         localserver.OutsideHosts.start()
                 .route(new localserver.I18nTextServer().port(), "i18n.example", "i18n-test.example", "i18n.prod.example", "i18n.test.example")
                 .route(new localserver.OfflinePackageServer().port(), "static.example", "static-test.example")
                 .route(new localserver.UploadServer("merchant-app").port(), "pic.example")
-                .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example")
+                .route(new reportsink.ReportSink().getPort(), "config.product.example", "config.beta.example",
+                        Uri.parse(com.meituan.android.common.statistics.config.StatisticsConfig.REPORT_URL).getHost(), "crash-report.example")
+                .route(new localserver.TimeServer().port(), Uri.parse(com.meituan.android.time.SntpClock.MEITUAN_NTP_SERVER_URL).getHost())
                 .route(((java.net.InetSocketAddress) push.address()).getPort(), "push.example")
                 .route(abTests.port(), Uri.parse(com.meituan.android.base.abtestsupport.ABTestApiConfig.baseGroupUrl).getHost())
                 .route(new com.meituan.passport.standin.PassportUserServer().port(), com.meituan.passport.standin.PassportUserServer.HOST);
@@ -90,7 +94,8 @@ public class AppLauncher {
      * The merchant back end and the sign-in gateway on loopback ports, with one demo shop, coupon,
      * review and dashboard icon (their pictures on the image stand-in); the app is pointed at them
      * through its own settings: the debug page's mock registration and the sign-in environment's
-     * gateway setting (EnvHosts.GATEWAY_PROPERTY).
+     * gateway setting (EnvHosts.GATEWAY_PROPERTY). The SharkPush tunnel's address points at the push
+     * server: it connects when the first screen comes to the foreground.
      */
     private static void startStandIns() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -105,6 +110,8 @@ public class AppLauncher {
         com.meituan.epassport.standin.SignInStandInServer signIn =
                 new com.meituan.epassport.standin.SignInStandInServer().start();
         System.setProperty(com.meituan.epassport.base.network.EnvHosts.GATEWAY_PROPERTY, "http://127.0.0.1:" + signIn.getPort());
+        com.dianping.nvnetwork.tunnel.TunnelManager.getInstance(RuntimeEnvironment.getApplication())
+                .setTunnelAddresses(java.util.Collections.singletonList(push.address()));
         try {
             Class.forName("com.meituan.overseamerchant.debug.DebugRegistration")
                     .getMethod("registerQuietly", String.class).invoke(null, backend.registerUrl());
