@@ -47,6 +47,7 @@ public final class SsoStandInServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** E-mail codes by the serial number that their request was given. */
     private final Map<String, String> emailCodes = new ConcurrentHashMap<>();
+    private volatile String lastEmailCode;
     private final Map<String, String> ssoids = new ConcurrentHashMap<>();
     private final Map<String, String> devices = new ConcurrentHashMap<>();
     private volatile String password = PASSWORD;
@@ -84,6 +85,11 @@ public final class SsoStandInServer {
     /** The last code sent to a phone: the SMS the employee would read. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The last code sent by e-mail: the mail the employee would read. */
+    public String lastEmailCode() {
+        return lastEmailCode;
     }
 
     /** Whether the ssoid is one this server issued. */
@@ -201,7 +207,7 @@ public final class SsoStandInServer {
                 }
                 String serial = newSecret();
                 // The e-mail code screen has four digit boxes.
-                emailCodes.put(serial, String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
+                emailCodes.put(serial, lastEmailCode = String.format(Locale.ROOT, "%04d", random.nextInt(10000)));
                 JsonObject data = new JsonObject();
                 data.addProperty("email", EMAIL);
                 data.addProperty("serialNumber", serial);
