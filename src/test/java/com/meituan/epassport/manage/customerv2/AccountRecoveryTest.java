@@ -1,9 +1,12 @@
 package com.meituan.epassport.manage.customerv2;
 
+import static com.meituan.epassport.manage.OnScreen.tap;
+import static com.meituan.epassport.manage.OnScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,13 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: a merchant whose phone is lost proves the signing customer's identity and moves the account to a new phone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so that what lies inside the window is what a user sees
 public class AccountRecoveryTest {
 
     private static final String NEW_PHONE = "13900000000";
@@ -55,40 +60,40 @@ public class AccountRecoveryTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
         // Step 1: the customer (a person) by name and ID number, then the account to recover.
-        activity.findViewById(ViewIds.personalTab).performClick();
-        edit(activity.findViewById(ViewIds.nameField)).setText(SignInStandInServer.CUSTOMER_NAME);
-        edit(activity.findViewById(ViewIds.idField)).setText(SignInStandInServer.CUSTOMER_ID_NUMBER);
-        activity.findViewById(ViewIds.submitButton).performClick();
+        tap(activity.findViewById(ViewIds.personalTab));
+        settle();
+        type(edit(activity.findViewById(ViewIds.nameField)), SignInStandInServer.CUSTOMER_NAME);
+        type(edit(activity.findViewById(ViewIds.idField)), SignInStandInServer.CUSTOMER_ID_NUMBER);
+        tap(activity.findViewById(ViewIds.submitButton));
         await(() -> ShadowDialog.getLatestDialog() instanceof AccountSelectDialog);
         RecyclerView accounts = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-        layout(accounts);
-        accounts.getChildAt(0).performClick();
-        layout(accounts);
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.confirmButton).performClick();
+        settle();
+        tap(accounts.getChildAt(0));
+        settle();
+        tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.confirmButton));
 
         // Step 2: the owner's identity.
         await(() -> page(activity) instanceof VerificationFragment && page(activity).getView() != null
-                && ((RecyclerView) page(activity).getView().findViewById(ViewIds.recyclerView)).getAdapter() != null);
+                && ((RecyclerView) page(activity).getView().findViewById(ViewIds.recyclerView)).getChildCount() > 0);
         Fragment verification = page(activity);
         RecyclerView modes = verification.getView().findViewById(ViewIds.recyclerView);
-        layout(modes);
-        modes.getChildAt(modes.getChildCount() - 1).performClick();
+        tap(modes.getChildAt(modes.getChildCount() - 1));
         await(() -> verification.getChildFragmentManager().findFragmentByTag("PERSONAL_LEGAL_PERSON_MOBILE") != null
                 && verification.getChildFragmentManager().findFragmentByTag("PERSONAL_LEGAL_PERSON_MOBILE").getView() != null);
         View identity = verification.getChildFragmentManager().findFragmentByTag("PERSONAL_LEGAL_PERSON_MOBILE").getView();
         String name = SignInStandInServer.CUSTOMER_NAME;
-        ((LegalPersonNameView) identity.findViewById(ViewIds.legalPersonNameView)).getEditText().setText(name.substring(1, name.length() - 1));
-        edit(identity.findViewById(ViewIds.idNumberInput)).setText(SignInStandInServer.CUSTOMER_ID_NUMBER);
-        identity.findViewById(ViewIds.submitButton).performClick();
+        type(((LegalPersonNameView) identity.findViewById(ViewIds.legalPersonNameView)).getEditText(), name.substring(1, name.length() - 1));
+        type(edit(identity.findViewById(ViewIds.idNumberInput)), SignInStandInServer.CUSTOMER_ID_NUMBER);
+        tap(identity.findViewById(ViewIds.submitButton));
 
         // Step 3: the new phone, with the code sent to it.
         await(() -> page(activity) instanceof CustomerBindPhoneFragment);
         View bind = page(activity).getView();
-        edit(bind.findViewById(ViewIds.newPhoneInput)).setText(NEW_PHONE);
-        find(bind, CountdownButton.class).performClick();
+        type(edit(bind.findViewById(ViewIds.newPhoneInput)), NEW_PHONE);
+        tap(find(bind, CountdownButton.class));
         await(() -> server.lastSmsCode(NEW_PHONE) != null);
-        edit(bind.findViewById(ViewIds.smsCodeInput)).setText(server.lastSmsCode(NEW_PHONE));
-        bind.findViewById(ViewIds.submitButton).performClick();
+        type(edit(bind.findViewById(ViewIds.smsCodeInput)), server.lastSmsCode(NEW_PHONE));
+        tap(bind.findViewById(ViewIds.submitButton));
         await(() -> NEW_PHONE.equals(server.phoneOf(SignInStandInServer.LOGIN)));
 
         assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));
@@ -100,12 +105,6 @@ public class AccountRecoveryTest {
 
     private static EditText edit(View field) {
         return find(field, EditText.class);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -123,10 +122,15 @@ public class AccountRecoveryTest {
         return null;
     }
 
+    /** Lets the main looper's clock run on, so that the screen is laid out again after a change. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            settle();
         }
     }
 }
