@@ -2,7 +2,8 @@
 // rebuilt here: a small HTTP server on the loopback interface that knows one merchant (two
 // accounts on one phone), answers the gateway paths of IEpassportBaseApi and of the account-management
 // screens (password, phone binding and change, e-mail, names, devices and login log, forgotten account or password,
-// recovery of a lost phone through the signing customer's identity) in the envelope that
+// recovery of a lost phone through the signing customer's identity, and its rebind from Change phone
+// through the legal person and the uploaded materials) in the envelope that
 // EPassportApiResponse decodes, and issues and revokes tokens. One more account is bound to an SSO
 // account: the gateway answers its password login with 2034 (log in through SSO first) until the
 // retried request carries an ssoid that the SSO server issued to that account. Point the app's
@@ -66,6 +67,10 @@ public final class SignInStandInServer {
     private final List<Object[]> loginLog = new ArrayList<>();
     /** Accounts whose customer identity was proven in the recovery flow, by account id. */
     private final Map<String, Boolean> recoveryVerified = new ConcurrentHashMap<>();
+    /** Rebinds of a lost phone under way, by the request code that the legal person's check uses: account id, new phone, response code. */
+    private final Map<String, String[]> rebinds = new ConcurrentHashMap<>();
+    /** Uploaded files, by file id. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private String requestUuid = "";
     private String requestPath = "";
     private int failures;
@@ -183,7 +188,18 @@ public final class SignInStandInServer {
         String path = requestLine.split(" ")[1];
         int query = path.indexOf('?');
         Map<String, String> form = parseForm(query >= 0 ? path.substring(query + 1) : "");
-        form.putAll(parseForm(new String(body, 0, read, StandardCharsets.UTF_8)));
+        if (String.valueOf(headers.get("content-type")).startsWith("multipart/")) {
+            form.put("file", new String(body, 0, read, StandardCharsets.ISO_8859_1));
+        } else {
+            form.putAll(parseForm(new String(body, 0, read, StandardCharsets.UTF_8)));
+        }
+        if (path.startsWith("/files/") && uploads.containsKey(path.substring(7))) {
+            byte[] file = uploads.get(path.substring(7));
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + file.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().write(file);
+            return;
+        }
         JsonObject answer;
         synchronized (this) {
             requestUuid = String.valueOf(headers.get("uuid"));
@@ -250,7 +266,17 @@ public final class SignInStandInServer {
                 return "1".equals(form.get("customerType")) && CUSTOMER_ID_NUMBER.equals(form.get("customerCode"))
                         && CUSTOMER_NAME.equals(form.get("customerName")) ? customerAccounts() : error(1020, "No customer matches");
             case "/gw/customerAcctFind/getCustomerAcctInfosByAcct":
-                return find(form.get("login")) == null ? error(1003, "No such account") : customerAccounts();
+                // With no login, the lookup is the signed-in account's (Change phone's lost-phone entry).
+                return (form.get("login") == null || form.get("login").isEmpty() ? own(accessToken) : find(form.get("login"))) == null
+                        ? error(1003, "No such account") : customerAccounts();
+            case "/gw/customerAcctFind/submit":
+                return submitRebind(form);
+            case "/gw/customerAcctFind/getLegalPersonInfo":
+                return rebinds.containsKey(String.valueOf(form.get("requestCode"))) ? legalPersonName() : error(1021, "Verify the customer first");
+            case "/gw/customerAcctFind/verifyLegalPersonInfo":
+                return verifyLegalPerson(form);
+            case "/gw/upload/native":
+                return upload(form.get("file"));
             case "/gw/customerAcctFind/getRequestCode":
                 return requestCode();
             case "/gw/customerAcctFind/getFindCategory":
@@ -508,6 +534,88 @@ public final class SignInStandInServer {
         recoveryVerified.remove(form.get("accountId"));
         account.phone = phone;
         return ok();
+    }
+
+    /**
+     * The rebind of a lost phone, in three submits: the passed risk check opens it and asks for the legal
+     * person (1070); the verified legal person's phone then asks for the materials (1069); the uploaded
+     * materials move the account to that phone.
+     */
+    private JsonObject submitRebind(Map<String, String> form) {
+        Account account = byId(form.get("accountId"));
+        String requestCode = String.valueOf(form.get("requestCode"));
+        String responseCode = form.get("responseCode");
+        if (account == null) {
+            return error(1003, "No such account");
+        }
+        JsonObject data = new JsonObject();
+        if (responseCode != null && !responseCode.isEmpty() && pendingChecks.remove(requestCode) != null) {
+            String verifyCode = newSecret();
+            rebinds.put(verifyCode, new String[] {String.valueOf(account.id), null, null});
+            JsonObject needVerity = new JsonObject();
+            needVerity.addProperty("verifyRequestCode", verifyCode);
+            data.add("needVerity", needVerity);
+            JsonObject answer = error(1070, "Verify the legal person");
+            answer.add("data", data);
+            return answer;
+        }
+        String[] rebind = rebinds.get(requestCode);
+        if (rebind == null || !rebind[0].equals(String.valueOf(account.id)) || rebind[2] == null || !rebind[2].equals(responseCode)) {
+            return error(1021, "Verify the customer first");
+        }
+        String[] fileIds = form.containsKey("fileIds") ? gson.fromJson(form.get("fileIds"), String[].class) : new String[0];
+        if (fileIds.length < 3 || !uploads.containsKey(String.valueOf(form.get("changeBookId")))
+                || !uploads.keySet().containsAll(java.util.Arrays.asList(fileIds))) {
+            data.addProperty("mobile", rebind[1]);
+            JsonObject answer = error(1069, "Submit the application and the ID photos");
+            answer.add("data", data);
+            return answer;
+        }
+        rebinds.remove(requestCode);
+        account.phone = rebind[1];
+        return ok();
+    }
+
+    private JsonObject legalPersonName() {
+        JsonObject result = new JsonObject();
+        result.addProperty("name", CUSTOMER_NAME);
+        return data(result);
+    }
+
+    /** The legal person proves the customer's name and ID number, and gives the phone that the account moves to. */
+    private JsonObject verifyLegalPerson(Map<String, String> form) {
+        String[] rebind = rebinds.get(String.valueOf(form.get("requestCode")));
+        if (rebind == null) {
+            return error(1021, "Verify the customer first");
+        }
+        if (!CUSTOMER_NAME.equals(form.get("name")) || !CUSTOMER_ID_NUMBER.equals(form.get("identityId"))) {
+            return error(1022, "The identity does not match the customer");
+        }
+        if (form.get("phone") == null || !form.get("phone").matches("1\\d{10}")) {
+            return error(1002, "Enter the phone number");
+        }
+        rebind[1] = form.get("phone");
+        rebind[2] = rebind[2] == null ? newSecret() : rebind[2];
+        JsonObject result = new JsonObject();
+        result.addProperty("responseCode", rebind[2]);
+        return data(result);
+    }
+
+    /** Keeps the file of a multipart upload (the bytes between its part's headers and the closing boundary). */
+    private JsonObject upload(String multipart) {
+        int start = multipart == null ? -1 : multipart.indexOf("\r\n\r\n");
+        int end = multipart == null ? -1 : multipart.lastIndexOf("\r\n--");
+        if (start < 0 || end <= start) {
+            return error(1030, "No file");
+        }
+        String fileId = newSecret();
+        uploads.put(fileId, multipart.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", fileId);
+        file.addProperty("fileUrl", "http://" + serverSocket.getInetAddress().getHostAddress() + ":" + getPort() + "/files/" + fileId);
+        JsonObject result = new JsonObject();
+        result.add("file", file);
+        return data(result);
     }
 
     private JsonObject passwordLogin(Map<String, String> form) {

@@ -37,13 +37,13 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
                 .add(ManagerApiService.getInstance().getRequestCode(params)
                         .compose(RxTransformer.errorMappingTransformer())
                         .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(view::hideLoading)
+                        .doOnSubscribe(view::showLoading)
                         .subscribe(this::onRequestCodeSuccess, this::onRequestCodeError));
 
     }
 
     private void onRequestCodeSuccess(EPassportApiResponse<CustomerAccountInfo> response) {
-        view.showLoading();
+        view.hideLoading();
         // A null response or null data produces no view callback at all.
         if (response != null && response.getData() != null) {
             view.onRequestCodeLoaded(response.getData().getRequestCode());
@@ -51,7 +51,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
     }
 
     private void onRequestCodeError(Throwable throwable) {
-        view.showLoading();
+        view.hideLoading();
         view.onLoadError(throwable);
     }
 

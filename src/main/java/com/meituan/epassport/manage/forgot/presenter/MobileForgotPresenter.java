@@ -68,7 +68,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<PhoneInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<PhoneInfo> response) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         // If the response, its data or maskMobile is null, loading is cleared but
                         // neither onMaskMobileLoaded nor onMaskMobileError is called.
                         if (response != null && response.getData() != null && response.getData().getMaskMobile() != null) {
@@ -78,20 +78,20 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
 
                     @Override
                     public void onError(Throwable e) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         mobileVerifyView.onMaskMobileError(e);
                     }
                 })));
     }
 
     /**
-     * True (first attempt) calls hideLoading. False (rerun after verification) calls showLoading.
+     * True (first attempt) calls showLoading. False (rerun after verification) calls hideLoading.
      */
     private void toggleMaskMobileLoading(boolean supportYoda) {
         if (supportYoda) {
-            mobileVerifyView.hideLoading();
-        } else {
             mobileVerifyView.showLoading();
+        } else {
+            mobileVerifyView.hideLoading();
         }
     }
 
@@ -99,7 +99,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
     private <T> Observable<EPassportApiResponse<T>> retryMaskMobileOnError(Map<String, String> params, Throwable error) {
         // Loading is cleared before YodaVerifier takes over. A failing rerun comes back here
         // again.
-        mobileVerifyView.showLoading();
+        mobileVerifyView.hideLoading();
         return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendMaskMobile(params, extra));
     }
 
@@ -134,13 +134,13 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         mobileVerifyView.onSmsSent();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         mobileVerifyView.onSmsSendError(e);
                     }
                 })));
@@ -148,15 +148,15 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
 
     private void toggleSmsLoading(boolean supportYoda) {
         if (supportYoda) {
-            mobileVerifyView.hideLoading();
-        } else {
             mobileVerifyView.showLoading();
+        } else {
+            mobileVerifyView.hideLoading();
         }
     }
 
 
     private <T> Observable<EPassportApiResponse<T>> retrySmsOnError(Map<String, String> params, Throwable error) {
-        mobileVerifyView.showLoading();
+        mobileVerifyView.hideLoading();
         return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendSmsCode(params, extra));
     }
 
@@ -175,22 +175,22 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
         params.put("partKey", "0");
         params.put("smsCode", smsCode);
 
-        // There is no YodaVerifier step here, so errors go straight to onVerifyError. hideLoading
-        // runs on subscribe and showLoading before either result.
+        // There is no YodaVerifier step here, so errors go straight to onVerifyError. showLoading
+        // runs on subscribe and hideLoading before either result.
         forgotSubscriptions.add(ManagerApiService.getInstance().findPasswordVerifySms(params).compose(RxTransformer.handleResponse())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(mobileVerifyView::hideLoading)
+                .doOnSubscribe(mobileVerifyView::showLoading)
                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> normalResponse) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         mobileVerifyView.onVerifySmsSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mobileVerifyView.showLoading();
+                        mobileVerifyView.hideLoading();
                         mobileVerifyView.onVerifyError(e);
                     }
                 })));

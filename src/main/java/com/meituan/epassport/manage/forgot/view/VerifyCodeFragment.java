@@ -168,12 +168,12 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
 
     @Override
     public void showLoading() {
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override
     public void hideLoading() {
-        showLoading(true);
+        showLoading(false);
     }
 
     public static VerifyCodeFragment newInstance(int launchType) {

@@ -32,18 +32,18 @@ public class CustomerFindByAccountPresenterImpl extends CustomerFindPresenterImp
         params.put("login", account);
         subscriptions.add(ManagerApiService.getInstance().getCustomerAcctInfosByAcc(params)
                 .compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(view2::hideLoading).subscribe(this::onAccountInfoSuccess, this::onAccountInfoError));
+                .doOnSubscribe(view2::showLoading).subscribe(this::onAccountInfoSuccess, this::onAccountInfoError));
     }
 
     private void onAccountInfoSuccess(EPassportApiResponse<CustomerAccountInfo> response) {
-        view2.showLoading();
+        view2.hideLoading();
         if (response != null && response.getData() != null) {
             view2.onAccountInfoLoaded(response.getData());
         }
     }
 
     private void onAccountInfoError(Throwable throwable) {
-        view2.showLoading();
+        view2.hideLoading();
         view2.onAccountError(throwable);
     }
 }

@@ -465,12 +465,12 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
 
     @Override
     public void showLoading() {
-        showLoading(false);
+        showLoading(true);
     }
 
     @Override
     public void hideLoading() {
-        showLoading(true);
+        showLoading(false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
         params.put("customerType", String.valueOf(customerType));
         params.put("resetPassword", status);
         subscriptions.add(ManagerApiService.getInstance().infoSubmit(params).compose(RxTransformer.errorMappingTransformer())
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::hideLoading)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::showLoading)
                 .subscribe(this::onSubmitSuccess, this::onSubmitError));
     }
 
@@ -45,12 +45,12 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
      * The response body is ignored; any successful emission counts as a successful submit.
      */
     private void onSubmitSuccess(EPassportApiResponse<?> response) {
-        view4.showLoading();
+        view4.hideLoading();
         view4.onSubmitSuccess();
     }
 
     private void onSubmitError(Throwable throwable) {
-        view4.showLoading();
+        view4.hideLoading();
         view4.onSubmitError(throwable);
     }
 
@@ -80,11 +80,11 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
         params.put("qualificationType",type);
         
         rx.Observable<EPassportApiResponse<CustomerAccountInfo>> discoverCustomerObservable =   ManagerApiService.getInstance().getCustomerAcctInfos(params).compose(RxTransformer.errorMappingTransformer())
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::hideLoading);
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(view4::showLoading);
         subscriptions.add(discoverCustomerObservable.subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<CustomerAccountInfo>>() {
                     @Override
                     public void onNext(EPassportApiResponse<CustomerAccountInfo> response) {
-                        view4.showLoading();
+                        view4.hideLoading();
                         // A null response, null data, or an empty account list all show the same
                         // toast and never reach onAccountsLoaded.
                         if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
@@ -96,7 +96,7 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
 
                     @Override
                     public void onError(Throwable throwable) {
-                        view4.showLoading();
+                        view4.hideLoading();
                         view4.onAccountLoadFailed(throwable);
                     }
                 })));
