@@ -141,9 +141,9 @@ public class AuthActivity extends SsoBaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.activityAuth);
-        for (int id : new int[] {IdRes2.helpButton, IdRes2.nextButton, IdRes2.backButton}) {
-            findViewById(id).setOnClickListener(this);
-        }
+        findViewById(IdRes2.helpButton).setOnClickListener(this);
+        findViewById(IdRes2.nextButton).setOnClickListener(this);
+        findViewById(IdRes2.backButton).setOnClickListener(this);
         presenter = new AuthListPresenter(this);
         phone = getIntent().getStringExtra("intent_key_phone");
         interCode = getIntent().getStringExtra("intent_key_inter_code");
