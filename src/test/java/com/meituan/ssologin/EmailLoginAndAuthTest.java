@@ -59,6 +59,7 @@ public class EmailLoginAndAuthTest {
 
     /** Shown inside the window with its words, and tapped. */
     private static void tap(Activity activity, View view, String words) {
+        ShadowLooper.idleMainLooper();
         Rect window = new Rect(0, 0, activity.getWindow().getDecorView().getWidth(), activity.getWindow().getDecorView().getHeight());
         Rect bounds = new Rect();
         assertTrue(view.isShown() && view.getGlobalVisibleRect(bounds) && window.contains(bounds) && !bounds.isEmpty());
@@ -91,8 +92,7 @@ public class EmailLoginAndAuthTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup options = sheet.findViewById(IdRes2.listContainer);
         TextView emailOption = (TextView) options.getChildAt(options.getChildCount() - 1);
-        assertEquals(login.get().getString(R.string.sso_email_login_option), emailOption.getText().toString());
-        emailOption.performClick();
+        tap(login.get(), emailOption, login.get().getString(R.string.sso_email_login_option));
         EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class, started(EmailLoginActivity.class)).setup().get();
         LoginEditText input = email.findViewById(R.id.accountInputId);
         assertTrue(input.getWidth() > 0);
@@ -104,6 +104,7 @@ public class EmailLoginAndAuthTest {
         String code = await(sso::lastEmailCode);
         ViewGroup boxes = codePage.findViewById(IdRes2.codeInput);
         for (int i = 0; i < boxes.getChildCount(); i++) {
+            assertTrue(boxes.getChildAt(i).isShown() && boxes.getChildAt(i).getWidth() > 0);
             ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         }
         login.newIntent(started(JTLoginActivity.class));

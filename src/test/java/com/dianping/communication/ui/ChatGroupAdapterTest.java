@@ -1,5 +1,6 @@
 package com.dianping.communication.ui;
 
+import static com.dianping.communication.ui.QuickSettingActTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class ChatGroupAdapterTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 list = activity.findViewById(ResIdHolderD.chatListRecycler);
             }
-            list.getChildAt(0).performClick();
+            shown(list.getChildAt(0)).performClick();
 
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(BellChatActivity.class.getName(), activity.getPackageManager()
