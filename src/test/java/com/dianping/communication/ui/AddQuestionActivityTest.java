@@ -1,6 +1,7 @@
 package com.dianping.communication.ui;
 
-import static com.dianping.communication.ui.QuickSettingActTest.shown;
+import static com.meituan.epassport.manage.OnScreen.shown;
+import static com.meituan.epassport.manage.OnScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,14 +62,14 @@ public class AddQuestionActivityTest {
             final AddQuestionActivity activity = Robolectric.buildActivity(AddQuestionActivity.class, intent).setup().get();
             shown((EditText) activity.findViewById(ViewIds.questionEdit)).setText("Open on Sunday?");
             shown((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, and cheap.");
-            shown(activity.findViewById(ViewIds.submitButton)).performClick();
+            tap(activity.findViewById(ViewIds.submitButton));
             waitFor(() -> activity.findViewById(ViewIds.checkResultLayout).getVisibility() == View.VISIBLE);
             assertEquals(Collections.emptyList(), backend.chats().knowledge("shop-1"));
 
             shown(activity.findViewById(ViewIds.checkResultText));
-            shown(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
             shown((EditText) activity.findViewById(ViewIds.answerEdit)).setText("Yes, from 9.");
-            shown(activity.findViewById(ViewIds.submitButton)).performClick();
+            tap(activity.findViewById(ViewIds.submitButton));
             waitFor(activity::isFinishing);
             assertEquals(Collections.singletonList("Open on Sunday?=Yes, from 9."), backend.chats().knowledge("shop-1"));
         } finally {

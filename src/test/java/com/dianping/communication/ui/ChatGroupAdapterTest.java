@@ -1,6 +1,6 @@
 package com.dianping.communication.ui;
 
-import static com.dianping.communication.ui.QuickSettingActTest.shown;
+import static com.meituan.epassport.manage.OnScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,7 @@ public class ChatGroupAdapterTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 list = activity.findViewById(ResIdHolderD.chatListRecycler);
             }
-            shown(list.getChildAt(0)).performClick();
+            tap(list.getChildAt(0));
 
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(BellChatActivity.class.getName(), activity.getPackageManager()

@@ -1,10 +1,10 @@
 package com.dianping.communication.ui;
 
+import static com.meituan.epassport.manage.OnScreen.shown;
+import static com.meituan.epassport.manage.OnScreen.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -26,17 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingActTest {
 
-    /** Fails unless a user could see and use the view: shown, enabled, with a size, and inside its window. */
-    public static <V extends View> V shown(V view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect onScreen = new Rect();
-        View root = view.getRootView();
-        assertTrue(view + " cannot be used", view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0
-                && view.getGlobalVisibleRect(onScreen)
-                && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(onScreen));
-        return view;
-    }
-
     @Test
     public void addsAQuickReplyAndListsIt() throws Exception {
         MerchantBackend backend = new MerchantBackend().start();
@@ -48,12 +37,12 @@ public class QuickSettingActTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             QuickSettingAct activity = Robolectric.setupActivity(QuickSettingAct.class);
-            shown(activity.findViewById(ResIdHolderD.btn_add)).performClick();
+            tap(activity.findViewById(ResIdHolderD.btn_add));
             shadowOf(Looper.getMainLooper()).idle();
             View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("addQuick"))
                     .getDialog().getWindow().getDecorView();
             shown((EditText) dialog.findViewById(ViewIds.edContent)).setText("Welcome in!");
-            shown(dialog.findViewById(ViewIds.btnConfirm)).performClick();
+            tap(dialog.findViewById(ViewIds.btnConfirm));
             ListView list = activity.findViewById(ResIdHolderD.list_container);
             for (int i = 0; i < 3000 && list.getAdapter().getCount() == 0; i++) {
                 Thread.sleep(20);

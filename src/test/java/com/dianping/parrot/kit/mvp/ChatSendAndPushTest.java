@@ -1,6 +1,7 @@
 package com.dianping.parrot.kit.mvp;
 
-import static com.dianping.communication.ui.QuickSettingActTest.shown;
+import static com.meituan.epassport.manage.OnScreen.shown;
+import static com.meituan.epassport.manage.OnScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class ChatSendAndPushTest {
             shown((EditText) input.findViewById(com.dianping.parrot.kit.ViewIds.input_msg)).setText("hello");
             // typing swaps the plus button for the send button
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            shown(input.findViewById(com.dianping.parrot.kit.ViewIds.send_msg)).performClick();
+            tap(input.findViewById(com.dianping.parrot.kit.ViewIds.send_msg));
             waitFor(() -> chat.texts("shop-1", "user-1").size() == 2);
             assertEquals(Arrays.asList("are you open?", "hello"), chat.texts("shop-1", "user-1"));
 
