@@ -100,7 +100,9 @@ public class AppLauncher {
      */
     private static void startStandIns() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32); // one solid placeholder, so that the icons and review picture show
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         localserver.ImageServer images = new localserver.ImageServer();
         backend.MerchantBackend backend = new backend.MerchantBackend()
                 .addShop(1, "Harbour", 11, "Pier shop")
