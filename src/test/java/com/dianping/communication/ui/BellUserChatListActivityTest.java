@@ -1,9 +1,13 @@
 package com.dianping.communication.ui;
 
+import static com.meituan.epassport.manage.OnScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chat list, opened as the app starts the chat kit, draws a row for each chat that the back end holds for the shop. */
+/**
+ * The chat list, opened as the app starts the chat kit, draws a row for each chat that the back end
+ * holds for the shop; a row opens the chat screen through the chat kit's link, with that chat's ids.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BellUserChatListActivityTest {
 
     @Test
-    public void drawsARowForEachOfTheShopsChats() throws Exception {
+    public void drawsARowForEachOfTheShopsChatsAndARowOpensItsChat() throws Exception {
         MerchantBackend backend = new MerchantBackend().start();
         backend.chats().addUser("shop-1", "user-1", "Ann").addUser("shop-1", "user-2", "Bob");
         backend.chats().receive("shop-1", "user-2", "is the shop open?");
@@ -45,6 +52,15 @@ public class BellUserChatListActivityTest {
             assertTrue(list.getChildAt(1).getHeight() > 0);
             TextView lastMessage = list.getChildAt(1).findViewById(ResIdHolderD.lastMessage);
             assertEquals("is the shop open?", lastMessage.getText().toString());
+
+            tap(list.getChildAt(1));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BellChatActivity.class.getName(), activity.getPackageManager()
+                    .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+            Uri uri = intent.getData();
+            assertEquals("user-2", uri.getQueryParameter("userId"));
+            assertEquals("shop-1", uri.getQueryParameter("shopId"));
+            assertEquals("0", uri.getQueryParameter("chatType"));
         } finally {
             DebugRegistration.reset();
             backend.stop();
