@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class StringCache {
 
-    private static StringCache instance;
+    private static volatile StringCache instance;
 
     private Map<String, String> cache = new ConcurrentHashMap<>();
 
