@@ -69,15 +69,20 @@ public class ScanCenterTest {
         ScanCallback callback = shadowOf(scanner).getScanCallbacks().iterator().next();
         ScanRecord record = ScanRecord.parseFromBytes(new byte[] {0x02, 0x01, 0x06});
         ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 1L);
+        // A device that advertises LE beside BR/EDR (flags 0x1A) is handed on too.
+        ScanRecord dualMode = ScanRecord.parseFromBytes(new byte[] {0x02, 0x01, 0x1A});
+        ScanResult phone = new ScanResult(adapter.getRemoteDevice("66:77:88:99:AA:BB"), dualMode, -70, 2L);
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, phone);
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         assertTrue(listener.scanned.await(5, TimeUnit.SECONDS));
         Thread.sleep(200);
         assertEquals(1, countOf(listener.events, "00:11:22:33:44:55"));
+        assertEquals(1, countOf(listener.events, "66:77:88:99:AA:BB"));
 
         ScanCenter.stopScanByTag("beacon");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(listener.events.contains("batch1"));
+        assertTrue(listener.events.contains("batch2"));
         assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
     }
 

@@ -69,11 +69,11 @@ class ScanResultCallback extends ScanCallback {
         if (result == null) {
             return;
         }
-        // -1 stands for a missing scan record. Only results whose flags are exactly 6 are posted;
-        // everything else is dropped.
+        // -1 stands for a missing scan record. Results whose flags set neither LE discoverable bit
+        // are dropped; everything else is posted.
         int scanOption = result.getScanRecord() == null ? -1 : result.getScanRecord().getAdvertiseFlags();
         // 如果老的flag不支持低功耗那么就不进行回调
-        if (scanOption != 6) {
+        if (scanOption != -1 && (scanOption & 0x03) == 0) {
             return;
         }
         Message msg = handler.obtainMessage();
