@@ -183,8 +183,8 @@ public class WebPAnimatedDecoder implements AnimatedImageDecoder {
     public synchronized Bitmap getFrame() {
         // frameIndex is -1 until advance runs after read or reset. Once set, an error status lasts
         // until the next read, because it is cleared only below this check.
-        if (webPImage.getFrameCount() <= 0 || frameIndex < 0) {
-            Log.d(TAG, "Unable to decode frame, frameCount=" + webPImage.getFrameCount() + ", framePointer=" + frameIndex);
+        if (getFrameCount() <= 0 || frameIndex < 0) {
+            Log.d(TAG, "Unable to decode frame, frameCount=" + getFrameCount() + ", framePointer=" + frameIndex);
             status = STATUS_FORMAT_ERROR;
         }
         if (status == STATUS_FORMAT_ERROR || status == STATUS_OPEN_ERROR || status == STATUS_CLEARED) {
@@ -224,7 +224,7 @@ public class WebPAnimatedDecoder implements AnimatedImageDecoder {
             }
             drawFrame(frameIndex, canvas);
             // Copy pixels into buffer
-            if (pixelBuffer == null) {
+            if (pixelBuffer == null || pixelBuffer.length != width * height) {
                 pixelBuffer = new int[width * height];
             }
             frameBitmap.getPixels(pixelBuffer, 0, width, 0, 0, width, height);
@@ -234,7 +234,7 @@ public class WebPAnimatedDecoder implements AnimatedImageDecoder {
             // Without a pool the same cachedFrame is returned every time, so the next getFrame
             // overwrites what the caller holds.
             if (bitmapPool == null) {
-                if (cachedFrame == null) {
+                if (cachedFrame == null || cachedFrame.getWidth() != width || cachedFrame.getHeight() != height) {
                     cachedFrame = createFrameBitmap();
                 }
                 resultBitmap = cachedFrame;
