@@ -37,12 +37,12 @@ public class AnrFileHelper {
 
                 // A trace of another process: nothing is extracted and the file is kept
                 if (thisLine.toLowerCase().contains("cmd line: ")) {
-                    if (!thisLine.toLowerCase().contains("cmd line: " + processName)) {
+                    if (!thisLine.toLowerCase().contains("cmd line: " + processName.toLowerCase())) {
                         return "";
                     }
                 }
 
-                if (thisLine.toLowerCase().contains("cmd line: " + processName)) {
+                if (thisLine.toLowerCase().contains("cmd line: " + processName.toLowerCase())) {
                     isTargetProcess = true;
                 }
 
