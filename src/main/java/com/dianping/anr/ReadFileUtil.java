@@ -21,7 +21,7 @@ public class ReadFileUtil {
      */
     public static String getANRExceptionMessage(String fileName, String targetPackage) {
         String userCmd = "cmd line: ";
-        String jointProcessCmd = userCmd + targetPackage;
+        String jointProcessCmd = (userCmd + targetPackage).toLowerCase();
         StringBuilder threadAnrException = new StringBuilder("");
         StringBuilder processAnrException = new StringBuilder("");
         File file = new File(fileName);
@@ -90,6 +90,7 @@ public class ReadFileUtil {
             }
             if (isTargetProcess) {
                 processAnrException.append(pidCmd);
+                processAnrException.append("\n");
                 processAnrException.append(processCmd);
             }
             
@@ -123,7 +124,7 @@ public class ReadFileUtil {
      * 获取trace的全文.
      */
     public static String getANRExceptionFullMessage(String fileName, String targetPackage) {
-        String jointProcessCmd = "cmd line: " + targetPackage;
+        String jointProcessCmd = ("cmd line: " + targetPackage).toLowerCase();
         StringBuilder threadAnrException = new StringBuilder("");
         StringBuilder processAnrException = new StringBuilder("");
         File file = new File(fileName);
