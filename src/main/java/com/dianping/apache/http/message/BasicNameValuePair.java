@@ -42,7 +42,7 @@ public class BasicNameValuePair implements com.dianping.apache.http.NameValuePai
         if (this == o) {
             return true;
         }
-        if (o instanceof com.dianping.apache.http.NameValuePair) {
+        if (o instanceof BasicNameValuePair) {
             BasicNameValuePair that = (BasicNameValuePair) o;
             return this.b.equals(that.b) && a(this.c, that.c);
         }
