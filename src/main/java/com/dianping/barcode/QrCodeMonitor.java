@@ -53,7 +53,7 @@ public class QrCodeMonitor extends BaseMonitor {
 				cacheDir.mkdirs();
 			}
 			QrCodeUploadTask task = new QrCodeUploadTask(cacheDir.getAbsolutePath(), 
-					uploadKey, latestFrame, sampleIndex, this);
+					uploadKey, new PreviewFrame(latestFrame.data, latestFrame.width, latestFrame.height), sampleIndex, this);
 			new Thread(task).start();
 		}
 	}
@@ -146,9 +146,12 @@ public class QrCodeMonitor extends BaseMonitor {
 							final File saveFile = new File(dir, picKey + ".jpg");
 							final FileOutputStream fileOutStream = new FileOutputStream(
 									saveFile);
-							outStream.writeTo(fileOutStream);
+							try {
+								outStream.writeTo(fileOutStream);
+							} finally {
+								fileOutStream.close();
+							}
 							outStream.close();
-							fileOutStream.close();
 							Logger.debug("ZXingMonitorService",
 									"saveToFile path = "
 											+ saveFile.getAbsolutePath());
