@@ -103,7 +103,8 @@ public class ZXingMonitorService extends BaseMonitorService {
             if (!qrcodeRootDir.exists()) {
                 qrcodeRootDir.mkdirs();
             }
-            PostQrcodeDetetiveTask postQrcodeDetetiveTask = new PostQrcodeDetetiveTask(qrcodeRootDir.getAbsolutePath(), mToken, savedImageData, savedErrorCode);
+            PostQrcodeDetetiveTask postQrcodeDetetiveTask = new PostQrcodeDetetiveTask(qrcodeRootDir.getAbsolutePath(), mToken,
+                    new YuvImageByteData(savedImageData.imageData, savedImageData.width, savedImageData.height), savedErrorCode);
             new Thread(postQrcodeDetetiveTask).start();
         }
     }
@@ -174,10 +175,12 @@ public class ZXingMonitorService extends BaseMonitorService {
 
                     FileOutputStream fileOutputStream = new FileOutputStream(jpegFile);
 
-                    outputStream.writeTo(fileOutputStream);
-
-                    outputStream.close();
-                    fileOutputStream.close();
+                    try {
+                        outputStream.writeTo(fileOutputStream);
+                    } finally {
+                        outputStream.close();
+                        fileOutputStream.close();
+                    }
 
                     Log.d(TAG, "saveToFile path = " + jpegFile.getAbsolutePath());
 
