@@ -92,6 +92,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLoadError();
                     }
 
                 }
@@ -226,6 +227,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
 
     private int lastKeyboardHeight = 0;
     private boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     protected Boolean isPlaygroundMode() {
@@ -245,7 +247,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
 
     public void registerLayoutListener(final Activity activity) {
         ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -275,7 +277,8 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
                     }
                 }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(layoutListener);
     }
 
     public void clearMask() {
@@ -327,6 +330,10 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (layoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         if (controller != null) {
             controller.destroy();
         }
@@ -365,7 +372,8 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
             if (isPlaygroundMode()) {
                 if (getActivity() != null) {
                     String picassoJS = PicassoUtils.getFromAssets(getActivity(), new String[]{"picassoBridgeCheck-bundle.js"});
-                    renderPage(new Point(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight()), picassoJS, null);
+                    renderPage(new Point(DensityUtils.px2dip(getActivity(), rootLayout.getMeasuredWidth()),
+                            DensityUtils.px2dip(getActivity(), rootLayout.getMeasuredHeight())), picassoJS, null);
                 }
             } else {
                 showMask();
