@@ -43,7 +43,7 @@ public class CNB {
                         JSONObject arg = new JSONObject();
                         if (params.has("args")) {
                             // "args" is read as a string and parsed; a malformed string throws
-                            // JSONException, which is only printed, so no callback fires.
+                            // JSONException, which is printed and reported through onError.
                             arg = new JSONObject(params.getString("args"));
                         }
                         // Set on every call, even when "args" is absent.
@@ -62,6 +62,7 @@ public class CNB {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        picassoCallback.onError("params error");
                     }
                 } else {
                     picassoCallback.onError("method error");

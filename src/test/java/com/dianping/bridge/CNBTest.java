@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * A Picasso page's CNB call (the page's CNB module, method exc) runs the web container's handler
- * of its method and the handler's answer comes back to the page's callback; a call without a
- * method fails.
+ * of its method and the handler's answer comes back to the page's callback; a call with
+ * unreadable args or without a method fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CNBTest {
@@ -46,9 +46,10 @@ public class CNBTest {
 
         CNB cnb = (CNB) page.getService(CNB.class);
         cnb.exc(page, new JSONObject().put("method", "getVersion"), callback);
+        cnb.exc(page, new JSONObject().put("method", "getVersion").put("args", "not json"), callback);
         cnb.exc(page, new JSONObject().put("args", "{}"), callback);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[action success 1.0.0, fail method error]", answers.toString());
+        assertEquals("[action success 1.0.0, fail params error, fail method error]", answers.toString());
     }
 }
