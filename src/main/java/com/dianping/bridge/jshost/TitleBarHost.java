@@ -77,7 +77,7 @@ public class TitleBarHost extends CnbHost {
             if (s().getTitleHeight() >= 0) {
                 params.height = s().getTitleHeight();
             }
-            params.setMargins(Math.max(0, s().getLeftMargin()), Math.max(0, s().getTopMargin()), Math.max(0, s().getRightMargin()), Math.max(0, s().getBottomMargin()));
+            params.setMargins(s().getLeftMargin() >= 0 ? s().getLeftMargin() : params.leftMargin, s().getTopMargin() >= 0 ? s().getTopMargin() : params.topMargin, s().getRightMargin() >= 0 ? s().getRightMargin() : params.rightMargin, s().getBottomMargin() >= 0 ? s().getBottomMargin() : params.bottomMargin);
             Drawable backgroundDrawable = s().getBackgroundDrawable();
             pageView.setBackground(backgroundDrawable);
         }
