@@ -149,6 +149,7 @@ public final class FileAppender implements Appender {
         // The count restarts at 0 either way.
         mCurrentFileName = file == null ? System.currentTimeMillis() + LOG_FILE : file.getName();
         DebugLog.logInfo(TAG, "currentFileName:" + mCurrentFileName);
+        flushAndCloseWriter();
         mBufferedWriter = newBufferedWriter(mCurrentFileName);
         // With protection enabled, the directory is trimmed to fileNum files at open, without the
         // sleep.
@@ -333,6 +334,7 @@ public final class FileAppender implements Appender {
      */
     private synchronized boolean reset() {
         String currentFileName = System.currentTimeMillis() + LOG_FILE;
+        flushAndCloseWriter();
         mBufferedWriter = newBufferedWriter(currentFileName);
         if (mBufferedWriter != null) {
             if (deletePreLog(DELAY_GET_SORTED_FILES_TIME)) {
@@ -351,7 +353,7 @@ public final class FileAppender implements Appender {
     /**
      * write new line log.
      */
-    private synchronized void write(final String msg) {
+    private void write(final String msg) {
         // A null formatted entry arrives as "" and is skipped.
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -362,18 +364,25 @@ public final class FileAppender implements Appender {
                 // The count is raised before the check, so the crossing line goes to the new file.
                 // For example, limit 1000, count 990 and a 20-char line give 1010, which triggers
                 // reset(); the line is re-queued and counts 20 there.
-                mCount.addAndGet(msg.length());
-                if (mCount.get() < A_LOG_FILE_SIZE) {
+                long count = mCount.addAndGet(msg.length());
+                if (count < A_LOG_FILE_SIZE || count == msg.length()) {
+                    // Under the lock, so reset() cannot close the writer between these calls.
                     try {
-                        mBufferedWriter.write(msg + "\n");
-                        // Flushed per line so a crash loses at most the current line.
-                        mBufferedWriter.flush();
+                        synchronized (FileAppender.this) {
+                            mBufferedWriter.write(msg + "\n");
+                            // Flushed per line so a crash loses at most the current line.
+                            mBufferedWriter.flush();
+                        }
                     } catch (IOException | NullPointerException e) {
                         DebugLog.logError(TAG, "write interupt " + e);
                         e.printStackTrace();
                     }
                 } else {
-                    if (reset()) {
+                    boolean resetOk;
+                    synchronized (FileAppender.this) {
+                        resetOk = mCount.get() < A_LOG_FILE_SIZE || reset();
+                    }
+                    if (resetOk) {
                         // write new msg
                         write(msg);
                     } else {
