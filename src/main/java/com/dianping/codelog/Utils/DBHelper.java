@@ -73,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns false when the table is full and removing a row fails. insertOrThrow throws on SQL
      * errors, so those reach the caller instead of giving false.
      */
-    public boolean insertLog(String level, long time, String category, String log) {
+    public synchronized boolean insertLog(String level, long time, String category, String log) {
         boolean result = true;
 
         SQLiteDatabase db = this.getWritableDatabase();
