@@ -1,5 +1,6 @@
 package com.dianping.communication.data;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dianping.archive.DPObject;
@@ -113,7 +114,7 @@ public class ChatApiImpl implements ChatApi {
 
     @Override
     public void updateKnowledgeType(String inputAnswer, String intentId, String merchantId, DataCallback callback) {
-        String url = this.knowledgeTypeUrl + "?inputanswer=" + inputAnswer + "&intentid=" + intentId + "&immerchantid=" + merchantId;
+        String url = this.knowledgeTypeUrl + "?inputanswer=" + Uri.encode(inputAnswer) + "&intentid=" + intentId + "&immerchantid=" + merchantId;
         sendRequest(callback, MApiSecureRequest.createGet(url, CacheType.DISABLED));
     }
 
@@ -183,7 +184,7 @@ public class ChatApiImpl implements ChatApi {
      * Not part of ChatApi, so it is reachable only through a ChatApiImpl reference.
      */
     public void editKnowledge(String intentId, String intentType, String intentName, String answer, String merchantId, DataCallback callback) {
-        String url = this.editKnowledgeUrl + "?intentid=" + intentId + "&intenttype=" + intentType + "&answer=" + answer + "&immerchantid=" + merchantId + "&intentname=" + intentName;
+        String url = this.editKnowledgeUrl + "?intentid=" + intentId + "&intenttype=" + intentType + "&answer=" + Uri.encode(answer) + "&immerchantid=" + merchantId + "&intentname=" + Uri.encode(intentName);
         sendRequest(callback, MApiSecureRequest.createGet(url, CacheType.DISABLED));
     }
 }
