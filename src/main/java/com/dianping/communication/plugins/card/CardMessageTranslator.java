@@ -75,6 +75,7 @@ public class CardMessageTranslator extends BaseMessageTranslator<PicassoMessage>
     if (mContext == null || mContext.get() == null) {
       return;
     }
+    final boolean[] done = new boolean[1];
     picassoVCInput.observe(mContext.get())
         .subscribe(new PicassoSubscriber<PicassoVCInput>() {
           @Override
@@ -86,6 +87,7 @@ public class CardMessageTranslator extends BaseMessageTranslator<PicassoMessage>
           public void onError(Throwable e) {
             // Also wakes the waiting caller on failure, so it does not wait out the full timeout.
             synchronized (lock) {
+              done[0] = true;
               try {
                 lock.notifyAll();
               } catch (Exception ex) {
@@ -99,6 +101,7 @@ public class CardMessageTranslator extends BaseMessageTranslator<PicassoMessage>
             synchronized (lock) {
               // Set under the lock, so the caller sees the input once its wait returns.
               messageInstance.picassoVCInput(picassoVCInput);
+              done[0] = true;
               try {
                 lock.notifyAll();
               } catch (Exception e) {
@@ -113,7 +116,12 @@ public class CardMessageTranslator extends BaseMessageTranslator<PicassoMessage>
       try {
         // Returns after 4 seconds even if neither callback has fired; the message then has no
         // Picasso input. An interrupt is swallowed and not re-flagged.
-        lock.wait(4 * 1000);
+        long deadline = System.currentTimeMillis() + 4 * 1000;
+        long remaining = 4 * 1000;
+        while (!done[0] && remaining > 0) {
+          lock.wait(remaining);
+          remaining = deadline - System.currentTimeMillis();
+        }
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
