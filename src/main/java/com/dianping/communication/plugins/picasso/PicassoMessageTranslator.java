@@ -75,6 +75,7 @@ public class PicassoMessageTranslator extends BaseMessageTranslator<PicassoMessa
         if (contextRef != null && contextRef.get() != null) {
             // The subscription is registered before the wait below. Either onNext or onError wakes
             // the waiting thread through lock.
+            final boolean[] done = new boolean[1];
             picassoVCInput.observe(this.mContext.get()).subscribe(new PicassoSubscriber<PicassoVCInput>() {
 
                 @Override
@@ -85,6 +86,7 @@ public class PicassoMessageTranslator extends BaseMessageTranslator<PicassoMessa
                 @Override
                 public void onError(Throwable e) {
                     synchronized (lock) {
+                        done[0] = true;
                         try {
                             lock.notifyAll();
                         } catch (Exception ee) {
@@ -99,6 +101,7 @@ public class PicassoMessageTranslator extends BaseMessageTranslator<PicassoMessa
                         // The message is updated while holding lock, so the woken thread sees the
                         // prepared input.
                         message.picassoVCInput(picassoVCInput);
+                        done[0] = true;
                         try {
                             lock.notifyAll();
                         } catch (Exception ee) {
@@ -112,7 +115,12 @@ public class PicassoMessageTranslator extends BaseMessageTranslator<PicassoMessa
                 try {
                     // If neither callback fires within the timeout, the method returns with the
                     // message's Picasso input unset.
-                    lock.wait(4000);
+                    long deadline = System.currentTimeMillis() + 4000;
+                    long remaining = 4000;
+                    while (!done[0] && remaining > 0) {
+                        lock.wait(remaining);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
