@@ -55,7 +55,7 @@ public class PublishMessageReceiver extends BroadcastReceiver {
                         }
                         if (extraData != null) {
                             jumpUrl = extraData.optString("redirectUrl");
-                            state = Integer.parseInt(extraData.optString("status"));
+                            state = extraData.optInt("status", 0);
                         }
                         String extra = params.optString("messageExtra");
                         message = SubscriptionMessage.build();
@@ -70,7 +70,7 @@ public class PublishMessageReceiver extends BroadcastReceiver {
                         presenter.sendMessage(message);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
