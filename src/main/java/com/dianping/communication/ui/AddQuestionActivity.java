@@ -212,16 +212,16 @@ public class AddQuestionActivity extends FragmentActivity implements
 
 	if (info.getBoolean("addOnlineQaList")) {
 	    onlineQaCheckBox.setChecked(true);
-	    offlineQaCheckBox.setClickable(true);
+	    onlineQaCheckBox.setClickable(true);
 	} else {
-	    onlineQaCheckBox.setEnabled(false);
+	    onlineQaCheckBox.setChecked(false);
 	}
 	if (info.getBoolean("addOfflineQaList")) {
 	    offlineQaCheckBox.setChecked(true);
 	    offlineQaCheckBox.setClickable(true);
 
 	} else {
-	    offlineQaCheckBox.setEnabled(false);
+	    offlineQaCheckBox.setChecked(false);
 	}
 	if (!TextUtils.isEmpty(info.getString("addOnlineQaBtnTip"))) {
 	    findViewById(ViewIds.onlineQaTip)
