@@ -60,7 +60,7 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
             @Override
             public void onClick(View view) {
                 // 同意按钮点击埋点
-                final String cid = PageUtils.getPageKey(this);
+                final String cid = PageUtils.getPageKey(AgreementDialogFragment.this);
                 com.meituan.android.common.statistics.StatisticsFacade
                         .getChannel("cbg")
                         .writeModelClick(cid, "b_cbg_fx4lx96n_mc", null, "c_klntexcw");
@@ -77,7 +77,7 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
                 // once the fragment is detached.
                 if (getActivity() != null) {
                     // 取消按钮点击埋点
-                    final String cid = PageUtils.getPageKey(this);
+                    final String cid = PageUtils.getPageKey(AgreementDialogFragment.this);
                     com.meituan.android.common.statistics.StatisticsFacade
                             .getChannel("cbg")
                             .writeModelClick(cid, "b_cbg_e4z2z3gn_mc", null, "c_klntexcw");
