@@ -18,7 +18,9 @@ public class BellUserChatListActivity extends FragmentActivity implements
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(ChatViewTypes.activityBellUserChatList);
-		getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer,new UserChatFragment(),"bell_user_chat_list_fragment").commit();
+		if (getSupportFragmentManager().findFragmentByTag("bell_user_chat_list_fragment") == null) {
+			getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer,new UserChatFragment(),"bell_user_chat_list_fragment").commit();
+		}
 
 	}
 

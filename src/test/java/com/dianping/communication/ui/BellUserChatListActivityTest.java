@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dianping.communication.ResIdHolderD;
+import com.dianping.communication.ui.fragment.UserChatFragment;
 import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import backend.MerchantBackend;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The chat list, opened as the app starts the chat kit, draws a row for each chat that the back end
@@ -61,6 +64,29 @@ public class BellUserChatListActivityTest {
             assertEquals("user-2", uri.getQueryParameter("userId"));
             assertEquals("shop-1", uri.getQueryParameter("shopId"));
             assertEquals("0", uri.getQueryParameter("chatType"));
+        } finally {
+            DebugRegistration.reset();
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneChatList() throws Exception {
+        MerchantBackend backend = new MerchantBackend().start();
+        try {
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ActivityController<BellUserChatListActivity> controller = Robolectric.buildActivity(BellUserChatListActivity.class).setup();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            int lists = 0;
+            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+                lists += fragment instanceof UserChatFragment ? 1 : 0;
+            }
+            assertEquals(1, lists);
         } finally {
             DebugRegistration.reset();
             backend.stop();
