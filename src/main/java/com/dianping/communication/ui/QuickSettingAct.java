@@ -1,6 +1,6 @@
 package com.dianping.communication.ui;
 
-import android.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -161,10 +161,9 @@ public class QuickSettingAct extends FragmentActivity implements AddQuickFragmen
                 new DataCallback<QuickReplyListDo>() {
                     @Override
                     public void onReceive(QuickReplyListDo quickReplyListDo) {
-                        // A null, missing or empty list leaves the current rows as they are.
+                        // A null or missing list leaves the current rows as they are.
                         if (quickReplyListDo != null
-                                && quickReplyListDo.quickReplyDoList != null
-                                && quickReplyListDo.quickReplyDoList.length > 0) {
+                                && quickReplyListDo.quickReplyDoList != null) {
                             // Both lists are cleared before refilling so their indexes keep
                             // matching.
                             quickReplyTexts.clear();
@@ -198,7 +197,7 @@ public class QuickSettingAct extends FragmentActivity implements AddQuickFragmen
                         loadQuickReplies();
 
                         DialogFragment fragment =
-                                (DialogFragment) getFragmentManager().findFragmentByTag("addQuick");
+                                (DialogFragment) getSupportFragmentManager().findFragmentByTag("addQuick");
                         if (fragment != null) {
                             fragment.dismiss();
                         }
@@ -223,7 +222,7 @@ public class QuickSettingAct extends FragmentActivity implements AddQuickFragmen
                             loadQuickReplies();
 
                             DialogFragment fragment =
-                                    (DialogFragment) getFragmentManager().findFragmentByTag("editQuick");
+                                    (DialogFragment) getSupportFragmentManager().findFragmentByTag("editQuick");
                             if (fragment != null) {
                                 fragment.dismiss();
                             }
