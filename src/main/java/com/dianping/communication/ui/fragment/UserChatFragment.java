@@ -81,6 +81,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
     int currentPageIndex = 0;
     boolean settingTipAdded = false;
     public boolean needFunctionSet = false;
+    private ImUserChatConfig settingTipConfig;
 
     /**
      * fragments and the tab list are appended together, so a fragment's index is its pager
@@ -230,6 +231,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
         // Banners are checked in priority order: no permission, then all shops not open, then
         // functions not all set, then none. The tag records which one is shown, and
         // hideFunctionBanner/showFunctionBanner read it.
+        bannerLayout.removeAllViews();
         if (chatConfig != null && !chatConfig.hasPermission) {
             View view = LayoutInflater.from(getActivity()).inflate(ChatViewTypes.noPermissionBanner, null);
             ImageView imageView = (ImageView) view.findViewById(ResIdHolderD.bannerImage);
@@ -289,6 +291,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
         if (settingTipView == null) {
             settingTipView = createSettingTipView();
         }
+        settingTipConfig = chatConfig;
         // settingTipAdded is set even when the activity is neither host type. In that case the tip
         // view is never attached anywhere.
         if (!settingTipAdded) {
@@ -296,9 +299,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                 LinearLayout linearLayout = (LinearLayout) rootView.findViewById(ResIdHolderD.settingTipContainer);
                 linearLayout.removeAllViews();
                 linearLayout.addView(settingTipView);
-                // The listener is attached only on the first call and captures that call's
-                // chatConfig. Later calls change the title and visibility but not the link opened
-                // on click.
+                // The listener is attached only on the first call and reads the latest config, so
+                // later calls change the title, visibility and the link opened on click.
                 settingTipView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,8 +308,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                         String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
                         com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(page,"b_3o9h77ke", null, "c_24xlmrxq");
                         if (getContext() != null) {
-                            if (chatConfig != null && !TextUtils.isEmpty(chatConfig.settingLink)) {
-                                TitansIntentUtils.startActivity(getContext(), chatConfig.settingLink);
+                            if (settingTipConfig != null && !TextUtils.isEmpty(settingTipConfig.settingLink)) {
+                                TitansIntentUtils.startActivity(getContext(), settingTipConfig.settingLink);
                             }
                         }
                     }
@@ -320,8 +322,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
                         String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
                         com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writeModelClick(page,"b_3o9h77ke", null, "c_24xlmrxq");
                         if (getContext() != null) {
-                            if (chatConfig != null && !TextUtils.isEmpty(chatConfig.settingLink)) {
-                                TitansIntentUtils.startActivity(getContext(), chatConfig.settingLink);
+                            if (settingTipConfig != null && !TextUtils.isEmpty(settingTipConfig.settingLink)) {
+                                TitansIntentUtils.startActivity(getContext(), settingTipConfig.settingLink);
                             }
                         }
                     }
@@ -411,9 +413,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
     public void trackPause() {
         String page = com.meituan.android.common.statistics.utils.PageUtils.getPageKey(getContext());
         com.meituan.android.common.statistics.StatisticsFacade.getChannel("cbg").writePageDisappear(page,"c_24xlmrxq", null);
-        // Polling is paused only when the first tab is current. A polling fragment on another tab
-        // is covered by onPageSelected instead.
-        if (currentTabIndex == 0 && fragments.size() > 0) {
+        // Polling is paused when the current tab is a polling fragment.
+        if (fragments.size() > currentTabIndex) {
             Fragment fragment = fragments.get(currentTabIndex);
             if (fragment instanceof PollingChatGroupListFragment) {
                 ((PollingChatGroupListFragment) fragment).pausePolling();
@@ -428,9 +429,8 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
         statusPresenter.loadSurvey();
         statusPresenter.loadOnlineStatus();
         userChatPresenter.userChatListConfig();
-        // Mirrors trackPause: polling resumes only when the first tab is current and is a polling
-        // fragment.
-        if (currentTabIndex == 0 && fragments.size() > 0) {
+        // Mirrors trackPause: polling resumes when the current tab is a polling fragment.
+        if (fragments.size() > currentTabIndex) {
             Fragment fragment = fragments.get(currentTabIndex);
             if (fragment instanceof PollingChatGroupListFragment) {
                 ((PollingChatGroupListFragment) fragment).resumePolling();
@@ -709,11 +709,11 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
             }
 
         });
-        // Tabs are shown only for two or more types. A null array yields one polling tab of type
-        // 1, and a single type 1 or 2 also gets a polling tab.
+        // Tabs are shown only for two or more types. A null or empty array yields one polling tab
+        // of type 1, and a single type 1 or 2 also gets a polling tab.
         boolean isShowTab = chatGroupTypes != null && chatGroupTypes.length > 1;
         if (!isShowTab) {
-            if (chatGroupTypes == null) {
+            if (chatGroupTypes == null || chatGroupTypes.length == 0) {
                 addSpecialTab(1);
             } else {
                 int type = chatGroupTypes[0].type;
