@@ -84,7 +84,7 @@ public class PicassoMessageSender {
             @Override
             public void onNext(PicassoVCInput picassoVCInput) {
                 message.picassoVCInput(picassoVCInput);
-                if (view != null) {
+                if (view != null && view.getPresenter() != null) {
                     view.getPresenter().sendMessage(message);
                 }
             }
