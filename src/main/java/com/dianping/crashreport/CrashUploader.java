@@ -45,15 +45,19 @@ public class CrashUploader {
 
                     Request request = builder.build();
                     Response response = httpClient.newCall(request).execute();
-                    if (response.isSuccessful()) {
-                        DebugLog.logInfo(TAG, "Crash report send success");
-                        if (type != 3) {
-                            if (null != callback) {
-                                callback.onUploadSuccess();
+                    try {
+                        if (response.isSuccessful()) {
+                            DebugLog.logInfo(TAG, "Crash report send success");
+                            if (type != 3) {
+                                if (null != callback) {
+                                    callback.onUploadSuccess();
+                                }
                             }
+                        } else {
+                            DebugLog.logError(TAG, "Failed to send crash report");
                         }
-                    } else {
-                        DebugLog.logError(TAG, "Failed to send crash report");
+                    } finally {
+                        response.close();
                     }
                 } catch (Exception e) {
                     DebugLog.logError(TAG, "Failed to send crash report " + e);
