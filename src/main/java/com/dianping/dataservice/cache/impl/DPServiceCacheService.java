@@ -168,6 +168,7 @@ public class DPServiceCacheService implements CacheService {
 	@Override
 	public void clear() {
 		dbOperate.clear();
+		count.set(0);
 	}
 
 	public synchronized void close() {
@@ -183,7 +184,9 @@ public class DPServiceCacheService implements CacheService {
 	}
 
 	public synchronized int trimToTime(long time) {
-		return trimToTime(time);
+		int n = dbOperate.trimToTime(time);
+		count.set(dbOperate.count());
+		return n;
 	}
 
 	@Override
@@ -219,6 +222,7 @@ public class DPServiceCacheService implements CacheService {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					headers = new ArrayList<NameValuePair>();
 					headers.add(new BasicNameValuePair("If-None-Match", headerJson.optString("etag")));
 					headers.add(new BasicNameValuePair("If-Modified-Since", headerJson.optString("last-modified")));
 
