@@ -96,7 +96,7 @@ public class MApiRequestImpl<T> extends BasicHttpRequest implements
     }
 
     public int getTtl() {
-        return isCacheEnabled() ? 0 : ttl;
+        return isCacheEnabled() ? ttl : 0;
     }
 
     public void setTag(String tag) {
