@@ -55,6 +55,7 @@ public class DefaultMApiService implements ApiRequest2 {
     private final NVDefaultNetworkService networkService;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<MApiRequest> running = Collections.newSetFromMap(new ConcurrentHashMap<MApiRequest, Boolean>());
+    private final Map<MApiRequest, Object> runTokens = new ConcurrentHashMap<MApiRequest, Object>();
     private ResponseUnauthorizedListener unauthorizedListener;
     private final InterceptorManager.RequestFilter interceptor;
 
@@ -86,6 +87,8 @@ public class DefaultMApiService implements ApiRequest2 {
         if (!running.add(req)) {
             return;
         }
+        final Object token = new Object();
+        runTokens.put(req, token);
         if (handler instanceof FullRequestHandle) {
             ((FullRequestHandle<MApiRequest, MApiResponse>) handler).onRequestStart(req);
         }
@@ -96,8 +99,9 @@ public class DefaultMApiService implements ApiRequest2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // An aborted request is no longer running and gets no callback.
-                        if (running.remove(req) && handler != null) {
+                        // An aborted request is no longer running and gets no callback; only the latest
+                        // exec of a request instance may deliver.
+                        if (runTokens.remove(req, token) && running.remove(req) && handler != null) {
                             deliver(req, handler, response);
                         }
                     }
