@@ -76,7 +76,11 @@ public class MApiExecutor {
 
                     @Override
                     public void onNext(ProgressDispatch progress) {
-                        progress.notifyProgress();
+                        try {
+                            progress.notifyProgress();
+                        } catch (Throwable e) {
+                            MapiLogger.logError("failed.handle.request.progress", "Handle request progress error.", e, true);
+                        }
                     }
 
                     @Override
@@ -180,14 +184,13 @@ public class MApiExecutor {
 
         RequestSubscriber subscriber = new RequestSubscriber(request, listener, scheduler);
 
+        // Registered before subscribing, so an early result or an abort finds the map entry.
+        subscribers.put(request.requestId(), subscriber);
+
         subscriber.subscription = observable
                 .g0(execScheduler)
                 .M(scheduler)
                 .b0(subscriber);
-
-        // Registered only after subscribing, so an abort before this line finds no map entry to
-        // cancel.
-        subscribers.put(request.requestId(), subscriber);
     }
 
     /**
@@ -221,7 +224,10 @@ public class MApiExecutor {
 
             // The throwable travels as the response attachment, so the listener can inspect the
             // cause.
-            listener.onRequestFailed(request, response);
+            RequestHandler currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onRequestFailed(request, response);
+            }
 
             MapiLogger.logError("mapi.met.inner.error", "Met inner error: " + request.description(), e, true);
         }
