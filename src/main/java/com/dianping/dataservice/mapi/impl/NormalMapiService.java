@@ -233,6 +233,9 @@ public class NormalMapiService implements MApiService {
                 if (session.status == Session.CACHE) {
                     session.status = Session.HTTP;
                     http().exec(mreq, httpHandler);
+                } else if (session.status == Session.FORCE) {
+                    // Undecodable cached data counts as a failed cache read and reports the HTTP error.
+                    onRequestFailed(request, response);
                 }
                 return;
             }
