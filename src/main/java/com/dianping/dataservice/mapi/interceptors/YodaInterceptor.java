@@ -62,7 +62,7 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
             // 452时解析返回内容，code为406时调用Yoda的interceptConfirm
             try {
                 JSONObject jsonObject = new JSONObject(mApiResponse.message().content());
-                JSONObject customData = jsonObject.optJSONObject("customData");
+                JSONObject customData = jsonObject.getJSONObject("customData");
                 String reqCode = customData.optString("requestCode");
                 // Throws JSONException when "code" is missing or not numeric, which ends in the
                 // failure callback.
@@ -83,7 +83,7 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
             // 418时解析返回内容，yodaCode为406时调用Yoda的interceptConfirm
             try {
                 JSONObject jsonObject = new JSONObject(mApiResponse.message().content());
-                JSONObject customData = jsonObject.optJSONObject("customData");
+                JSONObject customData = jsonObject.getJSONObject("customData");
                 String reqCode = customData.optString("requestCode");
                 int code = jsonObject.getInt("yodaCode");
                 if (code == 406) {
