@@ -26,7 +26,9 @@ public class MapiLogger {
     private static final ConcurrentHashMap<String, Long> requestStartTimes = new ConcurrentHashMap<>();
 
     public static String format(float value) {
-        return decimalFormat.format(value);
+        synchronized (decimalFormat) {
+            return decimalFormat.format(value);
+        }
     }
 
     /**
@@ -139,6 +141,8 @@ public class MapiLogger {
      * Divides by 1e6, so 2,500,000 gives "2.5" and 1,234,567 gives "1.23".
      */
     public static String formatSeconds(long duration) {
-        return decimalFormat.format(duration / 1e6);
+        synchronized (decimalFormat) {
+            return decimalFormat.format(duration / 1e6);
+        }
     }
 }
