@@ -146,6 +146,11 @@ public abstract class DPBaseImageView extends NovaImageView implements
      */
     private Rect overlayRect;
     /**
+     * 计算悬浮图位置时的内容区域宽高
+     */
+    private int overlayContentWidth;
+    private int overlayContentHeight;
+    /**
      * overlay处理矩阵
      */
     private Matrix overlayMatrix;
@@ -557,6 +562,9 @@ public abstract class DPBaseImageView extends NovaImageView implements
      */
     public DPBaseImageView setPlaceholderBackgroundColor(int backgroundColor) {
         placeholderBackgroundColor = backgroundColor;
+        if (placeholderBackgroundPaint != null) {
+            placeholderBackgroundPaint.setColor(backgroundColor);
+        }
         if (isPlaceholder) {
             invalidate();
         }
@@ -676,9 +684,11 @@ public abstract class DPBaseImageView extends NovaImageView implements
             // and concat together, leaving the canvas as super.onDraw left it.
             int saveCount = canvas.getSaveCount();
             canvas.save();
-            // The rect is computed lazily on the first draw after an overlay setting changes, not
-            // when the setting is made.
-            if (overlayRect == null || needRefreshOverlayConfig) {
+            // The rect is computed lazily on the first draw after an overlay setting or the content
+            // size changes, not when the setting is made.
+            if (overlayRect == null || needRefreshOverlayConfig
+                    || overlayContentWidth != getWidth() - getPaddingLeft() - getPaddingRight()
+                    || overlayContentHeight != getHeight() - getPaddingTop() - getPaddingBottom()) {
                 overlayRect = refreshOverlayConfig();
             }
             // overlayRect is relative to the content area, so the padding is added to place it in
@@ -798,6 +808,8 @@ public abstract class DPBaseImageView extends NovaImageView implements
         int dh = overlayDrawable.getIntrinsicHeight();
         int cw = getWidth() - getPaddingLeft() - getPaddingRight();
         int ch = getHeight() - getPaddingTop() - getPaddingBottom();
+        overlayContentWidth = cw;
+        overlayContentHeight = ch;
         boolean fits = dw > 0 && dh > 0;
 
         float scaleWidth = 0;
