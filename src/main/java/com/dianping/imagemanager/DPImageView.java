@@ -123,6 +123,7 @@ public class DPImageView extends NovaImageView implements DownloadListener {
         } else if (requireBeforeAttach || isAttachedToWindow()) {
             startLoad();
         } else {
+            dataRequireState = LoadState.NULL;
             loadPlaceHolder(PLACEHOLDER_LOADING);
         }
         return this;

@@ -37,6 +37,9 @@ public class OsmNetworkImageViewTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server = new ImageServer();
         server.publish("/shop.png", png.toByteArray());
+        png.reset();
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.publish("/dish.png", png.toByteArray());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -49,6 +52,10 @@ public class OsmNetworkImageViewTest {
         OsmNetworkImageView view = new OsmNetworkImageView(activity, null);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(100, 100));
         view.setImage(url);
+        return waitForLoad(view);
+    }
+
+    private static OsmNetworkImageView waitForLoad(OsmNetworkImageView view) throws Exception {
         for (int i = 0; i < 3000 && view.getDataRequireState() != LoadState.SUCCEED
                 && view.getDataRequireState() != LoadState.FAILED; i++) {
             Thread.sleep(10);
@@ -70,5 +77,17 @@ public class OsmNetworkImageViewTest {
         OsmNetworkImageView missing = show(server.url("/missing.png"));
         assertEquals(LoadState.FAILED, missing.getDataRequireState());
         assertEquals(R.drawable.trip_oversea_image_loading_mt, shadowOf(missing.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void newUrlGivenWhileDetachedLoadsOnAttach() throws Exception {
+        OsmNetworkImageView view = show(server.url("/shop.png"));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.removeView(view);
+        view.setImage(server.url("/dish.png"));
+        content.addView(view, new FrameLayout.LayoutParams(100, 100));
+        waitForLoad(view);
+        assertEquals(LoadState.SUCCEED, view.getDataRequireState());
+        assertEquals(20, view.getDrawable().getIntrinsicWidth());
     }
 }
