@@ -496,8 +496,8 @@ public class DPNetworkImageView extends NovaImageView implements View.OnClickLis
 
     @Override
     public void setImageResource(int resId) {
-        setLoadState(LoadState.NOT_URL);
         discardImage();
+        setLoadState(LoadState.NOT_URL);
         url = null;
         lastUrlTag = "not_url";
         placeholderShown = false;
@@ -524,8 +524,8 @@ public class DPNetworkImageView extends NovaImageView implements View.OnClickLis
         // External setImageDrawable and setImageBitmap calls drop the network URL and move to
         // NOT_URL. Internal callers set skipFade to keep the load state.
         if (!skipFade) {
-            setLoadState(LoadState.NOT_URL);
             discardImage();
+            setLoadState(LoadState.NOT_URL);
             url = null;
             lastUrlTag = "not_url";
         }
@@ -1114,6 +1114,12 @@ public class DPNetworkImageView extends NovaImageView implements View.OnClickLis
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawProgressAndOverlay(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        overlayDirty = true;
     }
 
     protected void drawProgressAndOverlay(Canvas canvas) {
