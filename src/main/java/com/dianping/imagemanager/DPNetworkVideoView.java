@@ -703,6 +703,15 @@ public class DPNetworkVideoView extends FrameLayout implements MediaPlayer.OnCom
         // own until reset clears it.
         triggered = true;
 
+        // No source yet: let the pending load finish, and it plays through tryPlay.
+        if (loadState == LoadState.WAIT_FOR_DOWNLOAD) {
+            loadFromCache();
+            return;
+        }
+        if (loadState == LoadState.REQUEST_CACHE || loadState == LoadState.LOADING) {
+            return;
+        }
+
         if (loadState != LoadState.PLAYING) {
 
             // A prepared player can show frames right away, so the cover goes now. Otherwise
