@@ -248,6 +248,9 @@ public class DPVideoPlayerView extends NovaFrameLayout implements
 		controlPanel.setStartPauseIcon(true);
 		updater.stop();
 		videoPlayer.pause();
+		if (!isCenterViewPlayIcon) {
+			stopLoadingAnimation();
+		}
 		
 		startLevel = MediaControlLevel.ZERO;
 		if (pauseLevel != MediaControlLevel.HARD) {

@@ -88,4 +88,31 @@ public class DPVideoPlayerViewTest {
             ImageManagerEnvironment.shutDownVideoProxy();
         }
     }
+
+    @Test
+    public void pausingBeforeTheFirstFrameHidesTheSpinner() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ImageServer server = new ImageServer();
+        try {
+            String url = server.publish("/slow.mp4", new byte[64 * 1024]);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // no first frame ever shows, so the spinner stays until something ends it
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ImageManagerEnvironment.getVideoProxy().getProxyUrl(url)),
+                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+            DPVideoPlayerView view = new DPVideoPlayerView(activity);
+            activity.setContentView(view);
+            view.setVideo(url);
+            View center = view.getChildAt(view.getChildCount() - 1);
+
+            view.start(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(View.VISIBLE, center.getVisibility());
+            view.pause(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, center.getVisibility());
+        } finally {
+            server.stop();
+            ImageManagerEnvironment.shutDownVideoProxy();
+        }
+    }
 }
