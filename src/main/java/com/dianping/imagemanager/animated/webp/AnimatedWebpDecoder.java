@@ -110,6 +110,7 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
 
     @Override
     public synchronized Bitmap getNextFrame() {
+        status = STATUS_OK;
         // A pointer of -1 (never advanced, or reset) is treated as a format error.
         if (webPImage.getFrameCount() <= 0 || framePointer < 0) {
             Log.d(TAG, "Unable to decode frame, frameCount=" + webPImage.getFrameCount() + ", framePointer=" + framePointer);
@@ -211,6 +212,8 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
             // Releases the bitmaps of any earlier image before decoding, since the new image may
             // have a different size.
             clear();
+            outputBitmap = null;
+            outputBitmapPixels = null;
             webPImage = WebPImage.create(bytes);
             imageWidth = webPImage.getWidth();
             imageHeight = webPImage.getHeight();
@@ -226,6 +229,7 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
     public synchronized Bitmap getFirstFrame() {
         // Renders frame 0 straight into outputBitmap, without touching processBitmap or
         // framePointer.
+        status = STATUS_OK;
         if (webPImage.getFrameCount() <= 0) {
             Log.d(TAG, "Unable to decode frame, frameCount=" + webPImage.getFrameCount());
             status = STATUS_FORMAT_ERROR;
@@ -242,7 +246,11 @@ public class AnimatedWebpDecoder implements AnimatedImageDecoder {
         if (outputBitmap == null) {
             outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
-        webPFrame.renderFrame(width, height, outputBitmap);
+        try {
+            webPFrame.renderFrame(width, height, outputBitmap);
+        } finally {
+            webPFrame.dispose();
+        }
         return outputBitmap;
     }
 
