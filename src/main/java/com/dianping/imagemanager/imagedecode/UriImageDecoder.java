@@ -209,14 +209,23 @@ public class UriImageDecoder extends ImageDecoder {
                 }
             }
         } else {
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try {
-                ParcelFileDescriptor parcelFileDescriptor = getContentResolver().i(uri, "r");
+                parcelFileDescriptor = getContentResolver().i(uri, "r");
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     return readRotation(fileDescriptor);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (parcelFileDescriptor != null) {
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return 0;
