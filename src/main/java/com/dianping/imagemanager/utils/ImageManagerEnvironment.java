@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Process-wide settings that ImageManagerInitHelper fills in; every field is a plain static.
+ * Process-wide settings that ImageManagerInitHelper fills in; every field is a plain static, except videoProxy, which is volatile.
  */
 public class ImageManagerEnvironment {
     public static NetworkInfoHelper networkInfoHelper;
@@ -38,7 +38,7 @@ public class ImageManagerEnvironment {
     public static boolean downloadInited = false;
     public static boolean isDebug;
 
-    public static HttpProxyCacheServer videoProxy;
+    public static volatile HttpProxyCacheServer videoProxy;
 
     public static boolean showImageUsingMobileData = true;
 
