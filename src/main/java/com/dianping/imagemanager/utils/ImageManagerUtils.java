@@ -1,6 +1,7 @@
 package com.dianping.imagemanager.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -269,11 +270,14 @@ public class ImageManagerUtils {
                     jsonObject.put("scheme", pageName);
                 }
 
-                // -1 means no view id; any other value must be a resource id or
-                // getResourceEntryName throws.
+                // -1 means no view id; an id that is not a resource id is left out.
                 if (viewId != -1) {
-                    String idText = activityContext.getResources().getResourceEntryName(viewId);
-                    jsonObject.put("viewId", idText);
+                    try {
+                        String idText = activityContext.getResources().getResourceEntryName(viewId);
+                        jsonObject.put("viewId", idText);
+                    } catch (Resources.NotFoundException e) {
+                        // generated at runtime, no entry name
+                    }
                 }
 
                 jsonObject.put("viewWidth", viewWidth);
