@@ -118,9 +118,17 @@ public class RoundedBitmapDrawable extends Drawable {
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
             int layers = layerDrawable.getNumberOfLayers();
+            // Layers get their index as a temporary id so each one can be found by id, and the
+            // original ids are put back after each replacement.
+            int[] ids = new int[layers];
             for (int i = 0; i < layers; i++) {
+                ids[i] = layerDrawable.getId(i);
+                layerDrawable.setId(i, i);
+            }
+            for (int i = layers - 1; i >= 0; i--) {
                 Drawable childDrawable = layerDrawable.getDrawable(i);
-                layerDrawable.setDrawableByLayerId(layerDrawable.getId(i), wrap(childDrawable));
+                layerDrawable.setDrawableByLayerId(i, wrap(childDrawable));
+                layerDrawable.setId(i, ids[i]);
             }
             return layerDrawable;
         }
