@@ -373,9 +373,8 @@ abstract class BaseImageDownloadService {
         }
 
         public void replaceRequest(HttpRequest request) {
-            // Needs request2 to be set already, e.g. by getRequest; the replaced request's URL
-            // becomes the current one.
-            currentUrl = this.request2.url();
+            // The new request's URL becomes the current one.
+            currentUrl = request.url();
             this.request2 = request;
         }
 
