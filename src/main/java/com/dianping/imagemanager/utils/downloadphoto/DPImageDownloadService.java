@@ -146,10 +146,11 @@ public class DPImageDownloadService extends BaseImageDownloadService {
      * got; false on any failure, leaving no partial file.
      */
     private boolean download(HttpRequest request, DownloadSession session, File file) {
-        File part = new File(file.getPath() + ".part");
+        File part = null;
         HttpURLConnection connection = null;
         try {
             file.getParentFile().mkdirs();
+            part = File.createTempFile(file.getName(), ".part", file.getParentFile());
             connection = (HttpURLConnection) new URL(request.url()).openConnection();
             connection.setConnectTimeout((int) request.timeout());
             connection.setReadTimeout((int) request.timeout());
@@ -183,7 +184,9 @@ public class DPImageDownloadService extends BaseImageDownloadService {
             reportError(ERROR_FETCH, request.url());
             return false;
         } finally {
-            part.delete();
+            if (part != null) {
+                part.delete();
+            }
             if (connection != null) {
                 connection.disconnect();
             }
