@@ -37,7 +37,7 @@ public class ImageMemoryCache {
     private ImageMemoryCache() {
     }
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         if(!isInited) {     // 只在第一次调用时进行初始化
             try {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -70,7 +70,7 @@ public class ImageMemoryCache {
      * If get, put or clear runs before init, this marks the cache as inited at 10 MB and later
      * init() calls are ignored. init must come first to get the memory-based size.
      */
-    private LruCache<String, Bitmap> cache() {
+    private synchronized LruCache<String, Bitmap> cache() {
         if (!isInited || cache == null) {    // cache为null的情况下，只按DEFAULT_MEMORY_SIZE的最保守缓存。如果context有效，init可以正确被调用并计算出合适的缓存大小
             // 这种情况不会重复被调用。
             initMemorySize(DEFAULT_MEMORY_SIZE);
