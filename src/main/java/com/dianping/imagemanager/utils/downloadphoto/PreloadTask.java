@@ -41,6 +41,10 @@ public class PreloadTask {
     }
 
     public void start() {
+        if (urls.isEmpty()) {
+            finish();
+            return;
+        }
         int type = loadToMemCache ? DownloadContent.TYPE_IMAGE : DownloadContent.TYPE_FILE;
         for (final String url : urls) {
             if (finished) {
