@@ -298,6 +298,9 @@ class MTUploadPhotoService extends UploadPhotoService {
             } catch (Exception e) {
                 Log.e(TAG, "upload error, IOException occurs:" + e.toString());
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onUploadFailed(-1, e.toString());
+                }
             } finally {
                 if (con != null) {
                     con.disconnect();
