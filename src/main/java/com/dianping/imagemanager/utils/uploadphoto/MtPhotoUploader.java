@@ -108,8 +108,8 @@ class MtPhotoUploader extends PhotoUploadHelper {
                 return;
             }
 
-            int responseCode;
-            String responseMsg;
+            int responseCode = 0;
+            String responseMsg = null;
             try {
                 responseCode = httpCon.getResponseCode();
                 // read response
@@ -122,8 +122,11 @@ class MtPhotoUploader extends PhotoUploadHelper {
                 responseMsg = bao.toString();
                 bao.close();
             } catch (IOException e) {
-                reportError(result, -7001, "IOException occurs: " + e.getMessage());
-                return;
+                // A 4xx or 5xx status has no readable body here; it is reported by the status check.
+                if (responseCode < 400) {
+                    reportError(result, -7001, "IOException occurs: " + e.getMessage());
+                    return;
+                }
             } finally {
                 // Runs whether or not reading succeeded. The body is fully buffered before this
                 // point, so nothing later needs the connection.
@@ -207,6 +210,7 @@ class MtPhotoUploader extends PhotoUploadHelper {
                 UploadCallback mListener)
                 throws IOException {
             FileInputStream imgStream = new FileInputStream(photo);
+            try {
 
             String uploadPath;
             if (useLegacyEndpoint()) {
@@ -291,8 +295,10 @@ class MtPhotoUploader extends PhotoUploadHelper {
             // response from this connection.
             wr.flush();
             wr.close();
-            imgStream.close();
             inputStream.close();
+            } finally {
+                imgStream.close();
+            }
 
             return httpCon;
         }
