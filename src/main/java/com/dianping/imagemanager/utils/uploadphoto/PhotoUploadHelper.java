@@ -43,6 +43,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +59,10 @@ public abstract class PhotoUploadHelper {
      * is.
      */
     private static final DateFormat exifDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+    /**
+     * Keeps upload file names apart when two are made in the same millisecond.
+     */
+    private static final AtomicInteger uploadFileCounter = new AtomicInteger();
 
     /**
      * Upload candidate built from a path. file is set only for FILE sources; temporary marks a
@@ -93,7 +98,7 @@ public abstract class PhotoUploadHelper {
      */
     static File saveStreamToFile(InputStream in) {
         PhotoUploadHelper.ensureUploadDir();
-        File uploadFile = new File(ImageConfig.getInstance().uploadDir, System.currentTimeMillis() + ".jpg");
+        File uploadFile = new File(ImageConfig.getInstance().uploadDir, System.currentTimeMillis() + "_" + uploadFileCounter.incrementAndGet() + ".jpg");
         boolean success = true;
         FileOutputStream out = null;
         try {
@@ -369,7 +374,7 @@ public abstract class PhotoUploadHelper {
             return null;
         }
         PhotoUploadHelper.ensureUploadDir();
-        File uploadFile = new File(ImageConfig.getInstance().uploadDir, System.currentTimeMillis() + ".jpg");
+        File uploadFile = new File(ImageConfig.getInstance().uploadDir, System.currentTimeMillis() + "_" + uploadFileCounter.incrementAndGet() + ".jpg");
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(uploadFile);
@@ -472,8 +477,12 @@ public abstract class PhotoUploadHelper {
                     ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
                     FileDescriptor fd = null;
                     if (parcelFileDescriptor != null) {
-                        fd = parcelFileDescriptor.getFileDescriptor();
-                        exifInterface = new ExifInterface(fd);
+                        try {
+                            fd = parcelFileDescriptor.getFileDescriptor();
+                            exifInterface = new ExifInterface(fd);
+                        } finally {
+                            closeQuietly(parcelFileDescriptor);
+                        }
                     }
                 } else {
                     exifInterface = new ExifInterface(outUploadResult.path);
@@ -491,7 +500,11 @@ public abstract class PhotoUploadHelper {
                 File inputFile = new File(outUploadResult.path);
                 // Source file modification time in EXIF date form, for example "2020:01:31
                 // 08:05:00".
-                jsonHashTable.put("orgFileModifiedDate", exifDateFormat.format(new Date(inputFile.lastModified())));
+                String modifiedDate;
+                synchronized (exifDateFormat) {
+                    modifiedDate = exifDateFormat.format(new Date(inputFile.lastModified()));
+                }
+                jsonHashTable.put("orgFileModifiedDate", modifiedDate);
             }
 
             if (exifInterface != null && Build.VERSION.SDK_INT >= 24) {
@@ -538,13 +551,32 @@ public abstract class PhotoUploadHelper {
             int width = 0, height = 0;
             String software = null;
             if (imageType.supportsExif()) {
-                ExifInterface exifInterface = new ExifInterface(outUploadResult.path);
-                width = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
-                height = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
-                software = exifInterface.getAttribute(ExifInterface.TAG_SOFTWARE);
-                if (exifInterface.getLatLong(latLong)) {
-                    outUploadResult.latitude = String.valueOf(latLong[0]);
-                    outUploadResult.longitude = String.valueOf(latLong[1]);
+                ExifInterface exifInterface = null;
+                ParcelFileDescriptor parcelFileDescriptor = null;
+                try {
+                    if (outUploadResult.source.getType() == SourceType.CONTENT) {
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            parcelFileDescriptor = GlobalConfig.getContext().contentResolver.openFileDescriptor(Uri.parse(outUploadResult.path), "r");
+                            if (parcelFileDescriptor != null) {
+                                exifInterface = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
+                            }
+                        }
+                    } else {
+                        exifInterface = new ExifInterface(outUploadResult.path);
+                    }
+                } finally {
+                    closeQuietly(parcelFileDescriptor);
+                }
+                if (exifInterface != null) {
+                    width = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
+                    height = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
+                    software = exifInterface.getAttribute(ExifInterface.TAG_SOFTWARE);
+                    synchronized (latLong) {
+                        if (exifInterface.getLatLong(latLong)) {
+                            outUploadResult.latitude = String.valueOf(latLong[0]);
+                            outUploadResult.longitude = String.valueOf(latLong[1]);
+                        }
+                    }
                 }
             }
 
