@@ -72,15 +72,16 @@ class QCloudUploadPhotoService extends UploadPhotoService{
 				// This blocks on the network; upload() has already asserted that it is not on the
 				// main thread.
 				MApiResponse resp = ImageManagerEnvironment.mapiService.execSync(request);
-				if (resp.error() != null && resp.message() != null) {
+				if (resp.error() != null || resp.result() == null) {
 					NovaCodeLog.e(QCloudUploadVideoService.class, "uploadPhotoError", " can't get sign " + resp.message());
+					return false;
 				} else {
 					DPObject result = (DPObject) resp.result();
 					APP_SIGN = result.getString("Signature");
 					NovaCodeLog.i(QCloudUploadVideoService.class, "uploadPhotoDebug", "get a sign");
 				}
 			}
-			// The result is true whenever any signature is cached.
+			// Otherwise the result is true whenever any signature is cached.
 			return APP_SIGN != null;
 		}
 		
@@ -114,6 +115,7 @@ class QCloudUploadPhotoService extends UploadPhotoService{
 			final String photoKeyFinal = photoKey;
 			
 			final long startTime = System.currentTimeMillis();
+			final boolean[] done = {false};
 			
 			PhotoUploadTask t1 = new PhotoUploadTask(filePath, new IUploadTaskListener() {
 			
@@ -134,7 +136,8 @@ class QCloudUploadPhotoService extends UploadPhotoService{
 					ImageManagerUtils.monitorWithExtra("uploadphotobyqcloud", 200, (int)length, 0, (int)(System.currentTimeMillis() - startTime), user);
 					// Wakes the thread blocked in execUpload.
 					synchronized (syncLock) {
-						syncLock.notify();
+						done[0] = true;
+						syncLock.notifyAll();
 					}
 				}
 				
@@ -170,7 +173,8 @@ class QCloudUploadPhotoService extends UploadPhotoService{
 					// The raw result code is reported, including the duplicate case.
 					ImageManagerUtils.monitorWithExtra("uploadphotobyqcloud", result, 0, 0, (int)(System.currentTimeMillis() - startTime), user);
 					synchronized (syncLock) {
-						syncLock.notify();
+						done[0] = true;
+						syncLock.notifyAll();
 					}
 				}
 			});
@@ -182,11 +186,13 @@ class QCloudUploadPhotoService extends UploadPhotoService{
 			mUploadManager.upload(t1);
 			NovaCodeLog.i(QCloudUploadVideoService.class, "uploadPhotoDebug","fire a upload task filePath="+filePath+" photoKey="+photoKey);
 
-			// Blocks until one of the callbacks calls notify. If interrupted, info is returned as
+			// Blocks until one of this task's callbacks sets done and notifies. If interrupted, info is returned as
 			// it stands, and a null photoKey means isSuccess() is false.
 			synchronized (syncLock) {
 				try {
-					syncLock.wait();
+					while (!done[0]) {
+						syncLock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
