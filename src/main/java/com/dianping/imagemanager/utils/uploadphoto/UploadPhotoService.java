@@ -21,6 +21,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,6 +116,8 @@ public abstract class UploadPhotoService {
 	
 	private final static DateFormat EXIF_TIME_FORMAT = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
 	
+	private final static AtomicInteger UPLOAD_FILE_COUNTER = new AtomicInteger();
+	
 	/**
 	 * 上传前预处理，包含压缩、添加数据标记等
 	 */
@@ -128,26 +131,34 @@ public abstract class UploadPhotoService {
 			NovaCodeLog.e(UploadPhotoService.class, "uploadPhotoError", "fail to create bitmap from path");
 			return null;
 		}
-		// The temporary name comes from the current milliseconds.
-		final File uploadFile = new File(ImageManagerEnvironment.uploadRootFolder, ""+System.currentTimeMillis() + ".jpg");
+		// The temporary name comes from the current milliseconds and a process-wide counter.
+		final File uploadFile = new File(ImageManagerEnvironment.uploadRootFolder, ""+System.currentTimeMillis() + "_" + UPLOAD_FILE_COUNTER.incrementAndGet() + ".jpg");
 		FileOutputStream os = null;
+		boolean compressed = false;
 		try {
 			os = new FileOutputStream(uploadFile);
-			img.compress(Bitmap.CompressFormat.JPEG, 85, os);
+			compressed = img.compress(Bitmap.CompressFormat.JPEG, 85, os);
 			os.flush();
 		} catch (Exception e) {
+			compressed = false;
 			e.printStackTrace();
 		} finally {
 			if (os != null) {
 				try {
 					os.close();
 				} catch (IOException e) {
+					compressed = false;
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		// This is returned even if compressing failed. upload() then checks that the file exists.
+		if (!compressed) {
+			uploadFile.delete();
+			NovaCodeLog.e(UploadPhotoService.class, "uploadPhotoError", "fail to write compressed image");
+			return null;
+		}
+		// Returned only when compressing succeeded. upload() then checks that the file exists.
 		String path2 = uploadFile.toString();
 		if (!TextUtils.isEmpty(path)) {
 			// Only JPEG originals have EXIF to read and copy.
@@ -155,7 +166,7 @@ public abstract class UploadPhotoService {
 			JSONObject customJson = new JSONObject();
 			try {
 				final File originalFile = new File(path);
-				customJson.put("orgFileModifiedDate", EXIF_TIME_FORMAT.format(new Date(originalFile.lastModified())));
+				customJson.put("orgFileModifiedDate", ((DateFormat) EXIF_TIME_FORMAT.clone()).format(new Date(originalFile.lastModified())));
 				customJson.put("path", originalFile.getAbsolutePath());
 				customJson.put("picSize", originalFile.length());
 				int originalWidth = 0;
