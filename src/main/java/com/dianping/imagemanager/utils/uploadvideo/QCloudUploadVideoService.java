@@ -32,9 +32,9 @@ public class QCloudUploadVideoService {
         // get the upload signature and secretId from server
         MApiRequest request = BasicMApiRequest.mapiGet("http://mapi.example/mapi/photo/getvideosignature.bin", CacheType.DISABLED);
         MApiResponse response = ImageManagerEnvironment.mapiService.execSync(request);
-        // A response counts as failed only when it has both an error and a message. Any other
-        // response has its result read as a DPObject.
-        if (response.error() != null && response.message() != null) {
+        // A response counts as failed when it has an error or its result is not a DPObject. Any
+        // other response has its result read as a DPObject.
+        if (response.error() != null || !(response.result() instanceof DPObject)) {
             Log.w(TAG, " can't get secretId and signature "
                             + response.message());
         } else {
@@ -67,6 +67,7 @@ public class QCloudUploadVideoService {
             final TVCUploadInfo uploadInfo = new TVCUploadInfo(videoType, videoPath, videoCoverType, coverPath);
             // Start time for the duration reported to the monitor on both success and failure.
             final long startTime = System.currentTimeMillis();
+            final boolean[] done = new boolean[1];
             client.uploadVideo(uploadInfo, new TVCUploadListener() {
                 @Override
                 public void onSucess(String fileId, String playUrl, String videoCoverUrl) {
@@ -91,7 +92,8 @@ public class QCloudUploadVideoService {
                     // Wakes the thread waiting in upload(). The lock is the class object, so every
                     // upload shares it.
                     synchronized (QCloudUploadVideoService.class) {
-                        QCloudUploadVideoService.class.notify();
+                        done[0] = true;
+                        QCloudUploadVideoService.class.notifyAll();
                     }
                 }
 
@@ -113,7 +115,8 @@ public class QCloudUploadVideoService {
                             (int) (System.currentTimeMillis() - startTime), extra);
 
                     synchronized (QCloudUploadVideoService.class) {
-                        QCloudUploadVideoService.class.notify();
+                        done[0] = true;
+                        QCloudUploadVideoService.class.notifyAll();
                     }
                 }
 
@@ -131,7 +134,9 @@ public class QCloudUploadVideoService {
                 try {
                     // Released by the notify in onSucess or onFailed. An interrupt is only logged,
                     // and resultInfo is returned as it stands.
-                    QCloudUploadVideoService.class.wait();
+                    while (!done[0]) {
+                        QCloudUploadVideoService.class.wait();
+                    }
                 } catch (InterruptedException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
