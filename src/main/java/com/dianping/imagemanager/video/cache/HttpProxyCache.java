@@ -392,7 +392,9 @@ class HttpProxyCache {
                 }
 
                 tryComplete();
-                onSourceRead();
+                if (cache.isCompleted()) {
+                    onSourceRead();
+                }
             } catch (Throwable e) {
                 // Any failure counts as one source read error and ends this task. A later
                 // readSourceAsync then starts a new one.
