@@ -104,7 +104,7 @@ public class FileCacheIndex implements Parcelable{
     public synchronized Interval findIntervalAt(final int offset) {
         if(intervals != null && intervals.size() >= 1) {
             for(Interval interval : intervals){
-                if(interval.end > offset) {
+                if(interval.start <= offset && interval.end >= offset) {
                     return interval;
                 }
             }
@@ -131,7 +131,7 @@ public class FileCacheIndex implements Parcelable{
                 return new Interval(0, sourceLength - 1);
             } else {
                 LogUtils.log("FileCacheIndex", "offset=" + offset);
-                int lastEnd = 0;
+                int lastEnd = -1;
                 for (Interval curr : intervals) {
                     LogUtils.log("FileCacheIndex", "current " + curr.toString());
                     if (curr.start > offset) {
