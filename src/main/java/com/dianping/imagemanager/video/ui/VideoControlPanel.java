@@ -103,7 +103,7 @@ public class VideoControlPanel extends RelativeLayout implements View.OnClickLis
         if (panelStyle == STYLE_FULL) {
             setVisibility(View.VISIBLE);
             setBackgroundResource(R.drawable.videoplayer_panel_mask);
-            startPauseIcon.setImageResource(isPause ? R.drawable.videoplayer_pause : R.drawable.videoplayer_start);
+            startPauseIcon.setImageResource(isPause ? R.drawable.videoplayer_start : R.drawable.videoplayer_pause);
             startPauseIcon.setVisibility(View.VISIBLE);
             currentTime.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
