@@ -71,6 +71,8 @@ public class VideoLoadingView extends View {
     private final RectF boundsRectF = new RectF();
     private final RectF targetRectF = new RectF();
     private Drawable lastDrawn;
+    private int lastContentWidth;
+    private int lastContentHeight;
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -93,11 +95,16 @@ public class VideoLoadingView extends View {
     private void drawLayer(Canvas canvas, Drawable layer, int percent) {
         int saveCount = canvas.getSaveCount();
         canvas.save();
-        // Bounds and drawMatrix are reused only when the same layer is drawn twice in a row. With
-        // two layers per frame, both are recomputed for each layer.
-        boolean dirty = lastDrawn != null && layer == lastDrawn ? false : true;
+        // Bounds and drawMatrix are reused only when the same layer is drawn twice in a row at the
+        // same content size. With two layers per frame, both are recomputed for each layer.
+        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        boolean dirty = lastDrawn != null && layer == lastDrawn
+                && contentWidth == lastContentWidth && contentHeight == lastContentHeight ? false : true;
         if (drawBounds == null || dirty) {
             drawBounds = computeBounds(layer, 0, percent);
+            lastContentWidth = contentWidth;
+            lastContentHeight = contentHeight;
         }
         // Clip and move the origin to the target rect inside the padding, so the drawable, bounded
         // from (0,0), lands there.
