@@ -89,10 +89,13 @@ public class SchemeFetchHelper implements SchemeFetcher {
             return;
         }
 
+        if (callback != null) {
+            pendingCallbacks.put(callback, key);
+        }
         PicassoClient.getInstance().getPicassoJs(new PicassoRequestParameter(null, key, null)).subscribe(new Action1<PicassoResponse>() {
             @Override
             public void call(PicassoResponse result) {
-                if (callback != null) {
+                if (callback != null && pendingCallbacks.containsKey(callback)) {
                     try {
                         // A missing or empty value is reported as an error. A null result, or an
                         // exception from the callback, is printed and swallowed. The callback is
@@ -112,7 +115,7 @@ public class SchemeFetchHelper implements SchemeFetcher {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                if (callback != null) {
+                if (callback != null && pendingCallbacks.containsKey(callback)) {
                     try {
                         // The failure is passed on as the throwable's toString text.
                         callback.error(throwable.toString());
