@@ -18,6 +18,7 @@ import java.util.Set;
 public class ActivityToExposeEntities {
     
     private WeakReference<Activity> activityRef;
+    private int activityHash;
     private GAActivityInfo gaActivityInfo;
     
     private Set<ExposeEntity> exposeEntities = new HashSet<ExposeEntity>();
@@ -33,6 +34,7 @@ public class ActivityToExposeEntities {
     public ActivityToExposeEntities(Activity activity){
         if(activity != null && !activity.isFinishing()){
             activityRef = new WeakReference<Activity>(activity);
+            activityHash = activity.hashCode();
             if(activity instanceof GAActivityInfo)
                 gaActivityInfo = (GAActivityInfo) activity;
              else
@@ -45,6 +47,7 @@ public class ActivityToExposeEntities {
         // is replaced on every call, even for a null activity.
         if(activityRef == null && activity != null && !activity.isFinishing()){
             activityRef = new WeakReference<Activity>(activity);            
+            activityHash = activity.hashCode();
         }
         if(activity instanceof GAActivityInfo)
             gaActivityInfo = (GAActivityInfo) activity;
@@ -57,13 +60,13 @@ public class ActivityToExposeEntities {
     }
 
     /**
-     * Once the activity is collected, this falls back to the identity hash, so the value can
-     * change while the object sits in a HashSet.
+     * The activity's hash is kept when the reference is bound, so the value stays the same
+     * after the activity is collected.
      */
     @Override
     public int hashCode() {
-        if(activityRef != null && activityRef.get() != null)
-            return activityRef.get().hashCode();
+        if(activityRef != null)
+            return activityHash;
         else
             return super.hashCode();
     }
@@ -76,7 +79,8 @@ public class ActivityToExposeEntities {
             // The same reference object, including both being null, counts as equal.
             if(castObj.activityRef == this.activityRef)
                 return true;
-            else if(castObj.activityRef.get() != null && this.activityRef.get() != null && 
+            else if(castObj.activityRef != null && this.activityRef != null &&
+                    castObj.activityRef.get() != null && this.activityRef.get() != null && 
                     castObj.activityRef.get() == this.activityRef.get())
                 return true;
         }
