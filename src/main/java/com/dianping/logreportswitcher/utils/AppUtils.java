@@ -30,7 +30,7 @@ public class AppUtils {
         }
         try {
             // Any failure is only logged, and the map built so far is still returned.
-            headers.put(KEY_VERSION_NAME, getApplicationName(context));
+            headers.put(KEY_VERSION_NAME, getVersionName(context));
         } catch (Exception e) {
             XLog.e("APPUtils", e);
         }
