@@ -168,7 +168,7 @@ public class HttpsUtils {
                                 // "hertz" array.
                                 MemoryUtils.newInstance().saveConfigInfoFromNet(responseString);
                                 JSONArray jsonArray = jsonObject.optJSONArray("hertz");
-                                exeCallBack(jsonArray.toString());
+                                exeCallBack(jsonArray != null ? jsonArray.toString() : null);
                             } else {
                                 exeCallBack(null);
                             }
@@ -208,8 +208,8 @@ public class HttpsUtils {
     }
 
     /**
-     * Runs on the worker thread. Each live callback is called, then the map is cleared, so a
-     * registration fires at most once.
+     * Runs on the worker thread. Each delivered entry is removed from the map as its live callback
+     * is called, so a registration fires at most once.
      */
     private static void exeCallBack(String jsonString) {
 
@@ -218,12 +218,12 @@ public class HttpsUtils {
             for (Map.Entry<String, WeakReference<IHertzCfgGetCallBack>> item : items) {
                 if (item != null) {
                     WeakReference<IHertzCfgGetCallBack> callBackWeakReference = item.getValue();
+                    mCfgCallBackMap.remove(item.getKey(), callBackWeakReference);
                     if (callBackWeakReference != null && callBackWeakReference.get() != null) {
                         callBackWeakReference.get().onCallBack(jsonString);
                     }
                 }
             }
-            mCfgCallBackMap.clear();
         }
 
     }
