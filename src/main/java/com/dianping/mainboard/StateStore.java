@@ -15,7 +15,7 @@ public class StateStore {
      */
     protected HashMap<String, Subject> subjects = new HashMap<String, Subject>();
 
-    private static StateStore instance;
+    private static volatile StateStore instance;
 
     private StateStore(){
     }
@@ -23,7 +23,9 @@ public class StateStore {
     protected static StateStore getInstance(){
         if (null == instance) {
             synchronized (StateStore.class) {
-                instance = new StateStore();
+                if (null == instance) {
+                    instance = new StateStore();
+                }
             }
         }
         return instance;
