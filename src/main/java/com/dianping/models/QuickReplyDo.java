@@ -141,7 +141,7 @@ public class QuickReplyDo implements Parcelable, Decoding, Serializable {
                 .edit()
                 .putString("quickReplyName", quickReplyName)
                 .putInt("quickReplyId", quickReplyId)
-                .putLong("groupId", groupId)
+                .putLong("groupId", groupId == null ? 0L : groupId)
                 .putString("groupName", groupName).generate();
     }
 
