@@ -143,6 +143,9 @@ public class NetworkInfoHelper {
             return cachedNetworkInfo;
         }
         ConnectivityManager cm = this.getConnectivityManager();
+        if (cm == null) {
+            return null;
+        }
         ret = cm.getActiveNetworkInfo();
         cachedNetworkInfo = ret;
         // A null result keeps the previous cachedSubtype.
