@@ -185,6 +185,9 @@ public class MetricMonitorService implements MetricMonitor {
 			strBuilder.append(url).append("?").append("p=").append(appId)
 					.append("&v=").append(Version);
 			final String tempUrl = strBuilder.toString();
+			// The payload is built on the calling thread, so it reflects the maps when
+			// the upload was queued, not when the task runs.
+			final byte[] data = getSendData();
 			executor.execute(new Runnable() {
 
 				@Override
@@ -202,9 +205,6 @@ public class MetricMonitorService implements MetricMonitor {
 						c.setDoOutput(true);
 						c.setRequestMethod("POST");
 
-						// The payload is built on the worker thread, so it reflects the maps when
-						// the task runs, not when the upload was queued.
-						byte[] data = getSendData();
 						outputStream = c.getOutputStream();
 						outputStream.write(data);
 						// HttpURLConnection throws here for an error status, so such responses end

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.Arrays;
 
@@ -32,6 +34,29 @@ public class MetricMonitorServiceTest {
             assertNotNull(report);
             String body = URLDecoder.decode(report.text(), "UTF-8");
             assertTrue(body, body.contains("\"i18n_load\":[12.5]") && body.contains("\"lang\":\"en\""));
+        } finally {
+            sink.close();
+        }
+    }
+
+    @Test
+    public void anUploadSendsTheTagsItWasQueuedWith() throws Exception {
+        ReportSink sink = new ReportSink();
+        sink.useAsHttpProxy();
+        try {
+            MetricMonitorService earlier = new MetricMonitorService(110, RuntimeEnvironment.getApplication());
+            MetricMonitorService service = new MetricMonitorService(109, RuntimeEnvironment.getApplication());
+            // The sink answers one request at a time: while it waits on this idle one, the earlier
+            // upload waits for its answer and the next one stays queued behind it.
+            try (Socket idle = new Socket(InetAddress.getLoopbackAddress(), sink.getPort())) {
+                earlier.send();
+                service.addTags("lang", "en").send();
+                service.addTags("lang", "fr");
+            }
+            ReportSink.Report report = sink.await("/api/metric?p=109", 20000);
+            assertNotNull(report);
+            String body = URLDecoder.decode(report.text(), "UTF-8");
+            assertTrue(body, body.contains("\"lang\":\"en\""));
         } finally {
             sink.close();
         }
