@@ -23,10 +23,9 @@ public class ErrorCode {
     // TUNNEL 通信错误码
     public static final int TUNNEL_CODE_NO_CONNECTED = -150;
     /**
-     * Shares -150 with TUNNEL_CODE_NO_CONNECTED. A receiver cannot tell the two apart, and a
-     * switch cannot list both as separate cases.
+     * Uses -153, distinct from TUNNEL_CODE_NO_CONNECTED, so a receiver can tell the two apart.
      */
-    public static final int TUNNEL_CODE_EXIT = -150;
+    public static final int TUNNEL_CODE_EXIT = -153;
     public static final int TUNNEL_CODE_TIMEOUT = -151;
     public static final int TUNNEL_CODE_BREAK = -152;
     public static final int TUNNEL_CODE_SEND_FAIL = -154;
