@@ -98,8 +98,7 @@ public class MetricsRegistry {
 
         /**
          * Also restamps transmitStartNanos and transmitDuration, the same as markTransmitStart.
-         * duration is in ns and must be non-zero, otherwise the division throws
-         * ArithmeticException.
+         * duration is in ns and must be non-zero, otherwise the bitrate is not meaningful.
          */
         public NetworkTrace recordBitrate(long duration, int size) {
             transmitStartNanos = System.nanoTime();
@@ -110,12 +109,12 @@ public class MetricsRegistry {
                 bitrateUnit = 1024;
             }
 
-            // The division is integer, so 1e9 / duration truncates, and any duration above 1e9 ns
-            // gives 0. Example: 1024 bytes over 1_000_000 ns with unit 1024 gives 1024 * 8 * 1000
+            // The arithmetic is done in floating point and truncated to int at the end.
+            // Example: 1024 bytes over 1_000_000 ns with unit 1024 gives 1024 * 8 * 1000
             // / 1024 = 8000.
             bitrate = (int) (size *
-                    8 /* Byte -> Bit */ *
-                    (1000_000_000L / duration) /* duration unit as 'ns' */ /
+                    8.0 /* Byte -> Bit */ *
+                    1000_000_000.0 / duration /* duration unit as 'ns' */ /
                     bitrateUnit /* change unit as kbps/Kbps */);
 
             return this;
