@@ -42,7 +42,7 @@ public class NetworkClient implements HttpService {
     public Observable<NetworkResponse> exec(Request request) {
         // Runs when exec is called, before anyone subscribes to the returned Observable.
         RequestHelper.validate(request);
-        return Observable.k(
+        return Observable.create(
                 new RequestOnSubscribe(
                         request,
                         forkManager,
