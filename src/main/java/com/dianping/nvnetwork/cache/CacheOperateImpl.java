@@ -49,8 +49,9 @@ public class CacheOperateImpl implements ICacheOperate {
             Log.d(TAG, "memory hit!");
         } else if (diskCache != null) {
             InputStream in = null;
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                DiskLruCache.Snapshot snapshot = diskCache.get(nsKey);
+                snapshot = diskCache.get(nsKey);
                 if (snapshot != null) {
                     Log.d(TAG, "disk hit!");
                     long time = Long.parseLong(snapshot.getString(0));
@@ -78,6 +79,9 @@ public class CacheOperateImpl implements ICacheOperate {
 
                     }
                 }
+                if (snapshot != null) {
+                    snapshot.close();
+                }
             }
         }
         return result;
@@ -98,8 +102,9 @@ public class CacheOperateImpl implements ICacheOperate {
             if (diskCache != null) {
                 OutputStream out = null;
                 boolean success = false;
+                DiskLruCache.Editor editor = null;
                 try {
-                    DiskLruCache.Editor editor = diskCache.edit(nsKey);
+                    editor = diskCache.edit(nsKey);
                     // With a null editor the disk write is skipped and put returns 0.
                     if (editor != null) {
                         editor.set(0, String.valueOf(cache.time));
@@ -116,6 +121,13 @@ public class CacheOperateImpl implements ICacheOperate {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (editor != null) {
+                        try {
+                            editor.abort();
+                        } catch (Exception ignored) {
+
+                        }
+                    }
                 } finally {
                     if (out != null) {
                         try {
@@ -150,11 +162,16 @@ public class CacheOperateImpl implements ICacheOperate {
         memoryCache.evictAll();
         if (diskCache != null) {
             try {
-                // Files are deleted directly from the disk cache directory, and deletion stops at
-                // the first file that cannot be removed.
-                deleteContents(diskCache.getDirectory());
+                File dir = diskCache.getDirectory();
+                long maxSize = diskCache.getMaxSize();
+                diskCache.close();
+                // Files are deleted from the closed disk cache directory, and deletion stops at
+                // the first file that cannot be removed; the cache is then reopened.
+                deleteContents(dir);
+                diskCache = DiskLruCache.open(dir, 2, 4, maxSize);
             } catch (IOException e) {
                 e.printStackTrace();
+                diskCache = null;
             }
         }
     }
