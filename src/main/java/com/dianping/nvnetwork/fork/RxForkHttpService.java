@@ -171,7 +171,7 @@ public class RxForkHttpService implements RxHttpService {
             return httpService;
         }
         if ((greenNameList.contains(host) || (greenNameList.size() == 1 && greenNameList.contains("*"))) && (defaultTunnel == 2) && config.isEncriptVersion() && !config.isCloseEncrypt()) {
-            return failoverHttpService;
+            return failoverHttpService != null ? failoverHttpService : httpService;
         }
         return httpService;
     }
