@@ -105,7 +105,7 @@ class RequestResultPolicy {
                 int code = poll();
                 if (badCodeCount > 0 && isBadCode(code)) {
                     badCodeCount--;
-                } else if (consecutiveCount > 0 && isConsecutiveCode(code)) {
+                } else if (consecutiveCount == capacity && isConsecutiveCode(code)) {
                     consecutiveCount--;
                 }
 
