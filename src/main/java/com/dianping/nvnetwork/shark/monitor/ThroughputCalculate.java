@@ -143,8 +143,9 @@ final class ThroughputCalculate {
 
         int hostsFineHost = 0;
 
-        if (hosts.contains(entry)) {
-            if (currentTime - entry.lastSeen > 3000) {
+        int index = hosts.indexOf(entry);
+        if (index >= 0) {
+            if (currentTime - hosts.get(index).lastSeen > 3000) {
                 hosts.remove(entry);
                 hostsFineHost++;
             }
