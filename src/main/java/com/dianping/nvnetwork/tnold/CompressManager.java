@@ -132,7 +132,7 @@ public class CompressManager<C extends TNBaseConnection> {
         return secureData;
     }
 
-    ByteBuffer compressRequest(RequestParams payload) throws Exception {
+    synchronized ByteBuffer compressRequest(RequestParams payload) throws Exception {
         try {
             // Must run first, because it sets the active encoder and compressor used below.
             selectCompression(payload);
