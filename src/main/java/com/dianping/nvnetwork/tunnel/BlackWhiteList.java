@@ -45,7 +45,7 @@ public class BlackWhiteList {
     private Object compile(String s) {
         // The backtick is dropped before compiling. An invalid pattern throws out of the
         // constructor.
-        if (s.charAt(0) == '`') {
+        if (s.startsWith("`")) {
             return Pattern.compile(s.substring(1));
         } else {
             return s;
