@@ -41,6 +41,7 @@ public class SecureTunnelConnection implements TunnelConnection, SocketSecureCel
     private boolean isInit = false;
     private Thread pingThread = null;
     private volatile boolean close = false;
+    private final Object closeLock = new Object();
     private InputStream inputStream;
     private OutputStream outputStream;
 
@@ -76,8 +77,12 @@ public class SecureTunnelConnection implements TunnelConnection, SocketSecureCel
     public void close() {
         // Only the first call tears down. The broke and notify messages therefore reach the tunnel
         // once, even though the reader thread, the ping thread and failed writes all call close().
-        if (close == false) {
+        boolean first;
+        synchronized (closeLock) {
+            first = close == false;
             close = true;
+        }
+        if (first) {
             if (pingThread != null) {
                 // Wakes the ping thread from its sleep so it sees close and exits.
                 pingThread.interrupt();
