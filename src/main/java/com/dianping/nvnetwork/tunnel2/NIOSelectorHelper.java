@@ -41,14 +41,16 @@ public class NIOSelectorHelper {
 	 * Callable from any thread; only queues the request and nudges the selector thread.
 	 */
 	public void registerKeyToSelector(SocketChannel channel, int interestSet, Object att) throws IOException {
-		RegisterKey key = registerKeys.get(channel);
-		if (key == null) {
-			key = new RegisterKey(channel, interestSet, att);
-			registerKeys.put(channel, key);
-		} else {
-			// Merges with a registration the selector thread hasn't taken yet instead of replacing
-			// it.
-			key.interestSet = key.interestSet | interestSet;
+		synchronized (registerKeys) {
+			RegisterKey key = registerKeys.get(channel);
+			if (key == null) {
+				key = new RegisterKey(channel, interestSet, att);
+				registerKeys.put(channel, key);
+			} else {
+				// Merges with a registration the selector thread hasn't taken yet instead of replacing
+				// it.
+				key.interestSet = key.interestSet | interestSet;
+			}
 		}
 		wakeup();
 	}
@@ -77,19 +79,25 @@ public class NIOSelectorHelper {
 							try {
 								if (!registerKeys.isEmpty()) {
 									for (Map.Entry<SocketChannel, RegisterKey> entry : registerKeys.entrySet()) {
+										// The entry is dropped before registering, whether
+										// registration then succeeds or fails; on failure a
+										// tunnel attachment is closed.
+										RegisterKey rk;
+										synchronized (registerKeys) {
+											rk = registerKeys.remove(entry.getKey());
+										}
+										if (rk == null) {
+											continue;
+										}
 										try {
 											// Registration runs on this thread because register
 											// would block while another thread sits in select.
-											entry.getKey().register(selector, entry.getValue().interestSet, entry.getValue().attachment);
+											entry.getKey().register(selector, rk.interestSet, rk.attachment);
 										} catch (Exception e) {
-											if (entry.getValue().attachment instanceof BaseTunnelConnection) {
-												((BaseTunnelConnection) entry.getValue().attachment).closeConnection();
+											if (rk.attachment instanceof BaseTunnelConnection) {
+												((BaseTunnelConnection) rk.attachment).closeConnection();
 											}
 										}
-										// The entry is dropped whether registration succeeded or
-										// failed; on failure a tunnel attachment has already been
-										// closed.
-										registerKeys.remove(entry.getKey());
 									}
 								}
 
@@ -97,10 +105,9 @@ public class NIOSelectorHelper {
 								// A positive count means registrations arrived since the last
 								// reset, so poll without blocking and let the next pass register
 								// them.
-								if (releCount > 0) {
+								if (releCount > 0 || !wakeupCounter.compareAndSet(releCount, -1)) {
 									releCount = selector.selectNow();
 								} else {
-									wakeupCounter.set(-1);
 									releCount = selector.select(5000);
 								}
 								// Reset after every select so the next round counts only new
@@ -173,8 +180,16 @@ public class NIOSelectorHelper {
 			throw new IOException("selector init failed.");
 		}
 		SocketChannel socketChannel = SocketChannel.open();
-		socketChannel.configureBlocking(false);
-		socketChannel.connect(connection.getAddress());
+		boolean connectStarted = false;
+		try {
+			socketChannel.configureBlocking(false);
+			socketChannel.connect(connection.getAddress());
+			connectStarted = true;
+		} finally {
+			if (!connectStarted) {
+				socketChannel.close();
+			}
+		}
 		registerKeyToSelector(socketChannel, SelectionKey.OP_CONNECT, connection);
 		return socketChannel;
 	}
