@@ -31,8 +31,14 @@ public class BiMap<K, V> {
             return;
         }
 
-        map.put(key, value);
-        reverseMap.put(value, key);
+        V oldValue = map.put(key, value);
+        if (oldValue != null && !oldValue.equals(value)) {
+            reverseMap.remove(oldValue, key);
+        }
+        K oldKey = reverseMap.put(value, key);
+        if (oldKey != null && !oldKey.equals(key)) {
+            map.remove(oldKey, value);
+        }
     }
 
     public V remove(K key) {
