@@ -63,6 +63,7 @@ public final class TaskScheduler {
             return;
         }
 
+        final ScheduledTask scheduledTask = new ScheduledTask();
         final Observable<Object> observable = Observable.k(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -72,12 +73,11 @@ public final class TaskScheduler {
                     subscriber.onCompleted();
                 } finally {
                     // finished tasks no longer need to be cancellable
-                    runnableTasks.remove(task);
+                    ((ConcurrentHashMap<Runnable, ScheduledTask>) runnableTasks).remove(task, scheduledTask);
                 }
             }
         }).g0(scheduler);
 
-        ScheduledTask scheduledTask = new ScheduledTask();
         scheduledTask.observable = observable;
         // Registered before the call that yields the Subscription, so the removal in the task's
         // finally block comes after this put.
@@ -95,6 +95,7 @@ public final class TaskScheduler {
             return;
         }
 
+        final ScheduledTask scheduledTask = new ScheduledTask();
         final Observable<Long> observable = Observable.q0(delayed, TimeUnit.MILLISECONDS, scheduler)
                 .o(new Action1<Long>() {
                     @Override
@@ -102,12 +103,11 @@ public final class TaskScheduler {
                         try {
                             task.run();
                         } finally {
-                            runnableTasks.remove(task);
+                            ((ConcurrentHashMap<Runnable, ScheduledTask>) runnableTasks).remove(task, scheduledTask);
                         }
                     }
                 });
 
-        ScheduledTask scheduledTask = new ScheduledTask();
         scheduledTask.observable = observable;
         runnableTasks.put(task, scheduledTask);
 
