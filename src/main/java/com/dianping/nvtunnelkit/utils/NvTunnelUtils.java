@@ -19,7 +19,7 @@ public class NvTunnelUtils {
             return "";
         }
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("f", "ab");
+        map.put("f", method);
         map.put("d", data);
         return new JSONObject(map).toString();
     }
