@@ -12,13 +12,13 @@ public class TrafficCounter {
         return receivedBytes;
     }
 
-    public static void addReceivedBytes(int size) {
+    public static synchronized void addReceivedBytes(int size) {
         if (size > 0) {
             receivedBytes += size;
         }
     }
 
-    public static void addSentBytes(int size) {
+    public static synchronized void addSentBytes(int size) {
         if (size > 0) {
             sentBytes += size;
         }
