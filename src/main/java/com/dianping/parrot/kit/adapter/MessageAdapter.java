@@ -214,6 +214,7 @@ public class MessageAdapter<MESSAGE extends BaseMessage> extends RecyclerView.Ad
     public void addToStart(final List<MESSAGE> messages, boolean scroll) {
         if (messages != null && messages.size() > 0) {
             final int oldSize = mItems.size();
+            final int count = messages.size();
             for (int i = messages.size() - 1; i >= 0; i--) {
                 MESSAGE message = messages.get(i);
 
@@ -223,7 +224,7 @@ public class MessageAdapter<MESSAGE extends BaseMessage> extends RecyclerView.Ad
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemRangeInserted(oldSize, mItems.size() - oldSize);
+                    notifyItemRangeInserted(oldSize, count);
                 }
             });
             if (layoutManager != null && scroll) {
@@ -511,16 +512,16 @@ public class MessageAdapter<MESSAGE extends BaseMessage> extends RecyclerView.Ad
         MESSAGE mst = getMessageById(message.getMessageId());
         if (mst != null) {
             delete(mst);
+            addToStart(mst, true);
         }
-        addToStart(mst, true);
     }
 
     public void reSendMessage(String messageId) {
         MESSAGE mst = getMessageById(messageId);
         if (mst != null) {
             deleteById(messageId);
+            addToStart(mst, true);
         }
-        addToStart(mst, true);
     }
 
     /**
