@@ -50,7 +50,7 @@ public class RobotMessageAdapter extends BaseAdapter {
      */
     private void intoList() {
         list.clear();
-        if (getCount() == 3 || getCount() == 0) {
+        if (getCount() == 3) {
             list.add(data.get(index * 3));
             list.add(data.get(index * 3 + 1));
             list.add(data.get(index * 3 + 2));
