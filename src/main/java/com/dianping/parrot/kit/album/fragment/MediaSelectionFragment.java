@@ -166,9 +166,9 @@ public class MediaSelectionFragment extends DialogFragment implements AlbumMedia
     @Override
     public void onMediaClick(Album album, Item item, int adapterPosition) {
         // Clicks are forwarded only when the host implements the listener. The album passed on is
-        // read from the arguments under EXTRA_ALBUM, not taken from the album parameter.
+        // the album parameter of the clicked item.
         if (mOnMediaClickListener != null) {
-            mOnMediaClickListener.onMediaClick((Album) getArguments().getParcelable(EXTRA_ALBUM),
+            mOnMediaClickListener.onMediaClick(album,
                     item, adapterPosition);
         }
     }
