@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BellKit {
     private static final String TAG = "BellKit";
-    private static BellKit instance;
+    private static volatile BellKit instance;
     private IConfig config;
     private DataCallback unReadMessageCallBack;
     public static String IM_PICASSO_GROUP = "MTAParrotPicassoJS/mtaparrotgroup";
@@ -268,7 +268,7 @@ public class BellKit {
 
     public BellKit install(String funcName) {
         // Only the PHOTO name installs anything. Any other name returns unchanged.
-        if (funcName == BellKit.PHOTO) {
+        if (TextUtils.equals(funcName, BellKit.PHOTO)) {
             List<IFunction> functions = new ArrayList<IFunction>();
             AFunction iFunction = new ImageFunction();
             iFunction.setShow(true);
