@@ -1,6 +1,7 @@
 package com.dianping.parrot.kit.commons;
 
 import android.support.annotation.ColorInt;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ public abstract class CommonViewHolder<MESSAGE extends BaseMessage> extends Base
     private TextView shopName;
     private TextView shopType;
     private LinearLayout nickName;
+    private Drawable resendIcon;
 
     /**
      * Finds the shared views, then asks the subclass for content. A bubble view wins: the plain
@@ -69,6 +71,7 @@ public abstract class CommonViewHolder<MESSAGE extends BaseMessage> extends Base
         if (isSender) {
             sendingPb = (ProgressBar) itemView.findViewById(ViewIds.sending_progress);
             resendIb = (ImageView) itemView.findViewById(ViewIds.resend);
+            resendIcon = resendIb.getDrawable();
             shopName = (TextView) itemView.findViewById(ViewIds.shop_name);
             shopType = (TextView) itemView.findViewById(ViewIds.shop_type);
             nickName = (LinearLayout) itemView.findViewById(ViewIds.nick_name);
@@ -159,6 +162,7 @@ public abstract class CommonViewHolder<MESSAGE extends BaseMessage> extends Base
                 case SEND_BLACKBLOCK:
                 case SEND_FAILED:
                     isRead.setVisibility(View.INVISIBLE);
+                    resendIb.setImageDrawable(resendIcon);
                     resendIb.setVisibility(View.VISIBLE);
                     sendingPb.setVisibility(View.INVISIBLE);
                     break;
