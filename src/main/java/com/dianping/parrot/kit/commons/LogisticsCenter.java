@@ -51,15 +51,19 @@ public class LogisticsCenter {
             for (String className : routerMap) {
                 // Generated classes are told apart by name suffix and each needs a public
                 // no-argument constructor.
-                if (className.endsWith("_ViewHolder")) {
-                    ((IViewHolder) (Class.forName(className).getConstructor().newInstance())).loadViewHolder(viewHolderModels);
-                } else if (className.endsWith("_Function")) {
-                    ((IFunctionItem) (Class.forName(className).getConstructor().newInstance())).loadFunction(functionItemModels);
+                try {
+                    if (className.endsWith("_ViewHolder")) {
+                        ((IViewHolder) (Class.forName(className).getConstructor().newInstance())).loadViewHolder(viewHolderModels);
+                    } else if (className.endsWith("_Function")) {
+                        ((IFunctionItem) (Class.forName(className).getConstructor().newInstance())).loadFunction(functionItemModels);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "has exception when load " + className, e);
                 }
             }
             putBellModel();
         } catch (Exception e) {
-            Log.e(TAG, "has exception when load view hold and function items");
+            Log.e(TAG, "has exception when load view hold and function items", e);
         }
     }
     /**
