@@ -20,7 +20,7 @@ public class MessageTypeProxy {
             MessageTypeProxy.class.getSimpleName();
     private static final String FLAG_TYPE = "MessageTypeGenerate";
     Map<String, IMsgType> extraEnums = new HashMap<String, IMsgType>();
-    static MessageTypeProxy instance = null;
+    static volatile MessageTypeProxy instance = null;
 
     /**
      * Collects every enum constant from classes ending in MessageTypeGenerate, keyed by its
