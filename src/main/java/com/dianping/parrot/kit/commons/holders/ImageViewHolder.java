@@ -3,6 +3,7 @@ package com.dianping.parrot.kit.commons.holders;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +39,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
     protected LinearLayout nickName;
     private BubbleImageView photoIv;
     private ImageView resendIb;
+    private Drawable resendIcon;
     private ProgressBar sendingPb;
     private TextView shopName;
     private TextView shopType;
@@ -68,6 +70,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
         if (isSender) {
             this.sendingPb = (ProgressBar) itemView.findViewById(ViewIds.sendingProgress);
             this.resendIb = (ImageView) itemView.findViewById(ViewIds.resendButton);
+            this.resendIcon = this.resendIb.getDrawable();
             this.shopName = (TextView) itemView.findViewById(ViewIds.shopName);
             this.shopType = (TextView) itemView.findViewById(ViewIds.shopType);
             this.nickName = (LinearLayout) itemView.findViewById(ViewIds.nickNameLayout);
@@ -152,8 +155,10 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
             }
             // Source order for sender rows is the local path, then the small remote URL, then the
             // large remote URL. A local file therefore wins over any remote copy.
-            this.imageLoader.loadImageWithPlaceholderAndListener(this.context, this.photoIv, imageMessage.getLocalPath() == null ? imageMessage.getRemoteSmallURL() == null ? imageMessage.getRemoteLargeURL() : imageMessage.getRemoteSmallURL() : imageMessage.getLocalPath(), this.listener, DrawableIds.imagePlaceholder);
-        } else {
+            if (this.imageLoader != null) {
+                this.imageLoader.loadImageWithPlaceholderAndListener(this.context, this.photoIv, imageMessage.getLocalPath() == null ? imageMessage.getRemoteSmallURL() == null ? imageMessage.getRemoteLargeURL() : imageMessage.getRemoteSmallURL() : imageMessage.getLocalPath(), this.listener, DrawableIds.imagePlaceholder);
+            }
+        } else if (this.imageLoader != null) {
             // Receiver rows use only remote sources: the small URL if set, otherwise the large
             // one.
             this.imageLoader.loadImageWithPlaceholderAndListener(this.context, this.photoIv, imageMessage.getRemoteSmallURL() == null ? imageMessage.getRemoteLargeURL() : imageMessage.getRemoteSmallURL(), this.listener, DrawableIds.imagePlaceholder);
@@ -204,6 +209,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
                 case SEND_BLACKBLOCK:
                 case SEND_FAILED:
                     this.isRead.setVisibility(4);
+                    this.resendIb.setImageDrawable(this.resendIcon);
                     this.resendIb.setVisibility(0);
                     this.sendingPb.setVisibility(4);
                     Log.i("PhotoViewHolder", "send image failed");
