@@ -1,6 +1,7 @@
 package com.dianping.parrot.kit.commons.holders;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -44,6 +45,7 @@ public class TextViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
     private TextView shopName;
     private TextView shopType;
     protected LinearLayout nickName;
+    private Drawable resendDrawable;
 
     public TextViewHolder(View view, boolean isSender) {
         super(view, isSender);
@@ -62,6 +64,7 @@ public class TextViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
             shopName = (TextView) view.findViewById(ViewIds.shopName);
             shopType = (TextView) view.findViewById(ViewIds.shopType);
             nickName = (LinearLayout) view.findViewById(ViewIds.nickName);
+            resendDrawable = resendIb.getDrawable();
         }
     }
 
@@ -177,6 +180,7 @@ public class TextViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
             // Every case sets all three indicators, so nothing carries over from a reused row.
             // Every SendStatus constant has a case here. The status must not be null, because
             // switching on a null enum throws.
+            resendIb.setImageDrawable(resendDrawable);
             switch (message.getSendStatus()) {
                 case SEND_SUCCEED:
                     isRead.setText(message.isRead() ? "已读" : "未读");
