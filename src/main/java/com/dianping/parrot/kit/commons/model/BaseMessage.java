@@ -109,6 +109,11 @@ public class BaseMessage implements IBaseMessage {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return messageId == null ? 0 : messageId.hashCode();
+    }
+
     /**
      * Gets the id of biz which this message belongs to.<br>
      * 获取这条消息对应的业务id
