@@ -73,13 +73,14 @@ public class ExecutorDelivery implements MessageDelivery {
     @Override
     public void postDisplayMessages(final List<BaseMessage> messages) {
         // A null or empty list posts nothing.
+        final boolean showEnd = isShowEnd;
         if (messages != null && messages.size() > 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // isShowEnd is read when the runnable runs, so a setShow call made before that
-                    // changes it.
-                    view.addMessages(messages, isShowEnd);
+                    // isShowEnd is captured when the batch is posted, so a later setShow call does
+                    // not change it.
+                    view.addMessages(messages, showEnd);
                 }
             });
         }
