@@ -86,11 +86,13 @@ public class MessageDispatcher extends Thread {
                         // A message type with no translator falls back to translator 0 and gets a
                         // placeholder body. If translator 0 is also missing, the item is skipped.
                         imMessage = (BaseMessage) BellKit.getInstance().getTranslate(0).translateToReceive(addedMsgData.messageData);
-                        imMessage.messageBody("[当前版本不支持此类消息]");
+                        if (imMessage != null) {
+                            imMessage.messageBody("[当前版本不支持此类消息]");
+                        }
                     } else {
                         continue;
                     }
-                    if (isPicasso && imMessage.getPicassoVCInput() == null && imMessage.getPicassoInput() == null) {
+                    if (isPicasso && (imMessage == null || (imMessage.getPicassoVCInput() == null && imMessage.getPicassoInput() == null))) {
                         continue;
                     } else {
                         if (imMessage != null) {
