@@ -21,7 +21,7 @@ public class ParrotMessageQueue {
     /**
      * The dispatcher thread.
      */
-    private final MessageDispatcher messageDispatcher;
+    private MessageDispatcher messageDispatcher;
 
     public ParrotMessageQueue(MessageDelivery delivery) {
         this.delivery = delivery;
@@ -69,6 +69,8 @@ public class ParrotMessageQueue {
         // interrupt would stay set and end the loop at the first take().
         if (messageDispatcher != null && messageDispatcher.isAlive())
             stop();
+        if (messageDispatcher != null && messageDispatcher.getState() != Thread.State.NEW)
+            messageDispatcher = new MessageDispatcher(messageQueue, delivery);
         if (messageDispatcher != null)
             messageDispatcher.start();
         else {
