@@ -70,7 +70,7 @@ public class SendCallBackImpl implements Message2 {
         } else {
             if (needDisplay()) view.get().updateMessageCommon(message);
         }
-        view.get().sendCompleted(message);
+        if (view.get() != null) view.get().sendCompleted(message);
     }
 
     @Override
@@ -84,8 +84,11 @@ public class SendCallBackImpl implements Message2 {
     public void noAccess(String content, int errorCode) {
         if (errorCode == 5) {
             message.sendStatus(BaseMessage.SendStatus.SEND_FAILED);
-            view.get().updateMessageCommon(message);
-            view.get().showDoubleDialog(content, errorCode);
+            IView currentView = view.get();
+            if (currentView != null) {
+                currentView.updateMessageCommon(message);
+                currentView.showDoubleDialog(content, errorCode);
+            }
         }
     }
 
@@ -107,7 +110,7 @@ public class SendCallBackImpl implements Message2 {
                 message.sendStatus(BaseMessage.SendStatus.SEND_BLACKBLOCK);
                 message.setMessageTip(messageTip.tipTitle)
                         .sendStatus(BaseMessage.SendStatus.SEND_BLACKBLOCK);
-                view.get().updateMessageCommon(message);
+                if (view.get() != null) view.get().updateMessageCommon(message);
                 return;
             case 1:
                 message.sendStatus(BaseMessage.SendStatus.SEND_ILLEGAL);
@@ -140,7 +143,7 @@ public class SendCallBackImpl implements Message2 {
     public void sendTimeout(String timeoutPrompt) {
         if (needDisplay()) {
             view.get().showTimeout(timeoutPrompt, true);
-        } else {
+        } else if (view.get() != null) {
             view.get().hasAccess(true);
         }
     }
