@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dianping.communication.ResIdHolderD;
 import com.dianping.communication.ui.fragment.UserChatFragment;
+import com.dianping.parrot.kit.mvp.PollingService;
 import com.meituan.overseamerchant.debug.DebugRegistration;
 
 import backend.MerchantBackend;
@@ -87,6 +89,37 @@ public class BellUserChatListActivityTest {
                 lists += fragment instanceof UserChatFragment ? 1 : 0;
             }
             assertEquals(1, lists);
+        } finally {
+            DebugRegistration.reset();
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aListThatFailsToLoadPollsAgain() throws Exception {
+        MerchantBackend backend = new MerchantBackend().start();
+        try {
+            DebugRegistration.registerQuietly(backend.registerUrl());
+            for (int i = 0; i < 3000 && !DebugRegistration.isDebugEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the back end goes away: the list's first load fails
+            backend.stop();
+            BellUserChatListActivity activity = Robolectric.setupActivity(BellUserChatListActivity.class);
+            boolean pollsTheList = false;
+            for (int i = 0; i < 3000 && !pollsTheList; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent started = shadowOf(activity.getApplication()).getNextStartedService(); started != null;
+                        started = shadowOf(activity.getApplication()).getNextStartedService()) {
+                    // 5: the chat list's polling starts
+                    pollsTheList |= PollingService.class.getName().equals(started.getComponent().getClassName())
+                            && started.getIntExtra("flag", 0) == 5;
+                }
+            }
+            assertTrue(pollsTheList);
+            assertEquals(View.GONE, activity.findViewById(ResIdHolderD.loadText).getVisibility());
         } finally {
             DebugRegistration.reset();
             backend.stop();

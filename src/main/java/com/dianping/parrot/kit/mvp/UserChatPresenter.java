@@ -119,6 +119,9 @@ public class UserChatPresenter implements IUserChatListPresenter, DataCallback<S
                 }
                 @Override
                 public void onReceiveError(String errorCode) {
+                    PollingService.setUserChatListPollingTime(userChatView.getContext(), new WeakReference<IUserChatListPresenter>(UserChatPresenter.this),
+                            PollingService.userChatPollingTime);
+                    userChatView.onGetUserChatListFail(errorCode, true);
                 }
             });
         }
