@@ -66,7 +66,9 @@ public class RecyclerViewEmptySupport extends RecyclerView {
             setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             if (!isEmpty) {
                 loadingView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.GONE);
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
+                }
                 if (listHelper != null) {
                     listHelper.onEntry();
                 }
