@@ -25,10 +25,11 @@ public class ShapeImageView extends AppCompatImageView {
     private float mRadius;
 
     /**
-     * Skips init, so the radius stays 0 and mPaint is never created.
+     * Has no attributes to read, so the radius stays 0.
      */
     public ShapeImageView(Context context) {
         super(context);
+        init(null);
     }
 
     public ShapeImageView(Context context, @Nullable AttributeSet attrs) {
