@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -41,7 +42,12 @@ public class BubbleLayout extends LinearLayout {
     public void setArrowPosition(int x) {
         arrowPosition = x;
         int arrow = (int) (6 * getResources().getDisplayMetrics().density);
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), Math.max(getPaddingBottom(), arrow));
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        int right = getPaddingRight();
+        int bottom = Math.max(getPaddingBottom(), arrow);
+        setBackground(new InsetDrawable(background, 0, 0, 0, bottom));
+        setPadding(left, top, right, bottom);
         invalidate();
     }
 
