@@ -58,7 +58,7 @@ public class EmotionLayout extends EFLayout {
             if (start < 0) {
                 start = 0;
             }
-            mEditable.replace(start, start < 0 ? 0 : end, emotionName);
+            mEditable.replace(start, end < 0 ? 0 : end, emotionName);
             // The cursor is read again after the replace, so it sits just past the inserted text
             // when it is restored below.
             end = mMessageEditText.getSelectionEnd();
