@@ -151,9 +151,11 @@ public class QuickLayout extends LinearLayout {
         if (quickGroups != null && quickGroups.size() > 0) {
             // This synthetic "全部分类" group is put at index 0 with no groupId set. It becomes the
             // initially selected chip.
-            QuickReplyGroupDO quickReplyGroupDO = new QuickReplyGroupDO();
-            quickReplyGroupDO.name = "全部分类";
-            quickGroups.add(0, quickReplyGroupDO);
+            if (!"全部分类".equals(quickGroups.get(0).name)) {
+                QuickReplyGroupDO quickReplyGroupDO = new QuickReplyGroupDO();
+                quickReplyGroupDO.name = "全部分类";
+                quickGroups.add(0, quickReplyGroupDO);
+            }
             for(QuickReplyGroupDO quickReplyGroupDO1: quickGroups) {
                 container.addView(categoryView(quickReplyGroupDO1), lp);
             }
@@ -213,7 +215,9 @@ public class QuickLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        initView();
+        if (quickList == null) {
+            initView();
+        }
     }
 
     /**
