@@ -106,6 +106,8 @@ public class DataRepository implements ParrotService {
 
             @Override
             public void onRequestFailed(MApiRequest<QuickReplyGroupDO> arg0, SimpleMsg arg1) {
+                if (callback != null)
+                    callback.onReceiveError(arg1.content());
             }
 
             @Override
