@@ -166,6 +166,8 @@ public class PullMessage implements PageRequest {
         // Cache is disabled so every pull reaches the server.
         imMessageListQuery.priority = CacheType.DISABLED;
         mPullMessageRequest = imMessageListQuery.createMessageListRequest();
+        final boolean showEnd = isShowEnd();
+        final PullType type = getPullType();
 
         Parrot.getInstance().getMapiService().exec(mPullMessageRequest,new MApiModelCallback<ImMessageList>(){
 
@@ -179,7 +181,7 @@ public class PullMessage implements PageRequest {
                 mPullMessageRequest = null;
                 // The list may be null. The callback gets it as is, and only a non-null list is
                 // logged.
-                callBack.onReceive(imMessageList,isShowEnd(),getPullType());
+                callBack.onReceive(imMessageList,showEnd,type);
                 if (imMessageList != null) {
                     NetworkLog.write("shopchatmessageBin:" + imMessageList.toJson(), 3);
                 }
