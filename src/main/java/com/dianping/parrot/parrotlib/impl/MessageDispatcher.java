@@ -29,21 +29,21 @@ public class MessageDispatcher {
     public void notifyReceive(ImMessageData data) {
         // With no listeners the event is dropped, not queued for later registration.
         if (listeners.size() == 0) return;
-        for (ChatListener listener : listeners) {
+        for (ChatListener listener : listeners.toArray(new ChatListener[0])) {
             listener.onReceive(data);
         }
     }
 
     public void notifyRead(String messageId) {
         if (listeners.size() == 0) return;
-        for (ChatListener listener : listeners) {
+        for (ChatListener listener : listeners.toArray(new ChatListener[0])) {
             listener.onRead(messageId);
         }
     }
 
     public void notifyRefresh(ImMessageData data) {
         if (listeners.size() == 0) return;
-        for (ChatListener listener : listeners) {
+        for (ChatListener listener : listeners.toArray(new ChatListener[0])) {
             listener.onRefresh(data);
         }
     }
@@ -57,7 +57,7 @@ public class MessageDispatcher {
         // Unlike the other notify methods, a null or empty id is dropped here instead of reaching
         // listeners.
         if (!TextUtils.isEmpty(messageId)) {
-            for (ChatListener listener : listeners) {
+            for (ChatListener listener : listeners.toArray(new ChatListener[0])) {
                 listener.onStateSync(messageId);
             }
         }
