@@ -107,7 +107,7 @@ public class ImageUploader {
 
             @Override
             public void onRequestFinish(MApiRequest mApiRequest, MApiResponse mApiResponse) {
-                // A null result or unparsable Message calls neither onSuccess nor onFailure.
+                // A null result or unparsable Message calls onFailure.
                 DPObject shopinfo = (DPObject) mApiResponse.result();
                 if (shopinfo != null) {
                     String msg = shopinfo.getString("Message");
@@ -121,8 +121,11 @@ public class ImageUploader {
                         callback.onSuccess(retMsg + ";" + finalWidth + "*" + finalHeight);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailure();
                     }
 
+                } else {
+                    callback.onFailure();
                 }
             }
 
