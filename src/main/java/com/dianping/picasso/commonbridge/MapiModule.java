@@ -84,6 +84,7 @@ public class MapiModule extends PicassoModule {
                     } catch (Exception e) {
                         e.printStackTrace();
                         callback.onFail(new JSONBuilder().put("errMsg", e.getMessage()).toJSONObject());
+                        return;
                     }
                     // A null result from resolveData is reported as a failure carrying an empty
                     // object.
@@ -92,6 +93,8 @@ public class MapiModule extends PicassoModule {
                     } else {
                         callback.onFail(new JSONObject());
                     }
+                } else if (response == null || response.message() == null) {
+                    callback.onFail(new JSONBuilder().put("errMsg", "MApiResponse has no result").toJSONObject());
                 } else {
                     callback.onFail(new JSONBuilder().put("errMsg", response.message().content())
                             .put("errCode", response.message().statusCode()).toJSONObject());
@@ -100,7 +103,7 @@ public class MapiModule extends PicassoModule {
 
             @Override
             public void onRequestFailed(MApiRequest request, MApiResponse response) {
-                if (response.message() != null) {
+                if (response != null && response.message() != null) {
                     JSONObject info = new JSONObject();
                     try {
                         // info carries the full message so callers can read title, flag and data
@@ -115,7 +118,7 @@ public class MapiModule extends PicassoModule {
                     }
                     callback.onFail(new JSONBuilder().put("errMsg", response.message().content())
                             .put("errCode", response.message().statusCode()).put("info", info).toJSONObject());
-                } else if (response.getRawBody() != null) {
+                } else if (response != null && response.getRawBody() != null) {
                     DPObject data;
                     try {
                         // The raw body is decrypted and inflated before decoding; any step failing

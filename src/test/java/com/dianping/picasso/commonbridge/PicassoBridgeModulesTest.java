@@ -113,6 +113,16 @@ public class PicassoBridgeModulesTest {
                     .put("body", new JSONObject().put("quickreplyname", "Open at nine")), answers);
             waitFor(() -> !answers.got.isEmpty());
             assertEquals("success {\"data\":\"1\"}", answers.got.get(0));
+
+            // v1 reads the data as a JSON object; "1" is none, and that is answered once, as a failure
+            Answers v1 = new Answers(page);
+            call(page, MapiModule.class, "post", new JSONObject()
+                    .put("url", "http://127.0.0.1:" + server.getAddress().getPort()
+                            + "/general/platform/dzim/shell/shop_quickreply_insert.bin")
+                    .put("body", new JSONObject().put("quickreplyname", "Closed on Sunday")), v1);
+            waitFor(() -> !v1.got.isEmpty());
+            assertEquals(1, v1.got.size());
+            assertTrue(v1.got.get(0), v1.got.get(0).startsWith("fail "));
         } finally {
             server.stop(0);
         }
