@@ -25,7 +25,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,6 +58,10 @@ public class DownloadManager {
     private File mAssetFolder;
 
     private final LinkedBlockingQueue<PicassoZipBundleModel> bundlePool = new LinkedBlockingQueue<>();
+
+    private final Set<String> mRunningBundles = Collections.synchronizedSet(new HashSet<String>());
+
+    private static final Object CACHE_LOCK = new Object();
 
     /**
      * At most four bundles download and unpack at once; the rest wait in the executor's queue.
@@ -101,7 +108,10 @@ public class DownloadManager {
         if (picassoZipBundleModel != null) {
             // One zip per project, version and scene, e.g. "home_12_main.zip"; an old file of the
             // same name is removed so the write starts empty.
-            File file = new File(mDownloadFolder, picassoZipBundleModel.projectName + "_" + picassoZipBundleModel.version + "_" + picassoZipBundleModel.scenes + FILE_SUFFIX);
+            final File file = new File(mDownloadFolder, picassoZipBundleModel.projectName + "_" + picassoZipBundleModel.version + "_" + picassoZipBundleModel.scenes + FILE_SUFFIX);
+            if (!mRunningBundles.add(file.getName())) {
+                return;
+            }
             if (file.exists()) {
                 file.delete();
             }
@@ -139,6 +149,7 @@ public class DownloadManager {
 
                 @Override
                 public void onSuccess() {
+                    mRunningBundles.remove(file.getName());
                     endTime = System.currentTimeMillis();
                     // Duration is milliseconds since onStart, narrowed to int; bundleSize must
                     // parse as a long.
@@ -152,6 +163,7 @@ public class DownloadManager {
 
                 @Override
                 public void onFailure(String message) {
+                    mRunningBundles.remove(file.getName());
                     endTime = System.currentTimeMillis();
                     MonitorProxy.getInstance().doMonitor("picassopredownload", (int) (endTime - startTime), FAIL, Long.parseLong(picassoZipBundleModel.bundleSize));
                     MonitorProxy.getInstance().doMonitor("picassopredownload_" + picassoZipBundleModel.projectName, (int) (endTime - startTime), FAIL, Long.parseLong(picassoZipBundleModel.bundleSize));
@@ -171,6 +183,7 @@ public class DownloadManager {
         Runnable target = new Runnable() {
             @Override
             public void run() {
+                File file = null;
                 try {
                     // The cache must be ready before the JsMode and group entries below are read
                     // and saved.
@@ -191,6 +204,7 @@ public class DownloadManager {
                         bool = true;
                     }
                     if (bool) {
+                        deleteQuietly(outputFile, null);
                         callback.onFailure("download");
                         return;
                     }
@@ -200,6 +214,7 @@ public class DownloadManager {
                     String md5 = DigestUtil.md5(outputFile);
                     // TextUtils.equals treats two nulls as equal.
                     if (!TextUtils.equals(md5, bundle.md5)) {
+                        deleteQuietly(outputFile, null);
                         callback.onFailure("md5 verification");
                         return;
                     }
@@ -207,12 +222,13 @@ public class DownloadManager {
 
 
                     // 在assets下面创建解压路径
-                    File file = new File(mAssetFolder, String.valueOf(System.currentTimeMillis()));
+                    file = new File(mAssetFolder, String.valueOf(System.currentTimeMillis()) + "_" + Thread.currentThread().getId());
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // 利用ZIP工具类，从zip压缩包中，解压文件到指定目标目录
                     if (!ZipUtil.unzip(outputFile, file)) {
+                        deleteQuietly(outputFile, file);
                         callback.onFailure("zip unzip");
                         return;
                     }
@@ -226,6 +242,7 @@ public class DownloadManager {
                         List<JsMode> jsModes = gson.fromJson(fileContent, new TypeToken<List<JsMode>>() {
                         }.getType());
                         if (jsModes != null && jsModes.size() > 0) {
+                            synchronized (CACHE_LOCK) {
                             for (JsMode mode : jsModes) {
                                 // An existing cache entry is replaced only by a strictly higher
                                 // version.
@@ -267,6 +284,7 @@ public class DownloadManager {
                                 }
 
                             }
+                            }
                         }
                     } else {
                         CodeLogProxy.getInstance().i(DownloadManager.class, "files.json content is null");
@@ -298,6 +316,7 @@ public class DownloadManager {
                     // "all" failure.
                     String message = ExceptionUtils.throwable2string(e);
                     CodeLogProxy.getInstance().e(DownloadManager.class, "download task happen error " + message);
+                    deleteQuietly(outputFile, file);
                     if (callback != null) {
                         callback.onFailure("all");
                     }
@@ -306,6 +325,17 @@ public class DownloadManager {
         };
 
         mExecutor.submit(target);
+    }
+
+    private static void deleteQuietly(File zip, File folder) {
+        try {
+            FileUtil.forceDelete(zip);
+            if (folder != null) {
+                FileUtil.deleteDirectory(folder);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
