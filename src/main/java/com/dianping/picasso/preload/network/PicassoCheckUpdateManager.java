@@ -118,7 +118,8 @@ public class PicassoCheckUpdateManager {
                 // The monitor key carries the scene, e.g. picassopreloadcheckupdate_open.
                 MonitorProxy.getInstance().doMonitor("picassopreloadcheckupdate" + "_" + scene,
                         (int) (System.currentTimeMillis() - requestStartTime), FAIL, 0L);
-                CodeLogProxy.getInstance().i(PicassoCheckUpdateManager.class,"scene is "+ scene + " onRequestFailed resp content is " + response.message().content());
+                CodeLogProxy.getInstance().i(PicassoCheckUpdateManager.class,"scene is "+ scene + " onRequestFailed resp content is "
+                        + (response == null || response.message() == null ? "" : response.message().content()));
             }
 
             @Override
@@ -152,7 +153,7 @@ public class PicassoCheckUpdateManager {
                     bundleModel.url = temp.getString("url");
                     bundleModel.md5 = temp.getString("md5");
                     bundleModel.scene = temp.getString("scene");
-                    bundleModel.bundleSize = String.valueOf(temp.getInt("scene"));
+                    bundleModel.bundleSize = String.valueOf(temp.getInt("size"));
                     models.add(bundleModel);
                 }
                 CodeLogProxy.getInstance().i(PicassoCheckUpdateManager.class,"scene is "+ scene + " picassoZipBundleModels size is " + models.size());
