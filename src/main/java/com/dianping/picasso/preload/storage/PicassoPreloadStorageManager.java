@@ -26,7 +26,7 @@ import java.util.List;
 
 public class PicassoPreloadStorageManager {
 
-  private static PicassoPreloadStorageManager sInstance;
+  private static volatile PicassoPreloadStorageManager sInstance;
 
   private static final String TAG = "PicassoPreloadStorageManager";
 
@@ -68,6 +68,10 @@ public class PicassoPreloadStorageManager {
     File bundleFile = new File(mContext.getCacheDir(), PICASSO_BUNDLE_FILE);
     if(bundleFile.exists()){
       bundleFile.delete();
+    }
+    File parentDir = bundleFile.getParentFile();
+    if (parentDir != null && !parentDir.exists()) {
+      parentDir.mkdirs();
     }
 
     ObjectOutputStream objectOutputStream = null;
