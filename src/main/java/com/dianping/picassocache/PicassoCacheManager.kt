@@ -148,8 +148,7 @@ object PicassoCacheManager {
     var `is`: InputStream? = null
     try {
       `is` = context.assets.open(fileName)
-      val buffer = ByteArray(`is`!!.available())
-      `is`.read(buffer)
+      val buffer = `is`!!.readBytes()
       return String(buffer)
     } catch (e: Exception) {
       e.printStackTrace()
