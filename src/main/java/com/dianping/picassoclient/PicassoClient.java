@@ -581,9 +581,16 @@ public class PicassoClient {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int time = (int) (System.currentTimeMillis() - startDate);
-                        byte[] body = response.body() != null ? response.body().bytes() : null;
+                        byte[] body;
+                        try {
+                            body = response.body() != null ? response.body().bytes() : null;
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         monitor.doMonitor(monitorUrl, time, response.code(), body == null ? 0 : body.length);
-                        ResourceResponse picassoResponse = new ResourceResponse(body, response.headers());
+                        ResourceResponse picassoResponse = new ResourceResponse(response.isSuccessful() ? body : null,
+                                response.headers());
                         subscriber.onNext(picassoResponse);
                         subscriber.onCompleted();
                     }
@@ -753,7 +760,7 @@ public class PicassoClient {
         return downloadResource(url, "", CDN_RESOURCE).map(new Func1<ResourceResponse, PicassoJS>() {
             @Override
             public PicassoJS call(ResourceResponse resp) {
-                if (resp != null) {
+                if (resp != null && resp.body != null && resp.body.length > 0) {
                     cache.saveFile(url, resp.body);
                 }
                 return new PicassoJS();
