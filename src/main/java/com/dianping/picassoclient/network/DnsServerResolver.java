@@ -32,10 +32,12 @@ public class DnsServerResolver {
 
     private static String[] getDnsFromSystemProperties() {
         List<String> list = new ArrayList<String>();
+        Process process = null;
         try {
             // Runs getprop to list every system property. Any exception stops parsing but keeps
             // the addresses already collected.
-            InputStream inputStream = Runtime.getRuntime().exec("getprop").getInputStream();
+            process = Runtime.getRuntime().exec("getprop");
+            InputStream inputStream = process.getInputStream();
             LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(inputStream));
             for (String line; (line = lineNumberReader.readLine()) != null; ) {
                 // Lines look like "[name]: [value]"; lines without that separator are skipped.
@@ -50,6 +52,9 @@ public class DnsServerResolver {
                         || property.endsWith(".dns2")
                         || property.endsWith(".dns3")
                         || property.endsWith(".dns4")) {
+                    if (value.length() == 0) {
+                        continue;
+                    }
                     // normalize the address
                     InetAddress ip = InetAddress.getByName(value);
                     if (ip == null) {
@@ -64,6 +69,10 @@ public class DnsServerResolver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // Duplicate addresses from different properties are all kept.
         return list.isEmpty() ? new String[0] : list.toArray(new String[list.size()]);
@@ -85,6 +94,9 @@ public class DnsServerResolver {
                         if (networkInfo != null) {
                             if (networkInfo.getType() == active.getType()) {
                                 final LinkProperties linkProperties = manager.getLinkProperties(network);
+                                if (linkProperties == null) {
+                                    continue;
+                                }
                                 for (InetAddress inetAddress : linkProperties.getDnsServers()) {
                                     list.add(inetAddress.getHostAddress());
                                 }
