@@ -79,7 +79,7 @@ public class PicassoNetworkClient implements NetworkService {
                     @Override
                     public void onRequestFailed(MApiRequest request, MApiResponse response) {
                         // Failure is reported as an error carrying the response message text.
-                        subscriber.onError(new Throwable(response.message().content()));
+                        subscriber.onError(new Throwable(toResult(response).message));
                     }
 
                     @Override
