@@ -109,7 +109,9 @@ public class PopoverModule extends PicassoModule {
     public void destroy() {
         // Any popover is removed before disappearance is announced.
         hide(host);
-        LifecycleCallbackHub.getInstance().notifyDisappear(KEY_LIFECYCLE_CALLBACK_POPOVER_MODULE, (PicassoPage) host, null);
+        if (host instanceof PicassoPage) {
+            LifecycleCallbackHub.getInstance().notifyDisappear(KEY_LIFECYCLE_CALLBACK_POPOVER_MODULE, (PicassoPage) host, null);
+        }
 
         super.destroy();
     }
