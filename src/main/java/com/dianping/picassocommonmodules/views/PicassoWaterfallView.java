@@ -351,7 +351,7 @@ public class PicassoWaterfallView extends PicassoViewHolder<RecyclerView> implem
         int firstVisibleItem = firstItemPositions[0];
         int lastVisibleItem = lastItemPositions[  0];
         for (int pos : firstItemPositions) {
-            if (pos < firstVisibleItem) {
+            if (firstVisibleItem < 0 || (pos < firstVisibleItem && pos >= 0)) {
                 firstVisibleItem = pos;
             }
         }
