@@ -54,6 +54,7 @@ public class GridItemModel2 implements Decoding {
                     break;
                 // Keys outside this switch leave every field at its default.
                 default:
+                    arch.skipAny();
                     break;
             }
         }
