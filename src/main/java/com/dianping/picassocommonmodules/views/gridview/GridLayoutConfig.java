@@ -57,6 +57,7 @@ public class GridLayoutConfig implements Decoding {
                     margin = unarchived.readObject(GridMargin.FACTORY);
                     break;
                 default:
+                    unarchived.skipAny();
                     break;
             }
         }
@@ -102,6 +103,7 @@ public class GridLayoutConfig implements Decoding {
                         bottom = (int) unarchived.readDouble();
                         break;
                     default:
+                        unarchived.skipAny();
                         break;
                 }
             }
