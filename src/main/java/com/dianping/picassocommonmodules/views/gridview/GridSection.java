@@ -22,8 +22,7 @@ public class GridSection implements Decoding {
 
     public PicassoModel header;
     /**
-     * The adapter's position table reads items.length, so a section is expected to carry an items
-     * array, even an empty one.
+     * Stays null when absent; the adapter then gives the section no item slots.
      */
     public PicassoModel[] items;
     public PicassoModel footer;
@@ -48,6 +47,7 @@ public class GridSection implements Decoding {
                     footer = unarchived.readObject(PicassoModel.PICASSO_DECODER);
                     break;
                 default:
+                    unarchived.skipAny();
                     break;
             }
         }
