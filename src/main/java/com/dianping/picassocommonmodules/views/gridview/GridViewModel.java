@@ -53,11 +53,11 @@ public class GridViewModel extends PicassoModel {
    * layout key is decoded while type is "flow".
    */
   public boolean isHorizontalFlow() {
-    return isFlow() && "horizontal".equals(flowLayout.layoutMode);
+    return isFlow() && flowLayout != null && "horizontal".equals(flowLayout.layoutMode);
   }
 
   public boolean isVerticalFlow() {
-    return isFlow() && "vertical".equals(flowLayout.layoutMode);
+    return isFlow() && flowLayout != null && "vertical".equals(flowLayout.layoutMode);
   }
 
   @Keep
