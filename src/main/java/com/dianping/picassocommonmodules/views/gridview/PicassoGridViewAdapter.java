@@ -69,14 +69,14 @@ public class PicassoGridViewAdapter extends RecyclerView.Adapter<PicassoGridView
         int adapterPosition = 0;
         for (int sectionIndex = 0; sectionIndex < model.sections.length; sectionIndex++) {
             GridSection section = model.sections[sectionIndex];
-            // Header slots exist only in flow mode. In circle menu mode each section is wrapped by
-            // 65531 placeholders instead.
+            // Header slots exist only in flow mode. In circle menu mode one 65531 placeholder goes
+            // before the first section and one after the last instead, unless the empty cell is used.
             if (model.isFlow() && section.header != null) {
                 itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, -1, 65534);
-            } else if (model.isCircleMenu()) {
+            } else if (model.isCircleMenu() && model.emptyModel == null && sectionIndex == 0) {
                 itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, 0, 65531);
             }
-            for (int itemIndex = 0; itemIndex < section.items.length; itemIndex++) {
+            for (int itemIndex = 0; section.items != null && itemIndex < section.items.length; itemIndex++) {
                 // A GridItemModel's nameHash becomes the view type, so RecyclerView only reuses
                 // holders between items with the same hash. Other models share 65532.
                 itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, itemIndex,
@@ -85,8 +85,8 @@ public class PicassoGridViewAdapter extends RecyclerView.Adapter<PicassoGridView
             if (model.isFlow() && section.footer != null) {
                 // The footer takes itemIndex == items.length, which is how getItemModel tells it
                 // apart from a real item.
-                itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, section.items.length, 65533);
-            } else if (model.isCircleMenu()) {
+                itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, section.items == null ? 0 : section.items.length, 65533);
+            } else if (model.isCircleMenu() && model.emptyModel == null && sectionIndex == model.sections.length - 1) {
                 itemPositions[adapterPosition++] = new ItemPosition(sectionIndex, 0, 65531);
             }
         }
@@ -143,7 +143,8 @@ public class PicassoGridViewAdapter extends RecyclerView.Adapter<PicassoGridView
         // the footer.
         if (itemPosition.itemIndex < 0) {
             itemModel = model.sections[itemPosition.sectionIndex].header;
-        } else if (itemPosition.itemIndex < model.sections[itemPosition.sectionIndex].items.length) {
+        } else if (model.sections[itemPosition.sectionIndex].items != null
+                && itemPosition.itemIndex < model.sections[itemPosition.sectionIndex].items.length) {
             itemModel = model.sections[itemPosition.sectionIndex].items[itemPosition.itemIndex];
         } else {
             itemModel = model.sections[itemPosition.sectionIndex].footer;
