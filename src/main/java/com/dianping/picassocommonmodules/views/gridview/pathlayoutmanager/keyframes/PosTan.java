@@ -56,6 +56,11 @@ public class PosTan extends PointF {
     }
 
     @Override
+    public int hashCode() {
+        return index;
+    }
+
+    @Override
     public String toString() {
         return String.format(Locale.getDefault(), "x: %f\ty: %f\tangle: %f", x, y, angle);
     }
