@@ -389,7 +389,7 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
     }
 
     public void refreshItems() {
-        notifyItemRangeChanged(0, model.itemCount);
+        notifyItemRangeChanged(model.headerHeight > 0 ? 1 : 0, model.itemCount);
     }
 
     @UiThread
