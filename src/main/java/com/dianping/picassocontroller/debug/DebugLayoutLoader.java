@@ -21,13 +21,14 @@ public class DebugLayoutLoader {
 
         final Context context = picassoView.getContext();
         final boolean isPlayground = "picasso_playground".equals(picassoInput.name);
+        if (isPlayground && layoutFileName.indexOf(".") < 0) return;
         // Applies only when the pushed file matches this input's .js or .jsData name; the
         // playground input accepts any file name.
         if (layoutFileName.equals(picassoInput.name + ".js") || layoutFileName.equals(picassoInput.name + ".jsData") || isPlayground) {
             picassoInput.layoutString = layoutString;
             if (isPlayground) {
                 // The playground input takes the file's base name, e.g. "foo.js" becomes "foo"; a
-                // name with no dot throws here.
+                // name with no dot was ignored above.
                 picassoInput.name = layoutFileName.substring(0, layoutFileName.indexOf("."));
             }
             picassoInput.computePicassoInput(context).subscribe(new PicassoSubscriber<PicassoInput>() {
