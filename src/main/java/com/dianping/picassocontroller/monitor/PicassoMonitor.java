@@ -35,7 +35,7 @@ public class PicassoMonitor extends com.dianping.monitor.impl.a {
      * Only the first call creates the instance, so its context and app ID are fixed for the
      * process. The application context is kept, never the caller's Activity.
      */
-    public static PicassoMonitor getInstance(Context context) {
+    public static synchronized PicassoMonitor getInstance(Context context) {
         if (InstanceHolder.instance == null) {
             InstanceHolder.instance = new PicassoMonitor(context.getApplicationContext(), resolveAppId(context));
         }
