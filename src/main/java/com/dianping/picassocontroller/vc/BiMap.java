@@ -58,15 +58,15 @@ public class BiMap<K, V> implements Map<K, V> {
         // The value is first taken from any other key. For example, with {a→1, b→2}, put(a, 2)
         // drops b and the reverse entry for 1. The result is {a→2}, and 1 is returned.
         K oldKey = reverse.remove(value);
-        if (oldKey != null) {
+        if (oldKey != null && !oldKey.equals(key)) {
             forward.remove(oldKey);
         }
-        reverse.put(value, key);
         V oldValue = forward.put(key, value);
         // 移除该key旧值的反向映射
         if (oldValue != null) {
             reverse.remove(oldValue);
         }
+        reverse.put(value, key);
         return oldValue;
     }
 
