@@ -127,18 +127,23 @@ public class PicassoVCInput implements Parcelable {
             @Override
             public void call(Subscriber<? super PicassoVCInput> subscriber) {
 
-                // The default monitor turns reported errors into onError on this subscriber. It is
-                // kept for later subscriptions.
-                if (monitorCallback == null) {
-                    monitorCallback = new PerfMonitor() {
-                        @Override
-                        public void reportError(Exception e) {
+                // The default monitor turns reported errors into onError on this subscriber. A new
+                // one is made for each subscription.
+                final boolean[] reported = new boolean[1];
+                monitorCallback = new PerfMonitor() {
+                    @Override
+                    public void reportError(Exception e) {
+                        if (!reported[0]) {
+                            reported[0] = true;
                             subscriber.onError(e);
                         }
-                    };
-                }
+                    }
+                };
 
                 compute(context);
+                if (reported[0]) {
+                    return;
+                }
 
                 if (result) {
                     subscriber.onNext(PicassoVCInput.this);
