@@ -206,7 +206,7 @@ public class DPImageSpan extends DynamicDrawableSpan {
                 drawable = mContext.getResources().getDrawable(mContext.getResources().getIdentifier(imageName,
                         DEF_DRAWABLE_TYPE, mContext.getPackageName()));
             } catch (Exception e) {
-                drawable = errorDrawable;
+                drawable = mContext.getResources().getDrawable(R.drawable.placeholder_error);
                 Log.e("sms", "Unable to find resource: " + imageName);
             }
         }
