@@ -193,10 +193,11 @@ public class RichTextLayoutUtils {
   }
 
   public static TextPaint createMeasurePaint(Context context, float textSize, Typeface typeface){
-    // One view and its paint are reused across calls and created from the first Context seen.
+    // One view and its paint are reused across calls and created from the application context of
+    // the first Context seen.
     // Every caller gets the same TextPaint, so it is reset on each call.
     if (measureView == null){
-      measureView = new BaseRichTextView(context);
+      measureView = new BaseRichTextView(context.getApplicationContext());
     }
     measureView.setTypeface(null);
     // textSize is read as dp.
