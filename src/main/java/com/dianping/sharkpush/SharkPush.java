@@ -34,7 +34,7 @@ public class SharkPush {
         // This tunnel's status is used only when the NIO tunnel switch is off; otherwise
         // NVGlobal's status is returned.
         if (!NVGlobalConfig.instance().isUseNioTunnel()) {
-            return sharkPushTunnel.getLastStatus();
+            return sharkPushTunnel != null ? sharkPushTunnel.getLastStatus() : -1;
         }
         return NVGlobal.tunnelStatus();
     }
@@ -128,7 +128,7 @@ public class SharkPush {
             return;
         }
         // Unknown ids are ignored.
-        List<SharkPushRequest> sharkPushRequests = requestMap.get(requestId);
+        List<SharkPushRequest> sharkPushRequests = requestMap.remove(requestId);
         if (sharkPushRequests != null) {
             for (SharkPushRequest request : sharkPushRequests) {
                 SharkPushService.instance().unRegisterPush(request);
