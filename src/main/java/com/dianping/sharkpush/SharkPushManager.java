@@ -666,6 +666,7 @@ public class SharkPushManager {
 
                     // 单次订阅后进行取消订阅
                     for (PushRequest req : singleSubReqs) {
+                        workHandler.removeMessages(MSG_ACK_TIMEOUT, req);
                         unsubscribe(req);
                     }
 
@@ -1530,6 +1531,7 @@ public class SharkPushManager {
                             state.status == RegisterStatus.WAIT_UNREGISTER ||
                             state.status == RegisterStatus.UNREGISTER_FAILED) {
                         if (getConnectionState() == 2) {
+                            state.status = RegisterStatus.UNREGISTERING;
                             sendRegisterCommand(request.getCommand(), 0);
                         } else {
                             state.status = RegisterStatus.WAIT_UNREGISTER;
