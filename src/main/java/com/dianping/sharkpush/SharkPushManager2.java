@@ -192,7 +192,7 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
             int originReliability = origin != -1 ? newAddr.get(origin).getScore() : tunnel.getCurrentScore();
             // Example: current score 80, threshold 10, so a best score above 70 switches. A larger
             // threshold makes switching easier.
-            if (best.getScore() > originReliability - ConfigManager.getInstance().getReconnectScoreThreshold()) {
+            if (origin != 0 && best.getScore() > originReliability - ConfigManager.getInstance().getReconnectScoreThreshold()) {
                 connectTo(best.address);
             }
         }
@@ -337,15 +337,15 @@ public class SharkPushManager2 implements ConfigManager.SwitchListener {
                 Logger.debug("shark push racing connect complete.");
                 // Both completion paths clear pendingConnector and connecting so a later
                 // checkConnection can start again.
-                pendingConnector.set(null);
                 connecting.set(false);
+                pendingConnector.set(null);
             }
 
             @Override
             public void onFailed(Object msg) {
                 SharkPushLogger.log(TAG, "shark push racing connect failed:" + msg);
-                pendingConnector.set(null);
                 connecting.set(false);
+                pendingConnector.set(null);
             }
         });
     }
