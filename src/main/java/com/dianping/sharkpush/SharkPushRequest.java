@@ -63,6 +63,14 @@ public class SharkPushRequest {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = cmd != null ? cmd.hashCode() : 0;
+        result = 31 * result + timeout;
+        result = 31 * result + System.identityHashCode(callback);
+        return result;
+    }
+
     public interface PushCallback {
         void onReceive(String cmd, byte[] data);
 
