@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -701,6 +702,7 @@ public class SharkPushService {
                         }
                     }
                     for (SharkPushRequest req : temp) {
+                        handler.removeMessages(CODE_HANDLER_PUSH_TIMEOUT, req);
                         unRegisterPush(req);
                     }
 
@@ -784,7 +786,7 @@ public class SharkPushService {
             return false;
         }
         if (requests == null) {
-            requests = new ArrayList<>();
+            requests = new CopyOnWriteArrayList<>();
             registerCommandSessions.put(req.cmd(), requests);
         }
         requests.add(req);
@@ -842,6 +844,7 @@ public class SharkPushService {
                         || status.status == Status.WAIT_UNREGISTER
                         || status.status == Status.UNREGISTER_FAILED) {
                     if (tunnelStatus == 2) {
+                        status.status = Status.UNREGISTERING;
                         registerPushCmd(req.cmd(), 0);
                     } else {
                         status.status = Status.WAIT_UNREGISTER;
