@@ -88,6 +88,11 @@ public final class HttpDnsResource {
             if (response != null && response.body() != null) {
                 if (response.isSuccessful()) {
                     mis = createHighLollipopResource(response);
+                } else {
+                    try {
+                        response.body().close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
