@@ -32,9 +32,10 @@ public class AlertHandler extends BaseJsHandler {
                 }
             });
             dialogBuilder.setCancelable(false);
-            // If building or showing the dialog throws, no callback is sent.
+            // If building or showing the dialog throws, the page gets error -1.
             dialogBuilder.show();
         } catch (Exception e) {
+            jsCallbackError(-1, "internal error");
         }
     }
 
