@@ -146,7 +146,8 @@ public abstract class BaseJsHandler implements JsHandler {
         if (host == null) {
             return;
         }
-        final String script = "javascript:window.KNB&&window.KNB.callback('" + jsBean.callbackId + "'," + object + ")";
+        String callbackId = String.valueOf(jsBean.callbackId).replace("\\", "\\\\").replace("'", "\\'");
+        final String script = "javascript:window.KNB&&window.KNB.callback('" + callbackId + "'," + object + ")";
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
