@@ -71,7 +71,7 @@ public class ConfirmDialogJsHandler extends BaseJsHandler {
             builder.setCancelable(false);
             builder.show();
         } catch (Exception e) {
-
+            jsCallbackError(-1, "internal error");
         }
     }
 
