@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -44,6 +45,7 @@ import reportsink.ReportSink;
 public class JsHandlerFactoryTest {
     private WebView webView;
     private JsBridge bridge;
+    private KnbFragment page;
 
     @Before
     public void openPage() {
@@ -54,7 +56,7 @@ public class JsHandlerFactoryTest {
         FrameLayout root = new FrameLayout(activity);
         root.setId(1);
         activity.setContentView(root);
-        KnbFragment page = new KnbFragment();
+        page = new KnbFragment();
         Bundle args = new Bundle();
         args.putString("url", "https://merchant.example/app/shop.html");
         page.setArguments(args);
@@ -119,6 +121,16 @@ public class JsHandlerFactoryTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    public void contactPickerClosedWithoutDataAnswersFailOnce() {
+        call("pickContact", "{}", "11");
+        page.onActivityResult(100, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+
+        assertTrue(answer, answer.contains("callback('11',") && answer.contains("\"errorCode\":\"-10\""));
     }
 
     @Test

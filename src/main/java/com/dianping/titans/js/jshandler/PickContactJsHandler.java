@@ -78,8 +78,10 @@ public class PickContactJsHandler extends BaseJsHandler {
                             ret.put("msg", "empty call");
                         }
                     } else {
-                        jsCallbackResult("fail", "-10", "select nobody", "empty call");
-                        return;
+                        ret.put("status", "fail");
+                        ret.put("errorMsg", "select nobody");
+                        ret.put("errorCode", "-10");
+                        ret.put("msg", "empty call");
                     }
                 } catch (Exception e) {
                     try {
