@@ -89,7 +89,7 @@ public class PromptJsHandler extends BaseJsHandler {
         try {
             builder.show();
         } catch (Exception e) {
-            ;
+            jsCallbackError(-1, "internal error");
         }
     }
 }
