@@ -124,6 +124,13 @@ public class JsHandlerFactoryTest {
     }
 
     @Test
+    public void backgroundColorWithoutAColorAnswersFail() {
+        String answer = String.valueOf(call("setBackgroundColor", "{}", "10"));
+
+        assertTrue(answer, answer.contains("callback('10',") && answer.contains("\"status\":\"fail\""));
+    }
+
+    @Test
     public void contactPickerClosedWithoutDataAnswersFailOnce() {
         call("pickContact", "{}", "11");
         page.onActivityResult(100, Activity.RESULT_OK, null);

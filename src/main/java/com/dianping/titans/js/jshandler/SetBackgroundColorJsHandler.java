@@ -10,7 +10,14 @@ public class SetBackgroundColorJsHandler extends BaseJsHandler {
         if (colorStr.length() == 6) {
             colorStr = "#" + colorStr;
         }
-        jsHost().setBackgroundColor(Color.parseColor(colorStr));
+        int color;
+        try {
+            color = Color.parseColor(colorStr);
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            jsCallbackErrorMsg("invalid color");
+            return;
+        }
+        jsHost().setBackgroundColor(color);
         jsCallback();
     }
 
