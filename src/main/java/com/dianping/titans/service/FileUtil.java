@@ -95,7 +95,14 @@ final class FileUtil {
         if (parent != null) {
             dir(parent);
         }
-        copyStreamWithClose(in, new FileOutputStream(file));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            Util.closeCloseable(in);
+            throw e;
+        }
+        copyStreamWithClose(in, out);
     }
 
     static void copyStreamWithClose(InputStream in, OutputStream out) throws IOException {
