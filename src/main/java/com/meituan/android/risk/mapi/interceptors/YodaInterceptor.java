@@ -121,7 +121,7 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
         if (response.statusCode() == 452) {
             try {
                 JSONObject jsonObject = new JSONObject(response.message().content());
-                JSONObject customData = jsonObject.optJSONObject("customData");
+                JSONObject customData = jsonObject.getJSONObject("customData");
                 result.requestCode = customData.optString("requestCode");
                 result.yodaCode = jsonObject.getInt("code");
             } catch (JSONException e) {

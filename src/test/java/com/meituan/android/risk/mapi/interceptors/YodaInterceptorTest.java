@@ -73,4 +73,26 @@ public class YodaInterceptorTest {
         assertEquals(1, resent.size());
         assertSame(request, resent.get(0));
     }
+
+    @Test
+    public void checkAnswerWithoutItsDataFailsTheRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<MApiResponse> failed = new ArrayList<>();
+        MApiRequest request = BasicMApiRequest.mapiGet("https://api.example.com/order.bin", CacheType.DISABLED);
+        MApiCallback<MApiRequest, MApiResponse> callback = new MApiCallback<MApiRequest, MApiResponse>() {
+            @Override
+            public void onRequestFinish(MApiRequest req, MApiResponse resp) {
+            }
+
+            @Override
+            public void onRequestFailed(MApiRequest req, MApiResponse resp) {
+                failed.add(resp);
+            }
+        };
+        MApiResponse answer = new BasicMApiResponse(452, null, new ArrayList<BasicNameValuePair>(), null,
+                new SimpleMsg("", "{\"code\":406}", 452));
+
+        assertTrue(new YodaInterceptor(app).accept(new DefaultMApiService(app), request, callback, answer));
+        assertEquals(Arrays.asList(answer), failed);
+    }
 }
