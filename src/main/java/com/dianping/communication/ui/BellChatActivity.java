@@ -789,7 +789,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
         messageAdapter.setMsgLongClickListener(new MessageAdapter.OnMsgLongClickListener() {
             @Override
             public void onMessageLongClick(BaseMessage message, View anchor) {
-                String longClickPageId = PageUtils.getPageKey(this);
+                String longClickPageId = PageUtils.getPageKey(BellChatActivity.this);
                 Map<String, Object> userData1 = new HashMap<>();
                 userData1.put("account_id", BellKit.getInstance().getAccountId());
                 userData1.put("shop_id", shopId);
@@ -806,7 +806,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
                         @Override
                         public void onChildClick(View view, int groupPosition, int childPosition) {
 
-                            String pageId = PageUtils.getPageKey(this);
+                            String pageId = PageUtils.getPageKey(BellChatActivity.this);
                             Map<String, Object> gv2 = new HashMap<>();
                             gv2.put("account_id", BellKit.getInstance().getAccountId());
                             gv2.put("shop_id", shopId);
