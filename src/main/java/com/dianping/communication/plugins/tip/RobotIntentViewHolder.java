@@ -58,7 +58,7 @@ class RobotIntentViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
 
             @Override
             public void onClick(View widget) {
-                String currentPageName = PageUtils.getPageKey(this);
+                String currentPageName = PageUtils.getPageKey(context);
                 StatisticsFacade.setPageAttribute(currentPageName, "");
 
                 new ChatApiImpl().editKnowledge(message.intentRobotId(), message.getBizId(), message.getMessageTip(), message.getMessageSummary(), message.getSelfId(), new DataCallback() {
@@ -105,7 +105,7 @@ class RobotIntentViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
 
             @Override
             public void onClick(View widget) {
-                String currentPageName = PageUtils.getPageKey(this);
+                String currentPageName = PageUtils.getPageKey(context);
                 StatisticsFacade.setPageAttribute(currentPageName, "");
 
                 message.messageId("updateType_-2");
