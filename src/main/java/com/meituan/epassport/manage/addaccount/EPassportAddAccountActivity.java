@@ -17,6 +17,8 @@ public class EPassportAddAccountActivity extends android.support.v7.app.AppCompa
         setContentView(LayoutIds.activityFragmentContainer);
         // The fragment is added into ViewIds.fragmentContainer, which comes from the layout set
         // just above, so setContentView must run first.
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, AddAccountFragment.newInstance()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, AddAccountFragment.newInstance()).commitAllowingStateLoss();
+        }
     }
 }
