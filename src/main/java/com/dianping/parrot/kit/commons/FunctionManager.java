@@ -15,7 +15,7 @@ public class FunctionManager {
     /**
      * Built lazily on first getInstance call and shared by every caller.
      */
-    private static FunctionManager instance;
+    private static volatile FunctionManager instance;
     private List<IFunction> functionItems = new ArrayList<IFunction>();
 
     private FunctionManager() {
