@@ -8,7 +8,7 @@ import com.dianping.parrot.parrotlib.interfaces.SendStrategy;
 
 public class TextSender implements MessageSender {
 
-    private static TextSender instance;
+    private static volatile TextSender instance;
     private TextSender(){}
     public static TextSender getInstance(){
         if (instance == null){
