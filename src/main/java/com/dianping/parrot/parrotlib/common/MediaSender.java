@@ -10,7 +10,7 @@ import com.dianping.parrot.parrotlib.interfaces.SendStrategy;
 
 public class MediaSender implements MessageSender {
 
-    private static MediaSender instance;
+    private static volatile MediaSender instance;
     private final String TAG = MediaSender.class.getSimpleName();
 
     private MediaSender(){}
