@@ -177,7 +177,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
         mChatInput.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pageId = PageUtils.getPageKey(this);
+                String pageId = PageUtils.getPageKey(ChatInputView.this);
                 Map<String, Object> map = new HashMap<>();
                 map.put("account_id", BellKit.getInstance().getAccountId());
                 map.put("shop_id", presenter.getShopId());
@@ -188,7 +188,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String pageId = PageUtils.getPageKey(this);
+                    String pageId = PageUtils.getPageKey(ChatInputView.this);
                     Map<String, Object> map = new HashMap<>();
                     map.put("account_id", BellKit.getInstance().getAccountId());
                     map.put("shop_id", presenter.getShopId());
@@ -205,7 +205,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
                 }
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("shop_id", presenter.getShopId());
-                String pageId = PageUtils.getPageKey(this);
+                String pageId = PageUtils.getPageKey(ChatInputView.this);
                 StatisticsFacade.getChannel("cbg").writeModelClick(pageId, "b_cbg_4ydni3j4_mc", map1, "c_klntexcw");
                 map1 = new HashMap<>();
                 map1.put("shop_id", presenter.getShopId());
@@ -237,7 +237,7 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
                             map2.put("title", m);
                             map2.put("shop_id", presenter.getShopId());
                             map2.put("traceid", message.traceId);
-                            String pageId = PageUtils.getPageKey(this);
+                            String pageId = PageUtils.getPageKey(ChatInputView.this);
                             StatisticsFacade.getChannel("cbg").writeModelClick(pageId,
                                     message.isEdit ? "b_cbg_jrjiyqep_mc" : "b_cbg_85ex0qic_mc", map2, "c_klntexcw");
                         }
