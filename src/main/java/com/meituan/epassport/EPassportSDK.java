@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
 
 public class EPassportSDK {
 
-    private static EPassportSDK mInstance;
+    private static volatile EPassportSDK mInstance;
 
     private Context mContext;
 

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class MetricsManager {
     public static boolean enabled;
-    private static MetricsManager instance;
+    private static volatile MetricsManager instance;
     private final ListenerRegistry registry = new ListenerRegistry();
     private SpeedMeter speedMeter = SpeedMeter.getInstance();
     private Context context;

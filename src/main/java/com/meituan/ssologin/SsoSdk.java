@@ -520,7 +520,7 @@ public class SsoSdk {
         return instance;
     }
 
-    private static SsoSdk instance = null;
+    private static volatile SsoSdk instance = null;
 
     SsoSdkBuilder config = null;
 

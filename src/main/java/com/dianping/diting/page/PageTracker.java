@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 public abstract class PageTracker {
 
-    private static PageTracker instance;
+    private static volatile PageTracker instance;
 
     /**
      * Creates one shared PageTrackerImpl on first call. The second null check, inside the lock,

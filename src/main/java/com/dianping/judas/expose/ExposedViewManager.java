@@ -16,7 +16,7 @@ import java.util.Set;
  * thread.
  */
 public final class ExposedViewManager {
-    private static ExposedViewManager sInstance;
+    private static volatile ExposedViewManager sInstance;
     
     private Handler mHandler = new Handler();
     private Set<ActivityToExposeEntities> exposedEntitiesSet = new HashSet<ActivityToExposeEntities> ();

@@ -9,7 +9,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class AsyncFetchParam {
-    private static AsyncFetchParam mInstance;
+    private static volatile AsyncFetchParam mInstance;
     private EPassportSDK.IRequiredParams mParamInterface;
 
     public EPassportSDK.IRequiredParams getParamInterface() {

@@ -13,7 +13,7 @@ import rx.functions.Func1;
 
 public class CountDownHandler {
 
-    private static CountDownHandler mInstance;
+    private static volatile CountDownHandler mInstance;
     private Subscription mSubscription;
 
     public interface CountDownListener {

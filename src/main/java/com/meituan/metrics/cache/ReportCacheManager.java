@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * pause and reloading them on foreground.
  */
 public class ReportCacheManager implements AppStateMonitor.ForegroundListener, AppStateMonitor.ActivityPausedListener {
-    private static ReportCacheManager instance;
+    private static volatile ReportCacheManager instance;
     private boolean loaded;
     private CIPStorageCenter storage;
     private Map<String, Integer> reportRecords = new ConcurrentHashMap<>();

@@ -2,7 +2,7 @@ package com.meituan.passport.api;
 
 public class OperatorApiFactory extends AbsApiFactory<OperatorApi> {
 
-    private static OperatorApiFactory sInstance;
+    private static volatile OperatorApiFactory sInstance;
 
     /**
      * Lazily creates one shared factory; the second null check stops a thread that waited on the

@@ -2,7 +2,7 @@ package com.meituan.passport.api;
 
 public class UserApiFactory extends AbsApiFactory<UserApi> {
 
-    private static UserApiFactory userApiFactory;
+    private static volatile UserApiFactory userApiFactory;
 
     public static UserApiFactory getInstance() {
         if (userApiFactory == null) {

@@ -41,7 +41,7 @@ public class RetrofitManager {
      */
     private static final long TIMEOUT = 10;
 
-    private static RetrofitManager mInstance;
+    private static volatile RetrofitManager mInstance;
 
     private onCookieListener mCookieListener;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     private static SharedPreferences preferences;
     private static String PREFS_NAME = "SSO_LOGIN_BASE_PREFERENCES";
-    public static PreferenceHelper instance;
+    public static volatile PreferenceHelper instance;
 
     private PreferenceHelper() {
 

@@ -3,7 +3,7 @@ package com.meituan.ssologin.utils;
 import android.text.TextUtils;
 
 public class TgcStore {
-    private static TgcStore instance;
+    private static volatile TgcStore instance;
     private String tgc;
 
     private TgcStore() {

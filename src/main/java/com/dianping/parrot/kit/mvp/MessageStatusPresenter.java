@@ -13,7 +13,7 @@ import com.dianping.parrot.parrotlib.interfaces.ParrotService;
 public class MessageStatusPresenter implements IMessageStatusPresenter {
     DataCallback<ImShopMessage> callBack;
     ParrotService dataRepository = new DataRepository();
-    static MessageStatusPresenter instance;
+    static volatile MessageStatusPresenter instance;
 
     private MessageStatusPresenter(DataCallback<ImShopMessage> dataChangeCallBack) {
         this.callBack = dataChangeCallBack;

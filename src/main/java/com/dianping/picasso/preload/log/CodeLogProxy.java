@@ -7,7 +7,7 @@ package com.dianping.picasso.preload.log;
 public class CodeLogProxy implements CodeLog {
 
   private CodeLog mCodeLogImpl;
-  private static CodeLogProxy mInstance;
+  private static volatile CodeLogProxy mInstance;
 
   private CodeLogProxy() {
   }

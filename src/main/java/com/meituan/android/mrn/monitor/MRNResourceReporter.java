@@ -36,7 +36,7 @@ public class MRNResourceReporter {
 
     private static final String TAG = "p";
 
-    public static MRNResourceReporter sInstance;
+    public static volatile MRNResourceReporter sInstance;
 
     private ExecutorService reportExecutor = com.sankuai.android.jarvis.c.a("mrn-res-report");
 

@@ -23,7 +23,7 @@ public final class MimeTypeLoader {
     private Context context;
     private Map<String, String> mimeTypes;
 
-    private static MimeTypeLoader instance;
+    private static volatile MimeTypeLoader instance;
 
     public static MimeTypeLoader getInstance (){
         if (instance == null){

@@ -60,7 +60,7 @@ public final class OfflineCacheManager {
 
     }
 
-    private static OfflineCacheManager instance;
+    private static volatile OfflineCacheManager instance;
 
     /**
      * Startup scan: each subdirectory of the resource dir is treated as one unit, with its

@@ -14,7 +14,7 @@ import java.util.Queue;
  */
 public final class SearchHistory {
 
-    private static SearchHistory instance;
+    private static volatile SearchHistory instance;
 
     private SharedPreferences prefs;
 

@@ -16,7 +16,7 @@ import com.meituan.android.offline.config.ConfigManager;
  */
 public final class PushManager {
 
-    private static PushManager instance;
+    private static volatile PushManager instance;
 
     private Context appContext;
 

@@ -30,7 +30,7 @@ public class PermissionManager {
     private LinkedList<PermissionRequest> requestQueue = new LinkedList<>();
     private AtomicBoolean busy = new AtomicBoolean(false);
 
-    private static PermissionManager instance;
+    private static volatile PermissionManager instance;
     private static final String TAG = "EpPermissionUtils";
 
     public static PermissionManager getInstance() {

@@ -6,7 +6,7 @@ import com.meituan.android.singleton.CallFactorySingleton;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public class ShareClientProvider {
-    private static RawCall.CallFactory client = null;
+    private static volatile RawCall.CallFactory client = null;
 
     /**
      * Built once under the class lock on the first call; every later call returns the same

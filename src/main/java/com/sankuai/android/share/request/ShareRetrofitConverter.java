@@ -6,7 +6,7 @@ import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 
 public class ShareRetrofitConverter {
-    private static Converter.Factory converterFactory = null;
+    private static volatile Converter.Factory converterFactory = null;
 
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();

@@ -9,7 +9,7 @@ import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ConverterFactoryProvider {
 
-    private static Converter.Factory converterFactory;
+    private static volatile Converter.Factory converterFactory;
 
     /**
      * getGson returns null until build() has run, so build it on first use.

@@ -10,7 +10,7 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
  */
 public class HttpClientProvider {
 
-    private static RawCall.CallFactory httpClient;
+    private static volatile RawCall.CallFactory httpClient;
 
     /**
      * The context is not read. The first call fixes the factory, and every later call returns that

@@ -9,7 +9,7 @@ public class ShareApiClient {
 
     private Retrofit retrofit;
 
-    private static ShareApiClient instance;
+    private static volatile ShareApiClient instance;
 
     private ShareApiClient(Context context) {
         retrofit = new Retrofit.Builder().baseUrl("http://api.groupbuy.example/")

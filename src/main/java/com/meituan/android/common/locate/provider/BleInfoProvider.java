@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * callbackListCapacity recent beacons and reconfigures from the "ble_scan_config_new" preference.
  */
 public class BleInfoProvider implements HornConfigProvider.ConfigChangeListener {
-    private static BleInfoProvider instance;
+    private static volatile BleInfoProvider instance;
     private final LinkedList<BeaconInfo> scanResults = new LinkedList<>();
     private TaskTimer timer;
     private Context appContext;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StrategyGuard {
-    private static StrategyGuard instance;
+    private static volatile StrategyGuard instance;
     private int cachedCount = 0;
     private Map<String, Boolean> states = new ConcurrentHashMap<>();
     private Context context;

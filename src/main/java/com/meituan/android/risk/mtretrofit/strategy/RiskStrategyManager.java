@@ -17,7 +17,7 @@ import com.meituan.android.risk.mtretrofit.utils.ReflectUtils;
  */
 public class RiskStrategyManager {
 
-    private static RiskStrategyManager instance = null;
+    private static volatile RiskStrategyManager instance = null;
     private static Object lock = new Object();
 
     private String configJson;

@@ -20,7 +20,7 @@ public final class HttpApiMonitorService extends BaseMonitorService {
      */
     public static final int WEBVIEW_SSL_ERROR_OFFSET = WEBVIEW_ERROR_OFFSET - 99;
 
-    private static HttpApiMonitorService mInstance;
+    private static volatile HttpApiMonitorService mInstance;
 
     private static int meituanAppId = 10;
 

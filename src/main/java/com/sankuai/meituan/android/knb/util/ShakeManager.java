@@ -21,7 +21,7 @@ public class ShakeManager {
      * Process-wide. The context given on the first call fixes appContext, and later contexts are
      * ignored.
      */
-    private static ShakeManager instance;
+    private static volatile ShakeManager instance;
 
     ShakeManager(Context context) {
         if (context != null) {

@@ -14,7 +14,7 @@ import com.meituan.android.privacy.interfaces.PermissionGuard;
  */
 public class GuardLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private static GuardLifecycleCallbacks instance;
+    private static volatile GuardLifecycleCallbacks instance;
 
     private boolean initialized = false;
 
