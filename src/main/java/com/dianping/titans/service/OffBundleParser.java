@@ -6,6 +6,7 @@ import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -36,8 +37,9 @@ final class OffBundleParser {
      * Otherwise onFinish runs once, with null or with the error.
      */
     static boolean parse(final File file, final long stamp, final ICallback callback) {
+        ZipFile zf = null;
         try {
-            final ZipFile zf = new ZipFile(file);
+            zf = new ZipFile(file);
             final Enumeration<? extends ZipEntry> entries = zf.entries();
             if (entries == null) {
                 return false;
@@ -108,6 +110,13 @@ final class OffBundleParser {
         } catch (Throwable e) {
             callback.onFinish(e);
             return false;
+        } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
