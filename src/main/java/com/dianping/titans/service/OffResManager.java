@@ -281,8 +281,8 @@ public final class OffResManager {
 
         /**
          * The diff is bspatched against the current bundle into a separate file. It replaces the
-         * old bundle only when the delete and rename both succeed. On success no callback is made
-         * here.
+         * old bundle only when the delete and rename both succeed. On success the callback reports
+         * no error.
          */
         private void diffFlow(String url, final NetResult.OffBundle bundle) throws IOException {
             final InputStream data = download(url);
@@ -308,6 +308,9 @@ public final class OffResManager {
                                 if (ok) {
                                     CacheManager cacheManager = CacheManager.getInstance();
                                     cacheManager.saveOffBundleInfo(scope, bundle);
+                                    if (callback != null) {
+                                        callback.onFinished(false, null);
+                                    }
                                 } else if (callback != null) {
                                     callback.onFinished(false, new RuntimeException("unzip failed"));
                                 }
@@ -424,7 +427,7 @@ public final class OffResManager {
                             if (!ok) {
                                 try {
                                     File file = new File(FileUtil.getTmpDir(), cacheKey);
-                                    FileUtil.writeFileWithClose(file, in);
+                                    FileUtil.writeFileWithClose(file, new ByteArrayInputStream(data.toByteArray()));
                                     res.scope = scope;
                                     initRemainResInfo();
                                     remainResInfo.put(cacheKey, res.toString());
@@ -459,8 +462,9 @@ public final class OffResManager {
         }
 
         /**
-         * A cached bundle hash selects the diff flow, and the server is asked for changes since
-         * that hash. Without one, "unknown" is sent and a full bundle is fetched.
+         * A cached bundle hash with its bundle file present selects the diff flow, and the server
+         * is asked for changes since that hash. Without one, "unknown" is sent and a full bundle
+         * is fetched.
          */
         @Override
         public void run() {
@@ -469,6 +473,9 @@ public final class OffResManager {
                 String url;
                 CacheManager cacheManager = CacheManager.getInstance();
                 NetResult.OffBundle cacheBundle = cacheManager.getOffBundleInfo(scope);
+                if (cacheBundle != null && !FileUtil.getOffBundleFile(scope).exists()) {
+                    cacheBundle = null;
+                }
                 if (cacheBundle != null && !TextUtils.isEmpty(cacheBundle.hash)) {
                     isFull = false;
                     url = String.format(BUNDLE_URL_FORMAT, cacheBundle.hash, scope);
