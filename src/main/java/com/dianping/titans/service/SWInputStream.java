@@ -19,6 +19,7 @@ public final class SWInputStream extends InputStream {
     private boolean mMemReadOver = true;
     private boolean mNetReadOver = true;
     private WeakReference<OnCloseListener> mCallBack;
+    private OnCloseListener mCallBackHolder;
 
     public SWInputStream(InputStream netStream, ByteArrayOutputStream outputStream, OnCloseListener callBack) {
         super();
@@ -34,7 +35,8 @@ public final class SWInputStream extends InputStream {
             // 没有传入缓存时，新建10K的缓冲区收集网络读到的数据
             mOutputStream = new ByteArrayOutputStream(10 * 1024);
         }
-        // The listener is held weakly, so this stream does not keep it alive.
+        // The listener is also held strongly, so this stream keeps it alive until close.
+        mCallBackHolder = callBack;
         mCallBack = new WeakReference<>(callBack);
     }
 
