@@ -195,8 +195,12 @@ public final class ServiceWorkerManager {
             public void onResponse(Call<List<ServiceConfig>> call, Response<List<ServiceConfig>> response) {
                 synchronized (scopeLock) {
                     try {
+                        List<ServiceConfig> body = response.body();
+                        if (body == null) {
+                            return;
+                        }
                         mGlobalConfig.clear();
-                        mGlobalConfig.addAll(response.body());
+                        mGlobalConfig.addAll(body);
                         String val = GsonProvider.getGson().toJson(mGlobalConfig);
                         mWorkerSp.edit().putString(SP_KEY_GLOBAL_CONFIG, val).apply();
                     } catch (Exception e) {
@@ -226,7 +230,9 @@ public final class ServiceWorkerManager {
                     }.getType();
                 }
                 List<ServiceConfig> configs = GsonProvider.getGson().fromJson(mWorkerSp.getString(key, ""), mConfigListType);
-                mWorkerScopeConfig.put(key, configs);
+                synchronized (scopeLock) {
+                    mWorkerScopeConfig.put(key, configs);
+                }
             } catch (Exception e) {
                 if (DEBUG) {
                     Log.e(TAG, null, e);
@@ -293,9 +299,11 @@ public final class ServiceWorkerManager {
 
         CacheManager cm = CacheManager.getInstance();
         String key = FileUtil.getCacheKey(url, noQuery);
+        boolean writing = false;
         try {
             File localFile = new File(FileUtil.getScopeDir(scope), key);
-            if (ResourceRWGuarder.checkAndSetWrite(key, false, true)) {
+            writing = ResourceRWGuarder.checkAndSetWrite(key, false, true);
+            if (writing) {
                 Util.copyFile(cache, localFile);
             } else {
                 return false;
@@ -303,7 +311,9 @@ public final class ServiceWorkerManager {
         } catch (IOException e) {
             return res;
         } finally {
-            ResourceRWGuarder.checkAndSetWrite(key, true, false);
+            if (writing) {
+                ResourceRWGuarder.checkAndSetWrite(key, true, false);
+            }
         }
         CacheInfo ci = new CacheInfo(headers, SntpClock.currentTimeMillis());
         cm.saveCacheInfo(scope, key, ci);
