@@ -56,12 +56,13 @@ public final class SharkTask {
                 if (withcredentials) {
                     cookie = getCookieString(url);
                 }
-                if (TextUtils.equals(method, "post")) {
+                if ("post".equalsIgnoreCase(method)) {
                     if (!TextUtils.isEmpty(contentType) && contentType.toLowerCase().contains("json")) {
                         try {
                             JSONObject js = new JSONObject(data);
                             sharkApi.doPost(url, contentType, cookie, js).enqueue(callback);
                         } catch (JSONException ignore) {
+                            jsCallback(-1, "data is not valid json");
                         }
                     } else {
                         sharkApi.doPost(url, contentType, cookie, data).enqueue(callback);
@@ -103,6 +104,7 @@ public final class SharkTask {
                     }
                 }
             } catch (IOException ignore) {
+                return null;
             }
         }
         return str;
@@ -124,6 +126,10 @@ public final class SharkTask {
                             return;
                         } else {
                             String responseText = inputStreamToString(body.source());
+                            if (responseText == null) {
+                                jsCallback(-500, "read response error");
+                                return;
+                            }
                             jsonObject.put("responseText", responseText);
                         }
                     } else {
@@ -141,13 +147,20 @@ public final class SharkTask {
                             String key = header.getName();
                             if (TextUtils.equals("set-cookie", key.toLowerCase())) {
                                 setCookie(header.getValue());
-                                break;
                             }
                         }
                     }
 
                 } catch (Exception e) {
                     jsCallback(-500, e.getMessage());
+                } finally {
+                    ResponseBody closingBody = response.body();
+                    if (closingBody != null) {
+                        try {
+                            closingBody.close();
+                        } catch (Exception ignore) {
+                        }
+                    }
                 }
             } else {
                 jsCallback(-500, "network error");
