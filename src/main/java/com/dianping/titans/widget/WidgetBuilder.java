@@ -350,9 +350,9 @@ public final class WidgetBuilder {
             style.fontSize = ViewUtils.dpToPx(context, fontSize);
         }
 
-        // Unlike fontSize and stretch, an item with no fontColor gets 0xFF222222 rather than the
-        // container's color. backgroundColor below likewise resets to white.
-        style.fontColor = ColorUtils.parseColorOrDefault(params.optString("fontColor"), 0xFF222222);
+        // Like fontSize and stretch, an item with no fontColor keeps the container's color.
+        // backgroundColor below, by contrast, resets to white.
+        style.fontColor = ColorUtils.parseColorOrDefault(params.optString("fontColor"), style.fontColor);
 
         JSONArray fontStyle = params.optJSONArray("fontStyle");
         if (fontStyle != null) {
@@ -458,6 +458,11 @@ public final class WidgetBuilder {
                         convertView.setPadding(0, 0, 0, 0);
                         ((ViewGroup)convertView.getParent()).removeView(convertView);
                     }
+                }
+            } else if (container != null && convertView != null) {
+                container.removeView(convertView);
+                if (container.getParent() != null) {
+                    ((ViewGroup) container.getParent()).removeView(container);
                 }
             }
 
