@@ -32,7 +32,7 @@ public class ChainedInputStream extends InputStream {
                 return 0;
             n += available;
         }
-        return n - bytesReadInCurrent;
+        return n;
     }
 
     @Override
