@@ -23,5 +23,6 @@ public class SupportAlertController$RecycleListView extends ListView {
         // than a real offset.
         topPadding = ta.getDimensionPixelOffset(Styleable.RecycleListView_topPadding, -1);
         bottomPadding = ta.getDimensionPixelOffset(Styleable.RecycleListView_bottomPadding, -1);
+        ta.recycle();
     }
 }
