@@ -278,6 +278,7 @@ public class SimpleControlPanel extends RelativeLayout implements SeekBar.OnSeek
 
     public void setAutoOffLightEnabled(boolean autoLightOffEnabled) {
         this.autoLightOffEnabled = autoLightOffEnabled;
+        this.keepLightOn = !autoLightOffEnabled;
     }
 
     /**
