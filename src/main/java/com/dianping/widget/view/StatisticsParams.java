@@ -24,7 +24,7 @@ public class StatisticsParams implements Cloneable {
         put(map, "title", o.title != null ? o.title : title);
         put(map, "url", o.url != null ? o.url : url);
         Integer i = o.index != null ? o.index : index;
-        put(map, "index", i == null ? null : String.valueOf(i));
+        put(map, "index", i == null || i == Integer.MAX_VALUE ? null : String.valueOf(i));
         put(map, "custom", o.custom != null ? o.custom : custom);
         put(map, "lx_channel", o.lx_channel != null ? o.lx_channel : lx_channel);
     }
