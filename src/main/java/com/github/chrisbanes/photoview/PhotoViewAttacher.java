@@ -75,9 +75,13 @@ public class PhotoViewAttacher {
      * other caller gets the attacher's own scale type, as from PhotoView 2.
      */
     private static boolean askedByPhotoView1() {
-        for (StackTraceElement frame : new Throwable().getStackTrace()) {
-            if (frame.getClassName().startsWith("uk.co.senab.photoview.")) {
+        StackTraceElement[] frames = new Throwable().getStackTrace();
+        for (int i = 1; i < frames.length; i++) {
+            if (frames[i].getClassName().startsWith("uk.co.senab.photoview.")) {
                 return true;
+            }
+            if (!"getScaleType".equals(frames[i].getMethodName())) {
+                return false;
             }
         }
         return false;
