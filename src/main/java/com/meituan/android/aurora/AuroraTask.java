@@ -152,7 +152,7 @@ public abstract class AuroraTask implements Runnable, Comparable<AuroraTask>, In
         }
     }
 
-    private void onDependencyDone(AuroraTask dependency) {
+    private synchronized void onDependencyDone(AuroraTask dependency) {
         // An empty set means the task was released or reset, so a late notice cannot call execute
         // again.
         if (pendingDependencies.isEmpty()) {
