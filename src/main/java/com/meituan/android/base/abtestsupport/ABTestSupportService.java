@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds server-sent AB tests by name, cached in the "status" preferences so they survive restarts
@@ -37,7 +38,7 @@ final class ABTestSupportService implements ABTestInterface {
     private final String PREF_KEY_CLIENT = "abtest_client";
     private Gson gson;
     private Map<String, ABTest> clientABTestMap;
-    private List<ABTestListener> listeners = new ArrayList<>();
+    private List<ABTestListener> listeners = new CopyOnWriteArrayList<>();
     private Context mContext;
     private RawCall.Factory factory;
 
