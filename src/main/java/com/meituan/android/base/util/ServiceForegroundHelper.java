@@ -1,6 +1,8 @@
 package com.meituan.android.base.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,20 @@ import android.support.annotation.NonNull;
 public class ServiceForegroundHelper {
 
     private static final int FOREGROUND_SERVICE_NOTIFICATION_ID = -37201;
+
+    private static final String FOREGROUND_SERVICE_CHANNEL_ID = "foreground_service";
+
+    private static Notification buildNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(new NotificationChannel(FOREGROUND_SERVICE_CHANNEL_ID,
+                        FOREGROUND_SERVICE_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
+            }
+            return new Notification.Builder(context, FOREGROUND_SERVICE_CHANNEL_ID).build();
+        }
+        return new Notification();
+    }
 
     /**
      * api >= 26 , 使用Context.startForegroundService
@@ -28,15 +44,15 @@ public class ServiceForegroundHelper {
     }
 
     /**
-     * Posts a bare Notification and swallows every failure, so a refused foreground start only
-     * prints a stack trace.
+     * Posts a minimal Notification (on a channel from API 26) and swallows every failure, so a
+     * refused foreground start only prints a stack trace.
      */
     public static void startForeground(@NonNull Service service) {
 
         if (service == null) return;
 
         try {
-            Notification notification = new Notification();
+            Notification notification = buildNotification(service);
             if (Build.VERSION.SDK_INT < 18) {
                 service.startForeground(FOREGROUND_SERVICE_NOTIFICATION_ID, notification);
             } else {
@@ -56,7 +72,7 @@ public class ServiceForegroundHelper {
         public void onCreate() {
             super.onCreate();
             try {
-                startForeground(FOREGROUND_SERVICE_NOTIFICATION_ID, new Notification());
+                startForeground(FOREGROUND_SERVICE_NOTIFICATION_ID, buildNotification(this));
             } catch (Throwable t) {
                 t.printStackTrace();
             }
