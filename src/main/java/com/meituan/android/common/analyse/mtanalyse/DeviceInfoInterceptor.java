@@ -106,7 +106,11 @@ public class DeviceInfoInterceptor implements AnalyseInterceptor {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String szImei = null;
             if (null != TelephonyMgr) {
-                szImei = TelephonyMgr.getDeviceId();
+                try {
+                    szImei = TelephonyMgr.getDeviceId();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (!TextUtils.isEmpty(szImei)) {
                 deviceId = szImei.trim();
