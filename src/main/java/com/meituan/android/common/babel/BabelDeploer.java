@@ -104,7 +104,7 @@ class BabelDeploer {
                             }
                             oneConfig.direct = directConfig;
                             // "pick" is read only when "direct" exists, and the entry is stored
-                            // only when both are present. Otherwise the type keeps its earlier
+                            // whenever "direct" is present. Otherwise the type keeps its earlier
                             // config.
                             JSONObject pickJson = entityJson.optJSONObject("pick");
                             PickupConfig pickupConfig = null;
@@ -115,8 +115,8 @@ class BabelDeploer {
                                 pickupConfig.pickup = pickJson.optBoolean("pickup");
                                 pickupConfig.dates = pickJson.optJSONArray("dates");
                                 oneConfig.pickup = pickupConfig;
-                                allConfigEntity.put(type, oneConfig);
                             }
+                            allConfigEntity.put(type, oneConfig);
                         }
                     }
                 } catch (Throwable e) {
@@ -167,12 +167,12 @@ class BabelDeploer {
                     return false;
                 }
                 // Type 0 returns the fixed user flag. Type 1 draws from 0 to 9999 and passes when
-                // the draw is at most count, so count 500 passes 501 of 10000 draws. Any other
+                // the draw is below count, so count 500 passes 500 of 10000 draws. Any other
                 // type falls through to true.
                 if (directConfig.samplerateType == 0) {
                     return directConfig.user;
                 } else if (directConfig.samplerateType == 1) {
-                    return random.nextInt(10000) <= directConfig.count;
+                    return random.nextInt(10000) < directConfig.count;
                 }
             }
         } catch (Exception ex) {

@@ -60,16 +60,19 @@ public class BabelReportTest {
             File horn = new File(app.getFilesDir(), "horn");
             horn.mkdirs();
             FileOutputStream out = new FileOutputStream(new File(horn, "babel"));
-            out.write("{\"knb_page_error\":{\"direct\":{\"toggle\":false},\"pick\":{\"toggle\":true}}}".getBytes("UTF-8"));
+            out.write(("{\"knb_page_error\":{\"direct\":{\"toggle\":false},\"pick\":{\"toggle\":true}},"
+                    + "\"knb_page_warn\":{\"direct\":{\"toggle\":false}}}").getBytes("UTF-8"));
             out.close();
             ContextSingleton.bindInstance(app);
             BabelLogger.reportLogNow("knb_page_error", new HashMap<String, Object>(), 1L);
+            BabelLogger.reportLogNow("knb_page_warn", new HashMap<String, Object>(), 3L);
             BabelLogger.reportLogNow("knb_page_load", new HashMap<String, Object>(), 2L);
 
             ReportSink.Report report = sink.await("appmock.example", 10000);
             assertNotNull(report);
             String body = report.text();
-            assertTrue(body, body.contains("\"type\":\"knb_page_load\"") && !body.contains("knb_page_error"));
+            assertTrue(body, body.contains("\"type\":\"knb_page_load\"") && !body.contains("knb_page_error")
+                    && !body.contains("knb_page_warn"));
         } finally {
             KiteFly.isMock = false;
             sink.close();
