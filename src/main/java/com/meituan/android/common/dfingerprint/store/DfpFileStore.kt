@@ -241,6 +241,7 @@ class DfpFileStore(
     /**
      * get
      */
+    @Synchronized
     fun get(key: String): String? {
         try {
             val read: ByteArray? = read(fileName)
