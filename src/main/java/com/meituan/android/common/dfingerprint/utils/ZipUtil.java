@@ -2,6 +2,7 @@ package com.meituan.android.common.dfingerprint.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -62,9 +63,15 @@ public class ZipUtil {
         byte[] result = src;
         try {
             byte[] buff = new byte[1024];
-            // The loop ends only when the inflater reaches the end of the compressed stream.
+            // The loop ends when the inflater reaches the end of the compressed stream, or fails
+            // when it can make no more progress on the given input.
             while (!inflater.finished()) {
-                bos.write(buff, 0, inflater.inflate(buff));
+                int count = inflater.inflate(buff);
+                if (count == 0 && !inflater.finished()
+                        && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete deflate data");
+                }
+                bos.write(buff, 0, count);
             }
             result = bos.toByteArray();
         } catch (Exception e) {
