@@ -525,7 +525,7 @@ public class DFPCollector {
                                 // quit() makes Looper.loop() below return, and the finally block
                                 // then unregisters all listeners.
                                 Looper.myLooper().quit();
-                                break;
+                                return;
                             case MSG.SENSOR_AND_BATTERY:
                                 break;
                             default:
