@@ -2,8 +2,8 @@ package com.meituan.android.common.holmes.cloner;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.util.f;
-import android.support.v4.util.o;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -97,7 +97,9 @@ public final class ObjectConverter {
             Cloner.TypedValue<?> typedValue = (Cloner.TypedValue<?>) obj;
             String type = typedValue.getType();
             HolmesObject converted = convert(typedValue.getValue(), originCache, fieldCache);
-            converted.setType(type);
+            if (converted != null) {
+                converted.setType(type);
+            }
             return converted;
         } else {
             return convert(obj, originCache, fieldCache);
@@ -250,7 +252,7 @@ public final class ObjectConverter {
             value = ((Class<?>) source).getName();
         } else if (isSimpleType(clsType)) {
             value = source;
-        } else if (clsType.isEnum() ||
+        } else if (source instanceof Enum<?> ||
                 source instanceof SparseIntArray
                 || source instanceof SparseBooleanArray
                 || source instanceof SparseLongArray
@@ -285,21 +287,21 @@ public final class ObjectConverter {
             SparseArray<?> sparseArray = ((SparseArray<?>) source);
             Map<Integer, HolmesObject> holmesMap = new HashMap<>();
             for (int i = 0; i < sparseArray.size(); ++i) {
-                holmesMap.put(i, convert(sparseArray.get(i), originCache, fieldCache));
+                holmesMap.put(sparseArray.keyAt(i), convert(sparseArray.valueAt(i), originCache, fieldCache));
             }
             value = holmesMap;
-        } else if (source instanceof o<?>) {
+        } else if (source instanceof SparseArrayCompat<?>) {
             Map<Integer, HolmesObject> holmesMap = new HashMap<>();
-            o<?> sparseArray = (o<?>) source;
-            for (int i = 0; i < sparseArray.n(); ++i) {
-                holmesMap.put(i, convert(sparseArray.f(i), originCache, fieldCache));
+            SparseArrayCompat<?> sparseArray = (SparseArrayCompat<?>) source;
+            for (int i = 0; i < sparseArray.size(); ++i) {
+                holmesMap.put(sparseArray.keyAt(i), convert(sparseArray.valueAt(i), originCache, fieldCache));
             }
             value = holmesMap;
-        } else if (source instanceof f<?>) {
+        } else if (source instanceof LongSparseArray<?>) {
             Map<Long, HolmesObject> holmesMap = new HashMap<>();
-            f<?> sparseArray = (f<?>) source;
-            for (long i = 0; i < sparseArray.m(); ++i) {
-                holmesMap.put(i, convert(sparseArray.f(i), originCache, fieldCache));
+            LongSparseArray<?> sparseArray = (LongSparseArray<?>) source;
+            for (int i = 0; i < sparseArray.size(); ++i) {
+                holmesMap.put(sparseArray.keyAt(i), convert(sparseArray.valueAt(i), originCache, fieldCache));
             }
             value = holmesMap;
         } else if (clsType.isArray()) {
