@@ -94,9 +94,10 @@ public class SqlScanner {
             throw new RuntimeException("the SQLiteDatabase is null");
         }
 
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = null;
 
         try {
+            cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0) {
                 int columnsCount = cursor.getColumnCount();
                 int maxResult = 4000;
@@ -116,6 +117,7 @@ public class SqlScanner {
             if (cursor != null) {
                 cursor.close();
             }
+            database.close();
         }
         return results;
     }
