@@ -269,9 +269,13 @@ class LogProcessor {
             if (reqFile.exists()) {
                 FileInputStream fis = new FileInputStream(
                         reqFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                lastRequestTime = ois.readLong();
-                ois.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    lastRequestTime = ois.readLong();
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Throwable e) {
         } finally {
@@ -298,10 +302,14 @@ class LogProcessor {
             reqFile.getParentFile().mkdirs();
             reqFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(reqFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeLong(requestTime);
-            oos.flush();
-            oos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeLong(requestTime);
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable t) {
             try {
                 // A partly written file is removed, so the next read falls back to -1 instead of a
