@@ -229,6 +229,7 @@ class LogUploader {
             Thread.sleep(duration);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
