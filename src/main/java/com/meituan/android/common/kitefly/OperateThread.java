@@ -19,7 +19,7 @@ class OperateThread extends HandlerThread {
      * If the thread is not alive, it is started and its handler created before posting. Any
      * failure is logged and reported, never thrown.
      */
-    void postTask(Runnable runnable){
+    synchronized void postTask(Runnable runnable){
         try {
             if(!isAlive()){
                 Logw.i("FLY_DEBUG", "postTask OperateThread is died, try to restart it!");
