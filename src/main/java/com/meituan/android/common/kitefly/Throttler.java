@@ -67,8 +67,8 @@ class Throttler {
                 @Override
                 public void run() {
                     try {
-                        // Runs for as long as the consumer thread lives. Only a Throwable ends it,
-                        // and nothing here restarts the loop afterwards.
+                        // Runs for as long as the consumer thread lives. Only a Throwable outside
+                        // the processing of one log ends it, and nothing here restarts the loop afterwards.
                         while (true) {
                             long start=-1;
                             if(KiteFly.isDebug)
@@ -91,7 +91,15 @@ class Throttler {
                                 lock.unlock();
                             }
                             if(null!=log && null!=logProcessor){
-                                boolean result = logProcessor.process(log);
+                                boolean result = false;
+                                try {
+                                    result = logProcessor.process(log);
+                                } catch (RuntimeException e) {
+                                    Logw.e("FLY_DEBUG","Throttler mConsumer",e);
+                                    if(mLogProcessor!=null){
+                                        mLogProcessor.reportSelf(e);
+                                    }
+                                }
                                 if(KiteFly.isDebug){
                                     if(result){
                                         successCount++;
