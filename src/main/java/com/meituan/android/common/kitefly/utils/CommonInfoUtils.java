@@ -28,6 +28,9 @@ public class CommonInfoUtils {
                 File lockFile = new File(context.getCacheDir()+PARENT_DIR,fileName);
                 if (!lockFile.exists()){
                     File parentFile = lockFile.getParentFile();
+                    if (!parentFile.exists()) {
+                        parentFile.mkdirs();
+                    }
                     // Removes older markers first, so the folder keeps at most the current pair.
                     for (File temp : parentFile.listFiles()) {
                         temp.delete();
