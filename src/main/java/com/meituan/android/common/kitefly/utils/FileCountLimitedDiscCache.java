@@ -118,7 +118,7 @@ public class FileCountLimitedDiscCache {
 
     public void put(String key, File file){
         try {
-            int valueSize = getSize(file);
+            int valueSize = lastUsageDates.containsKey(file) ? 0 : getSize(file);
             int curCacheSize = cacheSize.get();
             // Evicts the oldest entries until the new file fits. Example: count 7, limit 7, size
             // 1: one eviction brings the count to 6, then adding makes it 7 again.
@@ -154,7 +154,7 @@ public class FileCountLimitedDiscCache {
             File mostLongUsedFile = null;
             Set<Map.Entry<File, Long>> entries = lastUsageDates.entrySet();
             // Picks the smallest usage time, and the first one seen wins ties. The entry leaves
-            // the map only if the delete succeeds, but 1 is returned either way.
+            // the map only if the delete succeeds or the file is already gone, but 1 is returned either way.
             synchronized (lastUsageDates) {
                 for (Map.Entry<File, Long> entry : entries) {
                     if (mostLongUsedFile == null) {
@@ -171,7 +171,7 @@ public class FileCountLimitedDiscCache {
             }
             int fileSize = getSize(mostLongUsedFile);
             if (mostLongUsedFile != null) {
-                if (mostLongUsedFile.delete()) {
+                if (mostLongUsedFile.delete() || !mostLongUsedFile.exists()) {
                     lastUsageDates.remove(mostLongUsedFile);
                 }
             }
