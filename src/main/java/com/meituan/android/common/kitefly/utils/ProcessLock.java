@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Cross-process lock on cache/kitefly/kitefly.lock. The lock is held from construction until
@@ -20,6 +21,8 @@ public class ProcessLock {
 	private static final int LOCK_WAIT_EACH_TIME = 10; // 10 milliseconds
 	private FileLock cacheLock;
 	private FileChannel lockChannel;
+	private static final ReentrantLock IN_PROCESS_LOCK = new ReentrantLock();
+	private boolean inProcessHeld;
 
 	/**
 	 * Returns null for a null context. Callers must call close() to release the lock.
@@ -40,12 +43,15 @@ public class ProcessLock {
 
 		if (null != lockRaf && null != (lockChannel = lockRaf.getChannel())) {
 			FileLock localFileLock = null;
+			IN_PROCESS_LOCK.lock();
+			inProcessHeld = true;
 			int numAttempts = 0;
 			while (numAttempts < MAX_LOCK_ATTEMPTS) {
 				numAttempts++;
 				try {
-					// lock() blocks until no other process holds the file. Inside this process a
-					// second lock throws OverlappingFileLockException, which counts as a failed
+					// lock() blocks until no other process holds the file. Other threads in this
+					// process wait on IN_PROCESS_LOCK first; a nested lock by the thread that holds
+					// the file throws OverlappingFileLockException, which counts as a failed
 					// attempt. After 3 failures cacheLock stays null.
 					localFileLock = lockChannel.lock();
 					boolean isGetLockSuccess;
@@ -95,5 +101,10 @@ public class ProcessLock {
 
 		if (null != lockRaf)
 			closeQuietly(lockRaf);
+
+		if (inProcessHeld) {
+			inProcessHeld = false;
+			IN_PROCESS_LOCK.unlock();
+		}
 	}
 }
