@@ -63,7 +63,9 @@ public class GeoCoderImpl implements
         HttpGet httpGet = new HttpGet(url);
         try {
             result = httpClient.execute(httpGet, this);
-            LocationAddressCache.getInstance().putAddress(location, result);
+            if (result.getErrorCode() == 0) {
+                LocationAddressCache.getInstance().putAddress(location, result);
+            }
         } catch (IOException e) {
             result.setErrorCode(2);
         } catch (Throwable e) {
