@@ -34,14 +34,14 @@ public class LocationAddressCache {
             mLocationsList.add(temp);
             mLocationsMap.put(temp, addressResult);
         } else {
-            // stored unless every cached entry already matches this location
+            // stored unless a cached entry already matches this location
             for (SimpleLoc tempSL : mLocationsList ) {
-                if (!temp.equals(tempSL)) {
-                    mLocationsList.add(temp);
-                    mLocationsMap.put(temp, addressResult);
+                if (temp.equals(tempSL)) {
                     return;
                 }
             }
+            mLocationsList.add(temp);
+            mLocationsMap.put(temp, addressResult);
         }
     }
 
