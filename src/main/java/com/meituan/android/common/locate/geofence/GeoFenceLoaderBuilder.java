@@ -191,8 +191,8 @@ public class GeoFenceLoaderBuilder {
                 throw new IllegalArgumentException("null argument");
             }
             // Runs before the duplicate check, so even a duplicate is rejected with an exception
-            // once the list is over the limit.
-            if (fenceList.size() > GEOFENCE_COUNT_MAX_LIMIT) {
+            // once the list has reached the limit.
+            if (fenceList.size() >= GEOFENCE_COUNT_MAX_LIMIT) {
                 throw new IllegalArgumentException("too much fence in the list");
             }
 
