@@ -331,8 +331,12 @@ public class LocationLoader extends BaseLoader<Location> implements LocationResu
                 }
                 LocationLogger.log("LocationLoader::onStopLoading::adopter=" + adopter.getName());
                 // Stops further onLocationGot callbacks for this loader.
-                locationManager.removeListener(LocationLoader.this);
-                timeoutHandler.removeMessages(2);
+                if (locationManager != null) {
+                    locationManager.removeListener(LocationLoader.this);
+                }
+                if (timeoutHandler != null) {
+                    timeoutHandler.removeMessages(2);
+                }
 
                 if (cachedLocation != null) {
                     if ("mars".equals(cachedLocation.getProvider())) {
@@ -342,7 +346,7 @@ public class LocationLoader extends BaseLoader<Location> implements LocationResu
                     }
                 }
 
-                if (adopter.getGpsFixFirstWait() != 0) {
+                if (adopter.getGpsFixFirstWait() != 0 && timeoutHandler != null) {
                     timeoutHandler.removeMessages(4);
                 }
                 if (offlineSeekEnabled) {
