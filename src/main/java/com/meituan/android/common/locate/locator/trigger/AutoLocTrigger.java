@@ -78,6 +78,12 @@ public class AutoLocTrigger implements LocationTrigger, HornConfigProvider.Confi
 
         // Re-reads the minutes value and touches the timer only when it changed. jobTimer must
         // already exist, so onStart has to run first.
+        if (prefs == null) {
+            prefs = HornConfigProvider.getPreferences();
+            if (prefs == null) {
+                return;
+            }
+        }
         long newAutoLocInterval = prefs.getInt("auto_loc_interval", 15) * 60 * 1000L;
         if (intervalMs != newAutoLocInterval) {
             intervalMs = newAutoLocInterval;
