@@ -2,6 +2,7 @@ package com.meituan.android.common.locate.offline;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public final class CoordinateUtil {
 
@@ -13,9 +14,9 @@ public final class CoordinateUtil {
     }
 
     static {
-        // Uses the default locale, so the decimal mark and grouping follow it. Latitudes and
+        // Uses a fixed locale, so the decimal mark is always a dot. Latitudes and
         // longitudes stay under 1000, so no grouping separator is ever reached.
-        NUMBER_FORMAT = NumberFormat.getNumberInstance();
+        NUMBER_FORMAT = NumberFormat.getNumberInstance(Locale.US);
         // Six places is about 0.1 m. Trailing zeros are dropped, so 1.5 prints as "1.5".
         NUMBER_FORMAT.setMaximumFractionDigits(6);
         NUMBER_FORMAT.setRoundingMode(RoundingMode.HALF_UP);
@@ -33,11 +34,13 @@ public final class CoordinateUtil {
     }
 
     public static String format(double latitude, double longitude) {
-        return new StringBuilder(25)
-                .append(NUMBER_FORMAT.format(latitude))
-                .append(DEFAULT_SEPARATOR)
-                .append(NUMBER_FORMAT.format(longitude))
-                .toString();
+        synchronized (NUMBER_FORMAT) {
+            return new StringBuilder(25)
+                    .append(NUMBER_FORMAT.format(latitude))
+                    .append(DEFAULT_SEPARATOR)
+                    .append(NUMBER_FORMAT.format(longitude))
+                    .toString();
+        }
     }
 
     /**
