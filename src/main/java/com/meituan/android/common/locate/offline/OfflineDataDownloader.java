@@ -10,6 +10,7 @@ import com.meituan.android.common.locate.util.LocateThreadPool;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class OfflineDataDownloader
         }
     }
     private synchronized boolean reachDownloadMax(){
-        long downloaded = preferences.getLong("ReportedData", 0);
+        long downloaded = preferences.getLong("DownloadedData", 0);
         if(downloaded >= DOWNLOAD_DATA_LIMIT){
             return true;
         }
@@ -174,10 +175,12 @@ public class OfflineDataDownloader
                             LogUtils.d(TAG + "download offline data failed");
                         }
                         long getData = response.getEntity().getContentLength();
-                        preferences.edit().putLong("lastDownTime", System.currentTimeMillis()).commit();//必须要重置时间，不然跨天时，时间将一直是旧的时间
-                        long downloadData = preferences.getLong("DownloadedData",0);
-                        downloadData = downloadData + getData;
-                        preferences.edit().putLong("DownloadedData", downloadData).commit();
+                        synchronized (OfflineDataDownloader.this) {
+                            preferences.edit().putLong("lastDownTime", System.currentTimeMillis()).commit();//必须要重置时间，不然跨天时，时间将一直是旧的时间
+                            long downloadData = preferences.getLong("DownloadedData",0);
+                            downloadData = downloadData + getData;
+                            preferences.edit().putLong("DownloadedData", downloadData).commit();
+                        }
                     } catch (IOException e) {
                         LogUtils.d(TAG + "download exception: " + e.getMessage());
                     }
@@ -194,6 +197,7 @@ public class OfflineDataDownloader
             long dirSize = getTotalSizeOfFilesInDir(offlineDir);
             if(dirSize >= STORAGE_DATA_LIMIT){
                 LogUtils.d(TAG + "offline data has reached max");
+                closeQuietly(ins);
                 return;
             }
             File file = new File(offlineDir.getAbsolutePath() + "\\" + geoHash + "." + type + ".bin");
@@ -201,8 +205,9 @@ public class OfflineDataDownloader
                 file.delete();
             }
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(getBinFile(geoHash, type));
+            fos = new FileOutputStream(getBinFile(geoHash, type));
             byte[] buf = new byte[4096];
             int l = 0;
             while((l = ins.read(buf, 0, buf.length)) != -1){
@@ -212,6 +217,8 @@ public class OfflineDataDownloader
             ins.close();
         } catch (Exception e) {
             LogUtils.d("Write Bin to file error");
+            closeQuietly(fos);
+            closeQuietly(ins);
         }
         if(!checkFileComplete(geoHash, type)){
             File file = getBinFile(geoHash, type);
@@ -235,8 +242,9 @@ public class OfflineDataDownloader
         if(file != null && file.exists()){
             byte[] head = new byte[4];
             byte[] rear = new byte[4];
+            RandomAccessFile raf = null;
             try {
-                RandomAccessFile raf = new RandomAccessFile(file,"r");
+                raf = new RandomAccessFile(file,"r");
                 raf.read(head, 0, 4);
                 raf.seek(file.length() - 4);
                 raf.readFully(rear);
@@ -246,9 +254,21 @@ public class OfflineDataDownloader
             } catch (Throwable e) {
                 LogUtils.d(TAG + "checkFileComplete exception: " + e.getMessage() + "file name: " + file.getName());
                 return false;
+            } finally {
+                closeQuietly(raf);
             }
         }
         return false;
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            LogUtils.d(TAG + "close exception: " + e.getMessage());
+        }
     }
     private long getTotalSizeOfFilesInDir(final File file) {
         if (file.isFile())
