@@ -38,7 +38,7 @@ public class OfflineLogUtils
             path = context.getFilesDir().getPath();
             log = new File(path + "/offline.log");
             if(!log.exists())
-                log.mkdirs();
+                log.getParentFile().mkdirs();
             radioInfoProvider = new RadioInfoProvider(context);
             wifiInfoProvider = WifiInfoProvider.getSingleton(context);
         }
@@ -49,7 +49,7 @@ public class OfflineLogUtils
             log = new File(path + "/offline.log");
         }
         if(!log.exists()){
-            log.mkdirs();
+            log.getParentFile().mkdirs();
         }
         if(log.length() >= MAX_FILE_SIZE){
             LogUtils.d(TAG + "offline log file is full");
@@ -74,7 +74,7 @@ public class OfflineLogUtils
         }
 
         boolean append = log.length() == 0 ? false : true;
-        writeFile(log, LocationUtils.hex2ba(jsonObject.getAsString()), append);
+        writeFile(log, jsonObject.toString().getBytes(), append);
     }
 
     public static void uploadLog(HttpClient client) {
@@ -93,11 +93,10 @@ public class OfflineLogUtils
                     if (postResp.contains("success")) {
                         LogUtils.d("CrashReporter report success");
                     }
+                    log.delete();
                 }
         } catch (Throwable e) {
             LogUtils.d("uploadLog exception: " + e.getMessage());
-        } finally {
-            log.delete();
         }
     }
 
