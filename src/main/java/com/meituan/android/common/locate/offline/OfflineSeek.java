@@ -3,6 +3,7 @@ package com.meituan.android.common.locate.offline;
 import android.content.Context;
 import android.location.Location;
 import android.net.wifi.ScanResult;
+import android.os.Bundle;
 
 import com.meituan.android.common.locate.provider.CellInfo;
 import com.meituan.android.common.locate.util.LocationUtils;
@@ -87,8 +88,9 @@ public class OfflineSeek {
 
 	private Location getOfflineLocation(CellInfo cellInfos, String binPath) {
 		Location location = null;
+		RandomAccessFile randomAccessFile = null;
 		try {
-			RandomAccessFile randomAccessFile = new RandomAccessFile(binPath, "r");
+			randomAccessFile = new RandomAccessFile(binPath, "r");
 			long fileLength = randomAccessFile.length();
 			// Records start after the 4-byte head, 1-byte version and 8-byte timestamp, at offset
 			// 13.
@@ -119,6 +121,8 @@ public class OfflineSeek {
 			}
 		} catch (Exception e) {
 			LogUtils.d("getOfflineLocation cellInfo exception: " + e.getMessage());
+		} finally {
+			closeQuietly(randomAccessFile);
 		}
 		return location;
 	}
@@ -180,6 +184,8 @@ public class OfflineSeek {
 			LogUtils.d("getOfflineLocation wifiInfo exception: " + e.getMessage());
 		} catch (Throwable throwable) {
 			// errors are ignored
+		} finally {
+			closeQuietly(randomAccessFile);
 		}
 		return location;
 	}
@@ -220,7 +226,7 @@ public class OfflineSeek {
 						// Records with the same SID and NID may sit on either side of the probe.
 						// The search therefore widens to the whole half of the file, from the
 						// first record or to the tail, including the probed record, and then
-						// matches on BID alone.
+						// matches on SID, NID and BID.
 						last = begin+(last-begin)/bodyLength/2*bodyLength;
 						begin = HEAD_LENGTH+VERSION_LENGTH+TIMESTAMP_LENGTH;
 					} else {
@@ -238,11 +244,15 @@ public class OfflineSeek {
 						randomAccessFile.seek(positon);
 						randomAccessFile.readFully(buf);
 						
+						System.arraycopy(buf, 0, sidByte, 0, SID_LENGTH);
+						targetSid = LocationUtils.getShortFrom2Ba(sidByte);
+						System.arraycopy(buf, SID_LENGTH, nidByte, 0, NID_LENGTH);
+						targetNid = LocationUtils.getShortFrom2Ba(nidByte);
 						System.arraycopy(buf, SID_LENGTH+NID_LENGTH, bidByte, 0, BID_LENGTH);
 						bid = LocationUtils.getShortFrom2Ba(bidByte);
-						if (cellInfos.bid == bid) {
+						if (cellInfos.sid == targetSid && cellInfos.nid == targetNid && cellInfos.bid == bid) {
 							return getLocation(buf, "cdma");
-						} else if (cellInfos.bid < bid) {
+						} else if (cellInfos.sid < targetSid || (cellInfos.sid == targetSid && (cellInfos.nid < targetNid || (cellInfos.nid == targetNid && cellInfos.bid < bid)))) {
 							last = begin+((last-begin)/bodyLength/2-1)*bodyLength;
 						} else {
 							begin = begin+((last-begin)/bodyLength/2+1)*bodyLength;
@@ -268,9 +278,11 @@ public class OfflineSeek {
 						randomAccessFile.seek(positon);
 						randomAccessFile.readFully(buf);
 						
+						System.arraycopy(buf, 0, sidByte, 0, SID_LENGTH);
+						targetSid = LocationUtils.getShortFrom2Ba(sidByte);
 						System.arraycopy(buf, SID_LENGTH, nidByte, 0, NID_LENGTH);
 						targetNid = LocationUtils.getShortFrom2Ba(nidByte);
-						if (cellInfos.nid == targetNid) {
+						if (cellInfos.sid == targetSid && cellInfos.nid == targetNid) {
 							byte[] bidByte = new byte[BID_LENGTH];
 							System.arraycopy(buf, SID_LENGTH+NID_LENGTH, bidByte, 0, BID_LENGTH);
 							short bid = LocationUtils.getShortFrom2Ba(bidByte);
@@ -292,17 +304,21 @@ public class OfflineSeek {
 								randomAccessFile.seek(positon);
 								randomAccessFile.readFully(buf);
 								
+								System.arraycopy(buf, 0, sidByte, 0, SID_LENGTH);
+								targetSid = LocationUtils.getShortFrom2Ba(sidByte);
+								System.arraycopy(buf, SID_LENGTH, nidByte, 0, NID_LENGTH);
+								targetNid = LocationUtils.getShortFrom2Ba(nidByte);
 								System.arraycopy(buf, SID_LENGTH+NID_LENGTH, bidByte, 0, BID_LENGTH);
 								bid = LocationUtils.getShortFrom2Ba(bidByte);
-								if (cellInfos.bid == bid) {
+								if (cellInfos.sid == targetSid && cellInfos.nid == targetNid && cellInfos.bid == bid) {
 									return getLocation(buf, "cdma");
-								} else if (cellInfos.bid < bid) {
+								} else if (cellInfos.sid < targetSid || (cellInfos.sid == targetSid && (cellInfos.nid < targetNid || (cellInfos.nid == targetNid && cellInfos.bid < bid)))) {
 									last = begin+((last-begin)/bodyLength/2-1)*bodyLength;
 								} else {
 									begin = begin+((last-begin)/bodyLength/2+1)*bodyLength;
 								}
 							}
-						} else if (cellInfos.nid < targetNid) {
+						} else if (cellInfos.sid < targetSid || (cellInfos.sid == targetSid && cellInfos.nid < targetNid)) {
 							last = begin+((last-begin)/bodyLength/2-1)*bodyLength;
 						} else {
 							begin = begin+((last-begin)/bodyLength/2+1)*bodyLength;
@@ -348,7 +364,7 @@ public class OfflineSeek {
 				} else if (cellInfos.cid < targetCid) {
 					// Records with the same LAC may lie beyond the current window, so the range is
 					// reset to the file half on the CID's side, and the inner loop then compares
-					// CID only.
+					// LAC and CID.
 					last = begin+(last-begin)/bodyLength/2*bodyLength;
 					begin = HEAD_LENGTH+VERSION_LENGTH+TIMESTAMP_LENGTH;
 				} else {
@@ -367,11 +383,13 @@ public class OfflineSeek {
 	    			randomAccessFile.seek(positon);
 	    			randomAccessFile.readFully(buf);
 	    			
+	    			System.arraycopy(buf, 0, lacByte, 0, LAC_LENGTH);
+	    			targetLac = LocationUtils.getShortFrom2Ba(lacByte);
 	    			System.arraycopy(buf, LAC_LENGTH, cidByte, 0, CID_LENGTH);
 	                targetCid = LocationUtils.getIntFrom4Ba(cidByte);
-	                if (cellInfos.cid == targetCid) {
+	                if (cellInfos.lac == targetLac && cellInfos.cid == targetCid) {
 		            	return getLocation(buf, "gsm");
-					} else if (cellInfos.cid < targetCid) {
+					} else if (cellInfos.lac < targetLac || (cellInfos.lac == targetLac && cellInfos.cid < targetCid)) {
 						last = begin+((last-begin)/bodyLength/2-1)*bodyLength;
 					} else {
 						begin = begin+((last-begin)/bodyLength/2+1)*bodyLength;
@@ -406,7 +424,9 @@ public class OfflineSeek {
         // Coordinates are stored as ints scaled by 100000, e.g. 3990000 becomes 39.9.
         location.setLatitude((double)LocationUtils.getIntFrom4Ba(latitudeByte)/100000d);
         location.setLongitude((double)LocationUtils.getIntFrom4Ba(logitudeByte)/100000d);
-        location.getExtras().putString("from", "offline");
+        Bundle extras = new Bundle();
+        extras.putString("from", "offline");
+        location.setExtras(extras);
         return location;
 	}
 
@@ -416,9 +436,10 @@ public class OfflineSeek {
 	 */
 	public static String getTrainTime(String fileName) {
 		String time = "";
+		RandomAccessFile randomAccessFile = null;
 		try {
-			RandomAccessFile randomAccessFile = new RandomAccessFile(fileName, "r");
-			randomAccessFile.seek(randomAccessFile.length() - 4 - 1);
+			randomAccessFile = new RandomAccessFile(fileName, "r");
+			randomAccessFile.seek(HEAD_LENGTH + VERSION_LENGTH);
             byte[] timestampBa = new byte[TIMESTAMP_LENGTH];
 			randomAccessFile.readFully(timestampBa);
 			long timestamp = LocationUtils.getLongFrom8Ba(timestampBa);
@@ -426,8 +447,21 @@ public class OfflineSeek {
 		} catch (Exception exception) {
 			LogUtils.d(TAG + "getFileTrainTime exception: " + exception.getMessage());
 			time = "";
+		} finally {
+			closeQuietly(randomAccessFile);
 		}
 		return time;
+	}
+
+	private static void closeQuietly(RandomAccessFile file) {
+		if (file == null) {
+			return;
+		}
+		try {
+			file.close();
+		} catch (IOException e) {
+			LogUtils.d(TAG + "close exception: " + e.getMessage());
+		}
 	}
 	
 	private static final int HEAD_LENGTH = 4;
