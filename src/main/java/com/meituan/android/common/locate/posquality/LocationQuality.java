@@ -101,13 +101,13 @@ public class LocationQuality {
 
     /**
      * Returns seconds since the previous fix when the gap is at most 5000 ms, e.g. 1500 ms gives
-     * 1.5. A repeated timestamp returns the current timeFactor so the average holds steady. Longer
+     * 1.5. A repeated or earlier timestamp returns the current timeFactor so the average holds steady. Longer
      * gaps, and the first fix with lastFixTime at 0, give 1000.
      */
     private double timeInterval(Location loc) {
         double timeInterval = 1000;
         if (loc.getTime() - lastFixTime <= 5000)
-            timeInterval = (loc.getTime() == lastFixTime) ? this.timeFactor :
+            timeInterval = (loc.getTime() <= lastFixTime) ? this.timeFactor :
                     (double) (loc.getTime() - lastFixTime) / 1000;
         return timeInterval;
     }
@@ -225,7 +225,7 @@ public class LocationQuality {
         // give 500.5 and then 250.75. Any interval of 1000 resets the factor to 1000.
         this.timeFactor = (timeIntervalInSeconds >= 1000.0) ? 1000.0
                 : ((double) (this.timeFactor + timeIntervalInSeconds)) / 2.0;
-        this.lastFixTime = loc.getTime();
+        this.lastFixTime = Math.max(this.lastFixTime, loc.getTime());
         // 卫星状态过期时使用缺省卫星质量因子=10
         double satelliteQuality = this.satelliteQuality;
         // Satellite status at least 2 s older than the fix is stale. A status stamped after the
