@@ -37,9 +37,13 @@ public class LocationCache {
      * Changes the cached object's extras in place, so every snapshot holding it sees the new
      * value.
      */
-    public static void setGpsQuality(int quality){
+    public static synchronized void setGpsQuality(int quality){
         if(lastLocation != null){
             Bundle bundle = lastLocation.getExtras();
+            if (bundle == null) {
+                lastLocation.setExtras(new Bundle());
+                bundle = lastLocation.getExtras();
+            }
             bundle.putInt("gpsQuality", quality);
         }
     }
