@@ -71,22 +71,24 @@ public class CollectorJarDownloader {
 
     private static boolean downloadNewJarByConnection(Context context) {
         boolean jarOK = true;
+        HttpURLConnection conn = null;
         try {
             URL url = createDownloadUrl(context);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             LogUtils.d("CollectorJarDownloader fetch new Jar from " + url.toString());
 
             conn.setConnectTimeout(15000);
             InputStream ins = conn.getInputStream();
 
             writeJarToFile(context, ins);
-            conn.disconnect();
 
         } catch (Throwable e) {
             jarOK = false;
             LogUtils.log(CollectorJarDownloader.class, e);
         } finally {
-
+            if (conn != null) {
+                conn.disconnect();
+            }
             return jarOK;
         }
     }
@@ -148,8 +150,9 @@ public class CollectorJarDownloader {
     }
 
     private static void writeJarToFile(Context context, InputStream ins) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(getCollectorFile(context));
+            fos = new FileOutputStream(getCollectorFile(context));
             byte[] temp = new byte[1024 * 4];
             int length;
             while ((length = ins.read(temp, 0, temp.length)) != -1) {
@@ -160,6 +163,19 @@ public class CollectorJarDownloader {
         } catch (Exception e) {
 
             LogUtils.d("Write Jar to file error");
+            getCollectorFile(context).delete();
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                ins.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
