@@ -143,6 +143,8 @@ public class ConfigCenter {
 
             if (jsonObject.has(GPS_MODE)) {
                 locationConfig.setGpsMode(jsonObject.getInt(GPS_MODE));
+            } else {
+                locationConfig.setGpsMode(sf.getInt(GPS_MODE, locationConfig.getGpsMode()));
             }
             if(jsonObject.has(JAR_UPDATE_TIME)) {
                 locationConfig.setUpdateTime(jsonObject.getLong(JAR_UPDATE_TIME));
