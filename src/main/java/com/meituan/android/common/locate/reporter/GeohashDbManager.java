@@ -75,6 +75,7 @@ public class GeohashDbManager {
                         String mapAddr = map.get(key);
                         if (TextUtils.isEmpty(mapAddr)) {
                             addr = cursor.getString(2);
+                            map.put(key, addr);
                         } else {
                             addr =map.get(key);
                         }
@@ -104,7 +105,8 @@ public class GeohashDbManager {
                 int size;
                 size = cursor.getCount();
                 if(size > RECORDS_LIMIT){
-                    db.delete("GeohashTable", "_id <= ?", new String[]{String.valueOf(size - RECORDS_LIMIT)});
+                    cursor.moveToPosition(size - RECORDS_LIMIT - 1);
+                    db.delete("GeohashTable", "_id <= ?", new String[]{String.valueOf(cursor.getInt(0))});
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG + "delete Geohash error: " + e.getMessage());
@@ -121,6 +123,9 @@ public class GeohashDbManager {
     public synchronized void deleteAll() {
         String deleteAll = "DELETE FROM GeohashTable";
         try {
+            if (db == null || !db.isOpen()) {
+                db = helper.getWritableDatabase();
+            }
             db.execSQL(deleteAll);
         } catch (Exception e) {
             LogUtils.d(TAG + "deleteAll exception : " + e.getMessage());
