@@ -151,6 +151,8 @@ public class CharsetDetector {
                 i--;
                 continue;
             }
+            if (i + 1 >= len)
+                return 0;
             pair[1] = tmp[i + 1] & 0xff;
             int temp = (pair[0] << 8) & 0xff00;
             temp |= (pair[1] & 0xff);
@@ -173,6 +175,8 @@ public class CharsetDetector {
                 i--;
                 continue;
             }
+            if (i + 1 >= len)
+                return 0;
             pair[1] = bytes[i + 1] & 0xff;
             int temp = (pair[0] << 8) & 0xff00;
             //或运算 如果有一个为1 则为1
