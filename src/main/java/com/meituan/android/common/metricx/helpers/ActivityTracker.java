@@ -146,7 +146,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return currentPage;
     }
 
-    public String getOomPagesJson() {
+    public synchronized String getOomPagesJson() {
         JSONObject ret = new JSONObject();
         try {
             for (PageEntry info : oomPages) {
@@ -259,7 +259,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                     // Format: <time>:<memory>
                     String timeText = TimeUtil.formatTime(TimeUtil.currentTimeMillis());
                     int memorySample = MemoryUtil.getMemoryUsage();
-                    synchronized (this) {
+                    synchronized (ActivityTracker.this) {
 
                         // The first sample becomes the baseline for growth.
                         if (sEvents.isEmpty()) {
