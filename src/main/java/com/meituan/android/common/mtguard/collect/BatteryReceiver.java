@@ -151,7 +151,7 @@ public final class BatteryReceiver extends BroadcastReceiver implements Pausable
                         .put("scale", scale)
                         .put("status", status)
                         .put("telephony", telephony)
-                        .put("temperature", health)
+                        .put("temperature", temperature)
                         .put("voltage", voltage)
                         .toString();
             } catch (Throwable th) {
