@@ -23,7 +23,7 @@ public class AddSigUtils {
     }
 
     /**
-     * A non-empty verb replaces the POST default, upper-cased with the default locale.
+     * A non-empty verb replaces the POST default, upper-cased with the root locale.
      */
     public static URI other(URI originRawUri, byte[] postContent, String ua, String contentType, Map<String, String> addHeaderMap, String verb, Map<String, String> originalHeaderMap) {
         return addSigProcessor(originRawUri, true, postContent, ua, contentType, addHeaderMap, verb, originalHeaderMap);
@@ -65,7 +65,7 @@ public class AddSigUtils {
                 }
             };
             if (!TextUtils.isEmpty(verb)) {
-                candyMaterial.setHttpMethod(verb.toUpperCase(Locale.getDefault()));
+                candyMaterial.setHttpMethod(verb.toUpperCase(Locale.ROOT));
             }
             CandyPreprocessor candyPreprocessor = new CandyPreprocessor(candyMaterial);
             // Cleared first so that a failed rebuild yields null rather than the original URI.
