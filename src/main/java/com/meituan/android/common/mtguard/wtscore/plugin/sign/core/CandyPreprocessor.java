@@ -316,7 +316,7 @@ public class CandyPreprocessor {
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry.getKey().equalsIgnoreCase("content-encoding")) {
-                    String encode = entry.getValue().toLowerCase(Locale.getDefault());
+                    String encode = entry.getValue().toLowerCase(Locale.ROOT);
                     if (encode.contains("gzip")) {
                         return true;
                     }
