@@ -185,9 +185,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // 内参
             try {
                 for (String key : extras.keySet()) {
-                    String value = extras.get(key).toString();
+                    Object value = extras.get(key);
                     if (value != null) {
-                        innerParams.put(key, value);
+                        innerParams.put(key, value.toString());
                     }
                 }
             } catch (Throwable ignored) {
@@ -265,7 +265,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private void removeTagKeys(Map<String, String> map) {
         Iterator<String> keys = map.keySet().iterator();
         while (keys.hasNext()) {
-            String key = keys.next();
+            String key = keys.next().toLowerCase();
             if (key.matches(".*product.*")) {
                 keys.remove();
             } else if (key.matches(".*(order|bill|oid).*")) {
