@@ -15,6 +15,7 @@ import com.meituan.android.common.statistics.utils.AppUtil;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -175,7 +176,7 @@ public class StatisticsActivityLifecycleCallbacks implements
             for (Map.Entry<String, String> entry : content.entrySet()) {
                 // Lower-casing is used only for matching. Unmatched entries keep their original
                 // key in custom.
-                String keyLowCache = entry.getKey().toLowerCase();
+                String keyLowCache = entry.getKey().toLowerCase(Locale.ROOT);
                 //key非空判断
                 if (!TextUtils.isEmpty(entry.getKey())) {
                     // First match wins, so the order of these branches decides the field. For
@@ -381,13 +382,13 @@ public class StatisticsActivityLifecycleCallbacks implements
 
     /**
      * Drops every key matching a business pattern so it does not appear twice in val_lab. Keys are
-     * tested as given, not lower-cased, and "channel" is not removed.
+     * tested lower-cased, as in classification, and "channel" is not removed.
      */
     private void tidyMaps(Map<String, String> content) {
         Set<String> keys = content.keySet();
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
-            String key = iterator.next();
+            String key = iterator.next().toLowerCase(Locale.ROOT);
             if (key.matches(PTN_PRODUCT)) {
                 iterator.remove();
             } else if (key.matches(PTN_ORDER)) {
