@@ -189,8 +189,8 @@ public class StatisticsFacade {
      */
     public static ChannelHandler getChannelOfCurrentPage() {
         // Resolved at call time, so the channel follows whichever page is current at that moment.
-        String currentPageId = getCurrentPageId();
-        return StatisticsManager.getInstance().getChannelHandler().getChannel(currentPageId);
+        String category = getCurrentPageCategory();
+        return TextUtils.isEmpty(category) ? getDefaultChannel() : getChannel(category);
     }
 
     /**

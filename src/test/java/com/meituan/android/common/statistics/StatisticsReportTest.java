@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.meituan.android.base.util.StatisticsUtils;
 import com.meituan.android.common.statistics.Interface.AppInfoProvider;
 import com.meituan.android.common.statistics.utils.PageUtils;
 
@@ -66,6 +67,18 @@ public class StatisticsReportTest {
         assertTrue(body, body.contains("\"nm\":\"PV\"") && body.contains("\"val_cid\":\"c_home\""));
         assertTrue(body, body.contains("\"val_bid\":\"b_query\"") && body.contains("\"coupon_code\":\"A1\""));
         assertTrue(body, body.contains("test-channel"));
+    }
+
+    @Test
+    public void clickOnTheCurrentPageGoesToThePageChannel() throws Exception {
+        StatisticsFacade.setPageAttribute("share_page", "oversea_pay");
+        StatisticsFacade.resumePage("share_page");
+        StatisticsUtils.createEvent("b_share", null).setCid("c_share").send();
+        StatisticsFacade.flushEvents();
+
+        ReportSink.Report report = sink.await("report.statistics.example", 5000);
+        assertNotNull(report);
+        assertTrue(report.text(), report.text().contains("\"category\":\"data_sdk_oversea_pay\""));
     }
 
     @Test
