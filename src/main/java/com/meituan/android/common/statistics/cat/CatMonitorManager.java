@@ -13,8 +13,8 @@ public class CatMonitorManager {
 	private static final String COMMAND = "lxapi";
 	private static final String JSONFAILED = "lxJsonFailed";
 	private HandlerThread mCatThread = null;
-	private Handler mCatHandler = null;
-	private CatMonitorService mCatMonitorService = null;
+	private volatile Handler mCatHandler = null;
+	private volatile CatMonitorService mCatMonitorService = null;
 
 	private static class InnerClass {
 		static CatMonitorManager STUB = new CatMonitorManager();
@@ -36,10 +36,10 @@ public class CatMonitorManager {
 			// and handler only once; later calls ignore their context and apiKey.
 			synchronized (CatMonitorManager.this) {
 				if (mCatMonitorService == null) {
-					mCatMonitorService = new CatMonitorService(context, apiKey);
 					mCatThread = new HandlerThread("cat_monitor");
 					mCatThread.start();
 					mCatHandler = new Handler(mCatThread.getLooper());
+					mCatMonitorService = new CatMonitorService(context, apiKey);
 				}
 			}
 		}
@@ -56,7 +56,8 @@ public class CatMonitorManager {
 	 */
 	public void startService(final String serverUrl, final int code, final int reqSize, final int respSize, final long
 			responseTime) {
-		if (mCatMonitorService != null) {
+		final CatMonitorService service = mCatMonitorService;
+		if (service != null) {
 			// Reports are built and sent on the cat_monitor thread, so the caller never waits on
 			// URL parsing or the IP lookup.
 			mCatHandler.post(new Runnable() {
@@ -77,7 +78,7 @@ public class CatMonitorManager {
 					}
 					String ip = AppUtil.getIPAddress();
 					// responseTime is narrowed to int, so values above Integer.MAX_VALUE wrap.
-					mCatMonitorService.pv3(System.currentTimeMillis(), COMMAND, 0, tunType, code, reqSize, respSize,
+					service.pv3(System.currentTimeMillis(), COMMAND, 0, tunType, code, reqSize, respSize,
 							(int) responseTime, ip);
 				}
 			});
@@ -104,6 +105,9 @@ public class CatMonitorManager {
 	 * 清除CAT相关线程资源
 	 */
 	public synchronized void terminate() {
+		if (mCatHandler == null) {
+			return;
+		}
 		// Queued reports are dropped before the looper quits; with the service null, reports are
 		// ignored until initCat runs again.
 		mCatHandler.removeCallbacksAndMessages(null);
