@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,15 +38,22 @@ public class MPTParamOpt {
 			return;
 		}
 		Uri uri = mNewIntent.getData();
+		if (uri == null) {
+			return;
+		}
 		Set<String> paramsNames = uri.getQueryParameterNames();
 		Uri.Builder builder = uri.buildUpon();
-		// Only names absent from the map are put back, so an original parameter sharing a name
-		// with an appended one is removed too, and a repeated name keeps only its first value.
+		// All values are put back except the last value of each name in the map, which is the
+		// appended one, so original parameters and repeated values are kept.
 		builder.clearQuery();
 		if (paramsNames != null) {
 			for (String name : paramsNames) {
-				if (!mMap.containsKey(name)) {
-					builder.appendQueryParameter(name, uri.getQueryParameter(name));
+				List<String> values = new ArrayList<String>(uri.getQueryParameters(name));
+				if (mMap.containsKey(name) && !values.isEmpty()) {
+					values.remove(values.size() - 1);
+				}
+				for (String value : values) {
+					builder.appendQueryParameter(name, value);
 				}
 			}
 		}
@@ -53,7 +62,7 @@ public class MPTParamOpt {
 
 	@Override
 	public String toString() {
-		return mNewIntent == null ? "" : mNewIntent.getData().toString();
+		return mNewIntent == null || mNewIntent.getData() == null ? "" : mNewIntent.getData().toString();
 	}
 
 	public static class Builder {
