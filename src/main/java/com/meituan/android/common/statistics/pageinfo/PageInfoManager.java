@@ -21,7 +21,7 @@ public class PageInfoManager {
     }
 
     /** The page's info, made (for {@code className}) when the page has none yet. */
-    public PageInfo createPageInfo(String pageKey, String className) {
+    public synchronized PageInfo createPageInfo(String pageKey, String className) {
         PageInfo info = pages.get(pageKey);
         if (info == null) {
             info = new PageInfo(pageKey, className);
