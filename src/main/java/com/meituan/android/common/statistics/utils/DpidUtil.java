@@ -44,7 +44,11 @@ public class DpidUtil {
         // of throwing.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (isPermissionGranted(context, "android.permission.READ_PHONE_STATE")) {
-                return Build.getSerial();
+                try {
+                    return Build.getSerial();
+                } catch (SecurityException e) {
+                    return null;
+                }
             }
             return null;
         } else {
