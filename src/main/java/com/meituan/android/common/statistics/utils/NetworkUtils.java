@@ -40,9 +40,9 @@ public class NetworkUtils {
                     }
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
-                        // Bytes are masked to unsigned values and not zero-padded, so 02 0a ff
-                        // prints as 2:a:ff.
-                        res1.append(Integer.toHexString(b & 0xFF));
+                        // Bytes are masked to unsigned values and zero-padded to two digits, so
+                        // 02 0a ff prints as 02:0a:ff.
+                        res1.append(String.format("%02x", b & 0xFF));
                         res1.append(":");
                     }
 
