@@ -34,7 +34,11 @@ public class BaseFlurryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackEvent("create");
-        FlurryTracker.setAppVersion(getClass().getSimpleName());
+        try {
+            FlurryTracker.setAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         FlurryTracker.readDisplayMetrics(getApplicationContext());
     }
 
