@@ -38,6 +38,9 @@ public class ListNodeUtils {
                     if (iterator.hasNext()) {
                         continue;
                     }
+                    if (sb.length() > 1) {
+                        sb.setLength(sb.length() - 2);
+                    }
                 } else {
                     sb.append(describeNode(child));
                     if (iterator.hasNext()) {
