@@ -68,7 +68,7 @@ public class MRNMTVodVideoPlayerView extends FrameLayout {
             playerView = new MTVodPlayerView(reactContext);
             player.setPlayerView(playerView);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            addView(playerView, layoutParams);
+            addView(playerView, 0, layoutParams);
             registerVodListener();
         }
         // Replays settings that the setters stored before a player existed.
@@ -274,6 +274,11 @@ public class MRNMTVodVideoPlayerView extends FrameLayout {
             player.release();
             // Resetting to idle makes the next startPlayback call startVodPlay instead of resume.
             onPlaybackStateChanged(0);
+            player = null;
+            if (playerView != null) {
+                removeView(playerView);
+                playerView = null;
+            }
         }
     }
 
