@@ -87,14 +87,14 @@ public final class VideoCommands {
             case 5:
                 // Only the first argument is read. A missing or null argument drops the command
                 // without an error.
-                if (args != null && !args.isNull(0)) {
+                if (args != null && args.size() > 0 && !args.isNull(0)) {
                     position = args.getInt(0);
                     handler.seekTo(viewToUpdate, new SeekValue(position));
                     return;
                 }
                 return;
             case 6:
-                if (args != null && !args.isNull(0)) {
+                if (args != null && args.size() > 0 && !args.isNull(0)) {
                     volume = args.getDouble(0);
                     handler.setVolume(viewToUpdate, new VolumeValue(volume));
                     return;
