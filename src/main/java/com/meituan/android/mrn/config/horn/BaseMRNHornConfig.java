@@ -54,7 +54,9 @@ public abstract class BaseMRNHornConfig<T> implements HornCallback {
         // Unchanged or empty pushes leave both the current value and the cache as they are.
         if (!changed || TextUtils.isEmpty(result)) return;
 
+        T previous = configData;
         parseConfigData(result);
+        if (configData == previous && previous != null) return;
         // Stored so that the next constructor run starts from this value.
         ConfigStorage.putString(AppContextHolder.getContext(), hornKey, result);
     }
