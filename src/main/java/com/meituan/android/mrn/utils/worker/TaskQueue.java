@@ -116,8 +116,13 @@ public abstract class TaskQueue {
     }
 
     protected void failTask(Task task, Throwable throwable) {
-        task.rethrow(throwable);
         task.setState(TaskState.FAILED);
+        running.remove(task);
+        try {
+            task.rethrow(throwable);
+        } finally {
+            dispatchNext();
+        }
     }
 
     /**
@@ -158,11 +163,15 @@ public abstract class TaskQueue {
      * Dispatch the next task.
      */
     protected void dispatchNext() {
-        if (!canStartNext()) {
-            return;
-        }
-        Task task = pollTask();
-        if (task != null) {
+        Task task;
+        synchronized (this) {
+            if (!canStartNext()) {
+                return;
+            }
+            task = pollTask();
+            if (task == null) {
+                return;
+            }
             if (task.getState() == TaskState.EXECUTING) {
                 throw new IllegalStateException(String.format("The task %s is already executed.", task));
             }
@@ -170,7 +179,7 @@ public abstract class TaskQueue {
             // The task joins running before runTask, so re-entrant dispatchNext calls from the
             // task see the queue busy.
             running.add(task);
-            runTask(task);
         }
+        runTask(task);
     }
 }
