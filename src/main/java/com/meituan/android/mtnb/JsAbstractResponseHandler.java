@@ -56,7 +56,7 @@ public abstract class JsAbstractResponseHandler implements JsResponseHandler {
         if (data == null) {
             return t;
         }
-        if (!data.getClass().isAssignableFrom(cls)) {
+        if (!cls.isAssignableFrom(data.getClass())) {
             return t;
         }
         t = (T) data;
