@@ -91,7 +91,7 @@ public abstract class AbstractWebviewInitCommand extends JsAbstractWebviewCodeCo
             case TelephonyManager.NETWORK_TYPE_EDGE:
                 return "2g";
             case TelephonyManager.NETWORK_TYPE_UMTS:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "2g";
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -101,21 +101,21 @@ public abstract class AbstractWebviewInitCommand extends JsAbstractWebviewCodeCo
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "2g";
             case TelephonyManager.NETWORK_TYPE_HSDPA:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_HSUPA:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_HSPA:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "2g";
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4g";
             case TelephonyManager.NETWORK_TYPE_EHRPD:
-                return "4g";
+                return "3g";
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return "4g";
+                return "3g";
             default:
                 return "2g";
         }
