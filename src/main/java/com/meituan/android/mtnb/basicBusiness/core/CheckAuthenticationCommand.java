@@ -55,6 +55,9 @@ public class CheckAuthenticationCommand extends JsAbstractWebviewCodeCommand {
                     .class);
             doCheck(checkAuthentcationInput);
         } catch (Exception e) {
+            JsNativeCommandResult failResult = new JsNativeCommandResult();
+            failResult.setStatus(10);
+            onFailed(failResult, e.getMessage());
         }
         result.setStatus(12);
         return "checking...";
@@ -93,6 +96,8 @@ public class CheckAuthenticationCommand extends JsAbstractWebviewCodeCommand {
                                     checkAuthenticationResponse.setMessage("OK");
                                     checkAuthenticationResponse.setData(checkAuthenticationData);
                                     toNotify(result, checkAuthenticationResponse);
+                                } else {
+                                    onFailed(result, "data null");
                                 }
                             }
                         }
@@ -102,6 +107,10 @@ public class CheckAuthenticationCommand extends JsAbstractWebviewCodeCommand {
                             onFailed(result, t.getMessage());
                         }
                     });
+                } else {
+                    final JsNativeCommandResult result = new JsNativeCommandResult();
+                    result.setStatus(10);
+                    onFailed(result, "input null");
                 }
             }
         });
