@@ -1,6 +1,7 @@
 package com.meituan.android.mtnb.basicBusiness.core;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.meituan.android.interfaces.JsNativeCommandResult;
 import com.meituan.android.mtnb.JsAbstractNativeCommand;
 import com.meituan.android.mtnb.MTNB;
@@ -11,7 +12,14 @@ public class DelayCommand extends JsAbstractNativeCommand {
     @Override
     protected Object onExecute(JsNativeCommandResult result) {
         result.setStatus(12);
-        delayCommandData = new Gson().fromJson(message.getData(), DelayCommandData.class);
+        try {
+            delayCommandData = new Gson().fromJson(message.getData(), DelayCommandData.class);
+        } catch (JsonParseException e) {
+            delayCommandData = null;
+        }
+        if (delayCommandData == null) {
+            delayCommandData = new DelayCommandData();
+        }
         MTNB.ThreadPool threadPool= MTNB.ThreadPool.getInstance();
         threadPool.execute(new Runnable() {
             @Override
