@@ -45,7 +45,7 @@ public class SendCommand extends JsAbstractWebviewCodeCommand {
                     jsNativeCommandResult.setHandlerId(sendData.getHandlerId());
                     Call<String> call = null;
                     SendAdapter sendAdapter = new SendAdapter(sendData.url);
-                    if(sendData.type.equalsIgnoreCase("post")){
+                    if("post".equalsIgnoreCase(sendData.type)){
                         call = sendAdapter.getSendMessage(sendData.body);
                     }else{
                         //暂时只支持post
