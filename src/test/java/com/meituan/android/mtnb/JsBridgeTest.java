@@ -39,4 +39,16 @@ public class JsBridgeTest {
         assertTrue(answer, answer.startsWith("javascript:MTNB._handleMessageFromApp("));
         assertTrue(answer, answer.contains("s42"));
     }
+
+    @Test
+    public void closeWithoutArgumentsTakesTheDefaultAnimation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsBridge bridge = new JsBridge();
+        bridge.setActivity(activity);
+        bridge.setWebView(new WebView(activity));
+        ((JsAbstractNativeModuleManager) bridge.getModuleManager()).setAuthentication(true);
+
+        String answer = bridge.handleMessageFromJs("{\"businessName\":\"basic\",\"moduleName\":\"webview\",\"methodName\":\"close\",\"callbackId\":\"3\"}");
+        assertTrue(answer, answer.contains("slideRight"));
+    }
 }

@@ -24,6 +24,9 @@ public class CloseCommand extends JsAbstractNativeCommand {
         catch (Exception e){
 
         }
+        if(closeData == null){
+            closeData = new CloseData();
+        }
         if(TextUtils.isEmpty(closeData.getAnimation())){
             String oppositeAnimation = getOppositeAnimation(openAnimation);
             closeData.setAnimation(oppositeAnimation);
