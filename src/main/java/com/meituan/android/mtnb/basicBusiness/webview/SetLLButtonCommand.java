@@ -113,7 +113,7 @@ public class SetLLButtonCommand extends JsAbstractWebviewCodeCommand {
                 } catch (Exception e) {
                 }
                 if (listener != null) {
-                    listener.onLLButton(setBitmap(bitmap, activity.getApplicationContext()), notifier.setType(LLButtonNotifier.TYPE_BASE64) );
+                    listener.onLLButton(setBitmap(bitmap, activity != null ? activity.getApplicationContext() : null), notifier.setType(LLButtonNotifier.TYPE_BASE64) );
                 }
             }else if(TextUtils.equals("H5_Back", data.icon)) {
                 if(listener != null) {
