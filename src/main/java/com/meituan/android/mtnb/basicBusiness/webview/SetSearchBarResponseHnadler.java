@@ -27,7 +27,7 @@ public class SetSearchBarResponseHnadler extends JsAbstractResponseHandler{
                 if (listener != null) {
                     listener.onSetSearchBar(searchBarInput);
                 } else {
-                    result.setStatus(11);
+                    out.setStatus(11);
                     out.setData("SetSearchBar method is not implemented.");
                 }
             }
