@@ -19,7 +19,9 @@ public class SetTitleCommand extends JsAbstractNativeCommand {
         }
         result.setStatus(11);
         result.setStatus(10);
-        result.setHandlerId(setTitleData.getHandlerId());
+        if (setTitleData != null) {
+            result.setHandlerId(setTitleData.getHandlerId());
+        }
         return setTitleData;
     }
 
