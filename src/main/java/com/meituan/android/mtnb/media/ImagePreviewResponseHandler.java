@@ -27,13 +27,13 @@ public class ImagePreviewResponseHandler extends JsAbstractResponseHandler {
                 commandResult.setData("Image data is null");
             }
             Activity activity = jsBridge.getActivity();
-            // The Activity is tried first, then the bridge listener. Either one being present
-            // leads to status 10 and "OK".
-            if (activity!=null && activity instanceof ImagePreviewCommand.ImagePreviewListener) {
+            // The Activity is tried first, then the bridge listener. When the data was parsed,
+            // either one being present leads to status 10 and "OK".
+            if (data != null && activity!=null && activity instanceof ImagePreviewCommand.ImagePreviewListener) {
                 ((ImagePreviewCommand.ImagePreviewListener) activity).onImagePreview(data);
                 commandResult.setStatus(10);
                 commandResult.setData("OK");
-            } else {
+            } else if (data != null) {
                 ImagePreviewCommand.ImagePreviewListener listener = jsBridge.getImagePreviewListener();
                 if (listener != null) {
                     listener.onImagePreview(data);
