@@ -30,7 +30,7 @@ public class UnSubscribeMessageCommand extends JsAbstractWebviewCodeCommand {
             if(bridge != null){
                 OnUnsubscribeMessageListener listener = bridge.getUnSubscribeMessageListener();
                 if(listener != null && unSubscribeMessage != null){
-                    listener.onUnsubscribeMessage(unSubscribeMessage.subId,unSubscribeMessage.action);
+                    ret = listener.onUnsubscribeMessage(unSubscribeMessage.subId,unSubscribeMessage.action);
                 }
             }
         }
