@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Maps the active connection to a NETWORK_* code and then to the lowercase name sent to JS.
  */
@@ -34,10 +36,10 @@ final class NetworkUtil {
             netType = NETWORK_NONE;
         } else {
             // The type name is lowercased first, so "WIFI" and "wifi" both match.
-            if (TextUtils.equals(info.getTypeName().toLowerCase(),
+            if (TextUtils.equals(info.getTypeName().toLowerCase(Locale.ROOT),
                     "wifi")) {
                 netType = NETWORK_WIFI;
-            } else if (TextUtils.equals(info.getTypeName().toLowerCase(),
+            } else if (TextUtils.equals(info.getTypeName().toLowerCase(Locale.ROOT),
                     "mobile")) {
                 TelephonyManager mTelephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
