@@ -18,7 +18,7 @@ public class OfflineBridgeReceiver extends BroadcastReceiver {
         Logger.log("broadcast received");
         // An absent "data" extra yields the empty default, so an absent or empty payload is
         // ignored without parsing.
-        String data = intent.getExtras().getString("data", "");
+        String data = intent.getExtras() == null ? "" : intent.getExtras().getString("data", "");
         if (TextUtils.isEmpty(data)) {
             return;
         }
