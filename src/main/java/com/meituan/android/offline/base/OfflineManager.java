@@ -2,6 +2,7 @@ package com.meituan.android.offline.base;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dianping.titans.cache.InterceptorRegistry;
 import com.meituan.android.offline.OfflineLog;
@@ -49,7 +50,11 @@ public final class OfflineManager {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("get_offline_package");
-            appContext.registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(receiver, intentFilter);
+            }
         } catch (Throwable ignored) {
         }
     }
