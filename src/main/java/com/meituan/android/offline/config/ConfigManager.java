@@ -241,6 +241,8 @@ public final class ConfigManager {
         String channel = OfflineConstants.channelNames.get(OfflineConstants.currentType);
         Observable<OfflineConfig> observable = OfflineServiceClient.getInstance(appContext).getConfig(channel);
         if (observable == null) {
+            OfflineResourceManager.getInstance(appContext).notifyAllPending();
+            state = 0;
             return;
         }
         observable.subscribeOn(Schedulers.io())
@@ -327,11 +329,13 @@ public final class ConfigManager {
                 String pid = updateQueue.poll();
                 while (pid != null) {
                     synchronized (lock) {
-                        updatePid(pid);
-                        try {
-                            lock.wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        if (needsUpdate(pid)) {
+                            updatePid(pid);
+                            try {
+                                lock.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         pid = updateQueue.poll();

@@ -16,6 +16,7 @@ import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.web.WebActivity;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
@@ -70,6 +71,14 @@ public class OfflineManagerTest {
         server.publish("overseamerchant", "p1", "app", Collections.singletonList("overseamerchant"),
                 Collections.singletonMap("m.example/app/main.js", "var ready = 2;".getBytes("UTF-8")));
         assertEquals("var ready = 2;", awaitAnswer(app, page, url, "var ready = true;"));
+
+        // a unit under two asked categories is queued twice, and the versions after it still come
+        OfflineManager.getInstance(app).removePackages("shop");
+        for (String version : Arrays.asList("3", "4")) {
+            server.publish("overseamerchant", "p1", "app", Arrays.asList("overseamerchant", "shop"),
+                    Collections.singletonMap("m.example/app/main.js", ("var ready = " + version + ";").getBytes("UTF-8")));
+            assertEquals("var ready = " + version + ";", awaitAnswer(app, page, url, answer(page, url)));
+        }
     }
 
     private static WebView openPage() {
