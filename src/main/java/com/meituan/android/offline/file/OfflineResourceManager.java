@@ -92,7 +92,7 @@ public final class OfflineResourceManager {
                             StatReporter.reportFullUpdate(targetStat, needReport, context, 2);
                         } catch (Exception e) {
                             OfflineLog.log("write gzip file fail");
-                            StatReporter.reportUnitError("FILE_WRITE", targetStat, targetStat, context, e);
+                            StatReporter.reportUnitError("FILE_WRITE", localStat, targetStat, context, e);
                             return false;
                         }
                         try {
@@ -283,6 +283,7 @@ public final class OfflineResourceManager {
                         });
         // The single null item drives the chain once; the Func1 ignores its value.
         subject.onNext(null);
+        subject.onCompleted();
     }
 
     /**
@@ -424,6 +425,7 @@ public final class OfflineResourceManager {
             } else {
                 if (!NetworkUtils.isWifi(context) && patchSize > 1024 * 1024) {
                     notifyStatus(-3, localConfig);
+                    return;
                 }
             }
         } else if (!NetworkUtils.isWifi(context) && targetConfig.size > 1024 * 1024) {
