@@ -63,12 +63,21 @@ public final class MimeTypeLoader {
     private static String readMimeJson(final Context context) {
         AssetManager am = context.getResources().getAssets();
         byte[] jsonByteArray = null;
+        InputStream is = null;
         try {
-            InputStream is = am.open("mimes.json");
+            is = am.open("mimes.json");
             jsonByteArray = new byte[is.available()];
             is.read(jsonByteArray);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (jsonByteArray == null || jsonByteArray.length == 0) {
             return null;
