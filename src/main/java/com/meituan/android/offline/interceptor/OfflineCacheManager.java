@@ -12,8 +12,10 @@ import com.meituan.android.offline.file.OfflineListener;
 import com.meituan.android.offline.file.OfflineResourceManager;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -42,6 +44,8 @@ public final class OfflineCacheManager {
     private Context context;
     // 包含了所有离线化单元的资源
     private ConcurrentMap<String, CacheEntry> entries = new ConcurrentHashMap<>();
+    // pids already handled by the update listener; also guards merging the startup scan
+    private final Set<String> listenerPids = new HashSet<>();
 
     /**
      * The key keeps only the authority and the path. A URL with authority "h" and path "/app/a.js"
@@ -225,6 +229,9 @@ public final class OfflineCacheManager {
     public void init(Context context) {
         this.context = context;
         entries = new ConcurrentHashMap<>();
+        synchronized (listenerPids) {
+            listenerPids.clear();
+        }
         fileListener = new OfflineListener() {
             @Override
             public void onConfigLoaded(LocalUnitConfig config) {
@@ -233,7 +240,10 @@ public final class OfflineCacheManager {
                 }
                 // Entries are removed as soon as an update starts, so no request is served from
                 // files that are being replaced.
-                removeUnit(config);
+                synchronized (listenerPids) {
+                    listenerPids.add(config.pid);
+                    removeUnit(config);
+                }
                 OfflineLog.log("onFileUpdateStart(): remove pid:" + config.pid);
             }
 
@@ -245,10 +255,13 @@ public final class OfflineCacheManager {
                 OfflineLog.log("onFileUpdateFinish(): pid= " + config.pid + ", state=" + result);
                 // A non-negative result reloads the unit. A failure leaves the unit out of the
                 // index.
-                if (result >= 0) {
-                    loadUnit(config);
-                } else {
-                    removeUnit(config);
+                synchronized (listenerPids) {
+                    listenerPids.add(config.pid);
+                    if (result >= 0) {
+                        loadUnit(config);
+                    } else {
+                        removeUnit(config);
+                    }
                 }
                 pushOlpStatus(config, result);
             }
@@ -270,10 +283,14 @@ public final class OfflineCacheManager {
                     if (map == null) {
                         return;
                     }
-                    // The scan result is used only if the map is still empty. A unit loaded by the
-                    // listener in the meantime is not overwritten by the older scan.
-                    if (entries.size() == 0) {
-                        entries.putAll(map);
+                    // The scan result is merged, skipping units handled by the listener in the
+                    // meantime, so they are not overwritten or restored by the older scan.
+                    synchronized (listenerPids) {
+                        for (Map.Entry<String, CacheEntry> item : map.entrySet()) {
+                            if (!listenerPids.contains(item.getValue().pid)) {
+                                entries.putIfAbsent(item.getKey(), item.getValue());
+                            }
+                        }
                     }
                 }
             });
