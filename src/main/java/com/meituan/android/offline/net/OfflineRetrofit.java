@@ -38,7 +38,7 @@ public final class OfflineRetrofit implements OfflineService {
         // paths resolve under it.
         retrofit = new Retrofit.Builder()
                 .baseUrl(endPoint)
-                .callFactory(OfflineCallFactory.get(context))
+                .callFactory(OfflineCallFactory.getCallFactory(context))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.f.a_2.d()))
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
         SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", 0);
