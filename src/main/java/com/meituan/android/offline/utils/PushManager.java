@@ -44,7 +44,7 @@ public final class PushManager {
 
             @Override
             public void onError(String cmd, int code, String msg) {
-                OfflineLog.log("cmd: " + cmd + "\tcode: \tmsg: " + msg);
+                OfflineLog.log("cmd: " + cmd + "\tcode: " + code + "\tmsg: " + msg);
             }
         };
     }
