@@ -17,8 +17,11 @@ public final class TarExtractor {
      */
     public static void extractTar(File tarFull, File extractPath) throws Exception {
         TarInputStream input = new TarInputStream(new FileInputStream(tarFull));
-        extractEntries(extractPath, input);
-        input.close();
+        try {
+            extractEntries(extractPath, input);
+        } finally {
+            input.close();
+        }
     }
 
     public static void extractTarPath(File tarPath, String extractPath) throws Exception {
@@ -58,12 +61,15 @@ public final class TarExtractor {
      */
     private static void writeEntry(File pFile, TarInputStream input) throws Exception {
         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(pFile));
-        byte[] buffer = new byte[8192];
-        int read;
-        while (-1 != (read = input.read(buffer, 0, 8192))) {
-            output.write(buffer, 0, read);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while (-1 != (read = input.read(buffer, 0, 8192))) {
+                output.write(buffer, 0, read);
+            }
+        } finally {
+            output.close();
         }
-        output.close();
     }
 
     /**
