@@ -28,7 +28,9 @@ public class WeakValueCache<K, V> {
         // scanning the map.
         while ((ref = (KeyedWeakReference) this.referenceQueue.poll()) != null) {
             synchronized (this) {
-                this.entries.remove(ref.key);
+                if (this.entries.get(ref.key) == ref) {
+                    this.entries.remove(ref.key);
+                }
             }
         }
     }
