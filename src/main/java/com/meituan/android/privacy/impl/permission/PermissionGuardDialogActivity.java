@@ -229,6 +229,10 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
         }
         this.permissionGuard = PermissionGuard.InstanceHolder.instance;
         this.permission = this.permissionGuard.getPermission(this.permissionId);
+        if (this.permission == null) {
+            this.finishWithResult(-8, true);
+            return;
+        }
         this.bindData();
     }
 
