@@ -98,11 +98,7 @@ public class PermissionGuard {
     }
 
     public void registerGrantListener(String permission, PermissionResultListener listener) {
-        List<PermissionResultListener> list = grantListeners.get(permission);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            grantListeners.put(permission, list);
-        }
+        List<PermissionResultListener> list = grantListeners.computeIfAbsent(permission, k -> new CopyOnWriteArrayList<>());
         list.add(listener);
     }
 
