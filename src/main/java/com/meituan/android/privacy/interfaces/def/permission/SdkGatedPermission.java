@@ -29,9 +29,8 @@ public class SdkGatedPermission extends MultiPermission {
 
     @Override
     public boolean shouldShowRationale() {
-        // Compares with > here but >= in checkPermission. With a threshold of 29 on API 29, the
-        // grant check runs, but this method returns false.
-        if (Build.VERSION.SDK_INT > sdkThreshold) {
+        // Compares with >= as in checkPermission, so both checks apply at the same API levels.
+        if (Build.VERSION.SDK_INT >= sdkThreshold) {
             return super.shouldShowRationale();
         }
         return false;
