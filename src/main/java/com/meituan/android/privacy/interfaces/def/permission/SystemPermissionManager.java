@@ -221,7 +221,10 @@ public class SystemPermissionManager implements PermissionGuardService, Permissi
      */
     @Override
     public void showPermissionDialog(@Nullable Activity activity, String businessId, String permissionName, @NonNull PermissionResultListener listener, int status, int requestCodeFromSystem) {
-        PendingRequestQueue queue = activityHandlers.get(activity);
+        PendingRequestQueue queue;
+        synchronized (this) {
+            queue = activityHandlers.get(activity);
+        }
         if (queue == null) {
             return;
         }
