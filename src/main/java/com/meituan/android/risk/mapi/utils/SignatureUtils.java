@@ -58,7 +58,7 @@ public class SignatureUtils {
             return null;
         try {
             if (inputReader.markSupported())
-                inputReader.mark(0);
+                inputReader.mark(Integer.MAX_VALUE);
             int available = inputReader.available();
             // available() is only an estimate and may be 0, in which case 4096 is used as the
             // initial buffer size.
