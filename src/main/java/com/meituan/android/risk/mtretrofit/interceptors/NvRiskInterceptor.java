@@ -121,7 +121,7 @@ public class NvRiskInterceptor implements Interceptor2 {
                 }
                 if (isYodaCheckResponse(response)) {
                     byte[] bodyData = response.body();
-                    if (bodyData == null || bodyData.length <= 0) return null;
+                    if (bodyData == null || bodyData.length <= 0) return response;
                     String content = new String(bodyData);
                     YodaResult2 yodaResult = YodaResult2.parse(content);
                     if (yodaResult != null) {
