@@ -112,13 +112,13 @@ public class SignatureUtils {
      */
     private static byte[] readStreamBytes(InputStream in) {
         if (in == null) {
-            return new byte[10];
+            return new byte[0];
         }
         byte[] bytes = null;
         try {
             if (in.markSupported()) {
                 // mark so the stream can be rewound after copying
-                in.mark(0);
+                in.mark(Integer.MAX_VALUE);
             }
             int avail = in.available();
             int capacity = avail > 0 ? avail : 4096;
