@@ -133,7 +133,7 @@ public class SntpClock {
         getInstance().executeThread(threadsExector);
     }
 
-    public static SntpClock getInstance() {
+    public static synchronized SntpClock getInstance() {
         if (null == instance) {
             instance = new SntpClock();
         }
@@ -147,6 +147,7 @@ public class SntpClock {
         try {
             URL realUrl = new URL(address);
             URLConnection connection = realUrl.openConnection();
+            connection.setConnectTimeout(TIMEOUTLIMIT);
             connection.setReadTimeout(TIMEOUTLIMIT);
             // 设置通用的请求属性
             connection.setRequestProperty("accept", "*/*");
@@ -186,7 +187,11 @@ public class SntpClock {
             e.printStackTrace();
         }
         //服务端时间戳-发送前的时间，没有抹平一半延迟
-        long offset = jo.optLong("currentMs") - currentTimeMillis;
+        long serverMs = jo.optLong("currentMs");
+        if (serverMs <= 0) {
+            return;
+        }
+        long offset = serverMs - currentTimeMillis;
         this.offset = offset;
         SharedPrefsUtils.applyEditor(getStatusPrefs().edit().putLong(key, offset));
     }
@@ -200,7 +205,7 @@ public class SntpClock {
           @Override
           public void onResponse(final Call<SntpNetWorkResult> call, final Response<SntpNetWorkResult> response) {
             SntpNetWorkResult result = response.body();
-            if (result != null) {
+            if (result != null && result.currentMs > 0) {
               //服务端时间戳-发送前的时间，没有抹平一半延迟
               final long offset = result.currentMs - startTime;
               SntpClock.this.offset = offset;
