@@ -120,7 +120,7 @@ public final class YodaConfirm {
             String requestCode = getIntent().getStringExtra(EXTRA_REQUEST_CODE);
             final YodaResponseListener listener;
             synchronized (PENDING) {
-                listener = PENDING.remove(requestCode);
+                listener = PENDING.get(requestCode);
             }
             new YodaConfirm(this, new YodaResponseListener() {
                 @Override
@@ -147,6 +147,16 @@ public final class YodaConfirm {
                     }
                 }
             }).startConfirm(requestCode);
+        }
+
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (isFinishing()) {
+                synchronized (PENDING) {
+                    PENDING.remove(getIntent().getStringExtra(EXTRA_REQUEST_CODE));
+                }
+            }
         }
     }
 }
