@@ -107,6 +107,6 @@ final class YodaEntrance {
     }
 
     private static void releaseVerify() {
-        VerifyConfigManager.release();
+        VerifyConfigManager.clearConfig();
     }
 }
