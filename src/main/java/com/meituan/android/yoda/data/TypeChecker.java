@@ -123,7 +123,7 @@ public final class TypeChecker {
      */
     public boolean isSingleType() {
         // True for "5", false for "5,6" or "5|6".
-        return groupCount() <= 1 && getGroup(0).size() <= 1;
+        return groupCount() <= 1 && (groupCount() == 0 || getGroup(0).size() <= 1);
     }
 
     /**
