@@ -15,6 +15,8 @@ import com.meituan.android.yoda.model.behavior.tool.WindowHooks;
 import com.meituan.android.yoda.util.ContextUtils;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 遍历 {@link FragmentActivity} 所有用户行为相关的 {@link View} 并清理, 另外
@@ -28,6 +30,9 @@ import java.util.List;
  *
  */
 class FragmentBehaviorCleaner {
+    private static final Map<FragmentActivity, FragmentManager.FragmentLifecycleCallbacks> sLifecycleCallbacks =
+            new WeakHashMap<>();
+
     /**
      * 对 {@link FragmentActivity} 下的所有相关用户行为控件进行清理
      *
@@ -60,7 +65,11 @@ class FragmentBehaviorCleaner {
             }
         }
         // 监听对Fragment View的更改
-        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        FragmentManager.FragmentLifecycleCallbacks previous = sLifecycleCallbacks.get(activity);
+        if (previous != null) {
+            activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(previous);
+        }
+        FragmentManager.FragmentLifecycleCallbacks callbacks = new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 super.onFragmentViewCreated(fm, f, v, savedInstanceState);
@@ -68,7 +77,9 @@ class FragmentBehaviorCleaner {
                 // are included because the callback is registered recursively (true).
                 clearFragmentViews(f);
             }
-        }, true);
+        };
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(callbacks, true);
+        sLifecycleCallbacks.put(activity, callbacks);
 
         // 处理 content RootView
         clearView(activity.findViewById(android.R.id.content));
