@@ -228,6 +228,7 @@ public class BehaviorCollector {
         touchEntries.clear2();
         textEntries.clear2();
         multiTouchEntries.clear2();
+        scrollEntries.clear2();
         resetStartTime();
         //丢弃本实例
         instance = null;
