@@ -135,10 +135,10 @@ public class BoundedLockedList<T> {
 
     public void clear2() {
         try {
-            lock.readLock().lock();
+            lock.writeLock().lock();
             list.clear();
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
