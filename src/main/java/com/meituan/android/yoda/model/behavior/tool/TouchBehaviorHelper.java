@@ -49,7 +49,7 @@ public class TouchBehaviorHelper {
         boolean handled;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tracker.onTouchEvent(event);
-            events.add(event);
+            events.add(MotionEvent.obtain(event));
             // The snapshot is taken only when the window consumed the DOWN. Otherwise currentView
             // stays null for this gesture.
             if (consumed) {
@@ -61,7 +61,7 @@ public class TouchBehaviorHelper {
             // a slide or a click.
             if (shouldReport()) {
                 tracker.onTouchEvent(event);
-                events.add(event);
+                events.add(MotionEvent.obtain(event));
             } else {
                 com.meituan.android.yoda.model.behavior.BehaviorTracker.onMoveSkipped();
             }
@@ -71,7 +71,7 @@ public class TouchBehaviorHelper {
             // A slide keeps the whole buffered sequence plus the UP. A click discards the buffer
             // and reports only the UP event.
             if (tracker.getMoved()) {
-                events.add(event);
+                events.add(MotionEvent.obtain(event));
                 flushEvents();
                 handled = true;
             } else {
