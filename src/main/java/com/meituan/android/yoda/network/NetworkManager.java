@@ -85,7 +85,7 @@ public class NetworkManager extends NetworkService {
 
     @Override
     public void sendRequest(Network network, String type, String url, String header, String param, YodaCallback<String> callback, boolean isNewType) {
-
+        HttpURLConnection connection = null;
         try {
             MonitorLog.logWithUpload(TAG, "requestCommonRequest url = " + type + ", method = " + url, true);
             // These early returns invoke no callback at all.
@@ -137,7 +137,7 @@ public class NetworkManager extends NetworkService {
                     MonitorLog.logWithUpload(TAG, "requestCommonRequest parse header error, = " + ex.getMessage(), true);
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) network.openConnection(new URL(urlStr));
+            connection = (HttpURLConnection) network.openConnection(new URL(urlStr));
             connection.setRequestMethod(url.toUpperCase());
             connection.setInstanceFollowRedirects(true);
             connection.setUseCaches(false);
@@ -236,6 +236,10 @@ public class NetworkManager extends NetworkService {
             error.message = ex.getMessage();
             callback.onError("", error);
             MonitorLog.logWithUpload(TAG, "requestCommonRequest useHttpConnection, = " + ex.getMessage(), true);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
