@@ -82,9 +82,9 @@ public final class ArrowDrawable extends Drawable {
         path.reset();
         if (upward) {
             if (arrowSize <= 0) {
-                path.moveTo(arcBounds.width() / 4.0f, arcBounds.top);
-                path.lineTo(arcBounds.width() * 3.0f / 4, arcBounds.centerY());
-                path.lineTo(arcBounds.width() / 4.0f, arcBounds.bottom);
+                path.moveTo(arcBounds.left + arcBounds.width() / 4.0f, arcBounds.top);
+                path.lineTo(arcBounds.left + arcBounds.width() * 3.0f / 4, arcBounds.centerY());
+                path.lineTo(arcBounds.left + arcBounds.width() / 4.0f, arcBounds.bottom);
             } else {
                 // The chevron is arrowSize tall and arrowSize/2 wide, centred on the square. For
                 // example, arrowSize 40 px at centre (50,50) runs (40,30) to (60,50) to (40,70).
@@ -94,9 +94,9 @@ public final class ArrowDrawable extends Drawable {
             }
         } else {
             if (arrowSize <= 0) {
-                path.moveTo(arcBounds.width() * 3.0f / 4, arcBounds.top);
-                path.lineTo(arcBounds.width() / 4.0f, arcBounds.centerY());
-                path.lineTo(arcBounds.width() * 3.0f / 4, arcBounds.bottom);
+                path.moveTo(arcBounds.left + arcBounds.width() * 3.0f / 4, arcBounds.top);
+                path.lineTo(arcBounds.left + arcBounds.width() / 4.0f, arcBounds.centerY());
+                path.lineTo(arcBounds.left + arcBounds.width() * 3.0f / 4, arcBounds.bottom);
             } else {
                 path.moveTo(arcBounds.centerX() + arrowSize / 4.0f, arcBounds.centerY() - arrowSize / 2.0f);
                 path.lineTo(arcBounds.centerX() - arrowSize / 4.0f, arcBounds.centerY());
