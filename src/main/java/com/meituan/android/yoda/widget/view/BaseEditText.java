@@ -1,6 +1,7 @@
 package com.meituan.android.yoda.widget.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
@@ -70,12 +71,15 @@ public class BaseEditText extends AppCompatEditText implements StatisticsHelper.
             // Applied on attach rather than at construction; -1 leaves the platform cursor colour.
             CursorUtils.setCursorColor(this, cursorColor);
         }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // 获得焦点时上报
-        setOnFocusChangeListener((view, hasFocus) -> {
-            if (hasFocus) {
-                StatisticsHelper.from(this).trackFocus();
-            }
-        });
+        if (focused) {
+            StatisticsHelper.from(this).trackFocus();
+        }
     }
 
     @Override
