@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,6 +182,7 @@ public class CenterDialog extends Dialog {
             if (null != messageTextView) {
                 messageTextView.setVisibility(View.VISIBLE);
                 messageTextView.setText(message);
+                messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             return this;
         }
@@ -257,6 +259,9 @@ public class CenterDialog extends Dialog {
         }
 
         public Builder setImages(List<String> imageList) {
+            if (null == imagesLinearLayout) {
+                return this;
+            }
             // Null or empty hides every slot, every row and the container instead of storing the
             // list.
             if (imageList == null || imageList.isEmpty()) {
