@@ -109,9 +109,10 @@ public class NewImgSelectionVerifyStateView extends FrameLayout {
                 if (stateIcon != null) {
                     stateIcon.setImageDrawable(getContext().getResources().getDrawable(YodaResources.drawable.yoda_verify_status_error));
                 }
-                // For 2 the error background goes on this view itself, and bannerLayout keeps its
-                // previous background.
-                setBackgroundResource(YodaResources.drawable.yoda_new_img_selection_state_error);
+                // For 2 the error background goes on bannerLayout, as for the other states.
+                if (bannerLayout != null) {
+                    bannerLayout.setBackgroundResource(YodaResources.drawable.yoda_new_img_selection_state_error);
+                }
                 break;
         }
     }
