@@ -316,6 +316,7 @@ public class SweepLoadingView extends BaseCoverView {
         // Cleared here because the background fill at the start of the next frame runs before the
         // shader is reset again.
         paint.setShader(null);
+        canvas.restore();
     }
 
     @Override
@@ -382,8 +383,8 @@ public class SweepLoadingView extends BaseCoverView {
         }
 
         targetAngle = target;
-        // The animation starts from the current sweepAngle. sweepAngle itself changes only on end
-        // or cancel, so the caller's update listener must drive redraws in between.
+        // The animation starts from the current sweepAngle. Each update writes the animated value
+        // into sweepAngle, and the caller's update listener must drive redraws in between.
         animator = ValueAnimator.ofFloat(sweepAngle, target);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(200);
@@ -409,6 +410,12 @@ public class SweepLoadingView extends BaseCoverView {
             }
         });
 
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                sweepAngle = (float) animation.getAnimatedValue();
+            }
+        });
         animator.addUpdateListener(listener);
         animator.start();
     }
@@ -429,8 +436,8 @@ public class SweepLoadingView extends BaseCoverView {
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(0);
         animator.addUpdateListener(updateListener);
-        animator.start();
         animator.addListener(animatorListener);
+        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
