@@ -462,7 +462,7 @@ public class TextInputView extends BaseSlotView {
                 }
                 contentWidth += charSpacing * (suffixChars.length - 1);
             }
-            if (suffixChars != null && inputChars != null) {
+            if (prefixChars != null && inputChars != null) {
                 contentWidth += slotSpacing;
             }
             if (inputChars != null && suffixChars != null) {
