@@ -145,6 +145,7 @@ public class TextSuccessInputView extends BaseSlotView {
 
     public TextSuccessInputView(Context context) {
         super(context);
+        initAttributes(context, null, R.attr.yodaTextInputViewStyle);
         initView();
     }
 
@@ -171,8 +172,8 @@ public class TextSuccessInputView extends BaseSlotView {
                     DimensionUtils.getColor(R.color.yoda_default_frame_color));
             styledAttrs.recycle();
         }
-        // textSize is converted from sp here. The one-argument constructor skips this, so textSize
-        // stays 25 raw pixels there.
+        // textSize is converted from sp here. Every constructor runs this, so textSize is always
+        // in pixels.
         textSize = DimensionUtils.spToPx(textSize);
 
     }
@@ -416,7 +417,7 @@ public class TextSuccessInputView extends BaseSlotView {
             length += inputLength;
         }
         //如果超出屏幕,则缩小宽度
-        if (widthSize > screenWidth) {
+        if (widthSize > screenWidth && scaleFactor == 0) {
             float ratio = scaleFactor;
             if (scaleFactor == 0) {
                 ratio = screenWidth / (float) widthSize;
@@ -445,6 +446,10 @@ public class TextSuccessInputView extends BaseSlotView {
             contentHeight *= ratio;
             cursorWidth *= ratio;
             cursorPadding *= ratio;
+            contentWidth *= ratio;
+        }
+        if (widthSize > screenWidth) {
+            widthSize = (int) screenWidth;
         }
         setMeasuredDimension(widthSize, heightSize);
     }
@@ -678,6 +683,9 @@ public class TextSuccessInputView extends BaseSlotView {
         try {
             if (inputChars.length == inputLength) {
                 return true;//已经输满
+            }
+            if (cursorIndex > inputLength) {
+                cursorIndex = inputLength;
             }
             // Text longer than the free cells is cut. Example: 6 cells, 4 filled, committing "123"
             // inserts only "12".
