@@ -70,13 +70,6 @@ public class EPassportSDK {
 
     private Context mContext;
 
-    /**
-     * These maps live as long as the singleton and are refilled on each login call, not created
-     * per request.
-     */
-    private Map<String, String> mAccountLoginMap = new HashMap();
-    private Map<String, String> mMobileLoginMap = new HashMap();
-
     public static final String TAG = "EPassportSDK";
 
     private boolean isShowKeepPassword = false;
@@ -377,10 +370,9 @@ public class EPassportSDK {
     }
 
     public Subscription accountLogin(final FragmentActivity activity, final AccountLoginInfo loginInfo, final ILoginCallback loginCallback) {
-        // This map is an instance field shared with the captcha retry below. Clearing it drops the
-        // captcha_v_token and captcha_code left by an earlier attempt, so a fresh login never
-        // sends a stale captcha.
-        mAccountLoginMap.clear();
+        // This map is created for each call and shared only with the captcha retry below, so a
+        // fresh login never sends the captcha_v_token and captcha_code of an earlier attempt.
+        final Map<String, String> accountLoginMap = new HashMap();
         if (loginCallback != null) {
             AccountGlobal.INSTANCE.initLoginCallback(loginCallback);
         }
@@ -393,12 +385,12 @@ public class EPassportSDK {
                 // The login fields are read from loginInfo when the request is built, not when
                 // accountLogin is called. The retry below depends on them already being in the
                 // map.
-                mAccountLoginMap.put("login", loginInfo.getLogin().toString());
-                mAccountLoginMap.put("password", loginInfo.getPassword().toString());
-                mAccountLoginMap.put("part_type", loginInfo.getPartType() + "");
-                mAccountLoginMap.put("part_key", loginInfo.getPartKey() + "");
-                mAccountLoginMap.put("remember_password", loginInfo.getRememberPwd() + "");
-                return mEPassportApi.accountLogin(mAccountLoginMap);
+                accountLoginMap.put("login", loginInfo.getLogin().toString());
+                accountLoginMap.put("password", loginInfo.getPassword().toString());
+                accountLoginMap.put("part_type", loginInfo.getPartType() + "");
+                accountLoginMap.put("part_key", loginInfo.getPartKey() + "");
+                accountLoginMap.put("remember_password", loginInfo.getRememberPwd() + "");
+                return mEPassportApi.accountLogin(accountLoginMap);
             }
         }).a(RxSchedulers.checkResponse())
                 .a(AndroidSchedulers.mainThread())
@@ -411,9 +403,9 @@ public class EPassportSDK {
                                 // The retry resends the same map: the login fields put by the
                                 // first request, plus the captcha values written here, which
                                 // overwrite any from a previous retry.
-                                mAccountLoginMap.put("captcha_v_token", vToken);
-                                mAccountLoginMap.put("captcha_code", code);
-                                return mEPassportApi.accountLogin(mAccountLoginMap)
+                                accountLoginMap.put("captcha_v_token", vToken);
+                                accountLoginMap.put("captcha_code", code);
+                                return mEPassportApi.accountLogin(accountLoginMap)
                                         .a(RxSchedulers.checkResponse())
                                         .b(Schedulers.d());
                             }
@@ -448,9 +440,9 @@ public class EPassportSDK {
     }
 
     public Subscription mobileLogin(final FragmentActivity activity, final MobileLoginInfo mobileLoginInfo, final ILoginCallback loginCallback) {
-        // This follows the same clear-then-fill rule as mAccountLoginMap in accountLogin. The
-        // captcha retry below resends this map with captcha values added.
-        mMobileLoginMap.clear();
+        // As in accountLogin, the map is created for each call and shared only with the captcha
+        // retry below, which resends it with captcha values added.
+        final Map<String, String> mobileLoginMap = new HashMap();
         if (loginCallback != null) {
             AccountGlobal.INSTANCE.initLoginCallback(loginCallback);
         }
@@ -460,11 +452,11 @@ public class EPassportSDK {
                 AccountParams params = AccountGlobal.INSTANCE.getAccountParams();
                 params.setCaptchaCode(code);
                 params.setCaptchaVToken(vToken);
-                mMobileLoginMap.put("mobile", mobileLoginInfo.getMobile().toString());
-                mMobileLoginMap.put("sms_code", mobileLoginInfo.getSmsCode().toString());
-                mMobileLoginMap.put("intercode", mobileLoginInfo.getInterCode() + "");
-                mMobileLoginMap.put("part_type", mobileLoginInfo.getPartType() + "");
-                return mEPassportApi.mobileLogin(mMobileLoginMap);
+                mobileLoginMap.put("mobile", mobileLoginInfo.getMobile().toString());
+                mobileLoginMap.put("sms_code", mobileLoginInfo.getSmsCode().toString());
+                mobileLoginMap.put("intercode", mobileLoginInfo.getInterCode() + "");
+                mobileLoginMap.put("part_type", mobileLoginInfo.getPartType() + "");
+                return mEPassportApi.mobileLogin(mobileLoginMap);
             }
         }).a(RxSchedulers.checkResponse())
                 .a(AndroidSchedulers.mainThread())
@@ -474,9 +466,9 @@ public class EPassportSDK {
                         return ErrorHandler.handle(t, activity, 1, new Func2<String, String, Observable<BizApiResponse<User>>>() {
                             @Override
                             public Observable<BizApiResponse<User>> call(String code, String vToken) {
-                                mMobileLoginMap.put("captcha_v_token", vToken);
-                                mMobileLoginMap.put("captcha_code", code);
-                                return mEPassportApi.mobileLogin(mMobileLoginMap)
+                                mobileLoginMap.put("captcha_v_token", vToken);
+                                mobileLoginMap.put("captcha_code", code);
+                                return mEPassportApi.mobileLogin(mobileLoginMap)
                                         .a(RxSchedulers.checkResponse())
                                         .b(Schedulers.d());
                             }
