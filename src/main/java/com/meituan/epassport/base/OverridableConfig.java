@@ -89,7 +89,7 @@ public class OverridableConfig implements EPassportConfig, ConfigSetter {
 
     @Override
     public boolean isDebugMode() {
-        if (debugMode) {
+        if (!debugMode) {
             return delegate.isDebugMode();
         } else {
             return debugMode;
