@@ -45,9 +45,9 @@ public class ProgressFragment extends Fragment implements View.OnTouchListener {
      * 显示loading or 取消
      */
     public synchronized void showLoading(final boolean show) {
-        // Call only after onViewCreated has created the dialog. A detached or finishing activity
-        // is skipped.
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        // Call only after onViewCreated has created the dialog. Showing is skipped for a detached
+        // or finishing activity.
+        if (!show || (getActivity() != null && !getActivity().isFinishing())) {
             if (show && !progressDialog.isShowing()) {
                 progressDialog.show();
             } else if (!show && progressDialog.isShowing()) {
