@@ -11,6 +11,7 @@ import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.LogUtils2;
 import com.meituan.epassport.base.utils.ToastUtils;
 
 import java.util.Map;
@@ -63,6 +64,7 @@ public class YodaVerifier {
             }).startConfirm(yodaResult);
 
         } catch (Exception e) {
+            LogUtils2.error("YodaVerifier startConfirm", e);
             rx.Observable.error(e);
         }
     }
