@@ -82,7 +82,7 @@ public class CountryCodes {
             // Accepts both ASCII and full-width brackets. Only input shaped like "+digits(...)" is
             // cut down to its prefix first.
             if (match.matches("[+][0-9]+[(（].+[)）]")) {
-                match = extractCountryCodePrefix(match);
+                match = extractCountryCodePrefix(match.replace('（', '('));
             }
             return Integer.parseInt(match);
         } catch (Throwable ignored) {
