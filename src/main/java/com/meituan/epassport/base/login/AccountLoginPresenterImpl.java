@@ -588,7 +588,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     private <T> Observable<EPassportApiResponse<T>> retryVoiceCode(Map<String, String> info, Throwable e) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendSmsCode);
+        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendVoiceCode);
     }
 
 
