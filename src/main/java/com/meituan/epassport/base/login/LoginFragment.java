@@ -424,6 +424,9 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOGIN) {
+            awaitingAccountResult = false;
+        }
         if (requestCode == REQUEST_CODE_LOGIN && getFragmentManager2() instanceof android.support.v4.app.FragmentActivity) {
             // Acts only when onLoginSuccess stored a token while the account-info screen was open.
             // Otherwise the result is ignored.
