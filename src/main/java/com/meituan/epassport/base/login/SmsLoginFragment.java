@@ -193,7 +193,9 @@ public class SmsLoginFragment extends ProgressFragment {
         // values checked.
         final String phone = phoneEdit.getText().replace(" ", "");
         final String smsCode = codeEdit.getText().replace(" ", "");
-        presenter.onLoginRequested(interCode, phone, smsCode, codeType);
+        if (presenter != null) {
+            presenter.onLoginRequested(interCode, phone, smsCode, codeType);
+        }
     }
 
     protected void initViews(final View rootView) {
