@@ -225,11 +225,13 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
                 exDatas.addAll(account.getExData());
             }
 
-            // With no rows, the divider is hidden and setInfoList is not called.
+            // With no rows, the divider and info view are hidden and setInfoList is not called.
             if (exDatas.size() > 0) {
                 infoView.setInfoList(exDatas);
+                infoView.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
             } else {
+                infoView.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
             }
         }
