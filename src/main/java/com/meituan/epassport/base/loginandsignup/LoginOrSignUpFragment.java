@@ -139,6 +139,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
             showToastRes(StringRes2.w);
         } else {
             String mobile = accountInput.getText().replace(" ", "");
+            verifyType = "SMS";
             voiceVerify = false;
             presenter.sendSmsCode(interCode, mobile);
         }
