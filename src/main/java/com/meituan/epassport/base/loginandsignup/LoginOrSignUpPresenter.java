@@ -133,6 +133,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
         // callbacks end it instead.
         if (ePassportApiResponse.getData() == null || ePassportApiResponse.getData().getAccessToken() == null) {
             this.view.showLoading();
+            return;
         } else if (this.thirdPartyLogin) {
             bindWechatAccount(ePassportApiResponse.getData().getAccessToken().getAccessToken(), ePassportApiResponse.getData());
         }
@@ -164,6 +165,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     private void onSignUpResponse(EPassportApiResponse<TokenBaseModel> ePassportApiResponse) {
         if (ePassportApiResponse.getData() == null || ePassportApiResponse.getData().getAccessToken() == null) {
             this.view.showLoading();
+            return;
         } else if (this.thirdPartyLogin) {
             bindWechatAccount(ePassportApiResponse.getData().getAccessToken().getAccessToken(), ePassportApiResponse.getData());
         }
@@ -257,7 +259,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
 
     private <T> rx.Observable<EPassportApiResponse<T>> onVoiceCodeError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSmsCode(verifiedMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postVoiceCode(verifiedMap));
     }
 
     @Override
