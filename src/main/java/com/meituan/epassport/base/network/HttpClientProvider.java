@@ -40,7 +40,9 @@ public class HttpClientProvider {
     public static NetworkCallFactory getCallFactory() {
         if (callFactory == null) {
             synchronized (HttpClientProvider.class) {
-                callFactory = NetworkCallFactory.create(createOkHttpClient(), createNetworkService());
+                if (callFactory == null) {
+                    callFactory = NetworkCallFactory.create(createOkHttpClient(), createNetworkService());
+                }
             }
         }
         return callFactory;
