@@ -71,7 +71,7 @@ public class TokenFetcher {
 
     private static void notifyRefreshStart(final TokenRefreshCallback callback) {
         if (callback != null) {
-            callback.hideLoading();
+            callback.showLoading();
         }
     }
 
@@ -83,7 +83,7 @@ public class TokenFetcher {
         // Reset on completion, as in onRefreshError, so the next refresh is not throttled.
         lastRefreshTime = 0;
         if (callback != null) {
-            callback.showLoading();
+            callback.hideLoading();
             callback.onTokenRefreshed((RefreshToken) response.getData());
         }
         // Plugins are notified whether or not a callback was supplied.
@@ -94,7 +94,7 @@ public class TokenFetcher {
         LogUtils2.e(TokenFetcher.class.getSimpleName(), "epassport refresh token failed");
         lastRefreshTime = 0;
         if (callback != null) {
-            callback.showLoading();
+            callback.hideLoading();
             callback.onRefreshFailed(e);
         }
         PluginManager.getExtendedCallback().onRefreshFailed(e);
