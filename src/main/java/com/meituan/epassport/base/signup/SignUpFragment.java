@@ -96,6 +96,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
             }
             sendCodeActivity.getCodeButton.setText(I18nUtils.getText("ep_sdk_retrieve_again", sendCodeActivity.getString(StringRes2.retrieve_again)));
             // Finishing re-enables the button so a new code can be requested.
+            sendCodeActivity.countingDown = false;
             sendCodeActivity.getCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(sendCodeActivity.getContext(), ColorRes2.get_code_text));
             sendCodeActivity.getCodeButton.setEnabled(true);
         }
@@ -120,6 +121,8 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     private int interCode = EPassportSdkManager.getInterCode();
 
     private CodeCountDownTimer countDownTimer;
+
+    private boolean countingDown;
 
     private boolean showLoginHint = true;
 
@@ -433,6 +436,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
             countDownTimer.cancel();
         }
         countDownTimer = new CodeCountDownTimer(this);
+        countingDown = true;
         countDownTimer.start();
     }
 
@@ -469,7 +473,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     }
 
     private void updateGetCodeButton() {
-        getCodeButton.setEnabled(!phoneInput.isValid());
+        getCodeButton.setEnabled(!phoneInput.isValid() && !countingDown);
     }
 
     public void setShowLoginHint(boolean showLoginHint) {

@@ -1,5 +1,6 @@
 package com.meituan.epassport.base.signup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -57,7 +58,10 @@ public class SignUpTest {
         code.findViewsWithText(getCode, activity.getString(R.string.ep_sdk_get_verification_code), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(getCode.get(0).isEnabled());
         getCode.get(0).performClick();
-        await(() -> server.lastSmsCode(NEW_PHONE) != null);
+        await(() -> server.lastSmsCode(NEW_PHONE) != null && !getCode.get(0).isEnabled());
+        // Editing the phone while the countdown runs does not let a second code be asked for.
+        phone.getEditText().setText(NEW_PHONE);
+        assertFalse(getCode.get(0).isEnabled());
 
         code.getEditText().setText(server.lastSmsCode(NEW_PHONE));
         ((CheckBox) activity.findViewById(R.id.ep_sdk_privacy_check_box)).setChecked(true);
