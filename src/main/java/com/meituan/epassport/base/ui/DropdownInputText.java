@@ -44,6 +44,7 @@ public class DropdownInputText extends InputClearText {
 
     public void setSuggestions(List<String> suggestions) {
         if (suggestions == null || suggestions.isEmpty()) {
+            this.suggestions = new ArrayList<>();
             return;
         }
         this.suggestions = SelectableListAdapter.createItems(suggestions, false);
