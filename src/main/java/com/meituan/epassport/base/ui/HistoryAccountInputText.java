@@ -69,6 +69,13 @@ public class HistoryAccountInputText extends DropdownInputText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeTextListener(accountSelectListener);
+        addTextListener(accountSelectListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeTextListener(accountSelectListener);
@@ -85,7 +92,6 @@ public class HistoryAccountInputText extends DropdownInputText {
         List<String> accountHistory = AuthDataStore.getHistoryAccounts();
         boolean hasHistory = accountHistory != null && !accountHistory.isEmpty();
         setRightCompoundDrawableVisibility(hasHistory);
-        super.initDropdown();
         if (hasHistory) {
             setSuggestions(accountHistory);
         }
