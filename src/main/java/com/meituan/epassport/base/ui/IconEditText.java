@@ -33,6 +33,7 @@ public abstract class IconEditText extends android.support.v7.widget.AppCompatEd
     private int rightIconSize;
     private int iconPadding;
     private int rightIconMargin;
+    private int configuredRightIconMargin;
     private int paddingLeft;
     private int paddingTop;
     private int paddingRight;
@@ -86,6 +87,7 @@ public abstract class IconEditText extends android.support.v7.widget.AppCompatEd
         rightIconSize = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_rightIconSize, getResources().getDimensionPixelSize(DimenIds.defaultIconSize));
         iconPadding = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_iconPadding, getResources().getDimensionPixelSize(DimenIds.defaultIconSize));
         rightIconMargin = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_rightIconMargin, getResources().getDimensionPixelSize(DimenIds.defaultMargin));
+        configuredRightIconMargin = rightIconMargin;
         underlineStart = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_underlineStart, getResources().getDimensionPixelSize(DimenIds.defaultMargin));
         underlineOffset = typedArray.getDimensionPixelSize(StyleableAttrs.IconEditText_underlineHeight, ViewUtils.dp2px(getContext(), 0.5F));
         showUnderline = typedArray.getBoolean(StyleableAttrs.IconEditText_showUnderline, true);
@@ -173,7 +175,7 @@ public abstract class IconEditText extends android.support.v7.widget.AppCompatEd
 
     public void updateRightDrawable() {
         currentRightDrawable = rightIconVisible ? toggleDrawable : null;
-        rightIconMargin = !rightIconVisible ? 0 : rightIconMargin;
+        rightIconMargin = !rightIconVisible ? 0 : configuredRightIconMargin;
         setCompoundDrawablesWithIntrinsicBounds(null, null, currentRightDrawable, null);
     }
 
