@@ -62,13 +62,13 @@ public class PrivacyView extends LinearLayout implements StateObservable {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
         SpannableStringBuilder spannablePrivacyText = new SpannableStringBuilder();
         // 当前第几条隐私条文
         int num = 0;
         // The text follows the map's iteration order, so pass an ordered map when the order
         // matters.
         for (Map.Entry<String, View.OnClickListener> item : this.privacyLinks.entrySet()) {
-            num++;
             String title = item.getKey();
             View.OnClickListener clickListener = item.getValue();
 
@@ -76,20 +76,19 @@ public class PrivacyView extends LinearLayout implements StateObservable {
                 // 没有隐私标题及点击事件
                 continue;
             }
+            num++;
 
             if (num == 1) {
                 // 从第一条隐私开始添加"我已阅读并同意"
                 spannablePrivacyText.append(I18nUtils.getText("ep_sdk_i_have_read_and_agree", "我已阅读并同意 "));
+            } else {
+                // 不是第一条
+                spannablePrivacyText.append(styleMode == 1 ? ThemeConfig.INSTANCE.getPrettyPrivacySeparator() : ThemeConfig.INSTANCE.getPrivacySeparator());
             }
             int titleStart = spannablePrivacyText.length();
             spannablePrivacyText.append(title);
-            if (num != this.privacyLinks.size()) {
-                // 不是最后一条
-                spannablePrivacyText.append(styleMode == 1 ? ThemeConfig.INSTANCE.getPrettyPrivacySeparator() : ThemeConfig.INSTANCE.getPrivacySeparator());
-            }
 
-            // For every entry except the last, the span ends one character before the text end,
-            // which leaves the separator's last character out of the link.
+            // The span covers the title only.
             spannablePrivacyText.setSpan(
                     new ClickableSpan() {
                         @Override
@@ -110,7 +109,7 @@ public class PrivacyView extends LinearLayout implements StateObservable {
                         }
                     },
                     titleStart,
-                    num != this.privacyLinks.size() ? spannablePrivacyText.length() - 1 : spannablePrivacyText.length(),
+                    spannablePrivacyText.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             );
         }
