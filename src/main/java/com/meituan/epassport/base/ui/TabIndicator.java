@@ -105,6 +105,9 @@ public class TabIndicator extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
