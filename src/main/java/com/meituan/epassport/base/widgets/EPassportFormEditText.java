@@ -259,8 +259,8 @@ public class EPassportFormEditText extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (formatType == 0 && editText.getText() != null) {
-                    // 光标移到最右侧.
+                if (formatType == 0 && editText.getText() != null && editText.getSelectionEnd() < 0) {
+                    // 光标不存在时移到最右侧.
                     editText.setSelection(editText.getText().length());
                 }
                 if (textChangeListener == null) {
@@ -340,9 +340,14 @@ public class EPassportFormEditText extends FrameLayout {
     private boolean onRootTouch(View v, MotionEvent event) {
         // Returns false so the touch still goes on to normal dispatch; only the field's focus is
         // dropped.
-        if (isTouchOutsideLabel(v, event, getContext())) {
+        MotionEvent windowEvent = MotionEvent.obtain(event);
+        int[] location = {0, 0};
+        v.getLocationInWindow(location);
+        windowEvent.offsetLocation(location[0], location[1]);
+        if (isTouchOutsideLabel(v, windowEvent, getContext())) {
             editText.clearFocus();
         }
+        windowEvent.recycle();
         return false;
     }
 
