@@ -95,7 +95,7 @@ public class EPassportDropDown<T extends DropDownItem> extends TextView {
     }
 
     private void enableClick() {
-        setClickable(true);
+        setClickable(cancelable);
     }
 
     private void showPopupAt(View anchor) {
