@@ -62,6 +62,9 @@ public class EpassportRecyclerRefreshLayout extends LoadRefreshLayout {
             }
 
             findRecyclerView(child);
+            if (recyclerView != null) {
+                return;
+            }
         }
     }
 
