@@ -36,14 +36,14 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
     public abstract void onBindItem(RecyclerView.ViewHolder holder, int position);
 
     /**
-     * Takes the number of real items, not counting the footer. getItemCount changes at once, but
-     * the notify runs later.
+     * Takes the number of real items, not counting the footer. getItemCount changes later, together
+     * with the posted notify.
      */
-    public void setItemCount(int count) {
-        itemCount = count;
+    public void setItemCount(final int count) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                itemCount = count;
                 notifyDataSetChanged();
             }
         });
@@ -58,12 +58,12 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
      * show adds or removes the footer row (0 or 1). hasMore chooses between the spinner with the
      * loading text and the no-more text.
      */
-    void setFooterState(boolean show, boolean hasMore) {
-        footerCount = show ? 1 : 0;
+    void setFooterState(final boolean show, boolean hasMore) {
         this.hasMore = hasMore;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                footerCount = show ? 1 : 0;
                 notifyDataSetChanged();
             }
         });
