@@ -2,7 +2,7 @@ package com.meituan.epassport.manage;
 
 import android.app.Activity;
 
-import com.meituan.epassport.base.BaseView;
+import com.meituan.epassport.base.DialogFragmentBase;
 import com.meituan.epassport.base.extra.KeyboardUtils;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.network.model.NormalResponse;
@@ -22,11 +22,11 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ModifyPasswordPresenter {
 
-    private BaseView<EPassportApiResponse<NormalResponse>> view;
+    private DialogFragmentBase<EPassportApiResponse<NormalResponse>, ?> view;
 
     private CompositeSubscription subscriptions;
 
-    public ModifyPasswordPresenter(BaseView<EPassportApiResponse<NormalResponse>> view) {
+    public ModifyPasswordPresenter(DialogFragmentBase<EPassportApiResponse<NormalResponse>, ?> view) {
         this.view = view;
         subscriptions = new CompositeSubscription();
     }
@@ -68,7 +68,7 @@ public class ModifyPasswordPresenter {
                 .resetPassword(requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(this::hideProgress)
+                .doOnSubscribe(() -> view.showLoading())
                 .subscribe(this::onPasswordChanged, this::onPasswordChangeError);
         // Kept so releaseRequests can cancel it.
         subscriptions.add(subscription);
