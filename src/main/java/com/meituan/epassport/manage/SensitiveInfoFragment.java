@@ -61,6 +61,9 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
   private Button confirmButton;
   private TextView cancelView;
 
+  private int pendingRequests = 0;
+  private boolean requestFailed = false;
+
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -156,6 +159,7 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
     // "Not now" is offered only when login is flagged for repetition alone. For any
     // sensitive-content flag the user must either submit changes or log out.
     cancelView.setVisibility(!changeModel.isNeedChangeLogin() && changeModel.isNeedChangeRepetition()
+      && !changeModel.isNeedChangeName() && !changeModel.isNeedChangeContact()
       ? View.VISIBLE : View.GONE);
 
     actionBar.setupBackButton();
@@ -223,8 +227,13 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
       return;
     }
 
-    // Each flagged field is sent as its own request, and onSuccess runs for every successful
-    // response.
+    // Each flagged field is sent as its own request, and onSuccess completes only once every
+    // request has succeeded.
+    NeedChangeModel flags = tokenModel.getNeedChange();
+    pendingRequests = flags == null ? 0
+      : ((flags.isNeedChangeLogin() || flags.isNeedChangeRepetition()) ? 1 : 0)
+      + (flags.isNeedChangeName() ? 1 : 0) + (flags.isNeedChangeContact() ? 1 : 0);
+    requestFailed = false;
     if (tokenModel.getNeedChange() != null && (tokenModel.getNeedChange().isNeedChangeLogin()
       || tokenModel.getNeedChange().isNeedChangeRepetition())) {
       presenter.modifyLogin(loginInput.getText().toString().trim());
@@ -361,6 +370,9 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
 
   @Override
   public void onSuccess() {//用于信息修改成功
+    if (pendingRequests > 0 && (--pendingRequests > 0 || requestFailed)) {
+      return;
+    }
     // update token model.
     tokenModel.getNeedChange().setNeedChangeLogin(false);
     tokenModel.getNeedChange().setNeedChangeContact(false);
@@ -387,6 +399,10 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
 
   @Override
   public void onFail(String reason) {
+    if (pendingRequests > 0) {
+      pendingRequests--;
+      requestFailed = true;
+    }
     // The toast is anchored to the action bar.
     ToastUtils.show(getContext(), reason, actionBar);
   }
