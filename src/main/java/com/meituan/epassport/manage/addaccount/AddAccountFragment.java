@@ -98,15 +98,17 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
     }
 
     /**
-     * Only a ServerException can produce a toast, and only when the plugin does not intercept it.
-     * Because of the short-circuit, interceptError is never called for other errors, and they are
-     * dropped without any message.
+     * Every error is offered to the plugin first. If the plugin does not intercept it, a
+     * ServerException shows its own message and any other error shows a generic one.
      */
     @Override
     public void showError(Throwable error) {
-        if (error instanceof ServerException && !PluginCallbacks.getPluginCallback()
-                .onFailure(getActivity(), error)) {
-            showToast(((ServerException) error).getErrorMessage());
+        if (!PluginCallbacks.getPluginCallback().onFailure(getActivity(), error)) {
+            if (error instanceof ServerException) {
+                showToast(((ServerException) error).getErrorMessage());
+            } else {
+                showToast("账号添加失败");
+            }
         }
     }
 
