@@ -135,11 +135,11 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     private void postVerifyOldEmailCode(Map<String, String> params) {
         view.hideLoading();
-        ManagerApiService.getInstance().verifyOldEmailCode(params)
+        subscriptions.add(ManagerApiService.getInstance().verifyOldEmailCode(params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .compose(RxTransformer.errorMappingTransformer())
-                .onErrorResumeNext(e -> handleVerifyOldEmailError(params, e))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> handleVerifyOldEmailError(params, e))
                 .subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -152,7 +152,7 @@ public class BindEmailPresenterImpl implements LoadingView {
                         view.showLoading();
                         view.showVerifyOldError(e);
                     }
-                }));
+                })));
     }
 
     /**
@@ -219,7 +219,8 @@ public class BindEmailPresenterImpl implements LoadingView {
     }
 
     /**
-     * Clears the subscriptions added by postEmailCode, postOldEmailCode and postVerifyEmail.
+     * Clears the subscriptions added by postEmailCode, postOldEmailCode, postVerifyOldEmailCode
+     * and postVerifyEmail.
      */
     @Override
     public void onDestroy() {
