@@ -23,6 +23,8 @@ public class EPassportBindEmailActivity extends android.support.v7.app.AppCompat
         setContentView(LayoutIds.activityFragmentContainer);
         // The fragment goes into ViewIds.fragmentContainer, so setContentView has to come before
         // this.
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
+        }
     }
 }
