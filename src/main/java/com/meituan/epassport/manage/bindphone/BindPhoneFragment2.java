@@ -510,9 +510,6 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (PluginCallbacks.getEventCallback().onError(getFragmentManager2(), error)) {
             return;
         }
-        if (error.getMessage() != null) {
-            showToast(error.getMessage());
-        }
         // Only ServerException carries getErrorMessage.
         if (error instanceof ServerException) {
             final String message = ((ServerException) error).getErrorMessage();
