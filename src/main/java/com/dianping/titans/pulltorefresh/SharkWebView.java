@@ -192,11 +192,10 @@ public final class SharkWebView extends PullWebView {
                 if (response != null) {
                     if (response.headers() != null && response.headers().size() > 0) {
                         for (Header header : response.headers()) {
-                            // The header name is compared case-insensitively, and only the first
+                            // The header name is compared case-insensitively, and every
                             // Set-Cookie header is applied.
                             if (TextUtils.equals("set-cookie", header.getName().toLowerCase())) {
                                 setCookie(header.getValue());
-                                break;
                             }
                         }
                     }
