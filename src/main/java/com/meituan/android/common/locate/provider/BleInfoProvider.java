@@ -322,8 +322,9 @@ public class BleInfoProvider implements HornConfigProvider.ConfigChangeListener 
             for (int i = bytes.length; i < 31; i++) {
                 bytes2[i] = 0x00;
             }
+            bytes = bytes2;
         }
-        // Indices past the record end throw; parseBeacon catches this and the beacon is dropped.
+        // Short records are read from the zero-padded copy, so bytes past the record end read as zero.
         byte[] proximityUuidBytes = new byte[16];
         // The 16 UUID bytes start 4 bytes after the marker and are formatted as 8-4-4-4-12 hex
         // groups.
@@ -397,6 +398,7 @@ public class BleInfoProvider implements HornConfigProvider.ConfigChangeListener 
             LogUtils.d("BLEInfoProvider ble config changed is : " + tempConfig);
             configJson = tempConfig;
             applyConfig(tempConfig);
+            buildScanSetting();
             updateScanTimer();
         }
     }
