@@ -60,7 +60,7 @@ public class OfflineLogUtils
         jsonObject.addProperty("lon",location.getLongitude());
         jsonObject.addProperty("accuracy",location.getAccuracy());
         jsonObject.addProperty("time", location.getTime());
-        jsonObject.addProperty("address", location.getExtras().getString("address", ""));
+        jsonObject.addProperty("address", location.getExtras() == null ? "" : location.getExtras().getString("address", ""));
 
         JsonObject wifiArray = new JsonObject();
         if(wifiInfoProvider != null){
