@@ -661,13 +661,12 @@ public class MRNResourceReporter {
                     if (assertDeleteList == null) {
                         assetBundleDeleteList();
                     }
-                    // The deleted tag is 1 when the name is absent from the stored deletion list.
-                    // The log text prints "true" for a value of 0.
-                    int deleted = !assertDeleteList.contains(bundle.name) ? 1 : 0;
+                    // The deleted tag is 1 when the name is in the stored deletion list.
+                    int deleted = assertDeleteList.contains(bundle.name) ? 1 : 0;
                     tags.put("deleted", deleted);
                     com.facebook.common.logging.a.k(TAG, "MRNUsePresetPackage, bundleName:%s, newUser:%s, deleted:%s", bundle.name,
                         value == 0 ? "false" : "true",
-                        deleted == 0 ? "true" : "false");
+                        deleted == 0 ? "false" : "true");
                 }
 
                 com.meituan.android.common.babel.a.c(new Log.Builder("")
