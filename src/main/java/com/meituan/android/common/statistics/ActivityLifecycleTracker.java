@@ -18,6 +18,7 @@ import com.meituan.android.common.statistics.utils.PageUtils;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,7 +79,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (map != null && map.size() > 0) {
             Set<Map.Entry<String, String>> set = map.entrySet();
             for (Map.Entry<String, String> entry : set) {
-                String key = entry.getKey().toLowerCase();
+                String key = entry.getKey().toLowerCase(Locale.ROOT);
                 if (TextUtils.isEmpty(entry.getKey())) {
                     continue;
                 }
@@ -265,7 +266,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private void removeTagKeys(Map<String, String> map) {
         Iterator<String> keys = map.keySet().iterator();
         while (keys.hasNext()) {
-            String key = keys.next().toLowerCase();
+            String key = keys.next().toLowerCase(Locale.ROOT);
             if (key.matches(".*product.*")) {
                 keys.remove();
             } else if (key.matches(".*(order|bill|oid).*")) {
