@@ -89,12 +89,13 @@ public class CatMonitorManager {
 	 * 上报一次接口数据打包失败统计
 	 */
 	public void reportJsonPackFailed() {
-		if (mCatMonitorService != null) {
+		final CatMonitorService service = mCatMonitorService;
+		if (service != null) {
 			mCatHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					mCatMonitorService.pv3(System.currentTimeMillis(), JSONFAILED, 0, 0, 0, 0, 0, 0, AppUtil
+					service.pv3(System.currentTimeMillis(), JSONFAILED, 0, 0, 0, 0, 0, 0, AppUtil
 							.getIPAddress(), 0);
 				}
 			});
