@@ -95,9 +95,9 @@ public class BindPhonePresenter
      */
     private void postOldMobileVerify(final Map<String, String> map) {
         bindPhoneView.showLoading();
-        ManagerApiService.getInstance().verifyOldMobile(map).subscribeOn(rx.schedulers.Schedulers.io()).compose(
-                RxTransformer.errorMappingTransformer()).onErrorResumeNext(e -> onVerifyOldMobileError(map, e))
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        subscriptions.add(ManagerApiService.getInstance().verifyOldMobile(map).subscribeOn(rx.schedulers.Schedulers.io()).compose(
+                RxTransformer.errorMappingTransformer()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> onVerifyOldMobileError(map, e)).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(
                     EPassportApiResponse<NormalResponse> normalResponseEPassportApiResponse) {
@@ -110,7 +110,7 @@ public class BindPhonePresenter
                 bindPhoneView.hideLoading();
                 bindPhoneView.onVerifyOldMobileFailed(e);
             }
-        }));
+        })));
 
     }
 
