@@ -27,8 +27,7 @@ public final class LoginBindPresenter implements LoadingView {
     private final LoginBindView view;
     private final IManagerApi api;
     /**
-     * Holds the fragment's UI subscriptions. The requests below subscribe on their own and are not
-     * added here.
+     * Holds the fragment's UI subscriptions and the requests below, so onDestroy cancels both.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -49,7 +48,7 @@ public final class LoginBindPresenter implements LoadingView {
      * new bindMobile with newParams. That request reports its own interCode and mobile.
      */
     private void bindMobile(final Map<String, String> params) {
-        api.mobileBind(params)
+        subscriptions.add(api.mobileBind(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -70,7 +69,7 @@ public final class LoginBindPresenter implements LoadingView {
                                 view.showLoading();
                                 view.onBindError(e);
                             }
-                        }));
+                        })));
     }
 
     private rx.Observable retryBindAfterError(final Map params, final Throwable thr) {
@@ -85,7 +84,7 @@ public final class LoginBindPresenter implements LoadingView {
     }
 
     private void sendSmsCodeRequest(final Map<String, String> params) {
-        api.sendBindSmsCode(params)
+        subscriptions.add(api.sendBindSmsCode(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -104,7 +103,7 @@ public final class LoginBindPresenter implements LoadingView {
                                 view.showLoading();
                                 view.onSmsCodeError(e);
                             }
-                        }));
+                        })));
     }
 
     public void submitBind(String token, int interCode, String phone, String smsCode) {
