@@ -16,6 +16,8 @@ public class EPassportModifyPasswordActivity extends android.support.v7.app.AppC
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(1);
         setContentView(LayoutIds.layoutPasswordContainer);
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, ModifyPasswordFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, ModifyPasswordFragment.newInstance()).commit();
+        }
     }
 }
