@@ -8,7 +8,7 @@ import com.meituan.epassport.manage.ViewIds;
 
 /**
  * Single-screen host. The content layout only provides a container, and ModifyNameFragment is
- * added into it on each onCreate.
+ * added into it on the first onCreate; a restored one stays.
  */
 public class EPassportModifyNameActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -17,8 +17,10 @@ public class EPassportModifyNameActivity extends android.support.v7.app.AppCompa
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityContainer);
-        final ModifyNameFragment modifyNameFragment = ModifyNameFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyNameFragment).commit();
+        if (savedInstanceState == null) {
+            final ModifyNameFragment modifyNameFragment = ModifyNameFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyNameFragment).commit();
+        }
     }
 
 }
