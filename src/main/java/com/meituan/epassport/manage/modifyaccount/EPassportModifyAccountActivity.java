@@ -8,7 +8,7 @@ import com.meituan.epassport.manage.ViewIds;
 
 /**
  * Single-screen host. The content layout only provides a container, and ModifyAccountFragment is
- * added into it on each onCreate.
+ * added into it on the first onCreate; a restored one stays.
  */
 public class EPassportModifyAccountActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -17,8 +17,10 @@ public class EPassportModifyAccountActivity extends android.support.v7.app.AppCo
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(1);
         setContentView(LayoutIds.activityContainer);
-        ModifyAccountFragment modifyAccountFragment = ModifyAccountFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyAccountFragment).commit();
+        if (savedInstanceState == null) {
+            ModifyAccountFragment modifyAccountFragment = ModifyAccountFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, modifyAccountFragment).commit();
+        }
     }
 
 }
