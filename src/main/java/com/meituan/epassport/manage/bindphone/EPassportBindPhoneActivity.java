@@ -32,8 +32,10 @@ public class EPassportBindPhoneActivity extends android.support.v7.app.AppCompat
         // which only exists in this layout.
         setContentView(LayoutIds.activityBindPhone);
 
-        getSupportFragmentManager().beginTransaction()
-            .replace(ViewIds.fragmentContainer, fragment)
-            .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.fragmentContainer, fragment)
+                .commit();
+        }
     }
 }
