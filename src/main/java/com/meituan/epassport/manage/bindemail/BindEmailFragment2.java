@@ -410,8 +410,6 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
             if(PluginCallbacks.getLoginCallback().onFailure(getFragmentManager2(), throwable)){
                 return;
             }
-            if(throwable.getMessage()!=null) showToast(throwable.getMessage());
-
             if(throwable instanceof ServerException){
                 showToast(((ServerException) throwable).getErrorMessage());
             }
