@@ -132,6 +132,7 @@ public class SmsLoginFragment extends ProgressFragment {
             return;
         }
         String phone = phoneEdit.getText().replace(" ", "");
+        codeType = "SMS";
         // The get-code button goes through onVoiceCodeRequested. In LoginFragment that clears
         // waitingVoiceCode, so the following onCodeSent resets this page's countdown.
         presenter.onVoiceCodeRequested(interCode, phone);
@@ -239,8 +240,7 @@ public class SmsLoginFragment extends ProgressFragment {
             return;
         }
         String phone = phoneEdit.getText().replace(" ", "");
-        // From here on, logins from this fragment carry VOICE as the ticket type. Nothing in this
-        // class sets it back to SMS.
+        // Logins from this fragment carry VOICE as the ticket type until a text code is asked for.
         codeType = "VOICE";
         if (presenter != null) {
             // onWaitingVoiceRequested sets waitingVoiceCode in LoginFragment, so confirming this
