@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.meituan.android.privacy.interfaces.MtTelephonyManager;
 import com.meituan.android.privacy.interfaces.Privacy;
 
+import java.util.Locale;
+
 public class NetworkUtils {
 	public static final int TYPE_NONE = 0;
 	public static final int TYPE_WIFI = 1;
@@ -28,10 +30,10 @@ public class NetworkUtils {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 // Type names are compared lowercased, so "WIFI" and "wifi" both match.
-                if (TextUtils.equals(info.getTypeName().toLowerCase(), "wifi")) {
+                if (TextUtils.equals(info.getTypeName().toLowerCase(Locale.ROOT), "wifi")) {
                     return TYPE_WIFI;
                 }
-                if (TextUtils.equals(info.getTypeName().toLowerCase(), "mobile")) {
+                if (TextUtils.equals(info.getTypeName().toLowerCase(Locale.ROOT), "mobile")) {
                     // Telephony access goes through the privacy wrapper under the given bizId; a
                     // null wrapper means access was refused and maps to TYPE_ERROR.
                     MtTelephonyManager telephonyManager = Privacy.createTelephonyManager(context, bizId);
