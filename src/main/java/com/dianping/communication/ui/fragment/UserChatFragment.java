@@ -673,6 +673,9 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
 
     @Override
     public void showTab(ChatGroupTypeDTO[] chatGroupTypes) {
+        if (getActivity() == null) {
+            return;
+        }
         tabLayout = (TabLayout) rootView.findViewById(ResIdHolderD.tabLayout);
         viewPager = (ViewPager) rootView.findViewById(ResIdHolderD.chatViewPager);
         // Keeps up to two pages on each side alive, so with three tabs no list fragment is torn
