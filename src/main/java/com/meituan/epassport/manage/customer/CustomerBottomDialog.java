@@ -64,7 +64,10 @@ public class CustomerBottomDialog extends Dialog {
         DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = metrics.widthPixels;
-        int height = window.getDecorView().getHeight();
+        View decorView = window.getDecorView();
+        decorView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = decorView.getMeasuredHeight();
         // cap the dialog at 60% of the screen height
         if (height >= (int) (0.6 * metrics.heightPixels)) {
             layoutParams.height = (int) (0.6 * metrics.heightPixels);
