@@ -49,6 +49,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     private ProgressDialog progressDialog;
     private String currentTag;
     private LinkedList<String> backStack = new LinkedList<>();
+    private rx.Subscription submitSubscription;
 
 
     public static Intent createIntent(Context context, CustomerViewModel viewModel) {
@@ -104,6 +105,15 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         startFlow();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (submitSubscription != null) {
+            submitSubscription.unsubscribe();
+            submitSubscription = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 开始流程
      **/
@@ -120,7 +130,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
             map.put("responseCode", CustomerViewModelAccessor.getResponseCode(this));
             map.put("customerType", String.valueOf(CustomerViewModelAccessor.getCheckType(this)));
             map.put("resetPassword", false);
-            ManagerApiService.getInstance().infoSubmit(map)
+            submitSubscription = ManagerApiService.getInstance().infoSubmit(map)
                     .compose(RxTransformer.errorMappingTransformer())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -212,7 +222,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
      * Used for the entry page, while backStack is still empty.
      */
     private void showFragment(String next) {
-        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(next)).commit();
+        getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(next)).commitAllowingStateLoss();
         currentTag = next;
         backStack.add(next);
     }
