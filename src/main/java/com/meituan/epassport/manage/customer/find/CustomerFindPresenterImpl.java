@@ -59,7 +59,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
     public void startRiskConfirm(String requestCode) {
         try {
             // Only onYodaResponse and onError reach the view; a cancel produces no callback. An
-            // exception while starting is caught here and does not reach the view.
+            // exception while starting is caught here and reported to the view as a Yoda error.
             YodaConfirm.getInstance(view.getFragmentManager2(), new YodaResponseListener() {
                 @Override
                 public void onYodaResponse(String requestCode, String responseCode) {
@@ -79,7 +79,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
                     .registerBusinessUIConfig(UiConfigBuilder.create().setAppName("更换绑定手机号"))
                     .startConfirm(requestCode);
         } catch (Exception e) {
-            rx.Observable.error(e);
+            view.onYodaError();
         }
     }
 
