@@ -256,8 +256,12 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
                 certType = info.getId();
                 certTypeText.setText(info.getTitle());
                 dialog.dismissSafely();
-                // Picking a type starts the lookup at once with the inputs stored earlier.
-                verifyInputs();
+                // Picking a type starts the lookup at once when a certificate number is filled.
+                inputValue = certNumberInput.getText().replaceAll(" ", "");
+                inputExtra = "";
+                if(!TextUtils.isEmpty(inputValue)) {
+                    verifyInputs();
+                }
             }
         });
         dialog.setItemsFromMap(typeMap);
@@ -445,11 +449,13 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
 
     @Override
     public void onSubmitError(Throwable throwable) {
-        // Only server errors go to the host. Other throwables are dropped.
+        // Only server errors go to the host. Other throwables show a generic message.
         if(throwable instanceof ServerException) {
             if(hostCallback != null) {
                 hostCallback.onError(throwable);
             }
+        } else {
+            ToastUtils.show(getContext(), "提交失败");
         }
     }
 
