@@ -232,7 +232,15 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         String legalPersonName = info.getName();
         if (!TextUtils.isEmpty(legalPersonName)) {
             if (legalPersonName.length() < 2) {
-                ToastUtils.show(getContext(), legalPersonName.length() + "");
+                // A one-character name has no fixed first or last part; the whole name is typed.
+                firstNameText.setText("");
+                lastNameText.setText("");
+                firstNameText.setVisibility(View.GONE);
+                lastNameText.setVisibility(View.GONE);
+                nameMiddleEdit.setWidth(DensityUtils.dp2px(getContext(), 30));
+                nameMiddleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+                nameMiddleEdit.setVisibility(View.VISIBLE);
+                return;
             }
             firstNameText.setText(String.valueOf(legalPersonName.charAt(0)));
             // Two-character names hide the last slot and leave one middle char. Otherwise the last
