@@ -126,6 +126,10 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
                     intent.setDataAndType(uri, "application/pdf");
                     startActivity(intent);
                 } catch (Exception e) {
+                    Context context = getContext();
+                    if (context != null) {
+                        ToastUtils.show(context, "无法打开PDF文件");
+                    }
                 }
             }
         }
