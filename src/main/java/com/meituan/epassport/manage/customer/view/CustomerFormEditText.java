@@ -224,9 +224,9 @@ public class CustomerFormEditText extends FrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This runs after onTextChanged, so with formatting on the cursor ends at the end
-                // of the text whatever position was chosen there.
-                if (formatType == 0 && editText.getText() != null)
+                // This runs after onTextChanged. With formatting on, the cursor is moved to the end
+                // only when no position was chosen there.
+                if (formatType == 0 && editText.getText() != null && editText.getSelectionEnd() < 0)
                     editText.setSelection(editText.getText().length());
 
                 // The listener sees every change, including those from setText and the clear
@@ -322,21 +322,21 @@ public class CustomerFormEditText extends FrameLayout {
     // 判断触摸点是否在输入区域之外
     boolean isTouchOutside(View v, MotionEvent event, Context mContext) {
         // Inside means strictly right of the label and strictly within the view's right, top and
-        // bottom edges. The label area counts as outside. Example: a view at window x 0, y 300,
+        // bottom edges. The label area counts as outside. Example: a view at screen x 0, y 300,
         // 1000 wide and 120 high, with a 200-wide label, treats (250, 350) as inside and (150,
         // 350) as outside.
         int[] location = {0, 0};
-        v.getLocationInWindow(location);
+        v.getLocationOnScreen(location);
         int left = location[0],
                 top = location[1],
                 bottom = top + v.getHeight(),
                 right = left + v.getWidth(),
                 headerRight = left + labelView.getWidth();
 
-        return !(event.getX() > headerRight// 点击位置在条目右侧
-                && event.getX() < right
-                && event.getY() > top
-                && event.getY() < bottom);
+        return !(event.getRawX() > headerRight// 点击位置在条目右侧
+                && event.getRawX() < right
+                && event.getRawY() > top
+                && event.getRawY() < bottom);
     }
 
     public EditText getEditText() {
