@@ -72,8 +72,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         
         if (bean.isSelect()) {
             viewHolder.selectIcon.setSelected(true);
-            // selectedPosition is only updated here. After a click it catches up once
-            // notifyDataSetChanged rebinds the row.
+            // selectedPosition is updated here and by selectAccount on a click.
             selectedPosition = position;
         } else {
             viewHolder.selectIcon.setSelected(false);
@@ -103,14 +102,15 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     
     /**
-     * The old selection is cleared through selectedPosition, which is fixed again on the next
-     * bind.
+     * Every item's flag is cleared, including rows never bound, and selectedPosition is set to
+     * the new selection.
      */
     private void selectAccount(int position) {
-        if (selectedPosition >= 0) {
-            accounts.get(selectedPosition).setSelect(false);
+        for (CustomerAccountInfo.AccountInfo account : accounts) {
+            account.setSelect(false);
         }
         accounts.get(position).setSelect(true);
+        selectedPosition = position;
     }
     
     public CustomerAccountInfo.AccountInfo getSelectedAccount() {
