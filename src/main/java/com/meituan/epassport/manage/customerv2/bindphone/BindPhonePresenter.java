@@ -27,6 +27,13 @@ public class BindPhonePresenter {
         this.view = view;
     }
 
+    /**
+     * Cancels every request still in flight so no callback reaches the view after it is destroyed.
+     */
+    public void onDestroy() {
+        subscriptions.clear();
+    }
+
 
     /**
      * Hides loading, then lets YodaVerifier handle the failure. Its callback re-sends the same
