@@ -135,7 +135,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
 
     private void onSubmitClicked(Void v) {
         String code = smsCodeInput.getText();
-        phoneNumber = newPhoneInput.getText();
+        phoneNumber = newPhoneInput.getText().replace(" ", "");
         if (TextUtils.isEmpty(code) || TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.show(getContext(), getString(com.meituan.epassport.manage.StringRes2.inputIncomplete));
             return;
@@ -321,6 +321,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        presenter.onDestroy();
         if (regionDropDown != null) {
             // Releases the drop-down built in initRegionDropDown.
             regionDropDown.dismissPopup();
