@@ -199,8 +199,8 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             }
         }
         String text2 = this.smsCodeEditText.getText();
-        // Unlike the SMS send, the mobile number is passed here with its spaces kept.
-        String text3 = this.mobileEditText.getText();
+        // As in the SMS send, spaces are stripped from the mobile number.
+        String text3 = this.mobileEditText.getText().replace(" ", "");
         String text4 = this.idNumberEditText.getText();
         String name2 = this.nameView.getName();
         if (TextUtils.isEmpty(text2) || TextUtils.isEmpty(text3) || TextUtils.isEmpty(text4) || TextUtils.isEmpty(name2)) {
