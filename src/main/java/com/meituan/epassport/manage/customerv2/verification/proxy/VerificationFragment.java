@@ -142,7 +142,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     private void submit() {
         String agentName = this.agentNameInput.getText();
         String agentIdNumber = this.agentIdNumberInput.getText();
-        String agentMobile = this.agentMobileInput.getText();
+        String agentMobile = this.agentMobileInput.getText().replace(" ", "");
         String smsCode = this.smsCodeInput.getText();
 
         String legalPersonName = "";
