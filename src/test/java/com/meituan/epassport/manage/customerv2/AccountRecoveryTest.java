@@ -99,6 +99,15 @@ public class AccountRecoveryTest {
         assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));
     }
 
+    @Test
+    public void oneCharacterLegalPersonNameIsTypedWhole() {
+        LegalPersonNameView nameView = new LegalPersonNameView(Robolectric.setupActivity(Activity.class), null);
+        nameView.setName("王");
+        nameView.getEditText().setText("王");
+
+        assertEquals("王", nameView.getName());
+    }
+
     private static Fragment page(CustomerFindManagerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
     }

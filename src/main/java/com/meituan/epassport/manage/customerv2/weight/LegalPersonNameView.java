@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.utils.DensityUtils;
-import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.manage.LayoutIds;
 import com.meituan.epassport.manage.ViewIds;
 
@@ -67,11 +66,19 @@ public class LegalPersonNameView extends FrameLayout {
     public void setName(String name) {
         if (!TextUtils.isEmpty(name)) {
             if (name.length() < 2) {
-                ToastUtils.show(getContext(), name.length() + "");
+                // A one-character name has no fixed first or last part; the whole name is typed.
+                firstCharView.setText("");
+                lastCharView.setText("");
+                firstCharView.setVisibility(GONE);
+                lastCharView.setVisibility(GONE);
+                nameEditText.setWidth(DensityUtils.dp2px(getContext(), 30));
+                nameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+                nameEditText.setVisibility(VISIBLE);
+                return;
             }
 
             int middleLength;
-            // The first character is always shown, whatever the length.
+            // From two characters on, the first character is always shown.
             firstCharView.setText(String.valueOf(name.charAt(0)));
             // A two-character name has no last part: one editable character, and the last view is
             // hidden.
