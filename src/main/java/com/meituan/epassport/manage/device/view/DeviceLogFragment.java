@@ -34,6 +34,7 @@ import com.meituan.epassport.manage.device.presenter.DeviceLogPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Paged login log list. Pull-to-refresh reloads from the start; load-more continues from the
@@ -136,9 +137,10 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
     // Timestamps are in seconds; compares the day index since the epoch
     private boolean isToday(long logTimestamp) {
         long currentTimestamp = System.currentTimeMillis() / 1000;
-        // Day boundaries are UTC: 172799 falls on day 1 and 172800 on day 2.
-        int logDate = (int) (logTimestamp / 86400);
-        int currentDate = (int) (currentTimestamp / 86400);
+        // Day boundaries are local: the default zone's offset is added before dividing by 86400.
+        TimeZone timeZone = TimeZone.getDefault();
+        int logDate = (int) ((logTimestamp + timeZone.getOffset(logTimestamp * 1000) / 1000) / 86400);
+        int currentDate = (int) ((currentTimestamp + timeZone.getOffset(currentTimestamp * 1000) / 1000) / 86400);
         return logDate == currentDate;
     }
 
