@@ -158,12 +158,15 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
     private void parseLaunchType() {
         int i;
         // A data URI's launch_type query parameter takes precedence over the intent extra. Both
-        // default to 1. Integer.parseInt throws NumberFormatException on a non-numeric query
-        // value.
+        // default to 1. A non-numeric query value also falls back to 1.
         if (getIntent() == null || getIntent().getData() == null) {
             i = getIntent().getIntExtra("launch_type", 1);
         } else {
-            i = Integer.parseInt(getQueryParamOrDefault("launch_type", String.valueOf(1)));
+            try {
+                i = Integer.parseInt(getQueryParamOrDefault("launch_type", String.valueOf(1)));
+            } catch (NumberFormatException e) {
+                i = 1;
+            }
         }
         this.launchType = i;
     }
@@ -240,6 +243,10 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
         // fragment list that setupSteps builds.
         parseLaunchType();
         setupSteps();
+        if (this.fragments.isEmpty()) {
+            finish();
+            return;
+        }
         showCurrentStep();
     }
 }
