@@ -2,6 +2,7 @@ package com.meituan.epassport.manage.modifypassword;
 
 import static com.meituan.epassport.manage.OnScreen.tap;
 import static com.meituan.epassport.manage.OnScreen.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.ViewIds;
+import com.meituan.epassport.manage.modifypassword.forgot.EPassportModifyForgotPasswordActivity;
 import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -61,5 +65,18 @@ public class ModifyPasswordTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(server.isTokenValid(token));
+    }
+
+    @Test
+    public void forgotPasswordStepIsShownOnceAfterRotation() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityController<EPassportModifyForgotPasswordActivity> forgot = Robolectric.buildActivity(
+                EPassportModifyForgotPasswordActivity.class,
+                EPassportModifyForgotPasswordActivity.createIntent(host, null, null)).setup();
+        forgot.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, forgot.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getId() == ViewIds.fragmentContainer).count());
     }
 }

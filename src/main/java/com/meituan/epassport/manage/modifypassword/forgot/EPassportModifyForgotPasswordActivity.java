@@ -70,7 +70,15 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 		fragments.add(new ResetPasswordFragment());
 		// Step 0 is shown first; onRetry advances through the list.
 		currentStep = 0;
-		getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(currentStep)).commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer) == null) {
+			getSupportFragmentManager().beginTransaction().add(ViewIds.fragmentContainer, fragments.get(currentStep)).commitAllowingStateLoss();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("current_step", currentStep);
 	}
 
 	@Override
@@ -84,6 +92,9 @@ public class EPassportModifyForgotPasswordActivity extends android.support.v7.ap
 		supportRequestWindowFeature(1);
 		setContentView(LayoutIds.layoutPasswordContainer);
 		setupFragments();
+		if (savedInstanceState != null) {
+			currentStep = savedInstanceState.getInt("current_step", 0);
+		}
 	}
 
 	@Override
