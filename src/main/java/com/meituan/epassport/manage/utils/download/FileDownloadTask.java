@@ -70,19 +70,32 @@ public class FileDownloadTask extends AsyncTask<String,Void,String>{
             if (!ImageUtils.isStorageWritable()) return "";
             // Synchronous call, which is allowed only because this runs in doInBackground.
             Response r=httpClient.newCall(request).execute();
+            if (!r.isSuccessful()) {
+                r.body().close();
+                return "";
+            }
+            Context context = contextRef.get();
+            if (context == null) {
+                r.body().close();
+                return "";
+            }
             String path;
             String fileName= UUID.randomUUID().toString();
-            File file=new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES),"/customer");
+            File file=new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"/customer");
             if (!file.exists()){
                 file.mkdirs();
             }
             // A random UUID name keeps each download from overwriting earlier files, e.g.
             // "3f2a….png".
             File finalFile=new File(file,fileName +"."+ fileExtension);
-            BufferedSink sink = Okio.buffer(Okio.sink(finalFile));
-            sink.writeAll(r.body().source());
-            sink.close();
-            r.body().close();
+            BufferedSink sink = null;
+            try {
+                sink = Okio.buffer(Okio.sink(finalFile));
+                sink.writeAll(r.body().source());
+            } finally {
+                if (sink != null) sink.close();
+                r.body().close();
+            }
             path=finalFile.getAbsolutePath();
             sendResultMessage(finalFile);
             return path;
