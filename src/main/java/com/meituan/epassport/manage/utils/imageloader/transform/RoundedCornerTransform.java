@@ -61,6 +61,6 @@ public class RoundedCornerTransform extends d {
 
     @Override
     public String key() {
-        return "com.bumptech.glide.load.resource.bitmap.CenterCropRoundCornerTransform";
+        return "com.bumptech.glide.load.resource.bitmap.CenterCropRoundCornerTransform" + radius;
     }
 }
