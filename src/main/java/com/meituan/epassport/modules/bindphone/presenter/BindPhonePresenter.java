@@ -220,6 +220,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                                         // This resume binds directly with forcebind 0, using the
                                         // mobile and intercode stored in mVerifySmsMap.
                                         HashMap<String, String> map = new HashMap<String, String>();
+                                        map.put("captcha_v_token", captchaToken);
+                                        map.put("captcha_code", captcha);
                                         map.put("forcebind", "0");
                                         map.put("mobile", mVerifySmsMap.get("mobile"));
                                         map.put("intercode", mVerifySmsMap.get("intercode"));
@@ -317,8 +319,10 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
                     new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                         @Override
                         public Observable<BizApiResponse<PhoneResult>> call(String captcha, String captchaToken) {
-                            // The retry resends the same verify map and repeats the result check,
-                            // with no further captcha round.
+                            // The retry resends the verify map with the captcha added and repeats
+                            // the result check, with no further captcha round.
+                            mVerifySmsMap.put("captcha_v_token", captchaToken);
+                            mVerifySmsMap.put("captcha_code", captcha);
                             return mEPassportApi.verifySmsCode(mVerifySmsMap)
                                     .flatMap(new Func1<BizApiResponse<PhoneResult>, Observable<BizApiResponse<PhoneResult>>>() {
                                         @Override
