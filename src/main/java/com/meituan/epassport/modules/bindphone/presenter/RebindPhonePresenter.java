@@ -320,13 +320,17 @@ public class RebindPhonePresenter implements RebindPhoneContract.Presenter {
                                         @Override
                                         public Observable<BizApiResponse<PhoneResult>> call(String key, String token) {
                                             // After the captcha step this goes straight to the
-                                            // bind with forcebind 0, using the mobile and
-                                            // intercode stored by verifySmsCode.
+                                            // bind with forcebind 0 and the captcha token and key,
+                                            // using the mobile and intercode stored by
+                                            // verifySmsCode.
                                             HashMap<String, String> bindMap = new HashMap<String, String>();
+                                            bindMap.put("captcha_v_token", token);
+                                            bindMap.put("captcha_code", key);
                                             bindMap.put("forcebind", "0");
                                             bindMap.put("mobile", mVerifySmsCodeMap.get("mobile"));
                                             bindMap.put("intercode", mVerifySmsCodeMap.get("intercode"));
-                                            return mEPassportApi.bindMobile(bindMap);
+                                            return mEPassportApi.bindMobile(bindMap).compose(RxTransformer.<PhoneResult>handleResumeResult())
+                                                    .subscribeOn(mSchedulerProvider.io());
                                     }
                                 });
                     }
@@ -410,8 +414,11 @@ public class RebindPhonePresenter implements RebindPhoneContract.Presenter {
             result = BizErrorHelper.captchaErrorResume(mView, ex, 1, new Func2<String, String, Observable<BizApiResponse<PhoneResult>>>() {
                 @Override
                 public Observable<BizApiResponse<PhoneResult>> call(String key, String token) {
-                    // The retry sends the same verify map again. It applies the same result check,
-                    // but a second failure becomes a plain error with no further captcha prompt.
+                    // The retry sends the same verify map again with the captcha token and key
+                    // added. It applies the same result check, but a second failure becomes a
+                    // plain error with no further captcha prompt.
+                    mVerifySmsCodeMap.put("captcha_v_token", token);
+                    mVerifySmsCodeMap.put("captcha_code", key);
                     return  mEPassportApi.verifySmsCode(mVerifySmsCodeMap).flatMap(new Func1<BizApiResponse<PhoneResult>, Observable<BizApiResponse<PhoneResult>>>() {
                         @Override
                         public Observable<BizApiResponse<PhoneResult>> call(BizApiResponse<PhoneResult> phoneResultBizApiResponse) {
