@@ -191,6 +191,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 mMobileLoginMap.put("captcha_v_token", token);
                                 mMobileLoginMap.put("captcha_code", code);
                                 return mEPassportApi.loginWithMobile(mMobileLoginMap)
+                                        .compose(RxTransformer.<BizApiResponse<User>>handleResumeResult())
                                         .subscribeOn(mSchedulerProvider.io());
                             }
                         });
