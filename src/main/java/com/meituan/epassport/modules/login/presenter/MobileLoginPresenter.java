@@ -111,7 +111,9 @@ public class MobileLoginPresenter implements MobileLoginContract.Presenter {
                                 // The resume function runs on the UI thread, and the outer
                                 // subscribeOn does not reach an observable created here. Without
                                 // this, the retried request would be subscribed on the UI thread.
-                                return mEPassportApi.loginWithMobile(mMobileLoginMap).subscribeOn(mSchedulerProvider.io());
+                                return mEPassportApi.loginWithMobile(mMobileLoginMap)
+                                        .compose(RxTransformer.<BizApiResponse<User>>handleResumeResult())
+                                        .subscribeOn(mSchedulerProvider.io());
                             }
                         });
                     }
