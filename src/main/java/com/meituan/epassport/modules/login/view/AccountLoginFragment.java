@@ -370,7 +370,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginView
 
     private Boolean isLoginEnabled(AccountLoginInfo loginInfo) {
         if (keepState.isKeepTenantInput()) {
-            return !TextUtils.isEmpty(loginInfo.getPartKey()) || TextUtils.isEmpty(loginInfo.getLogin()) || TextUtils.isEmpty(loginInfo.getPassword());
+            return !TextUtils.isEmpty(loginInfo.getPartKey()) && !TextUtils.isEmpty(loginInfo.getLogin()) && !TextUtils.isEmpty(loginInfo.getPassword());
         } else {
             return !TextUtils.isEmpty(loginInfo.getLogin()) && !TextUtils.isEmpty(loginInfo.getPassword());
         }
@@ -439,7 +439,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements LoginView
 
         historyArrow = (ImageView) view.findViewById(R.id.biz_iv_login_history_arrow);
         historyAccounts = LoginStorage.getHistoryAccounts(getActivity());
-        if (historyAccounts != null && behavior == 0) {
+        if (historyAccounts != null && !historyAccounts.isEmpty() && behavior == 0) {
             historyArrow.setVisibility(View.VISIBLE);
         } else {
             historyArrow.setVisibility(View.GONE);
