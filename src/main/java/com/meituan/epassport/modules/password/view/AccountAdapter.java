@@ -54,11 +54,13 @@ public class AccountAdapter extends BaseAdapter {
         AccHolder holder = (AccHolder) convertView.getTag();
         holder.accountText.setText(mAccounts.get(position).login);
         String code = mAccounts.get(position).part_key;
-        // An empty part_key or "0" skips the number label.
+        // An empty part_key or "0" leaves the number label blank.
         if (!TextUtils.isEmpty(code) && !"0".equals(code)) {
             holder.accountNum.setText(
                     String.format(
                             convertView.getContext().getString(R.string.biz_pw_acc_list), code));
+        } else {
+            holder.accountNum.setText("");
         }
         return convertView;
     }
