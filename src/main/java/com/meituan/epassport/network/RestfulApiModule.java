@@ -77,7 +77,7 @@ public class RestfulApiModule {
         Gson gson = new GsonBuilder().setLenient().create();
         final Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client)
-                .baseUrl(RELEASE_URL)
+                .baseUrl(URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson));
         return builder.build();
