@@ -26,14 +26,14 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 
         // If the mapping itself throws, it falls back to code 1000 with the generic message, so
         // onFailure is always called once.
+        BizApiException bizApiException;
         try {
-            BizApiException bizApiException = BizExceptionHandler.handleException(e);
-            onFailure(bizApiException);
+            bizApiException = BizExceptionHandler.handleException(e);
         } catch (Throwable throwable) {
-            BizApiException bizApiException = new BizApiException(e, 1000);
+            bizApiException = new BizApiException(e, 1000);
             bizApiException.setShowMessage("系统内部出现未知错误");
-            onFailure(bizApiException);
         }
+        onFailure(bizApiException);
     }
 
     @Override
