@@ -67,14 +67,18 @@ public class EPassportInterceptor implements Interceptor {
           token = null;
         }
         response = chain.proceed(appendPublicParams(chain, token));
+      } catch (IOException e) {
+        throw e;
       } catch (Exception e) {
-        throw new IOException(e.getMessage());
+        throw new IOException(e.getMessage(), e);
       }
     } else {
       try {
         response = chain.proceed(appendPublicParams(chain, null));
+      } catch (IOException e) {
+        throw e;
       } catch (Exception e) {
-        throw new IOException(e.getMessage());
+        throw new IOException(e.getMessage(), e);
       }
     }
 
