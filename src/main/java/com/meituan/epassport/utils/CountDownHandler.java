@@ -39,6 +39,7 @@ public class CountDownHandler {
 
     public void execute(final BaseSchedulerProvider baseSchedulerProvider,
                         @NonNull final CountDownListener countDownListener) {
+        stop();
         countDownListener.onStart();
 
         mSubscription = Observable
