@@ -145,9 +145,10 @@ public class RequestLimitLog {
                     Log.e(">>>log", "发送到cat:" + log.biz + " " + log.name + " " + log.opers.toString());
                 }
                 metricsReporter.send();
+                log.opers = new ArrayList<>();
             }
-            // Reached only if every report succeeded. An exception leaves all entries in place for
-            // the next send.
+            // Reached only if every report succeeded. An exception leaves unsent entries in place
+            // for the next send.
             logMap.clear();
         } catch (Exception e) {
             NovaCodeLog.e(RequestLimitLog.class, "RateLogError", ExceptionFormatter.format(e));
