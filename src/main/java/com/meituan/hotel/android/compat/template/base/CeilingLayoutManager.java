@@ -70,7 +70,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
 			return;
 		}
 
-		if ( getChildCount() == 0 ){
+		if ( getChildCount() == 0 && pendingPosition < 0 ){
 			firstPosition = 0;
 			topOffset = 0;
 			lastPosition = -1;
@@ -475,7 +475,7 @@ public abstract class CeilingLayoutManager extends RecyclerView.LayoutManager {
 					if ( position >= getItemCount() ){
 						position = getItemCount() - 1;
 					}
-					firstPosition = position;
+					firstPosition = Math.max(firstPosition, position);
 				}else{
 					continue;
 				}
