@@ -115,7 +115,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager 
             return;
         }
 
-        if (getChildCount() == 0) {
+        if (getChildCount() == 0 && pendingPosition < 0) {
             firstPosition = 0;
             scrollOffset = 0;
             lastPosition = -1;
@@ -439,7 +439,7 @@ public abstract class CeilingLayoutManagerV2 extends RecyclerView.LayoutManager 
 
             if (dy > 0) {
                 if (getDecoratedBottom(child) - dy < getPaddingTop() && !isPinnedView(child, position)) {
-                    firstPosition = getPosition(child) + 1;
+                    firstPosition = Math.max(firstPosition, getPosition(child) + 1);
                     if (firstPosition >= getItemCount()) {
                         firstPosition = getItemCount() - 1;
                     }
