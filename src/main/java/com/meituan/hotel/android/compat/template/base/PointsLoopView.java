@@ -69,6 +69,21 @@ public class PointsLoopView extends TextView {
         }
     }
 
+    private void startAnimation() {
+        stopAnimation();
+        if (choreographer != null) {
+            choreographer.postFrameCallback(frameCallback);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hasWindowFocus()) {
+            startAnimation();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -80,6 +95,8 @@ public class PointsLoopView extends TextView {
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
             stopAnimation();
+        } else {
+            startAnimation();
         }
     }
 }
