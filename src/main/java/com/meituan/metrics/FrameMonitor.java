@@ -62,6 +62,7 @@ public class FrameMonitor implements Choreographer.FrameCallback, AppStateMonito
     public void onForeground() {
         running = true;
         if (ready) {
+            choreographer.removeFrameCallback(this);
             choreographer.postFrameCallback(this);
         }
     }
