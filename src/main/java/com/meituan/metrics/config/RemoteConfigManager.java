@@ -20,7 +20,7 @@ public class RemoteConfigManager {
     private static volatile RemoteConfigManager instance;
 
     private Gson gson = new Gson();
-    private MetricsRemoteConfigV2 remoteConfig;
+    private volatile MetricsRemoteConfigV2 remoteConfig;
     private boolean enabled = true;
 
     private boolean started = false;
@@ -44,7 +44,7 @@ public class RemoteConfigManager {
      */
     private void applyDefaultConfig(boolean isAlpha) {
         //默认配置，0.001f---0.1%的比例， 1.0f---100%的比例上传
-        remoteConfig = new MetricsRemoteConfigV2();
+        MetricsRemoteConfigV2 remoteConfig = new MetricsRemoteConfigV2();
 
         remoteConfig.loadHomepage = 1f;
         remoteConfig.anr = 1f;
@@ -97,6 +97,7 @@ public class RemoteConfigManager {
         remoteConfig.processMemory = new MetricsRemoteConfigV2.Process();
         remoteConfig.processMemory.processes = new ConcurrentHashMap<>();
         remoteConfig.processMemory.processes.put("Main", fpsRate);
+        this.remoteConfig = remoteConfig;
     }
 
     /**
@@ -123,6 +124,7 @@ public class RemoteConfigManager {
         MetricsRemoteConfigV2.isMainProcess = NetworkUtils.isMainProcess(context);
         if(remoteConfig == null) {
             synchronized (RemoteConfigManager.class) {
+                if (remoteConfig != null) return remoteConfig;
                 // With isUseDefaultValues set, Horn debug mode is switched on for this key before
                 // it is read.
                 if(MetricsManager.isUseDefaultValues) {
