@@ -143,6 +143,7 @@ public class ExitInfoManager {
                     } catch (Throwable e) {
                     } finally {
                         IOUtils.closeQuietly(bis);
+                        IOUtils.closeQuietly(traceIS);
                         IOUtils.closeQuietly(bos);
                     }
                 }
