@@ -171,7 +171,7 @@ public final class ResponseReporter extends ResponseListener {
     }
 
     @Override
-    public void onNativeResponseEnd(int activityHash, long stackId) {
+    public synchronized void onNativeResponseEnd(int activityHash, long stackId) {
         if (shouldSkip("native")) return;
         // 如果当前的begin start 不存在， 应该忽略
         if (pendingStartTime == Long.MIN_VALUE) return;
@@ -356,8 +356,14 @@ public final class ResponseReporter extends ResponseListener {
         public void handleMessage(@NonNull Message msg) {
             // native begin case
             if (msg.arg1 == TechStackId.NATIVE) {
-                // Native timeout: reports reportTimeoutMs and clears pendingStartTime.
-                ResponseReporter.getInstance().reportNativeDuration(reportTimeoutMs);
+                // Native timeout: reports reportTimeoutMs and clears pendingStartTime, unless an end
+                // already cleared it.
+                ResponseReporter reporter = ResponseReporter.getInstance();
+                synchronized (reporter) {
+                    if (reporter.pendingStartTime != Long.MIN_VALUE) {
+                        reporter.reportNativeDuration(reportTimeoutMs);
+                    }
+                }
                 return;
             }
             // A false result means the end already reported this id, so the timeout is dropped.
