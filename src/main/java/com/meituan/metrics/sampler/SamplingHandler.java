@@ -6,8 +6,6 @@ import android.os.Message;
 
 import com.meituan.android.common.metricx.utils.Logger;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Runs events on the given looper. Message 1 repeats every intervalSeconds, message 9 repeats
  * every minute, and 2 to 8 fire once.
@@ -23,12 +21,10 @@ public class SamplingHandler extends Handler {
     }
 
     /**
-     * Arguments are held only weakly. If they are collected before handling, the listener receives
-     * null args.
+     * Arguments are held by the message until it is handled.
      */
     public void postEvent(int what, Object... args) {
-        WeakReference<Object[]> arg = new WeakReference<>(args);
-        obtainMessage(what, arg).sendToTarget();
+        obtainMessage(what, args).sendToTarget();
     }
 
     public void startSampling() {
@@ -65,9 +61,8 @@ public class SamplingHandler extends Handler {
                 case 8:
                     if (listener != null) {
                         Object obj = msg.obj;
-                        if (obj instanceof WeakReference) {
-                            Object arg = ((WeakReference) obj).get();
-                            listener.onEvent(msg.what, arg instanceof Object[] ? (Object[]) arg : null);
+                        if (obj instanceof Object[]) {
+                            listener.onEvent(msg.what, (Object[]) obj);
                         }
                     }
                     break;
