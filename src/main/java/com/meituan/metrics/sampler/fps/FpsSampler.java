@@ -370,8 +370,8 @@ public class FpsSampler extends AbstractSampler {
     }
 
     /**
-     * Clears window and delay state for a new measurement. fps, minFps, expectedFrameTime and
-     * offsetTime keep their values.
+     * Clears window and delay state for a new measurement. fps, minFps and offsetTime keep their
+     * values.
      */
     void reset() {
         totalDuration = 0;
@@ -390,6 +390,7 @@ public class FpsSampler extends AbstractSampler {
         lastFrameNs = 0;
         lastExpectedFrameTime = 0;
         totalSumFpsTime = Math.round(1E09F);
+        expectedFrameTime = 0;
 
     }
 }
