@@ -85,6 +85,8 @@ public class ScrollFpsSampler extends FpsSampler {
     @RequiresApi(api = Build.VERSION_CODES.N)
     void onFrame(FrameMetrics frame, int dropCountSinceLastInvocation) {
         super.onFrame(frame, dropCountSinceLastInvocation);
+        frameCount++;
+        droppedFrames += dropCountSinceLastInvocation;
 
         // This is null below N or when disabled.
         if (histogram != null)
