@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.KeyboardShortcutGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /** Window.Callback 包装类 */
 final class WindowCallbackWrapper implements Window.Callback {
@@ -171,5 +173,20 @@ final class WindowCallbackWrapper implements Window.Callback {
     }
 
     return null;
+  }
+
+  @Override
+  public void onProvideKeyboardShortcuts(
+      List<KeyboardShortcutGroup> data, @Nullable Menu menu, int deviceId) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+      this.delegate.onProvideKeyboardShortcuts(data, menu, deviceId);
+    }
+  }
+
+  @Override
+  public void onPointerCaptureChanged(boolean hasCapture) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      this.delegate.onPointerCaptureChanged(hasCapture);
+    }
   }
 }
