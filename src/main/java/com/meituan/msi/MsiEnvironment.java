@@ -72,7 +72,7 @@ public class MsiEnvironment {
     }
 
     public static void init(Context context) {
-        setAppContext(context);
+        initialized = setAppContext(context);
     }
 
     /**
