@@ -171,7 +171,8 @@ public class CalendarApi implements IMsiApi, ApiPermissionProvider {
                 rule = "FREQ=" + "YEARLY";
                 break;
             default:
-                return "month";
+                rule = "FREQ=" + "MONTHLY";
+                break;
         }
 
         if (param.repeatEndTime != null) {
@@ -272,7 +273,7 @@ public class CalendarApi implements IMsiApi, ApiPermissionProvider {
         // stored as 00:00 UTC of the local day.
         if (param.allDay) {
             startTime = toUtcDayStart(startTime);
-            endTime = toUtcDayStart(endTime);
+            endTime = toUtcDayStart(Math.max(endTime, param.startTime));
         } else {
             startTime = startTime * 1000;
             endTime = endTime * 1000;
