@@ -55,11 +55,12 @@ public class CanvasPathBuilder {
             double[] args = null;
             // args has one slot per array item. Items that are neither numbers nor booleans are
             // skipped, so trailing slots stay 0; for example [10, "a", 20] gives {10, 20, 0}.
-            JsonArray array = rendParam.data.getAsJsonArray();
+            JsonArray array = rendParam.data != null && rendParam.data.isJsonArray()
+                    ? rendParam.data.getAsJsonArray() : null;
             if (array != null) {
                 args = new double[array.size()];
                 int i = 0;
-                for (JsonElement item : rendParam.data) {
+                for (JsonElement item : array) {
                     if (item instanceof JsonPrimitive) {
                         JsonPrimitive itemPrimitive = (JsonPrimitive) item;
                         if (itemPrimitive.isNumber()) {
