@@ -49,9 +49,10 @@ public class CanvasPaint extends Paint {
 
     public final CanvasPaint copy() {
         CanvasPaint paint = new CanvasPaint();
-        // getColor() already includes globalAlpha. The copy starts with its own globalAlpha, so
-        // the copy keeps the scaled alpha as its base.
-        paint.setColor(getColor());
+        // getColor() already includes globalAlpha, so the copy takes globalAlpha and the
+        // unscaled base color.
+        paint.globalAlpha = globalAlpha;
+        paint.setColor(baseColor);
         paint.setFlags(getFlags());
         paint.setDither(isDither());
         Shader shader = getShader();
