@@ -158,6 +158,9 @@ public class DatePickerDialog extends BasePickerDialog {
         }
 
         // A null separator makes createPickers insert fixed-width spacers.
+        monthPicker = null;
+        dayPicker = null;
+        monthListener = null;
         NumberPicker[] pickers = createPickers(count, null);
         if (pickers.length < 1) {
             return;
