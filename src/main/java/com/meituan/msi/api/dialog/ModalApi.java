@@ -14,7 +14,7 @@ import com.meituan.msi.view.ModalDialog;
 
 /**
  * Keeps one dialog and reuses it across showModal calls from the same activity; a call from
- * another activity builds a new one.
+ * another activity, or one without a cancel button, builds a new one.
  */
 public class ModalApi extends BaseLifecycleApi implements IMsiApi, LifecycleListener, ForegroundListener {
     private ModalDialog dialog;
@@ -70,7 +70,7 @@ public class ModalApi extends BaseLifecycleApi implements IMsiApi, LifecycleList
         Activity hostActivity = apiCallContext.getActivity();
         // On reuse the constructor is not run again, so the ModalParam passed here is not given to
         // it; only title, content and buttons below are set anew.
-        if (dialog == null || activity != hostActivity) {
+        if (dialog == null || activity != hostActivity || !showCancel) {
             dialog = new ModalDialog(hostActivity, modalParam);
             activity = hostActivity;
             // Back press and outside touch cannot close it, so the caller only hears back through
