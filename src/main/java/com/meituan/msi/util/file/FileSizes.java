@@ -130,7 +130,14 @@ public class FileSizes
         if (file.exists())
         {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            try
+            {
+                size = fis.available();
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         else
         {
