@@ -67,9 +67,9 @@ public class ModalDialog extends Dialog {
             if (!TextUtils.isEmpty(param.placeholderText) && TextUtils.isEmpty(param.content)) {
                 editText.setHint(param.placeholderText);
             }
+            editText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(content)) {
                 titleDivider.setVisibility(View.VISIBLE);
-                editText.setVisibility(View.VISIBLE);
             } else {
                 titleDivider.setVisibility(View.GONE);
             }
@@ -142,7 +142,7 @@ public class ModalDialog extends Dialog {
      * Writes to whichever field exists in this dialog's mode.
      */
     public void setContent(CharSequence message) {
-        this.content = (String) message;
+        this.content = message == null ? null : message.toString();
         if (contentText != null) {
             contentText.setText(message);
         } else if (editText != null) {

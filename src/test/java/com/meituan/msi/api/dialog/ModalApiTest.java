@@ -10,6 +10,8 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -79,5 +81,45 @@ public class ModalApiTest {
         assertEquals(0, answer.get("code").getAsInt());
         assertTrue(answer.getAsJsonObject("data").get("confirm").getAsBoolean());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void editableModalWithoutContentLetsTheUserType() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MsiEngine engine = new MsiEngine.Builder()
+                .setContainerInfo(() -> new ContainerInfo("test", "1", "c1"))
+                .setExecutor(Runnable::run)
+                .setActivityContext(new HostContext() {
+                    public Context getContext() { return activity; }
+                    public void startActivityForResult(int code, Intent intent, ResultCallback callback) { }
+                    public Activity getActivity() { return activity; }
+                    public Lifecycle.Event getLifecycleState() { return Lifecycle.Event.ON_RESUME; }
+                })
+                .setEventDispatcher(new EventSink() {
+                    public void deliverRaw(String eventName, String data) { }
+                    public void deliver(EventType type, String eventName, String json, BroadcastEvent event) { }
+                })
+                .build();
+        JsonObject args = new JsonObject();
+        args.addProperty("title", "Shop name");
+        args.addProperty("editable", true);
+        args.addProperty("placeholderText", "Type a name");
+        args.addProperty("confirmText", "Save");
+        final List<String> answers = new ArrayList<>();
+        engine.invokeAsync(new ApiParam("showModal", "test", args), new ApiCallback<String>() {
+            public void onResult(String result) { answers.add(result); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(ViewIds.editText);
+        assertEquals(View.VISIBLE, field.getVisibility());
+        assertEquals("Type a name", field.getHint().toString());
+        field.setText("Noodle Bar");
+        dialog.findViewById(ViewIds.negativeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject answer = JsonParser.parseString(answers.get(0)).getAsJsonObject();
+        assertEquals("Noodle Bar", answer.getAsJsonObject("data").get("content").getAsString());
     }
 }
