@@ -20,7 +20,7 @@ public class PageLifecycleManager extends BaseLifecycleApi implements LifecycleL
      * Creates the group on first use for a node; later adds for the same node reuse it.
      */
     @NonNull
-    private LifecycleCallbackList getOrCreateGroup(String pageNode) {
+    private synchronized LifecycleCallbackList getOrCreateGroup(String pageNode) {
         LifecycleCallbackList group = interceptorsByPage.get(pageNode);
         if (group == null) {
             group = new LifecycleCallbackList();
