@@ -52,14 +52,16 @@ public class OsmHomeTabLayout extends LinearLayout {
         mRlMine = findViewById(R.id.rl_mine);
 
         mRlHome.setOnClickListener(v -> {
+            boolean reselect = mCurrentTabIndex == HomeTab.Home;
             selectTab(HomeTab.Home);
-            if (mListener != null)
+            if (mListener != null && reselect)
                 mListener.onTabSelected(HomeTab.Home);
         });
 
         mRlMine.setOnClickListener(v -> {
+            boolean reselect = mCurrentTabIndex == HomeTab.Mine;
             selectTab(HomeTab.Mine);
-            if (mListener != null)
+            if (mListener != null && reselect)
                 mListener.onTabSelected(HomeTab.Mine);
         });
 
