@@ -321,7 +321,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                 activityStack.addFirst(WeakReference(activity))
             }
             override fun onActivityDestroyed(activity: Activity) {
-                activityStack.removeFirst()
+                activityStack.removeAll { it?.get() === activity }
             }
             override fun onActivityPaused(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {}
@@ -344,12 +344,11 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
             override fun onActivityResumed(activity: Activity) {
                 // The upgrade prompt is shown at most once per process. The config may arrive
                 // before or after a resume, so both this hook and setAppConfig call checkUpgrade.
+                // currentActivity is assigned on every resume and cleared on every pause.
+                currentActivity = activity
                 if (upgradeChecked) {
                     return
                 }
-                // currentActivity is assigned here only until the upgrade check has completed, but
-                // it is cleared on every pause.
-                currentActivity = activity
                 checkUpgrade(activity)
             }
             override fun onActivityPaused(activity: Activity) {
@@ -382,7 +381,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                 override fun getAppVersion(): String = DeviceInfo.appVersion
                 override fun getAppId(): Int = 108
                 override fun getAppSecret(): String? = null
-                override fun isDebugMode(): Boolean = true
+                override fun isDebugMode(): Boolean = !DebugConfig.instance.isOnlineEnv
                 override fun getLocale(): String? = Language.SIMPLIFIED_CHINESE.code
                 override fun getClientId(): String = "overseasmerchant"
                 override fun getAppId2(): String? = ""
@@ -590,9 +589,9 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
     }
 
     fun getTopActivity(): Activity? {
-        // LinkedList.getFirst throws NoSuchElementException when the stack is empty. The null-safe
-        // call only covers an activity whose reference has been cleared.
-        return activityStack.first?.get()
+        // LinkedList.peekFirst returns null when the stack is empty. The null-safe call also
+        // covers an activity whose reference has been cleared.
+        return activityStack.peekFirst()?.get()
     }
 
     override fun unregisterActivityLifecycleCallbacks(callback: ActivityLifecycleCallbacks) {

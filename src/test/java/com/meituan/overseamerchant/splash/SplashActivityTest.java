@@ -1,6 +1,7 @@
 package com.meituan.overseamerchant.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start: the Application runs, the splash sends a signed-out user to sign-in and a signed-in one to the main screen. */
@@ -57,5 +59,17 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(),
                 splash.getPackageManager().resolveActivity(home, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheTopToTheOneStillOpen() {
+        OsmMerchantApplication app = OsmMerchantApplication.Companion.getInstance();
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        first.pause().stop().destroy();
+        assertSame(second.get(), app.getTopActivity());
+        second.pause().stop().destroy();
+        assertNull(app.getTopActivity());
     }
 }
