@@ -114,7 +114,7 @@ class OsmCircularProgress constructor(context: Context, attrs: AttributeSet?)
     }
 
     private var lastSize = 0
-    private var lastStrokeThickness = 0f
+    private var lastStrokeThickness = mProgressStrokeThickness
 
     private fun dpToPx(context: Context, dp: Float) = (dp * context.resources.displayMetrics.density).toInt()
 
