@@ -48,17 +48,19 @@ public class OsmHomeTabLayout extends LinearLayout {
     }
 
     private void onHomeClicked(String pageId, View v){
+        boolean wasSelected = mCurrentSelectedId == HomeTab.Home;
         selectTab(HomeTab.Home);
         StatisticsFacade.getChannel("oversea_biz")
                 .writeModelClick(pageId, "b_fsl47wba", null, "c_mk8b54i0");
 
-        // Called even when Home was already selected, so repeated taps still reach the listener.
-        if(mTabListener!=null) mTabListener.onTabSelected(HomeTab.Home);
+        // Called when Home was already selected (selectTab notifies on a change), so repeated taps still reach the listener.
+        if(wasSelected && mTabListener!=null) mTabListener.onTabSelected(HomeTab.Home);
     }
 
     private void onMineClicked(String pageId, View v){
+        boolean wasSelected = mCurrentSelectedId == HomeTab.Mine;
         selectTab(HomeTab.Mine);
-        if(mTabListener!=null) mTabListener.onTabSelected(HomeTab.Mine);
+        if(wasSelected && mTabListener!=null) mTabListener.onTabSelected(HomeTab.Mine);
         StatisticsFacade.getChannel("oversea_biz")
                 .writeModelClick(pageId, "b_tyuhybbt", null, "c_mk8b54i0");
     }
