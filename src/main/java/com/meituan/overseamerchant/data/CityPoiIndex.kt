@@ -14,7 +14,7 @@ class CityPoiIndex(val cityIndex: Int, val poiIndex: Int) {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * cityIndex + poiIndex
     }
 
     override fun toString(): String {
