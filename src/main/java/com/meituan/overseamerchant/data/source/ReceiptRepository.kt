@@ -27,8 +27,8 @@ class ReceiptRepository private constructor() {
             bizAccountId = AccountUtils.bizAcctId
             cacheType = CacheType.DISABLED
             input = coupon
-            // the shop is taken from the current selection, not from the shopuuid argument
-            this.shopUuid = DataSourceProvider.getRepository().getSelection().shopuuid
+            // the shop is taken from the shopuuid argument
+            this.shopUuid = shopuuid
             type = source
         }
         val request = model.createRequest()
