@@ -18,7 +18,7 @@ class DebugConfigRepository {
         }
 
     var mockUrl: String
-        get() = sp.getString("mockUrl", "")
+        get() = sp.getString("mockUrl", "") ?: ""
         set(url) {
             sp.edit().putString("mockUrl", url).apply()
         }
@@ -33,7 +33,7 @@ class DebugConfigRepository {
     private object Holder {
         val INSTANCE = DebugConfigRepository()
     }
-    fun getString(key: String): String = sp.getString(key, "")
+    fun getString(key: String): String = sp.getString(key, "") ?: ""
 
     fun putString(key: String, value: String) {
         sp.edit().putString(key, value).apply()
