@@ -301,8 +301,8 @@ class VerifyHistoryFragment : BaseFragment() {
 
     /**
      * Loads one page. A load-more is dropped while another load-more is in flight, but a fresh
-     * load always proceeds. It resets paging and clears the loading flag so a later scroll can
-     * page again.
+     * load always proceeds. It resets paging and sets the loading flag so no scroll can page
+     * until it finishes.
      */
     private fun loadHistory(isLoadMore: Boolean) {
         if (isLoadMore && loading) {
@@ -311,7 +311,7 @@ class VerifyHistoryFragment : BaseFragment() {
         if (!isLoadMore) {
             hasMore = true
             showProgress()
-            loading = false
+            loading = true
         } else {
             loading = true
         }

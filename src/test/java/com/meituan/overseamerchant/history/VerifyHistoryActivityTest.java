@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyHistoryActivityTest {
 
-    /** Picks an entry of the history's deal or shop filter and waits for a list of that many rows. */
-    private static RecyclerView choose(VerifyHistoryActivity history, int filter, int entry, int rows) throws InterruptedException {
+    /** Picks an entry of the history's deal or shop filter, which starts a fresh load. */
+    private static void pick(VerifyHistoryActivity history, int filter, int entry) {
         history.findViewById(filter).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -43,6 +43,16 @@ public class VerifyHistoryActivityTest {
         entries.measure(1080, 1920);
         entries.layout(0, 0, 1080, 1920);
         entries.getChildAt(entry).performClick();
+    }
+
+    /** Picks an entry of the history's deal or shop filter and waits for a list of that many rows. */
+    private static RecyclerView choose(VerifyHistoryActivity history, int filter, int entry, int rows) throws InterruptedException {
+        pick(history, filter, entry);
+        return shown(history, rows);
+    }
+
+    /** Waits for a list of that many rows. */
+    private static RecyclerView shown(VerifyHistoryActivity history, int rows) throws InterruptedException {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         RecyclerView list = history.findViewById(R.id.list_item_recycler);
         for (int i = 0; i < 500 && list.getAdapter().getItemCount() != rows + 1; i++) {
@@ -88,6 +98,20 @@ public class VerifyHistoryActivityTest {
         assertEquals("Lunch set", title(pier, 2));
         assertEquals("Lunch set", title(choose(history, R.id.expand_title_first, 1, 1), 1));
         assertEquals(View.VISIBLE, history.findViewById(R.id.information_view).getVisibility());
+
+        // A scroll to the end while a new filter loads pages no further through the old list.
+        MerchantVerifyReceiptRequest party = new MerchantVerifyReceiptRequest();
+        party.input = "2222222222";
+        party.consumeNum = 21;
+        party.shopUuid = "shop-11";
+        backend.issueCoupon(party.input, 9, "Party set", "99.00", 21);
+        assertTrue(service.execSync(party.fetch()).result() instanceof DPObject);
+        RecyclerView full = choose(history, R.id.expand_title_first, 0, 20);
+        pick(history, R.id.expand_title_first, 2);
+        full.measure(1080, 400);
+        full.layout(0, 0, 1080, 400);
+        full.scrollBy(0, 100000);
+        assertEquals("Dinner set", title(shown(history, 1), 1));
         backend.stop();
     }
 }
