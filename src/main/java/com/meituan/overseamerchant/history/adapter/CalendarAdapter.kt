@@ -33,10 +33,13 @@ class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * The count is read from the shared calendar, so it follows whichever of setSelectedDate or
-     * setCurrentDate ran last.
+     * The count is read from the shared calendar after resetting it to the current date, so it
+     * follows the displayed month.
      */
-    private fun getDayCount() = DateUtils.getWeekRowCount(calendar)
+    private fun getDayCount(): Int {
+        calendar.timeInMillis = currentMillis
+        return DateUtils.getWeekRowCount(calendar)
+    }
 
     /**
      * Only the year and the month are compared, not the day, so any two times in the same month
