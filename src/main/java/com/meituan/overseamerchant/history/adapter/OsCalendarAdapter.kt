@@ -50,9 +50,8 @@ class OsCalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun setCurDate(curDate: Long) {
         mCurDate = curDate
-        // This also moves mStartCalendar, and getItemCount reads that calendar. The count follows
-        // whichever of setDate or setCurDate ran last, until the next bind resets it to
-        // mStartDate.
+        // This also moves mStartCalendar. getItemCount and the next bind reset it to mStartDate
+        // before reading it, so the count follows the date given to setDate.
         mStartCalendar.setTimeInMillis(curDate)
     }
 
@@ -131,6 +130,7 @@ class OsCalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun calViewCount(): Int {
         val tempCalendar = mStartCalendar
+        tempCalendar.timeInMillis = mStartDate
         return OsCalendarUtils.getMonthWeeklyDay(tempCalendar!!)
     }
 
