@@ -92,6 +92,11 @@ public class VerifyHistoryActivityTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the home's shop list opens on first load
 
         VerifyHistoryActivity history = Robolectric.buildActivity(VerifyHistoryActivity.class).setup().get();
+        RecyclerView days = history.findViewById(R.id.calendar_list);
+        days.measure(1080, 300);
+        days.layout(0, 0, 1080, 300);
+        assertEquals(history.getString(R.string.yesterday),
+                ((TextView) days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.date_title)).getText().toString());
         assertEquals("Lunch set", title(choose(history, R.id.expand_title_second, 1, 1), 1));
         RecyclerView pier = choose(history, R.id.expand_title_second, 0, 2);
         assertEquals("Dinner set", title(pier, 1));

@@ -83,7 +83,7 @@ class SingleDateAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             val calendar = DateUtils.createCalendar(time)
             when {
                 DateUtils.isToday(time) -> holder.setTitle(context.getString(R.string.today))
-                DateUtils.isTomorrow(time) -> holder.setTitle(context.getString(R.string.yesterday))
+                DateUtils.isToday(DateUtils.getOffsetDayMillis(DateUtils.createCalendar(time), 1)) -> holder.setTitle(context.getString(R.string.yesterday))
                 else -> holder.setTitle(DateUtils.getWeekdayName(calendar))
             }
             val dt = DateUtils.formatMonthDay(time)
