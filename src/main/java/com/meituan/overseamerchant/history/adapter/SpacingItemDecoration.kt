@@ -29,7 +29,8 @@ class SpacingItemDecoration(private val itemPadding: Int, private var spanCount:
 
         if (isColumnStart) {
             outRect.left = itemPadding
-        } else if (isColumnEnd) {
+        }
+        if (isColumnEnd) {
             outRect.right = itemPadding
         }
 
