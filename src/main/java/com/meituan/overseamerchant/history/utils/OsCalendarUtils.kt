@@ -301,9 +301,9 @@ object OsCalendarUtils {
         // Both instants are cut back to local midnight through format and parse, so this counts
         // calendar days. 23:00 on one day and 01:00 the next give 1, and an end before the start
         // gives a negative count.
-        return ((sdf.parse(sdf.format(end.time)).time - sdf.parse(
+        return Math.round((sdf.parse(sdf.format(end.time)).time - sdf.parse(
             sdf.format(fore.time)
-        ).time) / (1000 * 3600 * 24)).toInt()
+        ).time) / (1000 * 3600 * 24.0)).toInt()
     }
 
     // 11-12 格式
