@@ -254,18 +254,18 @@ class OsmComboPopupSelectView(context: Context
     }
 
     /**
-     * A negative index only clears the highlight. Otherwise recyclerView.a(index) is called only
-     * when the index is outside lm.o()..lm.m().
+     * A negative index only clears the highlight. Otherwise recyclerView.scrollToPosition(index) is
+     * called only when the index is outside the first..last visible item positions.
      */
     private fun updateSelection(invoked: Boolean, index: Int) {
         adapter.setSelectedIndex(index)
 
         if ((index >= 0) && (recyclerView.layoutManager is LinearLayoutManager)) {
             val lm = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisible = lm.o()
-            val lastVisible = lm.m()
+            val firstVisible = lm.findFirstVisibleItemPosition()
+            val lastVisible = lm.findLastVisibleItemPosition()
             if (!((index >= firstVisible) && (index <= lastVisible))) {
-                recyclerView.a(index)
+                recyclerView.scrollToPosition(index)
             }
         }
     }
