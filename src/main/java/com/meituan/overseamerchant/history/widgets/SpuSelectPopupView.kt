@@ -70,7 +70,7 @@ class SpuSelectPopupView(context: Context, attributeSet: AttributeSet?,
         if (index >= 0 && lm is LinearLayoutManager) {
             val tailItem: Int = lm.findLastCompletelyVisibleItemPosition()
             val headItem: kotlin.Int = lm.findFirstCompletelyVisibleItemPosition()
-            if (index < tailItem || index > headItem) {
+            if (index < headItem || index > tailItem) {
                 recyclerView.scrollToPosition(index)
             }
         }
@@ -78,8 +78,8 @@ class SpuSelectPopupView(context: Context, attributeSet: AttributeSet?,
 
     fun dismiss() {
         visibility = View.GONE
-        visibilityListener?.onDismiss()
-        popupWindow?.dismiss()
+        val window = popupWindow
+        if (window != null && window.isShowing) window.dismiss() else visibilityListener?.onDismiss()
     }
 
     fun setAutoClose(autoClose: Boolean): SpuSelectPopupView {
@@ -124,13 +124,12 @@ class SpuSelectPopupView(context: Context, attributeSet: AttributeSet?,
         // screen and an anchor at y=200 and 100 px tall, the height is 1620.
         popupWindow = PopupWindow(this@SpuSelectPopupView, DisplayUtils.getScreenWidth(context).toInt(),
                 DisplayUtils.getScreenHeight(context) - (location[1] + anchor.height))
-        // Reports dismissals that the PopupWindow starts itself, which do not go through
+        // Reports every dismissal of the hosted popup, including those made through
         // dismiss().
         popupWindow?.setOnDismissListener { visibilityListener?.onDismiss() }
         // 0 turns off the show and hide animation.
         popupWindow?.animationStyle = 0
         popupWindow?.showAsDropDown(anchor)
-        visibilityListener?.onShow()
     }
 
     /**
