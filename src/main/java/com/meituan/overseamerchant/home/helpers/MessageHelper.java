@@ -46,6 +46,7 @@ public class MessageHelper {
     private MessageEntity mCurrentMessage = null;
     private Gson mGson = new Gson();
     private boolean isUpdating = false;
+    private int mRequestGeneration = 0;
     private List<OnMessageObtainedListener> mObtainedListeners = new ArrayList<>();
 
     private MessageHelper() {
@@ -83,6 +84,7 @@ public class MessageHelper {
         // false, except when exec itself throws.
         if(!isUpdating) {
             isUpdating = true;
+            final int generation = mRequestGeneration;
             // Reloading first makes the version sent to the server the persisted one for the
             // current account.
             readRepoFromLocal();
@@ -93,11 +95,13 @@ public class MessageHelper {
             mapi.exec(api.getRequest(), new OsmModuleRequestHandler<MerchantInfoUpdateDo>() {
                 @Override
                 public void onRequestFinish(MApiRequest<MerchantInfoUpdateDo> req, MerchantInfoUpdateDo result) {
+                    if(generation != mRequestGeneration) return;
                     if(result.isPresent && result.code == 200) {
                         // A newer server version discards all stored messages, read or unread.
                         // Only the first infoDetails entry is fetched.
                         if(result.version > mMsgRep.version) {
                             mMsgRep.messages.clear(); //清空当前版本所有消息
+                            mCurrentMessage = null;
                             mMsgRep.version = result.version;
                             if(result.infoDetails.length > 0) {
                                 final int infoId = result.infoDetails[0].infoId;
@@ -108,6 +112,7 @@ public class MessageHelper {
                                 mapi.exec(contentApi.getRequest(), new OsmModuleRequestHandler<MerchantInfoContentDo>() {
                                     @Override
                                     public void onRequestFinish(MApiRequest<MerchantInfoContentDo> req, MerchantInfoContentDo result) {
+                                        if(generation != mRequestGeneration) return;
                                         if(result.isPresent && result.code == 200) {
                                             final MessageEntity data = new MessageEntity();
                                             data.id = infoId;
@@ -133,6 +138,7 @@ public class MessageHelper {
 
                                     @Override
                                     public void onRequestFailed(MApiRequest<MerchantInfoContentDo> req, SimpleMsg error) {
+                                        if(generation != mRequestGeneration) return;
                                         mInnerlsr.onObtainingFailed(error.content());
                                         isUpdating = false;
                                     }
@@ -163,6 +169,7 @@ public class MessageHelper {
 
                 @Override
                 public void onRequestFailed(MApiRequest<MerchantInfoUpdateDo> req, SimpleMsg error) {
+                    if(generation != mRequestGeneration) return;
                     // A failure of this first request never reaches onObtainingFailed. Only a
                     // stored message, if one exists, is delivered.
                     if(mMsgRep.messages.size() > 0) {
@@ -194,7 +201,8 @@ public class MessageHelper {
 
     public void reset() {
         // Clears memory only. The persisted repo is reloaded by the next update(). isUpdating is
-        // cleared even if a request is still in flight.
+        // cleared even if a request is still in flight; that request's callbacks are then ignored.
+        mRequestGeneration++;
         mMsgRep = new MessageRepo();
         mCurrentMessage = null;
         isUpdating = false;
