@@ -83,7 +83,7 @@ internal class OsmPopupSelectView @JvmOverloads constructor(
         val titleList = findViewById<RecyclerView>(R.id.rv_titles)
         contentList = findViewById(R.id.rv_contents)
         container = findViewById(R.id.container)
-        container.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(context))
+        container.layoutParams = container.layoutParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT; height = DensityUtils.getScreenWidth(context) }
         saveText = findViewById(R.id.mer_save_text)
 
         val clickListener = ItemClickHandler()
@@ -111,9 +111,9 @@ internal class OsmPopupSelectView @JvmOverloads constructor(
         if (!multi) {
             // Single mode: height of one screen width. Multi mode fills the window and shows the
             // save button.
-            container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(context))
+            container.layoutParams = container.layoutParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT; height = DensityUtils.getScreenWidth(context) }
         } else {
-            container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            container.layoutParams = container.layoutParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT; height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
         //多选状态下 显示 保存按钮
         ViewUtils.setVisible(saveText, multi)
@@ -174,6 +174,7 @@ internal class OsmPopupSelectView @JvmOverloads constructor(
                     // Slide distance equals the screen width, which is also the container height
                     // in single mode, so the container starts fully hidden.
                     container.translationY = -DensityUtils.getScreenWidth(context).toFloat()
+                    this@OsmPopupSelectView.alpha = 0f
                     this@OsmPopupSelectView.visibility = VISIBLE
                     animateIn()
                 }
@@ -187,9 +188,10 @@ internal class OsmPopupSelectView @JvmOverloads constructor(
         if (showing){
             return
         }
-        // Cancelling fires the old set's onAnimationEnd, which resets animatorSet and the flags
-        // before the new set is built.
+        // The old set's listeners are removed before cancelling, so its onAnimationEnd does not
+        // run; the new set's onAnimationStart resets the flags.
         if (animatorSet != null) {
+            animatorSet!!.removeAllListeners()
             animatorSet!!.cancel()
         }
 
