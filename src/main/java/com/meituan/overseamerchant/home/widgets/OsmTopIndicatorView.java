@@ -75,12 +75,15 @@ public class OsmTopIndicatorView extends FrameLayout {
     }
 
     /**
-     * Always draws the down arrow, even while the state is Expand.
+     * Draws the arrow that matches the current state: down for Hide, up for Expand, none otherwise.
      */
     public OsmTopIndicatorView setShowArrow(boolean showArrow) {
         this.showArrow = showArrow;
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                showArrow ? getResources().getDrawable(R.drawable.osm_arrow_down) : null, null);
+                !showArrow ? null
+                        : state == OsmTopIndicatorView.State.Hide ? getResources().getDrawable(R.drawable.osm_arrow_down)
+                        : state == OsmTopIndicatorView.State.Expand ? getResources().getDrawable(R.drawable.osm_arrow_up)
+                        : null, null);
         return this;
     }
 
