@@ -238,6 +238,7 @@ class SelectPopup @JvmOverloads constructor(
     private fun showPopupAnimated() {
         if (showing) return
         if (animatorSet != null) {
+            animatorSet!!.removeAllListeners()
             animatorSet!!.cancel()
         }
         // At alpha 0 this takes 200 ms. At alpha 1 it takes 0 ms, so showing again while fully
@@ -296,7 +297,7 @@ class SelectPopup @JvmOverloads constructor(
             titleAdapter.titles = groupList
         }
         // A group whose key is missing or mapped to null is shown as an empty list.
-        contentAdapter.setGroup(group, groupData[groupList[group]] ?: ArrayList())
+        contentAdapter.setGroup(group, groupList.getOrNull(group)?.let { groupData[it] } ?: ArrayList())
         // setGroup does not refresh the list. The setters below call notifyDataSetChanged, so
         // setGroup must run before them for the new group to be drawn.
         titleAdapter.selectedIndex = group
@@ -311,7 +312,7 @@ class SelectPopup @JvmOverloads constructor(
             val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
             val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
 
-            if (item < lastCompletelyVisibleItemPosition || item > firstCompletelyVisibleItemPosition) {
+            if (item < firstCompletelyVisibleItemPosition || item > lastCompletelyVisibleItemPosition) {
                 contentList.scrollToPosition(item)
             }
         }
