@@ -48,6 +48,9 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
     private boolean shouldShowRationale;
 
+    // Keeps the download target strongly reachable while the image loads.
+    private Target downloadTarget;
+
     private boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
@@ -172,6 +175,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         };
         // Reloads the current page's image and hands the bitmap to ImageSaver, which picks the
         // file name and reports the result by toast.
+        downloadTarget = target;
         picasso.load(Uri.parse(getImageUrl(currentIndex))).into(target);
     }
 
