@@ -93,11 +93,11 @@ public class ImagePickActivity extends ImagePickStoragePermissionCheckActivity i
         super.onActivityResult(requestCode, resultCode, data);
 
         // The preview screen returns the edited selection, which replaces the local list. The grid
-        // is invalidated so every visible checkbox is redrawn from it.
+        // is notified of the change so every visible checkbox is redrawn from it.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_VIEW_IMAGE && data != null) {
             resultImages = data.getParcelableArrayListExtra(EXTRA_RESULT_IMAGES);
             if (adapter != null) {
-                adapter.notifyDataSetInvalidated();
+                adapter.notifyDataSetChanged();
             }
             refreshCompleteButton();
             refreshPreviewButton();
