@@ -65,6 +65,7 @@ public class ImagePickBaseActivity extends BaseActivity {
         outState.putParcelableArrayList(EXTRA_SELECTED_IMAGES, initialSelectedImages);
         outState.putParcelableArrayList(EXTRA_RESULT_IMAGES, resultImages);
         outState.putString(EXTRA_COMPLETION_TEXT, completionText);
+        outState.putString(EXTRA_ALERT_TEXT, alertText);
     }
 
     /**
