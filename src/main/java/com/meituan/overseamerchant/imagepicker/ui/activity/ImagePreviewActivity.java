@@ -215,14 +215,14 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
             setupSendButtonText();
             btnBack.setOnClickListener(this);
             btnSend.setOnClickListener(this);
-            if (pager.getAdapter() == null) {
-                pager.setAdapter(new PreviewPagerAdapter(showingImages));
-            }
+            pager.setAdapter(new PreviewPagerAdapter(showingImages));
             pager.setCurrentItem(position, false);
             pager.addOnPageChangeListener(this);
             // Guards the lookup against a position beyond the list.
             if (position < images.size()) {
+                preventCheckChangeListener = true;
                 btnSelect.setChecked(resultImages.contains(showingImages.get(position)));
+                preventCheckChangeListener = false;
             }
             btnSelect.setOnCheckedChangeListener(this);
             // Shown 1-based, e.g. position 0 of 12 images reads "1/12".
@@ -368,6 +368,7 @@ public class ImagePreviewActivity extends ImagePickStoragePermissionCheckActivit
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
             photoView.setImageDrawable(errorDrawable);
+            progressBar.setVisibility(View.GONE);
             LogUtils.log("bitmaploadFailed", "bitmaploadFailed");
         }
 
