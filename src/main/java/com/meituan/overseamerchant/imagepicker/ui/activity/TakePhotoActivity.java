@@ -43,6 +43,9 @@ public class TakePhotoActivity extends ImagePickBaseActivity {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.putExtra(MediaStore.EXTRA_OUTPUT, output);
         if (output == null || capture.resolveActivity(getPackageManager()) == null) {
+            if (output != null) {
+                getContentResolver().delete(output, null, null);
+            }
             finishWithResult(RESULT_CANCELED);
             return;
         }
