@@ -87,6 +87,7 @@ class LoginActivity : BaseActivity() {
         // leaves it untouched.
         defaultClient.newCall(request).enqueue(object : Callback {
             override fun onResponse(response: Response?) {
+                response?.body()?.close()
                 // OkHttp calls back on a worker thread, so the view change is posted to the UI
                 // thread.
                 runOnUiThread {
