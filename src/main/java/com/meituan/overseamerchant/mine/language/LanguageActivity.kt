@@ -139,12 +139,12 @@ class LanguageActivity : BaseActivity() {
                         ThemeConfig.INSTANCE.getPrimaryLinks().clear()
                         ThemeConfig.INSTANCE.addPrimaryLink(
                             applicationContext.getString(R.string.ep_privacy_policy_title),
-                            View.OnClickListener { RouteNavigator.openPrivacyPolicy(this) }
+                            View.OnClickListener { v -> RouteNavigator.openPrivacyPolicy(v.context) }
                         )
                         ThemeConfig.INSTANCE.getSecondaryLinks().clear()
                         ThemeConfig.INSTANCE.addSecondaryLink(
                             applicationContext.getString(R.string.ep_privacy_policy_title),
-                            View.OnClickListener { RouteNavigator.openPrivacyPolicy(this) }
+                            View.OnClickListener { v -> RouteNavigator.openPrivacyPolicy(v.context) }
                         )
                         CountryOptions.reloadCountryOptions()
                         // "th" maps to 66, "ja" to 81, and every other language to 86.
