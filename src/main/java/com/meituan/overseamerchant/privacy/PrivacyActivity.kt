@@ -9,7 +9,8 @@ import com.meituan.overseamerchant.data.source.PreferenceStore
 class PrivacyActivity : AppCompatActivity() {
 
     private fun showPrivacyDialog() {
-        val privacyDialog = PrivacyDialog()
+        val restoredDialog = fragmentManager.findFragmentByTag("privacy_dialog") as? PrivacyDialog
+        val privacyDialog = restoredDialog ?: PrivacyDialog()
         // Application.onCreate is called directly because PrivacyInstrumentation skips it while
         // consent is pending. The first-use flag is written last, after the splash screen is
         // started.
@@ -26,7 +27,9 @@ class PrivacyActivity : AppCompatActivity() {
             finish()
             PreferenceStore.getInstance().putBoolean("is_first_use_app", false)
         }
-        privacyDialog.show(fragmentManager, "privacy_dialog")
+        if (restoredDialog == null) {
+            privacyDialog.show(fragmentManager, "privacy_dialog")
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
