@@ -72,7 +72,10 @@ public abstract class BaseQrScanActivity extends CaptureActivity {
                     startActivity(openIntent);
                 } catch (Exception e) {
                     openIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                    startActivity(openIntent);
+                    try {
+                        startActivity(openIntent);
+                    } catch (Exception ignored) {
+                    }
                 }
                 if(!autoClose) return;
             }
