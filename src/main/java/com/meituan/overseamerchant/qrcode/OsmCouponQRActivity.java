@@ -102,7 +102,7 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
                     } else {
                         Map<String, Object> map = new HashMap<>();
                         map.put("title", merchantCheckReceiptDo.message);
-                        String pageKey = PageUtils.getPageKey(result);
+                        String pageKey = PageUtils.getPageKey(OsmCouponQRActivity.this);
                         StatisticsFacade.getChannel("oversea_biz").logEvent(pageKey, "b_ji6lluut", map, "c_d2mx6r9d");
                         new AlertDialog.Builder(OsmCouponQRActivity.this, R.style.AppDialog)
                                 .setMessage(merchantCheckReceiptDo.message)
@@ -164,6 +164,9 @@ public class OsmCouponQRActivity extends BaseQrScanActivity {
         } else if (!TextUtils.isEmpty(result) && (result.startsWith("http") || result.startsWith(
                 "https"))) {
             RouteNavigator.INSTANCE.openWebUrl(this, result);
+            if (directAutoClose) {
+                finish();
+            }
         }
     }
 
