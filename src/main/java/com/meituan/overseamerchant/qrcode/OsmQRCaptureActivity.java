@@ -117,7 +117,10 @@ public abstract class OsmQRCaptureActivity extends CaptureActivity{
                             startActivity(intent);
                         }catch (Exception e){
                             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (Exception ignored) {
+                            }
                         }
                         if (mAutoClose) {
                             finish();
