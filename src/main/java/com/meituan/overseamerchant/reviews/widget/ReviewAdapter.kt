@@ -119,7 +119,9 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                             ToastUtils.showToast(context, context.getString(R.string.reviews_report_time_run_out))
                         }
                     } else {
-                        ToastUtils.showToast(context, result!!.message)
+                        if (result != null) {
+                            ToastUtils.showToast(context, result.message)
+                        }
                     }
                 }
             })
