@@ -58,6 +58,7 @@ class LocationModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     @ReactMethod
     fun startObserving(options: ReadableMap) {
         // Each non-null update refreshes the cache and is emitted to JS as geolocationDidChange.
+        instantListener?.let { OsmLocationService.unsubscribeLocation(it) }
         instantListener = OsmLocationService.subscribeLocation {
             if (it != null) {
                 lastLocation = it
