@@ -124,7 +124,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         tt.photos = arrayOf()
 
         // hasKey only proves the key exists. The list can still be null.
-        if (data == null || !data.hasKey("localIds")) {
+        if (data == null || !data.hasKey("localIds") || data.isNull("localIds")) {
             promise.reject("ERR_COMMON_UNSUPPORTED", "data is null or localIds is empty.")
             return
         }
@@ -147,7 +147,11 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         // A missing current becomes the string "null", which matches no url, so the preview opens
         // at index 0.
         params.current = paramsMap["current"].toString()
-        val urls = paramsMap["urls"] as List<String>
+        val urls = paramsMap["urls"] as? List<String>
+        if (urls == null) {
+            promise.reject("ERR_COMMON_UNSUPPORTED", "urls is null or empty.")
+            return
+        }
 
         val commentItemBean = CommentItemBean()
         commentItemBean.setUrls(urls.toTypedArray())
@@ -161,6 +165,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 filenames[i] = uri.lastPathSegment
             } catch (e: Exception) {
                 // url的路径有问题
+                promise.reject("ERR_COMMON_INTERNALERROR", "Internal error")
                 return
             }
 
@@ -183,6 +188,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         // NEW_TASK lets the album start regardless of the caller's task.
         finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         currentActivity!!.startActivity(finalIntent)
+        promise.resolve(null)
     }
 
     private fun resolveActivityResult(promise: Promise, data: ActivityResultData, tt: TTChooseImage, cameraParams: ChooseParams, mediaFile: File?) {
@@ -243,6 +249,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                                 promise.resolve(geneImageResultArray(info!!))
                             } catch (e: Exception) {
                                 // 面向外部也需要妥善处理异常信息，而不是直接崩掉。
+                                promise.reject("ERR_COMMON_INTERNALERROR", "Internal error")
                             }
                         }
                     }, tt).execute(taskParams)
