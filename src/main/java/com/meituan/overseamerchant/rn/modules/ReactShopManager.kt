@@ -34,8 +34,8 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
     private var cityPoiRepo: CityPoiRepository = DataSourceProvider.getRepository()
     private var cityPoiSelector = CityPoiSelectorHelper(context)
     /**
-     * Cached at construction. Single-pick selections replace it, and it seeds the initial
-     * highlight when hasAll is false.
+     * Cached at construction. Single-pick selections replace it, and unless it is the local "all"
+     * state it seeds the initial highlight when hasAll is false.
      */
     private var poiSelection = cityPoiRepo.getSelection()
 
@@ -74,8 +74,9 @@ class ReactShopManager(context: ReactApplicationContext) : ReactContextBaseJavaM
             if (show) {
                 var cities = cityPoiRepo.getCityNames()
                 var shopMap = cityPoiRepo.getCityPoiMap()
-                var selectCity = poiSelection.cityIndex
-                var selectShop = poiSelection.poiIndex
+                val seed = if (TextUtils.isEmpty(poiSelection.shopuuid)) cityPoiRepo.getSelection() else poiSelection
+                var selectCity = seed.cityIndex
+                var selectShop = seed.poiIndex
                 if (hasAll) {
                     // Runs before the "all" labels are read so they come out in the app's
                     // language.
