@@ -122,6 +122,11 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
         }
     }
 
+    private val subscribers = ArrayList<Loader.OnLoadCompleteListener<Location>>()
+    private val instantDispatcher = Loader.OnLoadCompleteListener<Location> { loader, data ->
+        for (subscriber in ArrayList(subscribers)) subscriber.onLoadComplete(loader, data)
+    }
+
     /**
      * The caller must keep the returned listener and pass it to unsubscribeLocation to stop
      * updates.
@@ -130,7 +135,8 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
         instantLoader.stopLoading()
         instantLoader.startLoading()
         val activeListener = ActionLocationListener(action)
-        instantLoader.registerListener(666, activeListener)
+        if (subscribers.isEmpty()) instantLoader.registerListener(666, instantDispatcher)
+        subscribers.add(activeListener)
         return activeListener
     }
 
@@ -140,7 +146,7 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
      */
     fun unsubscribeLocation(activeListener: Loader.OnLoadCompleteListener<Location>?) {
         activeListener?.let {
-            instantLoader.unregisterListener(activeListener)
+            if (subscribers.remove(activeListener) && subscribers.isEmpty()) instantLoader.unregisterListener(instantDispatcher)
             instantLoader.stopLoading()
         }
     }

@@ -119,4 +119,14 @@ public class RnModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ReadableMap) answers.get(0)).getInt("code"));
     }
+
+    @Test
+    public void watchingPositionAgainReplacesTheFirstWatch() {
+        LocationModule location = context.getNativeModule(LocationModule.class);
+        location.startObserving(Arguments.createMap());
+        location.startObserving(Arguments.createMap());
+        location.stopObserving();
+        location.startObserving(Arguments.createMap());
+        location.stopObserving();
+    }
 }
