@@ -32,6 +32,11 @@ class SplashActivity : AppCompatActivity(), PermissionCheckHelper.PermissionCall
     private lateinit var loginButton: TextView
     private var handler: Handler = Handler()
     private val firstUseKey = "is_first_use_app"
+    private val openHomeRunnable = Runnable {
+        startService(Intent(this, GetAppConfigService::class.java))
+        RouteNavigator.openHome(this)
+        finish()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,8 +49,8 @@ class SplashActivity : AppCompatActivity(), PermissionCheckHelper.PermissionCall
         loginButton.setOnClickListener {
             applyEnvironment(DebugConfig.instance.isOnlineEnv)
             handler.postDelayed({
-                // switch to the online environment before opening the login page
-                applyEnvironment(true)
+                // apply the configured environment before opening the login page
+                applyEnvironment(DebugConfig.instance.isOnlineEnv)
                 RouteNavigator.startLoginWithFlag(this, false)
             }, 1000)
         }
@@ -62,11 +67,8 @@ class SplashActivity : AppCompatActivity(), PermissionCheckHelper.PermissionCall
             loginButton.text = application.getString(R.string.title_activity_login)
         } else {
             StatisticsFacade.getChannel("oversea_biz").setTag("uid", AccountUtils.bizAcctId.toString())
-            handler.postDelayed({
-                startService(Intent(this, GetAppConfigService::class.java))
-                RouteNavigator.openHome(this)
-                finish()
-            }, 1000)
+            handler.removeCallbacks(openHomeRunnable)
+            handler.postDelayed(openHomeRunnable, 1000)
         }
     }
 
@@ -87,6 +89,11 @@ class SplashActivity : AppCompatActivity(), PermissionCheckHelper.PermissionCall
         }
         EPassportSdkManager.setEnv(env)
         DebugConfig.instance.setOnlineEnv(inline)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

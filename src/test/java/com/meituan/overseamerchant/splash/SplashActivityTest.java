@@ -52,13 +52,15 @@ public class SplashActivityTest {
     @Test
     public void signedInUserReachesMainAfterTheDelay() {
         EPassportSdkManager.setToken("token-1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // A resume during the delay (the screen was paused) must not open main a second time.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(),
                 splash.getPackageManager().resolveActivity(home, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
