@@ -47,11 +47,12 @@ class AppUpgradeDownloader private constructor() {
     fun getDownloadProgress(downloadId: Long): Int {
         var progress = 0
         try {
-            val cursor = downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
-            if (cursor.moveToFirst()) {
-                val downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                val totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                progress = ((downloadedBytes * 100) / totalBytes).toInt()
+            downloadManager.query(DownloadManager.Query().setFilterById(downloadId)).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                    val totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    progress = ((downloadedBytes * 100) / totalBytes).toInt()
+                }
             }
         } catch (exception: Exception) {
             // progress stays 0 when it cannot be read
