@@ -91,13 +91,15 @@ class FileDownloadManager private constructor() {
 
         try {
             val cursor = mDownloadManager.query(DownloadManager.Query().setFilterById(downloadId))
-            if (cursor.moveToFirst()) {
-                downloadBytes = cursor.getLong(
-                    cursor.getColumnIndex(
-                        DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                totalBytes = cursor.getLong(
-                    cursor.getColumnIndex(
-                        DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+            cursor.use {
+                if (cursor.moveToFirst()) {
+                    downloadBytes = cursor.getLong(
+                        cursor.getColumnIndex(
+                            DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                    totalBytes = cursor.getLong(
+                        cursor.getColumnIndex(
+                            DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                }
             }
 
             // Multiplying before dividing keeps integer precision. For example, 512 of 2048 bytes
