@@ -124,7 +124,8 @@ object UpgradeManager {
                     }
                     Thread.sleep(1000);
                 } catch (e: Exception) {
-
+                    activity.runOnUiThread { showFailedDialog(activity) }
+                    break
                 }
 
             }
