@@ -46,7 +46,7 @@ object DateUtils {
         val milliEndDate = calSdf.parse(calSdf.format(calEndDate.getTime())).time
         val milliStartDate = calSdf.parse(calSdf.format(calStartDate.getTime())).time
 
-        return ((milliEndDate - milliStartDate) / (1000 * 3600 * 24)).toInt()
+        return Math.round((milliEndDate - milliStartDate) / (1000.0 * 3600 * 24)).toInt()
     }
 
     /**
@@ -57,7 +57,7 @@ object DateUtils {
     fun isTomorrow(times: Long): Boolean {
         val time = Calendar.getInstance(Locale.getDefault())
         time.setTimeInMillis(times)
-        time.add(Calendar.DAY_OF_YEAR, 1)
+        time.add(Calendar.DAY_OF_YEAR, -1)
 
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         sdf.setTimeZone(TimeZone.getDefault())
