@@ -79,6 +79,7 @@ object PhotoSaver {
                 val result = parentFile.mkdir()
                 if (!result) {
                     subscriber.onError(Throwable())
+                    return
                 }
             }
             // The millisecond timestamp keeps names distinct across saves, e.g.
@@ -106,14 +107,17 @@ object PhotoSaver {
                     "_data=?",
                     arrayOf(file.absolutePath),
                     null)
-            // A null cursor throws here and ends up in the catch, reported as a failure.
-            if (cursor!!.moveToFirst()) {
-                val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))
-                resolver.update(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), values, null, null)
-            } else {
-                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            try {
+                // A null cursor throws here and ends up in the catch, reported as a failure.
+                if (cursor!!.moveToFirst()) {
+                    val id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))
+                    resolver.update(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id), values, null, null)
+                } else {
+                    resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                }
+            } finally {
+                cursor?.close()
             }
-            cursor.close()
 
             subscriber.onCompleted()
         } catch (e: Exception) {
