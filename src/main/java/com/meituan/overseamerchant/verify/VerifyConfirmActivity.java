@@ -107,9 +107,8 @@ public class VerifyConfirmActivity extends BaseActivity implements View.OnClickL
             request.consumeNum = numberPicker.getCurrentCount();
             request.input = confirmModel.input;
             request.type = confirmModel.type;
-            // String.valueOf turns a null shopUuid into the literal text "null", not an empty
-            // value.
-            request.shopUuid = String.valueOf(confirmModel.shopUuid);
+            // A null shopUuid is passed on as no value, not as the literal text "null".
+            request.shopUuid = confirmModel.shopUuid;
             pendingRequest = request.fetch();
             getDefaultMapiService().exec(pendingRequest, new MApiModelCallback<MerchantVerifyReceiptDo>() {
                 @Override
