@@ -229,7 +229,7 @@ public final class UserCenterImpl
      */
     void onKnbLoginSuccess(final Intent intent) {
         final String b = com.dianping.titans.utils.i.b(UserCenterImpl.appContext, "Channel.Account.SetUserInfo");
-        PassportLog.log("UserCenterImpl.doKNBLoginSuccess", "the user information is: ", b);
+        PassportLog.log("UserCenterImpl.doKNBLoginSuccess", "the user information is: ", b != null ? "***" : null);
         if (TextUtils.isEmpty(b)) {
             return;
         }
