@@ -26,7 +26,7 @@ public class RefreshTokenMonitor implements SkyeyeEventModule {
     }
 
     public void reportRefreshSuccess() {
-        SkyeyeReporter.reportException(getBizName(), getSceneName(), "refresh_token_success", "刷新成功", null);
+        SkyeyeReporter.reportSuccess(getBizName(), getSceneName(), "refresh_token_success", null);
     }
 
     public void reportRefreshFailed(Throwable t) {
