@@ -227,7 +227,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("storagePermissionDenied", "activity is null", "");
             return;
         }
@@ -267,7 +267,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             return;
         }
 
@@ -287,7 +287,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("getFromPhoto", "activity is null", "");
             return;
         }
@@ -330,7 +330,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("getFromPhotoWithPermission", "activity is null", "");
             return;
         }
@@ -345,7 +345,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         int cameraPermission = permissionGuard.getPermissionStatus(activity, "Camera", "pt-4fd8d6f03c0541ff");
         int readPermission = permissionGuard.getPermissionStatus(activity, "Storage.read", "pt-b1e231683c593300");
         int writePermission = permissionGuard.getPermissionStatus(activity, "Storage.write", "pt-4fd8d6f03c0541ff");
-        PassportLog.logFormatted("getFromPhotoWithPermission", "%b %b %b", cameraPermission, readPermission, writePermission);
+        PassportLog.logFormatted("getFromPhotoWithPermission", "%d %d %d", cameraPermission, readPermission, writePermission);
         if (cameraPermission > 0 && readPermission > 0 && writePermission > 0) {
             launchCamera();
             return;
@@ -372,7 +372,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("getFromPic", "activity is null", "");
             return;
         }
@@ -398,7 +398,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         final Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("getFromPicWithPermission", "activity is null", "");
             return;
         }
@@ -524,7 +524,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             PassportLog.logMessage("getPhotoUrl", "activity is null", "");
             return null;
         }
@@ -580,7 +580,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             return;
         }
 
@@ -618,7 +618,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         Activity activity = jsHost() != null ? jsHost().getActivity() : null;
         if (activity == null) {
             jsCallbackError(new ErrorBean(-4,
-                    activity.getString(PassportResourceIds.requestErrorMessage)));
+                    "activity is null"));
             return;
         }
 

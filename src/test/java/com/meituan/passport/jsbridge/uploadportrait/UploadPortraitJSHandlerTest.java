@@ -112,6 +112,15 @@ public class UploadPortraitJSHandlerTest {
         }
     }
 
+    /** A call that comes when the page has no screen any more answers with an error, not a crash. */
+    @Test
+    public void callWithoutScreenDoesNotCrash() {
+        UploadPortraitJSHandler handler = new UploadPortraitJSHandler();
+        handler.parseJsScheme("js://_?method=meituan.uploadPortrait&args=" + Uri.encode("{\"action\":\"selectPhoto\"}") + "&callbackId=3");
+        handler.exec();
+        handler.launchGallery();
+    }
+
     private static void write(File file, Bitmap bitmap, Bitmap.CompressFormat format) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 90, out);
