@@ -53,12 +53,14 @@ public class MobileCodeService extends BaseLoginService<MobileParams, SmsResult>
      */
     final void onSmsCodeReceived(SmsRequestCode smsRequestCode) {
         FragmentActivity activity = getActivity();
-        if (activity == null || smsRequestCode == null) {
+        if (activity == null || smsRequestCode == null || yodaHandler == null) {
             return;
         }
         yodaParams.code = ClickValue.of(smsRequestCode.value);
         yodaParams.action = smsRequestCode.action;
-        LoadingDialogManager.getInstance().showLoading(activity, (String) yodaParams.getParam("loginType").get(), yodaParams.getBizId());
+        ClickValue<String> loginType = yodaParams.getParam("loginType");
+        String loginTypeValue = loginType != null ? loginType.get() : "";
+        LoadingDialogManager.getInstance().showLoading(activity, loginTypeValue, yodaParams.getBizId());
         yodaHandler.verify();
     }
 
