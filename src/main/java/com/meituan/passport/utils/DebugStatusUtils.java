@@ -21,8 +21,8 @@ public class DebugStatusUtils {
         if (!com.sankuai.common.utils.CollectionUtils.isEmpty(providers) && providers.size() > 0) {
             IPassportProvider provider = providers.get(0);
             if (provider != null) {
-                // The provider is still queried, but debug status is always reported as off
-                provider.isDebug();
+                // The provider's answer is reported as the debug status
+                return provider.isDebug();
             }
         }
         return false;
