@@ -14,8 +14,8 @@ public abstract class FragmentArgs {
 
     /**
      * The builder starts from the existing arguments and the subclass adds its values. The result
-     * is merged back only when the fragment already has arguments. Call at most once, because the
-     * fragment reference is cleared.
+     * is merged into the existing arguments, or set as the arguments when there are none. Call at
+     * most once, because the fragment reference is cleared.
      */
     public void populateArguments() {
         Bundle arguments = this.fragment.getArguments();
@@ -26,6 +26,8 @@ public abstract class FragmentArgs {
         Bundle bundle = createArgsBundle(builder).build();
         if (arguments != null) {
             arguments.putAll(bundle);
+        } else {
+            this.fragment.setArguments(bundle);
         }
         this.fragment = null;
     }
