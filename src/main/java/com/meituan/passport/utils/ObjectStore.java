@@ -1,10 +1,11 @@
 package com.meituan.passport.utils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ObjectStore {
     private static ObjectStore instance;
-    private Map<String, Object> values;
+    private Map<String, Object> values = new HashMap<>();
 
     private ObjectStore() {
     }
