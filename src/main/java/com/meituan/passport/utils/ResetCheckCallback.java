@@ -13,9 +13,10 @@ class ResetCheckCallback implements com.sankuai.meituan.retrofit2.Callback<Ticke
 
     @Override
     public void onResponse(Call<Ticket> call, Response<Ticket> response) {
-        // A null, unsuccessful or bodiless response is dropped: neither the callback nor the error
-        // handler hears of it.
+        // A null, unsuccessful or bodiless response is passed on as a failure to the error
+        // handler.
         if(response == null || !response.isSuccessful() || response.body() == null) {
+            onFailure(call, new IllegalStateException("Unexpected reset check response"));
             return;
         }
 
