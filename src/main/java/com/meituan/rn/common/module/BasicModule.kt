@@ -108,11 +108,14 @@ class BasicModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
         if (currentActivity != null) {
           try {
             currentActivity!!.startActivity(intent)
+            promise.resolve(null)
           } catch (e: Exception) {
             // A failure to start the activity, such as no app handling SENDTO, rejects the
             // promise.
             promise.reject("E_UNABLE_TO_SENDSMS", "Send SMS No Permission")
           }
+        } else {
+          promise.reject("E_UNABLE_TO_SENDSMS", "No Activity")
         }
       } catch (e: NoSuchKeyException) {
         promise.reject("E_UNABLE_TO_SENDSMS", "No Such Key", e)
@@ -139,6 +142,7 @@ class BasicModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
           } else {
             releaseWakeLock()
           }
+          promise.resolve(null)
         } catch (e: NoSuchKeyException) {
           promise.reject("E_UNABLE_TO_AUTOLOCK", "No Such Key", e)
         }

@@ -24,6 +24,7 @@ import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.login.LoginManager;
 import com.meituan.overseamerchant.imagepicker.ui.activity.ImagePickActivity;
 import com.meituan.overseamerchant.rn.OsmRnMainActivity;
+import com.meituan.rn.common.module.BasicModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,19 @@ public class RnModulesTest {
         location.stopObserving();
         location.startObserving(Arguments.createMap());
         location.stopObserving();
+    }
+
+    @Test
+    public void sendSmsOpensTheMessageAppAndResolves() {
+        List<Object> resolved = new ArrayList<>();
+        WritableMap args = Arguments.createMap();
+        args.putString("recipients", "5550100");
+        args.putString("content", "Your table is ready");
+        context.getNativeModule(BasicModule.class).sendSMS(args, new PromiseImpl(a -> resolved.add("sent"), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:5550100", sms.getDataString());
+        assertEquals("[sent]", resolved.toString());
     }
 }
