@@ -88,8 +88,8 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
                         while (it.moveToNext()) {
                             // Columns 0 and 1 follow the projection order: display name, then
                             // number.
-                            var name: String = it.getString(0)
-                            var phoneNumber: String = it.getString(1)
+                            var name: String? = it.getString(0)
+                            var phoneNumber: String? = it.getString(1)
                             try {
                                 var contact: WritableMap = WritableNativeMap()
                                 contact.putString("firstName", name)
@@ -239,8 +239,8 @@ class ContactModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
      * Only unregisters. The listener instance is kept and reused by later picks.
      */
     fun clearRegisterReceiver() {
-        if (mActivityResultListener != null && currentActivity != null) {
-            LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(mActivityResultListener!!)
+        if (mActivityResultListener != null) {
+            LocalBroadcastManager.getInstance(reactApplicationContext).unregisterReceiver(mActivityResultListener!!)
         }
     }
 
