@@ -79,7 +79,7 @@ public class StatisticsModule extends ReactContextBaseJavaModule {
         if (options.hasKey(Constants.P_KEY_LAB)) {
             lab = options.getMap(Constants.P_KEY_LAB);
         }
-        Object activity = null;
+        Object activity = getCurrentActivity();
         String userId = PageUtils.generatePageInfoKey(activity);
         // Page views pass cid only; the other four types also pass bid, with cid last.
         switch (eventType) {
