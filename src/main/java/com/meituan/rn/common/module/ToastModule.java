@@ -1,5 +1,6 @@
 package com.meituan.rn.common.module;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
@@ -53,8 +54,16 @@ public class ToastModule extends ReactContextBaseJavaModule {
             public void run() {
                 // A dialog is tied to the activity it was built with, so a new one is made when
                 // the current activity changes; otherwise later calls reuse and update it.
-                if (mProgressDialog == null || mProgressDialog.getContext() != getCurrentActivity()) {
-                    mProgressDialog = new ProgressDialog(getCurrentActivity(),getProgressStyle());
+                final Activity activity = getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != activity) {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    mProgressDialog = new ProgressDialog(activity,getProgressStyle());
+                    mProgressDialog.setOwnerActivity(activity);
                 }
                 try {
                     String content = params.getString(P_KEY_CONTENT);
