@@ -339,14 +339,17 @@ class NetworkingModule(
                                         EventSender.onRequestError(
                                             eventEmitter,
                                             requestId,
-                                            e.message!!,
+                                            e.message ?: "Error while executing request: " + e.javaClass.simpleName,
                                             e
                                         )
+                                        return
                                     }
                                 }
                             } else if (responseType == "base64") {
                                 responseString =
                                     Base64.encodeToString(responseBody.bytes(), Base64.NO_WRAP)
+                            } else {
+                                responseBody.close()
                             }
                             EventSender.onIncomingData(
                                 eventEmitter, requestId, responseString
@@ -357,7 +360,7 @@ class NetworkingModule(
                         EventSender.onRequestError(
                             eventEmitter,
                             requestId,
-                            e.message!!,
+                            e.message ?: "Error while executing request: " + e.javaClass.simpleName,
                             e
                         )
                     }
@@ -394,9 +397,10 @@ class NetworkingModule(
                                 EventSender.onRequestError(
                                     eventEmitter,
                                     requestId,
-                                    e.message!!,
+                                    e.message ?: "Error while executing request: " + e.javaClass.simpleName,
                                     e
                                 )
+                                return@Action1
                             }
                         }
                     } else if (responseType == "base64") {
@@ -411,7 +415,7 @@ class NetworkingModule(
                     EventSender.onRequestError(
                         eventEmitter,
                         requestId,
-                        e.message!!,
+                        e.message ?: "Error while executing request: " + e.javaClass.simpleName,
                         e
                     )
                 }
@@ -663,6 +667,7 @@ class NetworkingModule(
                     "Unrecognized FormData part.",
                     null
                 )
+                return null
             }
         }
         return multipartBuilder
