@@ -87,6 +87,8 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
 
     private var mHasOnAppearEventSend = false
 
+    private var mMarkerListener: ReactMarker.MarkerListener? = null
+
     /*
       id的生成策略：如果是复用RN上下文，则使用传入的上下文Id；如果是独立上下文，则内部自增。
      */
@@ -144,7 +146,7 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
             }
         }
         var jsModuleName = ""
-        if (!TextUtils.isEmpty(url)) {
+        if (isDebug() && !TextUtils.isEmpty(url)) {
             val devHost = Uri.parse(url)
             val port = devHost.port
             var host = devHost.host
@@ -197,6 +199,7 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putString(INSTANCE_ID_PROP, instanceId)
         outState.putInt(CONTEXT_ID_PROP, mContextId)
     }
@@ -228,6 +231,8 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
         mReactRootView = null
         mReactInstanceManager.onHostDestroy(this)
         mNavigationCoordinator.unregister(_instanceId)
+        mMarkerListener?.let { ReactMarker.removeListener(it) }
+        mMarkerListener = null
         //如果不是复用上下文启动rn，则清除上下文
         if (mIsReuseContext == false) {
             ContainerRegistry.instance.remove(mContextId)
@@ -326,7 +331,7 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
             moduleParam.append(bundleName)
         }
         moduleParam.append(CAT_MODULE_NAME_SEPARATOR).append(moduleName)
-        ReactMarker.addListener(object : ReactMarker.MarkerListener {
+        val listener = object : ReactMarker.MarkerListener {
             override fun logMarker(appearName: ReactMarkerConstants, moduleName1: String?, i: Int) {
                 if (appearName == ReactMarkerConstants.CONTENT_APPEARED && moduleName == moduleName1) {
                     val duration = (System.currentTimeMillis() - requestTime).toInt()
@@ -335,7 +340,9 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
                     ReactMarker.removeListener(this)
                 }
             }
-        })
+        }
+        mMarkerListener = listener
+        ReactMarker.addListener(listener)
     }
 
     private fun emitLifeCycleEvent(eventName: String) {
