@@ -206,13 +206,14 @@ public class NavigatorModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * The current activity must be an RnMainActivity, otherwise the cast throws
-     * ClassCastException. Returns null when there is no current activity.
+     * Returns null when there is no current activity or the current activity is not an
+     * RnMainActivity.
      */
     private NavigationHost getContainer(String screenId) {
         NavigationHost container = null;
-        if (getCurrentActivity() != null) {
-            int contextId = ((RnMainActivity) getCurrentActivity()).getContextId();
+        Activity activity = getCurrentActivity();
+        if (activity instanceof RnMainActivity) {
+            int contextId = ((RnMainActivity) activity).getContextId();
             container = ContainerRegistry.Registry.get().get(contextId).findContainer(screenId);
         }
         return container;
