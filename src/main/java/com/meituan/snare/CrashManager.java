@@ -7,6 +7,7 @@ import com.meituan.crashreporter.CrashStatsReporter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class CrashManager {
     private volatile boolean running = false;
     private Context context;
     private final Object listenersLock = new Object();
-    private List<CrashListener> listeners;
+    private List<CrashListener> listeners = new ArrayList<>();
 
     String extraInfo = "";
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
