@@ -20,9 +20,9 @@ class LimitedLogBuilder {
     }
 
     public LimitedLogBuilder appendLine(String str) {
-        // The count rises before the check, so only the first maxLines - 1 lines are stored.
+        // The count rises before the check, so the first maxLines lines are stored.
         lineCount++;
-        if (lineCount < maxLines) {
+        if (lineCount <= maxLines) {
             buffer.append(str);
         }
         return this;
