@@ -45,13 +45,20 @@ public class PagesWatchDog {
 
     /**
      * Deletes page files that no record keeps. A file survives if a record's tag matches it or its
-     * path contains the current pages file path. With no records, every listed page file is
-     * deleted.
+     * path contains the current pages file path. With no records, every listed page file except
+     * the current one is deleted.
      */
     void cleanUnusedFiles(CrashRecord[] records) {
         File[] files = CrashFileStore.getInstance().listPageFiles();
         if (files == null || files.length <= 0) {
             return;
+        }
+
+        String currentPagesPath = CrashFileStore.getInstance().getPagesFilePath(null);
+        for (int i = 0; i < files.length; i++) {
+            if (files[i] != null && files[i].getAbsolutePath().contains(currentPagesPath)) {
+                files[i] = null;
+            }
         }
 
         // There is no break here, so unlike the per-kind handlers a page file may match several
