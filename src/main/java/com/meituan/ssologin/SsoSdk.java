@@ -557,6 +557,7 @@ public class SsoSdk {
         if (1 == AppInfo.getInstance().getLoginPattern()) {
             JTLoginActivity.launchWithCredentials(activity, 1, tgc, loginEntry, requestCode);
         } else if (2 == AppInfo.getInstance().getLoginPattern()) {
+            this.allowAccountSwitch = true;
             if (getInstance().isSelectAccountLoginEnabled()) {
                 this.allowAccountSwitch = true;
                 VerifySMSAndPhoneActivity.startFromOtherLoginForResult(activity, "", requestCode);
