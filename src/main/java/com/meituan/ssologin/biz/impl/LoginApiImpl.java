@@ -49,7 +49,7 @@ public class LoginApiImpl extends BaseApiProvider {
             cityOutRegionSwitch = "1";
         }
         // The client ID is taken from the SDK config at call time, not stored in this class.
-        return getService2().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig().getClientId(), cityOutRegionSwitch, context));
+        return getService2().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getClientId() : null, cityOutRegionSwitch, context));
     }
 
     public Observable<LoginResponse> checkThirdLogin2(AccountChannelLoginRequest request) {
