@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter {
                                 "sso_login_dx_auth", baseResponse.getCode(),
                                 startTime);
                         handlerResult(baseResponse, "sson/native/xm/login/auth");
-                        if ("pass".equals(baseResponse.getData().getType())) {
+                        if (baseResponse.getData() != null && "pass".equals(baseResponse.getData().getType())) {
                             StatisticsReporter.report(appContext, "b_oa_rjlrpzo4_mc", "c_oa_ionjuwce", StatisticsReporter.getClientParams());
                         } else {
                             StatisticsReporter.report(appContext, "b_oa_ol4r4dq8_mc", "c_oa_ionjuwce", StatisticsReporter.getClientParams());
