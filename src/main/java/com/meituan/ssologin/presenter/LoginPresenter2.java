@@ -457,6 +457,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                     @Override
                     public void onStart(io.reactivex.disposables.Disposable b) {
+                        LoginPresenter2.this.disposables.add(b);
                     }
                 });
     }
@@ -519,6 +520,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                     @Override
                     public void onStart(io.reactivex.disposables.Disposable b) {
+                        LoginPresenter2.this.disposables.add(b);
                     }
                 });
     }
@@ -646,7 +648,7 @@ public class LoginPresenter2 extends BasePresenter{
 
             @Override
             public void onStart(io.reactivex.disposables.Disposable b) {
-
+                LoginPresenter2.this.disposables.add(b);
             }
         });
     }

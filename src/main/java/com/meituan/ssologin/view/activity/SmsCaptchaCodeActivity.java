@@ -709,6 +709,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     protected void onDestroy() {
         super.onDestroy();
         dialogHelper.dismissDialogs();
+        captchaPresenter.disposeAll();
         // Stops the countdown so no tick touches views after destruction.
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
