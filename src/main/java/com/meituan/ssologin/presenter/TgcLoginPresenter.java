@@ -72,8 +72,6 @@ public class TgcLoginPresenter extends BasePresenter {
 
                             SsoCatReporter.reportTiming("sso_get_ssoid_auth", model.getCode(), startTime);
                             if (model.getCode() == 200) {
-                                // Reports the 200 timing a second time under the same key.
-                                SsoCatReporter.reportTiming("sso_get_ssoid_auth", model.getCode(), startTime);
 
                                 //需要鉴权
                                 if ("auth".equals(model.getData().getType())) {
@@ -175,12 +173,15 @@ public class TgcLoginPresenter extends BasePresenter {
                 .subscribe(new KNetObserver<TgcLoginResponse>() {
                     @Override
                     public void onResult(TgcLoginResponse tgcLoginResponse) {
-                        // Any exception here, including from a detached or collected view, is only
+                        // A detached or collected view is skipped. Any other exception here is only
                         // logged and timed as 2. The view hears nothing.
                         try {
                             CommonUtils.logWithClassTag(this, "getSsoId onResult code=" + tgcLoginResponse.getCode());
                             SsoCatReporter.reportTiming("sso_get_ssoid", tgcLoginResponse.getCode(), startTime);
-                            TgcLoginView view = viewRef.get();
+                            TgcLoginView view = viewRef == null ? null : viewRef.get();
+                            if (view == null) {
+                                return;
+                            }
                             if (tgcLoginResponse.getCode() == 200) {
                                 view.onTgcLoginSuccess(tgcLoginResponse);
                             } else if (tgcLoginResponse.getCode() == 302) {
