@@ -108,6 +108,7 @@ public class JsBridge {
                             return true;
                         }
                         activity.requestAssistCode();
+                        return true;
                     } else {
                         if (!TextUtils.isEmpty(msg))
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
