@@ -107,7 +107,7 @@ public class StatusBarUtil {
     }
 
     public static final boolean isLightColor(@ColorInt int color) {
-        return (Color.red(color) * 0.299f + Color.green(color) * 0.578f + Color.blue(color) * 0.114f) >= 192;
+        return (Color.red(color) * 0.299f + Color.green(color) * 0.587f + Color.blue(color) * 0.114f) >= 192;
     }
 
     /**
