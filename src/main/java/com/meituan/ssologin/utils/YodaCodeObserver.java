@@ -24,6 +24,7 @@ class YodaCodeObserver extends KNetObserver<YodaCodeResponse> {
                 YodaConfirm.getInstance(bridge.activity, new YodaConfirmListener(YodaCodeObserver.this)).startConfirm(yodaCodeResponse.getData().getRequestCode());
             } catch (Exception e) {
                 SsoCatReporter.reportTiming("sso_get_request_code", 2, startTime);
+                bridge.invokeJs(bridge.getCallbackName(callbackName), bridge.buildResultWithMsg(-1, e.getMessage(), null));
             }
         } else {
             bridge.invokeJs(bridge.getCallbackName(callbackName), bridge.buildResultWithMsg(-1, yodaCodeResponse.getMsg(), null));
