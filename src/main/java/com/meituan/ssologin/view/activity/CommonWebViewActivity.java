@@ -232,8 +232,8 @@ public class CommonWebViewActivity extends SsoBaseActivity implements PasswordLo
     webView.getSettings().setBlockNetworkImage(false); // 允许加载网络图片
     webView.clearCache(true);// 清除缓存
     webView.clearHistory();// 清除浏览记录
-    // 允许 http 和 https 的混合模式（一个页面中既有http又有https的内容）
-    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    // 不允许 http 和 https 的混合模式（https 页面中不加载 http 的内容）
+    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -273,10 +273,10 @@ public class CommonWebViewActivity extends SsoBaseActivity implements PasswordLo
           AlertDialog.Builder builder = new AlertDialog.Builder(CommonWebViewActivity.this, StringIds.stringIdFirst);
           builder.setMessage("安全警告");
           builder.setTitle("该网站的安全证书有问题。");
-          builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+          builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              handler.proceed();
+              handler.cancel();
             }
           });
           builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
