@@ -88,8 +88,7 @@ public class CountryCodeActivity extends SsoBaseActivity implements CountryCodeV
 
   /**
    * Looks up the first letter in the adapter's current list, which is the filtered list while a
-   * search is active. Every matching entry issues a scroll, so the last match is the one that ends
-   * up applied.
+   * search is active. The first matching entry is scrolled to, so the section start is shown.
    */
   private void scrollToLetter(String letter) {
     try {
@@ -98,6 +97,7 @@ public class CountryCodeActivity extends SsoBaseActivity implements CountryCodeV
         if (TextUtils.equals(stringBaseInfo.getPyFirst(), letter)) {
           int index = datalist.indexOf(stringBaseInfo);
           ((LinearLayoutManager) countryListView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
+          break;
         }
       }
     } catch (Exception e) {
