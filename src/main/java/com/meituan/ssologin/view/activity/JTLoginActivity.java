@@ -318,7 +318,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 							final String title = entry.getKey();
 							final String url = entry.getValue();
 							if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-								if (index == 1) {
+								if (spannableStringBuilder.length() == 0) {
 									spannableStringBuilder.append("我已阅读并同意 ");
 								}
 								int start = spannableStringBuilder.length();
@@ -334,7 +334,10 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 								}, start, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 							}
 						}
-						if (agreements.toString().length() > 0) {
+						if (spannableStringBuilder.length() > 0 && spannableStringBuilder.charAt(spannableStringBuilder.length() - 1) == '、') {
+							spannableStringBuilder.delete(spannableStringBuilder.length() - 1, spannableStringBuilder.length());
+						}
+						if (spannableStringBuilder.length() > 0) {
 							hasAgreement = true;
 							agreementLayout.setVisibility(View.VISIBLE);
 							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loginButton.getLayoutParams();
@@ -463,8 +466,8 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 				}
 			}
 			dxAuthView.setVisibility(View.GONE);
-			boolean isDxClientId = AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getClientId());
-			boolean isDxLoginVisible = SsoSdk.getInstance().getConfig().isShowDxAuthLogin();
+			boolean isDxClientId = SsoSdk.getInstance().getConfig() != null && AppInfo.getInstance().getDxClientId().equalsIgnoreCase(SsoSdk.getInstance().getConfig().getClientId());
+			boolean isDxLoginVisible = SsoSdk.getInstance().getConfig() != null && SsoSdk.getInstance().getConfig().isShowDxAuthLogin();
 			CommonUtils.logWithClassTag(this, "isShowDXAuthLogin:" + isDxLoginVisible + " isDxClientIdMatch:" + isDxClientId);
 			if (isDxLoginVisible && !isDxClientId && 1 == AppInfo.getInstance().getLoginPattern()) {
 				dxAuthView.setVisibility(View.VISIBLE);
@@ -893,7 +896,6 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 
 	@Override
 	public void onLoginWithToken(@NotNull LoginResponse response, String url) {
-		loginType = 6;
 		CommonUtils.logWithClassTag(JTLoginActivity.this, "原生登录页面登录成功");
 		if (response != null && response.getData() != null) {
 			if ("native/login/auth/pwd".equals(url)) {
