@@ -523,7 +523,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
                 @Override
                 public void onYodaResponse(String requestCode, String responseMsg) {
                     CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"onNeedSliderCheck onYodaResponse requestCode : " + requestCode);
-                    captchaPresenter.sendSmsCode(SmsCaptchaCodeActivity.this,phoneNumber,account, CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
+                    captchaPresenter.sendSmsCode(SmsCaptchaCodeActivity.this,countryCode+"-"+phoneNumber,account, CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
                 }
             };
             YodaConfirm.getInstance(SmsCaptchaCodeActivity.this, responseListener).startConfirm(aptToken);
@@ -568,7 +568,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         imageCaptchaFragment.setCallback(new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
-                captchaPresenter.verifySmsCode(SmsCaptchaCodeActivity.this,isVoiceCode,account,phoneNumber, codeInputView.getAuthCode(), CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
+                captchaPresenter.verifySmsCode(SmsCaptchaCodeActivity.this,isVoiceCode,account,countryCode+"-"+phoneNumber, codeInputView.getAuthCode(), CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
             }
 
             @Override
@@ -636,7 +636,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
         captchaFragment.setCallback(new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
-                captchaPresenter.sendSmsCode(SmsCaptchaCodeActivity.this, phoneNumber, account, CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
+                captchaPresenter.sendSmsCode(SmsCaptchaCodeActivity.this, countryCode+"-"+phoneNumber, account, CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity.this));
             }
 
             @Override
