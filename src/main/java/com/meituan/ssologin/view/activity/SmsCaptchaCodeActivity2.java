@@ -254,12 +254,12 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
                         // Position 0 resends by SMS. Position 1 asks for confirmation before a
                         // voice call. Any other position only closes the sheet.
                         if (position == 0) {
-                            StatisticsReporter.report(this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
+                            StatisticsReporter.report(SmsCaptchaCodeActivity2.this, "b_oa_dgr499nf_mc", "c_oa_rcf6zu9t", null);
                             authCodeView.clearCode();
                             presenter.sendCaptchaByMobile(SmsCaptchaCodeActivity2.this, phoneNumber, countryCode,
                                     CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity2.this));
                         } else if (position == 1) {
-                            StatisticsReporter.report(this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
+                            StatisticsReporter.report(SmsCaptchaCodeActivity2.this, "b_oa_099rn8mb_mc", "c_oa_rcf6zu9t", null);
                             showConfirmResendDialog();
                         }
                     }
@@ -362,8 +362,9 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
             List<SpannableStringBuilder> contacts = new ArrayList<>();
             final List<String> tels = new ArrayList<>();
             contacts.add(new SpannableStringBuilder("    " + getString(StringRes2.assisted_verify)));
-            // getConfig() is read with no null check on this path.
-            Map<String, String> localPhoneMaps = SsoSdk.getInstance().getConfig().getContactPhoneMap();
+            // A missing config leaves only the assisted verify entry.
+            Map<String, String> localPhoneMaps = SsoSdk.getInstance().getConfig() != null
+                    ? SsoSdk.getInstance().getConfig().getContactPhoneMap() : null;
             if (localPhoneMaps != null && localPhoneMaps.size() > 0) {
                 for (Map.Entry<String, String> entry : localPhoneMaps.entrySet()) {
                     contacts.add(new SpannableStringBuilder("    " + entry.getKey()));
@@ -598,9 +599,9 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
             @Override
             public void onConfirm() {
                 // After the image captcha, the code now in the view is checked again. This call
-                // passes phoneNumber alone, without the country prefix that submitCode adds.
+                // passes the phone with the same country prefix that submitCode adds.
                 presenter.verifySmsCode(SmsCaptchaCodeActivity2.this, voiceCodeSent,
-                        account, phoneNumber, authCodeView.getAuthCode(),
+                        account, countryCode + "-" + phoneNumber, authCodeView.getAuthCode(),
                         CommonUtils.buildDefaultLoginContext(SmsCaptchaCodeActivity2.this));
             }
         });
