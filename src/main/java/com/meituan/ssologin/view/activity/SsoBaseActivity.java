@@ -43,7 +43,7 @@ public class SsoBaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10002 && data != null && resultCode == RESULT_OK) {
             StatisticsReporter.report(this, "b_oa_3zm6ry2l_mc", "c_oa_ionjuwce", StatisticsReporter.getClientParams());
-            String ticket = data.getData().getQueryParameter("ticket");
+            String ticket = data.getData() != null ? data.getData().getQueryParameter("ticket") : null;
             if (!TextUtils.isEmpty(ticket)) {
                 onTicketReceived(ticket);
             }
