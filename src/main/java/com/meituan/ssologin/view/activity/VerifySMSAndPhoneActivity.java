@@ -132,7 +132,6 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                     titleText.setText(StringRes2.titlePattern1);
                     switchLoginText.setVisibility(View.INVISIBLE);
                 } else if (2 == AppInfo.getInstance().getLoginPattern()) {
-                    findViewById(IdRes2.sso_dx_login_layout).setVisibility(View.VISIBLE);
                     if (SsoSdk.getInstance().getConfig() != null) {
                         if (SsoSdk.getInstance().getConfig().isShowTitleIcon()) {
                             Drawable drawable = getResources().getDrawable(DrawableRes2.side_nav_bar);
@@ -190,7 +189,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                         String key = entry.getKey();
                         final String url = entry.getValue();
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(url)) {
-                            if (index == 1) {
+                            if (builder.length() == 0) {
                                 builder.append("我已阅读并同意 ");
                             }
                             int length = builder.length();
@@ -211,8 +210,11 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
                             }, length, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
+                    if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '、') {
+                        builder.delete(builder.length() - 1, builder.length());
+                    }
 
-                    if (agreements.toString().length() > 0) {
+                    if (builder.length() > 0) {
                         hasAgreement = true;
                         RelativeLayout.LayoutParams loginLayoutParams = (RelativeLayout.LayoutParams) loginButton.getLayoutParams();
                         // The login button moves 15 dp down to make room for the agreement row.
