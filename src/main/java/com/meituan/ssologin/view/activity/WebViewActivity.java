@@ -3,6 +3,7 @@ package com.meituan.ssologin.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -50,6 +51,7 @@ public class WebViewActivity extends SsoBaseActivity {
     private String linkUrl;
     private String account;
     private String avatar;
+    private volatile String currentUrl;
     /**
      * 在界面创建后，就加载相应的链接
      */
@@ -120,8 +122,8 @@ public class WebViewActivity extends SsoBaseActivity {
         webView.getSettings().setBlockNetworkImage(false);
         webView.clearCache(true);
         webView.clearHistory();
-        // 允许Https页面加载Http的内容
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 禁止Https页面加载Http的内容
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAppCacheEnabled(true);
@@ -136,10 +138,11 @@ public class WebViewActivity extends SsoBaseActivity {
 
         webView.addJavascriptInterface(new JsBridge(), "JsToNative");
 
-        if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    currentUrl = url;
                     syncCookies(url);
                     String band = CommonUtils.getDeviceBrand();
                     if ("Meizu".equals(band) || "meizu".equals(band) || "MeiZu".equals(band)) {
@@ -186,6 +189,7 @@ public class WebViewActivity extends SsoBaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    currentUrl = url;
                     if (!TextUtils.isEmpty(url)) {
                         syncCookies(url);
                     }
@@ -255,6 +259,19 @@ public class WebViewActivity extends SsoBaseActivity {
         webView.setVisibility(View.GONE);
     }
 
+    private boolean isTrustedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String ssoHost = Uri.parse("https://" + EnvManager.current.getSsoHost()).getHost();
+        String linkHost = TextUtils.isEmpty(linkUrl) ? null : Uri.parse(linkUrl).getHost();
+        return host.equalsIgnoreCase(ssoHost) || host.equalsIgnoreCase(linkHost);
+    }
+
     /**
      * 同步Cookies
      */
@@ -262,6 +279,9 @@ public class WebViewActivity extends SsoBaseActivity {
         try {
             CookieManager mgr = CookieManager.getInstance();
             mgr.setAcceptCookie(true);
+            if (!isTrustedUrl(url)) {
+                return;
+            }
             JSONObject params = new JSONObject();
             if (!TextUtils.isEmpty(avatar)) {
                 params.put("avatar", avatar);
@@ -318,6 +338,9 @@ public class WebViewActivity extends SsoBaseActivity {
 
         @JavascriptInterface
         public void loginSuccess(String in) {
+            if (!isTrustedUrl(currentUrl)) {
+                return;
+            }
             CommonUtils.logWithClassTag(this, "登录成功");
             try {
                 final Gson gson = new Gson();
