@@ -285,7 +285,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
         codeInputView = findViewById(IdRes2.email_auth_code_view);
         titleView = findViewById(IdRes2.tv_title);
         titleView.setText("输入邮箱验证码");
-        statusView.setText("正在发送验证码至 +" + email);
+        statusView.setText("正在发送验证码至 " + email);
         alternativeLoginView.setVisibility(View.GONE);
         notReceivedView.setVisibility(View.VISIBLE);
     }
