@@ -1,6 +1,7 @@
 package com.meituan.ssologin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,9 @@ public class EmailLoginAndAuthTest {
         LoginEditText input = email.findViewById(R.id.accountInputId);
         assertTrue(input.getWidth() > 0);
         assertEquals(email.getString(R.string.sl_account_hint), input.getEditText().getHint().toString());
+        input.setText("x");
+        input.setText("");
+        assertFalse("an emptied account keeps the next button off", email.findViewById(R.id.nextButtonId).isEnabled());
         input.setText(SsoStandInServer.EMAIL);
         tap(email, email.findViewById(R.id.nextButtonId), email.getString(R.string.sl_send_next));
 

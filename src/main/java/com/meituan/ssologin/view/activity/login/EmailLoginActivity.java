@@ -102,8 +102,8 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any edit enables the button, including one that empties the field.
-                nextButton.setEnabled(true);
+                // The button is enabled only while the field holds text.
+                nextButton.setEnabled(s.length() > 0);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
             mConstraintSet.connect(R.id.titleId, 3, R.id.accountInputId, 4);
             mConstraintSet.applyTo(rootLayout);
 
-            Map<String, String> agreements = SsoSdk.getInstance().getConfig().getAgreements();
+            Map<String, String> agreements = SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getAgreements() : null;
 
             if (agreements != null && agreements.size() > 0) {
                 int i = 0;
@@ -285,10 +285,10 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
                     if (TextUtils.isEmpty(text) || TextUtils.isEmpty(url)) {
                         continue;
                     }
-                    // The lead-in text is added only when the first map entry is reached. The
+                    // The lead-in text is added before the first link that is shown. The
                     // enumeration comma is appended inside the span range, so each link also
                     // covers its trailing separator.
-                    if (i == 1) {
+                    if (spannableString.length() == 0) {
                         spannableString.append("我已阅读并同意 ");
                     }
                     final int start = spannableString.length();
@@ -306,7 +306,10 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
                     spannableString.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 }
-                if (agreements.toString().length() > 0) {
+                if (spannableString.length() > 0 && spannableString.charAt(spannableString.length() - 1) == '、') {
+                    spannableString.delete(spannableString.length() - 1, spannableString.length());
+                }
+                if (spannableString.length() > 0) {
                     // Once set, the next button refuses to proceed until the check box is
                     // selected.
                     agreementRequired = true;
@@ -324,8 +327,8 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
                 }
             }
 
-            String title = SsoSdk.getInstance().getConfig().getButtonGroupTitle();
-            Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig().getClickListeners();
+            String title = SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getButtonGroupTitle() : null;
+            Map<String, View.OnClickListener> buttons = SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getClickListeners() : null;
             if (null != buttons && buttons.size() > 0) {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.buttonLayoutId);
 
