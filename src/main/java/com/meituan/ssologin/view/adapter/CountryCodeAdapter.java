@@ -35,7 +35,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         }
 
         public void bind(CountryCode countryCode) {
-            // Null entries are skipped, and no click handler is set for them.
+            // Null entries show an empty row, and no click handler is set for them.
             if (countryCode != null) {
                 nameView.setText(countryCode.getZh());
                 codeView.setText("+" + countryCode.getCode());
@@ -52,6 +52,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
                         }
                     }
                 });
+            } else {
+                nameView.setText("");
+                codeView.setText("");
+                rootView.setTag(null);
+                rootView.setOnClickListener(null);
             }
         }
     }
