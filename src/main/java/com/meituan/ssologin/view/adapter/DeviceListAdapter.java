@@ -40,7 +40,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     @Override
-    public void onBindViewHolder(DeviceViewHolder holder, final int position) {
+    public void onBindViewHolder(final DeviceViewHolder holder, final int position) {
         final DeviceListResponse.DeviceInfo device = devices.get(position);
         // Devices with an empty name show as "未知设备".
         String deviceName = TextUtils.isEmpty(device.getDeviceName()) ? "未知设备" : device.getDeviceName();
@@ -67,8 +67,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                 public void onClick(View v) {
                     // The listener is read at click time, not at bind time.
                     OnDeviceClickListener l = listener;
-                    if (l != null) {
-                        l.onDeviceClick(position, device);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (l != null && currentPosition != RecyclerView.NO_POSITION) {
+                        l.onDeviceClick(currentPosition, device);
                     }
                 }
             });
