@@ -166,7 +166,8 @@ object UpgradeDialogs {
                     else -> Thread.sleep(1000)
                 }
             } catch (exception : Exception){
-                continue
+                activity.runOnUiThread { showDownloadFailure(activity) }
+                break
             }
         }
         progressDialog.dismiss()
