@@ -402,8 +402,8 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                 Map<String, String> protocolMap = SsoSdk.getInstance().getConfig().getAgreements();
                 if (protocolMap != null && protocolMap.size() > 0) {
                     SpannableStringBuilder protocolString = new SpannableStringBuilder();
-                    // i counts every entry, skipped ones included. The prefix is tied to the first
-                    // position, and the separator is left off only after the last position.
+                    // i counts every entry, skipped ones included. The prefix goes before the first
+                    // shown title, and a separator left after the last shown title is removed.
                     // Example: entries A and B give "我已阅读并同意 A、B".
                     int i = 0;
                     for (Map.Entry<String, String> entry : protocolMap.entrySet()) {
@@ -413,7 +413,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                         if (TextUtils.isEmpty(protocolTitle) || TextUtils.isEmpty(protocolLink)) {
                             continue;
                         }
-                        if (i == 1) {
+                        if (protocolString.length() == 0) {
                             protocolString.append("我已阅读并同意 ");
                         }
                         int start = protocolString.length();
@@ -432,9 +432,10 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                         // part of the link.
                         protocolString.setSpan(protocolSpan, start, protocolString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    // A non-empty map's toString is never empty, so this block runs whenever the
-                    // map has entries.
-                    if (protocolMap.toString().length() > 0) {
+                    if (protocolString.length() > 0 && protocolString.charAt(protocolString.length() - 1) == '、') {
+                        protocolString.delete(protocolString.length() - 1, protocolString.length());
+                    }
+                    if (protocolString.length() > 0) {
                         hasAgreement = true;
                         // The cast requires the login button's parent to be a RelativeLayout.
                         RelativeLayout.LayoutParams passwordLp = (RelativeLayout.LayoutParams) loginButton.getLayoutParams();
