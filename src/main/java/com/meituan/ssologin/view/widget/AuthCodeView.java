@@ -112,10 +112,10 @@ public class AuthCodeView extends ViewGroup {
                     try {
                         if (!TextUtils.isEmpty(s)) {
                             String input = s.toString();
-                            // A 6-character string in one box is spread one character per box.
-                            // Only the first box can hold that many characters. Each setText
+                            // A codeLength-character string in one box is spread one character per
+                            // box. Only the first box can hold that many characters. Each setText
                             // re-enters that box's watcher with a single character.
-                            if (s.length() == 6) {
+                            if (codeLength > 1 && s.length() == codeLength) {
                                 for (int i = 0; i < inputBoxes.size(); i++) {
                                     inputBoxes.get(i).setText(input.substring(i, i + 1));
                                 }
@@ -262,9 +262,10 @@ public class AuthCodeView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // The leftover width is divided by 5, the number of gaps between six boxes. Example: 300
-        // px wide with 40 px boxes gives (300 - 240) / 5 = 12, so lefts are 0, 52, 104 and so on.
-        int spaceWidth = (this.getMeasuredWidth() - boxWidth * codeLength) / 5;
+        // The leftover width is divided by codeLength - 1, the number of gaps between the boxes.
+        // Example with six boxes: 300 px wide with 40 px boxes gives (300 - 240) / 5 = 12, so
+        // lefts are 0, 52, 104 and so on.
+        int spaceWidth = codeLength > 1 ? (this.getMeasuredWidth() - boxWidth * codeLength) / (codeLength - 1) : 0;
         for (int i = 0; i < this.getChildCount(); i++) {
             View childView = this.getChildAt(i);
             int left = (spaceWidth + boxWidth) * i;
