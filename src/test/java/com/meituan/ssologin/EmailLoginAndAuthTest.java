@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailCodeLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailLoginActivity;
+import com.meituan.ssologin.view.widget.EmailAuthCodeView;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
 import org.junit.Test;
@@ -119,6 +121,16 @@ public class EmailLoginAndAuthTest {
 
         assertTrue(gateway.isTokenValid(EPassportSdkManager.getToken()));
         assertNotNull(started(MainActivity.class));
+    }
+
+    @Test
+    public void aPastedEmailCodeIsSpreadOverTheBoxes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmailAuthCodeView boxes = LayoutInflater.from(activity).inflate(R.layout.sso_activity_email_code_login, null).findViewById(IdRes2.codeInput);
+        String[] entered = new String[1];
+        boxes.setOnCodeInputDown(code -> entered[0] = code);
+        ((TextView) boxes.getChildAt(0)).setText("4321");
+        assertEquals("4321", entered[0]);
     }
 
     @Test

@@ -111,10 +111,11 @@ public class EmailAuthCodeView extends ViewGroup {
                     try {
                         if (!TextUtils.isEmpty(s)) {
                             String input = s.toString();
-                            // A 6-character string in one box is spread across the boxes. With the
-                            // default 4 boxes it fills them with its first four characters. Each
+                            // A 6-character string, or one as long as the box count, in one box is
+                            // spread across the boxes. With the default 4 boxes a 6-character string
+                            // fills them with its first four characters. Each
                             // setText re-enters that box's watcher.
-                            if (s.length() == 6) {
+                            if (s.length() == 6 || (codeLength > 1 && s.length() == codeLength)) {
                                 for (int i = 0; i < inputBoxes.size(); i++) {
                                     inputBoxes.get(i).setText(input.substring(i, i + 1));
                                 }
