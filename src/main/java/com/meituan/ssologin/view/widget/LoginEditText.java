@@ -105,7 +105,9 @@ public class LoginEditText extends LinearLayout {
         initPasswordToggle(context);
         initClearButton(context);
 
-        InputFilter[] filters = {new SpaceInputFilter()};
+        InputFilter[] filters = maxLength > 0
+                ? new InputFilter[]{new SpaceInputFilter(), new InputFilter.LengthFilter(maxLength)}
+                : new InputFilter[]{new SpaceInputFilter()};
         editText.setFilters(filters);
 
         // Registered first, so it runs before any listener added later. It reacts to the inner
@@ -261,9 +263,9 @@ public class LoginEditText extends LinearLayout {
         // Attribute mapping: 0 email, 1 number, 2 password, any other value plain text. 0 is also
         // used when the attribute is missing.
         if (inputType == 0) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (inputType == 1) {
-            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_CLASS_NUMBER);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (inputType == 2) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
@@ -394,12 +396,15 @@ public class LoginEditText extends LinearLayout {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The listener is never removed. It retries on every layout until showKeyboard
-                // returns true, then does nothing. The flag is never reset, so a later call
+                // It retries on every layout until showKeyboard returns true, then removes
+                // itself. The flag is never reset, so a later call
                 // focuses the field without showing the keyboard again. Flag 1 is
                 // InputMethodManager.SHOW_IMPLICIT.
                 if (!hasRequestedFocus) {
                     hasRequestedFocus = showKeyboard(editText, 1);
+                }
+                if (hasRequestedFocus) {
+                    editText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
