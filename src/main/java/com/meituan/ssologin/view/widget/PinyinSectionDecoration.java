@@ -82,8 +82,8 @@ public class PinyinSectionDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         try {
             final int count = state.getItemCount();
-            final int left = parent.getLeft() + parent.getPaddingLeft();
-            final int right = parent.getRight() - parent.getPaddingRight();
+            final int left = parent.getPaddingLeft();
+            final int right = parent.getWidth() - parent.getPaddingRight();
             // Starting from "" makes the first visible child always get a header, which keeps the
             // current section's header stuck at the top.
             String preKey = "";
