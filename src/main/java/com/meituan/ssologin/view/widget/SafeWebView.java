@@ -15,9 +15,9 @@ public class SafeWebView extends WebView {
         getSettings().setAllowFileAccess(false);
         getSettings().setSavePassword(false);
 
-        // A throwaway WebView supplies the default user agent. The suffix is added to it, so
+        // This view's settings still hold the default user agent here. The suffix is added to it, so
         // servers can still parse the usual string.
-        String defaultUserAgent = new WebView(getContext()).getSettings().getUserAgentString();
+        String defaultUserAgent = getSettings().getUserAgentString();
         String newUserAgent = defaultUserAgent + " com.example.sso";
         getSettings().setUserAgentString(newUserAgent);
     }
