@@ -2,6 +2,7 @@ package com.rallavik.android.i18n.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,9 +46,14 @@ public class AssetUtil
   private static String readStream(InputStream inputStream)
     throws IOException
   {
-    byte[] buffer = new byte[inputStream.available()];
-    inputStream.read(buffer);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buffer = new byte[4096];
+    int n;
+    while ((n = inputStream.read(buffer)) != -1)
+    {
+      out.write(buffer, 0, n);
+    }
     // Bytes are decoded as UTF-8 whatever the platform default charset is.
-    return new String(buffer, StandardCharsets.UTF_8);
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 }
