@@ -28,7 +28,7 @@ public class ClipboardAction extends BaseShareAction {
 
         // Joins title, description and link with single spaces, skipping empty parts. For example,
         // title "A", no description and url "u" give "A u".
-        StringBuilder builder = new StringBuilder(bean.getTitle());
+        StringBuilder builder = new StringBuilder(TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
         appendDescription(builder, bean);
         appendLink(builder, bean);
         // Fails only when all three parts are empty.

@@ -40,6 +40,8 @@ public class ChannelFactoryTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Title Desc https://example.com/d/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(ShareStrings.copySuccess), ShareMessageCache.getMessage(activity));
+        ChannelFactory.createChannel(activity, ShareChannel.COPY).share(new ShareBaseBean(null, "Desc", "https://example.com/d/1"), null);
+        assertEquals("Desc https://example.com/d/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
