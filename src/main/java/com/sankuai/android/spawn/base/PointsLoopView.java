@@ -42,8 +42,8 @@ public class PointsLoopView extends TextView
                     dotCount++;
                     if (handler != null)
                     {
-                        // Reposts itself every loopIntervalMs until stop() removes it or sets
-                        // stopped.
+                        // Reposts itself every loopIntervalMs until stop() removes it, sets
+                        // stopped, or the view is detached from its window.
                         handler.postDelayed(loopRunnable, loopIntervalMs);
                     }
                 }
@@ -103,5 +103,24 @@ public class PointsLoopView extends TextView
             setText(baseText);
         stopped = true;
         dotCount = 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (!stopped && handler != null)
+        {
+            handler.removeCallbacks(loopRunnable);
+            handler.postDelayed(loopRunnable, loopIntervalMs);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (handler != null)
+            handler.removeCallbacks(loopRunnable);
+        super.onDetachedFromWindow();
     }
 }
