@@ -98,7 +98,7 @@ public class LocationPagerLoader<D> extends ResultLoader<D> {
         // if the previous run failed or the pager holds no data.
         if (fetched) {
             if (getException() == null && pager.getData() != null) {
-                return merger.merge(pager.getData(), lastLocation);
+                return merger != null ? merger.merge(pager.getData(), lastLocation) : pager.getData();
             }
             return null;
         }
