@@ -228,8 +228,9 @@ public class DefaultLanguageManager implements LanguageManager {
         // "title".
         String key = context.getResources().getResourceEntryName(resId);
 
+        String language = getCurrentLanguage();
         if (translationTable != null) {
-            return translationTable.getTranslation(key, getCurrentLanguage());
+            return translationTable.getTranslation(key, language);
         } else {
             return null;
         }
