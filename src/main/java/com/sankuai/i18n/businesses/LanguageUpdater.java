@@ -181,6 +181,8 @@ public class LanguageUpdater {
                 if (listener != null) {
                     listener.onSuccess();
                 }
+            } else {
+                getInstance().updating = false;
             }
         }
 
@@ -226,15 +228,16 @@ public class LanguageUpdater {
             @EverythingIsNonNull
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                updating = false;
             }
 
             @Override
             @EverythingIsNonNull
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.body() != null) {
-                    String json = response.body().string();
-
                     try {
+                        String json = response.body().string();
+
                         JSONObject respJSON = new JSONObject(json);
                         if (200 == respJSON.optInt("code")) {
                             JSONArray ary = respJSON.optJSONArray("data");
@@ -242,6 +245,7 @@ public class LanguageUpdater {
                                 for (int i = 0; i < ary.length(); i++) {
                                     startDownload(ary.optJSONObject(i));
                                 }
+                                return;
                             }
                         }
                     } catch (JSONException e) {
@@ -250,6 +254,8 @@ public class LanguageUpdater {
                         e.printStackTrace();
                     }
                 }
+                response.close();
+                updating = false;
             }
         });
     }
