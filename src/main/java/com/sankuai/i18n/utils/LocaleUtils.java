@@ -116,7 +116,7 @@ public class LocaleUtils {
                 }
 
                 String path = joinPath("i18n", "config", name);
-                String assetContent = readAsset(context, path);
+                String assetContent = readAsset(context, joinPath("i18n", "config") + File.separator + name);
                 FileConfig assetConfig = GSON.fromJson(assetContent, FileConfig.class);
                 String localContent = readLocalFile(context, path);
                 FileConfig localConfig = GSON.fromJson(localContent, FileConfig.class);
@@ -233,9 +233,10 @@ public class LocaleUtils {
     }
 
     private static String readFile(File file) {
+        BufferedReader bufferedReader = null;
         try {
             FileReader reader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(reader);
+            bufferedReader = new BufferedReader(reader);
 
             StringBuilder sb = new StringBuilder();
             while (true) {
@@ -250,6 +251,14 @@ public class LocaleUtils {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
@@ -316,6 +325,7 @@ public class LocaleUtils {
             return false;
         }
 
+        FileWriter writer = null;
         try {
             boolean oldDeleted = true;
             if (file.exists()) {
@@ -331,13 +341,21 @@ public class LocaleUtils {
                 return false;
             }
 
-            FileWriter writer = new FileWriter(file);
+            writer = new FileWriter(file);
             writer.write(content);
             writer.flush();
             writer.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
