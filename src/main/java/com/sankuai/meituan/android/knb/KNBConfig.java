@@ -30,9 +30,9 @@ public final class KNBConfig {
 
     public static void update(JSONObject json) {
         config = json != null ? json : new JSONObject();
-        allowFileAccess = config.optBoolean("allow_file_access", allowFileAccess);
-        allowFileAccessFromFileURLs = config.optBoolean("allow_file_access_from_file_urls", allowFileAccessFromFileURLs);
-        allowUniversalAccessFromFileURLs = config.optBoolean("allow_universal_access_from_file_urls", allowUniversalAccessFromFileURLs);
+        allowFileAccess = config.optBoolean("allow_file_access", false);
+        allowFileAccessFromFileURLs = config.optBoolean("allow_file_access_from_file_urls", false);
+        allowUniversalAccessFromFileURLs = config.optBoolean("allow_universal_access_from_file_urls", false);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
