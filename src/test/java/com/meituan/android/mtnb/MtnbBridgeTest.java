@@ -59,6 +59,12 @@ public class MtnbBridgeTest {
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:MTNB._handleMessageFromApp("));
         assertTrue(answer, answer.contains("s1"));
+
+        // A call that passes no args still reaches its module, which answers it.
+        bridge.sendMessage("js://_?method=basic.storage.retrieve&callbackId=3");
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"callbackId\":\"3\""));
     }
 
     /** The host's performer and environment, answering nothing: storage needs neither. */

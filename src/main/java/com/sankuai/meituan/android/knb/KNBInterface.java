@@ -68,7 +68,8 @@ public class KNBInterface {
                             if (jsonObject != null) {
                                 String msgString = jsonObject.toString();
                                 if (!TextUtils.isEmpty(msgString)) {
-                                    originalMsg = msgString.replace("\"----\"", uri.getQueryParameter("args"));
+                                    String args = uri.getQueryParameter("args");
+                                    originalMsg = msgString.replace("\"----\"", args != null ? args : "null");
                                     JsMessage command = new JsMessage();
                                     try {
                                         command.setBusinessName(jsonObject.optString("businessName"));
