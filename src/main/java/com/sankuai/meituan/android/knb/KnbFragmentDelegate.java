@@ -227,7 +227,9 @@ public final class KnbFragmentDelegate {
     }
 
     public void setJsListener(final JsListener jsListener) {
-        page.setChromeListener(jsListener);
+        if (page != null) {
+            page.setChromeListener(jsListener);
+        }
     }
 
     public void setPageListener(final PageStateListener pageStateListener) {
