@@ -71,8 +71,11 @@ class KnbWebChromeClient extends TitansWebChromeClient {
                         })
                         .setCancelable(false)
                         .show();
+            } else {
+                result.cancel();
             }
         } catch (Throwable e) {
+            result.cancel();
         }
         return true;
     }
