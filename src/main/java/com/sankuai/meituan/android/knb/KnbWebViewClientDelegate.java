@@ -122,7 +122,7 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
 
     @Override
     public void setPageTitle(String title) {
-        page.onPageError(title);
+        onTitleReceived(title);
     }
 
     @Override
