@@ -126,12 +126,18 @@ public final class ImageDownloader {
                                 ".jpg");
                         if (!mediaFile.exists() || mediaFile.delete()) {
                             final FileOutputStream outStream = new FileOutputStream(mediaFile);
-                            // Both branches encode JPEG at quality 90.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                            outStream.flush();
-                            outStream.close();
+                            try {
+                                // Both branches encode JPEG at quality 90.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                                outStream.flush();
+                            } finally {
+                                outStream.close();
+                            }
                             final LocalIdUtils.Builder builder = new LocalIdUtils.Builder(mediaFile);
                             data.imageData = builder.build();
+                        } else {
+                            response.setStatus(1);
+                            response.setMessage("File invalid");
                         }
                     }
                 } else {
