@@ -125,7 +125,7 @@ public final class UploadImageTask extends AsyncTask<ImageUploadCommand.ImageUpl
                     }
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, quality <= 0 ? 100 : quality, baos);
+                    imageBitmap.compress(Bitmap.CompressFormat.JPEG, quality <= 0 ? 100 : Math.min(quality, 100), baos);
                     RequestBody requestBody = RequestBodyBuilder.build(baos.toByteArray(), "image/jpeg");
                     MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
