@@ -10,6 +10,7 @@ import com.sankuai.titans.result.util.ContentUriHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -101,6 +102,9 @@ public class UploadHelper {
 
     @NonNull
     static UploadResponse putFile(String fileUrl, InputStream in, String contentType) throws Exception {
+        if (in == null) {
+            throw new FileNotFoundException("file not found");
+        }
         HttpURLConnection connection = null;
         try {
             URL localUrl = new URL(fileUrl);
@@ -124,7 +128,6 @@ public class UploadHelper {
             while ((read = in.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
             }
-            in.close();
 
             outputStream.close();
             outputStream.flush();
@@ -138,6 +141,7 @@ public class UploadHelper {
             }
             return response;
         } finally {
+            in.close();
             if (connection != null) {
                 connection.disconnect();
             }
