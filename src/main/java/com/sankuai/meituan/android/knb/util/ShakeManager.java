@@ -60,7 +60,7 @@ public class ShakeManager {
         if (listeners.isEmpty()) {
             return;
         }
-        for (ShakeListener listener: listeners) {
+        for (ShakeListener listener: new ArrayList<ShakeListener>(listeners)) {
             if (listener != null) {
                 listener.onShake();
             }
