@@ -141,7 +141,7 @@ public final class UrlUtils {
                         // it.
                         if (values[i] != null && values[i].contains("filename")) {
                             String[] keyval = splitString(values[i].trim(), "=");
-                            if (keyval != null) {
+                            if (keyval != null && keyval.length > 1) {
                                 String key = keyval[0].replace("\"", "");
                                 String value = keyval[1].replace("\"", "");
                                 if (!TextUtils.isEmpty(keyval[1]) && TextUtils.equals("filename", key) && !TextUtils.isEmpty(value)) {
@@ -166,8 +166,8 @@ public final class UrlUtils {
                     // "a.pdf?sid=1" gives "a.pdf"; a trailing "?" with nothing after it gives a
                     // time-based name.
                     int indexOfQuestionMark = fp.indexOf("?");
-                    if (indexOfQuestionMark > 0) {
-                        if (indexOfQuestionMark < fp.length() - 1) {
+                    if (indexOfQuestionMark >= 0) {
+                        if (indexOfQuestionMark > 0 && indexOfQuestionMark < fp.length() - 1) {
                             filename = fp.substring(0, indexOfQuestionMark);
                         } else {
                             long stamp = System.currentTimeMillis();
