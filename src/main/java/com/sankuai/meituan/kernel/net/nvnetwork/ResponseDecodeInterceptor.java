@@ -19,8 +19,8 @@ import java.util.Map;
 public class ResponseDecodeInterceptor implements Interceptor2 {
 
     /**
-     * Request kind: 1 is the default, 2 is thrift and 3 is html. It is written in processRequest
-     * and read when the response arrives.
+     * Request kind: 1 is the default, 2 is thrift and 3 is html. Each request's kind is kept in a
+     * local of processRequest.
      */
     private int contentType;
 
@@ -64,7 +64,7 @@ public class ResponseDecodeInterceptor implements Interceptor2 {
         }
 
         // default content type
-        contentType = 1;
+        int kind = 1;
         boolean shouldParse = true;
         boolean isCrawlerFilter = false;
 
@@ -75,9 +75,9 @@ public class ResponseDecodeInterceptor implements Interceptor2 {
             String contentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 if (contentType.equalsIgnoreCase("application/x-thrift")) { // thrift
-                    this.contentType = 2;
+                    kind = 2;
                 } else if (contentType.toUpperCase().contains("html".toUpperCase())) { // html
-                    this.contentType = 3;
+                    kind = 3;
                 }
             }
             String parseString = headers.get("parse");
@@ -94,7 +94,7 @@ public class ResponseDecodeInterceptor implements Interceptor2 {
             }
             request = request.newBuilder().headers(headers).build(); // removeRequestHeader
         }
-        final boolean finalShouldParse = shouldParse;
+        final boolean finalShouldParse = shouldParse && kind == 1;
         final Request requestCopy = request;
         final boolean isCrawlerFilterCopy = isCrawlerFilter;
         return chain.proceed(request).F(new rx.functions.Func1<NetworkResponse, NetworkResponse>() {
@@ -166,7 +166,7 @@ public class ResponseDecodeInterceptor implements Interceptor2 {
         // The business code is parsed only for a 2xx default-type request when parse is not
         // "false". The charset falls back to UTF-8 when Content-Type gives none.
         if (2 == bCode / 100
-                && contentType == 1 && shouldParse) {
+                && shouldParse) {
             String typeStr = response.headers().get("Content-Type");
             MediaType mediaType = null;
             if (!TextUtils.isEmpty(typeStr)) {
