@@ -15,8 +15,8 @@ public class SimulateTimeoutInterceptor implements Interceptor2,
     /**
      * These fields are reloaded by the storage listener and read on each request.
      */
-    private boolean timeoutEnabled = false;
-    private int timeoutSeconds = 0;
+    private volatile boolean timeoutEnabled = false;
+    private volatile int timeoutSeconds = 0;
 
     public SimulateTimeoutInterceptor() {
         CIPStorageCenter storage = NetUtils.getStorage(NetConfigHolder.getApplication());
@@ -70,6 +70,7 @@ public class SimulateTimeoutInterceptor implements Interceptor2,
                     // 5000 ms. A value of zero or less gives no delay.
                     Thread.sleep(timeoutSeconds * 1000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
