@@ -61,6 +61,7 @@ public class TunnelConfig {
                 // The value returned here is applied first, then callbacks are registered for
                 // later updates.
                 parseSwitchConfig(HornManager.getConfig("network_tunnel_switch_config"));
+                parseCommonConfig(HornManager.getConfig("network_tunnel_common_config_v1"));
                 HornManager.register("network_tunnel_switch_config", new HornCallback() {
                     @Override
                     public void onChanged(boolean isSuccess, String result) {
