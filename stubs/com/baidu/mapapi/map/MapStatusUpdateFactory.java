@@ -115,4 +115,19 @@ public class MapStatusUpdateFactory {
             }
         };
     }
+
+    /**
+     * Fits the bounds into the view less the padding, centred in the space that is left.
+     */
+    public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds, final int paddingLeft, final int paddingTop, final int paddingRight, final int paddingBottom) {
+        return new MapStatusUpdate() {
+            @Override
+            MapStatus apply(MapStatus current, int width, int height) {
+                MapStatus fitted = newLatLngBounds(bounds, Math.max(width - paddingLeft - paddingRight, 1), Math.max(height - paddingTop - paddingBottom, 1)).apply(current, width, height);
+                double step = degreesPerPixel(fitted.zoom);
+                LatLng target = new LatLng(fitted.target.latitude + (paddingTop - paddingBottom) / 2.0 * step, fitted.target.longitude + (paddingRight - paddingLeft) / 2.0 * step);
+                return new MapStatus(target, fitted.zoom);
+            }
+        };
+    }
 }

@@ -125,7 +125,7 @@ class BaiduCameraUpdateFactory implements ICameraUpdateFactory {
         if (nullCheck(bounds)) {
             return null;
         }
-        final MapStatusUpdate baiduCameraUpdate = MapStatusUpdateFactory.newLatLngBounds(ConvertUtils.toBaiduLatLngBounds(bounds));
+        final MapStatusUpdate baiduCameraUpdate = MapStatusUpdateFactory.newLatLngBounds(ConvertUtils.toBaiduLatLngBounds(bounds), left, top, right, bottom);
         return ConvertUtils.toCameraUpdate(baiduCameraUpdate);
     }
 }
