@@ -103,7 +103,7 @@ class BaiduMapAdapter implements MapAdapter {
     @Override
     public MTMap getMap() {
         // Built once from the current mThirdMapView. A later view replacement does not rebuild it.
-        if (this.baiduMTMap == null) {
+        if (this.baiduMTMap == null && this.mThirdMapView != null) {
             this.baiduMTMap = new BaiduMTMap(this.mThirdMapView, this.mThirdMapView.getMap(), this.context);
         }
 
