@@ -26,11 +26,10 @@ public class TextFileUtils {
     public static String getStringFromAsset(Context context, String fileName)
     {
         String result = null;
-        try
+        // Any failure, including a missing asset, is printed and swallowed, which leaves
+        // result null.
+        try (final InputStream is = context.getAssets().open(fileName))
         {
-            // Any failure, including a missing asset, is printed and swallowed, which leaves
-            // result null.
-            final InputStream is = context.getAssets().open(fileName);
             result = getString(is);
         }
         catch (final Exception e)
@@ -44,8 +43,16 @@ public class TextFileUtils {
         // There is no catch here, so an unknown id throws Resources.NotFoundException to the
         // caller.
         final InputStream is = res.openRawResource(id);
-        String result = getString(is);
-        return result;
+        try {
+            String result = getString(is);
+            return result;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
     }
 
     public static String getFileContent(String filename) throws IOException {
