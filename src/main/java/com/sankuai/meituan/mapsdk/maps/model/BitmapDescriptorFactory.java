@@ -38,8 +38,13 @@ public final class BitmapDescriptorFactory {
             // defaultMarker return null. Exceptions are dropped silently.
             Context context = MapsInitializer.getContext();
             if (context != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-                        .openRawResource(resourceId));
+                InputStream inputStream = context.getResources().openRawResource(resourceId);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 return fromBitmap(bitmap);
             }
         } catch (Exception e) {
