@@ -23,6 +23,14 @@ public class LatLngBounds {
     }
 
     /**
+     * Takes the edges as given, for a span that is already worked out and may exceed 180 degrees.
+     */
+    private LatLngBounds(double south, double west, double north, double east) {
+        this.southwest = new LatLng(south, west);
+        this.northeast = new LatLng(north, east);
+    }
+
+    /**
      * Builder used to construct a {@link LatLngBounds} object.
      */
     public static final class Builder {
@@ -82,8 +90,7 @@ public class LatLngBounds {
          * @return a {@link LatLngBounds} with the current bounds of this builder.
          */
         public final LatLngBounds build() {
-            return new LatLngBounds(
-                    new LatLng(minLatitude, westLongitude), new LatLng(maxLatitude, eastLongitude));
+            return new LatLngBounds(minLatitude, westLongitude, maxLatitude, eastLongitude);
         }
     }
 
@@ -178,7 +185,7 @@ public class LatLngBounds {
             }
         }
 
-        return new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
+        return new LatLngBounds(minLat, minLng, maxLat, maxLng);
     }
 
     /**
@@ -211,7 +218,14 @@ public class LatLngBounds {
      * @return LatLng结构体
      */
     public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2,
-                (southwest.longitude + northeast.longitude) / 2);
+        double east = northeast.longitude;
+        if (southwest.longitude > east) {
+            east += 360;
+        }
+        double lng = (southwest.longitude + east) / 2;
+        if (lng > 180) {
+            lng -= 360;
+        }
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, lng);
     }
 }
