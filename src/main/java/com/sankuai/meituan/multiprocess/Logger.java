@@ -12,7 +12,7 @@ public class Logger {
     }
 
     public static void logThrowable(String tag, Throwable ex) {
-        printError(tag, ex.getMessage());
+        printError(tag, String.valueOf(ex.getMessage()));
     }
 
     /**
@@ -23,7 +23,7 @@ public class Logger {
     }
 
     public static void reportThrowable(String tag, Throwable ex) {
-        printError(tag, ex.getMessage());
+        printError(tag, String.valueOf(ex.getMessage()));
     }
 
     /**
