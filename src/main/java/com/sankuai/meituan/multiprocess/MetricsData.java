@@ -1,5 +1,6 @@
 package com.sankuai.meituan.multiprocess;
 
+import android.content.pm.PackageManager;
 import android.os.DeadObjectException;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class MetricsData {
             .addTags("platform", "android")
             .addTags("appID", GlobalHolder.getConfig().getVersionCode() + "")
             .addTags("tag_debug", GlobalHolder.getConfig().isDebug() + "")
-            .addTags("app_version", GlobalHolder.getConfig().getProcessName())
+            .addTags("app_version", getAppVersion())
             .addTags("app_name", GlobalHolder.getConfig().getPackageName());
 
     private MetricsData() {
@@ -30,6 +31,16 @@ public class MetricsData {
 
     public static MetricsData create() {
         return new MetricsData();
+    }
+
+    private static String getAppVersion() {
+        try {
+            String versionName = GlobalHolder.getContext().getPackageManager()
+                    .getPackageInfo(GlobalHolder.getContext().getPackageName(), 0).versionName;
+            return versionName != null ? versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**
