@@ -195,6 +195,9 @@ public abstract class IPCBaseService extends Service implements IPCHost {
                 long use = System.currentTimeMillis() - start;
                 if (use < TIME_OUT && timeoutRunnable != null) {
                     mainHandler.removeCallbacks(timeoutRunnable);
+                    if (workerInfo.callback != null && result != null) {
+                        notifyFailure(workerInfo.callback, result);
+                    }
                 }
             } catch (Throwable e) {
                 Logger.logThrowable("BinderFail", e);
@@ -306,6 +309,7 @@ public abstract class IPCBaseService extends Service implements IPCHost {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         // Failures in stopping the foreground state, killing callbacks or sending metrics are only
         // logged.
         try {
