@@ -212,7 +212,9 @@ public class IpcConnection {
             connectService(context, target, appId, serviceClass);
         }
         PendingMessage message = new PendingMessage(action, target, appId, extras, callback, retryCount);
-        pendingQueue.add(message);
+        synchronized (this) {
+            pendingQueue.add(message);
+        }
         if (connectionState == 2) {
             flushPendingQueue();
         }
@@ -237,6 +239,13 @@ public class IpcConnection {
         }
         // State is set before bindService, so concurrent callers see 1 and return.
         connectionState = 1;
+        if (connection != null) {
+            try {
+                this.context.unbindService(connection);
+            } catch (RuntimeException e) {
+                Logger.logThrowable("MCIPCConnection", e);
+            }
+        }
         this.context = context;
         this.serviceClass = serviceClass;
         connection = new ServiceConnection() {
@@ -292,8 +301,11 @@ public class IpcConnection {
 
         // A RuntimeException from bindService is reported, not thrown to the caller.
         try {
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                connectionState = 0;
+            }
         } catch (RuntimeException e) {
+            connectionState = 0;
             StringBuilder msg = new StringBuilder("miniAppId=").append(appId).append(";");
             Throwable cause = e.getCause() != null ? e.getCause() : new Throwable(e.getMessage());
             msg.append(cause);
