@@ -32,9 +32,10 @@ class LegacyMemoryFile implements SharedMemoryBackend {
      * false.
      */
     public LegacyMemoryFile(IBinder binder, @NonNull String name, int prot) {
+        ParcelFileDescriptor pfd = null;
         try {
             remoteService = MCMemoryFileDescriptor.Stub.asInterface(binder);
-            ParcelFileDescriptor pfd = remoteService.getDescriptor();
+            pfd = remoteService.getDescriptor();
             if(pfd == null) {
                 return;
             }
@@ -45,6 +46,7 @@ class LegacyMemoryFile implements SharedMemoryBackend {
                 memoryFile = new MemoryFile(name, 1);
             } catch (IOException e) {
                 Logger.reportThrowable(tag, e.getCause() == null ? new Throwable("匿名内存创建失败了") : e.getCause());
+                closeQuietly(pfd);
             }
 
             // 将本地 MemoryFile 重新映射到远端传来的文件描述符
@@ -60,6 +62,17 @@ class LegacyMemoryFile implements SharedMemoryBackend {
                 ReflectUtils.setField(memoryFile, "mAddress", address);
             }
         } catch (RemoteException e) {
+            closeQuietly(pfd);
+        }
+    }
+
+    private static void closeQuietly(ParcelFileDescriptor pfd) {
+        if (pfd == null) {
+            return;
+        }
+        try {
+            pfd.close();
+        } catch (IOException ignored) {
         }
     }
 
