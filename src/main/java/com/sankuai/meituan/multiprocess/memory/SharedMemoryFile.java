@@ -62,6 +62,7 @@ class SharedMemoryFile implements SharedMemoryBackend {
         } catch (ErrnoException e) {
             if (sharedMemory != null) {
                 sharedMemory.close();
+                sharedMemory = null;
             }
             Logger.reportThrowable(tag, e.getCause() == null ? new Throwable(name + "匿名内存创建失败了") : e.getCause());
         }
@@ -85,8 +86,8 @@ class SharedMemoryFile implements SharedMemoryBackend {
         }
         ByteBuffer byteBuffer = this.buffer;
         if (byteBuffer != null) {
-            byteBuffer.position(offset);
-            byteBuffer.put(buffer, start, count);
+            byteBuffer.position(start);
+            byteBuffer.put(buffer, offset, count);
         }
     }
 
