@@ -40,7 +40,9 @@ public class SharedMemoryHelper {
         try {
             int length = handle.getSize();
             byte[] ret = new byte[length];
-            handle.read(ret, 0, 0, length);
+            if (handle.read(ret, 0, 0, length) == 0 && length > 0) {
+                return null;
+            }
             Logger.printInfo("jdoe", "readMemoryFile cost time:" + (SystemClock.elapsedRealtime() - start));
             return ret;
         } catch (Throwable e) {
