@@ -49,6 +49,7 @@ public class ProcessPool {
 
     private ProcessPool(int i) {
         this.maxSize = i;
+        this.context = GlobalHolder.getContext();
         // Access-ordered map: the least recently used process is killed once the pool exceeds maxSize
         this.lruProcesses = new LinkedHashMap<String, ProcessInfo>(this.maxSize, 0.75f, true) {
             @Override
