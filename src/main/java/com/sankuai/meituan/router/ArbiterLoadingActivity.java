@@ -3,6 +3,7 @@ package com.sankuai.meituan.router;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
@@ -50,6 +51,16 @@ public class ArbiterLoadingActivity extends Activity {
         Intent intent = getIntent();
         if (intent.getBooleanExtra("componentChanged", false)) {
             Intent originIntent = intent.getParcelableExtra("originIntent");
+            ActivityInfo info = originIntent == null ? null
+                    : originIntent.resolveActivityInfo(getPackageManager(), 0);
+            if (info == null || (!info.exported && getPackageName().equals(info.packageName))) {
+                finish();
+                return;
+            }
+            originIntent.setFlags(originIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             startActivity(originIntent);
             return;
         }
