@@ -53,7 +53,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
     private static boolean handlersLoaded = false;
 
     private volatile Context appContext;
-    private volatile boolean coldLaunch;
+    private volatile boolean coldLaunch = true;
     private volatile RouteConfigProvider routeConfigProvider;
     private volatile LoadingPageHandler fallbackHandler;
 
@@ -224,6 +224,12 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Utils.debugExecTimeEnd("HookedInstrumentation.getConfig");
         logRouteConfig(originalClassName, config);
         return config;
+    }
+
+    @Override
+    public void callApplicationOnCreate(Application app) {
+        appContext = app;
+        super.callApplicationOnCreate(app);
     }
 
     @Override
