@@ -53,10 +53,22 @@ final class InstanceFactory {
             return false;
         }
         for (int i = 0; i < types.length; i++) {
-            if (args[i] == null ? types[i].isPrimitive() : !types[i].isInstance(args[i])) {
+            if (args[i] == null ? types[i].isPrimitive() : !boxed(types[i]).isInstance(args[i])) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static Class<?> boxed(Class<?> type) {
+        if (type == int.class) return Integer.class;
+        if (type == long.class) return Long.class;
+        if (type == boolean.class) return Boolean.class;
+        if (type == double.class) return Double.class;
+        if (type == float.class) return Float.class;
+        if (type == char.class) return Character.class;
+        if (type == byte.class) return Byte.class;
+        if (type == short.class) return Short.class;
+        return type;
     }
 }
