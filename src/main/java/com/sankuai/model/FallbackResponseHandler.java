@@ -43,8 +43,7 @@ public abstract class FallbackResponseHandler<T> extends JsonResponseHandler<T> 
                 reporter.report(e);
             }
             httpsAllowed = false;
-            url = url.replace("https://", "http://");
-            return super.load(source);
+            throw e;
         }
     }
 
