@@ -19,13 +19,14 @@ public class WhiteScreenMonitor {
     long startTime;
     WhiteScreenConfig config = null;
     boolean scrollReported = false;
+    boolean foregroundEnabled = false;
 
     public static void initConfig() {
         WhiteScreenConfig.init();
     }
 
     public boolean isEnabled() {
-        return config != null && config.enabled;
+        return config != null && (foregroundEnabled || config.enabled);
     }
 
     public void onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -125,10 +126,8 @@ public class WhiteScreenMonitor {
     public boolean start(boolean isForeground) {
         startTime = System.currentTimeMillis();
         config = WhiteScreenConfig.getInstance();
-        if (isForeground){
-            config.setEnabled(true);
-        }
-        return config.enabled;
+        foregroundEnabled = isForeground;
+        return isEnabled();
     }
 
     public interface DetectorFactory {
