@@ -174,7 +174,7 @@ public class StateMachine {
         // waiting out the delay.
         if (getStateCode() == STATE_ONGOING) {
             if (handler != null) {
-                handler.removeMessages(-1, null);
+                handler.removeMessages(1);
                 advance();
             }
         }
