@@ -26,7 +26,7 @@ public class ViewUtils {
         if (hidden) {
             view.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
