@@ -59,7 +59,7 @@ public final class WebRequestParser {
                     if (index == 0) {
                         remainingHeaders = requesedHeaders.substring("X-TitansX-Body".length() + 1);
                     } else if ("X-TitansX-Body".length() + index == requesedHeadersLen) {
-                        remainingHeaders = requesedHeaders.substring(0, index);
+                        remainingHeaders = requesedHeaders.substring(0, index - 1);
                     } else {
                         // For example, "a,x-titansx-body,b" has index 2, and "a" + ",b" gives
                         // "a,b".
