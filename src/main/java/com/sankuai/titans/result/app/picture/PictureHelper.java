@@ -38,8 +38,8 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
     }
 
     /**
-     * When file is null a new file is created under the pictures directory; an IOException leaves
-     * it null.
+     * When file is null a new file is created under the pictures directory; an IOException is
+     * reported to the callback as a failure.
      */
     public void captureImage(final int requestCode, final String directory, File file, final PermissionListener callback) {
         try {
@@ -47,6 +47,10 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
                 file = FileUtil2.createMediaFile(Environment.DIRECTORY_PICTURES);
             }
         } catch (IOException e) {
+            if (callback != null) {
+                callback.onRejected(null);
+            }
+            return;
         }
         final File outputFile = file;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -109,8 +113,8 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
     }
 
     /**
-     * When file is null a new file is created under the movies directory; an IOException leaves it
-     * null.
+     * When file is null a new file is created under the movies directory; an IOException is
+     * reported to the callback as a failure.
      */
     @SuppressLint("QueryPermissionsNeeded")
     public void captureVideo(final int requestCode, final String directory, File file, int videoQuality, int durationLimit, final PermissionListener callback) {
@@ -119,6 +123,10 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
                 file = FileUtil2.createMediaFile(Environment.DIRECTORY_MOVIES);
             }
         } catch (IOException e) {
+            if (callback != null) {
+                callback.onRejected(null);
+            }
+            return;
         }
         final File outputFile = file;
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
