@@ -68,7 +68,11 @@ public class PictureFragmentHolder extends FragmentHolder<PictureFragment> {
             if (file == null) {
                 file = FileUtil2.createMediaFile(image ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.onDenied();
+            }
+            return;
         }
         final File outputFile = file;
         final Uri output;
