@@ -115,9 +115,9 @@ final class ApiMethod {
             paramConverters = new ParamConverter<?>[count];
             for (int i = 0; i < count; i++) {
                 Annotation[] annotations = this.paramAnnotations[i];
-                // At most one annotation is allowed per parameter.
-                if (annotations.length > 1) {
-                    throw new RuntimeException("only one parameter annotation is allowed");
+                // Exactly one annotation is required per parameter.
+                if (annotations.length != 1) {
+                    throw new RuntimeException("exactly one parameter annotation is required");
                 }
                 Annotation annotation = annotations[0];
                 paramConverters[i] = parseParamConverter(annotation);
