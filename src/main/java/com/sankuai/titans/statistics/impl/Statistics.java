@@ -84,9 +84,15 @@ public class Statistics {
                                     }
                                     // These puts overwrite any keys of the same name that the
                                     // entity already carried.
-                                    vm.put("page", page);
+                                    String curPage;
+                                    String curQuery;
+                                    synchronized (Statistics.class) {
+                                        curPage = page;
+                                        curQuery = query;
+                                    }
+                                    vm.put("page", curPage);
                                     vm.put("scheme", scheme);
-                                    vm.put("query", query);
+                                    vm.put("query", curQuery);
                                     vm.put("isNewFrame", isNewFrame);
                                     vm.put("containerName", containerName);
                                     // The map goes through the builder because a freshly created
@@ -131,7 +137,7 @@ public class Statistics {
     /**
      * 设置页面url。内部会分别设置page，query
      */
-    public static void setPageUrl(String url) {
+    public static synchronized void setPageUrl(String url) {
         // Page and query are always replaced together from the same url, so they never mix two
         // pages.
         page = UrlUtils.stripQuery(url);
