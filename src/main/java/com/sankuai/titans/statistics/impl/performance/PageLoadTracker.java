@@ -226,7 +226,7 @@ public class PageLoadTracker {
 
     private void reportPageLoad(String url) {
         // Needs a timer from startPageLoad. A null timer throws here before buildPageLoadRecord
-        // can check it, and reportLoadTimes catches that exception.
+        // can check it, so reportLoadTimes skips this call when there is no timer.
         long netLoad = resolvePageLoadStatus(url);
         long startTime = loadTimer.startUptime;
         long endTime = SystemClock.uptimeMillis();
@@ -341,7 +341,9 @@ public class PageLoadTracker {
         }
         try {
 
-            reportPageLoad(url);
+            if (null != loadTimer) {
+                reportPageLoad(url);
+            }
             reportFullPageLoad(url);
         } catch (Exception e) {
 
@@ -364,7 +366,9 @@ public class PageLoadTracker {
 
         try {
 
-            reportPageLoadFsp(url, endTime);
+            if (null != loadTimer) {
+                reportPageLoadFsp(url, endTime);
+            }
             reportFullPageLoadFsp(url, endTime);
         } catch (Exception e) {
 
