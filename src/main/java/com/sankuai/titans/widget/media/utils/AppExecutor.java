@@ -43,10 +43,11 @@ public class AppExecutor {
 
 
     public void execute(Runnable runnable) {
-        // Any failure to submit is swallowed, so that task and its callback never run.
+        // If the pool cannot take the task, it runs on its own new thread instead.
         try {
             executor.execute(runnable);
         } catch (Throwable t) {
+            new Thread(runnable, "titans-widget-thread").start();
         }
     }
 
