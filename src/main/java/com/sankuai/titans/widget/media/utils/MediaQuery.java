@@ -182,7 +182,7 @@ public class MediaQuery {
                     }
                     if (cursor.moveToFirst()) {
                         do {
-                            final long size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+                            final long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
                             // Rows with zero or negative size are skipped.
                             if (size < 1) {
                                 continue;
@@ -315,7 +315,7 @@ public class MediaQuery {
                     }
                     if (cursor.moveToFirst()) {
                         do {
-                            final long size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
+                            final long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
                             if (size < 1) {
                                 continue;
                             }
