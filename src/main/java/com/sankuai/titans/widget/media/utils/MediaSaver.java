@@ -108,9 +108,13 @@ public class MediaSaver {
                 throw new IOException("insert error");
             }
             //support api >= 29
-            ParcelFileDescriptor w = context.getContentResolver().openFileDescriptor(insertUri, "w");
-            try (FileOutputStream outputStream = new FileOutputStream(w.getFileDescriptor())) {
-                copyStream(stream, outputStream);
+            try (ParcelFileDescriptor w = context.getContentResolver().openFileDescriptor(insertUri, "w")) {
+                if (w == null) {
+                    throw new IOException("open error");
+                }
+                try (FileOutputStream outputStream = new FileOutputStream(w.getFileDescriptor())) {
+                    copyStream(stream, outputStream);
+                }
             }
             return insertUri;
         } else {
@@ -202,12 +206,20 @@ public class MediaSaver {
                 }
                 conn.connect();
                 inputStream = conn.getInputStream();
-                saveToGallery(callback.getContext(), file, file.getName(), "image/*", inputStream, bizId);
-                if (inputStream != null) {
-                    inputStream.close();
+                Uri savedUri;
+                try {
+                    savedUri = saveToGallery(callback.getContext(), file, file.getName(), "image/*", inputStream, bizId);
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
-                // Reports Uri.fromFile(file) whatever saveToGallery returned.
-                callback.onSaved(this.url, Uri.fromFile(file));
+                // Reports the Uri that saveToGallery returned.
+                callback.onSaved(this.url, savedUri);
             } catch (Exception e) {
                 callback.onSaveError(url, "error");
             } catch (OutOfMemoryError oom) {
