@@ -854,6 +854,7 @@ public class f0 {
     request.v(F);
     if (!b_3.c()) {
       a_4.t(target);
+      target.d((e) ? C() : null);
       if (e) {
         request.B((e) ? C() : null);
       }
