@@ -11,6 +11,7 @@ import com.sankuai.i18n.data.model.FileConfig;
 import com.sankuai.i18n.data.model.LanguageEntry;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -216,7 +217,7 @@ public class LocaleUtils {
         try {
             inputStream = context.getAssets().open(path);
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            new DataInputStream(inputStream).readFully(buffer);
             return new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
