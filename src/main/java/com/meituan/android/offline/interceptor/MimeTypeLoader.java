@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -67,7 +68,7 @@ public final class MimeTypeLoader {
         try {
             is = am.open("mimes.json");
             jsonByteArray = new byte[is.available()];
-            is.read(jsonByteArray);
+            new DataInputStream(is).readFully(jsonByteArray);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
