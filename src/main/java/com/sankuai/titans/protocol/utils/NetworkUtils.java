@@ -46,6 +46,8 @@ public class NetworkUtils {
                         case TelephonyManager.NETWORK_TYPE_GPRS: // 1 ~ 20 kbps
                         case TelephonyManager.NETWORK_TYPE_EDGE: // 11 ~ 100 kbps
                         case TelephonyManager.NETWORK_TYPE_CDMA: // 14 ~ 64 kbps
+                        case TelephonyManager.NETWORK_TYPE_1xRTT: // 50 ~ 100 kbps
+                        case TelephonyManager.NETWORK_TYPE_IDEN: // 25 kbps
                             return TYPE_2G;
                         case TelephonyManager.NETWORK_TYPE_LTE: // 4G
                             return TYPE_4G;
