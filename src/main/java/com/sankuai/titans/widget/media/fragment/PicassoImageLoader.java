@@ -66,10 +66,8 @@ public class PicassoImageLoader {
                     if (file != null && file.exists()) {
                         try (FileInputStream stream = new FileInputStream(file)) {
                             File outputFile = MediaFiles.createOutputFile(Environment.DIRECTORY_PICTURES);
-                            MediaSaver.saveToGallery(callback.getContext(), outputFile, outputFile.getName(), "image/*", stream, bizId);
-                            // Reports the file Uri of outputFile, and the Uri returned by
-                            // saveToGallery is not used.
-                            callback.onSaved(url, Uri.fromFile(outputFile));
+                            Uri savedUri = MediaSaver.saveToGallery(callback.getContext(), outputFile, outputFile.getName(), "image/*", stream, bizId);
+                            callback.onSaved(url, savedUri);
                         } catch (Exception e) {
                             MediaSaver.startDownload(url, headers, bizId, callback);
                         }
