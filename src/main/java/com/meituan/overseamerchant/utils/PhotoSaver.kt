@@ -130,14 +130,14 @@ object PhotoSaver {
     fun checkPermissionAndSave(imageView: ImageView, context: Context) {
         // The request carries the storage permission, its rationale text and a callback that
         // routes to onPermissionResult.
-        val requestInfo = com.dianping.permission.a.b()
-                .c(quality)
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e(context.getString(R.string.why_need_external_storage))
-                .b { requestCode: Int, permissions: Array<String?>, grantResults: IntArray ->
+        val requestInfo = com.dianping.permission.PermissionRequest.builder()
+                .requestCode(quality)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .rationales(context.getString(R.string.why_need_external_storage))
+                .listener { requestCode: Int, permissions: Array<String?>, grantResults: IntArray ->
                     onPermissionResult(imageView, context, requestCode, permissions, grantResults)
                 }
-                .a()
+                .build()
         // Granted permissions are answered at once, so saving starts from the callback either way.
         PermissionCheckHelper.instance().requestPermissions(context, requestInfo.requestCode,
                 requestInfo.permissions, requestInfo.rationales, requestInfo.listener)

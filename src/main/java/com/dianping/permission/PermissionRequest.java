@@ -4,22 +4,22 @@ import com.dianping.util.PermissionCheckHelper;
 
 /**
  * One runtime permission request: its request code, the permissions, the texts that explain
- * them and the listener that gets the answer. Built with {@link #b()}.
+ * them and the listener that gets the answer. Built with {@link #builder()}.
  */
-public class a {
+public class PermissionRequest {
     public final int requestCode;
     public final String[] permissions;
     public final String[] rationales;
     public final PermissionCheckHelper.PermissionCallbackListener listener;
 
-    private a(Builder builder) {
+    private PermissionRequest(Builder builder) {
         requestCode = builder.requestCode;
         permissions = builder.permissions;
         rationales = builder.rationales;
         listener = builder.listener;
     }
 
-    public static Builder b() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -29,28 +29,28 @@ public class a {
         private String[] rationales = new String[0];
         private PermissionCheckHelper.PermissionCallbackListener listener;
 
-        public Builder c(int requestCode) {
+        public Builder requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        public Builder d(String... permissions) {
+        public Builder permissions(String... permissions) {
             this.permissions = permissions;
             return this;
         }
 
-        public Builder e(String... rationales) {
+        public Builder rationales(String... rationales) {
             this.rationales = rationales;
             return this;
         }
 
-        public Builder b(PermissionCheckHelper.PermissionCallbackListener listener) {
+        public Builder listener(PermissionCheckHelper.PermissionCallbackListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a a() {
-            return new a(this);
+        public PermissionRequest build() {
+            return new PermissionRequest(this);
         }
     }
 }
