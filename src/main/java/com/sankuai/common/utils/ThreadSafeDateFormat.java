@@ -7,14 +7,14 @@ import java.util.Locale;
 /**
  * A date pattern that may be shared between threads: each format call runs on its own copy.
  */
-public class e {
+public class ThreadSafeDateFormat {
     private final String pattern;
 
-    public e(String pattern) {
+    public ThreadSafeDateFormat(String pattern) {
         this.pattern = pattern;
     }
 
-    public String a(Date date) {
+    public String format(Date date) {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 }

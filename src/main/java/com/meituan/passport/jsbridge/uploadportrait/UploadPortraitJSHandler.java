@@ -71,8 +71,8 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     /**
      * Names have one-second resolution, so two files made in the same second get the same name.
      */
-    private static final com.sankuai.common.utils.e timestampFormatter =
-            new com.sankuai.common.utils.e("yyyyMMdd_HHmmss");
+    private static final com.sankuai.common.utils.ThreadSafeDateFormat timestampFormatter =
+            new com.sankuai.common.utils.ThreadSafeDateFormat("yyyyMMdd_HHmmss");
 
     /**
      * Set only in requestCameraPermission, from a check code of -7. StoragePermissionListener
@@ -455,7 +455,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
      */
     private File createOutputFile(String outputMediaFileName) {
         // 判断sdcard是否存在
-        if (!com.sankuai.model.utils.b.a()) {
+        if (!com.sankuai.model.utils.StorageUtils.isExternalStorageWritable()) {
             PassportLog.logMessage("getOutputMediaFile", "no sdcard ", "");
             return null;
         }
@@ -474,9 +474,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private Uri createDefaultImageUri() {
         File outImage;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            outImage = createOutputFile(timestampFormatter.a(new Date()) + ".jpg");
+            outImage = createOutputFile(timestampFormatter.format(new Date()) + ".jpg");
         } else {
-            outImage = createOutputFile(timestampFormatter.a(new Date()));
+            outImage = createOutputFile(timestampFormatter.format(new Date()));
         }
         if (outImage == null) {
             return null;
@@ -492,9 +492,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     private Uri createMediaStoreUri(Context context) {
         File outImage;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            outImage = createOutputFile(timestampFormatter.a(new Date()) + ".jpg");
+            outImage = createOutputFile(timestampFormatter.format(new Date()) + ".jpg");
         } else {
-            outImage = createOutputFile(timestampFormatter.a(new Date()));
+            outImage = createOutputFile(timestampFormatter.format(new Date()));
         }
 
         if (outImage == null) {
