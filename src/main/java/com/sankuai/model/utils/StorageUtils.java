@@ -5,10 +5,10 @@ import android.os.Environment;
 /**
  * External storage state.
  */
-public class b {
+public class StorageUtils {
 
     /** Whether external storage is mounted and writable. */
-    public static boolean a() {
+    public static boolean isExternalStorageWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
