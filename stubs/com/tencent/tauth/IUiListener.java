@@ -1,13 +1,13 @@
 // Stand-in for the QQ open SDK's share listener (the SDK is not to be had here): how a QQ share ends.
 package com.tencent.tauth;
 
-public interface c {
+public interface IUiListener {
     /** The user cancelled. */
-    void a();
+    void onCancel();
 
     /** The share failed. */
-    void b(e error);
+    void onError(UiError error);
 
     /** The share went through. */
-    void d(Object response);
+    void onComplete(Object response);
 }

@@ -12,17 +12,17 @@ public class Tencent {
         return new Tencent();
     }
 
-    public void shareToQQ(Activity activity, Bundle params, c listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 
-    public void shareToQzone(Activity activity, Bundle params, c listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 
-    private void notInstalled(c listener) {
+    private void notInstalled(IUiListener listener) {
         if (listener != null) {
-            listener.b(new e(-1, "QQ is not installed"));
+            listener.onError(new UiError(-1, "QQ is not installed"));
         }
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the QQ open SDK's error (the SDK is not to be had here): a code and a message.
 package com.tencent.tauth;
 
-public class e {
-    public final int a;
-    public final String b;
+public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
 
-    public e(int code, String message) {
-        a = code;
-        b = message;
+    public UiError(int code, String message) {
+        errorCode = code;
+        errorMessage = message;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Relays one share outcome to the optional callback and records one statistics event from each
  * callback below.
  */
-public class TencentShareListener implements com.tencent.tauth.c {
+public class TencentShareListener implements com.tencent.tauth.IUiListener {
     private Context context;
     private com.sankuai.android.share.interfaces.ShareHandler.ShareChannel channel;
     private com.sankuai.android.share.interfaces.ShareCallback listener = null;
@@ -46,7 +46,7 @@ public class TencentShareListener implements com.tencent.tauth.c {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         if (this.listener != null) {
             this.listener.onShareResult(this.channel, com.sankuai.android.share.interfaces.ShareCallback.ShareResult.CANCEL);
         }
@@ -54,7 +54,7 @@ public class TencentShareListener implements com.tencent.tauth.c {
     }
 
     @Override
-    public void d(Object response) {
+    public void onComplete(Object response) {
         // The success message needs a context; without one the callback and the statistics still
         // run.
         if (this.context != null) {
@@ -67,11 +67,11 @@ public class TencentShareListener implements com.tencent.tauth.c {
     }
 
     @Override
-    public void b(com.tencent.tauth.e error) {
+    public void onError(com.tencent.tauth.UiError error) {
         // A message is shown only when both error and context are present; the callback and the
         // report run either way.
         if (!(error == null || this.context == null)) {
-            ShareMessageCache.showMessage(this.context, error.b);
+            ShareMessageCache.showMessage(this.context, error.errorMessage);
         }
         if (this.listener != null) {
             this.listener.onShareResult(this.channel, com.sankuai.android.share.interfaces.ShareCallback.ShareResult.FAILED);
