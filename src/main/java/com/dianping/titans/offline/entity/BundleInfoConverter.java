@@ -2,16 +2,16 @@ package com.dianping.titans.offline.entity;
 
 import com.dianping.titans.offline.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.h0;
+import com.meituan.android.cipstorage.StorageSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * Stores a BundleInfo as JSON text and reads it back.
  */
-public class BundleInfoConverter implements h0<BundleInfo> {
+public class BundleInfoConverter implements StorageSerializer<BundleInfo> {
     @Override
-    public BundleInfo b(String serialized) {
+    public BundleInfo deserialize(String serialized) {
         // Malformed or unreadable input gives null instead of an exception.
         try {
             Type type = new TypeToken<BundleInfo>() {
@@ -23,7 +23,7 @@ public class BundleInfoConverter implements h0<BundleInfo> {
     }
 
     @Override
-    public String a(BundleInfo bundleInfo) {
+    public String serialize(BundleInfo bundleInfo) {
         // Serialization errors also return null.
         try {
             return GsonUtil.getGson().toJson(bundleInfo);

@@ -2,11 +2,11 @@ package com.dianping.titans.offline.entity;
 
 import com.dianping.titans.offline.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.h0;
+import com.meituan.android.cipstorage.StorageSerializer;
 
-public class PresetConfigConverter implements h0<PresetConfig> {
+public class PresetConfigConverter implements StorageSerializer<PresetConfig> {
     @Override
-    public PresetConfig b(String serialized) {
+    public PresetConfig deserialize(String serialized) {
         // Any parse failure returns null rather than throwing.
         try {
             return GsonUtil.getGson().fromJson(serialized, new TypeToken<PresetConfig>() {
@@ -17,7 +17,7 @@ public class PresetConfigConverter implements h0<PresetConfig> {
     }
 
     @Override
-    public String a(PresetConfig config) {
+    public String serialize(PresetConfig config) {
         // Serialization failures also return null instead of throwing.
         try {
             return GsonUtil.getGson().toJson(config);

@@ -2,7 +2,7 @@ package com.dianping.titans.offline.entity;
 
 import com.dianping.titans.offline.util.GsonUtil;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.cipstorage.h0;
+import com.meituan.android.cipstorage.StorageSerializer;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  * List<String> 序列化转化器
  */
 
-public class StringListConverter implements h0<List<String>> {
+public class StringListConverter implements StorageSerializer<List<String>> {
     /**
      * Converts between a List<String> and its JSON text with the shared Gson instance.
      */
     @Override
-    public List<String> b(String serialized) {
+    public List<String> deserialize(String serialized) {
         // Any parse failure, malformed text included, returns null rather than throwing, so
         // callers must treat null as missing data.
         try {
@@ -27,7 +27,7 @@ public class StringListConverter implements h0<List<String>> {
     }
 
     @Override
-    public String a(List<String> files) {
+    public String serialize(List<String> files) {
         // Serialization failures also return null.
         try {
             return GsonUtil.getGson().toJson(files);
