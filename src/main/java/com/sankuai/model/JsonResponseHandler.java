@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.meituan.android.cipstorage.w;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public abstract class JsonResponseHandler<T> implements ResponseLoader<T> {
     protected final HttpClient httpClient;
     protected final UserAccount userAccount;
     protected final de.greenrobot.dao.c daoSession;
-    protected final w cipStorage;
+    protected final CIPStorageCenter cipStorage;
     protected BaseConfig baseConfig;
     protected Gson gson;
     private ContentObserver observer;

@@ -1,6 +1,6 @@
 package com.sankuai.model;
 
-import com.meituan.android.cipstorage.w;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import com.sankuai.model.notify.UriObserverRegistry;
 
@@ -15,7 +15,7 @@ public class ServiceLocator implements ServiceProvider {
     private HttpClient httpClient;
     private UserAccount userAccount;
     private BaseConfig baseConfig;
-    private w cipStorage;
+    private CIPStorageCenter cipStorage;
     private GsonProvider gsonProvider;
 
     protected ServiceLocator() {
@@ -72,7 +72,7 @@ public class ServiceLocator implements ServiceProvider {
     }
 
     @Override
-    public synchronized w getCipStorage() {
+    public synchronized CIPStorageCenter getCipStorage() {
         if (cipStorage == null && delegate != null) {
             cipStorage = delegate.getCipStorage();
         }

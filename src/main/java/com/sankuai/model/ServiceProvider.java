@@ -1,6 +1,6 @@
 package com.sankuai.model;
 
-import com.meituan.android.cipstorage.w;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 
 import com.sankuai.model.notify.UriObserverRegistry;
 
@@ -17,7 +17,7 @@ public interface ServiceProvider {
 
     public BaseConfig getBaseConfig();
 
-    public w getCipStorage();
+    public CIPStorageCenter getCipStorage();
 
     public GsonProvider getGsonProvider();
 }
