@@ -1,7 +1,8 @@
 package com.dianping.titans.shark;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.g0;
+import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Header;
@@ -9,7 +10,6 @@ import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.OPTIONS;
 import com.sankuai.meituan.retrofit2.http.POST;
 import com.sankuai.meituan.retrofit2.http.Url;
-import com.sankuai.meituan.retrofit2.k0;
 
 import java.util.Map;
 
@@ -17,22 +17,22 @@ import org.json.JSONObject;
 
 public interface SharkApi {
     @OPTIONS
-    Call<k0> options(@Url String url, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> options(@Url String url, @HeaderMap Map<String, String> headers);
 
     @GET
-    Call<k0> get(@Url String url, @HeaderMap Map<String, String> headers);
+    Call<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers);
 
     @POST
-    Call<k0> post(@Url String url, @HeaderMap Map<String, String> headers, @Body g0 body);
+    Call<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * The cookie string goes out as one Cookie header.
      */
     @GET
-    Call<k0> doGet(@Url String url, @Header("Cookie") String cookie);
+    Call<ResponseBody> doGet(@Url String url, @Header("Cookie") String cookie);
 
     @POST
-    Call<k0> doPost(@Url String url, @Header("Content-Type") String contentType,
+    Call<ResponseBody> doPost(@Url String url, @Header("Content-Type") String contentType,
                     @Header("Cookie") String cookie, @Body JSONObject data);
 
     /**
@@ -40,6 +40,6 @@ public interface SharkApi {
      * method.
      */
     @POST
-    Call<k0> doPost(@Url String url, @Header("Content-Type") String contentType,
+    Call<ResponseBody> doPost(@Url String url, @Header("Content-Type") String contentType,
                     @Header("Cookie") String cookie, @Body String data);
 }

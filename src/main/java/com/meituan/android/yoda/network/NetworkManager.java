@@ -12,7 +12,7 @@ import com.meituan.android.yoda.network.retrofit.RetrofitHelper;
 import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.util.TaskExecutor;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -250,7 +250,7 @@ public class NetworkManager extends NetworkService {
     }
 
     @Override
-    public void sendRetrofitRequest(String baseUrl, String url, YodaCallback<k0> callback) {
+    public void sendRetrofitRequest(String baseUrl, String url, YodaCallback<ResponseBody> callback) {
         runOnExecutor(() -> NetworkManager.this.delegateRetrofitRequest(baseUrl, url, callback));
     }
 

@@ -8,7 +8,7 @@ import com.meituan.android.yoda.interfaces.YodaCallback;
 import com.meituan.android.yoda.model.behavior.BehaviorFacade;
 import com.meituan.android.yoda.plugins.PluginManager;
 import com.meituan.android.yoda.util.DisplayUtils;
-import com.sankuai.meituan.retrofit2.k0;
+import com.sankuai.meituan.retrofit2.ResponseBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public abstract class NetworkService {
 
     public abstract void sendRequest(Network network, String url, String httpMethod, String headers, String postStream, YodaCallback<String> callback, boolean isNewType);
 
-    public abstract void sendRetrofitRequest(String baseUrl, String url, YodaCallback<k0> callback);
+    public abstract void sendRetrofitRequest(String baseUrl, String url, YodaCallback<ResponseBody> callback);
 
     public final NetworkService enable() {
         ready.compareAndSet(false, true);
