@@ -1,6 +1,6 @@
 package com.sankuai.meituan.kernel.net.singleton;
 
-import com.dianping.nvnetwork.k;
+import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.sankuai.meituan.kernel.net.NetOptions;
 
 public class NvClientSingleton
@@ -20,12 +20,12 @@ public class NvClientSingleton
             // Holds no state; each call goes straight to NvClients.
             return new NvClientFactory() {
                 @Override
-                public k createNvClient(final NetOptions netOptions) {
+                public NVDefaultNetworkService createNvClient(final NetOptions netOptions) {
                     return NvClients.createClient(netOptions);
                 }
                 
                 @Override
-                public k createNvClientByKey(final String key) {
+                public NVDefaultNetworkService createNvClientByKey(final String key) {
                     return NvClients.getClientByKey(key);
                 }
             };
