@@ -2,12 +2,12 @@ package com.sankuai.meituan.kernel.net.httpDns;
 
 import android.content.Context;
 
-import com.dianping.networklog.c;
-import com.meituan.android.httpdns.b;
+import com.dianping.networklog.NetworkLog;
+import com.meituan.android.httpdns.DefaultDnsAdopter;
+import com.meituan.android.httpdns.HttpDns;
+import com.meituan.android.httpdns.Logger;
 import com.meituan.android.httpdns.d;
 import com.meituan.android.httpdns.h;
-import com.meituan.android.httpdns.i;
-import com.meituan.android.httpdns.s;
 import com.meituan.metrics.util.g;
 import com.sankuai.meituan.kernel.net.base.NetConfigHolder;
 import com.sankuai.meituan.kernel.net.base.NetRequestContext;
@@ -34,24 +34,24 @@ public class HttpDnsInstaller {
         // Network type is read once, from the context current at install time.
         h.b(requestContext.getNetworkType());
 
-        // Adds only synchronized around the inherited a(host), so concurrent calls run one at a
+        // Adds only synchronized around the inherited useHttpDns(host), so concurrent calls run one at a
         // time.
-        final b bImpl = new b(null) {
+        final DefaultDnsAdopter dnsAdopter = new DefaultDnsAdopter(null) {
             @Override
-            public synchronized boolean a(String host) {
+            public synchronized boolean useHttpDns(String host) {
 
-                return super.a(host);
+                return super.useHttpDns(host);
             }
         };
 
-        final i httpDns = new i.b().b(bImpl)
-                .c(new s() {
+        final HttpDns httpDns = new HttpDns.Builder().setDnsAdopter(dnsAdopter)
+                .setLogger(new Logger() {
 
                     @Override
                     public void log(String message) {
-                        c.E(message, 2, LOG_TAGS);
+                        NetworkLog.writeTagged(message, 2, LOG_TAGS);
                     }
-                }).a(applicationContext);
+                }).build(applicationContext);
 
         builder.dns(new Dns() {
             @Override
@@ -59,7 +59,7 @@ public class HttpDnsInstaller {
 
                 // The finally block records the DNS event even when the lookup throws.
                 try {
-                    return httpDns.g(hostname);
+                    return httpDns.lookup(hostname);
                 } finally {
                     putHttpDnsEventToMetricsStage();
                 }
