@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.dianping.imagemanager.base.GlobalConfig;
 import com.dianping.imagemanager.utils.ImageTypeDetector;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.t;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
@@ -27,7 +27,7 @@ public class UriImageDecoder extends ImageDecoder {
 
     public Uri uri;
 
-    public t contentResolver;
+    public PrivacyContentResolver contentResolver;
 
     public UriImageDecoder(String path) {this(path, ""); }
 
@@ -50,7 +50,7 @@ public class UriImageDecoder extends ImageDecoder {
         Bitmap bitmap = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            parcelFileDescriptor = getContentResolver().i(uri, "r");
+            parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
@@ -80,7 +80,7 @@ public class UriImageDecoder extends ImageDecoder {
         ImageTypeDetector.ImageType result = ImageTypeDetector.ImageType.UNKNOWN;
         InputStream is = null;
         try {
-            is = getContentResolver().d(uri);
+            is = getContentResolver().openInputStream(uri);
             result = ImageTypeDetector.detectFromStream(is);
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class UriImageDecoder extends ImageDecoder {
         options.inJustDecodeBounds = true;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            parcelFileDescriptor = getContentResolver().i(uri, "r");
+            parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
@@ -133,7 +133,7 @@ public class UriImageDecoder extends ImageDecoder {
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            inputStream = getContentResolver().d(uri);
+            inputStream = getContentResolver().openInputStream(uri);
             byte[] buffer = new byte[100];
             int len;
             // The loop ends at end of stream, when read returns -1.
@@ -191,7 +191,7 @@ public class UriImageDecoder extends ImageDecoder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             InputStream inputStream = null;
             try {
-                inputStream = getContentResolver().d(uri);
+                inputStream = getContentResolver().openInputStream(uri);
                 if (inputStream != null) {
                     // Returning inside try still runs finally, so the stream is closed after EXIF
                     // is read.
@@ -211,7 +211,7 @@ public class UriImageDecoder extends ImageDecoder {
         } else {
             ParcelFileDescriptor parcelFileDescriptor = null;
             try {
-                parcelFileDescriptor = getContentResolver().i(uri, "r");
+                parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (parcelFileDescriptor != null) {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     return readRotation(fileDescriptor);
@@ -234,7 +234,7 @@ public class UriImageDecoder extends ImageDecoder {
     /**
      * Overridable. The result may be null, which checkValid reports as 9002.
      */
-    protected t getContentResolver() {
+    protected PrivacyContentResolver getContentResolver() {
         return contentResolver;
     }
 }

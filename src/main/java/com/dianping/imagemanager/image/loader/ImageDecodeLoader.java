@@ -16,7 +16,7 @@ import com.dianping.imagemanager.utils.StorageUtils;
 import com.dianping.imagemanager.utils.downloadphoto.DownloadResult;
 import com.dianping.imagemanager.utils.downloadphoto.ImageDownloadRequest;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.t;
+import com.meituan.android.privacy.interfaces.PrivacyContentResolver;
 
 import java.io.File;
 import java.util.Iterator;
@@ -105,14 +105,14 @@ class ImageDecodeLoader
         // decode actual image
         DownloadResult result;
         if (imageType == 0 || imageType == -1) {
-            t contentResolver = Privacy.createContentResolver(GlobalConfig.getInstance().context, urlFetchPolicy);
+            PrivacyContentResolver contentResolver = Privacy.createContentResolver(GlobalConfig.getInstance().context, urlFetchPolicy);
             boolean dataSourceFromMediaStore = false;
             // 若从MediaStoreProvider中获得了缩略图
             if (thumbId > 0 && contentResolver != null) {
                 Cursor cursor = null;
                 try {
                     Uri uri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
-                    cursor = contentResolver.j(uri, new String[]{
+                    cursor = contentResolver.query(uri, new String[]{
                             MediaStore.Images.Media.DATA, MediaStore.Images.Thumbnails.IMAGE_ID},
                             MediaStore.Images.Thumbnails.IMAGE_ID + "=" + thumbId, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
