@@ -2,7 +2,7 @@ package com.dianping.imagemanager.utils.uploadphoto;
 
 import android.text.TextUtils;
 
-import com.dianping.apache.http.message.a;
+import com.dianping.apache.http.message.BasicNameValuePair;
 import com.dianping.dataservice.StringInputStream;
 import com.dianping.imagemanager.utils.ImageLogger;
 import com.dianping.imagemanager.utils.StatReporter;
@@ -65,8 +65,8 @@ class MtPhotoUploader extends PhotoUploadHelper {
             this.token = token;
             // Both headers are added even when token or clientId is null or empty;
             // hasValidSignature reports false in that case.
-            headers.add(new a("token", token));
-            headers.add(new a("client-id", clientId));
+            headers.add(new BasicNameValuePair("token", token));
+            headers.add(new BasicNameValuePair("client-id", clientId));
         }
 
         @Override
@@ -83,7 +83,7 @@ class MtPhotoUploader extends PhotoUploadHelper {
 
     static abstract class BaseUploadTask extends PhotoUploadHelper.UploadTask {
         private String fileName;
-        protected ArrayList<a> headers = new ArrayList<a>();
+        protected ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
         protected String pathName;
         protected String waterMarkText;
         protected int dgType;
@@ -206,7 +206,7 @@ class MtPhotoUploader extends PhotoUploadHelper {
 
         protected abstract boolean useLegacyEndpoint();
 
-        protected HttpURLConnection openUploadConnection(File photo, List<a> pairs,
+        protected HttpURLConnection openUploadConnection(File photo, List<BasicNameValuePair> pairs,
                 UploadCallback mListener)
                 throws IOException {
             FileInputStream imgStream = new FileInputStream(photo);
@@ -225,7 +225,7 @@ class MtPhotoUploader extends PhotoUploadHelper {
             httpCon.setRequestMethod("POST");
             // Caller pairs are set first, so the Content-Type set below replaces any pair with
             // that name.
-            for (a pair : pairs) {
+            for (BasicNameValuePair pair : pairs) {
                 httpCon.setRequestProperty(pair.getName(), pair.getValue());
             }
             // Watermark headers are sent only for a non-empty waterMarkText. dgType 0 sends the
