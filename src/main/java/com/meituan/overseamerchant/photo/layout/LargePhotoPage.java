@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.j;
 import com.dianping.imagemanager.DPNetworkImageView;
 import com.dianping.imagemanager.DPZoomImageView;
-import com.dianping.imagemanager.utils.h;
+import com.dianping.imagemanager.utils.ImageLifecycleCallback;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.base.widget.OsmCircularProgress;
 
@@ -19,7 +19,7 @@ import com.meituan.overseamerchant.base.widget.OsmCircularProgress;
  * Full-screen photo page with a white band behind a zoomable image and a centered progress view. A
  * tap closes the hosting activity.
  */
-public class LargePhotoPage extends RelativeLayout implements View.OnClickListener, j, h {
+public class LargePhotoPage extends RelativeLayout implements View.OnClickListener, OnViewTapListener, ImageLifecycleCallback {
 
     DPZoomImageView imageView;
     OsmCircularProgress loadingView;
@@ -64,10 +64,10 @@ public class LargePhotoPage extends RelativeLayout implements View.OnClickListen
     private void addImageView(String url) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         imageView = (DPZoomImageView) inflater.inflate(R.layout.osm_full_screen_photo_view, this, false);
-        imageView.a(this);
+        imageView.setOnLoadingListener(this);
         imageView.setZoomable(true);
         imageView.setOnViewTapListener(this);
-        imageView.a(url);
+        imageView.setImage(url);
         addView(imageView);
     }
 
@@ -84,7 +84,7 @@ public class LargePhotoPage extends RelativeLayout implements View.OnClickListen
      * Valid only after showPhoto, since imageView is null until then.
      */
     public void setImageUrl(String url){
-        imageView.a(url);
+        imageView.setImage(url);
     }
 
     public DPNetworkImageView getImageView(){
@@ -92,20 +92,20 @@ public class LargePhotoPage extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         loadingView.setVisibility(VISIBLE);
         backgroundView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onEnd() {
         // Hides the progress view but leaves the background band visible.
         loadingView.setVisibility(GONE);
         backgroundView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void a(int done, int total) {
+    public void onSizeChanged(int done, int total) {
         // Skipping total 0 avoids passing NaN or Infinity. Example: 30 of 120 gives 25.
         if (total != 0) {
             loadingView.setMProgress((float) done / (float) total * 100);
@@ -121,7 +121,7 @@ public class LargePhotoPage extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         ((Activity) getContext()).finish();
     }
 }
