@@ -10,8 +10,8 @@ import android.view.View;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.ViewfinderView;
-import com.google.zxing.client.android.a.g;
 import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 
@@ -97,7 +97,7 @@ public abstract class OsmQRCaptureActivity extends CaptureActivity{
     }
 
     @Override
-    protected void handleDecodeResult(Result rawResult, g source) {
+    protected void handleDecodeResult(Result rawResult, ResultHandler source) {
         if (!mNeedResult) {
             // The subclass gets first refusal. Only unclaimed URI results are routed further;
             // other unclaimed types are ignored and the page stays open.
