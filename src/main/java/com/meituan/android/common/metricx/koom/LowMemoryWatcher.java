@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 
-import com.sankuai.android.jarvis.c;
+import com.sankuai.android.jarvis.ThreadManager;
 
 import java.util.concurrent.ExecutorService;
 
@@ -17,7 +17,7 @@ public class LowMemoryWatcher implements ComponentCallbacks2 {
 
     private static final LowMemoryWatcher sInstance = new LowMemoryWatcher();
 
-    private static final ExecutorService executor = c.e("koom_low_memory");
+    private static final ExecutorService executor = ThreadManager.e("koom_low_memory");
 
     private boolean dumped = false;
 
