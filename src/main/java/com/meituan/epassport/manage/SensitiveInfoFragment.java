@@ -191,8 +191,8 @@ public class SensitiveInfoFragment extends DialogFragmentBase implements LoadVie
 
     // blue is applied to the parent of an unchanged field and read to a changed one. Besides
     // returning a result, this method updates warnings and backgrounds.
-    blue = android.support.v4.content.ContextCompat.getDrawable(getContext(), ColorRes22.unchangedInputBackground);
-    read = android.support.v4.content.ContextCompat.getDrawable(getContext(), ColorRes22.changedInputBackground);
+    blue = android.support.v4.content.ContextCompat.getDrawable(getContext(), DrawableRes2.unchangedInputBackground);
+    read = android.support.v4.content.ContextCompat.getDrawable(getContext(), DrawableRes2.changedInputBackground);
 
     // Unflagged fields are neither checked nor restyled.
     if (tokenModel.getNeedChange() != null && (tokenModel.getNeedChange().isNeedChangeLogin() || tokenModel

@@ -178,11 +178,11 @@ public class StepViewV2 extends LinearLayout {
                             ContextCompat.getColor(view.getContext(), ColorRes2.stepNumberTextColorV2),
                             ContextCompat.getColor(view.getContext(), ColorRes2.stepNumberHighlightColorV2)));
             Drawable activityDrawable =
-                    context.getDrawable(ColorRes22.stepNumberActiveBackground);
+                    context.getDrawable(DrawableRes2.stepNumberActiveBackground);
             Drawable normalDrawable =
-                    context.getDrawable(ColorRes22.stepNumberNormalBackground);
+                    context.getDrawable(DrawableRes2.stepNumberNormalBackground);
             Drawable finishDrawable =
-                    context.getDrawable(ColorRes22.stepNumberFinishedBackground);
+                    context.getDrawable(DrawableRes2.stepNumberFinishedBackground);
             // The drawables are passed in the order finished, active, normal. updateStepStates
             // selects among them through the selected and activated flags.
             numberText.setBackground(StateListUtils.createStateDrawable(finishDrawable, activityDrawable, normalDrawable));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meituan.epassport.base.theme.ThemeConfig;
-import com.meituan.epassport.manage.ColorRes22;
+import com.meituan.epassport.manage.DrawableRes2;
 import com.meituan.epassport.manage.LayoutIds;
 import com.meituan.epassport.manage.ViewIds;
 
@@ -49,18 +49,18 @@ public class StepItemView extends LinearLayout {
     public void setStatus(StepState state) {
         switch (state) {
             case SELECTED:
-                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), ColorRes22.selectedIcon));
+                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes2.selectedIcon));
                 // The theme primary color tints the selected icon. UNSELECTED and COMPLETED set no
                 // filter, so a tint from an earlier SELECTED call stays on the icon.
                 iconView.setColorFilter(ThemeConfig.INSTANCE.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
                 numberView.setVisibility(VISIBLE);
                 break;
             case UNSELECTED:
-                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), ColorRes22.unselectedIcon));
+                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes2.unselectedIcon));
                 numberView.setVisibility(VISIBLE);
                 break;
             case COMPLETED:
-                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), ColorRes22.completedIcon));
+                iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes2.completedIcon));
                 // A completed step shows only its icon.
                 numberView.setVisibility(GONE);
                 break;

@@ -33,7 +33,7 @@ import com.meituan.epassport.base.widgets.dropdown.CountryCodeItem;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.epassport.base.constants.CountryOptions;
 import com.meituan.epassport.manage.ColorRes2;
-import com.meituan.epassport.manage.ColorRes22;
+import com.meituan.epassport.manage.DrawableRes2;
 import com.meituan.epassport.manage.ConfirmDialog;
 import com.meituan.epassport.manage.FileUriUtils;
 import com.meituan.epassport.manage.LayoutIds;
@@ -527,11 +527,11 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     }
 
     private void showPrimaryDialog(Void clickEvent) {
-        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(ColorRes22.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
+        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
     }
 
     private void showSecondaryDialog(Void clickEvent) {
-        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(ColorRes22.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
+        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
     }
 
     private void onNoticeClicked(Void clickEvent) {
