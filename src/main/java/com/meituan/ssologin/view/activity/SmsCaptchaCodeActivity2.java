@@ -282,11 +282,11 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
         // reads "60 秒后重新获取" at tick 0 and "1 秒后重新获取" at tick 59, and it is enabled again at tick
         // 60.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .z(
+                .subscribeOn(
                         Schedulers.computation())
-                .z(
+                .subscribeOn(
                         Schedulers.computation())
-                .p(
+                .observeOn(
                         AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -525,7 +525,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     @Override
     public void onSubmit(String requestCode, String biz) {
         CommonUtils.logWithClassTag(this, "onNeedSliderCheck requestCode : " + requestCode);
-        Toast.makeText(this, biz, 0).show();
+        Toast.makeText(this, biz, Toast.LENGTH_SHORT).show();
         try {
             YodaConfirm.getInstance(this, new YodaResponseListener() {
                 @Override
