@@ -486,10 +486,10 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     }
 
     @Override
-    public void showConfirmDialog(final Map<String, String> param, String str){
+    public void showConfirmDialog(final Map<String, String> param, String content){
         ConfirmBindDialog dialog = new ConfirmBindDialog();
         Bundle arg = new Bundle();
-        arg.putString("content",str);
+        arg.putString("content",content);
         dialog.setArguments(arg);
         dialog.setListener(new ConfirmBindDialog.Listener() {
             @Override
