@@ -3,6 +3,7 @@ package com.meituan.android.privacy.impl.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -94,7 +95,7 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
         // Missing views mean no animation and no finish.
         if (this.dialogLayout != null && this.maskLayout != null) {
             if (needFinish) {
-                final Animation anim = AnimationUtils.loadAnimation((Context) this, AnimIds.maskExit);
+                final Animation anim = AnimationUtils.loadAnimation(this, AnimIds.maskExit);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(final Animation animation) {
@@ -113,7 +114,7 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
                 });
                 this.maskLayout.startAnimation(anim);
             }
-            final Animation outroAnim = AnimationUtils.loadAnimation((Context) this, AnimIds.dialogExit);
+            final Animation outroAnim = AnimationUtils.loadAnimation(this, AnimIds.dialogExit);
             outroAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(final Animation animation) {
@@ -126,8 +127,8 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
                 @Override
                 public void onAnimationEnd(final Animation animation) {
                     if (PermissionGuardDialogActivity.this.dialogLayout != null) {
-                        // 8 is View.GONE, so the hidden dialog takes no layout space.
-                        PermissionGuardDialogActivity.this.dialogLayout.setVisibility(8);
+                        // View.GONE, so the hidden dialog takes no layout space.
+                        PermissionGuardDialogActivity.this.dialogLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -140,15 +141,15 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
      * animations start.
      */
     private void bindViews() {
-        (this.dialogLayout = (LinearLayout) this.findViewById(ViewIds.dialogLayout)).setVisibility(4);
-        (this.maskLayout = (FrameLayout) this.findViewById(ViewIds.maskLayout)).setVisibility(4);
-        (this.cancelButton = (TextView) this.findViewById(ViewIds.cancelButton)).setOnClickListener((View.OnClickListener) this);
-        (this.confirmButton = (TextView) this.findViewById(ViewIds.confirmButton)).setOnClickListener((View.OnClickListener) this);
+        (this.dialogLayout = (LinearLayout) this.findViewById(ViewIds.dialogLayout)).setVisibility(View.INVISIBLE);
+        (this.maskLayout = (FrameLayout) this.findViewById(ViewIds.maskLayout)).setVisibility(View.INVISIBLE);
+        (this.cancelButton = (TextView) this.findViewById(ViewIds.cancelButton)).setOnClickListener(this);
+        (this.confirmButton = (TextView) this.findViewById(ViewIds.confirmButton)).setOnClickListener(this);
         this.titleText = (TextView) this.findViewById(ViewIds.titleText);
         this.messageText = (TextView) this.findViewById(ViewIds.messageText);
         this.detailText = (TextView) this.findViewById(ViewIds.detailText);
         this.iconView = (ImageView) this.findViewById(ViewIds.iconView);
-        (this.toggleLayout = (RelativeLayout) this.findViewById(ViewIds.toggleLayout)).setOnClickListener((View.OnClickListener) this);
+        (this.toggleLayout = (RelativeLayout) this.findViewById(ViewIds.toggleLayout)).setOnClickListener(this);
         this.toggleIcon = (ImageView) this.findViewById(ViewIds.toggleIcon);
     }
 
@@ -180,13 +181,13 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
         if (this.dialogLayout == null || this.maskLayout == null) {
             return;
         }
-        final Animation contentAnim = AnimationUtils.loadAnimation((Context) this, AnimIds.dialogEnter);
+        final Animation contentAnim = AnimationUtils.loadAnimation(this, AnimIds.dialogEnter);
         contentAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(final Animation animation) {
-                // 4 is INVISIBLE and 0 is VISIBLE. The view is shown only while still hidden.
-                if (PermissionGuardDialogActivity.this.dialogLayout != null && PermissionGuardDialogActivity.this.dialogLayout.getVisibility() == 4) {
-                    PermissionGuardDialogActivity.this.dialogLayout.setVisibility(0);
+                // The view is shown only while still INVISIBLE.
+                if (PermissionGuardDialogActivity.this.dialogLayout != null && PermissionGuardDialogActivity.this.dialogLayout.getVisibility() == View.INVISIBLE) {
+                    PermissionGuardDialogActivity.this.dialogLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -199,12 +200,12 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
             }
         });
         this.dialogLayout.startAnimation(contentAnim);
-        final Animation maskAnim = AnimationUtils.loadAnimation((Context) this, AnimIds.maskEnter);
+        final Animation maskAnim = AnimationUtils.loadAnimation(this, AnimIds.maskEnter);
         maskAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(final Animation animation) {
-                if (PermissionGuardDialogActivity.this.maskLayout != null && PermissionGuardDialogActivity.this.maskLayout.getVisibility() == 4) {
-                    PermissionGuardDialogActivity.this.maskLayout.setVisibility(0);
+                if (PermissionGuardDialogActivity.this.maskLayout != null && PermissionGuardDialogActivity.this.maskLayout.getVisibility() == View.INVISIBLE) {
+                    PermissionGuardDialogActivity.this.maskLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -238,15 +239,15 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
 
     public static void launch(final Context context, final String biz, final String businessId, final String permissionId) {
         try {
-            // Implicit VIEW intent limited to the caller's package. 268435456 is
-            // FLAG_ACTIVITY_NEW_TASK, which lets a non-activity context start it. Failures to
+            // Implicit VIEW intent limited to the caller's package.
+            // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start it. Failures to
             // start are only printed.
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("exampleapp://www.app.example/permission/dialog"));
-            intent.addCategory("android.intent.category.DEFAULT");
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://www.app.example/permission/dialog"));
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("business_id", businessId);
             intent.putExtra("permission_id", permissionId);
             intent.putExtra("dialog_type", biz);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(context.getPackageName());
             context.startActivity(intent);
         } catch (Exception e) {
@@ -317,9 +318,9 @@ public class PermissionGuardDialogActivity extends Activity implements View.OnCl
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requests portrait (1) on every API level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
-            this.setRequestedOrientation(1);
+        // Requests portrait on every API level except 26 (O).
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Views must be bound before loadPermission, because bindData writes into them and starts
         // the entry animation.
