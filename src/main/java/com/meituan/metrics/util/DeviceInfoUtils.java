@@ -133,7 +133,7 @@ public class DeviceInfoUtils {
     private static long getAvailMemory(final Context context) {
         if (context != null) {
             final ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-            ((ActivityManager) context.getSystemService("activity")).getMemoryInfo(outInfo);
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(outInfo);
             return outInfo.availMem;
         }
         return readMemInfo("MemAvailable:");
@@ -151,7 +151,7 @@ public class DeviceInfoUtils {
         if (context != null) {
             try {
                 final ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-                final ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.getMemoryInfo(outInfo);
                 totalMemory = outInfo.totalMem;
                 lowMemoryThreshold = outInfo.threshold;
@@ -170,7 +170,7 @@ public class DeviceInfoUtils {
      * path caches its first answer.
      */
     public static DeviceLevel getDeviceLevel(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("metrics_device_config_sp", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("metrics_device_config_sp", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("useNewLevel", true)) {
             if (cachedLevel == null || cachedLevel == DeviceLevel.UN_KNOW) {
                 if (!sharedPreferences.contains("newLevel") && !levelTaskScheduled) {

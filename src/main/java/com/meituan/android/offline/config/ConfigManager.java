@@ -97,7 +97,7 @@ public final class ConfigManager {
         OfflineLog.log("init local configuration");
         // A missing or unparseable "local_config" value falls back to an empty config with version
         // 0, so every pid then needs an update.
-        final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         String localConfigStr = preferences.getString("local_config", "");
 
         if (!TextUtils.isEmpty(localConfigStr)) {
@@ -119,7 +119,7 @@ public final class ConfigManager {
     private void loadNetConfig() {
         try {
             OfflineLog.log("init net configuration");
-            final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+            final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
             String localConfigStr = preferences.getString("net_config", "");
             if (!TextUtils.isEmpty(localConfigStr)) {
                 try {
@@ -294,7 +294,7 @@ public final class ConfigManager {
         OfflineLog.logJson(localConfig);
 
         String localConfigStr = gson.toJson(localConfig);
-        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         // apply() writes in the background, and the in-memory field is already current. All three
         // configs share the "travel_offline" file.
         preferences.edit().putString("local_config", localConfigStr).apply();
@@ -305,7 +305,7 @@ public final class ConfigManager {
         OfflineLog.logJson(statConfig);
 
         String localConfigStr = gson.toJson(statConfig);
-        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         preferences.edit().putString("stat_config", localConfigStr).apply();
     }
 
@@ -314,7 +314,7 @@ public final class ConfigManager {
         OfflineLog.logJson(netConfig);
 
         String netConfigStr = gson.toJson(netConfig);
-        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         preferences.edit().putString("net_config", netConfigStr).apply();
     }
 
@@ -483,7 +483,7 @@ public final class ConfigManager {
     @WorkerThread
     public void loadStatConfig() {
         OfflineLog.log("init stat configuration");
-        final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        final SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         String localConfigStr = preferences.getString("stat_config", "");
 
         if (!TextUtils.isEmpty(localConfigStr)) {
@@ -593,7 +593,7 @@ public final class ConfigManager {
     }
 
     public void clearPreferences() {
-        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("travel_offline", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Removes all three stored configs. The in-memory fields keep their values.
         editor.clear();

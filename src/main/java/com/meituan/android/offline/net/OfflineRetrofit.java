@@ -41,7 +41,7 @@ public final class OfflineRetrofit implements OfflineService {
                 .callFactory(OfflineCallFactory.getCallFactory(context))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.f.a_2.d()))
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
-        SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", Context.MODE_PRIVATE);
         // SharedPreferences holds change listeners only weakly, so the listener is kept as a field
         // to stay reachable while this instance lives.
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
@@ -52,7 +52,7 @@ public final class OfflineRetrofit implements OfflineService {
         if (instance == null){
             synchronized (OfflineRetrofit.class) {
                 if (instance == null) {
-                    SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", Context.MODE_PRIVATE);
                     // Only the string "true", in any case, selects the debug endpoint; a missing
                     // key falls back to "false".
                     if ("true".equalsIgnoreCase(prefs.getString("hotel_debug_platform_offline", "false"))) {

@@ -137,7 +137,7 @@ public class CrashReporter {
             return;
         }
         try {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREF_NAME, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences == null) {
                 return;
             }
