@@ -85,19 +85,19 @@ public class ActionSheetDialog extends Dialog {
                             dismiss();
                         }
                     });
-            container.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // No divider after the last row; the gap below separates it from cancel.
             if (i != totalSize - 1) {
                 View divider = new View(getContext());
                 divider.setBackgroundColor(ColorUtils.parseColor("#e5e5e5"));
-                container.addView(divider, new LinearLayout.LayoutParams(-1, 1));
+                container.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
         }
 
         View dividerEmpty = new View(getContext());
         dividerEmpty.setBackgroundColor(ColorUtils.parseColor("#c0c0c0"));
-        container.addView(dividerEmpty, new LinearLayout.LayoutParams(-1, 10));
+        container.addView(dividerEmpty, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10));
 
         TextView cancel = new TextView(getContext());
         cancel.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
@@ -115,7 +115,7 @@ public class ActionSheetDialog extends Dialog {
                         dismiss();
                     }
                 });
-        container.addView(cancel, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(cancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

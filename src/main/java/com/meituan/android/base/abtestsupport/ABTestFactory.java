@@ -62,6 +62,6 @@ public class ABTestFactory {
      */
     static SharedPreferences getStatusSharedPreferences(Context context) {
         return context.getApplicationContext().getSharedPreferences("status",
-                32768);
+                Context.MODE_APPEND);
     }
 }
