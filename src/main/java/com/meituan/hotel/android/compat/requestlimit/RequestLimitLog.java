@@ -122,7 +122,7 @@ public class RequestLimitLog {
                 // isDianpingApp always returns false here, so the Meituan app id is used.
                 int appId = RequestLimitSetting.isDianpingApp() ? DIANPING_APP_ID : MEITUAN_APP_ID;
                 MetricMonitorService metricsReporter = new MetricMonitorService(appId, context);
-                metricsReporter.addValues("AppRequestLimitRate", log.opers);
+                metricsReporter.addValues(KEY, log.opers);
                 final boolean isDebug = RequestLimitSetting.debug || BuildUtil.isDebugBuild();
                 GeoProvider geoProvider = GeoProviderFactory.getProvider(context);
                 // The city name may be null for an unknown city, hence the fallback below.
