@@ -113,11 +113,11 @@ public class ModalDialog extends Dialog {
     /**
      * Setting either button also makes the button row visible.
      */
-    public void setPositiveButton(String txt, View.OnClickListener l2) {
+    public void setPositiveButton(String txt, View.OnClickListener listener) {
         buttonContainer.setVisibility(View.VISIBLE);
         positiveButton.setText(txt);
         positiveButton.setVisibility(View.VISIBLE);
-        positiveListener = l2;
+        positiveListener = listener;
     }
 
     @Override
@@ -150,11 +150,11 @@ public class ModalDialog extends Dialog {
         }
     }
 
-    public void setNegativeButton(String txt, View.OnClickListener l2) {
+    public void setNegativeButton(String txt, View.OnClickListener listener) {
         buttonContainer.setVisibility(View.VISIBLE);
         negativeButton.setText(txt);
         negativeButton.setVisibility(View.VISIBLE);
-        negativeListener = l2;
+        negativeListener = listener;
     }
 
     public void setNegativeTextColor(String color) {

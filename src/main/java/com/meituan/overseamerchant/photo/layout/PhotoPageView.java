@@ -41,9 +41,9 @@ public class PhotoPageView extends RelativeLayout implements ImageLifecycleCallb
     }
 
     @Override
-    public void onSizeChanged(int i, int i1) {
-        if(i1 != 0) {
-            progressView.setMProgress((float) i / i1 * 100);
+    public void onSizeChanged(int count, int total) {
+        if(total != 0) {
+            progressView.setMProgress((float) count / total * 100);
         }
     }
 

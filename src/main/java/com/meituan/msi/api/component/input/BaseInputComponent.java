@@ -106,7 +106,7 @@ public abstract class BaseInputComponent extends InputEditText implements View.O
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -237,9 +237,9 @@ public abstract class BaseInputComponent extends InputEditText implements View.O
         //钩子方式获取用户输入的数据
         connectionWrapper = new InputConnectionWrapper(inputConnection, false) {
             @Override
-            public boolean deleteSurroundingText(int i, int i1) {
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
                 lastKeyCode = '\b';
-                return super.deleteSurroundingText(i, i1);
+                return super.deleteSurroundingText(beforeLength, afterLength);
             }
 
             @Override
@@ -290,7 +290,7 @@ public abstract class BaseInputComponent extends InputEditText implements View.O
      * ********** TextWatcher interface *******
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

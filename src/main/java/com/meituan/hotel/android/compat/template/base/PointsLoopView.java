@@ -31,7 +31,7 @@ public class PointsLoopView extends TextView {
         choreographer = Choreographer.getInstance();
         frameCallback = new Choreographer.FrameCallback() {
             @Override
-            public void doFrame(long l) {
+            public void doFrame(long frameTimeNanos) {
                 // Keeps frameIndex within 0..3, so it never overflows.
                 frameIndex %= 4;
                 updateDotsText();
