@@ -184,11 +184,11 @@ public class CollectorJarDownloader {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File dir2 = new File(dir, "report");
-        if (!dir2.exists()) {
-            dir2.mkdir();
+        File reportDir = new File(dir, "report");
+        if (!reportDir.exists()) {
+            reportDir.mkdir();
         }
-        File file = new File(dir2, COLLECT_JAR_NAME + ".jar");
+        File file = new File(reportDir, COLLECT_JAR_NAME + ".jar");
         return file;
     }
 

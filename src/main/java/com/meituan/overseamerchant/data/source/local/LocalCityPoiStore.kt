@@ -64,14 +64,14 @@ class LocalCityPoiStore private constructor() : CityPoiRepository {
     override fun getSelection(): PoiSelection {
         val cityId = UserPrefs.getInstance().getString(cityIdKey)
         val shopUuid = UserPrefs.getInstance().getString(shopUuidKey)
-        for ((i, pd) in getCityPoiList().cityPois.withIndex()) {
+        for ((cityIdx, pd) in getCityPoiList().cityPois.withIndex()) {
             // The city id is stored as a string, so it is compared in string form.
             if (pd.cityId.toString().equals(cityId)) {
-                for ((i2, pdd) in pd.pois.withIndex()) {
+                for ((poiIdx, pdd) in pd.pois.withIndex()) {
                     // POIs with an empty shopUuid are skipped, so they can never be restored as
                     // the selection.
                     if (!TextUtils.isEmpty(pdd.shopUuid) && pdd.shopUuid.equals(shopUuid)) {
-                        return PoiSelection(i, pd.cityName, pd.cityId, i2, pdd.poiName, pdd.shopUuid)
+                        return PoiSelection(cityIdx, pd.cityName, pd.cityId, poiIdx, pdd.poiName, pdd.shopUuid)
                     }
                 }
             }
