@@ -61,7 +61,7 @@ class MineFragment : BaseFragment(), MineView {
     }
 
     private fun onRecordNumberClick(view: View) {
-        startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://beian.miit.gov.cn")))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn")))
     }
 
     override fun showOptions(data: Array<MerchantIconGroupDo>) {

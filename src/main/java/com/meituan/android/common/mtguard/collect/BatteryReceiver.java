@@ -63,18 +63,18 @@ public final class BatteryReceiver extends BroadcastReceiver implements Pausable
         try {
             if (!this.registered) {
                 // Register only when none of the native checks reports true
-                Object[] objArr = NBridge.main3(53, new Object[]{Integer.valueOf(24)});
+                Object[] readPhoneStateResult = NBridge.main3(53, new Object[]{Integer.valueOf(24)});
                 // A null result counts as no ban.
-                boolean readPhoneStateBan = objArr == null ? false : ((Boolean) objArr[0]).booleanValue();
-                Object[] objArr2 = NBridge.main3(53, new Object[]{Integer.valueOf(29)});
-                boolean accurateLocationBan = objArr2 == null ? false : ((Boolean) objArr2[0]).booleanValue();
-                Object[] objArr3 = NBridge.main3(53, new Object[]{Integer.valueOf(138)});
-                boolean coarseLocationBan = objArr3 == null ? false : ((Boolean) objArr3[0]).booleanValue();
-                Object[] objArr4 = NBridge.main3(53, new Object[]{Integer.valueOf(202)});
-                boolean bluetoothConnectBan = objArr4 == null ? false : ((Boolean) objArr4[0]).booleanValue();
+                boolean readPhoneStateBan = readPhoneStateResult == null ? false : ((Boolean) readPhoneStateResult[0]).booleanValue();
+                Object[] accurateLocationResult = NBridge.main3(53, new Object[]{Integer.valueOf(29)});
+                boolean accurateLocationBan = accurateLocationResult == null ? false : ((Boolean) accurateLocationResult[0]).booleanValue();
+                Object[] coarseLocationResult = NBridge.main3(53, new Object[]{Integer.valueOf(138)});
+                boolean coarseLocationBan = coarseLocationResult == null ? false : ((Boolean) coarseLocationResult[0]).booleanValue();
+                Object[] bluetoothConnectResult = NBridge.main3(53, new Object[]{Integer.valueOf(202)});
+                boolean bluetoothConnectBan = bluetoothConnectResult == null ? false : ((Boolean) bluetoothConnectResult[0]).booleanValue();
                 if (!readPhoneStateBan && !accurateLocationBan && !coarseLocationBan && !bluetoothConnectBan) {
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+                    intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
                     // BATTERY_CHANGED is sticky, so this returns the last broadcast, possibly
                     // null. Passing it on fills the fields now instead of waiting for the next
                     // change.
