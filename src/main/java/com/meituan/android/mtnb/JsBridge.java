@@ -633,9 +633,9 @@ public class JsBridge implements JsNativeBridge {
                 if (jsBridge != null) {
                     String url = msg.getData().getString(ARG);
                     if (!TextUtils.isEmpty(url)) {
-                        WebView webView1 = jsBridge.getWebView();
-                        if (webView1 != null) {
-                            webView1.loadUrl(url);
+                        WebView webView = jsBridge.getWebView();
+                        if (webView != null) {
+                            webView.loadUrl(url);
                         }
                     }
                 }

@@ -80,8 +80,8 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
     }
 
     private class OneShotLocationListener internal constructor(private val mAction: (Location?) -> Unit) : Loader.OnLoadCompleteListener<Location> {
-        override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
-            handleLocation(p0, p1)
+        override fun onLoadComplete(loader: Loader<Location>, location: Location?) {
+            handleLocation(loader, location)
         }
 
         /**
@@ -113,8 +113,8 @@ object OsmLocationService : Loader.OnLoadCompleteListener<Location> {
     }
 
     private class ActionLocationListener internal constructor(private val mAction: (Location?) -> Unit) : Loader.OnLoadCompleteListener<Location> {
-        override fun onLoadComplete(p0: Loader<Location>, p1: Location?) {
-            handleLocation(p0, p1)
+        override fun onLoadComplete(loader: Loader<Location>, location: Location?) {
+            handleLocation(loader, location)
         }
 
         fun handleLocation(loader: Loader<Location>, location: Location?) {

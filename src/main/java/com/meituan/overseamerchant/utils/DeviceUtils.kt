@@ -143,10 +143,10 @@ object DeviceUtils {
                         } else {
                             // Every character is compared with the first, so a value such as
                             // "11111111" is cleared.
-                            val c0 = value.get(0)
+                            val firstChar = value.get(0)
                             var temp = true
                             for (i in value.indices) {
-                                if (c0 != value[i]) {
+                                if (firstChar != value[i]) {
                                     temp = false
                                     break
                                 }

@@ -58,12 +58,12 @@ open class WebActivity : BaseActivity() {
         // 语言参数
         val ln = I18n.getCurrentLanguage()
 
-        val urlValue: Any? = "url"?.let { it1 -> bundle.get(it1) }
+        val urlValue: Any? = "url"?.let { key -> bundle.get(key) }
         val urlStr = urlValue?.toString()
         val urlHasValue = !TextUtils.isEmpty(urlStr)
         if (urlHasValue) {
 
-            val parseUrl = urlStr.let { it1 -> Uri.parse(it1) }
+            val parseUrl = urlStr.let { url -> Uri.parse(url) }
 
             val builder = parseUrl.buildUpon()
             builder.appendQueryParameter("lang", ln)

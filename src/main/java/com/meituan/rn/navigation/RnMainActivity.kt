@@ -332,8 +332,8 @@ abstract class RnMainActivity: AppCompatActivity(), DefaultHardwareBackBtnHandle
         }
         moduleParam.append(CAT_MODULE_NAME_SEPARATOR).append(moduleName)
         val listener = object : ReactMarker.MarkerListener {
-            override fun logMarker(appearName: ReactMarkerConstants, moduleName1: String?, i: Int) {
-                if (appearName == ReactMarkerConstants.CONTENT_APPEARED && moduleName == moduleName1) {
+            override fun logMarker(appearName: ReactMarkerConstants, tag: String?, instanceKey: Int) {
+                if (appearName == ReactMarkerConstants.CONTENT_APPEARED && moduleName == tag) {
                     val duration = (System.currentTimeMillis() - requestTime).toInt()
                     getMonitorService().report(System.currentTimeMillis(), moduleParam.toString(),
                             duration, 0, 200)

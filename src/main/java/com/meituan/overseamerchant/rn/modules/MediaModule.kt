@@ -202,9 +202,9 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                 // The camera branch always passes its output file, while the picker branch passes
                 // null.
                 Activity.RESULT_OK -> if (mediaFile != null) {
-                    val taskParams1 = ChooseImageTask.ImageTaskParams()
-                    taskParams1.files = listOf(mediaFile)
-                    taskParams1.params = cameraParams
+                    val taskParams = ChooseImageTask.ImageTaskParams()
+                    taskParams.files = listOf(mediaFile)
+                    taskParams.params = cameraParams
                     ChooseImageTask(object : ChooseImageTask.ImageResultListener {
                         override fun onImagesChosen(info: TTChooseImage?) {
                             try {
@@ -214,7 +214,7 @@ class MediaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
                             }
 
                         }
-                    }, tt).execute(taskParams1)
+                    }, tt).execute(taskParams)
                 } else {
                     promise.reject("ERR_COMMON_INTERNALERROR", "choose camera error with unexpected error.")
                 }

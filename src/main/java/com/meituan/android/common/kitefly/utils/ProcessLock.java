@@ -42,7 +42,7 @@ public class ProcessLock {
 		lockRaf = new RandomAccessFile(lockFile, "rw");
 
 		if (null != lockRaf && null != (lockChannel = lockRaf.getChannel())) {
-			FileLock localFileLock = null;
+			FileLock fileLock = null;
 			IN_PROCESS_LOCK.lock();
 			inProcessHeld = true;
 			int numAttempts = 0;
@@ -53,9 +53,9 @@ public class ProcessLock {
 					// process wait on IN_PROCESS_LOCK first; a nested lock by the thread that holds
 					// the file throws OverlappingFileLockException, which counts as a failed
 					// attempt. After 3 failures cacheLock stays null.
-					localFileLock = lockChannel.lock();
+					fileLock = lockChannel.lock();
 					boolean isGetLockSuccess;
-					if (localFileLock != null) {
+					if (fileLock != null) {
 						isGetLockSuccess = true;
 					} else {
 						isGetLockSuccess = false;
@@ -70,7 +70,7 @@ public class ProcessLock {
 				}
 				break;
 			}
-			cacheLock = localFileLock;
+			cacheLock = fileLock;
 		}
 	}
 
@@ -78,7 +78,7 @@ public class ProcessLock {
 		if (null != closeable) {
 			try {
 				closeable.close();
-			} catch (Throwable localThrowable) {
+			} catch (Throwable ignored) {
 			}
 		}
 	}
