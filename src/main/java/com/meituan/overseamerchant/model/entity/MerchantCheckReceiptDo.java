@@ -145,7 +145,7 @@ public class MerchantCheckReceiptDo extends MerchantResultDo {
 		if (array != null && array.length > 0) {
 			dpos = new DPObject[array.length];
 			int i = 0;
-			for (int length$ = array.length; i < length$; i++) {
+			for (int length = array.length; i < length; i++) {
 				MerchantCheckReceiptDo obj = array[i];
 				if (obj != null) {
 					dpos[i] = obj.toDPObject();

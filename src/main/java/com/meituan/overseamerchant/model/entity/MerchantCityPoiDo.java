@@ -132,13 +132,13 @@ public class MerchantCityPoiDo implements Parcelable, Decoding {
 		DPObject[] dpos = null;
 		if (array != null && array.length > 0) {
 			dpos = new DPObject[array.length];
-			int length$ = array.length;
-			for (int i$ = 0; i$ < length$; i$++) {
-				MerchantCityPoiDo obj = array[i$];
+			int length = array.length;
+			for (int i = 0; i < length; i++) {
+				MerchantCityPoiDo obj = array[i];
 				if (obj != null) {
-					dpos[i$] = obj.toDPObject();
+					dpos[i] = obj.toDPObject();
 				} else {
-					dpos[i$] = null;
+					dpos[i] = null;
 				}
 			}
 		}

@@ -121,13 +121,13 @@ public class MerchantCityPoiListDo extends MerchantResultDo {
 		DPObject[] dpos = null;
 		if (array != null && array.length > 0) {
 			dpos = new DPObject[array.length];
-			int length$ = array.length;
-			for (int i$ = 0; i$ < length$; i$++) {
-				MerchantCityPoiListDo obj = array[i$];
+			int length = array.length;
+			for (int i = 0; i < length; i++) {
+				MerchantCityPoiListDo obj = array[i];
 				if (obj != null) {
-					dpos[i$] = obj.toDPObject();
+					dpos[i] = obj.toDPObject();
 				} else {
-					dpos[i$] = null;
+					dpos[i] = null;
 				}
 			}
 		}
