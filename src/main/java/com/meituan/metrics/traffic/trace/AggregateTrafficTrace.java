@@ -27,19 +27,19 @@ public class AggregateTrafficTrace extends BaseTrafficTrace {
 
         // Each record's bytes are added to total, then to exactly one of wifi/mobile and one of
         // foreground/background. Each pair therefore sums to what was added to total.
-        final long n2 = trafficRecord.rxBytes + trafficRecord.txBytes;
-        this.counter.total += n2;
+        final long recordBytes = trafficRecord.rxBytes + trafficRecord.txBytes;
+        this.counter.total += recordBytes;
         // The split uses the network and app state at the time the record arrives. Any non-Wi-Fi
         // state, including no network, counts as mobile.
         if (NetworkUtils.isWifi(MetricsManager.getInstance().getContext())) {
-            this.counter.wifiBytes += n2;
+            this.counter.wifiBytes += recordBytes;
         } else {
-            this.counter.mobileBytes += n2;
+            this.counter.mobileBytes += recordBytes;
         }
         if (AppStateMonitor.getInstance().isForeground()) {
-            this.counter.foregroundBytes += n2;
+            this.counter.foregroundBytes += recordBytes;
         } else {
-            this.counter.backgroundBytes += n2;
+            this.counter.backgroundBytes += recordBytes;
         }
     }
 }
