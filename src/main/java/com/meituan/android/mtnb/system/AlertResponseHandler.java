@@ -22,7 +22,7 @@ public class AlertResponseHandler extends JsAbstractResponseHandler{
         {
             //取得命令执行结果
             final JsNativeCommandResult commandResult =  result;
-            final AlertMessage alertMessage = (AlertMessage)getDataInstance(commandResult.getData(),AlertMessage.class);
+            final AlertMessage alertMessage = getDataInstance(commandResult.getData(),AlertMessage.class);
             Activity activity = jsBridge.getActivity();
             if(activity != null && alertMessage != null && activity instanceof OnAlertListener) {
                 ((OnAlertListener) activity).onAlert(alertMessage, new DialogInterfaceImpl(commandResult));

@@ -19,7 +19,7 @@ public class ConfirmResponseHandler extends JsAbstractResponseHandler{
         if(commandResult != null && commandResult.getStatus() == 10)
         {
             //取得命令执行结果
-            ConfirmMessage confirmMessage = (ConfirmMessage)getDataInstance(commandResult.getData(),ConfirmMessage.class);
+            ConfirmMessage confirmMessage = getDataInstance(commandResult.getData(),ConfirmMessage.class);
             Activity activity = jsBridge.getActivity();
             if(activity != null && activity instanceof OnConfirmListener) {
                 ((OnConfirmListener) activity).onConfirm(confirmMessage, new DialogInterface.OnClickListener(){

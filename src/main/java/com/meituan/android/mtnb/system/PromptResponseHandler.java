@@ -18,7 +18,7 @@ public class PromptResponseHandler extends JsAbstractResponseHandler {
         if(result != null && result.getStatus() == 10)
         {
             //取得命令执行结果
-            PromptMessage promptMessage = (PromptMessage)getDataInstance(result.getData(), PromptMessage.class);
+            PromptMessage promptMessage = getDataInstance(result.getData(), PromptMessage.class);
             Activity activity = jsBridge.getActivity();
             if(activity != null && activity instanceof OnPromptListener) {
                 final OnPromptListener listener = (OnPromptListener)activity;

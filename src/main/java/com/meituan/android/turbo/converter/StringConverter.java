@@ -17,7 +17,7 @@ public final class StringConverter extends Converter {
             reader.nextNull();
             return null;
         }
-        return (T) (String) reader.nextString();
+        return (T) reader.nextString();
     }
 
     @Override

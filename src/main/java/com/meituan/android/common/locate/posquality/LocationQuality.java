@@ -224,7 +224,7 @@ public class LocationQuality {
         // Running average of the old factor and the new interval. Starting from 1000, two 1 s gaps
         // give 500.5 and then 250.75. Any interval of 1000 resets the factor to 1000.
         this.timeFactor = (timeIntervalInSeconds >= 1000.0) ? 1000.0
-                : ((double) (this.timeFactor + timeIntervalInSeconds)) / 2.0;
+                : (this.timeFactor + timeIntervalInSeconds) / 2.0;
         this.lastFixTime = Math.max(this.lastFixTime, loc.getTime());
         // 卫星状态过期时使用缺省卫星质量因子=10
         double satelliteQuality = this.satelliteQuality;

@@ -33,7 +33,7 @@ public class SetIconCommandResponseHandler extends JsAbstractResponseHandler {
                     List<IconResponseData> dataList = new ArrayList<>();
                     int size = iconList.getData().size();
                     for (int i = 0; i < size; i++) {
-                        SetIconCommand.IconItem data = (SetIconCommand.IconItem) iconList.getData().get(i);
+                        SetIconCommand.IconItem data = iconList.getData().get(i);
                         IconResponseData item = new IconResponseData();
                         // Each icon carries a ready-made JS response with its handler id and data
                         // "click <text>", e.g. "click Share".

@@ -85,7 +85,7 @@ public class PermissionRecordStore {
                         // is only printed, and entries parsed before it stay in states.
                         if (!TextUtils.isEmpty((CharSequence) persisted)) {
                             final JSONObject jsonObject = new JSONObject(persisted);
-                            final Iterator<String> keys = (Iterator<String>) jsonObject.keys();
+                            final Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 final String key = keys.next();
                                 final JSONObject entryJson = jsonObject.getJSONObject(key);

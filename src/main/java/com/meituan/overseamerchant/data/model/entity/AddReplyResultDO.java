@@ -120,7 +120,7 @@ public class AddReplyResultDO extends MerchantResultDo {
 						this.message = decoder.readString();
 						break;
 					case 56075 :
-						this.replyInfo = (ReviewReplyDO) decoder.readObject(ReviewReplyDO.ARCHIVE_CREATOR);
+						this.replyInfo = decoder.readObject(ReviewReplyDO.ARCHIVE_CREATOR);
 						break;
 					default :
 						decoder.skipAnyObject();

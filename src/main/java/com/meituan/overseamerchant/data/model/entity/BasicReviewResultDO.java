@@ -151,7 +151,7 @@ public class BasicReviewResultDO extends MerchantResultDo {
 				case 60971 :
 					// Pairs with writeTypedArray in writeToParcel; both go through ReviewType's
 					// parcel format.
-					this.reviewTypes = (ReviewType[]) source.createTypedArray(ReviewType.CREATOR);
+					this.reviewTypes = source.createTypedArray(ReviewType.CREATOR);
 					break;
 				default :
 					break;
@@ -243,7 +243,7 @@ public class BasicReviewResultDO extends MerchantResultDo {
 						this.source = decoder.readString();
 						break;
 					case 60971 :
-						this.reviewTypes = (ReviewType[]) decoder.readArray(ReviewType.ARCHIVE_CREATOR);
+						this.reviewTypes = decoder.readArray(ReviewType.ARCHIVE_CREATOR);
 						break;
 					default :
 						decoder.skipAnyObject();

@@ -77,7 +77,7 @@ public class GroupDealListResultDO extends MerchantResultDo {
 					this.message = source.readString();
 					break;
 				case 44032 :
-					this.dealGroupList = (SpuDetailDo[]) source.createTypedArray(SpuDetailDo.CREATOR);
+					this.dealGroupList = source.createTypedArray(SpuDetailDo.CREATOR);
 					break;
 				default :
 					break;
@@ -123,7 +123,7 @@ public class GroupDealListResultDO extends MerchantResultDo {
 						this.message = decoder.readString();
 						break;
 					case 44032 :
-						this.dealGroupList = (SpuDetailDo[]) decoder.readArray(SpuDetailDo.ARCHIVE_CREATOR);
+						this.dealGroupList = decoder.readArray(SpuDetailDo.ARCHIVE_CREATOR);
 						break;
 					default :
 						decoder.skipAnyObject();
