@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import localserver.ImageServer;
 
-/** Job 5: a video view plays through the loopback cache proxy that the app's start sets up, and its control panel drives it. */
+/** A video view plays through the loopback cache proxy that the app's start sets up, and its control panel drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class DPVideoPlayerViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Observable;
 
-/** Issue 4 job 4: plain HTTP through the NV client and its interceptors; a tunnel request goes over HTTP while the tunnel is closed. */
+/** Plain HTTP through the NV client and its interceptors; a tunnel request goes over HTTP while the tunnel is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class NVDefaultNetworkServiceTest {
 

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * Job 6: the gateway answers an SSO-bound account's login with 2034, which opens the SSO login;
+ * The gateway answers an SSO-bound account's login with 2034, which opens the SSO login;
  * signed in there, the retried request carries the ssoid and the app opens its main screen.
  */
 @RunWith(RobolectricTestRunner.class)

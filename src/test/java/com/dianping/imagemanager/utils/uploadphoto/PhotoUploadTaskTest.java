@@ -32,7 +32,7 @@ import localserver.OutsideHosts;
 import localserver.UploadServer;
 
 /**
- * Job 3: a page's photo goes up with a signed token to the photo storage (https, reached through
+ * A page's photo goes up with a signed token to the photo storage (https, reached through
  * the JVM's proxy setting); the callback gets the stored link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.ImageServer;
 
-/** Job 5 (its proxy): a video is cached through the loopback proxy, then served from it by range. */
+/** A video is cached through the loopback proxy, then served from it by range. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProxyCacheServerTest {
 

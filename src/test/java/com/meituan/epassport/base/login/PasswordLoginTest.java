@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 1: from the app's splash, with the debug page's mock registration on, the login screen's
+ * From the app's splash, with the debug page's mock registration on, the login screen's
  * password page logs in against the gateway and the app opens its main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 5: after repeated wrong passwords the gateway asks for a check; YodaConfirm passes it and the login is retried. */
+/** After repeated wrong passwords the gateway asks for a check; YodaConfirm passes it and the login is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskCheckTest {
 

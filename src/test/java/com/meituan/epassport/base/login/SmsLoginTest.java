@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 2: from the app's splash, an SMS code logs in, choosing among the accounts that share the phone. */
+/** From the app's splash, an SMS code logs in, choosing among the accounts that share the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 4: the session reads give the signed-in account; logging out from the account screen revokes the token, clears the store and reopens login. */
+/** The session reads give the signed-in account; logging out from the account screen revokes the token, clears the store and reopens login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job 3: a new phone signs up with an SMS code and gets a session, on the sign-up screen and on the login-or-sign-up screen. */
+/** A new phone signs up with an SMS code and gets a session, on the sign-up screen and on the login-or-sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

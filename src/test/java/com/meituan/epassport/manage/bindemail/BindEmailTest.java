@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 7: the signed-in merchant binds an e-mail address with the code sent to it. */
+/** The signed-in merchant binds an e-mail address with the code sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailTest {
 

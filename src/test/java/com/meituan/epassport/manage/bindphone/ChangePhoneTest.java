@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 7: from the account screen's entry, the signed-in merchant proves the old phone (a wrong code
+ * From the account screen's entry, the signed-in merchant proves the old phone (a wrong code
  * first, which the gateway's message answers), then moves the account to a new phone, typing and
  * tapping only what the screen shows.
  */

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 7: the signed-in merchant whose phone is lost starts from Change phone's "no longer in use"
+ * The signed-in merchant whose phone is lost starts from Change phone's "no longer in use"
  * entry, passes the risk check, proves the legal person with the new phone, uploads the materials,
  * and the account moves to that phone.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 7: a merchant whose phone is lost proves the signing customer's identity and moves the account to a new phone. */
+/** A merchant whose phone is lost proves the signing customer's identity and moves the account to a new phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so that what lies inside the window is what a user sees
 public class AccountRecoveryTest {

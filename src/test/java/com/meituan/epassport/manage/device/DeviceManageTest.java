@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 7: the devices screen lists the signed-in device, and the login log lists the login. */
+/** The devices screen lists the signed-in device, and the login log lists the login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 8: from the login screen's account actions, a logged-out merchant resets a forgotten password with a code sent to the account's phone. */
+/** From the login screen's account actions, a logged-out merchant resets a forgotten password with a code sent to the account's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 

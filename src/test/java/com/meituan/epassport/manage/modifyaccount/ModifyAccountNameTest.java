@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 7: the signed-in merchant renames the account; the gateway and the local session take the new name. */
+/** The signed-in merchant renames the account; the gateway and the local session take the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAccountNameTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * Job 7: the signed-in merchant changes the password, typing and tapping only what the screen
+ * The signed-in merchant changes the password, typing and tapping only what the screen
  * shows; the gateway ends the session and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

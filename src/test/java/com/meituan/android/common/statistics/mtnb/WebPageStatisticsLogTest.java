@@ -24,7 +24,7 @@ import java.util.List;
 
 import reportsink.ReportSink;
 
-/** Issue 8 job 1: a web page's MTNB "log" writes its event through the app's statistics to the sink. */
+/** A web page's MTNB "log" writes its event through the app's statistics to the sink. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebPageStatisticsLogTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8 job 9: a 418 that asks for a check runs the captcha, and once it passes the request is sent again. */
+/** A 418 that asks for a check runs the captcha, and once it passes the request is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaInterceptorTest {
 
