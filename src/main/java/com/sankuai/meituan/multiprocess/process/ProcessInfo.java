@@ -20,11 +20,11 @@ public class ProcessInfo {
      * Arguments are UI, receiver, service, in that order; processService is the class ProcessPool
      * starts and binds to.
      */
-    public ProcessInfo(String str, Class cls, Class cls2, Class cls3) {
-        this.processName = str;
-        this.processUI = cls;
-        this.processReceiver = cls2;
-        this.processService = cls3;
+    public ProcessInfo(String processName, Class processUI, Class processReceiver, Class processService) {
+        this.processName = processName;
+        this.processUI = processUI;
+        this.processReceiver = processReceiver;
+        this.processService = processService;
     }
 
     public String getProcessName() {
@@ -47,24 +47,24 @@ public class ProcessInfo {
         return this.state;
     }
 
-    public void setProcessName(String str) {
-        this.processName = str;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
-    public void setProcessReceiver(Class cls) {
-        this.processReceiver = cls;
+    public void setProcessReceiver(Class processReceiver) {
+        this.processReceiver = processReceiver;
     }
 
-    public void setProcessService(Class cls) {
-        this.processService = cls;
+    public void setProcessService(Class processService) {
+        this.processService = processService;
     }
 
-    public void setProcessUI(Class cls) {
-        this.processUI = cls;
+    public void setProcessUI(Class processUI) {
+        this.processUI = processUI;
     }
 
-    public void setState(ProcessState processState) {
-        this.state = processState;
+    public void setState(ProcessState state) {
+        this.state = state;
     }
 
     @Override

@@ -9,49 +9,49 @@ import com.sankuai.meituan.multiprocess.MetricsData;
  */
 public class ProcessLifeCycleImpl implements ProcessLifeCycleListener {
     @Override
-    public void onInit(String str) {
+    public void onInit(String fromProcess) {
         MetricsData.create().addInt("MP_PROCESS_ONINIT", 1).addString(
-                "processName", str).send();
+                "processName", fromProcess).send();
     }
 
     @Override
-    public void onBind(String str, String str2, String str3) {
+    public void onBind(String fromProcess, String biz, String miniAppId) {
         MetricsData.create().addInt("MP_PROCESS_ONBIND", 1).addString(
-                "processName", str).setIdentifier(str2, str3).send();
+                "processName", fromProcess).setIdentifier(biz, miniAppId).send();
         // Arguments are swapped here: the third argument becomes the stored name, and the first, a
         // suffix, locates the pid.
-        ProcessPool.getInstance().bindProcess(str3, str);
+        ProcessPool.getInstance().bindProcess(miniAppId, fromProcess);
     }
 
     @Override
-    public void onHide(String str, String str2, String str3) {
+    public void onHide(String fromProcess, String biz, String miniAppId) {
         MetricsData.create().addInt("MP_PROCESS_ONHIDE", 1).addString(
-                "processName", str).setIdentifier(str2, str3).send();
+                "processName", fromProcess).setIdentifier(biz, miniAppId).send();
     }
 
     @Override
-    public void onKill(String str) {
+    public void onKill(String fromProcess) {
         MetricsData.create().addInt("MP_PROCESS_ONKILL", 1).addString(
-                "processName", str).send();
+                "processName", fromProcess).send();
     }
 
     @Override
-    public void onCreate(String str) {
+    public void onCreate(String fromProcess) {
         MetricsData.create().addInt("MP_PROCESS_ONCREATE", 1).addString(
-                "processName", str).send();
-        // registerProcess prefixes the package name, so str must be a suffix such as ":miniapp1".
-        ProcessPool.getInstance().registerProcess(str);
+                "processName", fromProcess).send();
+        // registerProcess prefixes the package name, so fromProcess must be a suffix such as ":miniapp1".
+        ProcessPool.getInstance().registerProcess(fromProcess);
     }
 
     @Override
-    public void onReuse(String str) {
+    public void onReuse(String fromProcess) {
         // onReuse only logs and sends no metric.
-        Logger.logError("IProcessLifeCycle", "mulprocess onReuse=" + str);
+        Logger.logError("IProcessLifeCycle", "mulprocess onReuse=" + fromProcess);
     }
 
     @Override
-    public void onShow(String str, String str2, String str3) {
+    public void onShow(String fromProcess, String biz, String miniAppId) {
         MetricsData.create().addInt("MP_PROCESS_ONSHOW", 1).addString(
-                "processName", str).setIdentifier(str2, str3).send();
+                "processName", fromProcess).setIdentifier(biz, miniAppId).send();
     }
 }

@@ -5,18 +5,18 @@ package com.sankuai.meituan.multiprocess.process;
  */
 public interface ProcessLifeCycleListener {
 
-    void onInit(String str);
+    void onInit(String fromProcess);
 
-    void onBind(String str, String str2, String str3);
+    void onBind(String fromProcess, String biz, String miniAppId);
 
-    void onHide(String str, String str2, String str3);
+    void onHide(String fromProcess, String biz, String miniAppId);
 
-    void onKill(String str);
+    void onKill(String fromProcess);
 
-    void onCreate(String str);
+    void onCreate(String fromProcess);
 
-    void onReuse(String str);
+    void onReuse(String fromProcess);
 
-    void onShow(String str, String str2, String str3);
+    void onShow(String fromProcess, String biz, String miniAppId);
 
 }

@@ -55,22 +55,22 @@ public class ProcessManager {
      * any other process. Only the full name is cached; the suffix is recomputed on each call.
      */
     public static String resolveCurrentProcessName(Context context) {
-        String str = "";
+        String fullProcessName = "";
         if (context == null) {
             Logger.reportError(
                     "MCProcessManager", "getCurrentProcessName：context == null");
-            return str;
+            return fullProcessName;
         } else if (!TextUtils.isEmpty(currentProcessName.get())) {
             return getProcessSuffix(context, currentProcessName.get());
         } else {
             try {
-                str = getProcessNameByPid(context, android.os.Process.myPid());
+                fullProcessName = getProcessNameByPid(context, android.os.Process.myPid());
                 // A null result is stored as well, so the next call looks it up again.
-                currentProcessName.set(str);
+                currentProcessName.set(fullProcessName);
             } catch (Throwable e) {
                 Logger.logThrowable("BinderFail", e);
             }
-            return TextUtils.isEmpty(str) ? "" : getProcessSuffix(context, str);
+            return TextUtils.isEmpty(fullProcessName) ? "" : getProcessSuffix(context, fullProcessName);
         }
     }
 
@@ -93,14 +93,13 @@ public class ProcessManager {
      * Returns 0 when nothing matches, the context is null or the system call throws; callers treat
      * a pid of 0 or less as not running.
      */
-    public static int getPidByProcessName(Context context, String str) {
+    public static int getPidByProcessName(Context context, String processName) {
         try {
             if (context == null) {
                 Logger.reportError("MCProcessManager", "getPIDbyProcessName：context == null");
                 return 0;
             }
-            // "activity" is the value of Context.ACTIVITY_SERVICE.
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager == null) {
                 return 0;
             }
@@ -109,7 +108,7 @@ public class ProcessManager {
                 return 0;
             }
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-                if (runningAppProcessInfo.processName.equals(str)) {
+                if (runningAppProcessInfo.processName.equals(processName)) {
                     return runningAppProcessInfo.pid;
                 }
             }
@@ -123,12 +122,12 @@ public class ProcessManager {
     /**
      * Does not catch exceptions itself; its callers wrap it in try/catch.
      */
-    public static String getProcessNameByPid(Context context, int i) {
+    public static String getProcessNameByPid(Context context, int pid) {
         if (context == null) {
             Logger.reportError("MCProcessManager", "getProcessNameByPID：context == null");
             return null;
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return null;
         }
@@ -137,7 +136,7 @@ public class ProcessManager {
             return null;
         }
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-            if (runningAppProcessInfo.pid == i) {
+            if (runningAppProcessInfo.pid == pid) {
                 return runningAppProcessInfo.processName;
             }
         }
@@ -148,22 +147,22 @@ public class ProcessManager {
      * Example with package "com.example": "com.example" gives ":main", "com.example:miniapp3"
      * gives ":miniapp3", "com.example:push" gives "".
      */
-    public static String getProcessSuffix(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getProcessSuffix(Context context, String processName) {
+        if (TextUtils.isEmpty(processName)) {
             return "";
         }
         if (context == null) {
             Logger.reportError("MCProcessManager", "getProcessSuffix：context == null");
             return "";
-        } else if (str.equals(context.getPackageName())) {
+        } else if (processName.equals(context.getPackageName())) {
             return ":main";
         } else {
             // 9 is the length of ":miniappN"; a name shorter than that cannot match.
-            int length = str.length() - 9;
+            int length = processName.length() - 9;
             if (length < 0) {
                 return "";
             }
-            String substring = str.substring(length);
+            String substring = processName.substring(length);
             switch (substring) {
                 case ":miniapp1":
                 case ":miniapp2":
@@ -182,57 +181,57 @@ public class ProcessManager {
      * lookup returns false without caching, so the next call retries.
      */
     public static boolean isMiniAppProcess(Context context) {
-        boolean z = false;
+        boolean isMiniApp = false;
         if (miniAppProcessState.get() != -1) {
             if (miniAppProcessState.get() == 0) {
-                z = true;
+                isMiniApp = true;
             }
-            return z;
+            return isMiniApp;
         } else if (context == null) {
             Logger.reportError("MCProcessManager", "isMiniAppProcess：context == null");
             return false;
         } else {
-            String str = currentProcessName.get();
-            if (TextUtils.isEmpty(str)) {
+            String fullProcessName = currentProcessName.get();
+            if (TextUtils.isEmpty(fullProcessName)) {
                 try {
-                    str = getProcessNameByPid(context, android.os.Process.myPid());
-                    currentProcessName.set(str);
+                    fullProcessName = getProcessNameByPid(context, android.os.Process.myPid());
+                    currentProcessName.set(fullProcessName);
                 } catch (Throwable e) {
                     Logger.logThrowable("BinderFail", e);
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(fullProcessName)) {
                     return false;
                 }
             }
-            String processSuffix = getProcessSuffix(context, str);
+            String processSuffix = getProcessSuffix(context, fullProcessName);
             if (TextUtils.isEmpty(processSuffix)) {
                 miniAppProcessState.set(2);
                 return false;
             }
             // Any non-empty suffix other than ":main" is a miniapp suffix, which maps to state 0.
             if (!processSuffix.equals(":main")) {
-                z = true;
+                isMiniApp = true;
             }
-            miniAppProcessState.set(z ? 0 : 1);
-            return z;
+            miniAppProcessState.set(isMiniApp ? 0 : 1);
+            return isMiniApp;
         }
     }
 
     /**
-     * str is a service class name. It is mapped to a process name first, and a service with no
+     * The service class name is mapped to a process name first, and a service with no
      * registered process gives false.
      */
-    public static boolean isProcessAlive(Context context, String str) {
-        boolean z = false;
+    public static boolean isProcessAlive(Context context, String serviceClassName) {
+        boolean alive = false;
         try {
             if (context == null) {
                 Logger.reportError("MCProcessManager", "isProcessAlive：context == null");
                 return false;
-            } else if (TextUtils.isEmpty(str)) {
+            } else if (TextUtils.isEmpty(serviceClassName)) {
                 return false;
             } else {
-                String processNameByService = ProcessPool.getInstance().getProcessNameByService(str);
-                ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+                String processNameByService = ProcessPool.getInstance().getProcessNameByService(serviceClassName);
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 if (activityManager == null) {
                     return false;
                 }
@@ -242,11 +241,11 @@ public class ProcessManager {
                 }
                 for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
                     if (runningAppProcessInfo.processName.equals(processNameByService)) {
-                        z = true;
+                        alive = true;
                         break;
                     }
                 }
-                return z;
+                return alive;
             }
         } catch (Throwable e) {
             Logger.logThrowable("BinderFail", e);
@@ -257,12 +256,12 @@ public class ProcessManager {
     /**
      * Null handlers and handlers already in the list are ignored.
      */
-    public synchronized void addIpcCallback(IPCHandler iPCHandler) {
-        if (iPCHandler == null) {
+    public synchronized void addIpcCallback(IPCHandler handler) {
+        if (handler == null) {
             return;
         }
-        if (!this.ipcCallbacks.contains(iPCHandler)) {
-            this.ipcCallbacks.add(iPCHandler);
+        if (!this.ipcCallbacks.contains(handler)) {
+            this.ipcCallbacks.add(handler);
         }
     }
 
@@ -288,11 +287,11 @@ public class ProcessManager {
         return this.ipcPendingCallbacks;
     }
 
-    public IpcConnection getIpcBinder(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public IpcConnection getIpcBinder(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        return ProcessPool.getInstance().getBinderByName(str);
+        return ProcessPool.getInstance().getBinderByName(name);
     }
 
     /**
@@ -312,7 +311,7 @@ public class ProcessManager {
         }
     }
 
-    public void setProcessName(String str) {
-        this.processName = str;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 }

@@ -47,8 +47,8 @@ public class ProcessPool {
     private Map<Integer, IpcConnection> binderByPid;
     private Map<Integer, String> processNameByPid;
 
-    private ProcessPool(int i) {
-        this.maxSize = i;
+    private ProcessPool(int maxSize) {
+        this.maxSize = maxSize;
         this.context = GlobalHolder.getContext();
         // Access-ordered map: the least recently used process is killed once the pool exceeds maxSize
         this.lruProcesses = new LinkedHashMap<String, ProcessInfo>(this.maxSize, 0.75f, true) {
@@ -59,7 +59,7 @@ public class ProcessPool {
                 if (size() <= ProcessPool.this.maxSize) {
                     return false;
                 }
-                String str = entry.getKey();
+                String name = entry.getKey();
                 ProcessInfo processInfo = entry.getValue();
                 int pid = ProcessManager.getPidByProcessName(ProcessPool.this.context, processInfo.getProcessName());
                 // A pid of 0 means the process is not running, so only the bookkeeping is
@@ -68,7 +68,7 @@ public class ProcessPool {
                     Logger.printInfo("MCProcessPool", "kill=" + processInfo.toString());
                     android.os.Process.killProcess(pid);
                 }
-                ProcessPool.this.recycleProcess(str, processInfo);
+                ProcessPool.this.recycleProcess(name, processInfo);
                 return true;
             }
         };
@@ -89,24 +89,24 @@ public class ProcessPool {
                 preloadProcess(processInfo);
             }
         }
-        Iterator<Map.Entry<String, ProcessInfo>> it1 = this.lruProcesses.entrySet().iterator();
-        while (it1.hasNext()) {
-            Map.Entry<String, ProcessInfo> entry = it1.next();
-            ProcessInfo processInfo2 = entry.getValue();
-            String str = entry.getKey();
-            if (!isProcessRunning(processInfo2)) {
-                Logger.printInfo("MCProcessPool", "mulprocess system kill=" + str);
-                recycleProcess(str, processInfo2);
+        Iterator<Map.Entry<String, ProcessInfo>> it = this.lruProcesses.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, ProcessInfo> entry = it.next();
+            ProcessInfo processInfo = entry.getValue();
+            String name = entry.getKey();
+            if (!isProcessRunning(processInfo)) {
+                Logger.printInfo("MCProcessPool", "mulprocess system kill=" + name);
+                recycleProcess(name, processInfo);
                 // Removes through the iterator; removing through the map during iteration would
                 // throw ConcurrentModificationException.
-                it1.remove();
+                it.remove();
             }
         }
-        for (Map.Entry<String, ProcessInfo> entry2 : this.lruProcesses.entrySet()) {
-            String str2 = entry2.getKey();
+        for (Map.Entry<String, ProcessInfo> entry : this.lruProcesses.entrySet()) {
+            String name = entry.getKey();
             // The LRU key is resolved to a binder through processNameByPid.
-            if (ProcessManager.getInstance().getIpcBinder(str2) != null) {
-                ProcessManager.getInstance().getIpcBinder(str2).send("app:heartbeat");
+            if (ProcessManager.getInstance().getIpcBinder(name) != null) {
+                ProcessManager.getInstance().getIpcBinder(name).send("app:heartbeat");
             }
         }
     }
@@ -116,7 +116,7 @@ public class ProcessPool {
      */
     private boolean isProcessRunning(ProcessInfo processInfo) {
         try {
-            ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager == null) {
                 return false;
             }
@@ -151,7 +151,7 @@ public class ProcessPool {
      * A null info is ignored. Otherwise it resets to PENDING, reports onKill with the suffix,
      * drops the pid mappings and decrements processCount.
      */
-    private void recycleProcess(String str, ProcessInfo processInfo) {
+    private void recycleProcess(String name, ProcessInfo processInfo) {
         if (processInfo == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class ProcessPool {
         for (ProcessLifeCycleListener listener : ProcessManager.getInstance().getLifeCycleListeners()) {
             listener.onKill(ProcessManager.getProcessSuffix(this.context, processInfo.getProcessName()));
         }
-        removeProcessMapping(str);
+        removeProcessMapping(name);
         Logger.printInfo("MCProcessPool", "recycle=" + processInfo.toString());
         this.processCount--;
     }
@@ -167,26 +167,26 @@ public class ProcessPool {
     /**
      * Removes only the first pid mapped to this name, from both the name map and the binder map.
      */
-    private void removeProcessMapping(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void removeProcessMapping(String name) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
-        int i = -1;
+        int pid = -1;
         Iterator<Integer> it = this.processNameByPid.keySet().iterator();
         while (true) {
             if (it.hasNext()) {
                 int intValue = it.next();
-                if (TextUtils.equals(this.processNameByPid.get(intValue), str)) {
-                    i = intValue;
+                if (TextUtils.equals(this.processNameByPid.get(intValue), name)) {
+                    pid = intValue;
                     break;
                 }
             } else {
                 break;
             }
         }
-        if (i != -1) {
-            this.processNameByPid.remove(Integer.valueOf(i));
-            this.binderByPid.remove(Integer.valueOf(i));
+        if (pid != -1) {
+            this.processNameByPid.remove(Integer.valueOf(pid));
+            this.binderByPid.remove(Integer.valueOf(pid));
         }
     }
 
@@ -209,21 +209,21 @@ public class ProcessPool {
     }
 
     /**
-     * str is the name to store; str2 is a suffix appended to the package name to find the pid. If
+     * name is the name to store; suffix is appended to the package name to find the pid. If
      * the process is not running, nothing is stored.
      */
-    public void bindProcess(String str, String str2) {
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str)) {
-            int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), GlobalHolder.getContext().getPackageName() + str2);
+    public void bindProcess(String name, String suffix) {
+        if (!TextUtils.isEmpty(suffix) && !TextUtils.isEmpty(name)) {
+            int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), GlobalHolder.getContext().getPackageName() + suffix);
             if (pidByProcessName > 0) {
-                this.processNameByPid.put(Integer.valueOf(pidByProcessName), str);
+                this.processNameByPid.put(Integer.valueOf(pidByProcessName), name);
             }
         }
     }
 
-    public Class getProcessServiceClass(String str) {
+    public Class getProcessServiceClass(String processName) {
         for (ProcessInfo processInfo : this.processInfos) {
-            if (TextUtils.equals(str, processInfo.getProcessName())) {
+            if (TextUtils.equals(processName, processInfo.getProcessName())) {
                 return processInfo.getProcessService();
             }
         }
@@ -238,9 +238,9 @@ public class ProcessPool {
         ProcessInfo processInfo;
         while (true) {
             if (it.hasNext()) {
-                ProcessInfo processInfo2 = it.next();
-                if (processInfo2.getState() == ProcessState.PRELOAD) {
-                    processInfo = processInfo2;
+                ProcessInfo candidate = it.next();
+                if (candidate.getState() == ProcessState.PRELOAD) {
+                    processInfo = candidate;
                     break;
                 }
             } else {
@@ -259,17 +259,17 @@ public class ProcessPool {
      * An empty name falls back to any preloaded process; otherwise the named process must be in
      * the PRELOAD state.
      */
-    public IpcConnection getBinderForProcess(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public IpcConnection getBinderForProcess(String processName) {
+        if (TextUtils.isEmpty(processName)) {
             return getPreloadedBinder();
         }
         Iterator<ProcessInfo> it = this.processInfos.iterator();
         ProcessInfo processInfo;
         while (true) {
             if (it.hasNext()) {
-                ProcessInfo processInfo2 = it.next();
-                if (processInfo2.getState() == ProcessState.PRELOAD && str.equals(processInfo2.getProcessName())) {
-                    processInfo = processInfo2;
+                ProcessInfo candidate = it.next();
+                if (candidate.getState() == ProcessState.PRELOAD && processName.equals(candidate.getProcessName())) {
+                    processInfo = candidate;
                     break;
                 }
             } else {
@@ -280,32 +280,32 @@ public class ProcessPool {
         if (processInfo == null) {
             return null;
         }
-        int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), str);
+        int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), processName);
         return this.binderByPid.get(Integer.valueOf(pidByProcessName));
     }
 
     /**
-     * Reverse lookup: returns the binder of the first pid whose stored name equals str.
+     * Reverse lookup: returns the binder of the first pid whose stored name equals the given name.
      */
-    public IpcConnection getBinderByName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public IpcConnection getBinderByName(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        int i = -1;
+        int pid = -1;
         Iterator<Integer> it = this.processNameByPid.keySet().iterator();
         while (true) {
             if (it.hasNext()) {
                 int intValue = it.next();
-                if (TextUtils.equals(this.processNameByPid.get(intValue), str)) {
-                    i = intValue;
+                if (TextUtils.equals(this.processNameByPid.get(intValue), name)) {
+                    pid = intValue;
                     break;
                 }
             } else {
                 break;
             }
         }
-        if (i != -1) {
-            return this.binderByPid.get(Integer.valueOf(i));
+        if (pid != -1) {
+            return this.binderByPid.get(Integer.valueOf(pid));
         }
         return null;
     }
@@ -313,13 +313,13 @@ public class ProcessPool {
     /**
      * 根据service名寻找对应进程
      */
-    public String getProcessNameByService(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getProcessNameByService(String serviceClassName) {
+        if (TextUtils.isEmpty(serviceClassName)) {
             return null;
         }
         for (ProcessInfo processInfo : this.processInfos) {
             // Compares against the fully qualified service class name.
-            if (processInfo.getProcessService().getName().equals(str)) {
+            if (processInfo.getProcessService().getName().equals(serviceClassName)) {
                 return processInfo.getProcessName();
             }
         }
@@ -327,21 +327,21 @@ public class ProcessPool {
     }
 
     /**
-     * str is a suffix. A new IpcConnection is bound to the service registered for the full process
+     * suffix is a process suffix. A new IpcConnection is bound to the service registered for the full process
      * name.
      */
-    public void registerProcess(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void registerProcess(String suffix) {
+        if (TextUtils.isEmpty(suffix)) {
             return;
         }
-        String str2 = GlobalHolder.getContext().getPackageName() + str;
-        int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), str2);
+        String processName = GlobalHolder.getContext().getPackageName() + suffix;
+        int pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), processName);
         IpcConnection ipcConnection = new IpcConnection();
-        ipcConnection.bind(this.context, getProcessServiceClass(str2));
+        ipcConnection.bind(this.context, getProcessServiceClass(processName));
         // The pid is looked up a second time after binding, for a process that only appears once
         // bound.
         if (pidByProcessName <= 0) {
-            pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), str2);
+            pidByProcessName = ProcessManager.getPidByProcessName(GlobalHolder.getContext(), processName);
         }
         // The connection is stored and queued preloads are drained only when a pid is known.
         if (pidByProcessName > 0) {
@@ -358,25 +358,25 @@ public class ProcessPool {
     /**
      * Like removeProcessMapping, but the binder entry for the pid is kept.
      */
-    public void removeNameMapping(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void removeNameMapping(String name) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
-        int i = -1;
+        int pid = -1;
         Iterator<Integer> it = this.processNameByPid.keySet().iterator();
         while (true) {
             if (it.hasNext()) {
                 int intValue = it.next();
-                if (TextUtils.equals(this.processNameByPid.get(intValue), str)) {
-                    i = intValue;
+                if (TextUtils.equals(this.processNameByPid.get(intValue), name)) {
+                    pid = intValue;
                     break;
                 }
             } else {
                 break;
             }
         }
-        if (i != -1) {
-            this.processNameByPid.remove(Integer.valueOf(i));
+        if (pid != -1) {
+            this.processNameByPid.remove(Integer.valueOf(pid));
         }
     }
 }
