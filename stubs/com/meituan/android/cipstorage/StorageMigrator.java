@@ -1,6 +1,7 @@
 // Stand-in for the CIP storage SDK's migrator: copies a plain SharedPreferences file into a channel.
 package com.meituan.android.cipstorage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public final class StorageMigrator {
     /** Copies every entry of the preference file {@code spName} into {@code storage}, then empties it. */
     @SuppressWarnings("unchecked")
     public static boolean migrateFromSharedPreferences(CIPStorageCenter storage, StorageType type, String spName) {
-        SharedPreferences from = storage.context().getSharedPreferences(spName, 0);
+        SharedPreferences from = storage.context().getSharedPreferences(spName, Context.MODE_PRIVATE);
         Map<String, ?> all = from.getAll();
         if (all.isEmpty()) {
             return false;

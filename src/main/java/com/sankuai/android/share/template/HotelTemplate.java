@@ -84,8 +84,8 @@ public class HotelTemplate extends ShareTemplate {
         }
         this.imageView.setImageBitmap(bitmap);
         if (TextUtils.isEmpty(bean.hotelScore)) {
-            // 8 is View.GONE, so an empty score takes no space.
-            this.scoreView.setVisibility(8);
+            // An empty score is gone and takes no space.
+            this.scoreView.setVisibility(View.GONE);
         } else {
             SpannableString ss = new SpannableString(bean.hotelScore);
             // Matches a leading number that has a decimal point. For example, "4.7分" gets "4.7"

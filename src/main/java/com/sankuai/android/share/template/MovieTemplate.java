@@ -81,8 +81,8 @@ public class MovieTemplate extends ShareTemplate {
         // The scale matches the 1/8 size, so the whole source fits the smaller bitmap.
         canvas.scale(0.125f, 0.125f);
         Paint paint = new Paint();
-        // 2 is Paint.FILTER_BITMAP_FLAG, which smooths the downscale.
-        paint.setFlags(2);
+        // FILTER_BITMAP_FLAG smooths the downscale.
+        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         try {
             return BlurUtils.renderScriptBlur(this.context, scaledBitmap, 20);

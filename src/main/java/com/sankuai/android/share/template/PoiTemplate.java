@@ -85,8 +85,8 @@ public class PoiTemplate extends ShareTemplate {
         // Ratings outside (0, 5], including 0 and NaN, hide both rating views; a 4.5 sets the bar
         // and the formatted text.
         if (!(bean.poiStar > 0.0f && bean.poiStar <= 5.0f)) {
-            this.ratingBar.setVisibility(8);
-            this.ratingTextView.setVisibility(8);
+            this.ratingBar.setVisibility(View.GONE);
+            this.ratingTextView.setVisibility(View.GONE);
         } else {
             this.ratingBar.setRating(bean.poiStar);
             this.ratingTextView.setText(this.context.getResources().getString(ShareStrings.poi_star_format, new Object[]{Float.valueOf(bean.poiStar)}));

@@ -71,7 +71,7 @@ public abstract class ShareTemplate {
         content.setDrawingCacheEnabled(true);
         // Unspecified specs let the view take its natural size. It must measure non-zero in both
         // dimensions, or createBitmap throws.
-        content.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
         content.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_4444);
