@@ -79,7 +79,7 @@ public class ScanManager {
         } catch (Exception e) {
             // Above API 30, failures are reported as ScanRestrictedException; on older versions
             // they are reported as ScanFailedException. The listener must be non-null here.
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 listener.onError(new ScanRestrictedException("" + e.getMessage()));
             } else {
                 listener.onError(new ScanFailedException("" + e.getMessage()));

@@ -104,7 +104,7 @@ public abstract class BaseScanApi implements ScanApi {
             // 小于6说明为低功耗的
             if (settingScanType < 6) {
                 // Android 8.0及以上按广播flag过滤
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if ((settingScanType & device.getAdvertiseFlags()) == 0) {
                         continue;
                     }

@@ -18,7 +18,7 @@ public class ProcessUtils {
             final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Above API 21, the app counts as foreground if any foreground process lists this
             // package. Otherwise only this process's own importance is checked.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo result : runningProcesses) {
                     if (result.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

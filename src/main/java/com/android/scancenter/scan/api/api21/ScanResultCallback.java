@@ -90,7 +90,7 @@ class ScanResultCallback extends ScanCallback {
         device.setAdvertiseFlags(scanOption);
         // Legacy, secondary PHY and connectable exist only from API 26; below that they keep
         // BleDevice defaults.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             device.setLegacy(result.isLegacy());
             device.setSecondaryPhy(result.getSecondaryPhy());
             device.setConnectable(result.isConnectable());

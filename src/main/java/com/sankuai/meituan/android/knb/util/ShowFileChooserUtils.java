@@ -42,7 +42,7 @@ public class ShowFileChooserUtils {
 
         if (imageIntent.resolveActivity(context.getPackageManager()) != null) {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".titans.fileprovider", tempFile);
             } else {
                 uri = Uri.fromFile(tempFile);

@@ -64,12 +64,12 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
                         outputFile);
             } else {
                 //android Q
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     output = FileUtil2.createMediaUri(activity, true, outputFile, directory);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         output = Uri.fromFile(outputFile);
                     } else {
                         output = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationInfo().packageName + ".titans.fileprovider",
@@ -133,14 +133,14 @@ public class PictureHelper extends FragmentHelper<PictureFragment> {
         // No app can handle the capture intent, so the request is reported as denied.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             Uri output;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 output = FileUtil2.createMediaUri(activity, false, outputFile, directory);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 // From API 24 a content Uri is required, so the file goes through the FileProvider
                 // authority.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = activity.getApplicationInfo().packageName + ".titans.fileprovider";
                     output = FileProvider.getUriForFile(activity.getApplicationContext(), authority, outputFile);
                 } else {

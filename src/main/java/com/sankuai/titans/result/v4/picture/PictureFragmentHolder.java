@@ -78,7 +78,7 @@ public class PictureFragmentHolder extends FragmentHolder<PictureFragment> {
         final Uri output;
         if (outputFile == null) {
             output = null;
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             output = FileUtil2.createMediaUri(host, image, outputFile, directory);
         } else if (FileUtil2.shouldUseFileProvider()) {
             output = FileProvider.getUriForFile(host.getApplicationContext(),
