@@ -39,7 +39,7 @@ public class WrapperParcelable implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (value != null) {
             ParcelHandler handler = ParcelTransfer.findHandler(value);
             if (handler == null) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Picture and video actions gated on storage permission. After the grant, the work goes to
- * PictureFragmentHolder when the activity is an f, otherwise to the app-package helper.
+ * PictureFragmentHolder when the activity is a FragmentActivity, otherwise to the app-package helper.
  */
 public class PictureHelper {
 

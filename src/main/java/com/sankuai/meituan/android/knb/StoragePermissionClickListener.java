@@ -22,7 +22,7 @@ class StoragePermissionClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is closed before the request. The result arrives in
         // StoragePermissionResultCallback, which reads url, fileName and mimeType back from this
         // listener.

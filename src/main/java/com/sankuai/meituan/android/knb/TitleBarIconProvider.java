@@ -21,11 +21,11 @@ public final class TitleBarIconProvider implements WidgetBuilder.DrawableProvide
     }
 
     @Override
-    public Drawable getDrawable(final String s) {
+    public Drawable getDrawable(final String key) {
         // A non-null drawable from the static fallback provider wins over the style icons for
         // every key.
         if (fallbackProvider != null) {
-            final Drawable result = fallbackProvider.getDrawable(s);
+            final Drawable result = fallbackProvider.getDrawable(key);
             if (null != result) {
                 return result;
             }
@@ -41,14 +41,14 @@ public final class TitleBarIconProvider implements WidgetBuilder.DrawableProvide
         if (host instanceof StyledJsHost) {
             final TitleBarStyle style = ((StyledJsHost) host).getTitleBarStyle();
             if (context != null && style != null) {
-                if ("H5_Share".equals(s)) {
+                if ("H5_Share".equals(key)) {
 
                     return context.getResources().getDrawable(style.getShareIcon());
-                } else if ("H5_Back".equals(s)) {
+                } else if ("H5_Back".equals(key)) {
                     return context.getResources().getDrawable(style.getBackIcon());
-                } else if ("H5_Search".equals(s)) {
+                } else if ("H5_Search".equals(key)) {
                     return context.getResources().getDrawable(style.getSearchIcon());
-                } else if ("H5_Custom_Back".equals(s)) {
+                } else if ("H5_Custom_Back".equals(key)) {
                     return context.getResources().getDrawable(style.getCustomBackIcon());
                 }
             }

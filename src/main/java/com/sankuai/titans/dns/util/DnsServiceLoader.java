@@ -13,15 +13,15 @@ public class DnsServiceLoader {
 
     static {
         // The first registered implementation of each type wins, and any others are ignored.
-        List<DnsConfigProvider> services1 = ServiceLoader.getServices(DnsConfigProvider.class, null);
+        List<DnsConfigProvider> configProviders = ServiceLoader.getServices(DnsConfigProvider.class, null);
         // With no service found, the field stays null, so getLogger() can return null.
-        if (services1 != null && services1.size() > 0) {
-            configProvider = services1.get(0);
+        if (configProviders != null && configProviders.size() > 0) {
+            configProvider = configProviders.get(0);
         }
 
-        List<DnsLogger> services2 = ServiceLoader.getServices(DnsLogger.class, null);
-        if (services2 != null && services2.size() > 0) {
-            logger = services2.get(0);
+        List<DnsLogger> loggers = ServiceLoader.getServices(DnsLogger.class, null);
+        if (loggers != null && loggers.size() > 0) {
+            logger = loggers.get(0);
         }
     }
 
