@@ -1,7 +1,6 @@
 package com.sankuai.meituan.router;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -100,8 +99,7 @@ public class ArbiterLoadingActivity extends Activity {
             linearLayout.setVerticalGravity(Gravity.CENTER);
             linearLayout.setHorizontalGravity(Gravity.CENTER);
             linearLayout.setBackgroundColor(Color.TRANSPARENT);
-            Context context = this;
-            ProgressBar progressBar = new ProgressBar(context);
+            ProgressBar progressBar = new ProgressBar(this);
             linearLayout.addView(progressBar, dpToPx(26f), dpToPx(26f));
             view = linearLayout;
         }

@@ -172,8 +172,7 @@ public abstract class PagedListFragment<D, I> extends PullRefreshListFragment<D,
 
             pager = createPager(refresh);
         }
-        LocationPagerLoader<D> loader = createDataLoader(pager);
-        return loader;
+        return createDataLoader(pager);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class TextFileUtils {
         // caller.
         final InputStream is = res.openRawResource(id);
         try {
-            String result = getString(is);
-            return result;
+            return getString(is);
         } finally {
             try {
                 is.close();

@@ -18,8 +18,7 @@ public class PageStatistics {
      */
     public static void reportElapsed(StatisticInfo statisticInfo, String measureType, String errorUrl, int statusCode) {
         if (statisticInfo == null) return;
-        long startTime = statisticInfo.getStartTime();
-        long hybridSDKStartTime = startTime;
+        long hybridSDKStartTime = statisticInfo.getStartTime();
         if (hybridSDKStartTime <= 0L) return;
         long elapsedTime = System.currentTimeMillis() - hybridSDKStartTime;
         if (elapsedTime < 0) return;

@@ -14,8 +14,7 @@ public class TypeUtils {
                 //extract generic type <T>
                 Type[] actualTypeArgs = ((ParameterizedType) clazz.
                         getGenericSuperclass()).getActualTypeArguments();
-                Type t = actualTypeArgs[index];
-                return t;
+                return actualTypeArgs[index];
             }
         } catch (Throwable tr) {
             tr.printStackTrace();
