@@ -81,9 +81,9 @@ public class DeduplicatingCallback implements ScanCallback2 {
         // Duplicates are detected by BoundedCache.contains. The cache is filled even when
         // filtering is off, so onScanStart can still replay it.
         if (this.settings.isFilterDuplicates()) {
-            AtomicBoolean boolean1 = new AtomicBoolean(false);
-            boolean1.getAndSet(this.recentDevices.contains(device));
-            if (boolean1.get()) return;
+            AtomicBoolean duplicate = new AtomicBoolean(false);
+            duplicate.getAndSet(this.recentDevices.contains(device));
+            if (duplicate.get()) return;
         }
 
         // Update bounded cache (handled inside BoundedCache)

@@ -326,14 +326,14 @@ public class TextResourceLoader {
 
     public String getText(String name, ValueHolder holder, MLocale locale, String fallbackValue) {
         Map<MLocale, TextPackage> local = ensurePackages(locale, 2);
-        TextPackage local1 = local != null ? local.get(locale) : null;
+        TextPackage textPackage = local != null ? local.get(locale) : null;
         MLocale fallback = fallbackLocale;
-        if (local1 == null) {
+        if (textPackage == null) {
             // 国际化资源获取为空兜底逻辑
             // 当前语言不是默认语言则获取默认语言作为兜底、否则返回兜底语言入参、或者空串
             return !fallback.equals(locale) ? getText(name, holder, fallback, fallbackValue) : (TextUtils.isEmpty(fallbackValue) ? "" : fallbackValue);
         } else {
-            String text = local1.getValue(name);
+            String text = textPackage.getValue(name);
             if (text == null) {
                 // key对应的翻译不存在时，同样走兜底逻辑
                 return !fallback.equals(locale) ? getText(name, holder, fallback, fallbackValue) : (TextUtils.isEmpty(fallbackValue) ? "" : fallbackValue);
