@@ -46,9 +46,9 @@ public interface MCMemoryFile extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return
                         // value. The preceding 1 tells the proxy a value follows.
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

@@ -44,7 +44,7 @@ public interface MCMemoryFileDescriptor extends IInterface {
                         // With PARCELABLE_WRITE_RETURN_VALUE, ParcelFileDescriptor closes its
                         // local descriptor once written. The receiving process gets its own
                         // duplicate.
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

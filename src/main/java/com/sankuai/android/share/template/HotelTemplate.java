@@ -3,6 +3,7 @@ package com.sankuai.android.share.template;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
@@ -94,8 +95,7 @@ public class HotelTemplate extends ShareTemplate {
             Matcher matcher = Pattern.compile("^[0-9]+(\\.[0-9]*)").matcher(bean.hotelScore);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(15, true);
             while (matcher.find()) {
-                // 18 is SPAN_INCLUSIVE_INCLUSIVE.
-                ss.setSpan(sizeSpan, matcher.start(), matcher.end(), 18);
+                ss.setSpan(sizeSpan, matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             this.scoreView.setText(ss);
         }

@@ -36,8 +36,7 @@ public final class KNBThreadManager {
                         // The threads are named knb-thread1, knb-thread2, and so on.
                         String threadName = "knb-thread" + this.threadCounter.getAndIncrement();
                         Thread thread = new Thread(runnable, threadName);
-                        // 5 is Thread.NORM_PRIORITY.
-                        thread.setPriority(5);
+                        thread.setPriority(Thread.NORM_PRIORITY);
                         return thread;
                     }
                 });

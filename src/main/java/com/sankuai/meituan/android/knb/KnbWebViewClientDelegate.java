@@ -3,6 +3,7 @@ package com.sankuai.meituan.android.knb;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -153,9 +154,9 @@ public final class KnbWebViewClientDelegate implements WebViewClientCallbacks {
     @Override
     public void handleVisibility(int visibility) {
         if (page instanceof KnbWebPageFragment) {
-            // 8 is View.GONE, which hides the fragment page. Any other value shows it. Pages that
+            // GONE hides the fragment page. Any other value shows it. Pages that
             // are not KnbWebPageFragment ignore visibility changes.
-            if (8 == visibility) {
+            if (View.GONE == visibility) {
                 ((KnbWebPageFragment) page).onViewHidden();
             } else {
                 page.onViewShown();

@@ -51,7 +51,7 @@ public class NetworkUtils {
                             return TYPE_2G;
                         case TelephonyManager.NETWORK_TYPE_LTE: // 4G
                             return TYPE_4G;
-                        case 20:  //TelephonyManager.NETWORK_TYPE_NR: 5G
+                        case TelephonyManager.NETWORK_TYPE_NR: // 5G
                             return TYPE_5G;
                         case TelephonyManager.NETWORK_TYPE_HSPAP: // 10+ Mbps
                         case TelephonyManager.NETWORK_TYPE_HSDPA: // 2 ~ 14 Mbps
