@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.api.ApiResponse;
@@ -59,7 +60,7 @@ public class ApiCallContext {
     public void requestPermissions(String[] names, String token, PermissionResultCallback callback) {
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
-            results[i] = PermissionChecker2.getUngrantedPermissions(getContext(), token, names[i]).length == 0 ? 0 : -1;
+            results[i] = PermissionChecker2.getUngrantedPermissions(getContext(), token, names[i]).length == 0 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         callback.onResult(token, names, results, "no prompt in this host");
     }

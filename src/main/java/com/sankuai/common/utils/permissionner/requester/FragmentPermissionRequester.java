@@ -3,6 +3,7 @@ package com.sankuai.common.utils.permissionner.requester;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -46,8 +47,8 @@ public class FragmentPermissionRequester implements PermissionRequester {
     @Override
     public int checkPermission(String permission) {
         Context context;
-        // -1 equals PackageManager.PERMISSION_DENIED, so a lost context reads as denied.
-        return (context = getContext()) != null ? context.checkSelfPermission(permission) : -1;
+        // A lost context reads as denied.
+        return (context = getContext()) != null ? context.checkSelfPermission(permission) : PackageManager.PERMISSION_DENIED;
     }
 
     /**
