@@ -31,8 +31,8 @@ public class b<M> extends e {
         return this;
     }
 
-    public b<M> e0(com.bumptech.glide.load.a format) {
-        c.format(format.a());
+    public b<M> e0(com.bumptech.glide.load.DecodeFormat format) {
+        c.format(format);
         return this;
     }
 }

@@ -26,8 +26,8 @@ public class e {
         return this;
     }
 
-    public e k(com.bumptech.glide.load.engine.b strategy) {
-        a.diskCacheStrategy(strategy.a());
+    public e k(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        a.diskCacheStrategy(strategy);
         return this;
     }
 
@@ -51,8 +51,8 @@ public class e {
         return this;
     }
 
-    public e C(l priority) {
-        a.priority(priority.a());
+    public e C(Priority priority) {
+        a.priority(priority);
         return this;
     }
 

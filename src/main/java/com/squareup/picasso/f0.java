@@ -123,7 +123,7 @@ public class f0 {
     // below.
     request.H(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.b.NONE);
+      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
       request.B(C());
@@ -207,19 +207,19 @@ public class f0 {
       request.o(k);
     }
     if (l_2 != null) {
-      com.bumptech.glide.load.engine.b cacheStrategy =
-          com.bumptech.glide.load.engine.b.NONE;
+      com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy =
+          com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
       com.squareup.picasso.g strategy = l_2;
       // Any strategy not matched below falls back to NONE. The chosen name is also recorded in the
       // stats.
       if (com.squareup.picasso.g.ALL == strategy) {
-        cacheStrategy = com.bumptech.glide.load.engine.b.ALL;
+        cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
       } else if (com.squareup.picasso.g.NONE == strategy) {
-        cacheStrategy = com.bumptech.glide.load.engine.b.NONE;
+        cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
       } else if (com.squareup.picasso.g.RESULT == strategy) {
-        cacheStrategy = com.bumptech.glide.load.engine.b.RESULT;
+        cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT;
       } else if (com.squareup.picasso.g.SOURCE == strategy) {
-        cacheStrategy = com.bumptech.glide.load.engine.b.SOURCE;
+        cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE;
       }
       k statsRef = G;
       if (statsRef != null) {
@@ -229,23 +229,23 @@ public class f0 {
       request.k(cacheStrategy);
     }
     request.E(m);
-    if (com.bumptech.glide.util.h.n(b_3.b, b_3.c)) {
+    if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
       request.z(b_3.b, b_3.c);
     }
     if (b_3.d()) {
-      com.bumptech.glide.l priority = com.bumptech.glide.l.NORMAL;
-      com.bumptech.glide.l tempPri = priority;
+      com.bumptech.glide.Priority priority = com.bumptech.glide.Priority.NORMAL;
+      com.bumptech.glide.Priority tempPri = priority;
       t.j picPri = b_3.g;
       if (picPri == t.j.priority) {
-        tempPri = com.bumptech.glide.l.priority;
+        tempPri = com.bumptech.glide.Priority.priority;
       } else if (picPri == t.j.HIGH) {
-        tempPri = com.bumptech.glide.l.HIGH;
+        tempPri = com.bumptech.glide.Priority.HIGH;
       } else if (picPri == t.j.IMMEDIATE) {
-        tempPri = com.bumptech.glide.l.IMMEDIATE;
+        tempPri = com.bumptech.glide.Priority.IMMEDIATE;
       } else if (picPri == t.j.LOW) {
-        tempPri = com.bumptech.glide.l.LOW;
+        tempPri = com.bumptech.glide.Priority.LOW;
       } else if (picPri == t.j.NORMAL) {
-        tempPri = com.bumptech.glide.l.NORMAL;
+        tempPri = com.bumptech.glide.Priority.NORMAL;
       }
       request.C(tempPri);
     }
@@ -280,7 +280,7 @@ public class f0 {
     if (b_3.n != null) {
       request.a(b_3.n);
     }
-    if (com.bumptech.glide.util.h.n(b_3.b, b_3.c)) {
+    if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
       request.z(b_3.b, b_3.c);
     }
     // The listener is registered on the shared listener F, not on the request itself.
@@ -435,24 +435,24 @@ public class f0 {
   }
 
   /**
-   * A null config maps to load.a.e. A non-null config that matches none of the cases maps to
-   * PREFER_RGB_565.
+   * A null config maps to DecodeFormat.DEFAULT. A non-null config that matches none of the cases
+   * maps to PREFER_RGB_565.
    */
-  private com.bumptech.glide.load.a x() {
+  private com.bumptech.glide.load.DecodeFormat x() {
     f config = b_3.h;
     if (config != null) {
-      com.bumptech.glide.load.a decodeFormat =
-          com.bumptech.glide.load.a.PREFER_RGB_565;
+      com.bumptech.glide.load.DecodeFormat decodeFormat =
+          com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
       if (config == f.ALWAYS_ARGB_8888) {
-        decodeFormat = com.bumptech.glide.load.a.ALWAYS_ARGB_8888;
+        decodeFormat = com.bumptech.glide.load.DecodeFormat.ALWAYS_ARGB_8888;
       } else if (config == f.PREFER_ARGB_8888) {
-        decodeFormat = com.bumptech.glide.load.a.PREFER_ARGB_8888;
+        decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
       } else if (config == f.PREFER_RGB_565) {
-        decodeFormat = com.bumptech.glide.load.a.PREFER_RGB_565;
+        decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
       }
       return decodeFormat;
     } else {
-      return com.bumptech.glide.load.a.e;
+      return com.bumptech.glide.load.DecodeFormat.DEFAULT;
     }
   }
 
@@ -501,7 +501,7 @@ public class f0 {
     request.v(F);
     request.H(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.b.NONE);
+      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
       request.B(C());
@@ -862,7 +862,7 @@ public class f0 {
     }
     request.H(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.b.NONE);
+      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
       request.B((e) ? C() : null);
