@@ -525,7 +525,7 @@ public class f0 {
       final x target) {
     final ImageView loadImageView = imageView;
     com.bumptech.glide.e request = null;
-    com.bumptech.glide.load.c key = null;
+    com.bumptech.glide.load.Key key = null;
     // A progressive key is only made when both the view and s are present. It includes the time
     // and the view's hash, so every call gets a distinct key.
     if (imageView != null) {
@@ -571,7 +571,7 @@ public class f0 {
     if (target != null && target.a_4 != null) {
       request.J(n).u(target.a_4);
     } else if (request instanceof com.bumptech.glide.b) {
-      final com.bumptech.glide.load.c expectKey = key;
+      final com.bumptech.glide.load.Key expectKey = key;
       com.bumptech.glide.request.target.b imageViewTarget =
           new com.bumptech.glide.request.target.b(loadImageView) {
             @Override
@@ -626,7 +626,7 @@ public class f0 {
       }
       request.J(n).u(imageViewTarget);
     } else {
-      final com.bumptech.glide.load.c progressiveKey = key;
+      final com.bumptech.glide.load.Key progressiveKey = key;
       com.squareup.picasso.h resultTarget = new com.squareup.picasso.h(loadImageView, width) {
         @Override
         public void b(com.bumptech.glide.request.c request) {

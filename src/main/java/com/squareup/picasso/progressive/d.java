@@ -2,6 +2,8 @@ package com.squareup.picasso.progressive;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.Key;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -16,16 +18,16 @@ public final class d {
     private d() {
     }
 
-    public static com.bumptech.glide.load.c c(String url, int width, int height, long time, int viewHash,
+    public static Key c(String url, int width, int height, long time, int viewHash,
             int placeholderResId, boolean centerCrop, boolean fitCenter, int radius, boolean circle) {
         return new a(url + "|" + width + "x" + height + "|" + time + "|" + viewHash + "|" + placeholderResId
                 + "|" + centerCrop + "|" + fitCenter + "|" + radius + "|" + circle);
     }
 
-    public static void a(String url, com.bumptech.glide.load.c key, ImageView view) {
+    public static void a(String url, Key key, ImageView view) {
     }
 
-    private static final class a implements com.bumptech.glide.load.c {
+    private static final class a implements Key {
         final String a;
 
         a(String id) {
