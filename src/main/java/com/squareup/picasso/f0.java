@@ -305,15 +305,15 @@ public class f0 {
   }
 
   private void e0(com.bumptech.glide.e request) {
-    List<com.bumptech.glide.load.resource.bitmap.d> decorationArray =
-        new ArrayList<com.bumptech.glide.load.resource.bitmap.d>();
+    List<com.bumptech.glide.load.resource.bitmap.BitmapTransformation> decorationArray =
+        new ArrayList<com.bumptech.glide.load.resource.bitmap.BitmapTransformation>();
     // Built-in transformations come first (b_3.j or b_3.e, then b_3.d), followed by custom ones in
     // insertion order. Each one receives the previous one's output.
     if (b_3.j || b_3.e) {
-      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.i(t_2.getApplicationContext()));
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.FitCenter(t_2.getApplicationContext()));
     }
     if (b_3.d) {
-      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.e(t_2.getApplicationContext()));
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.CenterCrop(t_2.getApplicationContext()));
     }
     if (b_3.f != null && b_3.f.size() > 0) {
       int count = b_3.f.size();
@@ -327,8 +327,8 @@ public class f0 {
     if (decorationArray.size() == 0) {
       return;
     }
-    com.bumptech.glide.load.resource.bitmap.d[] transformArray =
-        decorationArray.toArray(new com.bumptech.glide.load.resource.bitmap.d[decorationArray.size()]);
+    com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformArray =
+        decorationArray.toArray(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[decorationArray.size()]);
     if (request instanceof com.bumptech.glide.d) {
       ((com.bumptech.glide.d<?>) request).n0(transformArray);
     } else if (request instanceof com.bumptech.glide.b) {
@@ -1175,7 +1175,7 @@ public class f0 {
    * transformations with equal key() values share cached results.
    */
   public static class i extends
-      com.bumptech.glide.load.resource.bitmap.d {
+      com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private m0 a;
 
     public i(Context context, m0 transformation) {
@@ -1189,7 +1189,7 @@ public class f0 {
     }
 
     @Override
-    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.b pool,
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
         Bitmap toTransform, int outWidth, int outHeight) {
       // The output size reaches a d transformation before it runs. The pool is not used.
       if (a instanceof d) {
