@@ -122,7 +122,7 @@ public class e {
     }
 
     /** Starts the load at width x height; the result comes through the future. */
-    public com.bumptech.glide.request.a s(int width, int height) {
-        return new com.bumptech.glide.request.a(a.into(width, height));
+    public com.bumptech.glide.request.FutureTarget s(int width, int height) {
+        return a.into(width, height);
     }
 }

@@ -5,9 +5,9 @@ package com.squareup.picasso;
  */
 public class b0 {
 
-    private final com.bumptech.glide.request.a<?> a;
+    private final com.bumptech.glide.request.FutureTarget<?> a;
 
-    public b0(com.bumptech.glide.request.a<?> future) {
+    public b0(com.bumptech.glide.request.FutureTarget<?> future) {
         this.a = future;
     }
 }

@@ -176,7 +176,7 @@ public class f0 {
     TextUtils.isEmpty(s);
   }
 
-  private void W(com.bumptech.glide.request.target.j target) {
+  private void W(com.bumptech.glide.request.target.Target target) {
     t.J.c(target);
     t.Y(n, c0.k(b_3.a));
   }
@@ -401,16 +401,16 @@ public class f0 {
       size = new h(b_3.b,
           b_3.c);
     } else if (view != null) {
-      com.bumptech.glide.request.target.k<View, Object> viewTarget =
-          new com.bumptech.glide.request.target.k<View, Object>(view) {
+      com.bumptech.glide.request.target.ViewTarget<View, Object> viewTarget =
+          new com.bumptech.glide.request.target.ViewTarget<View, Object>(view) {
             @Override
-            public void d(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
             }
           };
       g collector = new g();
-      // If the view target does not call the collector back before j returns, a() stays null and
-      // the bitmap size is used instead.
-      viewTarget.j(collector);
+      // If the view target does not call the collector back before getSize returns, a() stays null
+      // and the bitmap size is used instead.
+      viewTarget.getSize(collector);
       size = collector.a();
     }
     if (size == null && bitmap != null) {
@@ -508,7 +508,7 @@ public class f0 {
     }
     X(request);
     j();
-    com.bumptech.glide.request.a futureTarget =
+    com.bumptech.glide.request.FutureTarget futureTarget =
         request.J(n).s(targetSize, maxHeight);
     return new b0(futureTarget);
   }
@@ -572,11 +572,11 @@ public class f0 {
       request.J(n).u(target.a_4);
     } else if (request instanceof com.bumptech.glide.b) {
       final com.bumptech.glide.load.Key expectKey = key;
-      com.bumptech.glide.request.target.b imageViewTarget =
-          new com.bumptech.glide.request.target.b(loadImageView) {
+      com.bumptech.glide.request.target.BitmapImageViewTarget imageViewTarget =
+          new com.bumptech.glide.request.target.BitmapImageViewTarget(loadImageView) {
             @Override
-            public void b(com.bumptech.glide.request.c request) {
-              super.b(request);
+            public void setRequest(com.bumptech.glide.request.Request request) {
+              super.setRequest(request);
               if (expectKey != null) {
                 com.squareup.picasso.progressive.d.a(f0.this.s, expectKey, loadImageView);
               }
@@ -584,8 +584,8 @@ public class f0 {
             }
 
             @Override
-            public void f(Exception e, Drawable errorDrawable) {
-              super.f(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+              super.onLoadFailed(e, errorDrawable);
               if (callback != null) {
                 callback.onError();
               }
@@ -596,23 +596,23 @@ public class f0 {
             }
 
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
               Drawable tempDrawable = f0.this.g0(placeholder, loadImageView);
-              super.h(tempDrawable);
+              super.onLoadStarted(tempDrawable);
               f0.this.W(this);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-              super.i(errorDrawable);
+            public void onLoadCleared(Drawable errorDrawable) {
+              super.onLoadCleared(errorDrawable);
               f0.this.V();
               f0.this.T();
               f0.this.Y(2);
             }
 
             @Override
-            public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-              super.d(resource, glideAnimation);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+              super.onResourceReady(resource, glideAnimation);
               if (callback != null) {
                 callback.onSuccess();
               }
@@ -629,8 +629,8 @@ public class f0 {
       final com.bumptech.glide.load.Key progressiveKey = key;
       com.squareup.picasso.h resultTarget = new com.squareup.picasso.h(loadImageView, width) {
         @Override
-        public void b(com.bumptech.glide.request.c request) {
-          super.b(request);
+        public void setRequest(com.bumptech.glide.request.Request request) {
+          super.setRequest(request);
           if (progressiveKey != null) {
             com.squareup.picasso.progressive.d.a(f0.this.s, progressiveKey, loadImageView);
           }
@@ -638,11 +638,11 @@ public class f0 {
         }
 
         @Override
-        public void f(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
           // c_3 on the target suppresses the default display into the view, leaving the target to
           // show the drawable itself.
           if (target == null || !target.c_3) {
-            super.f(e, errorDrawable);
+            super.onLoadFailed(e, errorDrawable);
           }
           if (callback != null) {
             callback.onError();
@@ -657,9 +657,9 @@ public class f0 {
         }
 
         @Override
-        public void h(Drawable placeholder) {
+        public void onLoadStarted(Drawable placeholder) {
           Drawable holder = f0.this.g0(placeholder, loadImageView);
-          super.h(holder);
+          super.onLoadStarted(holder);
           if (target != null) {
             target.d(holder);
           }
@@ -667,8 +667,8 @@ public class f0 {
         }
 
         @Override
-        public void i(Drawable errorDrawable) {
-          super.i(errorDrawable);
+        public void onLoadCleared(Drawable errorDrawable) {
+          super.onLoadCleared(errorDrawable);
           f0.this.V();
           f0.this.T();
           if (target != null) {
@@ -678,9 +678,9 @@ public class f0 {
         }
 
         @Override
-        public void d(v resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+        public void onResourceReady(v resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
           if (target == null || !target.c_3) {
-            super.d(resource, glideAnimation);
+            super.onResourceReady(resource, glideAnimation);
           }
           if (callback != null) {
             callback.onSuccess();
@@ -752,7 +752,8 @@ public class f0 {
       return;
     }
     bitmapRequest.H(!o.a(h_3));
-    // onPrepareLoad can run twice: once here and again from h with the transformed placeholder.
+    // onPrepareLoad can run twice: once here and again from onLoadStarted with the transformed
+    // placeholder.
     callback.onPrepareLoad((e) ? C() : null);
     X(bitmapRequest);
     j();
@@ -766,11 +767,11 @@ public class f0 {
           .J(n)
           .u(callback.target);
     } else {
-      com.bumptech.glide.request.target.a bitmapTarget =
-          new com.bumptech.glide.request.target.a<Bitmap>() {
+      com.bumptech.glide.request.target.BaseTarget bitmapTarget =
+          new com.bumptech.glide.request.target.BaseTarget<Bitmap>() {
             @Override
-            public void f(Exception e, Drawable errorDrawable) {
-              super.f(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+              super.onLoadFailed(e, errorDrawable);
               if (callback != null) {
                 callback.onBitmapFailed(e, errorDrawable);
               }
@@ -780,32 +781,32 @@ public class f0 {
             }
 
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
               Drawable tempDrawable = f0.this.f0(placeholder);
-              super.h(tempDrawable);
+              super.onLoadStarted(tempDrawable);
               callback.onPrepareLoad(tempDrawable);
               f0.this.W(this);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-              super.i(errorDrawable);
+            public void onLoadCleared(Drawable errorDrawable) {
+              super.onLoadCleared(errorDrawable);
               f0.this.T();
               f0.this.Y(2);
             }
 
             @Override
-            public void j(final com.bumptech.glide.request.target.h cb) {
+            public void getSize(final com.bumptech.glide.request.target.SizeReadyCallback cb) {
               callback.getSize(new j0() {
                 @Override
                 public void b(int width, int height) {
-                  cb.b(width, height);
+                  cb.onSizeReady(width, height);
                 }
               });
             }
 
             @Override
-            public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               callback.onBitmapLoaded(resource, t.g.NETWORK);
               f0.this.T();
               f0.this.Y(0);
@@ -883,19 +884,19 @@ public class f0 {
           .J(n)
           .u(target.a_4);
     } else {
-      com.bumptech.glide.request.target.a actionTarget =
-          new com.bumptech.glide.request.target.a<v>() {
+      com.bumptech.glide.request.target.BaseTarget actionTarget =
+          new com.bumptech.glide.request.target.BaseTarget<v>() {
             @Override
-            public void b(com.bumptech.glide.request.c request) {
-              super.b(request);
+            public void setRequest(com.bumptech.glide.request.Request request) {
+              super.setRequest(request);
               // The target receives the request wrapped in an i0.
               i0 tempTarget = new i0(request);
               target.f(tempTarget);
             }
 
             @Override
-            public void f(Exception e, Drawable errorDrawable) {
-              super.f(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+              super.onLoadFailed(e, errorDrawable);
               target.c(e, errorDrawable);
               f0.this.T();
               f0.this.O(e);
@@ -903,33 +904,33 @@ public class f0 {
             }
 
             @Override
-            public void h(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
               Drawable tempDrawable = f0.this.f0(drawable);
-              super.h(tempDrawable);
+              super.onLoadStarted(tempDrawable);
               target.d(tempDrawable);
               f0.this.W(this);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-              super.i(errorDrawable);
+            public void onLoadCleared(Drawable errorDrawable) {
+              super.onLoadCleared(errorDrawable);
               target.b(errorDrawable);
               f0.this.T();
               f0.this.Y(2);
             }
 
             @Override
-            public void j(final com.bumptech.glide.request.target.h cb) {
+            public void getSize(final com.bumptech.glide.request.target.SizeReadyCallback cb) {
               target.a(new j0() {
                 @Override
                 public void b(int width, int height) {
-                  cb.b(width, height);
+                  cb.onSizeReady(width, height);
                 }
               });
             }
 
             @Override
-            public void d(v bitmap,
+            public void onResourceReady(v bitmap,
                 com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
               target.e(bitmap, t.g.NETWORK);
               f0.this.T();
@@ -991,10 +992,10 @@ public class f0 {
         .B(C())
         .o(z())
         .J(n)
-        .u(new com.bumptech.glide.request.target.g<Bitmap>(width, height) {
+        .u(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
           @Override
-          public void f(Exception e, Drawable errorDrawable) {
-            super.f(e, errorDrawable);
+          public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             callback.a(errorDrawable);
             f0.this.T();
             f0.this.O(e);
@@ -1002,22 +1003,22 @@ public class f0 {
           }
 
           @Override
-          public void h(Drawable placeholder) {
+          public void onLoadStarted(Drawable placeholder) {
             Drawable tempDrawable = f0.this.f0(placeholder);
-            super.h(tempDrawable);
+            super.onLoadStarted(tempDrawable);
             callback.b(tempDrawable);
             f0.this.W(this);
           }
 
           @Override
-          public void i(Drawable errorDrawable) {
-            super.i(errorDrawable);
+          public void onLoadCleared(Drawable errorDrawable) {
+            super.onLoadCleared(errorDrawable);
             f0.this.T();
             f0.this.Y(2);
           }
 
           @Override
-          public void d(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+          public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
             callback.c(resource, t.g.NETWORK);
             f0.this.T();
             f0.this.Y(0);
@@ -1155,9 +1156,10 @@ public class f0 {
   }
 
   /**
-   * Records the last size reported through b. a() returns null until b has been called.
+   * Records the last size reported through onSizeReady. a() returns null until onSizeReady has
+   * been called.
    */
-  private class g implements com.bumptech.glide.request.target.h {
+  private class g implements com.bumptech.glide.request.target.SizeReadyCallback {
     private h a;
 
     public h a() {
@@ -1165,7 +1167,7 @@ public class f0 {
     }
 
     @Override
-    public void b(int width, int height) {
+    public void onSizeReady(int width, int height) {
       a = new h(width, height);
     }
   }

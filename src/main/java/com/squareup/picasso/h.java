@@ -3,16 +3,15 @@ package com.squareup.picasso;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.k;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Shows a loaded image in its view: the placeholder while it loads, the error drawable when it
  * fails, then the image (p), an animated one played loopCount times.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class h extends k<ImageView, GlideDrawable> implements GlideAnimation.ViewAdapter {
+public class h extends ViewTarget<ImageView, v> implements GlideAnimation.ViewAdapter {
 
     private final int a;
 
@@ -22,26 +21,22 @@ public class h extends k<ImageView, GlideDrawable> implements GlideAnimation.Vie
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         view.setImageDrawable(placeholder);
     }
 
     @Override
-    public void f(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         q(errorDrawable);
     }
 
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         view.setImageDrawable(placeholder);
     }
 
     @Override
-    public void d(GlideDrawable resource, GlideAnimation glideAnimation) {
-        d((v) resource, glideAnimation);
-    }
-
-    public void d(v resource, GlideAnimation glideAnimation) {
+    public void onResourceReady(v resource, GlideAnimation glideAnimation) {
         p(resource, glideAnimation);
     }
 

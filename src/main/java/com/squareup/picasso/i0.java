@@ -1,15 +1,15 @@
 package com.squareup.picasso;
 
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.request.Request;
 
 /**
  * The running request of a drawable target, handed to x.f.
  */
 public class i0 {
 
-    private final c a;
+    private final Request a;
 
-    public i0(c request) {
+    public i0(Request request) {
         this.a = request;
     }
 }

@@ -27,8 +27,8 @@ class n<T, R> implements RequestListener<T, R> {
     public boolean onException(Exception e, T model, Target<R> target, boolean isFirstResource) {
         if (a != null) {
             // The view is passed only for k targets; other targets give null.
-            View view = (target instanceof com.bumptech.glide.request.target.k)
-                    ? ((com.bumptech.glide.request.target.k) target).getView() : null;
+            View view = (target instanceof com.bumptech.glide.request.target.ViewTarget)
+                    ? ((com.bumptech.glide.request.target.ViewTarget) target).getView() : null;
             a.a(e, model, view, d, isFirstResource);
         }
         if (b != null) {
@@ -47,8 +47,8 @@ class n<T, R> implements RequestListener<T, R> {
     @Override
     public boolean onResourceReady(R resource, T model, Target<R> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (a != null) {
-            View view = (target instanceof com.bumptech.glide.request.target.k)
-                    ? ((com.bumptech.glide.request.target.k) target).getView() : null;
+            View view = (target instanceof com.bumptech.glide.request.target.ViewTarget)
+                    ? ((com.bumptech.glide.request.target.ViewTarget) target).getView() : null;
             a.b(resource, model, view, isFromMemoryCache, isFirstResource);
         }
         if (b != null) {
