@@ -13,12 +13,12 @@ public class b<M> extends e {
         this.c = builder;
     }
 
-    public b<M> U() {
+    public b<M> dontAnimate() {
         c.dontAnimate();
         return this;
     }
 
-    public b<M> q0(BitmapTransformation... transformations) {
+    public b<M> transform(BitmapTransformation... transformations) {
         c.transform(transformations);
         return this;
     }
@@ -31,7 +31,7 @@ public class b<M> extends e {
         return this;
     }
 
-    public b<M> e0(com.bumptech.glide.load.DecodeFormat format) {
+    public b<M> format(com.bumptech.glide.load.DecodeFormat format) {
         c.format(format);
         return this;
     }

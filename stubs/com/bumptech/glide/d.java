@@ -17,27 +17,27 @@ public class d<M> extends e {
     }
 
     /** As a bitmap request. */
-    public a<M> o0() {
+    public a<M> asBitmap() {
         return new a<>(request.asBitmap());
     }
 
     /** As a GIF request. */
-    public h<M, Object> p0() {
+    public h<M, Object> asGif() {
         return new h<>(request.asGif());
     }
 
-    public d<M> T() {
+    public d<M> dontAnimate() {
         request.dontAnimate();
         return this;
     }
 
-    public d<M> n0(BitmapTransformation... transformations) {
+    public d<M> transform(BitmapTransformation... transformations) {
         request.transform(transformations);
         return this;
     }
 
     /** Downloads the source file only. */
-    public Future<File> r0(int width, int height) {
+    public Future<File> downloadOnly(int width, int height) {
         return request.downloadOnly(width, height);
     }
 }

@@ -21,69 +21,69 @@ public class e {
     }
 
     /** Skips the memory cache. */
-    public e H(boolean skip) {
+    public e skipMemoryCache(boolean skip) {
         a.skipMemoryCache(skip);
         return this;
     }
 
-    public e k(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public e diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         a.diskCacheStrategy(strategy);
         return this;
     }
 
-    public e B(Drawable placeholder) {
+    public e placeholder(Drawable placeholder) {
         a.placeholder(placeholder);
         return this;
     }
 
-    public e n(int errorResId) {
+    public e error(int errorResId) {
         a.error(errorResId);
         return this;
     }
 
-    public e o(Drawable error) {
+    public e error(Drawable error) {
         a.error(error);
         return this;
     }
 
-    public e z(int width, int height) {
+    public e override(int width, int height) {
         a.override(width, height);
         return this;
     }
 
-    public e C(Priority priority) {
+    public e priority(Priority priority) {
         a.priority(priority);
         return this;
     }
 
-    public e G(float multiplier) {
+    public e sizeMultiplier(float multiplier) {
         a.sizeMultiplier(multiplier);
         return this;
     }
 
-    public e K(float thumbnail) {
+    public e thumbnail(float thumbnail) {
         a.thumbnail(thumbnail);
         return this;
     }
 
-    public e L(e thumbnail) {
+    public e thumbnail(e thumbnail) {
         if (thumbnail != null) {
             a.thumbnail(thumbnail.a);
         }
         return this;
     }
 
-    public e a(Key signature) {
+    public e signature(Key signature) {
         a.signature(signature);
         return this;
     }
 
-    public e v(RequestListener listener) {
+    public e listener(RequestListener listener) {
         a.listener(listener);
         return this;
     }
 
-    public e M(Transformation... transformations) {
+    public e transform(Transformation... transformations) {
         a.transform(transformations);
         return this;
     }
@@ -117,12 +117,12 @@ public class e {
     }
 
     /** Starts the load into target, and gives target back. */
-    public <Y extends Target> Y u(Y target) {
+    public <Y extends Target> Y into(Y target) {
         return (Y) a.into(target);
     }
 
     /** Starts the load at width x height; the result comes through the future. */
-    public com.bumptech.glide.request.FutureTarget s(int width, int height) {
+    public com.bumptech.glide.request.FutureTarget into(int width, int height) {
         return a.into(width, height);
     }
 }

@@ -13,12 +13,12 @@ public class h<M, T> extends e {
         this.c = builder;
     }
 
-    public h<M, T> S() {
+    public h<M, T> dontAnimate() {
         c.dontAnimate();
         return this;
     }
 
-    public h<M, T> l0(BitmapTransformation... transformations) {
+    public h<M, T> transformFrame(BitmapTransformation... transformations) {
         c.transformFrame(transformations);
         return this;
     }

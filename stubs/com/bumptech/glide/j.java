@@ -4,7 +4,6 @@
 package com.bumptech.glide;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -51,11 +50,7 @@ public class j {
         };
     }
 
-    public d<Uri> C(Uri uri) {
-        return A(uri);
-    }
-
-    public <M> d<M> A(M model) {
+    public <M> d<M> load(M model) {
         DrawableTypeRequest<M> request = a.load(model);
         request.transcoder(b);
         return new d<>(request);

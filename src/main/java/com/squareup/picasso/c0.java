@@ -30,7 +30,7 @@ final class c0 {
         if (stats != null) {
             stats.e = k(model);
         }
-        return picasso.E(context).A(model);
+        return picasso.E(context).load(model);
     }
 
     /** The model as a Uri: a Uri itself, a parsed string or a file; null for other models. */

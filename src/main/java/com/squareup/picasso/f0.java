@@ -100,7 +100,7 @@ public class f0 {
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      drawableRequest = a_4.E(t_2).C(uri);
+      drawableRequest = a_4.E(t_2).load(uri);
       request = drawableRequest;
     } else {
       drawableRequest = c0.e(a_4, t_2, url, q, r_2, G, b_3);
@@ -112,21 +112,21 @@ public class f0 {
     // z takes precedence over A. When both are false, or the conversion returns null, the plain
     // drawable request is kept.
     if (z) {
-      converted = drawableRequest.o0();
+      converted = drawableRequest.asBitmap();
     } else if (A) {
-      converted = drawableRequest.p0();
+      converted = drawableRequest.asGif();
     }
     if (converted != null) {
       request = converted;
     }
     // This runs before X, so a cache strategy set through s() replaces the NONE applied just
     // below.
-    request.H(!o.a(h_3));
+    request.skipMemoryCache(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+      request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
-      request.B(C());
+      request.placeholder(C());
     }
     X(request);
     j();
@@ -202,9 +202,9 @@ public class f0 {
     }
 
     if (g_3 != 0) {
-      request.n(g_3);
+      request.error(g_3);
     } else if (k != null) {
-      request.o(k);
+      request.error(k);
     }
     if (l_2 != null) {
       com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy =
@@ -226,11 +226,11 @@ public class f0 {
         statsRef.P = cacheStrategy.toString();
       }
 
-      request.k(cacheStrategy);
+      request.diskCacheStrategy(cacheStrategy);
     }
     request.E(m);
     if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
-      request.z(b_3.b, b_3.c);
+      request.override(b_3.b, b_3.c);
     }
     if (b_3.d()) {
       com.bumptech.glide.Priority priority = com.bumptech.glide.Priority.NORMAL;
@@ -247,22 +247,22 @@ public class f0 {
       } else if (picPri == t.j.NORMAL) {
         tempPri = com.bumptech.glide.Priority.NORMAL;
       }
-      request.C(tempPri);
+      request.priority(tempPri);
     }
     if (b_3.k) {
       if (request instanceof com.bumptech.glide.d) {
-        ((com.bumptech.glide.d<?>) request).T();
+        ((com.bumptech.glide.d<?>) request).dontAnimate();
       } else if (request instanceof com.bumptech.glide.b) {
-        ((com.bumptech.glide.b<?>) request).U();
+        ((com.bumptech.glide.b<?>) request).dontAnimate();
       } else if (request instanceof com.bumptech.glide.h) {
-        ((com.bumptech.glide.h<?, ?>) request).S();
+        ((com.bumptech.glide.h<?, ?>) request).dontAnimate();
       }
     }
     // Values outside 0..1, or null, are dropped rather than passed on. The same rule applies to C
     // below.
     if (b_3.q != null && b_3.q >= 0f
         && b_3.q <= 1.0f) {
-      request.G(b_3.q);
+      request.sizeMultiplier(b_3.q);
     }
     if (b_3.m) {
       request.m();
@@ -270,18 +270,18 @@ public class f0 {
     // The chained creator builds its own request through A(), which returns null when its URL is
     // null.
     if (B != null) {
-      request.L(B.A());
+      request.thumbnail(B.A());
     }
     if (C == null || C < 0f || C > 1.0f) {
     } else {
-      request.K(C);
+      request.thumbnail(C);
     }
-    request.H(b_3.i);
+    request.skipMemoryCache(b_3.i);
     if (b_3.n != null) {
-      request.a(b_3.n);
+      request.signature(b_3.n);
     }
     if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
-      request.z(b_3.b, b_3.c);
+      request.override(b_3.b, b_3.c);
     }
     // The listener is registered on the shared listener F, not on the request itself.
     if (x != null) {
@@ -330,13 +330,13 @@ public class f0 {
     com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformArray =
         decorationArray.toArray(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[decorationArray.size()]);
     if (request instanceof com.bumptech.glide.d) {
-      ((com.bumptech.glide.d<?>) request).n0(transformArray);
+      ((com.bumptech.glide.d<?>) request).transform(transformArray);
     } else if (request instanceof com.bumptech.glide.b) {
-      ((com.bumptech.glide.b<?>) request).q0(transformArray);
+      ((com.bumptech.glide.b<?>) request).transform(transformArray);
     } else if (request instanceof com.bumptech.glide.h) {
-      ((com.bumptech.glide.h<?, ?>) request).l0(transformArray);
+      ((com.bumptech.glide.h<?, ?>) request).transformFrame(transformArray);
     } else {
-      request.M(transformArray);
+      request.transform(transformArray);
     }
   }
 
@@ -480,7 +480,7 @@ public class f0 {
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      drawableRequest = a_4.E(t_2).C(uri);
+      drawableRequest = a_4.E(t_2).load(uri);
       request = drawableRequest;
     } else {
       drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2,
@@ -491,25 +491,25 @@ public class f0 {
       return null;
     }
     if (z) {
-      converted = drawableRequest.o0();
+      converted = drawableRequest.asBitmap();
     } else if (A) {
-      converted = drawableRequest.p0();
+      converted = drawableRequest.asGif();
     }
     if (converted != null) {
       request = converted;
     }
-    request.v(F);
-    request.H(!o.a(h_3));
+    request.listener(F);
+    request.skipMemoryCache(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+      request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
-      request.B(C());
+      request.placeholder(C());
     }
     X(request);
     j();
     com.bumptech.glide.request.FutureTarget futureTarget =
-        request.J(n).s(targetSize, maxHeight);
+        request.J(n).into(targetSize, maxHeight);
     return new b0(futureTarget);
   }
 
@@ -539,7 +539,7 @@ public class f0 {
     com.bumptech.glide.d drawableRequest;
     if (w) {
       Uri uri = c0.j(b_3.a);
-      drawableRequest = a_4.E(t_2).C(uri);
+      drawableRequest = a_4.E(t_2).load(uri);
     } else {
       drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
     }
@@ -549,27 +549,27 @@ public class f0 {
       return;
     }
     if (z) {
-      request = drawableRequest.o0();
+      request = drawableRequest.asBitmap();
     } else if (A) {
-      request = drawableRequest.p0();
+      request = drawableRequest.asGif();
     }
     if (request == null) {
       request = drawableRequest;
     }
-    request.v(F);
+    request.listener(F);
 
     if (loadImageView == null) {
       throw new IllegalArgumentException("Target must not be null.");
     }
     if (e) {
-      request.B(C());
+      request.placeholder(C());
     }
     X(request);
     m(request);
     // A target that brings its own Glide target receives the request directly. None of the
     // callbacks below run, and no result is reported through Y.
     if (target != null && target.a_4 != null) {
-      request.J(n).u(target.a_4);
+      request.J(n).into(target.a_4);
     } else if (request instanceof com.bumptech.glide.b) {
       final com.bumptech.glide.load.Key expectKey = key;
       com.bumptech.glide.request.target.BitmapImageViewTarget imageViewTarget =
@@ -624,7 +624,7 @@ public class f0 {
       if (target != null) {
         target.g(imageViewTarget);
       }
-      request.J(n).u(imageViewTarget);
+      request.J(n).into(imageViewTarget);
     } else {
       final com.bumptech.glide.load.Key progressiveKey = key;
       com.squareup.picasso.h resultTarget = new com.squareup.picasso.h(loadImageView, width) {
@@ -698,7 +698,7 @@ public class f0 {
       if (target != null) {
         target.g(resultTarget);
       }
-      request.J(n).u(resultTarget);
+      request.J(n).into(resultTarget);
     }
   }
 
@@ -737,21 +737,21 @@ public class f0 {
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      request = a_4.E(t_2).C(uri);
+      request = a_4.E(t_2).load(uri);
     } else {
       request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
     }
     if (request == null) {
       return;
     }
-    com.bumptech.glide.a bitmapRequest = request.o0();
-    bitmapRequest.v(F);
+    com.bumptech.glide.a bitmapRequest = request.asBitmap();
+    bitmapRequest.listener(F);
     if (!b_3.c()) {
       a_4.s(callback);
       callback.onPrepareLoad((e) ? C() : null);
       return;
     }
-    bitmapRequest.H(!o.a(h_3));
+    bitmapRequest.skipMemoryCache(!o.a(h_3));
     // onPrepareLoad can run twice: once here and again from onLoadStarted with the transformed
     // placeholder.
     callback.onPrepareLoad((e) ? C() : null);
@@ -761,11 +761,11 @@ public class f0 {
     // wrapper below.
     if (callback.target != null) {
       bitmapRequest
-          .e0(x())
-          .B(C())
-          .o(z())
+          .format(x())
+          .placeholder(C())
+          .error(z())
           .J(n)
-          .u(callback.target);
+          .into(callback.target);
     } else {
       com.bumptech.glide.request.target.BaseTarget bitmapTarget =
           new com.bumptech.glide.request.target.BaseTarget<Bitmap>() {
@@ -815,11 +815,11 @@ public class f0 {
           };
       // The target returned by Glide is stored on the callback.
       callback.setTarget(bitmapRequest
-          .e0(x())
-          .B(C())
-          .o(z())
+          .format(x())
+          .placeholder(C())
+          .error(z())
           .J(n)
-          .u(bitmapTarget));
+          .into(bitmapTarget));
     }
   }
 
@@ -845,28 +845,28 @@ public class f0 {
     }
     com.bumptech.glide.e converted = null;
     if (z) {
-      converted = drawableRequest.o0();
+      converted = drawableRequest.asBitmap();
     } else if (A) {
-      converted = drawableRequest.p0();
+      converted = drawableRequest.asGif();
     }
     if (converted != null) {
       request = converted;
     }
-    request.v(F);
+    request.listener(F);
     if (!b_3.c()) {
       a_4.t(target);
       target.d((e) ? C() : null);
       if (e) {
-        request.B((e) ? C() : null);
+        request.placeholder((e) ? C() : null);
       }
       return;
     }
-    request.H(!o.a(h_3));
+    request.skipMemoryCache(!o.a(h_3));
     if (!o.b(h_3)) {
-      request.k(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+      request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
     if (e) {
-      request.B((e) ? C() : null);
+      request.placeholder((e) ? C() : null);
     }
     X(request);
     if (!b_3.c()) {
@@ -880,9 +880,9 @@ public class f0 {
     j();
     if (target.a_4 != null) {
       request
-          .o(z())
+          .error(z())
           .J(n)
-          .u(target.a_4);
+          .into(target.a_4);
     } else {
       com.bumptech.glide.request.target.BaseTarget actionTarget =
           new com.bumptech.glide.request.target.BaseTarget<v>() {
@@ -938,9 +938,9 @@ public class f0 {
             }
           };
       target.g(request
-          .o(z())
+          .error(z())
           .J(n)
-          .u(actionTarget));
+          .into(actionTarget));
     }
   }
 
@@ -968,31 +968,31 @@ public class f0 {
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      request = a_4.E(t_2).C(uri);
+      request = a_4.E(t_2).load(uri);
     } else {
       request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
     }
     if (request == null) {
       return;
     }
-    com.bumptech.glide.a bitmapRequest = request.o0();
-    bitmapRequest.v(F);
+    com.bumptech.glide.a bitmapRequest = request.asBitmap();
+    bitmapRequest.listener(F);
     if (!b_3.c()) {
       a_4.u(callback);
       callback.b((e) ? C() : null);
       return;
     }
-    bitmapRequest.H(!o.a(h_3));
+    bitmapRequest.skipMemoryCache(!o.a(h_3));
     callback.b((e) ? C() : null);
     X(bitmapRequest);
     j();
     m(bitmapRequest);
     bitmapRequest
-        .e0(x())
-        .B(C())
-        .o(z())
+        .format(x())
+        .placeholder(C())
+        .error(z())
         .J(n)
-        .u(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
+        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
           @Override
           public void onLoadFailed(Exception e, Drawable errorDrawable) {
             super.onLoadFailed(e, errorDrawable);
@@ -1132,7 +1132,7 @@ public class f0 {
     if (request == null) {
       return null;
     }
-    return request.r0(width, height);
+    return request.downloadOnly(width, height);
   }
 
   public f0 u(int errorRes) {
