@@ -945,8 +945,9 @@ public class f0 {
   }
 
   public void J(k0 target) {
-    // Both dimensions are passed as Integer.MIN_VALUE, unchanged, to the sized target in K.
-    this.K(target, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    // Both dimensions are passed as Target.SIZE_ORIGINAL, unchanged, to the sized target in K.
+    this.K(target, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL,
+        com.bumptech.glide.request.target.Target.SIZE_ORIGINAL);
   }
 
   public void K(final k0 callback, int width,

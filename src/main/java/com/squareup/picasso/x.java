@@ -38,9 +38,8 @@ public class x {
     }
 
     public void a(j0 cb) {
-        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so both dimensions request the
-        // original size.
-        cb.b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        // Both dimensions request the original size.
+        cb.b(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     public void f(i0 cb) {
