@@ -221,9 +221,8 @@ public class f0 {
       } else if (com.squareup.picasso.g.SOURCE == strategy) {
         cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE;
       }
-      k statsRef = G;
-      if (statsRef != null) {
-        statsRef.P = cacheStrategy.toString();
+      if (G != null) {
+        G.P = cacheStrategy.toString();
       }
 
       request.diskCacheStrategy(cacheStrategy);
@@ -233,8 +232,7 @@ public class f0 {
       request.override(b_3.b, b_3.c);
     }
     if (b_3.d()) {
-      com.bumptech.glide.Priority priority = com.bumptech.glide.Priority.NORMAL;
-      com.bumptech.glide.Priority tempPri = priority;
+      com.bumptech.glide.Priority tempPri = com.bumptech.glide.Priority.NORMAL;
       t.j picPri = b_3.g;
       if (picPri == t.j.priority) {
         tempPri = com.bumptech.glide.Priority.priority;
