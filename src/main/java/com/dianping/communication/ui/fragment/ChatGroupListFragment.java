@@ -52,7 +52,7 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
     int chatGroupType = 1;
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListFail(String str, boolean z) {
+    public void onGetUserChatListFail(String message, boolean hasChatConfigData) {
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u52a0\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u8bd5");
         // A failure empties the list, so the empty view shows the failure text.
@@ -60,19 +60,19 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void showTab(ChatGroupTypeDTO[] chatGroupTypeDTOArr) {
+    public void showTab(ChatGroupTypeDTO[] chatGroupTypes) {
     }
 
     // Existing entries that reappear in the new page are dropped before the page is added.
-    private void mergeChatGroups(List<ShopChatGroupItemDo> list, boolean z) {
+    private void mergeChatGroups(List<ShopChatGroupItemDo> list, boolean atHead) {
         // A null or empty page changes nothing but still refreshes the view.
         if (list != null && list.size() > 0) {
             // The adapter's own list is edited in place, then the adapter is notified.
-            List<ShopChatGroupItemDo> chatGroups2 = this.adapter.getChatGroups();
-            if (chatGroups2.size() == 0) {
-                chatGroups2.addAll(list);
+            List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
+            if (chatGroups.size() == 0) {
+                chatGroups.addAll(list);
             } else {
-                Iterator<ShopChatGroupItemDo> it = chatGroups2.iterator();
+                Iterator<ShopChatGroupItemDo> it = chatGroups.iterator();
                 while (it.hasNext()) {
                     ShopChatGroupItemDo next = it.next();
                     int i = 0;
@@ -82,8 +82,8 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
                         }
                         ShopChatGroupItemDo shopChatGroupItemDo = list.get(i);
                         // Entries are the same group when both userId and shopId match. Example:
-                        // existing [A,B,C] and page [B,D] give [A,C,B,D] when z is false, and
-                        // [B,D,A,C] when z is true.
+                        // existing [A,B,C] and page [B,D] give [A,C,B,D] when atHead is false, and
+                        // [B,D,A,C] when atHead is true.
                         if (next.userId.equals(shopChatGroupItemDo.userId) && next.shopId.equals(shopChatGroupItemDo.shopId)) {
                             it.remove();
                             break;
@@ -91,10 +91,10 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
                         i++;
                     }
                 }
-                if (z) {
-                    chatGroups2.addAll(0, list);
+                if (atHead) {
+                    chatGroups.addAll(0, list);
                 } else {
-                    chatGroups2.addAll(list);
+                    chatGroups.addAll(list);
                 }
             }
         }
@@ -112,9 +112,9 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                // 0 is SCROLL_STATE_IDLE, so the check runs only once a scroll settles.
-                if (i == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The check runs only once a scroll settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int findLastVisibleItemPosition = recyclerView.getLayoutManager() instanceof LinearLayoutManager ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() : -1;
                     // The next page uses the current item count as its offset. With an empty list
                     // both sides are -1, so this also requests from offset 0.
@@ -126,11 +126,11 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
             }
 
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
-        View inflate = LayoutInflater.from(getActivity()).inflate(ChatViewTypes.emptyViewLayout, (ViewGroup) null);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View emptyView = LayoutInflater.from(getActivity()).inflate(ChatViewTypes.emptyViewLayout, (ViewGroup) null);
+        emptyView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // Clears the finished state before asking for the first page again.
@@ -138,7 +138,7 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
                 ChatGroupListFragment.this.presenter.queryShopChatGroupListInit(ChatGroupListFragment.this.pageSize, 0);
             }
         });
-        this.recyclerView.setEmptyView(inflate, false);
+        this.recyclerView.setEmptyView(emptyView, false);
         refreshList();
     }
 
@@ -167,26 +167,26 @@ public class ChatGroupListFragment extends Fragment implements IUserChatView {
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItemDoArr) {
+    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItems) {
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u6682\u65e0\u76f8\u5173\u6570\u636e,\u70b9\u51fb\u91cd\u8bd5");
         List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
         // Replaces the whole list, whereas the two-argument callback merges.
         chatGroups.clear();
-        chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)));
+        chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItems)));
         this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void setRightTitle(boolean z, ImUserChatConfig imUserChatConfig) {
+    public void setRightTitle(boolean isShow, ImUserChatConfig chatConfig) {
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItemDoArr, boolean z) {
+    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItems, boolean hasChatConfigData) {
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u6682\u65e0\u76f8\u5173\u6570\u636e,\u70b9\u51fb\u91cd\u8bd5");
-        // z picks where the page goes: true puts it at the head, false at the tail.
-        mergeChatGroups(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)), z);
+        // hasChatConfigData picks where the page goes: true puts it at the head, false at the tail.
+        mergeChatGroups(new ArrayList(Arrays.asList(shopChatGroupItems)), hasChatConfigData);
     }
 }

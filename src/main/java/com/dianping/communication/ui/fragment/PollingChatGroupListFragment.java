@@ -52,11 +52,11 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
     private void moveToTop(ShopChatGroupItemDo shopChatGroupItemDo) {
         List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
         for (int i = 0; i < chatGroups.size(); i++) {
-            ShopChatGroupItemDo shopChatGroupItemDo2 = chatGroups.get(i);
+            ShopChatGroupItemDo existing = chatGroups.get(i);
             // Same group means same userId and shopId. At most one existing entry is replaced.
-            if (shopChatGroupItemDo2.userId.equals(shopChatGroupItemDo.userId) && shopChatGroupItemDo2.shopId.equals(shopChatGroupItemDo.shopId)) {
-                shopChatGroupItemDo.unReadNum = shopChatGroupItemDo2.unReadNum;
-                chatGroups.remove(shopChatGroupItemDo2);
+            if (existing.userId.equals(shopChatGroupItemDo.userId) && existing.shopId.equals(shopChatGroupItemDo.shopId)) {
+                shopChatGroupItemDo.unReadNum = existing.unReadNum;
+                chatGroups.remove(existing);
                 break;
             }
         }
@@ -70,26 +70,26 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListFail(String str, boolean z) {
+    public void onGetUserChatListFail(String message, boolean hasChatConfigData) {
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u52a0\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u8bd5");
         this.adapter.setChatGroups(new ArrayList());
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void showTab(ChatGroupTypeDTO[] chatGroupTypeDTOArr) {
+    public void showTab(ChatGroupTypeDTO[] chatGroupTypes) {
     }
 
     // Existing entries that reappear in the new page are dropped before the page is added.
-    private void mergeChatGroups(List<ShopChatGroupItemDo> list, boolean z) {
+    private void mergeChatGroups(List<ShopChatGroupItemDo> list, boolean atHead) {
         // Entries match by userId and shopId. Existing [A,B,C] with page [B,D] give [A,C,B,D] for
-        // z false and [B,D,A,C] for z true.
+        // atHead false and [B,D,A,C] for atHead true.
         if (list != null && list.size() > 0) {
-            List<ShopChatGroupItemDo> chatGroups2 = this.adapter.getChatGroups();
-            if (chatGroups2.size() == 0) {
-                chatGroups2.addAll(list);
+            List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
+            if (chatGroups.size() == 0) {
+                chatGroups.addAll(list);
             } else {
-                Iterator<ShopChatGroupItemDo> it = chatGroups2.iterator();
+                Iterator<ShopChatGroupItemDo> it = chatGroups.iterator();
                 while (it.hasNext()) {
                     ShopChatGroupItemDo next = it.next();
                     int i = 0;
@@ -105,10 +105,10 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
                         i++;
                     }
                 }
-                if (z) {
-                    chatGroups2.addAll(0, list);
+                if (atHead) {
+                    chatGroups.addAll(0, list);
                 } else {
-                    chatGroups2.addAll(list);
+                    chatGroups.addAll(list);
                 }
             }
         }
@@ -131,9 +131,9 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                // 0 is SCROLL_STATE_IDLE, so the check runs only once a scroll settles.
-                if (i == 0) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // The check runs only once a scroll settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int findLastVisibleItemPosition = recyclerView.getLayoutManager() instanceof LinearLayoutManager ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() : -1;
                     // The offset is the current item count. With an empty list both sides are -1,
                     // so this also requests from offset 0.
@@ -145,18 +145,18 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
             }
 
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
-        View inflate = LayoutInflater.from(getActivity()).inflate(ChatViewTypes.emptyViewLayout, (ViewGroup) null);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        View emptyView = LayoutInflater.from(getActivity()).inflate(ChatViewTypes.emptyViewLayout, (ViewGroup) null);
+        emptyView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 PollingChatGroupListFragment.this.recyclerView.setHasLoadFinish(false, "\u6682\u65e0\u76f8\u5173\u6570\u636e,\u70b9\u51fb\u91cd\u8bd5");
                 PollingChatGroupListFragment.this.presenter.queryShopChatGroupListInit(PollingChatGroupListFragment.this.pageSize, 0);
             }
         });
-        this.recyclerView.setEmptyView(inflate, false);
+        this.recyclerView.setEmptyView(emptyView, false);
         // The parent UserChatFragment shows its function banner while the list is empty and hides
         // it once entries appear.
         this.recyclerView.setListHelper(new RecyclerViewEmptySupport.ListHelper() {
@@ -197,9 +197,8 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
     }
 
     public void refreshList() {
-        IUserChatListPresenter iUserChatListPresenter = this.presenter;
-        if (iUserChatListPresenter != null) {
-            iUserChatListPresenter.queryShopChatGroupListInit(this.pageSize, 0);
+        if (this.presenter != null) {
+            this.presenter.queryShopChatGroupListInit(this.pageSize, 0);
         }
     }
 
@@ -225,30 +224,30 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItemDoArr) {
+    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItems) {
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u6682\u65e0\u76f8\u5173\u6570\u636e,\u70b9\u51fb\u91cd\u8bd5");
         List<ShopChatGroupItemDo> chatGroups = this.adapter.getChatGroups();
         chatGroups.clear();
-        chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)));
+        chatGroups.addAll(new ArrayList(Arrays.asList(shopChatGroupItems)));
         this.recyclerView.getRecycledViewPool().clear();
         this.adapter.notifyDataSetChanged();
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void setRightTitle(boolean z, ImUserChatConfig imUserChatConfig) {
+    public void setRightTitle(boolean isShow, ImUserChatConfig chatConfig) {
     }
 
     @Override // com.dianping.parrot.kit.mvp.IUserChatView
-    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItemDoArr, boolean z) {
+    public void onGetUserChatListSuccess(ShopChatGroupItemDo[] shopChatGroupItems, boolean hasChatConfigData) {
         // Cleared by every result so the next scroll to the bottom can request again.
         this.isLoading = false;
         this.recyclerView.setHasLoadFinish(true, "\u6682\u65e0\u76f8\u5173\u6570\u636e,\u70b9\u51fb\u91cd\u8bd5");
-        mergeChatGroups(new ArrayList(Arrays.asList(shopChatGroupItemDoArr)), z);
+        mergeChatGroups(new ArrayList(Arrays.asList(shopChatGroupItems)), hasChatConfigData);
     }
 
     @Override // com.dianping.parrot.parrotlib.callback.ChatListener
-    public void onRead(String str) {
+    public void onRead(String messageIds) {
     }
 
     @Override // com.dianping.parrot.parrotlib.callback.ChatListener
@@ -272,7 +271,7 @@ public class PollingChatGroupListFragment extends Fragment implements IUserChatV
     }
 
     @Override // com.dianping.parrot.parrotlib.callback.ChatListener
-    public void onStateSync(String str) {
+    public void onStateSync(String data) {
         // A state sync asks the parent UserChatFragment to retry. Other parents ignore it.
         if (getParentFragment() != null && (getParentFragment() instanceof UserChatFragment)) {
             ((UserChatFragment) getParentFragment()).onRetry();
