@@ -1,6 +1,7 @@
 package com.dianping.crashreport;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dianping.logreportswitcher.LogReportSwitcher;
@@ -37,7 +38,7 @@ public class ReportThrottle implements ReportPolicy {
             prefName = "anr_crash_preferences";
         }
 
-        SharedPreferences sPreferences = application.getSharedPreferences(prefName, 0);
+        SharedPreferences sPreferences = application.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         long baseReportTime = sPreferences.getLong("baseReportTime", 0);
         int reportCount = sPreferences.getInt("reportCount", 0);

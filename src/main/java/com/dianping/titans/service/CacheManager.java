@@ -151,7 +151,7 @@ final class CacheManager {
         synchronized (this) {
             Context context = ServiceWorkerManager.getInstance().getContext();
             final String spName = getSpName(scope);
-            final SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            final SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             // A path with no entry passes an empty string to fromJson.
             final String data = sp.getString(path, "");
             return Util.fromJson(data, CacheInfo.class);
@@ -162,7 +162,7 @@ final class CacheManager {
         synchronized (this) {
             Context context = ServiceWorkerManager.getInstance().getContext();
             final String spName = getSpName(scope);
-            final SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            final SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             sp.edit().remove(path).apply();
         }
     }
@@ -171,7 +171,7 @@ final class CacheManager {
         synchronized (this) {
             Context context = ServiceWorkerManager.getInstance().getContext();
             final String spName = getSpName(scope);
-            final SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            final SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             // apply() writes to disk in the background, so true does not mean the data was
             // persisted.
             sp.edit().putString(path, cacheInfo.toString()).apply();

@@ -1,6 +1,7 @@
 package com.dianping.communication.plugins.blacklist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 
@@ -62,7 +63,7 @@ public class AddBlackListFunctionItem extends AFunction {
   @Override
   public boolean isShowPop() {
     String deviceIdentify = BellKit.getInstance().getAccountDeviceIdentify();
-    SharedPreferences sharedPreferences = BellKit.context.getSharedPreferences("Parrot", 0);
+    SharedPreferences sharedPreferences = BellKit.context.getSharedPreferences("Parrot", Context.MODE_PRIVATE);
     // The key is "isShowPop_36_" plus the device identity, so the flag is kept per account device.
     // The 36 must stay equal to getType(). The flag is true until it is first written.
     return sharedPreferences.getBoolean("isShowPop_36_" + deviceIdentify, true);

@@ -518,7 +518,7 @@ public class UserChatFragment extends Fragment implements IUserChatView, RobotVi
     public void openAppSettings() {
         if (getActivity() != null) {
             Intent localIntent = new Intent();
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Opens this app's details screen in system settings, where notifications can be
             // turned on.
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -57,12 +57,12 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
         this.listener = new Callback() {
             @Override
             public void onError() {
-                ImageViewHolder.this.imageLoading.setVisibility(8);
+                ImageViewHolder.this.imageLoading.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess() {
-                ImageViewHolder.this.imageLoading.setVisibility(8);
+                ImageViewHolder.this.imageLoading.setVisibility(View.GONE);
             }
         };
         // These views are looked up only for sender layouts. On receiver rows they stay null, so
@@ -112,13 +112,13 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
     public void onBind(final MESSAGE message) {
         processPv(message);
         // Shown on every bind (0 = VISIBLE). The load listener hides it again.
-        this.imageLoading.setVisibility(0);
+        this.imageLoading.setVisibility(View.VISIBLE);
         ImageMessage imageMessage = (ImageMessage) message;
         // A null or empty date hides the date row (8 = GONE) rather than leaving a blank gap.
         if (TextUtils.isEmpty(imageMessage.getDateTime())) {
-            this.dateTv.setVisibility(8);
+            this.dateTv.setVisibility(View.GONE);
         } else {
-            this.dateTv.setVisibility(0);
+            this.dateTv.setVisibility(View.VISIBLE);
             this.dateTv.setText(imageMessage.getDateTime());
         }
         if (this.imageLoader != null) {
@@ -130,7 +130,7 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
             iImageLoader.loadAvatarImage(context, imageView, avatarURL, this.mIsSender);
         } else if (this.imageLoader == null) {
             // Without a loader the avatar is INVISIBLE (4), so it keeps its space in the layout.
-            this.avatarIv.setVisibility(4);
+            this.avatarIv.setVisibility(View.INVISIBLE);
         }
         float width = imageMessage.getWidth();
         float height = imageMessage.getHeight();
@@ -146,9 +146,9 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
         this.photoIv.setSize(width, height);
         if (this.mIsSender) {
             if (TextUtils.isEmpty(message.getShopAccountName())) {
-                this.nickName.setVisibility(8);
+                this.nickName.setVisibility(View.GONE);
             } else {
-                this.nickName.setVisibility(0);
+                this.nickName.setVisibility(View.VISIBLE);
                 // A shopAccountType of 1 shows "管理员". Any other value clears the label.
                 this.shopType.setText(message.getShopAccountType() == 1 ? "管理员" : "");
                 this.shopName.setText(message.getShopAccountName());
@@ -208,14 +208,14 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
                 // read label.
                 case SEND_BLACKBLOCK:
                 case SEND_FAILED:
-                    this.isRead.setVisibility(4);
+                    this.isRead.setVisibility(View.INVISIBLE);
                     this.resendIb.setImageDrawable(this.resendIcon);
-                    this.resendIb.setVisibility(0);
-                    this.sendingPb.setVisibility(4);
+                    this.resendIb.setVisibility(View.VISIBLE);
+                    this.sendingPb.setVisibility(View.INVISIBLE);
                     Log.i("PhotoViewHolder", "send image failed");
                     return;
                 case SEND_SENSITIVE:
-                    this.isRead.setVisibility(4);
+                    this.isRead.setVisibility(View.INVISIBLE);
                     break;
                 case SEND_SUCCEED:
                     TextView textView;
@@ -227,30 +227,30 @@ public class ImageViewHolder<MESSAGE extends BaseMessage> extends BaseMessageVie
                         textView = this.isRead;
                         textView.setText("未读");
                     }
-                    this.isRead.setVisibility(0);
+                    this.isRead.setVisibility(View.VISIBLE);
                     break;
                 // resendIb is reused to show an image from getIllicitUrl, with illegalMessageIcon
                 // as the placeholder. The resend click listener set above stays attached.
                 case SEND_ILLEGAL:
-                    this.isRead.setVisibility(4);
-                    this.sendingPb.setVisibility(4);
-                    this.resendIb.setVisibility(0);
+                    this.isRead.setVisibility(View.INVISIBLE);
+                    this.sendingPb.setVisibility(View.INVISIBLE);
+                    this.resendIb.setVisibility(View.VISIBLE);
                     if (this.imageLoader != null) {
                         this.imageLoader.loadImageWithPlaceholder(this.context, this.resendIb, message.getIllicitUrl(), DrawableIds.illegalMessageIcon);
                         return;
                     }
                     return;
                 case SEND_GOING:
-                    this.isRead.setVisibility(4);
-                    this.sendingPb.setVisibility(0);
-                    this.resendIb.setVisibility(4);
+                    this.isRead.setVisibility(View.INVISIBLE);
+                    this.sendingPb.setVisibility(View.VISIBLE);
+                    this.resendIb.setVisibility(View.INVISIBLE);
                     return;
                 // Any other status leaves the status views as they were.
                 default:
                     return;
             }
-            this.sendingPb.setVisibility(4);
-            this.resendIb.setVisibility(4);
+            this.sendingPb.setVisibility(View.INVISIBLE);
+            this.resendIb.setVisibility(View.INVISIBLE);
             Log.i("PhotoViewHolder", "send image succeed");
         }
     }
