@@ -196,7 +196,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
         previewImageView = new VideoCoverView(getContext());
         previewImageView.setBackgroundType(1, android.R.color.black);
         previewImageView.setVideoScaleType(scaleType);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         videoContainerPlaceholder.addView(previewImageView, params);
 

@@ -60,7 +60,7 @@ public class NetworkInfoHelper {
         // Fetched once, then shared by all instances through the static field.
         if (connectivityManager == null) {
             try {
-                connectivityManager = (ConnectivityManager) this.appContext.getSystemService("connectivity");
+                connectivityManager = (ConnectivityManager) this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             } catch (Exception ex) {
                 MonitorLog.logException(ex);
             }

@@ -223,8 +223,8 @@ public class PopoverModule extends PicassoModule {
         int offsetX = PicassoUtils.dip2px(page.getContext(), mArgument.offsetX);
         int offsetY = PicassoUtils.dip2px(page.getContext(), mArgument.offsetY);
 
-        // -1 is MATCH_PARENT both ways; only the margins position the popover.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT both ways; only the margins position the popover.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (!TextUtils.isEmpty(mArgument.anchorViewTag)) {
             View page_content = null;
             if (mArgument.rootVCId != null) {

@@ -30,7 +30,7 @@ public class LayoutTextAdapter extends ArrayAdapter<String> {
     public View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
         // Every call inflates a new row, and the passed-in view is never reused. The row layout
         // must hold a TextView with id ResIdHolderD.itemText.
-        View convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutResId, viewGroup, false);
+        View convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, viewGroup, false);
         TextView textView = (TextView) convertView.findViewById(ResIdHolderD.itemText);
         // Position i indexes the same list handed to the super constructor.
         textView.setText(this.items.get(i));

@@ -151,7 +151,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
         checkIfEmpty(isForece);
         if (emptyView.getParent() == null) {
             if (getParent() instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams layp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ViewGroup targetParent = (ViewGroup) getParent();
                 layp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 targetParent.addView(emptyView, layp);

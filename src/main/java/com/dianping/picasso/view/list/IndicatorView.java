@@ -99,7 +99,7 @@ public class IndicatorView extends FrameLayout {
     mProgressBar = new ProgressBar(getContext(), null, styleRes);
     mProgressBar.setMax(MAX_PROGRESS);
     removeAllViews();
-    FrameLayout.LayoutParams params = new LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER;
     addView(mProgressBar, params);
   }

@@ -287,7 +287,7 @@ public class PicassoGridViewAdapter extends RecyclerView.Adapter<PicassoGridView
                     // because the row is derived by dividing by it.
                     int columnCount = model.flowLayout.columnCount;
                     if (model.isVerticalFlow() && itemModel.height > 0) {
-                        layoutParams.width = -1;
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         int spacing = 0;
                         // The last row index is ceil(itemCount / columnCount) - 1. For example,
                         // itemCount 10 and columnCount 3 give row 3, so positions 9 to 11 get the
@@ -308,7 +308,7 @@ public class PicassoGridViewAdapter extends RecyclerView.Adapter<PicassoGridView
                         // its own height rather than into decorations.
                         layoutParams.height = PicassoUtils.dip2px(PicassoEnvironment.globalContext, itemModel.height + spacing);
                     } else if (model.isHorizontalFlow() && itemModel.width > 0) {
-                        layoutParams.height = -1;
+                        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         int spacing = 0;
                         if (position / columnCount == itemCount / columnCount + (itemCount % columnCount > 0 ? 1 : 0) - 1) {
                             if (model.flowLayout.margin != null) {
