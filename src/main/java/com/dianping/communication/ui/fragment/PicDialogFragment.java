@@ -1,6 +1,7 @@
 package com.dianping.communication.ui.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,10 +26,10 @@ public class PicDialogFragment extends android.support.v4.app.DialogFragment {
 
     @Override // android.support.v4.app.DialogFragment
     @Nullable
-    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout size is ignored and onStart sizes the
         // window instead.
-        this.rootView = layoutInflater.inflate(ChatViewTypes.picDialogLayout, (ViewGroup) null);
+        this.rootView = inflater.inflate(ChatViewTypes.picDialogLayout, (ViewGroup) null);
         Bundle arguments = getArguments();
         // Without arguments both URLs stay null.
         if (arguments != null) {
@@ -71,7 +72,7 @@ public class PicDialogFragment extends android.support.v4.app.DialogFragment {
                 // 85% by 70% of the screen, truncated. A 1080x1920 display gives 918x1344.
                 window.setLayout((int) (displayMetrics.widthPixels * 0.85d), (int) (displayMetrics.heightPixels * 0.7d));
                 // Transparent window background, so only the layout's own drawing shows.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dianping.communication.ui.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,8 +32,8 @@ public class ShopNameDialogFragment extends android.support.v4.app.DialogFragmen
 
     @Override // android.support.v4.app.DialogFragment
     @Nullable
-    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        this.rootView = layoutInflater.inflate(ChatViewTypes.shopNameDialogLayout, (ViewGroup) null);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(ChatViewTypes.shopNameDialogLayout, (ViewGroup) null);
         Bundle arguments = getArguments();
         // Without a shopName argument the text view is given null and stays blank.
         if (arguments != null && arguments.get("shopName") != null) {
@@ -55,7 +56,7 @@ public class ShopNameDialogFragment extends android.support.v4.app.DialogFragmen
             if (window != null) {
                 // Size and cancelable keep their defaults, so back press can close this dialog.
                 // Only the background is made transparent.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
