@@ -13,21 +13,20 @@ import java.util.List;
 public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(List<Fragment> list, FragmentManager fragmentManager) {
+    public FragmentListPagerAdapter(List<Fragment> fragments, FragmentManager fragmentManager) {
         super(fragmentManager);
-        this.fragments = list;
+        this.fragments = fragments;
     }
 
     @Override // android.support.v4.app.FragmentPagerAdapter
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     @Override // android.support.v4.app.FragmentPagerAdapter
     public int getCount() {
-        List<Fragment> list = this.fragments;
         // A null list counts as zero pages.
-        if (list == null || list.isEmpty()) {
+        if (this.fragments == null || this.fragments.isEmpty()) {
             return 0;
         }
         return this.fragments.size();

@@ -10,20 +10,20 @@ public class ViewListPagerAdapter extends PagerAdapter {
     private ArrayList<View> views;
 
     @Override // android.support.v4.view.PagerAdapter
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check matches a page to its
         // view.
-        return view == obj;
+        return view == object;
     }
 
-    public ViewListPagerAdapter(ArrayList<View> arrayList) {
-        this.views = arrayList;
+    public ViewListPagerAdapter(ArrayList<View> views) {
+        this.views = views;
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The view stays in the list, so it can be added again later.
-        viewGroup.removeView(this.views.get(i));
+        container.removeView(this.views.get(position));
     }
 
     @Override // android.support.v4.view.PagerAdapter
@@ -32,10 +32,10 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // A view can have only one parent, so each list entry must be a distinct view that is not
         // attached elsewhere.
-        viewGroup.addView(this.views.get(i));
-        return this.views.get(i);
+        container.addView(this.views.get(position));
+        return this.views.get(position);
     }
 }
