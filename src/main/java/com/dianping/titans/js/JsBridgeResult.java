@@ -46,18 +46,18 @@ public class JsBridgeResult extends TTResult {
     }
 
     @Override
-    public void putFields(JSONObject jSONObject) {
-        if(jSONObject != null) {
+    public void putFields(JSONObject jsonObject) {
+        if(jsonObject != null) {
             try {
-                jSONObject.put("status", status);
-                jSONObject.put("errorCode", errorCode);
-                jSONObject.put("errorMsg", errorMsg);
-                jSONObject.put("result", result);
+                jsonObject.put("status", status);
+                jsonObject.put("errorCode", errorCode);
+                jsonObject.put("errorMsg", errorMsg);
+                jsonObject.put("result", result);
                 // Extras go in as top-level keys after the fixed fields, so an extra named
                 // "status" or "result" overwrites that field.
                 if(extras != null) {
                     for(Map.Entry<String, Object> entry: extras.entrySet()) {
-                        jSONObject.put(entry.getKey(), entry.getValue());
+                        jsonObject.put(entry.getKey(), entry.getValue());
                     }
                 }
             } catch(JSONException ignored) {
@@ -68,9 +68,9 @@ public class JsBridgeResult extends TTResult {
 
     @Override
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
-        putFields(jSONObject);
-        return jSONObject;
+        JSONObject jsonObject = new JSONObject();
+        putFields(jsonObject);
+        return jsonObject;
     }
 
     /**
