@@ -470,11 +470,11 @@ public class ChatInputView extends LinearLayout implements TextWatcher, IEFSelec
         int lenghth = e.length();
         if (lenghth > maxLen) {
             int selEndIndex = Selection.getSelectionEnd(e) - count;
-            String str = mInput.subSequence(0, start).toString();
-            String str2 = mInput.subSequence(start + count, mInput.length()).toString();
+            String textBefore = mInput.subSequence(0, start).toString();
+            String textAfter = mInput.subSequence(start + count, mInput.length()).toString();
             // setText re-enters this method with the shorter text, which then takes the
             // within-limit branch.
-            mChatInput.setText(str + str2);
+            mChatInput.setText(textBefore + textAfter);
             e = mChatInput.getText();
             // The caret is clamped to [0, length] because the subtraction can leave it out of
             // range.
