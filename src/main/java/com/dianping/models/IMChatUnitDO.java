@@ -46,7 +46,7 @@ public class IMChatUnitDO implements Parcelable, Decoding {
             if (i != -1) {
                 switch (i) {
                     case 22252:
-                        icons = (ImChatIconDO[]) in.createTypedArray(ImChatIconDO.CREATOR);
+                        icons = in.createTypedArray(ImChatIconDO.CREATOR);
                         break;
                     default:
                         break;

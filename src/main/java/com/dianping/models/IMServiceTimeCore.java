@@ -51,13 +51,13 @@ public class IMServiceTimeCore implements Parcelable, Decoding {
             if (i != -1) {
                 switch (i) {
                     case 9736:
-                        weekday = (IMTimeData[]) in.createTypedArray(IMTimeData.CREATOR);
+                        weekday = in.createTypedArray(IMTimeData.CREATOR);
                         break;
                     case 26957:
-                        holiday = (IMTimeData[]) in.createTypedArray(IMTimeData.CREATOR);
+                        holiday = in.createTypedArray(IMTimeData.CREATOR);
                         break;
                     case 39111:
-                        specialday = (IMTimeData[]) in.createTypedArray(IMTimeData.CREATOR);
+                        specialday = in.createTypedArray(IMTimeData.CREATOR);
                         break;
                     default:
                         break;

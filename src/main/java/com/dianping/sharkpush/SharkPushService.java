@@ -674,7 +674,7 @@ public class SharkPushService {
                 } else {
                     byte[] contentLengthBytes = new byte[2];
                     System.arraycopy(data, cmdLength + 29, contentLengthBytes, 0, 2);
-                    final char contentLength = (char)PushUtils.byte2char(contentLengthBytes);
+                    final char contentLength = PushUtils.byte2char(contentLengthBytes);
 
                     final byte[] content = new byte[contentLength];
                     System.arraycopy(data, cmdLength + 31, content, 0, contentLength);

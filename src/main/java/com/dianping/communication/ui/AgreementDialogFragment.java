@@ -134,7 +134,7 @@ public class AgreementDialogFragment extends DialogFragment implements ViewStatu
 
                 // Full screen width and 4/5 of the height; for example, 1080x1920 gives 1080x1536.
                 if (null != dialog.getWindow())
-                    dialog.getWindow().setLayout((int) (dm.widthPixels), dm.heightPixels * 4 / 5);
+                    dialog.getWindow().setLayout(dm.widthPixels, dm.heightPixels * 4 / 5);
             }
 
 

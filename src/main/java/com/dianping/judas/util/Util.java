@@ -35,7 +35,7 @@ public class Util {
 		}
 		if(v instanceof GAViewDotter){
 			GAUserInfo gaUserInfo = ((GAViewDotter) v).getGAUserInfo();
-			return gaUserInfo == null ? null : (GAUserInfo) gaUserInfo.clone();
+			return gaUserInfo == null ? null : gaUserInfo.clone();
 		}
 		return null;
 	}

@@ -35,7 +35,7 @@ public class CardFunctionItem extends AFunction {
       if (activity instanceof IView) {
         final IView iView = (IView) activity;
         // Throws ClassCastException if the host's presenter is not an IChatPresenter.
-        final IChatPresenter iPresenter = (IChatPresenter) iView.getPresenter();
+        final IChatPresenter iPresenter = iView.getPresenter();
         if (iPresenter != null) {
           iPresenter.getBusinessCard(new DataCallback<BusinessCardDO>() {
             @Override

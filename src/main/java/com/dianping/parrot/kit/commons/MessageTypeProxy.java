@@ -41,7 +41,7 @@ public class MessageTypeProxy {
                         IMsgType[] obj = (IMsgType[]) clzss.getEnumConstants();
                         for (IMsgType name : obj) {
                             // A later constant with the same name replaces an earlier one.
-                            extraEnums.put((String) method.invoke(name), (IMsgType) name);
+                            extraEnums.put((String) method.invoke(name), name);
                         }
                     }
                 }

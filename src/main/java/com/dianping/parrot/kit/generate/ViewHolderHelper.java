@@ -85,12 +85,12 @@ public class ViewHolderHelper extends IViewHolderHelper {
         // which then falls through to -9999.
         if (baseMessage instanceof BaseMessage) {
 
-            IMsgType type = ((BaseMessage) baseMessage).getRealType();
+            IMsgType type = baseMessage.getRealType();
 
             // A null real type, or any IMsgType that is not a MessageTypeGenerate, also ends at
             // -9999.
             if (type != null && type instanceof MessageTypeGenerate) {
-                switch ((MessageTypeGenerate) ((BaseMessage) baseMessage).getRealType()) {
+                switch ((MessageTypeGenerate) baseMessage.getRealType()) {
                     case SEND_TEXT:
                         return TYPE_SEND_TXT;
                     case SEND_IMAGE:

@@ -57,7 +57,7 @@ public class SystemKeyboardUtils {
 
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                View view = (View)this.mView.get();
+                View view = this.mView.get();
                 if (view != null) {
                     // Focus comes first so the input method attaches to this view before being
                     // asked to show.

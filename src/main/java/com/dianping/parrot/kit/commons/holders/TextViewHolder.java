@@ -123,7 +123,7 @@ public class TextViewHolder<MESSAGE extends BaseMessage> extends BaseMessageView
             if (message.getType().equals(DefaultMessageType.SEND_STICKER_TEXT.getType())) {
                 stickerContainer.setVisibility(View.VISIBLE);
                 bubbleLayout.setVisibility(View.GONE);
-                content = (String) EmojiManager.getmTtickerTagMap().get(content);
+                content = EmojiManager.getmTtickerTagMap().get(content);
                 stickerContainer.setMovementMethod(LinkMovementMethod.getInstance());
                 tv = stickerContainer;
             }
