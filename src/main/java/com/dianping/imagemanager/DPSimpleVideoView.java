@@ -517,16 +517,16 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
      * it was.
      */
     @Override
-    public void seekTo(int i, boolean hard) {
-        videoPlayer.seekTo(i);
+    public void seekTo(int position, boolean hard) {
+        videoPlayer.seekTo(position);
         progressUpdater.stopUpdates();
         if (!hard) {
-            getControlPanel().updateProgress(i, videoPlayer.getDuration());
+            getControlPanel().updateProgress(position, videoPlayer.getDuration());
         }
     }
 
-    public void seekTo(int i) {
-        seekTo(i, false);
+    public void seekTo(int position) {
+        seekTo(position, false);
     }
 
     public int getBufferPercentage() {

@@ -297,11 +297,11 @@ public class CnbHost implements JsHost {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // Only an Activity can return a result; otherwise the intent is started plainly and no
         // result comes back.
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, i);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             startActivity(intent);
         }

@@ -27,13 +27,13 @@ public class LayoutTextAdapter extends ArrayAdapter<String> {
 
     @Override
     @NonNull
-    public View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
+    public View getView(int position, @Nullable View view, @NonNull ViewGroup viewGroup) {
         // Every call inflates a new row, and the passed-in view is never reused. The row layout
         // must hold a TextView with id ResIdHolderD.itemText.
         View convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutResId, viewGroup, false);
         TextView textView = (TextView) convertView.findViewById(ResIdHolderD.itemText);
-        // Position i indexes the same list handed to the super constructor.
-        textView.setText(this.items.get(i));
+        // The position indexes the same list handed to the super constructor.
+        textView.setText(this.items.get(position));
         return convertView;
     }
 }
