@@ -92,9 +92,9 @@ public class AccountSelectFragment extends ProgressFragment {
             // must not keep a previous row's state.
             if (arrayList.size() > 0) {
                 accountViewHolder.infoText.setInfoList(arrayList);
-                accountViewHolder.container.setVisibility(0);
+                accountViewHolder.container.setVisibility(View.VISIBLE);
             } else {
-                accountViewHolder.container.setVisibility(8);
+                accountViewHolder.container.setVisibility(View.GONE);
             }
             // The listener is rebound on every bind, so a reused row clicks the account it now
             // shows.

@@ -161,9 +161,9 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         // countdownButton to exist in the non-1 mode.
         this.verificationType = FindAccountViewModelHelper.getCheckType(getFragmentManager2());
         if (this.verificationType == 1) {
-            this.smsCodeEditText.setVisibility(8);
-            this.mobileEditText.setVisibility(8);
-            this.smsLabel.setVisibility(8);
+            this.smsCodeEditText.setVisibility(View.GONE);
+            this.mobileEditText.setVisibility(View.GONE);
+            this.smsLabel.setVisibility(View.GONE);
             this.titleText.setText("身份信息验证");
             this.tipText.setText("若您店铺的负责人已变更，请联系销售或客服处理");
             this.nameLabel.setText("负责人姓名");
@@ -171,9 +171,9 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             this.nameView.setPadding(DpUtils.dipToPx(getContext(), 20.0f), 0, 0, 0);
             return;
         }
-        this.smsCodeEditText.setVisibility(0);
-        this.mobileEditText.setVisibility(0);
-        this.smsLabel.setVisibility(0);
+        this.smsCodeEditText.setVisibility(View.VISIBLE);
+        this.mobileEditText.setVisibility(View.VISIBLE);
+        this.smsLabel.setVisibility(View.VISIBLE);
         this.titleText.setText("手机号码验证");
         this.tipText.setText("若您公司的营业执照信息已更换，请联系销售或客服处理");
         this.nameLabel.setText("姓名");
