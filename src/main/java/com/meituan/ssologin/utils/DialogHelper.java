@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog.Builder;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -91,11 +92,11 @@ public class DialogHelper {
     for (int i = 0; i < list.size(); i++) {
       final int index = i;
       TextView v = new TextView(context);
-      v.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 48.0f)));
+      v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 48.0f)));
       v.setText((CharSequence)list.get(i));
       v.setTextSize(17.0f);
       v.setTextColor(context.getResources().getColor(ColorRes2.itemText));
-      v.setGravity(17);
+      v.setGravity(Gravity.CENTER);
       TypedValue outValue = new TypedValue();
       context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
       TypedArray ta = context.getTheme()
@@ -111,7 +112,7 @@ public class DialogHelper {
       layout.addView(v);
       if (i < list.size() - 1) {
         View line = new View(context);
-        line.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 0.5f)));
+        line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 0.5f)));
         line.setBackgroundColor(context.getResources().getColor(ColorRes2.divider));
         layout.addView(line);
       }
@@ -128,7 +129,7 @@ public class DialogHelper {
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.setState(3);
+    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
   }
 
   public void showBottomSheetSpannableList(List<SpannableStringBuilder> list, final ItemClickListener listener) {
@@ -139,11 +140,11 @@ public class DialogHelper {
     for (int i = 0; i < list.size(); i++) {
       final int index = i;
       TextView v = new TextView(context);
-      v.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 48.0f)));
+      v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 48.0f)));
       v.setText(list.get(i));
       v.setTextSize(17.0f);
       v.setTextColor(context.getResources().getColor(ColorRes2.itemText));
-      v.setGravity(17);
+      v.setGravity(Gravity.CENTER);
       TypedValue outValue = new TypedValue();
       context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
       TypedArray ta = context.getTheme()
@@ -159,7 +160,7 @@ public class DialogHelper {
       layout.addView(v);
       if (i < list.size() - 1) {
         View line = new View(context);
-        line.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 0.5f)));
+        line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 0.5f)));
         line.setBackgroundColor(context.getResources().getColor(ColorRes2.divider));
         layout.addView(line);
       }
@@ -176,7 +177,7 @@ public class DialogHelper {
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.setState(3);
+    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
   }
 
   public void showBottomSheetTitledList(String title, List<String> list, final ItemClickListener listener) {
@@ -194,11 +195,11 @@ public class DialogHelper {
     for (int i = 0; i < list.size(); i++) {
       final int index = i;
       TextView v = new TextView(context);
-      v.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 48.0f)));
+      v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 48.0f)));
       v.setText((CharSequence)list.get(i));
       v.setTextSize(17.0f);
       v.setTextColor(context.getResources().getColor(ColorRes2.itemText));
-      v.setGravity(17);
+      v.setGravity(Gravity.CENTER);
       TypedValue outValue = new TypedValue();
       context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
       TypedArray ta = context.getTheme()
@@ -214,7 +215,7 @@ public class DialogHelper {
       layout.addView(v);
       if (i < list.size() - 1) {
         View line = new View(context);
-        line.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)CommonUtils.dipToPx(context, 0.5f)));
+        line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 0.5f)));
         line.setBackgroundColor(context.getResources().getColor(ColorRes2.divider));
         layout.addView(line);
       }
@@ -231,7 +232,7 @@ public class DialogHelper {
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
     dialog = sheet;
-    behavior.setState(3);
+    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
   }
 
   public void showConfirmDialog(
@@ -304,7 +305,7 @@ public class DialogHelper {
       if (!TextUtils.isEmpty(tip)) {
         d.setMessage(tip);
       }
-      d.setProgressStyle(0);
+      d.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       d.setCancelable(false);
       dialog = d;
       loadingDialog = d;

@@ -3,6 +3,7 @@ package com.meituan.epassport.base.loginandsignup;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +75,8 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
             return;
         }
         sendCodeButton = new CountdownButton(getContext());
-        // -2 is WRAP_CONTENT for both sides, and gravity 16 is Gravity.CENTER_VERTICAL.
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        buttonLayoutParams.gravity = 16;
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         sendCodeButton.setLayoutParams(buttonLayoutParams);
         sendCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.l));
         sendCodeButton.setTextSize(14f);

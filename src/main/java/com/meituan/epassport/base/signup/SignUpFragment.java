@@ -8,6 +8,8 @@ import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,11 +158,10 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         final EPassportDropDown dropDown = new EPassportDropDown<CountryCodeItem>(getFragmentManager2());
         dropDown.setData(data);
         dropDown.setText(EPassportSdkManager.getInterCodeShowName());
-        // Unit 2 is sp.
-        dropDown.setTextSize(2, 16);
+        dropDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         int dropDownIconSize = DensityUtils.dp2px(getContext(), 12);
-        // -2 wraps the label's width and -1 fills the height of the input row.
-        dropDown.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+        // The label wraps its width and fills the height of the input row.
+        dropDown.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), DrawableRes2.drop_down_arrow);
         if (drawable != null) {
             drawable.setBounds(0, 0, dropDownIconSize, dropDownIconSize);
@@ -263,9 +264,8 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
         // The get-code button is built in code and placed at the right end of the code input. It
         // starts disabled, and each text change in either input resets its enabled state.
         getCodeButton = new TextView(getContext());
-        LinearLayout.LayoutParams getCodeButtonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        // 16 is vertical centering.
-        getCodeButtonLayoutParams.gravity = 16;
+        LinearLayout.LayoutParams getCodeButtonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getCodeButtonLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         getCodeButton.setLayoutParams(getCodeButtonLayoutParams);
         getCodeButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.get_code_text));
         getCodeButton.setEnabled(false);

@@ -45,8 +45,7 @@ public class DropDownHelper {
         }
         dropDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         int size = DensityUtils.dp2px(context, 12.0f);
-        // -2 wraps the content width and -1 matches the parent height.
-        dropDown.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+        dropDown.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Drawable drawable = ContextCompat.getDrawable(context, DrawableRes2.drop_down_arrow);
         if (drawable != null) {
             drawable.setBounds(0, 0, size, size);

@@ -481,8 +481,8 @@ public class EPassportFormEditText extends FrameLayout {
             rootContainer = (ViewGroup) getRootView();
             if (overlayView == null) {
                 overlayView = new View(getContext());
-                // -1 is MATCH_PARENT on both axes, so the overlay covers the whole root.
-                final LayoutParams params = new LayoutParams(-1, -1);
+                // The overlay covers the whole root.
+                final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 overlayView.setBackgroundColor(getResources().getColor(ColorRes2.overlay_background));
                 overlayView.setLayoutParams(params);
                 overlayView.setOnTouchListener((v, event) -> onOverlayTouch(v, event));

@@ -202,8 +202,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
             if (account.getBizLines() != null) {
                 for (int index = 0; index < account.getBizLines().size(); index++) {
                     TextView textView = createTagView(account.getBizLines().get(index));
-                    // -2 is LayoutParams.WRAP_CONTENT, used here for both width and height.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Only tags after the first get a 5dp gap, so the row starts flush.
                     if (index != 0) {
                         params.leftMargin = dpToPx(5);

@@ -670,12 +670,12 @@ public class BaseDialog extends DialogFragment {
                     View view = new View(getActivity());
                     view.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(),
                             ColorRes2.dialog_divider));
-                    view.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                    view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelOffset(DimenIds
                                     .dialog_divider_height)));
                     extraButtonsContainer.addView(view);
                     Button button = new Button(getContext());
-                    button.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                    button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             getResources().getDimensionPixelOffset(DimenIds
                                     .dialog_button_height)));
                     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +64,9 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         // type 1, countdownButton stays null.
         if (this.smsCodeEditText != null) {
             this.countdownButton = new CountdownButton(getContext());
-            // -2 is wrap_content and 16 is center_vertical, so the button sits vertically centred
-            // at the end of the SMS input.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams.gravity = 16;
+            // The button sits vertically centred at the end of the SMS input.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             this.countdownButton.setLayoutParams(layoutParams);
             this.countdownButton.setTextSize(14.0f);
             CountdownButton countdownButton2 = this.countdownButton;

@@ -16,6 +16,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,9 +236,8 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             return;
         }
         this.countdownButton = new CountdownButton(getContext());
-        // -2 is WRAP_CONTENT and gravity 16 is CENTER_VERTICAL.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 16;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.countdownButton.setLayoutParams(layoutParams);
         this.countdownButton.setTextSize(14.0f);
         this.countdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
                 dialog = new BaseDialog.Builder<>()
                         .setTitle("\u672a\u83b7\u53d6\u7535\u5b50\u8425\u4e1a\u6267\u7167\u4fe1\u606f")
                         .setMessage("\u8bf7\u786e\u8ba4\u7535\u5b50\u8425\u4e1a\u6267\u7167\u662f\u5426\u5df2\u6388\u6743\uff0c\u5982\u672a\u6388\u6743\uff0c\u8bf7\u5148\u8fdb\u884c\u6388\u6743\u64cd\u4f5c")
-                        .setGravity(1)
+                        .setGravity(Gravity.CENTER_HORIZONTAL)
                         .addButton("\u53d6\u6d88", 0, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
