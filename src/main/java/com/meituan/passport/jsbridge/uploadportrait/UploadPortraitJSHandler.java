@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -129,7 +130,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         builder.setPositiveButton(activity.getString(PassportResourceIds.permissionDialogPositiveText),
                 (dialog, which) -> {
                     // 跳转到应用详情设置页
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     // Code 1 never equals a pendingRequestCode (9005 to 10006), so
                     // onActivityResult ignores the return from settings.

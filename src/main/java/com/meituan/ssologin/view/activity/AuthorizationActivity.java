@@ -66,7 +66,7 @@ public class AuthorizationActivity extends SsoBaseActivity implements TgcLoginVi
   @Override
   public void onTgcTokenExpired(String mtLoginLink) {
     timeoutHandler.removeMessages(0);
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("mtdaxiang://www.meituan.com/NAWebview"));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mtdaxiang://www.meituan.com/NAWebview"));
     intent.setAction(Intent.ACTION_VIEW);
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra("link_url", mtLoginLink);

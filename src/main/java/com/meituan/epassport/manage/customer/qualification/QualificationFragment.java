@@ -337,7 +337,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
     }
 
     private void openCamera(int index) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app can take a picture, nothing happens and the pending slot and path stay
         // unchanged.
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {

@@ -200,7 +200,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
     }
 
     /**
-     * Runs after the final reset succeeds. It sets the result to RESULT_OK (-1) with the login
+     * Runs after the final reset succeeds. It sets the result to RESULT_OK with the login
      * name. Then the navigation plugin gets the first chance to handle it. Only if the plugin
      * returns false does the success dialog appear.
      */
@@ -208,7 +208,7 @@ public class EPassportFindPasswordActivity extends android.support.v7.app.AppCom
     public void onRetry() {
         Intent intent = new Intent();
         intent.putExtra("login", getAccountName(this));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         if (!PluginCallbacks.getNavigationCallback().onPrepare(this)) {
             ActionDialog build = new ActionDialog.Builder().setMessage(I18nUtils.getText("ep_sdk_modification_successful_please_use", ResourceUtils.getString(StringRes2.modificationSuccessful))).setNegativeText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes2.iKnow))).setListener(new ActionDialog.ButtonClickListener() {
                 @Override

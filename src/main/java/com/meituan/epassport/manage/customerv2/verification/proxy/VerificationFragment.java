@@ -1,6 +1,7 @@
 package com.meituan.epassport.manage.customerv2.verification.proxy;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
      * to an image view.
      */
     private void pickImageFromGallery(int i) {
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), i);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), i);
     }
 
     private void initCategoryDropDown() {
@@ -185,7 +186,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
      */
     private void captureImage(final int i) {
 
-        final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             pendingImageType = i;
 
@@ -197,7 +198,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
 
             // The camera writes the full image to this uri. onActivityResult then reads it from
             // capturedImagePath.
-            intent.putExtra("output", uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // request code 4 marks a camera capture in onActivityResult
             startActivityForResult(intent, 4);
 
@@ -319,8 +320,8 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         Uri uri;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Cancelled picks and captures leave the form unchanged.
-        if (resultCode != -1) {
+        // Cancelled picks and captures leave the form unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         String str = null;
@@ -444,11 +445,10 @@ public class VerificationFragment extends ProgressFragment implements Verificati
                 }
                 try {
                     Uri uri = (Uri) data.get("uri");
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
-                    viewIntent.addCategory("android.intent.category.DEFAULT");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                    viewIntent.addFlags(268435456);
-                    viewIntent.addFlags(1);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     viewIntent.setDataAndType(uri, "application/pdf");
                     // If no app can open the PDF, the exception is caught and ignored.
                     startActivity(viewIntent);
