@@ -105,24 +105,24 @@ public class VerificationFragment extends ProgressFragment implements Verificati
      * Option 0 leads to captureImage in checkPermissionAndRun. showImagePicker wires this method
      * to takePhotoOption.
      */
-    private void onStorageOptionClick(int i, View view) {
-        checkPermissionAndRun(0, i);
+    private void onTakePhotoOptionClick(int imageType, View view) {
+        checkPermissionAndRun(0, imageType);
     }
 
     /**
      * Option 1 leads to pickImageFromGallery. showImagePicker wires this method to
      * pickPhotoOption.
      */
-    private void onCameraOptionClick(int i, View view) {
-        checkPermissionAndRun(1, i);
+    private void onPickPhotoOptionClick(int imageType, View view) {
+        checkPermissionAndRun(1, imageType);
     }
 
     /**
      * The image type is used as the request code, so onActivityResult can map the result straight
      * to an image view.
      */
-    private void pickImageFromGallery(int i) {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), i);
+    private void pickImageFromGallery(int imageType) {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), imageType);
     }
 
     private void initCategoryDropDown() {
@@ -184,13 +184,13 @@ public class VerificationFragment extends ProgressFragment implements Verificati
      * Does nothing when no app handles image capture. The file is named after the type, for
      * example "2.png" for the license, so a retake overwrites the same file.
      */
-    private void captureImage(final int i) {
+    private void captureImage(final int imageType) {
 
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
-            pendingImageType = i;
+            pendingImageType = imageType;
 
-            String fileName = i + ".png";
+            String fileName = imageType + ".png";
 
             File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
             capturedImagePath = file.getAbsolutePath();
@@ -205,20 +205,20 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         }
     }
 
-    private void showImagePicker(final int i) {
+    private void showImagePicker(final int imageType) {
         // The dialog is built once and reused. Listeners are re-set on every show so they capture
         // the current image type.
         if (pickerDialog == null) {
             pickerDialog = new BottomSheetDialog(getContext());
             pickerDialog.setContentView(LayoutIds.imagePickerDialog);
         }
-        View findViewById = pickerDialog.findViewById(ViewIds.takePhotoOption);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(v -> onStorageOptionClick(i, v));
+        View takePhotoOption = pickerDialog.findViewById(ViewIds.takePhotoOption);
+        if (takePhotoOption != null) {
+            takePhotoOption.setOnClickListener(v -> onTakePhotoOptionClick(imageType, v));
         }
-        View findViewById2 = pickerDialog.findViewById(ViewIds.pickPhotoOption);
-        if (findViewById2 != null) {
-            findViewById2.setOnClickListener(v -> onCameraOptionClick(i, v));
+        View pickPhotoOption = pickerDialog.findViewById(ViewIds.pickPhotoOption);
+        if (pickPhotoOption != null) {
+            pickPhotoOption.setOnClickListener(v -> onPickPhotoOptionClick(imageType, v));
         }
         pickerDialog.show();
     }
@@ -260,10 +260,9 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             @Override
             public void onComplete(boolean granted) {
                 if (granted) {
-                    int i = option;
-                    if (i == 0) {
+                    if (option == 0) {
                         captureImage(requestCode);
-                    } else if (i == 1) {
+                    } else if (option == 1) {
                         pickImageFromGallery(requestCode);
                     } else {
                         return;
@@ -324,16 +323,16 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        String str = null;
+        String imagePath = null;
         // Camera result: restore both the path and the image type saved in captureImage.
         if (requestCode == 4) {
-            str = capturedImagePath;
+            imagePath = capturedImagePath;
             requestCode = pendingImageType;
         } else {
             if (intent != null) {
                 uri = intent.getData();
-                str = ImageUtils.getImagePath(getContext(), uri, "YOUR_PRIVACY_TOKEN");
-                if (TextUtils.isEmpty(str)) {
+                imagePath = ImageUtils.getImagePath(getContext(), uri, "YOUR_PRIVACY_TOKEN");
+                if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
             } else {
@@ -341,8 +340,8 @@ public class VerificationFragment extends ProgressFragment implements Verificati
                 requestCode = 0;
             }
         }
-        if (str != null) {
-            File imageFile = new File(str);
+        if (imagePath != null) {
+            File imageFile = new File(imagePath);
             // 10485760 bytes is 10 × 1024 × 1024, the 10M limit the toast names.
             if (imageFile.length() >= 10485760) {
                 ToastUtils.show(getContext(), "上传图片大小不能超过10M");
@@ -356,9 +355,9 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     }
 
     // 2 selects the license image, 3 the change book image
-    private ImageUploadView getImageViewByType(int i) {
-        if (i != 2) {
-            if (i != 3) {
+    private ImageUploadView getImageViewByType(int imageType) {
+        if (imageType != 2) {
+            if (imageType != 3) {
                 return null;
             }
             return changeBookImageView;
