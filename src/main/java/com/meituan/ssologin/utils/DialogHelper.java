@@ -59,8 +59,8 @@ public class DialogHelper {
       if (loadingDialog != null) {
         loadingDialog.dismiss();
       }
-    } catch (Throwable th) {
-      CommonUtils.logException(th);
+    } catch (Throwable throwable) {
+      CommonUtils.logException(throwable);
     } finally {
       loadingDialog = null;
     }
@@ -72,14 +72,14 @@ public class DialogHelper {
     dialogBuilder.setMessage(title);
     dialogBuilder.setPositiveButton(StringRes2.call, new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface di, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:01000000000"));
         context.startActivity(i);
       }
     });
     dialogBuilder.setNegativeButton(StringRes2.cancel, new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {}
+      public void onClick(DialogInterface dialog, int which) {}
     });
     dialog = dialogBuilder.show();
   }
@@ -93,7 +93,7 @@ public class DialogHelper {
       final int index = i;
       TextView v = new TextView(context);
       v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 48.0f)));
-      v.setText((CharSequence)list.get(i));
+      v.setText(list.get(i));
       v.setTextSize(17.0f);
       v.setTextColor(context.getResources().getColor(ColorRes2.itemText));
       v.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class DialogHelper {
         sheet.dismiss();
       }
     });
-    sheet.setContentView((View)view);
+    sheet.setContentView(view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
@@ -172,7 +172,7 @@ public class DialogHelper {
         sheet.dismiss();
       }
     });
-    sheet.setContentView((View)view);
+    sheet.setContentView(view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
@@ -196,7 +196,7 @@ public class DialogHelper {
       final int index = i;
       TextView v = new TextView(context);
       v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)CommonUtils.dipToPx(context, 48.0f)));
-      v.setText((CharSequence)list.get(i));
+      v.setText(list.get(i));
       v.setTextSize(17.0f);
       v.setTextColor(context.getResources().getColor(ColorRes2.itemText));
       v.setGravity(Gravity.CENTER);
@@ -227,7 +227,7 @@ public class DialogHelper {
         sheet.dismiss();
       }
     });
-    sheet.setContentView((View)view);
+    sheet.setContentView(view);
     final BottomSheetBehavior behavior = BottomSheetBehavior
         .from(sheet.getDelegate().findViewById(android.support.design.R.id.design_bottom_sheet));
     sheet.show();
@@ -297,7 +297,7 @@ public class DialogHelper {
       ProgressDialog d = new ProgressDialog(context);
       d.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
           DialogHelper.this.loading = false;
         }
       });
@@ -311,13 +311,13 @@ public class DialogHelper {
       loadingDialog = d;
       loading = true;
       d.show();
-    } catch (Throwable th) {
-      CommonUtils.logException(th);
+    } catch (Throwable throwable) {
+      CommonUtils.logException(throwable);
     }
   }
 
   public interface ItemClickListener {
-    void onItemClick(int i);
+    void onItemClick(int index);
   }
 
   public interface ConfirmListener {
