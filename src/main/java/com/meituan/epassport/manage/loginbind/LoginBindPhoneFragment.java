@@ -77,7 +77,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
         //默认大陆
         interCode = 86;
         countryDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions,
-                getString(StringRes.countryCodeDefault), obj -> onCountrySelected(obj));
+                getString(StringRes.countryCodeDefault), selected -> onCountrySelected(selected));
         dropDownContainer.addView(countryDropDown);
     }
 
@@ -173,10 +173,10 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
     /**
      * 用户选择国际区号
      */
-    private void onCountrySelected(Object obj) {
+    private void onCountrySelected(Object selected) {
         // Selections that are not CountryCodeItem are ignored, keeping the previous interCode.
-        if (obj instanceof CountryCodeItem) {
-            CountryCodeItem item = (CountryCodeItem) obj;
+        if (selected instanceof CountryCodeItem) {
+            CountryCodeItem item = (CountryCodeItem) selected;
             countryDropDown.setText(item.getDisplayName());
             interCode = item.getCode();
         }

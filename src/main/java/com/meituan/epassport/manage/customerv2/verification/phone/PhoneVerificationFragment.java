@@ -69,12 +69,10 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             this.countdownButton.setLayoutParams(layoutParams);
             this.countdownButton.setTextSize(14.0f);
-            CountdownButton countdownButton2 = this.countdownButton;
-            countdownButton2.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));
+            this.countdownButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), ColorRes2.countdownBackground));
             this.countdownButton.setText(getString(StringRes2.sendSmsCode));
             this.countdownButton.setNeedThemeColor(true);
-            CountdownButton countdownButton3 = this.countdownButton;
-            countdownButton3.setTextEnableColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.countdownTextEnabled));
+            this.countdownButton.setTextEnableColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(), ColorRes2.countdownTextEnabled));
             this.countdownButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -118,9 +116,9 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         this.presenter.sendSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), this.areaCode, replace);
     }
 
-    private void onAreaCodeSelected(Object obj) {
-        if (obj instanceof CountryCodeItem) {
-            CountryCodeItem countryCodeItem = (CountryCodeItem) obj;
+    private void onAreaCodeSelected(Object item) {
+        if (item instanceof CountryCodeItem) {
+            CountryCodeItem countryCodeItem = (CountryCodeItem) item;
             this.areaCodeDropDown.setText(countryCodeItem.getDisplayName());
             // The code shown in the field and the code that is sent are updated together, so they
             // cannot disagree.
@@ -148,7 +146,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             // 86 is used until the user picks an entry. If no drop-down is created, the mobile
             // input has no prefix but still sends 86.
             this.areaCode = 86;
-            this.areaCodeDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions, getString(StringRes2.areaCodeTitle), obj -> PhoneVerificationFragment.this.onAreaCodeSelected(obj));
+            this.areaCodeDropDown = DropDownHelper.createDropDown(getActivity(), CountryOptions.countryOptions, getString(StringRes2.areaCodeTitle), item -> PhoneVerificationFragment.this.onAreaCodeSelected(item));
             EPassportDropDown ePassportDropDown = this.areaCodeDropDown;
             if (ePassportDropDown != null) {
                 this.mobileEditText.addPrefixView(ePassportDropDown);

@@ -30,8 +30,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
         // Loading is hidden before the retry decision. A retry goes through requestSmsCode again,
         // which shows loading again.
         this.view.hideLoading();
-        PhoneVerificationView phoneVerificationView = this.view;
-        return YodaVerifier.handleRequestError(phoneVerificationView.getFragmentManager2(), th, map, params -> requestSmsCode(params));
+        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), th, map, params -> requestSmsCode(params));
     }
 
     private void requestSmsCode(Map<String, String> map) {
@@ -57,23 +56,23 @@ public class PhoneVerificationPresenter implements VerificationRequester {
     }
 
     @Override
-    public void sendSmsCode(String str, String str2, int i, String str3) {
+    public void sendSmsCode(String accountId, String findCategory, int interCode, String mobile) {
         HashMap hashMap = new HashMap();
-        hashMap.put("accountId", str);
-        hashMap.put("findCategory", str2);
+        hashMap.put("accountId", accountId);
+        hashMap.put("findCategory", findCategory);
         // The dial code is sent as text, e.g. 86 becomes "86".
-        hashMap.put("interCode", String.valueOf(i));
-        hashMap.put("mobile", str3);
+        hashMap.put("interCode", String.valueOf(interCode));
+        hashMap.put("mobile", mobile);
         requestSmsCode(hashMap);
     }
 
     @Override
-    public void submitIdentityVerification(String str, String str2, String str3, String str4) {
+    public void submitIdentityVerification(String accountId, String findCategory, String personName, String personIdNumber) {
         HashMap hashMap = new HashMap();
-        hashMap.put("accountId", str);
-        hashMap.put("findCategory", str2);
-        hashMap.put("personName", str3);
-        hashMap.put("personIDNumber", str4);
+        hashMap.put("accountId", accountId);
+        hashMap.put("findCategory", findCategory);
+        hashMap.put("personName", personName);
+        hashMap.put("personIDNumber", personIdNumber);
         // Success only hides loading. The next step is reached through showError when the server
         // answers with code 2002.
         this.compositeSubscription.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -91,17 +90,17 @@ public class PhoneVerificationPresenter implements VerificationRequester {
     }
 
     @Override
-    public void submitLegalPersonVerification(String str, String str2, String str3, int i, String str4, String str5, String str6) {
+    public void submitLegalPersonVerification(String accountId, String findCategory, String smsCode, int legalPersonInterCode, String legalPersonMobile, String legalPersonName, String legalPersonIdNumber) {
         // This uses the same endpoint as submitIdentityVerification. It adds the SMS code and the
         // legal-person mobile and dial code, and renames the name and ID fields.
         HashMap hashMap = new HashMap();
-        hashMap.put("accountId", str);
-        hashMap.put("findCategory", str2);
-        hashMap.put("smsCode", str3);
-        hashMap.put("legalPersonInterCode", String.valueOf(i));
-        hashMap.put("legalPersonMobile", str4);
-        hashMap.put("legalPersonName", str5);
-        hashMap.put("legalPersonIDNumber", str6);
+        hashMap.put("accountId", accountId);
+        hashMap.put("findCategory", findCategory);
+        hashMap.put("smsCode", smsCode);
+        hashMap.put("legalPersonInterCode", String.valueOf(legalPersonInterCode));
+        hashMap.put("legalPersonMobile", legalPersonMobile);
+        hashMap.put("legalPersonName", legalPersonName);
+        hashMap.put("legalPersonIDNumber", legalPersonIdNumber);
         this.compositeSubscription.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
