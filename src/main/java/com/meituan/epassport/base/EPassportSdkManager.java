@@ -183,7 +183,7 @@ public class EPassportSdkManager {
     }
 
     public static String getLogin() {
-        return AuthDataStore.getLogin2();
+        return AuthDataStore.getLogin();
     }
 
     public static String getMaskMobile() {
@@ -209,7 +209,7 @@ public class EPassportSdkManager {
         // window, and at or after expiry, no refresh is attempted. Either way the returned value
         // is read from the store after this check.
         if (localTime > AuthDataStore.getRefreshIn() && localTime < AuthDataStore.getExpireIn()) {
-            TokenFetcher.refreshToken2();
+            TokenFetcher.refreshToken();
         }
         return AuthDataStore.getAccessTokenValue();
     }
@@ -258,7 +258,7 @@ public class EPassportSdkManager {
     }
 
     public static void logout(@NonNull Context context, @NonNull final LogoutCallback callback) {
-        LogoutRequest.logout2(callback);
+        LogoutRequest.logout(callback);
     }
 
     public static void noSecretLogin(Context context, final String accessToken, final NoSecretLoginCallback noSecretLoginCallback) {

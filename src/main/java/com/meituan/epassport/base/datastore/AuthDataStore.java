@@ -244,7 +244,7 @@ public class AuthDataStore {
         return storeProvider.getLoginCounterStore().getRetryCount();
     }
 
-    public static String getLogin2() {
+    public static String getLogin() {
         return storeProvider.getUserPrefs().getLogin();
     }
 

@@ -106,7 +106,7 @@ public class HornDowngradeManager {
     /**
      * Unknown keys and empty keys give false.
      */
-    public static boolean isAndroidOpen2(Context context, String key) {
+    public static boolean isAndroidOpen(Context context, String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }

@@ -25,7 +25,7 @@ public class LogoutRequest {
      * onSuccess fires only after the server reports success. Every other path ends in onFailure
      * with a message.
      */
-    public static void logout2(final LogoutCallback callback) {
+    public static void logout(final LogoutCallback callback) {
         // access token is empty means already logout
         if (TextUtils.isEmpty(AuthDataStore.getAccessTokenValue())) {
             // Returns without any network call, but the callback still receives a failure.

@@ -26,7 +26,7 @@ public class TokenFetcher {
      * 刷新 Token 的方法，内部有自动去重的机制，N秒内只会刷新一次。
      *
      */
-    public static void refreshToken2() {
+    public static void refreshToken() {
         refreshTokenWithCallback(null);
     }
 

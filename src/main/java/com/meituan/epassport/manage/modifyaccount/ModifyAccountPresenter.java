@@ -40,7 +40,7 @@ public class ModifyAccountPresenter implements LoadingView {
 
     public ModifyAccountPresenter(ModifyAccountView view, IManagerApi api) {
         this.view = view;
-        this.currentLogin = AuthDataStore.getLogin2();
+        this.currentLogin = AuthDataStore.getLogin();
         this.api = api;
     }
 

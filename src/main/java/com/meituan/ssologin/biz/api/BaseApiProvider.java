@@ -13,7 +13,7 @@ public class BaseApiProvider {
      * Requests through this service go to the SSO host, which is read from HostConfig on every
      * call.
      */
-    public NetService getService2() {
+    public NetService getService() {
         return RetrofitManager.getInstance().getService(EnvManager.getCurrent().getSsoUrl());
     }
 

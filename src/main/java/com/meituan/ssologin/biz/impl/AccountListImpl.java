@@ -22,7 +22,7 @@ public class AccountListImpl extends BaseApiProvider {
     public Observable<SelectAccountListResponse> listAccount2(MobileAccountListReq request) {
         // Lists the accounts tied to a phone number; the chosen account is then sent through
         // selectAccountLogin2.
-        return getService2().listAccount(request);
+        return getService().listAccount(request);
     }
 
     /**
@@ -34,6 +34,6 @@ public class AccountListImpl extends BaseApiProvider {
     public Observable<LoginResponse> selectAccountLogin2(NativeSelectMobileAccountLoginReq request) {
         // Both steps use the SSO host, and this one returns the login response for the chosen
         // account.
-        return getService2().selectAccountLogin(request);
+        return getService().selectAccountLogin(request);
     }
 }

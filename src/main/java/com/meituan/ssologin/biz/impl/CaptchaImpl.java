@@ -50,7 +50,7 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
     @Override
     public Observable<LoginImgCaptchaResponse> getLoginImgCaptcha(CaptchaRequest request) {
         // Login image captchas come from the SSO host, not IAM.
-        return getService2().getLoginImgCaptcha(request);
+        return getService().getLoginImgCaptcha(request);
     }
 
     /**
@@ -65,6 +65,6 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
     public Observable<CheckCaptchaResponse> checkCaptcha2(String risk, String code, String sid) {
         // Keep the argument order risk, code, sid; swapping them still compiles because all three
         // are strings.
-        return getService2().checkCaptcha(risk, code, sid);
+        return getService().checkCaptcha(risk, code, sid);
     }
 }

@@ -22,6 +22,6 @@ public class DynamicLoginImpl extends BaseApiProvider implements DynamicLoginApi
     public Observable<LoginResponse> dxDynamicLogin2(DXDynamicLoginRequest request) {
         // This goes to the SSO host, unlike the device and password-reset calls, which use the IAM
         // host.
-        return getService2().dxDynamicLogin(request);
+        return getService().dxDynamicLogin(request);
     }
 }

@@ -18,17 +18,17 @@ public class EmailLoginImpl extends BaseApiProvider implements EmailLoginApi {
 
     @Override
     public Observable<LoginResponse> verifyLoginEmailCaptcha(NativeEmailLoginRequest requestVO) {
-        return getService2().verifyLoginEmailCaptcha(requestVO);
+        return getService().verifyLoginEmailCaptcha(requestVO);
     }
 
     @Override
     public Observable<NativeEmailSendCodeResponse> sendEmailCaptcha(NativeEmailSendCodeRequest request) {
         // This only sends the code; a LoginResponse comes back only from the two verify calls.
-        return getService2().sendEmailCaptcha(request);
+        return getService().sendEmailCaptcha(request);
     }
 
     @Override
     public Observable<LoginResponse> authLoginEmailCaptcha(NativeEmailAuthLoginRequest requestVO) {
-        return getService2().authLoginEmailCaptcha(requestVO);
+        return getService().authLoginEmailCaptcha(requestVO);
     }
 }

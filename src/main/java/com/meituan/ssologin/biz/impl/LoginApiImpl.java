@@ -28,17 +28,17 @@ public class LoginApiImpl extends BaseApiProvider {
         // Reuses the password-login request, with the key in the username slot and an empty string
         // as the password.
         PwdLoginRequest request = new PwdLoginRequest(key, "", context);
-        return getService2().getEncryptionKey(request);
+        return getService().getEncryptionKey(request);
     }
 
     public Observable<LoginResponse> pwdLogin2(String username, String password, String risk, RiskRuleLoginContext riskRuleLoginContext) {
         // Unlike the key request, this one carries the risk token as well as the context.
         PwdLoginRequest request = new PwdLoginRequest(username, password, risk, riskRuleLoginContext);
-        return getService2().pwdLogin(request);
+        return getService().pwdLogin(request);
     }
 
     public Observable<LoginResponse> checkTodo(CheckTodoRequest request) {
-        return getService2().checkTodoLogin(request);
+        return getService().checkTodoLogin(request);
     }
 
     public Observable<AccountChannelResponseVO> getAccountChannelInfo2(String accountId, String accountName, String channel, RiskRuleLoginContext context) {
@@ -49,41 +49,41 @@ public class LoginApiImpl extends BaseApiProvider {
             cityOutRegionSwitch = "1";
         }
         // The client ID is taken from the SDK config at call time, not stored in this class.
-        return getService2().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getClientId() : null, cityOutRegionSwitch, context));
+        return getService().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getClientId() : null, cityOutRegionSwitch, context));
     }
 
     public Observable<LoginResponse> checkThirdLogin2(AccountChannelLoginRequest request) {
-        return getService2().checkThirdLogin(request);
+        return getService().checkThirdLogin(request);
     }
 
     public Observable<DegradedResponse> getDegradedMethod2() {
-        return getService2().getDegradedMethod();
+        return getService().getDegradedMethod();
     }
 
     public Observable<LoginResponse> dxAuthLogin2(DXAuthLoginRequest request) {
-        return getService2().dxAuthLogin(request);
+        return getService().dxAuthLogin(request);
     }
 
     public Observable<LoginResponse> checkDeviceYoda(LoginUserVO vo) {
-        return getService2().chechDeviceYodaResponse(vo);
+        return getService().chechDeviceYodaResponse(vo);
     }
 
     public Observable<LoginResponse> loginAssist(LoginUserVO vo) {
-        return getService2().loginAssistResponse(vo);
+        return getService().loginAssistResponse(vo);
     }
 
     public Observable<YodaCodeResponse> getYodaRequestCode2(String key, RiskRuleLoginContext context) {
         // In this constructor the context comes before the key.
         LoginUserVO request = new LoginUserVO(context, key);
-        return getService2().getYodaRequestCode(request);
+        return getService().getYodaRequestCode(request);
     }
 
     public Observable<LoginResponse> checkYoda(LoginUserVO vo) {
-        return getService2().chechYodaResponse(vo);
+        return getService().chechYodaResponse(vo);
     }
 
     public Observable<AssociateAssistedRequestCodeResponseVO> checkAssistedRequestCode(String assistedRequestCode) {
         // Attaches the client ID from the SDK config to the assisted request code.
-        return getService2().checkAssisted(new AssociateAssistedRequestCodeRequestDTO(assistedRequestCode, SsoSdk.getInstance().getConfig().getClientId()));
+        return getService().checkAssisted(new AssociateAssistedRequestCodeRequestDTO(assistedRequestCode, SsoSdk.getInstance().getConfig().getClientId()));
     }
 }

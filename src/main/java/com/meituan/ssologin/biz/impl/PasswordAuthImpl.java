@@ -24,6 +24,6 @@ public class PasswordAuthImpl extends BaseApiProvider {
         // The context travels in the request body next to the credentials, and nothing is checked
         // here, so values are passed on exactly as given.
         PwdAuthRequest request = new PwdAuthRequest(username, password, context);
-        return getService2().pwdAuth(request);
+        return getService().pwdAuth(request);
     }
 }

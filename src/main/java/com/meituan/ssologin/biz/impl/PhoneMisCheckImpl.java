@@ -22,6 +22,6 @@ public class PhoneMisCheckImpl extends BaseApiProvider implements ChannelBizApi 
     public Observable<CheckedPhoneAndMisResponse> checkedPhoneAndMis(CheckedPhoneAndMisRequest request) {
         // The check goes to the SSO host; the request is passed through unchanged and the result
         // is not inspected here.
-        return getService2().checkedPhoneAndMis(request);
+        return getService().checkedPhoneAndMis(request);
     }
 }

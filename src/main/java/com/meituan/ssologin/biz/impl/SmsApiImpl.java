@@ -47,7 +47,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      */
     @Override
     public Observable<SendSmsCodeResponse> sendLoginSmsCode(SendSmsCodeRequest request) {
-        return getService2().sendLoginSmsCode(request);
+        return getService().sendLoginSmsCode(request);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      */
     @Override
     public Observable smsLogin(SmsLoginRequest request) {
-        return getService2().smsLogin(request);
+        return getService().smsLogin(request);
     }
 
     /**
@@ -81,7 +81,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      */
     @Override
     public Observable<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request) {
-        return getService2().verifySmsCaptcha(request);
+        return getService().verifySmsCaptcha(request);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
     public Observable<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request) {
         // This maps to the service's smsLogin2, not smsLogin, because the two take different
         // request types.
-        return getService2().smsLogin2(request);
+        return getService().smsLogin2(request);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      */
     @Override
     public Observable<SendSmsCodeResponse> sendCommonSmsCode(NativeCommonSmsCodeRequestDTO requestDTO) {
-        return getService2().sendCommonSmsCode(requestDTO);
+        return getService().sendCommonSmsCode(requestDTO);
     }
 
     /**
@@ -116,14 +116,14 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      */
     @Override
     public Observable<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO) {
-        return getService2().verifyCommonCaptcha(requestDTO);
+        return getService().verifyCommonCaptcha(requestDTO);
     }
 
     @Override
     public Observable<SendSmsCodeResponse> sendSmsCode2(String mobile, String deviceId, RiskRuleLoginContext context) {
         // The second argument fills the request's device ID slot.
         NativeMobileLoginSmsCodeRequestDTO request = new NativeMobileLoginSmsCodeRequestDTO(mobile, deviceId, context);
-        return getService2().sendSmsCode(request);
+        return getService().sendSmsCode(request);
     }
 
     @Override
@@ -138,6 +138,6 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
             request = new NativeMobileVoiceCodeRequestDTO(mobile, deviceId, codeTypeBiz, verTicket, context);
         }
         // Both request forms go to the same voice-code call on the SSO host.
-        return getService2().sendVoiceCode(request);
+        return getService().sendVoiceCode(request);
     }
 }

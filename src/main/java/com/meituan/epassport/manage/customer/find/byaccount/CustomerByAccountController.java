@@ -154,7 +154,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
 
         // When the "ep_customer_find_account" switch is open, accounts go to the new find-account
         // page; otherwise the request-code and risk-confirmation flow runs.
-        if(HornDowngradeManager.isAndroidOpen2(getFragmentManager2(),"ep_customer_find_account")) {
+        if(HornDowngradeManager.isAndroidOpen(getFragmentManager2(),"ep_customer_find_account")) {
             // A single account skips the chooser dialog.
             if (customerAccountInfo.getCustomerAcctInfos().size() == 1) {
                 openFindAccountPage(customerAccountInfo.getCustomerAcctInfos().get(0));

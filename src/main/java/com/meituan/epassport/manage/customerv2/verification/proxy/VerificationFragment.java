@@ -229,7 +229,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             return;
         }
         imageUploadView.setUploadState(ImageUploadView.UploadState.UPLOADING, null);
-        this.presenter.uploadFile2(imageUploadView, file);
+        this.presenter.uploadFile(imageUploadView, file);
     }
 
     private void initCountdownButton() {

@@ -11,7 +11,7 @@ import java.io.File;
  * whole form in one call.
  */
 public interface VerificationPresenter extends BasePresenter {
-    void uploadFile2(ImageUploadView imageUploadView, File file);
+    void uploadFile(ImageUploadView imageUploadView, File file);
     void requestSmsCode(String accountId, String findCategory, int interCode, String mobile);
     void submitVerifyInfo(String accountId, String findCategory, String legalPersonName, String legalPersonIdNumber, String agentName, String agentIdNumber, int agentInterCode, String agentMobile, String smsCode, UploadFileInfo.FileInfo licenseFile, UploadFileInfo.FileInfo changeBookFile);
 }

@@ -45,7 +45,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
     }
 
     @Override
-    public void uploadFile2(ImageUploadView imageUploadView, File file) {
+    public void uploadFile(ImageUploadView imageUploadView, File file) {
         // Sends the file as a multipart part named "file", under the file's own name.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), RequestBodyBuilder.build(file, "multipart/form-data"));
         // The p step puts the view into UPLOADING. Success and failure are both routed back to the
