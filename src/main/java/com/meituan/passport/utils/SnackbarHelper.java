@@ -19,6 +19,6 @@ public final class SnackbarHelper {
         if (context == null) {
             return null;
         }
-        return new CustomToast(view, str, 0).setColor(Utils.getColor(context, 17170443));
+        return new CustomToast(view, str, 0).setColor(Utils.getColor(context, android.R.color.white));
     }
 }

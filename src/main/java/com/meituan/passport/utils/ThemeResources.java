@@ -33,7 +33,7 @@ public final class ThemeResources {
             this.divider = resources.getDrawable(IconIds.divider);
             this.dimension = resources.getDimensionPixelSize(DimenIds.dimension);
             this.textSize = resources.getDimensionPixelSize(DimenIds.textSize);
-            this.textColor = resources.getColor(17170443);
+            this.textColor = resources.getColor(android.R.color.white);
         }
     }
 
@@ -101,9 +101,9 @@ public final class ThemeResources {
             // Falls back to the library's default text appearance when the passport style names
             // none.
             int resourceId = attributes.getResourceId(0, CommonIds.textAppearance);
-            typedArray = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{16842904});
+            typedArray = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{android.R.attr.textColor});
             // Uses this resource color when the text appearance does not define the attribute.
-            int color = typedArray.getColor(0, activity.getResources().getColor(17170443));
+            int color = typedArray.getColor(0, activity.getResources().getColor(android.R.color.white));
             return color;
         } finally {
             // Each array is recycled on its own, because the second stays null if the first lookup
@@ -126,7 +126,7 @@ public final class ThemeResources {
             activity.getTheme().resolveAttribute(ThemeAttrIds.passportStyle, typedValue, true);
             typedArray = activity.getTheme().obtainStyledAttributes(typedValue.resourceId, new int[]{ThemeAttrIds.textAppearance});
             int resourceId = typedArray.getResourceId(0, CommonIds.textAppearance);
-            typedArray2 = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{16842901});
+            typedArray2 = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{android.R.attr.textSize});
             // Returns 0 when the text appearance lacks the attribute.
             int dimensionPixelSize = typedArray2.getDimensionPixelSize(0, 0);
             return dimensionPixelSize;
