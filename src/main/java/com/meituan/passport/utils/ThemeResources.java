@@ -46,10 +46,8 @@ public final class ThemeResources {
         try {
             TypedValue typedValue = new TypedValue();
             activity.getTheme().resolveAttribute(ThemeAttrIds.passportStyle, typedValue, true);
-            int[] iArr = new int[]{ThemeAttrIds.background};
-            typedArray = activity.getTheme().obtainStyledAttributes(typedValue.resourceId, iArr);
-            Drawable drawable = typedArray.getDrawable(0);
-            return drawable;
+            typedArray = activity.getTheme().obtainStyledAttributes(typedValue.resourceId, new int[]{ThemeAttrIds.background});
+            return typedArray.getDrawable(0);
         } finally {
             // Recycling in finally returns the array even when reading it throws.
             if (typedArray != null) {
@@ -65,8 +63,7 @@ public final class ThemeResources {
         TypedArray typedArray = null;
         try {
             typedArray = activity.getTheme().obtainStyledAttributes(new int[]{ThemeAttrIds.divider});
-            Drawable drawable = typedArray.getDrawable(0);
-            return drawable;
+            return typedArray.getDrawable(0);
         } finally {
             if (typedArray != null) {
                 typedArray.recycle();
@@ -81,8 +78,7 @@ public final class ThemeResources {
         TypedArray typedArray = null;
         try {
             typedArray = activity.getTheme().obtainStyledAttributes(new int[]{ThemeAttrIds.dimension});
-            int dimensionPixelSize = typedArray.getDimensionPixelSize(0, 0);
-            return dimensionPixelSize;
+            return typedArray.getDimensionPixelSize(0, 0);
         } finally {
             if (typedArray != null) {
                 typedArray.recycle();
@@ -103,8 +99,7 @@ public final class ThemeResources {
             int resourceId = attributes.getResourceId(0, CommonIds.textAppearance);
             typedArray = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{android.R.attr.textColor});
             // Uses this resource color when the text appearance does not define the attribute.
-            int color = typedArray.getColor(0, activity.getResources().getColor(android.R.color.white));
-            return color;
+            return typedArray.getColor(0, activity.getResources().getColor(android.R.color.white));
         } finally {
             // Each array is recycled on its own, because the second stays null if the first lookup
             // threw.
@@ -119,23 +114,22 @@ public final class ThemeResources {
 
     // Reads the text size from the text appearance referenced by the passport theme style.
     private static int getTextSize(Activity activity) {
+        TypedArray attributes = null;
         TypedArray typedArray = null;
-        TypedArray typedArray2 = null;
         try {
             TypedValue typedValue = new TypedValue();
             activity.getTheme().resolveAttribute(ThemeAttrIds.passportStyle, typedValue, true);
-            typedArray = activity.getTheme().obtainStyledAttributes(typedValue.resourceId, new int[]{ThemeAttrIds.textAppearance});
-            int resourceId = typedArray.getResourceId(0, CommonIds.textAppearance);
-            typedArray2 = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{android.R.attr.textSize});
+            attributes = activity.getTheme().obtainStyledAttributes(typedValue.resourceId, new int[]{ThemeAttrIds.textAppearance});
+            int resourceId = attributes.getResourceId(0, CommonIds.textAppearance);
+            typedArray = activity.getTheme().obtainStyledAttributes(resourceId, new int[]{android.R.attr.textSize});
             // Returns 0 when the text appearance lacks the attribute.
-            int dimensionPixelSize = typedArray2.getDimensionPixelSize(0, 0);
-            return dimensionPixelSize;
+            return typedArray.getDimensionPixelSize(0, 0);
         } finally {
+            if (attributes != null) {
+                attributes.recycle();
+            }
             if (typedArray != null) {
                 typedArray.recycle();
-            }
-            if (typedArray2 != null) {
-                typedArray2.recycle();
             }
         }
     }
