@@ -9,17 +9,17 @@ public class AccountApiFactory extends AbsApiFactory<AccountApi> {
     }
 
     @Override
-    protected String getBaseUrl(int i) {
-        String str;
-        if (i == 2) {
-            str = "wpt.st.corp";
-        } else if (i == 3) {
-            str = "wpt.test.corp";
+    protected String getBaseUrl(int env) {
+        String host;
+        if (env == 2) {
+            host = "wpt.st.corp";
+        } else if (env == 3) {
+            host = "wpt.test.corp";
         } else {
             return "https://passport.appvendor.example/api/";
         }
         // Non-production environments use a substituted host over plain http
-        return "https://passport.appvendor.example/api/".replace("appvendor", str).replace("https://", "http://");
+        return "https://passport.appvendor.example/api/".replace("appvendor", host).replace("https://", "http://");
     }
 
     /**

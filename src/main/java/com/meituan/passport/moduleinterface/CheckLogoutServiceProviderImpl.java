@@ -13,16 +13,16 @@ import com.sankuai.meituan.retrofit2.Response;
 
 public class CheckLogoutServiceProviderImpl implements CheckLogoutServiceProvider {
     @Override
-    public void canLogoutAsync(String str, LogoutInfo logoutInfo, final ICallbackBase<LogoutResult> iCallbackBase) {
-        // A null logoutInfo or empty str fails at once with a null throwable, and no request is
+    public void canLogoutAsync(String url, LogoutInfo logoutInfo, final ICallbackBase<LogoutResult> callback) {
+        // A null logoutInfo or empty url fails at once with a null throwable, and no request is
         // made.
-        if (logoutInfo == null || TextUtils.isEmpty(str)) {
-            if (iCallbackBase != null) {
-                iCallbackBase.onFailed(null);
+        if (logoutInfo == null || TextUtils.isEmpty(url)) {
+            if (callback != null) {
+                callback.onFailed(null);
             }
             return;
         }
-        Call<LogoutResult> logoutCheckV1 = PassportApis.getUserApi().logoutCheckV1(str, logoutInfo.getComponentName(), logoutInfo.getLogoutScene(), logoutInfo.getLogoutExtraInfo());
+        Call<LogoutResult> logoutCheckV1 = PassportApis.getUserApi().logoutCheckV1(url, logoutInfo.getComponentName(), logoutInfo.getLogoutScene(), logoutInfo.getLogoutExtraInfo());
         // If the API gives no Call, nothing is enqueued and the callback is never invoked at all.
         if (logoutCheckV1 != null) {
             logoutCheckV1.enqueue(new Callback<LogoutResult>() {
@@ -32,19 +32,19 @@ public class CheckLogoutServiceProviderImpl implements CheckLogoutServiceProvide
                     // the input check.
                     LogoutResult result = response != null ? response.body() : null;
                     // A null callback still lets the request run; its outcome is simply dropped.
-                    if (iCallbackBase != null) {
+                    if (callback != null) {
                         if (result != null) {
-                            iCallbackBase.onSuccess(result);
+                            callback.onSuccess(result);
                         } else {
-                            iCallbackBase.onFailed(null);
+                            callback.onFailed(null);
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(Call<LogoutResult> call, Throwable th) {
-                    if (iCallbackBase != null) {
-                        iCallbackBase.onFailed(th);
+                public void onFailure(Call<LogoutResult> call, Throwable throwable) {
+                    if (callback != null) {
+                        callback.onFailed(throwable);
                     }
                 }
             });

@@ -27,7 +27,7 @@ public class CountdownHelper implements Handler.Callback {
     public interface CountdownListener {
         void onFinish();
 
-        void onTick(int i);
+        void onTick(int secondsLeft);
     }
 
     private static class CountdownRecord {
@@ -39,9 +39,9 @@ public class CountdownHelper implements Handler.Callback {
         }
     }
 
-    public CountdownHelper(String str, CountdownListener countdownListener) {
+    public CountdownHelper(String key, CountdownListener countdownListener) {
         this.listenerRef = new WeakReference(countdownListener);
-        this.key = str;
+        this.key = key;
         this.handler = WeakCallbackHandler.create(this);
     }
 
@@ -62,11 +62,11 @@ public class CountdownHelper implements Handler.Callback {
         return i <= 0 ? this.duration : i;
     }
 
-    private static CountdownRecord recordFor(String str) {
+    private static CountdownRecord recordFor(String recordKey) {
         if (records == null) {
             records = new HashMap();
         }
-        CountdownRecord countdownRecord = (CountdownRecord) records.get(str);
+        CountdownRecord countdownRecord = (CountdownRecord) records.get(recordKey);
         if (countdownRecord == null) {
             countdownRecord = new CountdownRecord();
             // A new record reads as finished and unstarted, so isFinished is true before any
@@ -75,26 +75,26 @@ public class CountdownHelper implements Handler.Callback {
             countdownRecord.finished = true;
             countdownRecord.lastTime = -1;
         }
-        records.put(str, countdownRecord);
+        records.put(recordKey, countdownRecord);
         return countdownRecord;
     }
 
-    public void markFinished(String str) {
-        this.currentRecord = recordFor(str);
+    public void markFinished(String recordKey) {
+        this.currentRecord = recordFor(recordKey);
         this.currentRecord.finished = true;
     }
 
-    public boolean isFinished(String str) {
-        this.currentRecord = recordFor(str);
+    public boolean isFinished(String recordKey) {
+        this.currentRecord = recordFor(recordKey);
         return this.currentRecord.finished;
     }
 
-    public void setDuration(int i) {
-        this.duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void start(String str) {
-        this.currentRecord = recordFor(str);
+    public void start(String recordKey) {
+        this.currentRecord = recordFor(recordKey);
         this.remaining = remainingSeconds(this.currentRecord);
         // Only a fresh run stamps the start time. A resumed countdown keeps its original stamp and
         // continues from the elapsed time.

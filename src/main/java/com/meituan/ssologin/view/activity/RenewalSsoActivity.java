@@ -40,11 +40,11 @@ public class RenewalSsoActivity extends SsoBaseActivity implements TgcLoginView 
      * CLEAR_TOP plus SINGLE_TOP make an existing instance receive login_result through onNewIntent
      * instead of a second instance being created.
      */
-    public static void start(Activity activity, String str) {
+    public static void start(Activity activity, String loginResult) {
         Intent intent = new Intent(activity, RenewalSsoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("login_result", str);
+        intent.putExtra("login_result", loginResult);
         activity.startActivity(intent);
     }
 
@@ -217,12 +217,12 @@ public class RenewalSsoActivity extends SsoBaseActivity implements TgcLoginView 
         // Android calls onNewIntent before onResume. Clearing the flag here keeps a delivered
         // result from also being reported as a cancel.
         AwaitingResult = false;
-        String str = intent.getStringExtra("login_result");
-        CommonUtils.logWithClassTag(this, "onNewIntent  str ： " + (TextUtils.isEmpty(str) ? "empty" : "present"));
+        String loginResult = intent.getStringExtra("login_result");
+        CommonUtils.logWithClassTag(this, "onNewIntent  str ： " + (TextUtils.isEmpty(loginResult) ? "empty" : "present"));
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(loginResult)) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(loginResult);
                 String sso = jsonObject.optString("ssoid");
                 String tgc = jsonObject.optString("tgc");
                 int tgcCookieExpireTime = jsonObject.optInt("tgcCookieExpireTime");

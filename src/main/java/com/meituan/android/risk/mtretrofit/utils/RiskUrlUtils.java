@@ -121,9 +121,9 @@ public class RiskUrlUtils {
      * gives "a:1,\n". Entries with empty keys are skipped.
      */
     public static String toParamString(Map<String, String> header, Map<String, String> body) {
-        String str = null;
+        String result = null;
         if (header == null) {
-            return str;
+            return result;
         }
         header.putAll(body);
         Set<Map.Entry<String, String>> entrySet = header.entrySet();
@@ -138,9 +138,9 @@ public class RiskUrlUtils {
                     stringBuilder.append("\n");
                 }
             }
-            str = stringBuilder.toString();
+            result = stringBuilder.toString();
         }
-        return str;
+        return result;
     }
 
 }
