@@ -136,8 +136,8 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(res -> {
                         onSubmitSuccess(res);
-                    }, th -> {
-                        onSubmitError(th);
+                    }, throwable -> {
+                        onSubmitError(throwable);
                     });
         } else {
             showFragment("FindManagerAccountFragment");
@@ -285,12 +285,12 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
      * Errors other than ServerException only hide the loading dialog. Unlike onError, an unmapped
      * code also finishes the activity, because in this path no page has been shown yet.
      */
-    private void onSubmitError(Throwable th) {
+    private void onSubmitError(Throwable throwable) {
         showLoading(false);
-        if (!(th instanceof ServerException)) {
+        if (!(throwable instanceof ServerException)) {
             return;
         }
-        final ServerException ex = (ServerException) th;
+        final ServerException ex = (ServerException) throwable;
         if (ex.getDataModel() != null) {
             CustomerViewModelAccessor.setPhone(this, ex.getDataModel().getMobile());
             if (ex.getDataModel().getNeedVerity() != null) {

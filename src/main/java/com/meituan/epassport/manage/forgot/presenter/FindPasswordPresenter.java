@@ -73,9 +73,9 @@ public class FindPasswordPresenter {
      * Loading is hidden before YodaVerifier gets the error. Its callback resends the SMS request
      * with the original params.
      */
-    private <T> rx.Observable<EPassportApiResponse<T>> onRequestSmsError(final Map<String, String> params, Throwable th) {
+    private <T> rx.Observable<EPassportApiResponse<T>> onRequestSmsError(final Map<String, String> params, Throwable throwable) {
         view.hideLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), th, params,
+        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
                 verifyResult -> FindPasswordPresenter.this.retryRequestSms(params, verifyResult));
     }
 
@@ -89,12 +89,12 @@ public class FindPasswordPresenter {
 
     // The first request shows loading; a retry after verification hides it instead
     private void requestSms(final Map<String, String> params, final boolean showProgress) {
-        this.subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordSendSms(params).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(th -> FindPasswordPresenter.this.onRequestSmsError(params, th)).doOnSubscribe(() -> FindPasswordPresenter.this.toggleLoading(showProgress)).subscribe(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordSendSms(params).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> FindPasswordPresenter.this.onRequestSmsError(params, throwable)).doOnSubscribe(() -> FindPasswordPresenter.this.toggleLoading(showProgress)).subscribe(new SelfSafeSubscriber<EPassportApiResponse<NormalResponse>>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 // Errors that reach the subscriber go to onAccountError and still hide loading.
                 FindPasswordPresenter.this.view.hideLoading();
-                FindPasswordPresenter.this.view.onAccountError(th);
+                FindPasswordPresenter.this.view.onAccountError(throwable);
             }
 
             @Override
@@ -117,9 +117,9 @@ public class FindPasswordPresenter {
     private void fetchAccountList(Map<String, String> map) {
         subscriptions.add(ManagerApiService.getInstance().findAccAndPasswordGetAccountList(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(() -> FindPasswordPresenter.this.showLoading()).subscribe(new SelfSafeSubscriber<EPassportApiResponse<AccInfo>>(new SilentSubscriber<EPassportApiResponse<AccInfo>>() {
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 FindPasswordPresenter.this.view.hideLoading();
-                FindPasswordPresenter.this.view.onVerifyError(th);
+                FindPasswordPresenter.this.view.onVerifyError(throwable);
             }
 
             @Override

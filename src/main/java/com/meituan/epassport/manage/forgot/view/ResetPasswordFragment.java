@@ -141,8 +141,8 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
     }
 
     @Override
-    public void onResetPasswordError(Throwable th) {
-        handleError(th);
+    public void onResetPasswordError(Throwable throwable) {
+        handleError(throwable);
     }
 
     /**

@@ -225,10 +225,10 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     @Override
-    public void showError2(Throwable th) {
+    public void showError2(Throwable throwable) {
         // Only ServerException gives a toast. Other failures stay silent.
-        if (th instanceof ServerException) {
-            ToastUtils.show(getContext(), ((ServerException) th).getErrorMessage());
+        if (throwable instanceof ServerException) {
+            ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
@@ -307,9 +307,9 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     @Override
-    public void showError(Throwable th) {
-        if (th instanceof ServerException) {
-            ServerException serverException = (ServerException) th;
+    public void showError(Throwable throwable) {
+        if (throwable instanceof ServerException) {
+            ServerException serverException = (ServerException) throwable;
             // Code 2002 means the check passed: it moves to the next step instead of showing a
             // toast. Only a ServerException is tracked, whatever its code.
             if (serverException.getCode() == 2002) {

@@ -26,17 +26,17 @@ public class PhoneVerificationPresenter implements VerificationRequester {
     }
 
     // On a send failure, lets the error handler decide whether to retry the request with the same params.
-    private rx.Observable retrySendAfterError(final Map<String, String> map, Throwable th) {
+    private rx.Observable retrySendAfterError(final Map<String, String> map, Throwable throwable) {
         // Loading is hidden before the retry decision. A retry goes through requestSmsCode again,
         // which shows loading again.
         this.view.hideLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), th, map, params -> requestSmsCode(params));
+        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, params -> requestSmsCode(params));
     }
 
     private void requestSmsCode(Map<String, String> map) {
         // Errors are passed to retrySendAfterError along with the original map, so a retry repeats
         // exactly the same SMS request.
-        this.compositeSubscription.add(ManagerApiService.getInstance().sendCustomerSmsCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).onErrorResumeNext(th -> retrySendAfterError(map, th)).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
+        this.compositeSubscription.add(ManagerApiService.getInstance().sendCustomerSmsCode(map).compose(RxTransformer.errorMappingTransformer()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this.view::showLoading).onErrorResumeNext(throwable -> retrySendAfterError(map, throwable)).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override
             public void onNext(EPassportApiResponse<NormalResponse> ePassportApiResponse) {
                 PhoneVerificationPresenter.this.view.hideLoading();
@@ -46,11 +46,11 @@ public class PhoneVerificationPresenter implements VerificationRequester {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 PhoneVerificationPresenter.this.view.hideLoading();
                 // Send failures go to showError2, which only shows a toast. The code 2002 step
                 // change in showError never applies to SMS sending.
-                PhoneVerificationPresenter.this.view.showError2(th);
+                PhoneVerificationPresenter.this.view.showError2(throwable);
             }
         })));
     }
@@ -82,9 +82,9 @@ public class PhoneVerificationPresenter implements VerificationRequester {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 PhoneVerificationPresenter.this.view.hideLoading();
-                PhoneVerificationPresenter.this.view.showError(th);
+                PhoneVerificationPresenter.this.view.showError(throwable);
             }
         })));
     }
@@ -108,9 +108,9 @@ public class PhoneVerificationPresenter implements VerificationRequester {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 PhoneVerificationPresenter.this.view.hideLoading();
-                PhoneVerificationPresenter.this.view.showError(th);
+                PhoneVerificationPresenter.this.view.showError(throwable);
             }
         })));
     }
