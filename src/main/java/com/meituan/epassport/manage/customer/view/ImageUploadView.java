@@ -107,7 +107,7 @@ public class ImageUploadView extends FrameLayout {
                     .roundCorners(DensityUtils.dp2px(getContext(), 5.0F))
                     .setCallback(new ImageCallback() {
                         @Override
-                        public void onSuccess(Object arg1, Object arg2) {
+                        public void onSuccess(Object model, Object resource) {
                             progressBar.setVisibility(View.GONE);
                             deleteButton.setVisibility(VISIBLE);
                             // Selected marks a loaded image. Delete clears it.
@@ -118,7 +118,7 @@ public class ImageUploadView extends FrameLayout {
                         }
 
                         @Override
-                        public void onFailure(Object arg1, Exception arg2) {
+                        public void onFailure(Object model, Exception e) {
                             progressBar.setVisibility(View.GONE);
                             addButtonLayout.setVisibility(VISIBLE);
                         }

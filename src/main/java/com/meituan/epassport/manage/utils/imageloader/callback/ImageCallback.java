@@ -5,9 +5,9 @@ package com.meituan.epassport.manage.utils.imageloader.callback;
  */
 public interface ImageCallback {
     /**
-     * o is the model passed to load. The result is untyped.
+     * model is the one passed to load. The result is untyped.
      */
-    void onSuccess(Object o, Object resource);
+    void onSuccess(Object model, Object resource);
 
-    void onFailure(Object o, Exception e);
+    void onFailure(Object model, Exception e);
 }
