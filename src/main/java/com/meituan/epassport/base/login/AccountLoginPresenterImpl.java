@@ -72,7 +72,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param info 登录对象
      */
     private void loginAccountDefault(AccountInfoNew info) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         thirdPartyType = "THIRDPARTY_DEFAULT";
@@ -89,7 +89,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
 
     private void loginNation(AccountInfoNew info, String ticket) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         this.nationTicket = ticket;
@@ -107,7 +107,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param code         微信登录code
      */
     private void performWechatLogin(AccountInfoNew loginInfoNew, String code) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         wechatCode = code;
@@ -124,7 +124,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param accessToken 登录code
      */
     private void bindNationAccount(String accessToken) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         if (thirdPartyApi == null) {
@@ -160,7 +160,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      * @param accessToken 登录code
      */
     private void bindWechatAccount(String accessToken) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         if (TextUtils.isEmpty(wechatCode)) {
@@ -172,7 +172,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("code", wechatCode);
-        params.put("appid", ThirdPartyAppId.getAppId(loginView.getFragmentManager2()));
+        params.put("appid", ThirdPartyAppId.getAppId(loginView.getFragmentActivity()));
         params.put("thirdCategory", "WECHAT_MOBILE_APP");
         subscriptions.add(
                 thirdPartyApi.sendSmsCode(params)
@@ -202,7 +202,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
 
     private <T> Observable<EPassportApiResponse<T>> retryAccountLogin(Map fields, AccountInfoNew info, Throwable throwable) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), throwable, fields,
+        return YodaVerifier.handleRequestError(loginView.getFragmentActivity(), throwable, fields,
                 modifiedFields -> performAccountLogin(info, modifiedFields));
     }
 
@@ -218,7 +218,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
 
     private <T> Observable<EPassportApiResponse<T>> retryAccountLoginSso(Map fields, AccountInfoNew info, Throwable throwable) {
         loginView.hideLoading();
-        return SsoErrorHandler.handleSsoError(loginView.getFragmentManager2(), throwable, fields,
+        return SsoErrorHandler.handleSsoError(loginView.getFragmentActivity(), throwable, fields,
                 modifiedFields -> performAccountLoginSso(info, modifiedFields));
     }
 
@@ -235,7 +235,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
 
     private <T> Observable<EPassportApiResponse<T>> retryMobileLogin(Map fields, Throwable throwable) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), throwable, fields,
+        return YodaVerifier.handleRequestError(loginView.getFragmentActivity(), throwable, fields,
                 modifiedFields -> performMobileLogin(modifiedFields));
     }
 
@@ -251,7 +251,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
 
     private <T> Observable<EPassportApiResponse<T>> retryMobileLoginSso(Map fields, Throwable throwable) {
         loginView.hideLoading();
-        return SsoErrorHandler.handleSsoError(loginView.getFragmentManager2(), throwable, fields,
+        return SsoErrorHandler.handleSsoError(loginView.getFragmentActivity(), throwable, fields,
                 modifiedFields -> performMobileLogin(modifiedFields));
     }
 
@@ -432,7 +432,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void requestSmsCode(int type, String phone) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         SmsInfo info = SmsInfo.createInfo(type, phone);
@@ -447,7 +447,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void requestVoiceCode(int type, String phone) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         SmsInfo info = SmsInfo.createInfo(type, phone);
@@ -463,7 +463,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindAccount(int interCode, String phone, String code, String smsId) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         thirdPartyType = "THIRDPARTY_DEFAULT";
@@ -481,7 +481,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindWechat(int interCode, String phone, String code, String smsId, String authCode) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         this.wechatCode = authCode;
@@ -500,7 +500,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     @Override
     public void bindNationCert(int interCode, String phone, String code, String smsId, String ticket) {
-        if (ActivityUtils.isActivityInvalid(loginView.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(loginView.getFragmentActivity())) {
             return;
         }
         this.nationTicket = ticket;
@@ -576,7 +576,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     private <T> Observable<EPassportApiResponse<T>> retrySmsCode(Map<String, String> info, Throwable e) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendSmsCode);
+        return YodaVerifier.handleRequestError(loginView.getFragmentActivity(), e, info, this::sendSmsCode);
     }
 
     /**
@@ -588,7 +588,7 @@ public class AccountLoginPresenterImpl implements LoginPresenter {
      */
     private <T> Observable<EPassportApiResponse<T>> retryVoiceCode(Map<String, String> info, Throwable e) {
         loginView.hideLoading();
-        return YodaVerifier.handleRequestError(loginView.getFragmentManager2(), e, info, this::sendVoiceCode);
+        return YodaVerifier.handleRequestError(loginView.getFragmentActivity(), e, info, this::sendVoiceCode);
     }
 
 

@@ -151,7 +151,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
      */
     private void onCloseClicked(final Void aVoid) {
         // A plugin returning true keeps the login screen open.
-        if (PluginManager.getOrCreateCallback(epassportHook).interceptClose(getFragmentManager2())) {
+        if (PluginManager.getOrCreateCallback(epassportHook).interceptClose(getFragmentActivity())) {
             return;
         }
         finishActivitySafely();
@@ -210,7 +210,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         Intent intent = new Intent(getContext(), loginClass);
         intent.putExtra("INTENT_KEY_ACCOUNT_INFO", accountInfo);
         intent.putExtra("INTENT_KEY_ACCOUNT_TOKEN", accountToken);
-        getFragmentManager2().startActivityForResult(intent, REQUEST_CODE_LOGIN);
+        getFragmentActivity().startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 
 
@@ -226,14 +226,14 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
                         if (getActivity() instanceof android.support.v4.app.FragmentActivity) {
                             if (!TextUtils.isEmpty(lastPhone)) {
                                 if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(
-                                    getFragmentManager2(),
+                                    getFragmentActivity(),
                                     tokenBaseModel, lastInterCode, lastPhone
                                 )) {
                                     return true;
                                 }
                             }
                             if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(
-                                getFragmentManager2(), tokenBaseModel
+                                getFragmentActivity(), tokenBaseModel
                             )) {
                                 return true;
                             }
@@ -247,7 +247,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         // Returns the host activity, so hooks and the account-info launch go through the activity.
         return getActivity();
     }
@@ -427,20 +427,20 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         if (requestCode == REQUEST_CODE_LOGIN) {
             awaitingAccountResult = false;
         }
-        if (requestCode == REQUEST_CODE_LOGIN && getFragmentManager2() instanceof android.support.v4.app.FragmentActivity) {
+        if (requestCode == REQUEST_CODE_LOGIN && getFragmentActivity() instanceof android.support.v4.app.FragmentActivity) {
             // Acts only when onLoginSuccess stored a token while the account-info screen was open.
             // Otherwise the result is ignored.
             if (tokenModel != null) {
                 if (!TextUtils.isEmpty(lastPhone)) {
                     if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(
-                        getFragmentManager2(),
+                        getFragmentActivity(),
                         tokenModel, lastInterCode, lastPhone
                     )) {
                         return;
                     }
                 }
                 if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(
-                    getFragmentManager2(), tokenModel
+                    getFragmentActivity(), tokenModel
                 )) {
                     return;
                 }
@@ -572,11 +572,11 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
         // Order matters: token-result hook, then login-success hook, then toast and finish. Either
         // hook returning true stops the rest.
         if (!TextUtils.isEmpty(lastPhone)) {
-            if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(getFragmentManager2(), tokenModel, lastInterCode, lastPhone)) {
+            if (PluginManager.getOrCreateCallback(epassportHook).onTokenResponseError(getFragmentActivity(), tokenModel, lastInterCode, lastPhone)) {
                 return;
             }
         }
-        if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(getFragmentManager2(), tokenModel)) {
+        if (PluginManager.getOrCreateCallback(epassportHook).onTokenReceived(getFragmentActivity(), tokenModel)) {
             return;
         }
         // The toast is skipped when the translation yields an empty string, but the activity still

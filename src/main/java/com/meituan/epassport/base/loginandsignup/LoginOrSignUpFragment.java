@@ -190,7 +190,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         // Returns null once the fragment is detached. The ActivityUtils.isInvalid checks rely on
         // this.
         return getActivity();
@@ -214,7 +214,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
                 String account = LoginOrSignUpFragment.this.accountInput.getText().replace(" ", "");
                 // Finishes with the success toast when the field is empty or the hook callback
                 // returns false. When the activity is null, nothing happens.
-                if ((activity instanceof android.support.v4.app.FragmentActivity) && (TextUtils.isEmpty(account) || !PluginManager.getOrCreateCallback(LoginOrSignUpFragment.this.hookName).onTokenResponseError(LoginOrSignUpFragment.this.getFragmentManager2(), tokenBaseModel, LoginOrSignUpFragment.this.interCode, account))) {
+                if ((activity instanceof android.support.v4.app.FragmentActivity) && (TextUtils.isEmpty(account) || !PluginManager.getOrCreateCallback(LoginOrSignUpFragment.this.hookName).onTokenResponseError(LoginOrSignUpFragment.this.getFragmentActivity(), tokenBaseModel, LoginOrSignUpFragment.this.interCode, account))) {
                     LoginOrSignUpFragment.this.showToastRes(StringRes2.q);
                     LoginOrSignUpFragment.this.getActivity().finish();
                 }

@@ -51,13 +51,13 @@ public class LoginOrSignUpPresenter implements LoadingView {
      * what reports the result to the view.
      */
     private void bindWechatAccount(final String accessToken, TokenBaseModel tokenBaseModel) {
-        if (ActivityUtils.isActivityInvalid(this.view.getFragmentManager2()) || TextUtils.isEmpty(this.wxCode)) {
+        if (ActivityUtils.isActivityInvalid(this.view.getFragmentActivity()) || TextUtils.isEmpty(this.wxCode)) {
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("accessToken", accessToken);
         hashMap.put("code", this.wxCode);
-        hashMap.put("appid", ThirdPartyAppId.getAppId(this.view.getFragmentManager2()));
+        hashMap.put("appid", ThirdPartyAppId.getAppId(this.view.getFragmentActivity()));
         hashMap.put("thirdCategory", "WECHAT_MOBILE_APP");
         // The account is already logged in at this point, so both outcomes pass the token to
         // onLoginSuccess. A failed bind also goes to handleLoginError.
@@ -78,7 +78,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
         if (state == 0) {
             // With no code answer yet, the user is asked to request a verification code instead of
             // sending anything.
-            ToastUtils.show(this.view.getFragmentManager2(), "请获取手机号验证码");
+            ToastUtils.show(this.view.getFragmentActivity(), "请获取手机号验证码");
         } else if (state == 1) {
             // Login and sign-up send the same four fields. rememberPassword is fixed to false and
             // is not part of the posted map anyway.
@@ -149,12 +149,12 @@ public class LoginOrSignUpPresenter implements LoadingView {
         this.view.showLoading();
         // After verification the login is re-posted with the verified map. That is a new request
         // with its own subscription.
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postMobileLogin(verifiedMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), throwable, map, verifiedMap -> postMobileLogin(verifiedMap));
     }
 
     private <T> rx.Observable<EPassportApiResponse<T>> onSignUpError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSignUp(verifiedMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), throwable, map, verifiedMap -> postSignUp(verifiedMap));
     }
 
     private void onSignUpFailure(Throwable throwable) {
@@ -178,7 +178,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
 
     private <T> rx.Observable<EPassportApiResponse<T>> onSmsCodeError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postSmsCode(verifiedMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), throwable, map, verifiedMap -> postSmsCode(verifiedMap));
     }
 
     private void onSmsCodeFailure(Throwable throwable) {
@@ -205,7 +205,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     private <T> rx.Observable<EPassportApiResponse<T>> onThirdPartyLoginError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
         // Attached after the verification handler. Both retry through postMobileLogin.
-        return SsoErrorHandler.handleSsoError(this.view.getFragmentManager2(), throwable, map, retryMap -> postMobileLogin(retryMap));
+        return SsoErrorHandler.handleSsoError(this.view.getFragmentActivity(), throwable, map, retryMap -> postMobileLogin(retryMap));
     }
 
     private void onVoiceCodeFailure(Throwable throwable) {
@@ -259,7 +259,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
 
     private <T> rx.Observable<EPassportApiResponse<T>> onVoiceCodeError(final Map<String, String> map, Throwable throwable) {
         this.view.showLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, verifiedMap -> postVoiceCode(verifiedMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), throwable, map, verifiedMap -> postVoiceCode(verifiedMap));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void loginWithSms(int interCode, String mobile, String smsCode, String verifyType) {
-        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentActivity())) {
             // Reset on every plain submit, so an earlier WeChat attempt cannot trigger a bind.
             this.thirdPartyLogin = false;
             loginOrSignUp(interCode, mobile, smsCode, verifyType);
@@ -286,7 +286,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void sendSmsCode(int interCode, String mobile) {
-        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentActivity())) {
             Map<String, String> createPostMap = SmsInfo.createInfo(interCode, mobile).createPostMap();
             // Marks the code request as part of the combined login/sign-up flow. Its isExist
             // answer sets accountExistState.
@@ -296,7 +296,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void sendVoiceCode(int interCode, String mobile) {
-        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentActivity())) {
             Map<String, String> createPostMap = SmsInfo.createInfo(interCode, mobile).createPostMap();
             createPostMap.put("isLoginAndSignUp", String.valueOf(true));
             postVoiceCode(createPostMap);
@@ -304,7 +304,7 @@ public class LoginOrSignUpPresenter implements LoadingView {
     }
 
     public void loginWithThirdParty(int interCode, String mobile, String smsCode, String verifyType, String wxCode) {
-        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentManager2())) {
+        if (!ActivityUtils.isActivityInvalid(this.view.getFragmentActivity())) {
             this.wxCode = wxCode;
             // wxCode must be stored before loginOrSignUp, because the bind reads it after the
             // login response.

@@ -155,7 +155,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
 
     private View createCountryCodeDropDown() {
         List<CountryCodeItem> data = CountryOptions.countryOptions;
-        final EPassportDropDown dropDown = new EPassportDropDown<CountryCodeItem>(getFragmentManager2());
+        final EPassportDropDown dropDown = new EPassportDropDown<CountryCodeItem>(getFragmentActivity());
         dropDown.setData(data);
         dropDown.setText(EPassportSdkManager.getInterCodeShowName());
         dropDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -332,7 +332,7 @@ public class SignUpFragment extends ProgressFragment implements EPassportFormEdi
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -51,7 +51,7 @@ public class SignUpPresenter implements LoadingView{
      */
     private <T> rx.Observable<EPassportApiResponse<T>> handleSendCodeError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params, this::sendSmsCode);
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), throwable, params, this::sendSmsCode);
     }
 
     /**
@@ -59,7 +59,7 @@ public class SignUpPresenter implements LoadingView{
      */
     private <T> rx.Observable<EPassportApiResponse<T>> handleSignUpError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params, this::signUp);
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), throwable, params, this::signUp);
     }
 
     private void sendSmsCode(Map<String, String> params) {

@@ -117,7 +117,7 @@ public class AddAccountFragment extends ProgressFragment implements AddAccountVi
      * context.
      */
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -35,7 +35,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      */
     private <T> rx.Observable<EPassportApiResponse<T>> handleLoginError(Map<String, String> params, Throwable error) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), error, params,
                 this::doLogin);
     }
 

@@ -179,7 +179,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
         Map<String,String> custom = new HashMap<>();
         // "mask_login" is read from the host activity's intent. If that extra is absent,
         // accountName is null.
-        custom.put("accountName",getFragmentManager2().getIntent().getStringExtra("mask_login"));
+        custom.put("accountName",getFragmentActivity().getIntent().getStringExtra("mask_login"));
         params.put("custom",custom);
         StatTracker.reportClickWithParams("43236121", "c_merchant_ke5umtgw", "b_merchant_hecuz7ha_mc",params);
     }
@@ -205,7 +205,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     @Override
     public void showBindError(Throwable error) {
-        if (!PluginCallbacks.getLoginCallback().onError(getFragmentManager2(), error)) {
+        if (!PluginCallbacks.getLoginCallback().onError(getFragmentActivity(), error)) {
             if (error instanceof ServerException) {
                 showToast(((ServerException) error).getErrorMessage());
             }
@@ -214,7 +214,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
 
     @Override
     public void showSendEmailError(Throwable error) {
-        if (!PluginCallbacks.getLoginCallback().onFailed(getFragmentManager2(), error)) {
+        if (!PluginCallbacks.getLoginCallback().onFailed(getFragmentActivity(), error)) {
             if (error instanceof ServerException) {
                 showToast(((ServerException) error).getErrorMessage());
             }
@@ -227,7 +227,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -315,7 +315,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
         super.onStart();
         Map<String,Object> params = new HashMap<>();
         Map<String,String> custom = new HashMap<>();
-        custom.put("accountName",getFragmentManager2().getIntent().getStringExtra("mask_login"));
+        custom.put("accountName",getFragmentActivity().getIntent().getStringExtra("mask_login"));
         params.put("custom",custom);
         StatTracker.reportPageStartWithParams("43236121", "c_merchant_ke5umtgw", params);
     }
@@ -325,10 +325,10 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     @Override
     public void onBindSuccess(String email) {
-        if (!PluginCallbacks.getLoginCallback().onStringResult(getFragmentManager2(), email)) {
-            ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success",
+        if (!PluginCallbacks.getLoginCallback().onStringResult(getFragmentActivity(), email)) {
+            ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_bind_success",
                     ResourceUtils.getString(StringRes2.bindSuccess)));
-            getFragmentManager2().finish();
+            getFragmentActivity().finish();
         }
     }
 
@@ -338,7 +338,7 @@ public class BindEmailFragment extends ProgressFragment implements BindEmailView
      */
     @Override
     public void showChangeRequestDialog(Throwable error) {
-        ConfirmDialog.create(getFragmentManager2())
+        ConfirmDialog.create(getFragmentActivity())
                 .setTitleText(I18nUtils.getText("ep_sdk_bind_failed",
                         ResourceUtils.getString(StringRes2.bindFailed)))
                 .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",

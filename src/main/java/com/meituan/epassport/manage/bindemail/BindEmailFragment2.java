@@ -187,7 +187,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
 
     private String getEmailFromIntent() {
         // Returns null when the launching intent has no "email_num" extra.
-        return getFragmentManager2().getIntent().getStringExtra("email_num");
+        return getFragmentActivity().getIntent().getStringExtra("email_num");
     }
 
     /**
@@ -267,7 +267,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
             data = new HashMap<>();
             Map<String, String> custom = new HashMap<>();
             // The "mask_login" extra is reported as accountName in the click tracking.
-            custom.put("accountName", getFragmentManager2().getIntent().getStringExtra("mask_login"));
+            custom.put("accountName", getFragmentActivity().getIntent().getStringExtra("mask_login"));
             data.put("custom", custom);
             labCid = "43236121";
             valLabId = "b_merchant_uqc4ep5j_mc";
@@ -280,7 +280,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
 
             data = new HashMap<>();
             Map<String, String> custom = new HashMap<>();
-            custom.put("accountName", getFragmentManager2().getIntent().getStringExtra("mask_login"));
+            custom.put("accountName", getFragmentActivity().getIntent().getStringExtra("mask_login"));
             data.put("custom", custom);
             labCid = "43236121";
             valLabId = "b_merchant_w7fzk38v_mc";
@@ -330,7 +330,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         // The verify plugin gets the error first; a true return means it handled it and no toast
         // is shown. Errors that are not a ServerException show nothing.
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getActionCallback().onFailure(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getActionCallback().onFailure(getFragmentActivity(), throwable)){
                 return;
             }
             if(throwable instanceof ServerException){
@@ -342,12 +342,12 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void onVerifyOldSuccess() {
         // The toast comes first, then the switch to the new-email step.
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_email_verification_successful", ResourceUtils.getString(StringRes2.ep_sdk_email_verification_successful)));
+        ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_email_verification_successful", ResourceUtils.getString(StringRes2.ep_sdk_email_verification_successful)));
         goToNextStep();
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -379,7 +379,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     public void showChangeRequestDialog(Throwable throwable) {
         // Shown when a change request is submitted instead of a direct bind. Its only button
         // closes the whole activity.
-        ConfirmDialog.create(getFragmentManager2())
+        ConfirmDialog.create(getFragmentActivity())
                 .setTitleText(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.ep_sdk_bind_failed)))
                 .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "\u60a8\u7684\u53d8\u66f4\u7533\u8bf7\u5df2\u63d0\u4ea4\uff0c\u6211\u4eec\u5df2\u5c06\u76f8\u5173\u4fe1\u606f\u53d1\u9001\u81f3\u5546\u5bb6\u6cd5\u4eba\u3001\u7b7e\u7ea6\u4eba\u9884\u7559\u624b\u673a\u8fdb\u884c\u8ba4\u8bc1\uff0c\u5f85\u5176\u5b8c\u6210\u786e\u8ba4\u540e\u5373\u53ef\u5b8c\u6210\u53d8\u66f4\u6d41\u7a0b\uff0c\u8bf7\u8010\u5fc3\u7b49\u5019\uff01")
@@ -393,7 +393,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         if (ActivityUtils.isActivityInvalid(getActivity())) return;
         // Same order as the other error handlers: activity check, then plugin, then a toast for
         // ServerException only.
-        if(PluginCallbacks.getLoginCallback().onError(getFragmentManager2(), throwable)){
+        if(PluginCallbacks.getLoginCallback().onError(getFragmentActivity(), throwable)){
             return;
         }
 
@@ -407,7 +407,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void showSendOldEmailError(Throwable throwable) {
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getLoginCallback().onFailure(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getLoginCallback().onFailure(getFragmentActivity(), throwable)){
                 return;
             }
             if(throwable instanceof ServerException){
@@ -419,7 +419,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
     @Override
     public void showSendEmailError(Throwable throwable) {
         if(!ActivityUtils.isActivityInvalid(getActivity())){
-            if(PluginCallbacks.getLoginCallback().onFailed(getFragmentManager2(), throwable)){
+            if(PluginCallbacks.getLoginCallback().onFailed(getFragmentActivity(), throwable)){
                 return;
             }
             if(throwable instanceof ServerException){
@@ -435,11 +435,11 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
         }
         // A plugin that returns true takes over the success handling. Otherwise a toast is shown
         // and the activity is closed.
-        if (PluginCallbacks.getLoginCallback().onStringResult(getFragmentManager2(), s)) {
+        if (PluginCallbacks.getLoginCallback().onStringResult(getFragmentActivity(), s)) {
             return;
         }
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.ep_sdk_bind_success)));
-        getFragmentManager2().finish();
+        ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.ep_sdk_bind_success)));
+        getFragmentActivity().finish();
 
     }
 
@@ -477,7 +477,7 @@ public class BindEmailFragment2 extends ProgressFragment implements BindEmailVie
 
         // custom 数据
         Map<String,String> customMapLogin = new HashMap<>();
-        customMapLogin.put("accountName", getFragmentManager2().getIntent().getStringExtra("mask_login"));
+        customMapLogin.put("accountName", getFragmentActivity().getIntent().getStringExtra("mask_login"));
 
         map.put("custom",customMapLogin);
 

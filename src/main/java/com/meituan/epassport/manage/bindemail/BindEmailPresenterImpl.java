@@ -35,7 +35,7 @@ public class BindEmailPresenterImpl implements LoadingView {
      */
     private <T> rx.Observable<EPassportApiResponse<T>> handleVerifyError(Map<String, String> params, Throwable throwable) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), throwable, params,
                 this::postVerifyEmail);
     }
 
@@ -63,19 +63,19 @@ public class BindEmailPresenterImpl implements LoadingView {
 
     private <T> rx.Observable<EPassportApiResponse<T>> handleSendEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), error, params,
                 this::postEmailCode);
     }
 
     private <T> rx.Observable<EPassportApiResponse<T>> handleSendOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), error, params,
                 this::postOldEmailCode);
     }
 
     private <T> rx.Observable<EPassportApiResponse<T>> handleVerifyOldEmailError(Map<String, String> params, Throwable error) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), error, params,
                 this::postVerifyOldEmailCode);
     }
 

@@ -195,7 +195,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -204,9 +204,9 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
         // The plugin callback takes over when it returns true. Only when it returns false does
         // this show a toast and finish.
         if (!PluginCallbacks.getEventCallback()
-                            .onPairResult(getFragmentManager2(), interCode, phone)) {
-            ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success",ResourceUtils.getString(StringRes2.bindSuccess)));
-            getFragmentManager2().finish();
+                            .onPairResult(getFragmentActivity(), interCode, phone)) {
+            ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_bind_success",ResourceUtils.getString(StringRes2.bindSuccess)));
+            getFragmentActivity().finish();
         }
     }
 
@@ -272,7 +272,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     public void onVerifyNewMobileFailed(Throwable e) {
         // Without plugin handling, only a ServerException produces a toast, and other errors show
         // nothing.
-        if (!PluginCallbacks.getEventCallback().onFailure(getFragmentManager2(),
+        if (!PluginCallbacks.getEventCallback().onFailure(getFragmentActivity(),
                                                   e)) {
             if (e instanceof ServerException) {
                 showToast(((ServerException) e).getErrorMessage());
@@ -339,7 +339,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     @Override
     public void onSendNewMobileSmsFailed(Throwable e) {
         // Same rule as onVerifyNewMobileFailed, but through handleSendSmsCodeError.
-        if (!PluginCallbacks.getEventCallback().onCancel(getFragmentManager2(),
+        if (!PluginCallbacks.getEventCallback().onCancel(getFragmentActivity(),
                                                   e)) {
             if (e instanceof ServerException) {
                 showToast(((ServerException) e).getErrorMessage());
@@ -350,7 +350,7 @@ public class BindPhoneFragment extends ProgressFragment implements BindPhoneView
     @Override
     public void showChangeRequestSubmittedDialog(Throwable throwable) {
         // Shown for server code 1056. Its only button finishes the host activity.
-        ConfirmDialog.create(getFragmentManager2())
+        ConfirmDialog.create(getFragmentActivity())
                 .setTitleText(I18nUtils.getText("ep_sdk_bind_failed",ResourceUtils.getString(StringRes2.bindFailed)))
                 .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted","您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))
                 .setButtonText(I18nUtils.getText("ep_sdk_i_know",ResourceUtils.getString(StringRes2.iKnow)),

@@ -241,7 +241,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
      */
     private int getInterCode() {
         // Read fresh on each call. When the extra is absent, the current country code is used.
-        Intent intent = getFragmentManager2().getIntent();
+        Intent intent = getFragmentActivity().getIntent();
         final int interCode = intent.getIntExtra("inter_code",
                 CountryCodes.getCurrentCountryCode());
         return interCode;
@@ -253,7 +253,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
      * @return 手机号
      */
     private String getPhoneNumber() {
-        Intent intent = getFragmentManager2().getIntent();
+        Intent intent = getFragmentActivity().getIntent();
         final String phoneNum = intent.getStringExtra("phone_num");
         return phoneNum;
     }
@@ -387,7 +387,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -507,7 +507,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onError(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onError(getFragmentActivity(), error)) {
             return;
         }
         // Only ServerException carries getErrorMessage.
@@ -522,7 +522,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onTimeout(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onTimeout(getFragmentActivity(), error)) {
             return;
         }
         // Other error types show nothing here.
@@ -534,7 +534,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
 
     @Override
     public void onVerifyOldMobileSuccess() {
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_phone_number_verification_successful", ResourceUtils.getString(StringRes2.epassport_verification_success)));
+        ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_phone_number_verification_successful", ResourceUtils.getString(StringRes2.epassport_verification_success)));
         // The success toast is shown before switching to step 1.
         goToNextStep();
     }
@@ -544,7 +544,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onFailure(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onFailure(getFragmentActivity(), error)) {
             return;
         }
         if (error instanceof ServerException) {
@@ -559,12 +559,12 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
             return;
         }
         // A plugin that returns true takes over, and the activity is not finished here.
-        if (PluginCallbacks.getEventCallback().onPairResult(getFragmentManager2(), key, mTitle)) {
+        if (PluginCallbacks.getEventCallback().onPairResult(getFragmentActivity(), key, mTitle)) {
             return;
         }
-        ToastUtils.show(getFragmentManager2(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.epassport_bind_success)));
+        ToastUtils.show(getFragmentActivity(), I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes2.epassport_bind_success)));
 
-        getFragmentManager2().finish();
+        getFragmentActivity().finish();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
         if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        if (PluginCallbacks.getEventCallback().onCancel(getFragmentManager2(), error)) {
+        if (PluginCallbacks.getEventCallback().onCancel(getFragmentActivity(), error)) {
             return;
         }
         if (error instanceof ServerException) {
@@ -592,7 +592,7 @@ public class BindPhoneFragment2 extends ProgressFragment implements BindPhoneVie
     @Override
     public void showChangeRequestSubmittedDialog(Throwable error) {
         // The button closes the dialog and then finishes the whole activity.
-        ConfirmDialog.create(getFragmentManager2())
+        ConfirmDialog.create(getFragmentActivity())
                 .setTitleText(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes2.epassport_bind_failed)))
                 .setMessageText(I18nUtils.getText("ep_sdk_change_request_submitted",
                         "您的变更申请已提交，我们已将相关信息发送至商家法人、签约人预留手机进行认证，待其完成确认后即可完成变更流程，请耐心等候！"))

@@ -206,7 +206,7 @@ public class BindPhonePresenter
      */
     private <T> rx.Observable<EPassportApiResponse<T>> onSendNewMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentActivity(),
                                                throwable,
                                                map,
                                                this::postNewMobileSmsCode
@@ -215,7 +215,7 @@ public class BindPhonePresenter
 
     private <T> rx.Observable<EPassportApiResponse<T>> onSendOldMobileSmsError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentActivity(),
                                                throwable,
                                                map,
                                                this::postOldMobileSmsCode
@@ -224,7 +224,7 @@ public class BindPhonePresenter
 
     private <T> rx.Observable<EPassportApiResponse<T>> onVerifyOldMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentActivity(),
                                                throwable,
                                                map,
                                                this::postOldMobileVerify
@@ -233,7 +233,7 @@ public class BindPhonePresenter
 
     private <T> rx.Observable<EPassportApiResponse<T>> onVerifyNewMobileError(Map<String, String> map, Throwable throwable) {
         bindPhoneView.hideLoading();
-        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentManager2(),
+        return YodaVerifier.handleRequestError(bindPhoneView.getFragmentActivity(),
                                                throwable,
                                                map,
                                                this::submitNewMobileVerify

@@ -136,11 +136,11 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
     }
 
     /**
-     * Finishes the host activity. getFragmentManager2() is getActivity(), so this is null once the
+     * Finishes the host activity. getFragmentActivity() is getActivity(), so this is null once the
      * fragment is detached.
      */
     private void closeActivity() {
-        getFragmentManager2().finish();
+        getFragmentActivity().finish();
     }
 
     private void bindEvents() {
@@ -226,7 +226,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
         if (listener.onBindSuccess()) {
             return;
         }
-        ToastUtils.show(getFragmentManager2(),
+        ToastUtils.show(getFragmentActivity(),
                 I18nUtils.getText("ep_sdk_bind_success", ResourceUtils.getString(StringRes.bindSuccess)));
         closeActivity();
     }
@@ -237,16 +237,16 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
         // bind-failed text.
         if (thr instanceof ServerException) {
             ServerException se = (ServerException) thr;
-            ToastUtils.show(getFragmentManager2(), se.errorMessage);
+            ToastUtils.show(getFragmentActivity(), se.errorMessage);
         } else {
-            ToastUtils.show(getFragmentManager2(),
+            ToastUtils.show(getFragmentActivity(),
                     I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes.bindFailed)));
         }
     }
 
     @Override
     public void onSmsCodeSent() {
-        ToastUtils.show(getFragmentManager2(),
+        ToastUtils.show(getFragmentActivity(),
                 I18nUtils.getText("ep_sdk_verification_code_sent_successfully",
                         ResourceUtils.getString(StringRes.verificationCodeSentSuccessfully)));
         // The countdown starts only after a confirmed send, so a failed request leaves the button
@@ -261,24 +261,24 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
             // Server code 1044 gets a dialog with the already-bound message instead of a toast.
             // Other server codes toast the server text.
             if (se.code == 1044) {
-                ConfirmDialog.create(getFragmentManager2())
+                ConfirmDialog.create(getFragmentActivity())
                         .setTitleText(I18nUtils.getText("ep_sdk_bind_failed", ResourceUtils.getString(StringRes.bindFailed)))
                         .setMessageText(I18nUtils.getText("ep_sdk_phone_number_already_bind_account",
                                 ResourceUtils.getString(StringRes.phoneNumberAlreadyBindAccount)))
                         .setButtonText(I18nUtils.getText("ep_sdk_i_know", ResourceUtils.getString(StringRes.iKnow)),
                                 Dialog::dismiss).show();
             } else {
-                ToastUtils.show(getFragmentManager2(), se.errorMessage);
+                ToastUtils.show(getFragmentActivity(), se.errorMessage);
             }
         } else {
-            ToastUtils.show(getFragmentManager2(),
+            ToastUtils.show(getFragmentActivity(),
                     I18nUtils.getText("ep_sdk_verification_code_send_failed",
                             ResourceUtils.getString(StringRes.verificationCodeSendFailed)));
         }
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -330,7 +330,7 @@ public class LoginBindPhoneFragment extends ProgressFragment implements LoginBin
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView, so accountTipView is already bound when the tip is shown.
-        presenter.loadAccountInfo(getFragmentManager2().getIntent());
+        presenter.loadAccountInfo(getFragmentActivity().getIntent());
     }
 
     public void setListener(BindResultListener listener) {

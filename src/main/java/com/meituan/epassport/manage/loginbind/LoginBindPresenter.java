@@ -75,12 +75,12 @@ public final class LoginBindPresenter implements LoadingView {
     private rx.Observable retryBindAfterError(final Map params, final Throwable thr) {
         // Loading is reset before YodaVerifier handles the error, since it may open its own UI.
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), thr, params, newParams -> bindMobile(newParams));
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), thr, params, newParams -> bindMobile(newParams));
     }
 
     private rx.Observable retrySmsAfterError(final Map params, final Throwable thr) {
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), thr, params, newParams -> sendSmsCodeRequest(newParams));
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), thr, params, newParams -> sendSmsCodeRequest(newParams));
     }
 
     private void sendSmsCodeRequest(final Map<String, String> params) {

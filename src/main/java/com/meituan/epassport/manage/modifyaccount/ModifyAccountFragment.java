@@ -65,7 +65,7 @@ public class ModifyAccountFragment extends ProgressFragment implements ModifyAcc
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -62,7 +62,7 @@ public class ModifyNameFragment extends ProgressFragment implements ModifyNameVi
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

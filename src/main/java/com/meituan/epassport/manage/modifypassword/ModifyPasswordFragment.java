@@ -112,7 +112,7 @@ public class ModifyPasswordFragment extends ProgressFragment implements ModifyPa
 	}
 
 	@Override
-	public android.support.v4.app.FragmentActivity getFragmentManager2() {
+	public android.support.v4.app.FragmentActivity getFragmentActivity() {
 		return getActivity();
 	}
 

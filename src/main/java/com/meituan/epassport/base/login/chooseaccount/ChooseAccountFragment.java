@@ -299,10 +299,10 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         // A ServerException shows its own message. Any other error shows the generic login-failed
         // text.
         if (error instanceof ServerException) {
-            ToastUtils.show(getFragmentManager2(), ((ServerException) error).errorMessage, recyclerView);
+            ToastUtils.show(getFragmentActivity(), ((ServerException) error).errorMessage, recyclerView);
         } else {
             String text = I18nUtils.getText("epassport_login_fail", ResourceUtils.getString(StringRes2.login_fail));
-            ToastUtils.show(getFragmentManager2(), text, recyclerView);
+            ToastUtils.show(getFragmentActivity(), text, recyclerView);
         }
     }
 
@@ -330,7 +330,7 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
      * Returns the host activity. onLoginSuccess finishes this activity.
      */
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -380,8 +380,8 @@ public class ChooseAccountFragment extends BaseDialogFragment implements ChooseA
         // the host activity is finished.
         if (!loginListener.onLoginResult(data)) {
             String text = I18nUtils.getText("ep_sdk_login_successful", ResourceUtils.getString(StringRes2.login_successful));
-            ToastUtils.show(getFragmentManager2(), text, recyclerView);
-            getFragmentManager2().finish();
+            ToastUtils.show(getFragmentActivity(), text, recyclerView);
+            getFragmentActivity().finish();
         }
     }
 

@@ -47,7 +47,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * reports the host.
      */
     public void loginWithNation(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
-        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentActivity())) {
             return;
         }
         this.nationCode = ticket;
@@ -60,7 +60,7 @@ public final class ChooseAccountPresenter implements LoadingView {
     }
 
     public void loginWithWechat(MobileInfoNew mobileInfoNew, String loginTicket, String ticket) {
-        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentActivity())) {
             return;
         }
         // A later call overwrites wechatCode, so the bind uses the ticket from the most recent
@@ -76,7 +76,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * No third-party ticket is stored, so a successful login here starts no bind.
      */
     public void loginWithDefault(MobileInfoNew mobileInfoNew, String loginTicket) {
-        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentActivity())) {
             return;
         }
         Map<String, String> data = new HashMap<>();
@@ -113,13 +113,13 @@ public final class ChooseAccountPresenter implements LoadingView {
     private <T> rx.Observable<EPassportApiResponse<T>> onMobileLoginError(final Map<String, String> data,
                                         final String type, Throwable throwable) {
         // The retry resends the map supplied by the verifier, not the original data.
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(),
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(),
                 throwable, data, data2 -> retryAfterVerify(type, data2));
     }
 
     private <T> rx.Observable<EPassportApiResponse<T>> onSsoLoginError(final Map<String, String> data,
                                      final String type, Throwable throwable) {
-        return SsoErrorHandler.handleSsoError(view.getFragmentManager2(),
+        return SsoErrorHandler.handleSsoError(view.getFragmentActivity(),
                 throwable, data, data1 -> retryAfterSso(type, data1));
     }
 
@@ -171,7 +171,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * @param ticket      第三方凭证
      */
     private void bindNationAccount(String accessToken, String ticket) {
-        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentActivity())) {
             return;
         }
 
@@ -205,7 +205,7 @@ public final class ChooseAccountPresenter implements LoadingView {
      * @param ticket      第三方凭证
      */
     private void bindWechatAccount(String accessToken, String ticket) {
-        if (ActivityUtils.isActivityInvalid(view.getFragmentManager2())) {
+        if (ActivityUtils.isActivityInvalid(view.getFragmentActivity())) {
             return;
         }
 
@@ -216,7 +216,7 @@ public final class ChooseAccountPresenter implements LoadingView {
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", accessToken);
         params.put("code", ticket);
-        params.put("appid", ThirdPartyAppId.getAppId(view.getFragmentManager2()));
+        params.put("appid", ThirdPartyAppId.getAppId(view.getFragmentActivity()));
         params.put("thirdCategory", "WECHAT_MOBILE_APP");
 
         subscriptions.add(ThirdPartyManager.getProvider().sendSmsCode(params)

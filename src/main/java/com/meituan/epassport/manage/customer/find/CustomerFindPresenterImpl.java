@@ -60,7 +60,7 @@ public class CustomerFindPresenterImpl implements CustomerFindPresenter {
         try {
             // Only onYodaResponse and onError reach the view; a cancel produces no callback. An
             // exception while starting is caught here and reported to the view as a Yoda error.
-            YodaConfirm.getInstance(view.getFragmentManager2(), new YodaResponseListener() {
+            YodaConfirm.getInstance(view.getFragmentActivity(), new YodaResponseListener() {
                 @Override
                 public void onYodaResponse(String requestCode, String responseCode) {
                     // Passes the response code, not the request code.

@@ -104,7 +104,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
         // Without LinkMovementMethod, taps never reach the ClickableSpan.
         protocolText.setMovementMethod(LinkMovementMethod.getInstance());
         protocolText.setText(spannableStringBuilder);
-        presenter.getLegalPersonInfo(CustomerViewModelAccessor.getRequestCode(getFragmentManager2()));
+        presenter.getLegalPersonInfo(CustomerViewModelAccessor.getRequestCode(getFragmentActivity()));
     }
 
     private void bindListeners() {
@@ -200,7 +200,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
     }
 
     private void submitVerify() {
-        presenter.verifyLegalPersonInfo2(CustomerViewModelAccessor.getRequestCode(getFragmentManager2()), name, identityId, phone);
+        presenter.verifyLegalPersonInfo2(CustomerViewModelAccessor.getRequestCode(getFragmentActivity()), name, identityId, phone);
     }
 
     /**
@@ -288,7 +288,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
      * The activity serves as context for the view-model accessor and for presenter toasts.
      */
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

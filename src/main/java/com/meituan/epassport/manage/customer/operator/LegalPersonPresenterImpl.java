@@ -82,7 +82,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         if (response != null && response.getData() != null) {
                             view.showLegalPersonInfo(response.getData());
                         } else {
-                            ToastUtils.show(view.getFragmentManager2(), "");
+                            ToastUtils.show(view.getFragmentActivity(), "");
                         }
                     }
 
@@ -124,7 +124,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
                         if (response != null && response.getData() != null) {
                             view.onVerifySuccess(response.getData());
                         } else {
-                            ToastUtils.show(view.getFragmentManager2(), "");
+                            ToastUtils.show(view.getFragmentActivity(), "");
                         }
                     }
 

@@ -294,7 +294,7 @@ public class QualificationFragment extends ProgressFragment implements Qualifica
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

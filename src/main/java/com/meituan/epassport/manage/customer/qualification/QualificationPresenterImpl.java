@@ -193,7 +193,7 @@ public class QualificationPresenterImpl implements QualificationPresenter {
     }
 
     private void showIncompleteInfoToast() {
-        ToastUtils.show(resultView.getFragmentManager2(), "请完善用户信息");
+        ToastUtils.show(resultView.getFragmentActivity(), "请完善用户信息");
     }
 
     @Override

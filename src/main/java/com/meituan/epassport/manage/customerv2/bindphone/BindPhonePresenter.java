@@ -41,7 +41,7 @@ public class BindPhonePresenter {
      */
     private <T> rx.Observable<EPassportApiResponse<T>> onSmsSendError(Map<String, String> params, Throwable t) {
         this.view.hideLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), t, params, para -> BindPhonePresenter.this.sendSmsCode(para));
     }
 
     private void sendSmsCode(Map<String, String> params) {

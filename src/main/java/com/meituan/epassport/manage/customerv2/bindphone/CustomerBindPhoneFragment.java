@@ -120,7 +120,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         }
         // The countdown does not start here. It starts only in onSmsSent, once the request has
         // succeeded.
-        presenter.requestSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), interCode, phoneNumber);
+        presenter.requestSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), interCode, phoneNumber);
     }
 
     private void restartCountdown() {
@@ -142,9 +142,9 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         }
         // resetPassword is true only in FORGET_PASSWORD mode. forceBind starts at 0 and is raised
         // only by the conflict dialog.
-        presenter.submitBindPhone(FindAccountViewModelHelper.getAccountId(getFragmentManager2()),
-                FindAccountViewModelHelper.getFindCategory(getFragmentManager2()),
-                interCode, phoneNumber, code, FindAccountViewModelHelper.getWorkType(getFragmentManager2()) == CustomerMode.FORGET_PASSWORD, 0);
+        presenter.submitBindPhone(FindAccountViewModelHelper.getAccountId(getFragmentActivity()),
+                FindAccountViewModelHelper.getFindCategory(getFragmentActivity()),
+                interCode, phoneNumber, code, FindAccountViewModelHelper.getWorkType(getFragmentActivity()) == CustomerMode.FORGET_PASSWORD, 0);
     }
 
     /**
@@ -188,7 +188,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     private void updateHintVisibility(){
         // Check type 1 asks for the responsible person's new number and shows the extra hint. Any
         // other value hides the hint.
-        if(FindAccountViewModelHelper.getCheckType(getFragmentManager2())==1){
+        if(FindAccountViewModelHelper.getCheckType(getFragmentActivity())==1){
             newPhoneInput.setContentViewHint("请输入负责人新手机号码");
             principalHint.setVisibility(View.VISIBLE);
         }else {
@@ -203,7 +203,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         // message.
         if (e instanceof ServerException) {
             ToastUtils.show(getContext(), ((ServerException) e).getErrorMessage());
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(),"42252055", "c_merchant_o9w6arld", "b_merchant_qilkh5tr_mc", ((ServerException) e).code);
+            CustomerTrackUtils.trackEventWithResult(getFragmentActivity(),"42252055", "c_merchant_o9w6arld", "b_merchant_qilkh5tr_mc", ((ServerException) e).code);
         }
     }
 
@@ -216,8 +216,8 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
         }
         // The agent mobile category gets a fixed message. Every other category lists the account
         // login and the number just bound.
-        if (FindAccountViewModelHelper.getFindCategory(getFragmentManager2()).equals("COMPANY_AGENT_MOBILE")) {
-            ConfirmDialog.create(getFragmentManager2())
+        if (FindAccountViewModelHelper.getFindCategory(getFragmentActivity()).equals("COMPANY_AGENT_MOBILE")) {
+            ConfirmDialog.create(getFragmentActivity())
                     .setIcon(DrawableRes2.agentBindSuccessIcon)
                     .setTitleRes(StringRes2.agentBindSuccessTitle)
                     .setMessageRes(StringRes2.agentBindSuccessMessage)
@@ -227,9 +227,9 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
                     .show();
         } else {
             StringBuilder builder = new StringBuilder();
-            builder.append("账号名：").append(FindAccountViewModelHelper.getLogin(getFragmentManager2())).append("\n")
+            builder.append("账号名：").append(FindAccountViewModelHelper.getLogin(getFragmentActivity())).append("\n")
                     .append("手机号码：").append(phoneNumber);
-            ConfirmDialog.create(getFragmentManager2())
+            ConfirmDialog.create(getFragmentActivity())
                     .setIcon(DrawableRes2.bindSuccessIcon)
                     .setTitleRes(StringRes2.bindSuccessTitle)
                     .setMessage(builder)
@@ -239,7 +239,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
                     .show();
         }
         // Success is tracked with result 0, and bind errors with the server code.
-        CustomerTrackUtils.trackEventWithResult(getFragmentManager2(),"42252055", "c_merchant_o9w6arld", "b_merchant_qilkh5tr_mc", 0);
+        CustomerTrackUtils.trackEventWithResult(getFragmentActivity(),"42252055", "c_merchant_o9w6arld", "b_merchant_qilkh5tr_mc", 0);
 
     }
 
@@ -262,7 +262,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -331,7 +331,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
     @Override
     public void onStart() {
         super.onStart();
-        CustomerTrackUtils.trackView(getFragmentManager2(),"42252055", "c_merchant_o9w6arld");
+        CustomerTrackUtils.trackView(getFragmentActivity(),"42252055", "c_merchant_o9w6arld");
     }
 
     @Override

@@ -226,7 +226,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -242,7 +242,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
 
     @Override
     public void showAccounts(List<CustomerAccountInfo.AccountInfo> data) {
-        AccountSelectDialog dialog = new AccountSelectDialog(getFragmentManager2(), StringIds.stringIdA);
+        AccountSelectDialog dialog = new AccountSelectDialog(getFragmentActivity(), StringIds.stringIdA);
         // The presenter calls this only with a non-empty list. A single account is preselected
         // instead of listed.
         if (data.size() == 1) {
@@ -258,7 +258,7 @@ public class FindAccountFragment extends ProgressFragment implements FindAccount
                 // step, which reads the saved account.
                 saveAccountArgs(info);
                 presenter.queryCategories(info.getAcctId());
-                CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252049", "c_merchant_uxisyvvf", "b_merchant_q69zd2v1_mc", 0);
+                CustomerTrackUtils.trackEventWithResult(getFragmentActivity(), "42252049", "c_merchant_uxisyvvf", "b_merchant_q69zd2v1_mc", 0);
             }
         });
         dialog.showDialog();

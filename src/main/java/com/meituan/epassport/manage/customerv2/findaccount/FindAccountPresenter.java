@@ -58,8 +58,8 @@ public class FindAccountPresenter implements FindAccountContract {
                         // A null response, null data, a null list or an empty list all end in this
                         // toast. So showAccounts never receives an empty list.
                         if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
-                            // The activity from getFragmentManager2 is the toast context.
-                            ToastUtils.show(view.getFragmentManager2(), "未找到账号，请确认签约身份信息是否正确");
+                            // The activity from getFragmentActivity is the toast context.
+                            ToastUtils.show(view.getFragmentActivity(), "未找到账号，请确认签约身份信息是否正确");
                             return;
                         }
                         view.showAccounts(response.getData().getCustomerAcctInfos());

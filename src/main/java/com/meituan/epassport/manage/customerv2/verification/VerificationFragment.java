@@ -64,13 +64,13 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
             return;
         }
         // 记录全局信息
-        FindAccountViewModelHelper.setLegalPersonName(getFragmentManager2(), data.getLegalPersonName());
-        FindAccountViewModelHelper.setHideLegalPersonInfo(getFragmentManager2(), data.isHideLegalPersonInfo());
+        FindAccountViewModelHelper.setLegalPersonName(getFragmentActivity(), data.getLegalPersonName());
+        FindAccountViewModelHelper.setHideLegalPersonInfo(getFragmentActivity(), data.isHideLegalPersonInfo());
         // 构建adapter
         ArrayList<VerificationAdapterInfo> adapterData = new ArrayList<>();
         // This check type was written by FindAccountFragment. 2 builds company groups and 1 builds
         // personal rows. Any other value gives an empty list.
-        int checkType = FindAccountViewModelHelper.getCheckType(getFragmentManager2());
+        int checkType = FindAccountViewModelHelper.getCheckType(getFragmentActivity());
         // 公司
         if (checkType == 2) {
             // 构造法定代表人大组
@@ -227,7 +227,7 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
         titleText = (TextView) view.findViewById(ViewIds.titleText);
         confirmButton = (TextView) view.findViewById(ViewIds.confirmButton);
         // Any value other than 1 gets the company title.
-        final int checkType = FindAccountViewModelHelper.getCheckType(getFragmentManager2());
+        final int checkType = FindAccountViewModelHelper.getCheckType(getFragmentActivity());
         if (checkType == 1) {
             titleText.setText("若您店铺的负责人已更换，请联系销售或客服处理");
         } else {
@@ -305,7 +305,7 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -350,7 +350,7 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     @Override
     public void onStart() {
         super.onStart();
-        CustomerTrackUtils.trackView(getFragmentManager2(), "42252051", "c_merchant_040rjogi");
+        CustomerTrackUtils.trackView(getFragmentActivity(), "42252051", "c_merchant_040rjogi");
     }
 
     @Override

@@ -225,7 +225,7 @@ public class DeviceLogFragment extends ProgressFragment implements DeviceLogView
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -171,7 +171,7 @@ public class DeviceManageFragment extends ProgressFragment implements DeviceMana
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -7,7 +7,7 @@ import com.meituan.epassport.manage.forgot.model.AccInfo;
 
 /**
  * Account loading and verification report through separate success and error pairs.
- * getFragmentManager2 supplies the activity used for Yoda checks.
+ * getFragmentActivity supplies the activity used for Yoda checks.
  */
 public interface AccountVerifyView extends LoadingHost {
 
@@ -15,7 +15,7 @@ public interface AccountVerifyView extends LoadingHost {
      * 交由Yoda校验时使用的Activity
      */
     @Override
-    FragmentActivity getFragmentManager2();
+    FragmentActivity getFragmentActivity();
 
     /**
      * 加载账户信息

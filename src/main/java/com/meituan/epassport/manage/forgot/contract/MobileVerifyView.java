@@ -15,7 +15,7 @@ public interface MobileVerifyView extends LoadingHost, CustomerByAccountView {
      * Yoda校验时使用的Activity
      */
     @Override
-    FragmentActivity getFragmentManager2();
+    FragmentActivity getFragmentActivity();
 
     /**
      * 获取脱敏手机号（带Yoda）成功

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.meituan.epassport.base.ui.LoadingHost;
 
 /**
- * Driven by SendSmsPresenter, which hands getFragmentManager2 to YodaVerifier when a send fails.
+ * Driven by SendSmsPresenter, which hands getFragmentActivity to YodaVerifier when a send fails.
  */
 public interface SendSmsView extends LoadingHost {
 
@@ -13,7 +13,7 @@ public interface SendSmsView extends LoadingHost {
      * 交由Yoda校验时使用的Activity
      */
     @Override
-    FragmentActivity getFragmentManager2();
+    FragmentActivity getFragmentActivity();
 
     /**
      * 发送成功（带Yoda）

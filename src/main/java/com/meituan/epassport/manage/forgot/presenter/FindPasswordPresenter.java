@@ -75,7 +75,7 @@ public class FindPasswordPresenter {
      */
     private <T> rx.Observable<EPassportApiResponse<T>> onRequestSmsError(final Map<String, String> params, Throwable throwable) {
         view.hideLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), throwable, params,
                 verifyResult -> FindPasswordPresenter.this.retryRequestSms(params, verifyResult));
     }
 

@@ -100,7 +100,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
         // Loading is cleared before YodaVerifier takes over. A failing rerun comes back here
         // again.
         mobileVerifyView.hideLoading();
-        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendMaskMobile(params, extra));
+        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentActivity(), error, params, extra -> resendMaskMobile(params, extra));
     }
 
     /**
@@ -157,7 +157,7 @@ public class MobileForgotPresenter extends CustomerFindByAccountPresenterImpl {
 
     private <T> Observable<EPassportApiResponse<T>> retrySmsOnError(Map<String, String> params, Throwable error) {
         mobileVerifyView.hideLoading();
-        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentManager2(), error, params, extra -> resendSmsCode(params, extra));
+        return YodaVerifier.handleRequestError(mobileVerifyView.getFragmentActivity(), error, params, extra -> resendSmsCode(params, extra));
     }
 
     private void resendSmsCode(Map<String, String> params, Map<String, String> extras) {

@@ -89,7 +89,7 @@ public class SendSmsPresenter {
     private <T> Observable<EPassportApiResponse<T>> retryAfterError(Map<String, String> params, Throwable error) {
         // Loading is cleared before the error is handed to YodaVerifier.
         view.showLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), error, params, extra -> resendSms(params, extra));
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), error, params, extra -> resendSms(params, extra));
     }
 
     /**

@@ -65,7 +65,7 @@ public class MerchantAccountFragment extends ProgressFragment implements SendSms
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -155,7 +155,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
     }
 
     private void onCustomerServiceClick(View v) {
-        EPassportLauncher.startCustomerManager(getFragmentManager2());
+        EPassportLauncher.startCustomerManager(getFragmentActivity());
         StatTracker.reportClick("40629587", "c_zcfttpbk", "b_eco_9tffu3pf_mc");
     }
 
@@ -230,7 +230,7 @@ public class PhoneFindPasswordFragment extends ProgressFragment implements Accou
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -96,7 +96,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ResetPass
      * The presenter gets the host activity. It is null once the fragment is detached.
      */
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

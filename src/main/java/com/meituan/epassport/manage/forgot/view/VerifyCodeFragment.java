@@ -139,7 +139,7 @@ public class VerifyCodeFragment extends ProgressFragment implements MobileVerify
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

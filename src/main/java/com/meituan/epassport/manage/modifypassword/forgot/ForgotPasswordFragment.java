@@ -291,7 +291,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

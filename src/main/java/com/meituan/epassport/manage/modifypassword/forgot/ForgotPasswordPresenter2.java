@@ -114,7 +114,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
             throwable) {
         // Hides loading before the verifier takes over, since a resend will not show it again.
         view.hideLoading();
-        return YodaVerifier.handleRequestError(view.getFragmentManager2(), throwable, params,
+        return YodaVerifier.handleRequestError(view.getFragmentActivity(), throwable, params,
                 response -> retrySendSms(params, response));
     }
 

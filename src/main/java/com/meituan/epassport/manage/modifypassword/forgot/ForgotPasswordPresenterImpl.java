@@ -44,7 +44,7 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 		params.put("partKey", "0");
 		// The SMS code is read through the view's activity, so the view must still be attached
 		// when this runs.
-		params.put("smsCode", EPassportModifyForgotPasswordActivity.getSmsCode(view.getFragmentManager2()));
+		params.put("smsCode", EPassportModifyForgotPasswordActivity.getSmsCode(view.getFragmentActivity()));
 		params.put("password", password);
 		Subscription subscription = ManagerApiService.getInstance().findPasswordResetPassword(params)
 				.compose(RxTransformer.errorMappingTransformer())

@@ -122,7 +122,7 @@ public class ResetPasswordFragment extends ProgressFragment implements ForgotPas
 	}
 
 	@Override
-	public android.support.v4.app.FragmentActivity getFragmentManager2() {
+	public android.support.v4.app.FragmentActivity getFragmentActivity() {
 		return getActivity();
 	}
 

@@ -16,7 +16,7 @@ import com.meituan.epassport.manage.customerv2.CustomerFindManagerActivity;
 import com.meituan.epassport.manage.customerv2.viewModel.FindAccountViewModel;
 
 /**
- * Acts as the view for its presenter and forwards getFragmentManager2 to the wrapped view;
+ * Acts as the view for its presenter and forwards getFragmentActivity to the wrapped view;
  * showLoading and hideLoading do nothing here.
  */
 public class CustomerByAccountController implements CustomerByAccountView {
@@ -83,8 +83,8 @@ public class CustomerByAccountController implements CustomerByAccountView {
             findAccountViewModel.setCustomerName(accountInfo.getCustomerName());
             findAccountViewModel.setLogin(accountInfo.getLogin());
             findAccountViewModel.setWorkType(source);
-            Intent intent = CustomerFindManagerActivity.newIntent(view.getFragmentManager2(), findAccountViewModel);
-            view.getFragmentManager2().startActivity(intent);
+            Intent intent = CustomerFindManagerActivity.newIntent(view.getFragmentActivity(), findAccountViewModel);
+            view.getFragmentActivity().startActivity(intent);
 
         } catch (Throwable ignore) {
         }
@@ -94,32 +94,32 @@ public class CustomerByAccountController implements CustomerByAccountView {
     public void onAccountError(Throwable throwable) {
         // Only a ServerException shows a toast; other errors pass silently.
         if (throwable instanceof ServerException) {
-            ToastUtils.show(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(view.getFragmentActivity(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
     @Override
     public void onYodaSuccess(String responseToken) {
         customerViewModel.setResponseCode(responseToken);
-        Intent intent = CustomerManagerActivity.createIntent(view.getFragmentManager2(), customerViewModel);
-        view.getFragmentManager2().startActivity(intent);
+        Intent intent = CustomerManagerActivity.createIntent(view.getFragmentActivity(), customerViewModel);
+        view.getFragmentActivity().startActivity(intent);
     }
 
     @Override
     public void onLoadError(Throwable throwable) {
         if (throwable instanceof ServerException) {
-            ToastUtils.show(view.getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(view.getFragmentActivity(), ((ServerException) throwable).getErrorMessage());
         }
     }
 
     @Override
     public void onYodaError() {
-        ToastUtils.show(view.getFragmentManager2(), "风控校验失败");
+        ToastUtils.show(view.getFragmentActivity(), "风控校验失败");
     }
 
     @Override
-    public android.support.v4.app.FragmentActivity getFragmentManager2() {
-        return view.getFragmentManager2();
+    public android.support.v4.app.FragmentActivity getFragmentActivity() {
+        return view.getFragmentActivity();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CustomerByAccountController implements CustomerByAccountView {
 
         // When the "ep_customer_find_account" switch is open, accounts go to the new find-account
         // page; otherwise the request-code and risk-confirmation flow runs.
-        if(HornDowngradeManager.isAndroidOpen(getFragmentManager2(),"ep_customer_find_account")) {
+        if(HornDowngradeManager.isAndroidOpen(getFragmentActivity(),"ep_customer_find_account")) {
             // A single account skips the chooser dialog.
             if (customerAccountInfo.getCustomerAcctInfos().size() == 1) {
                 openFindAccountPage(customerAccountInfo.getCustomerAcctInfos().get(0));

@@ -435,7 +435,7 @@ public class CustomerFindByIdFragment extends ProgressFragment implements FindBy
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -88,7 +88,7 @@ public class CustomerFindByIdPresenterImpl extends CustomerFindPresenterImpl imp
                         // A null response, null data, or an empty account list all show the same
                         // toast and never reach onAccountsLoaded.
                         if (response == null || response.getData() == null || response.getData().getCustomerAcctInfos() == null || response.getData().getCustomerAcctInfos().size() == 0) {
-                            ToastUtils.show(view4.getFragmentManager2(), (mode == 2) ? "资质编号错误" : "姓名-身份证号关联账号不存在");
+                            ToastUtils.show(view4.getFragmentActivity(), (mode == 2) ? "资质编号错误" : "姓名-身份证号关联账号不存在");
                             return;
                         }
                         view4.onAccountsLoaded(response.getData().getCustomerAcctInfos());

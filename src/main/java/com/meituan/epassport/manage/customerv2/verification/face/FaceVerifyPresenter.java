@@ -37,39 +37,39 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
             // with the confirmation codes.
             if (exception.getCode() == 2031) {
                 try {
-                    YodaConfirm.getInstance(getFragmentManager2(), new YodaResponseListener() {
+                    YodaConfirm.getInstance(getFragmentActivity(), new YodaResponseListener() {
                         @Override
                         public void onCancel(String requestCode) {
-                            ToastUtils.show(getFragmentManager2(), "取消人脸验证");
+                            ToastUtils.show(getFragmentActivity(), "取消人脸验证");
                         }
 
                         @Override
                         public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
-                            ToastUtils.show(getFragmentManager2(), "人脸验证异常");
+                            ToastUtils.show(getFragmentActivity(), "人脸验证异常");
                         }
 
                         @Override
                         public void onYodaResponse(String requestCode, String responseCode) {
                             // Uses the name and ID stored by the last checkLegalPerson call. After
                             // checkVerify alone, they may still be null.
-                            verifyApi.submitVerifyInfo(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()),legalPersonName, legalPersonIdNumber, requestCode, responseCode);
+                            verifyApi.submitVerifyInfo(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()),legalPersonName, legalPersonIdNumber, requestCode, responseCode);
                         }
                     }).startConfirm(((ServerException) throwable).getRequestCode());
                 } catch (Exception e) {
-                    ToastUtils.show(getFragmentManager2(), "人脸验证异常");
+                    ToastUtils.show(getFragmentActivity(), "人脸验证异常");
                 }
             } else {
-                ToastUtils.show(getFragmentManager2(), exception.getErrorMessage());
+                ToastUtils.show(getFragmentActivity(), exception.getErrorMessage());
             }
             // Tracked for every ServerException, whether or not the face confirmation was started.
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_o25s5p8l_mc", exception.code);
+            CustomerTrackUtils.trackEventWithResult(getFragmentActivity(), "42252051", "c_merchant_040rjogi", "b_merchant_o25s5p8l_mc", exception.code);
         }
     }
 
 
     @Override
-    public FragmentActivity getFragmentManager2() {
-        return view.getFragmentManager2();
+    public FragmentActivity getFragmentActivity() {
+        return view.getFragmentActivity();
     }
 
     @Override
@@ -88,11 +88,11 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
     public void checkLegalPerson(String name, String idNumber) {
         this.legalPersonName = name;
         this.legalPersonIdNumber = idNumber;
-        verifyApi.queryLegalVerify(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), this.legalPersonName, this.legalPersonIdNumber);
+        verifyApi.queryLegalVerify(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), this.legalPersonName, this.legalPersonIdNumber);
     }
 
     public void checkVerify() {
-        verifyApi.queryVerify(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()));
+        verifyApi.queryVerify(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()));
     }
 
     /**
@@ -106,7 +106,7 @@ public class FaceVerifyPresenter implements FaceVerifyCallback {
                 view.popFragment();
                 return;
             }
-            ToastUtils.show(getFragmentManager2(), ((ServerException) throwable).getErrorMessage());
+            ToastUtils.show(getFragmentActivity(), ((ServerException) throwable).getErrorMessage());
         }
     }
 }

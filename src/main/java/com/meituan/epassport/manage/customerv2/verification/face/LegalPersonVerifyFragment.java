@@ -53,7 +53,7 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before the view exists. The presenter reads the activity through
-        // getFragmentManager2, which is null while detached.
+        // getFragmentActivity, which is null while detached.
         presenter = new FaceVerifyPresenter(this);
     }
 
@@ -66,7 +66,7 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
     @Override
     public void onStart() {
         super.onStart();
-        CustomerTrackUtils.trackImpression(getFragmentManager2(), "c_merchant_040rjogi", "c_merchant_040rjogi",
+        CustomerTrackUtils.trackImpression(getFragmentActivity(), "c_merchant_040rjogi", "c_merchant_040rjogi",
                 "b_merchant_d0r738za_mv");
     }
 
@@ -101,7 +101,7 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
         submitButton = (TextView) view.findViewById(ViewIds.submitButton);
         // The name is prefilled from the shared find-account data. It can still be edited before
         // submit.
-        legalPersonNameView.setName(FindAccountViewModelHelper.getLegalPersonName(getFragmentManager2()));
+        legalPersonNameView.setName(FindAccountViewModelHelper.getLegalPersonName(getFragmentActivity()));
     }
 
     private void onCancelClick(Void aVoid) {
@@ -124,7 +124,7 @@ public class LegalPersonVerifyFragment extends ProgressFragment implements FaceV
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 

@@ -113,7 +113,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             showToastRes(StringRes2.mobileRequired);
             return;
         }
-        this.presenter.sendSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), this.areaCode, replace);
+        this.presenter.sendSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), this.areaCode, replace);
     }
 
     private void onAreaCodeSelected(Object item) {
@@ -157,7 +157,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     private void updateViewsForMode() {
         // This must run before bindClickEvents, which reads verificationType and needs
         // countdownButton to exist in the non-1 mode.
-        this.verificationType = FindAccountViewModelHelper.getCheckType(getFragmentManager2());
+        this.verificationType = FindAccountViewModelHelper.getCheckType(getFragmentActivity());
         if (this.verificationType == 1) {
             this.smsCodeEditText.setVisibility(View.GONE);
             this.mobileEditText.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
                 ToastUtils.show(getContext(), getString(StringRes2.identityInfoIncomplete));
                 return;
             } else {
-                this.presenter.submitIdentityVerification(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), name, text);
+                this.presenter.submitIdentityVerification(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), name, text);
                 return;
             }
         }
@@ -205,7 +205,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             ToastUtils.show(getContext(), getString(StringRes2.verificationInfoIncomplete));
             return;
         }
-        this.presenter.submitLegalPersonVerification(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), text2, this.areaCode, text3, name2, text4);
+        this.presenter.submitLegalPersonVerification(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), text2, this.areaCode, text3, name2, text4);
     }
 
     private void bindViews(View view) {
@@ -220,7 +220,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
         this.nextText = (TextView) view.findViewById(ViewIds.nextButton);
         this.submitText = (TextView) view.findViewById(ViewIds.submitButton);
         // The stored legal-person name is filled in before the mode is applied. Both modes use it.
-        this.nameView.setName(FindAccountViewModelHelper.getLegalPersonName(getFragmentManager2()));
+        this.nameView.setName(FindAccountViewModelHelper.getLegalPersonName(getFragmentActivity()));
         updateViewsForMode();
     }
 
@@ -233,7 +233,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         // The host activity is the scope that FindAccountViewModelHelper reads account data from.
         return getActivity();
     }
@@ -284,7 +284,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     public void onStart() {
         super.onStart();
         // This runs on every start, so returning to the fragment records the impression again.
-        CustomerTrackUtils.trackImpression(getFragmentManager2(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_khx4xyjn_mv");
+        CustomerTrackUtils.trackImpression(getFragmentActivity(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_khx4xyjn_mv");
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
             } else {
                 ToastUtils.show(getContext(), serverException.getErrorMessage());
             }
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_cvg2u7xx_mc", serverException.code);
+            CustomerTrackUtils.trackEventWithResult(getFragmentActivity(), "42252051", "c_merchant_040rjogi", "b_merchant_cvg2u7xx_mc", serverException.code);
         }
     }
 }

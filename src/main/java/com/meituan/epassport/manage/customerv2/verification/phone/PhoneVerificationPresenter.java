@@ -30,7 +30,7 @@ public class PhoneVerificationPresenter implements VerificationRequester {
         // Loading is hidden before the retry decision. A retry goes through requestSmsCode again,
         // which shows loading again.
         this.view.hideLoading();
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), throwable, map, params -> requestSmsCode(params));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), throwable, map, params -> requestSmsCode(params));
     }
 
     private void requestSmsCode(Map<String, String> map) {

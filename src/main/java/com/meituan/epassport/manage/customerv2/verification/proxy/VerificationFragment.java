@@ -151,7 +151,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         String legalPersonIdNumber = "";
         // The legal person fields are required only when they are shown. When hidden, they are
         // sent as empty strings.
-        if (!FindAccountViewModelHelper.isHideLegalPersonInfo(getFragmentManager2())) {
+        if (!FindAccountViewModelHelper.isHideLegalPersonInfo(getFragmentActivity())) {
             legalPersonName = this.legalPersonNameInput.getText();
             legalPersonIdNumber = this.legalPersonIdInput.getText();
             if (TextUtils.isEmpty(legalPersonName) || TextUtils.isEmpty(legalPersonIdNumber)) {
@@ -167,8 +167,8 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             return;
         }
         this.presenter.submitVerifyInfo(
-                FindAccountViewModelHelper.getAccountId(getFragmentManager2()),
-                FindAccountViewModelHelper.getFindCategory(getFragmentManager2()),
+                FindAccountViewModelHelper.getAccountId(getFragmentActivity()),
+                FindAccountViewModelHelper.getFindCategory(getFragmentActivity()),
                 legalPersonName,
                 legalPersonIdNumber,
                 agentName,
@@ -285,7 +285,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     }
 
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         // Returns the host activity. The presenter and the FindAccountViewModelHelper lookups use
         // it.
         return getActivity();
@@ -408,7 +408,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     @Override
     public void onStart() {
         super.onStart();
-        CustomerTrackUtils.trackImpression(getFragmentManager2(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_4qgksszk_mv");
+        CustomerTrackUtils.trackImpression(getFragmentActivity(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_4qgksszk_mv");
     }
 
     @Override
@@ -471,7 +471,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
             } else {
                 ToastUtils.show(getContext(), serverException.getErrorMessage());
             }
-            CustomerTrackUtils.trackEventWithResult(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_3pv5vg29_mc", serverException.code);
+            CustomerTrackUtils.trackEventWithResult(getFragmentActivity(), "42252051", "c_merchant_040rjogi", "b_merchant_3pv5vg29_mc", serverException.code);
         }
 
     }
@@ -495,7 +495,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         this.nextStepLink = (TextView) view.findViewById(ViewIds.nextStepLink);
         this.submitButton = (TextView) view.findViewById(ViewIds.submitButton);
 
-        if(FindAccountViewModelHelper.isHideLegalPersonInfo(getFragmentManager2())) {
+        if(FindAccountViewModelHelper.isHideLegalPersonInfo(getFragmentActivity())) {
             formContainer.setVisibility(View.GONE);
         }
         initCategoryDropDown();
@@ -508,7 +508,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
         if (TextUtils.isEmpty(mobile)) {
             showToastRes(StringRes2.mobileEmpty);
         } else {
-            this.presenter.requestSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), this.interCode, mobile);
+            this.presenter.requestSmsCode(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), this.interCode, mobile);
         }
     }
 
@@ -526,11 +526,11 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     }
 
     private void showPrimaryDialog(Void clickEvent) {
-        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
+        ConfirmDialog.create(getFragmentActivity()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
     }
 
     private void showSecondaryDialog(Void clickEvent) {
-        ConfirmDialog.create(getFragmentManager2()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
+        ConfirmDialog.create(getFragmentActivity()).setTitleRes(StringRes2.noticeDialogTitle).setMessageRes(StringRes2.noticeDialogMessage).setImage(DrawableRes2.noticeDialogImage).setButton(StringRes2.noticeDialogButton, Dialog::dismiss).show();
     }
 
     private void onNoticeClicked(Void clickEvent) {

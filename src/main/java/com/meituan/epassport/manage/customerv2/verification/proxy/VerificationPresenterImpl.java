@@ -108,7 +108,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
     private Observable retrySendSmsCode(Map<String, String> map, Throwable error) {
         this.view.showLoading();
         // resends the request with the same parameters once verification has passed
-        return YodaVerifier.handleRequestError(this.view.getFragmentManager2(), error, map, retryMap -> sendSmsCode(retryMap));
+        return YodaVerifier.handleRequestError(this.view.getFragmentActivity(), error, map, retryMap -> sendSmsCode(retryMap));
     }
 
     @Override

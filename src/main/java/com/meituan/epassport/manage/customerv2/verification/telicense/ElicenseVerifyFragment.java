@@ -64,7 +64,7 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
      * account id and find category.
      */
     @Override
-    public FragmentActivity getFragmentManager2() {
+    public FragmentActivity getFragmentActivity() {
         return getActivity();
     }
 
@@ -79,9 +79,9 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
      */
     private void onSecondTick(Void param) {
         //重新发起授权
-        presenter.requestFindVerify(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()));
+        presenter.requestFindVerify(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()));
         //上报事件
-        CustomerTrackUtils.trackEvent(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_3vm40atx_mc");
+        CustomerTrackUtils.trackEvent(getFragmentActivity(), "42252051", "c_merchant_040rjogi", "b_merchant_3vm40atx_mc");
     }
 
     @Override
@@ -115,12 +115,12 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
                         .addButton("\u53bb\u6388\u6743", 1, new BaseDialog.ButtonClickListener() {
                             @Override
                             public void onButtonClick(BaseDialog dialog) {
-                                presenter.requestFindVerify(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()));
-                                CustomerTrackUtils.trackEvent(getFragmentManager2(), "42252051", "c_merchant_040rjogi", "b_merchant_3vm40atx_mc");
+                                presenter.requestFindVerify(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()));
+                                CustomerTrackUtils.trackEvent(getFragmentActivity(), "42252051", "c_merchant_040rjogi", "b_merchant_3vm40atx_mc");
                             }
                         })
                         .build();
-                dialog.show(getFragmentManager2());
+                dialog.show(getFragmentActivity());
             } else {
                 ToastUtils.show(getContext(), exception.getErrorMessage());
             }
@@ -178,7 +178,7 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
     public void onStart() {
         super.onStart();
         //上报事件
-        CustomerTrackUtils.trackImpression(getFragmentManager2(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_d9iijej7_mv");
+        CustomerTrackUtils.trackImpression(getFragmentActivity(), "c_merchant_040rjogi", "c_merchant_040rjogi", "b_merchant_d9iijej7_mv");
     }
 
     @Override
@@ -232,6 +232,6 @@ public class ElicenseVerifyFragment extends ProgressFragment implements Elicense
     public void onAuthorizationConfirmed() {
         // Cleared before submitting so that a later onResume does not request the license again.
         waitingResult = false;
-        presenter.submitVerifyInfo(FindAccountViewModelHelper.getAccountId(getFragmentManager2()), FindAccountViewModelHelper.getFindCategory(getFragmentManager2()), sequence);
+        presenter.submitVerifyInfo(FindAccountViewModelHelper.getAccountId(getFragmentActivity()), FindAccountViewModelHelper.getFindCategory(getFragmentActivity()), sequence);
     }
 }
