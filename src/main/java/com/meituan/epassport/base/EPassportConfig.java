@@ -15,7 +15,7 @@ public interface EPassportConfig extends SsoConfig {
 
     String getAppVersion();
 
-    String getDeviceId2();
+    String getDeviceId();
 
     String getOsVersion();
 

@@ -54,8 +54,8 @@ public class OverridableConfig implements EPassportConfig, ConfigSetter {
     }
 
     @Override
-    public String getDeviceId2() {
-        return deviceId != null ? deviceId : delegate.getDeviceId2();
+    public String getDeviceId() {
+        return deviceId != null ? deviceId : delegate.getDeviceId();
     }
 
     @Override

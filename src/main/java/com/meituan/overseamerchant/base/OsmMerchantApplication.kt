@@ -394,7 +394,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                 override fun getPlatform(): Int = 5
                 override fun getOsVersion(): String = ""
                 override fun getAccessKey(): String = "zh_Hans"
-                override fun getDeviceId2(): String? = DeviceInfo.emptyString
+                override fun getDeviceId(): String? = DeviceInfo.emptyString
                 override fun getTicket(): String? = null
             }
         )

@@ -58,7 +58,7 @@ public class HornDowngradeManager {
             loadCachedConfig(context);
             EPassportConfig config = EPassportHolder.INSTANCE.getConfig();
             Map<String, Object> tags = new HashMap<>();
-            tags.put("appKey", config.getDeviceId2());
+            tags.put("appKey", config.getDeviceId());
             tags.put("sdkVersion", "7.17.6");
             HornManager.register("epassport_common", (success, newValue) -> onHornConfigChanged(context, success, newValue), tags);
         } catch (Exception e) {
