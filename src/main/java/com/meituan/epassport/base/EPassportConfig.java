@@ -7,7 +7,7 @@ import com.meituan.epassport.base.sso.SsoConfig;
  * be overridden at runtime.
  */
 public interface EPassportConfig extends SsoConfig {
-    String getAppId2();
+    String getThirdPartyAppId();
 
     String getAppSecret();
 

@@ -27,10 +27,10 @@ public class OverridableConfig implements EPassportConfig, ConfigSetter {
     }
 
     @Override
-    public String getAppId2() {
+    public String getThirdPartyAppId() {
         // Only null means "not overridden" here. Unlike channel or uuid, an empty string would
         // take precedence over the delegate.
-        return appId != null ? appId : delegate.getAppId2();
+        return appId != null ? appId : delegate.getThirdPartyAppId();
     }
 
     @Override

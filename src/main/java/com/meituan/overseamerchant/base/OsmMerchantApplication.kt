@@ -384,7 +384,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
                 override fun isDebugMode(): Boolean = !DebugConfig.instance.isOnlineEnv
                 override fun getLocale(): String? = Language.SIMPLIFIED_CHINESE.code
                 override fun getClientId(): String = "overseasmerchant"
-                override fun getAppId2(): String? = ""
+                override fun getThirdPartyAppId(): String? = ""
                 override fun getChannel(): String? = DeviceInfo.channel
                 override fun getUUID(): String = DeviceInfo.deviceUuid
                 override fun isSandbox(): Boolean = false

@@ -15,6 +15,6 @@ public final class ThirdPartyAppId {
 
     public static String getAppId(Context context) {
         EPassportConfig config = EPassportHolder.INSTANCE.getConfig();
-        return config == null ? "" : config.getAppId2();
+        return config == null ? "" : config.getThirdPartyAppId();
     }
 }
