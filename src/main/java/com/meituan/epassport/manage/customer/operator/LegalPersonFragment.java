@@ -200,7 +200,7 @@ public class LegalPersonFragment extends ProgressFragment implements LegalPerson
     }
 
     private void submitVerify() {
-        presenter.verifyLegalPersonInfo2(CustomerViewModelAccessor.getRequestCode(getFragmentActivity()), name, identityId, phone);
+        presenter.verifyLegalPersonInfo(CustomerViewModelAccessor.getRequestCode(getFragmentActivity()), name, identityId, phone);
     }
 
     /**

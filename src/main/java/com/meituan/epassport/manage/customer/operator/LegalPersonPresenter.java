@@ -4,7 +4,7 @@ import com.meituan.epassport.base.LoadingView;
 
 /**
  * Requests for the legal-person step; results come back through LegalPersonView. The fragment
- * calls submitInfo only after verifyLegalPersonInfo2 has succeeded.
+ * calls submitInfo only after verifyLegalPersonInfo has succeeded.
  */
 public interface LegalPersonPresenter extends LoadingView {
 
@@ -32,5 +32,5 @@ public interface LegalPersonPresenter extends LoadingView {
      * @param identityId 法人证件号码
      * @param phone 法人手机号
      */
-    void verifyLegalPersonInfo2(String requestCode, String name, String identityId, String phone);
+    void verifyLegalPersonInfo(String requestCode, String name, String identityId, String phone);
 }

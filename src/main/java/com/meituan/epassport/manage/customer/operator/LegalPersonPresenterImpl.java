@@ -103,7 +103,7 @@ public class LegalPersonPresenterImpl implements LegalPersonPresenter {
     }
 
     @Override
-    public void verifyLegalPersonInfo2(String requestCode, String name, String identityId, String phone) {
+    public void verifyLegalPersonInfo(String requestCode, String name, String identityId, String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("requestCode", requestCode);
         params.put("name", name);

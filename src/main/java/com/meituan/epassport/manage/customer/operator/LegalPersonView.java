@@ -6,7 +6,7 @@ import com.meituan.epassport.manage.customer.qualification.QualificationView;
 
 /**
  * Presenter callbacks. onLoadError answers getLegalPersonInfo, onVerify* answer
- * verifyLegalPersonInfo2, and submit results arrive through the inherited step callbacks.
+ * verifyLegalPersonInfo, and submit results arrive through the inherited step callbacks.
  */
 public interface LegalPersonView extends QualificationView {
 
