@@ -98,13 +98,13 @@ public class BindPhonePresenter {
         params.put("resetPassword", resetPassword);
         params.put("forceBind", String.valueOf(forceBind));
         // This same map reaches the force-bind dialog, which can send it again.
-        submitNewPhone2(params);
+        submitNewPhone(params);
     }
 
     /**
      * Also called by the force-bind dialog with the original map and forceBind set to "1".
      */
-    public void submitNewPhone2(Map<String, Object> params) {
+    public void submitNewPhone(Map<String, Object> params) {
         subscriptions.add(ManagerApiService.getInstance().submitNewPhone(params)
                 .compose(RxTransformer.errorMappingTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -276,7 +276,7 @@ public class CustomerBindPhoneFragment extends ProgressFragment implements BindP
             @Override
             public void onConfirm() {
                 params.put("forceBind", String.valueOf(1));
-                presenter.submitNewPhone2(params);
+                presenter.submitNewPhone(params);
                 // Dismisses without throwing even if the host state has already been saved.
                 dialog.dismissAllowingStateLoss();
             }
