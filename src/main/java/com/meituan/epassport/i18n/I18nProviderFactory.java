@@ -20,7 +20,7 @@ public class I18nProviderFactory {
 
             @Override
             public String getText(String textKey, String defaultFallback) {
-                return I18nUtils.getInstance().getText2(textKey, defaultFallback);
+                return I18nUtils.getInstance().getText(textKey, defaultFallback);
             }
         };
     }

@@ -40,7 +40,7 @@ public class I18nUtils {
         return instance;
     }
 
-    public String getText2(String textKey, String defaultFallback) {
+    public String getText(String textKey, String defaultFallback) {
         String value = defaultFallback;
         try {
             value = client.getTextForCurrentLocale(textKey, defaultFallback);
