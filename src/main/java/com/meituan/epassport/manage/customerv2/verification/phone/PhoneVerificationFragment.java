@@ -225,7 +225,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     }
 
     @Override
-    public void showError2(Throwable throwable) {
+    public void showSmsSendError(Throwable throwable) {
         // Only ServerException gives a toast. Other failures stay silent.
         if (throwable instanceof ServerException) {
             ToastUtils.show(getContext(), ((ServerException) throwable).getErrorMessage());

@@ -48,9 +48,9 @@ public class PhoneVerificationPresenter implements VerificationRequester {
             @Override
             public void onError(Throwable throwable) {
                 PhoneVerificationPresenter.this.view.hideLoading();
-                // Send failures go to showError2, which only shows a toast. The code 2002 step
+                // Send failures go to showSmsSendError, which only shows a toast. The code 2002 step
                 // change in showError never applies to SMS sending.
-                PhoneVerificationPresenter.this.view.showError2(throwable);
+                PhoneVerificationPresenter.this.view.showSmsSendError(throwable);
             }
         })));
     }

@@ -9,5 +9,5 @@ public interface PhoneVerificationView extends LoadingHost, VerificationErrorLis
     /**
      * Used for SMS send errors. Code 2002 is not handled here.
      */
-    void showError2(Throwable throwable);
+    void showSmsSendError(Throwable throwable);
 }
