@@ -427,7 +427,7 @@ public class VerificationFragment extends ProgressFragment implements Verificati
     }
 
     @Override
-    public void showError3(Throwable error) {
+    public void showSmsSendError(Throwable error) {
         if (error instanceof ServerException) {
             ToastUtils.show(getContext(), ((ServerException) error).getErrorMessage());
         }

@@ -96,7 +96,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
             @Override
             public void onError(Throwable error) {
                 VerificationPresenterImpl.this.view.showLoading();
-                VerificationPresenterImpl.this.view.showError3(error);
+                VerificationPresenterImpl.this.view.showSmsSendError(error);
             }
         })));
     }
@@ -131,7 +131,7 @@ public class VerificationPresenterImpl implements VerificationPresenter {
         hashMap.put("changeBookUrl", changeBookFile.getFileUrl());
         hashMap.put("licenseId", licenseFile.getFileId());
         hashMap.put("licenseUrl", licenseFile.getFileUrl());
-        // Uses the same loading pairing as sendSmsCode. Errors go to showError, not showError3, so
+        // Uses the same loading pairing as sendSmsCode. Errors go to showError, not showSmsSendError, so
         // the fragment's code 2002 handling applies.
         this.subscriptions.add(ManagerApiService.getInstance().submitVerifiyInfo(hashMap).compose(RxTransformer.errorMappingTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(VerificationPresenterImpl.this.view::hideLoading).subscribe(new SelfSafeSubscriber<>(new SilentSubscriber<EPassportApiResponse<NormalResponse>>() {
             @Override

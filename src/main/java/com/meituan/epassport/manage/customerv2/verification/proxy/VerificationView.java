@@ -7,10 +7,10 @@ import com.meituan.epassport.manage.customerv2.verification.VerificationErrorLis
 
 /**
  * Callbacks the presenter drives. Submission errors arrive through the inherited showError and SMS
- * errors through showError3.
+ * errors through showSmsSendError.
  */
 public interface VerificationView extends LoadingHost, VerificationErrorListener {
-    void showError3(Throwable e);
+    void showSmsSendError(Throwable e);
     void onUploadError(ImageUploadView imageUploadView, Throwable error);
     void onSmsCodeSent();
     void onUploadSuccess(ImageUploadView imageUploadView, UploadFileInfo.FileInfo fileInfo);
