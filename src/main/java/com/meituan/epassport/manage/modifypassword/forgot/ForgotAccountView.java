@@ -12,7 +12,7 @@ public interface ForgotAccountView extends LoadingHost, CustomerByAccountView {
 
     void onBizInfoLoaded(BizInfoResult result);
 
-    void onLoadError2(Throwable error);
+    void showSmsSendError(Throwable error);
 
     void goToNextStep();
 

@@ -272,7 +272,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
     @Override
     public void showVerifyError(Throwable error) {
         // Only server errors carry a message to show; any other error is dropped silently. The
-        // same holds for showCheckError and onLoadError2.
+        // same holds for showCheckError and showSmsSendError.
         if (error instanceof ServerException) {
             showToast(((ServerException) error).getErrorMessage());
         }
@@ -296,7 +296,7 @@ public class ForgotPasswordFragment extends ProgressFragment implements ForgotAc
     }
 
     @Override
-    public void onLoadError2(Throwable error) {
+    public void showSmsSendError(Throwable error) {
         if (error instanceof ServerException) {
             showToast(((ServerException) error).getErrorMessage());
         }

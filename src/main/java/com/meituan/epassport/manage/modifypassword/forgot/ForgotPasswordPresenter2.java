@@ -106,7 +106,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
 
     private void onSendSmsError(Throwable throwable) {
         view.hideLoading();
-        view.onLoadError2(throwable);
+        view.showSmsSendError(throwable);
     }
 
     // hands the error to YodaVerifier; its callback sends the SMS again without the loading view
