@@ -43,7 +43,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(view::showLoading)
                 .subscribe(response -> this.onAccountInfoLoaded(response),
-                        throwable -> onAccountInfoError2(throwable));
+                        throwable -> onCurrentAccountInfoError(throwable));
         subscriptions.add(subscription);
     }
 
@@ -77,7 +77,7 @@ public class ForgotPasswordPresenter2 extends CustomerFindByAccountPresenterImpl
         view.onBizInfoLoaded(response.getData().getBizAccount());
     }
 
-    private void onAccountInfoError2(Throwable e) {
+    private void onCurrentAccountInfoError(Throwable e) {
         view.hideLoading();
         view.showCheckError(e);
     }
