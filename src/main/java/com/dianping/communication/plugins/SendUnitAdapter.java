@@ -189,7 +189,7 @@ public class SendUnitAdapter extends BaseAdapter {
     switch (type) {
       case VIEW_TYPE_DEFAULT: {
         dmoItemHolder.title.setText(isud.title);
-        dmoItemHolder.price.setText("¥" + DecimalFormatter.format2(isud.salePrice));
+        dmoItemHolder.price.setText("¥" + DecimalFormatter.format(isud.salePrice));
         // The market price is shown only when the sale price is positive. INVISIBLE keeps its
         // space, so the row layout does not shift.
         if (!(isud.salePrice > 0)) {
@@ -199,7 +199,7 @@ public class SendUnitAdapter extends BaseAdapter {
           // The text is the yen sign, a space, then the market price. The strikethrough starts at
           // index 1, so the sign itself is not struck, while size and colour cover the whole
           // string.
-          SpannableString s = new SpannableString("¥ " + DecimalFormatter.format2(isud.marketPrice));
+          SpannableString s = new SpannableString("¥ " + DecimalFormatter.format(isud.marketPrice));
           s.setSpan(new StrikethroughSpan(), 1, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           s.setSpan(
               new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(
@@ -219,7 +219,7 @@ public class SendUnitAdapter extends BaseAdapter {
       }
       case VIEW_TYPE_LARGE: {
         saleItemHolder.title.setText(isud.title);
-        saleItemHolder.price.setText("¥" + DecimalFormatter.format2(isud.salePrice));
+        saleItemHolder.price.setText("¥" + DecimalFormatter.format(isud.salePrice));
 
         if (!(isud.salePrice > 0)) {
           // Same rule as the default row: only a positive sale price shows the struck-through
@@ -227,7 +227,7 @@ public class SendUnitAdapter extends BaseAdapter {
           saleItemHolder.marketPrice.setVisibility(View.INVISIBLE);
         } else {
           SpannableStringBuilder spannableString = new SpannableStringBuilder();
-          SpannableString s = new SpannableString("¥ " + DecimalFormatter.format2(isud.marketPrice));
+          SpannableString s = new SpannableString("¥ " + DecimalFormatter.format(isud.marketPrice));
           s.setSpan(new StrikethroughSpan(), 1, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           s.setSpan(
               new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(

@@ -76,10 +76,10 @@ public class TaoCanItemInChatViewHolder<MESSAGE extends BaseMessage> extends Com
 
         String cover = taoCanMessage.getCoverImgUrl();
 
-        marketPriceTv.setText("" + DecimalFormatter.format2(taoCanMessage.getMaketPrice()));
+        marketPriceTv.setText("" + DecimalFormatter.format(taoCanMessage.getMaketPrice()));
         // set ui
         SpannableStringBuilder priceText = new SpannableStringBuilder();
-        SpannableString orginPriceSpanned = new SpannableString("" + DecimalFormatter.format2(taoCanMessage.getOriginPrice()));
+        SpannableString orginPriceSpanned = new SpannableString("" + DecimalFormatter.format(taoCanMessage.getOriginPrice()));
         orginPriceSpanned.setSpan(new StrikethroughSpan(), 1, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         orginPriceSpanned.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(CommunicationDimens.resIdSecond)), 0, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         orginPriceSpanned.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, CommunicationColors.resId)), 0, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -54,10 +54,10 @@ public class SendTuanUnitViewHolder<MESSAGE extends BaseMessage> extends BaseMes
 
         tuanTitleTv.setText(tuanMessage.getTuanName());
 
-        marketPriceTv.setText("" + DecimalFormatter.format2(tuanMessage.getMaketPrice()));
+        marketPriceTv.setText("" + DecimalFormatter.format(tuanMessage.getMaketPrice()));
         // set ui
         SpannableStringBuilder priceText = new SpannableStringBuilder();
-        SpannableString orginPriceSpanned = new SpannableString("" + DecimalFormatter.format2(tuanMessage.getOriginPrice()));
+        SpannableString orginPriceSpanned = new SpannableString("" + DecimalFormatter.format(tuanMessage.getOriginPrice()));
         orginPriceSpanned.setSpan(new StrikethroughSpan(), 1, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         orginPriceSpanned.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(CommunicationDimens.resIdSecond)), 0, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         orginPriceSpanned.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, CommunicationColors.resId)), 0, orginPriceSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -58,9 +58,9 @@ public class TuanItemInChatViewHolder<MESSAGE extends BaseMessage> extends Commo
         tuanTitleTv.setText(tuan.getTuanName());
         // The title view gets tuanTitle, the unit name. The name view gets tuanName, the deal
         // title. This matches how the translator fills them.
-        marketPriceTv.setText("¥" + DecimalFormatter.format2(tuan.getMaketPrice()));
+        marketPriceTv.setText("¥" + DecimalFormatter.format(tuan.getMaketPrice()));
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString originPriceSpan = new SpannableString("¥ " + DecimalFormatter.format2(tuan.getOriginPrice()));
+        SpannableString originPriceSpan = new SpannableString("¥ " + DecimalFormatter.format(tuan.getOriginPrice()));
         // The strike starts at index 1, so the "¥" sign stays unstruck and only the space and the
         // amount are crossed out.
         originPriceSpan.setSpan(new StrikethroughSpan(), 1, originPriceSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
