@@ -35,7 +35,7 @@ import java.util.Set;
 public final class RouteInstrumentation extends MTInstrumentation {
 
     /**
-     * Marker extra that makes processIntent2 a toggle. The first pass over an intent rewrites it
+     * Marker extra that makes processIntent a toggle. The first pass over an intent rewrites it
      * and sets the marker. The next pass removes the marker without rewriting. The same intent can
      * pass through both execStartActivity and newActivity, and this keeps the rewrite to once per
      * start.
@@ -208,7 +208,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
 
     protected RouteConfig resolveRouteConfig(Context context, Intent intent) {
         Utils.debugExecTimeBegin("HookedInstrumentation.getConfig");
-        // A null intent gives no config, so processIntent2 skips it.
+        // A null intent gives no config, so processIntent skips it.
         if (intent == null) {
             return null;
         }
@@ -236,7 +236,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
     public void callActivityOnNewIntent(Activity activity, Intent intent) {
         if (intent != null) {
             // A marker left from the execStartActivity pass would otherwise reach the running
-            // activity's new intent. It would also invert the toggle on the next processIntent2
+            // activity's new intent. It would also invert the toggle on the next processIntent
             // call.
             intent.removeExtra(PROCESSED_INTENT_KEY);
         }
@@ -257,7 +257,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         // the loaded flag are shared, and the steps must see each other's changes to the intent.
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, null);
         }
 
@@ -287,7 +287,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, options);
         }
 
@@ -314,7 +314,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, options);
         }
 
@@ -341,7 +341,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, null);
         }
 
@@ -368,7 +368,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, options);
         }
 
@@ -395,7 +395,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, options);
         }
 
@@ -422,7 +422,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         Intent actualIntent = null;
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(who, intent);
-            processIntent2(who, intent, config);
+            processIntent(who, intent, config);
             actualIntent = redirectIntent(who, intent, requestCode, options);
         }
 
@@ -441,7 +441,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
      * Returns true once the config has an activity and the toggle ran, whether or not the Uri
      * changed. Intents without such a config are left untouched.
      */
-    protected boolean processIntent2(Context who, Intent intent, RouteConfig config) {
+    protected boolean processIntent(Context who, Intent intent, RouteConfig config) {
         boolean hadInitJumpDat = false;
         logProcessIntent(false, intent);
         Utils.debugExecTimeBegin("HookedInstrumentation.processIntent");
@@ -506,7 +506,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
         IntentFlags.setColdLaunch(intent, coldLaunch);
         synchronized (this) {
             RouteConfig config = resolveRouteConfig(context, intent);
-            processIntent2(context, intent, config);
+            processIntent(context, intent, config);
         }
 
         // Only the first activity created after coldLaunch is set sees it as true.
@@ -533,7 +533,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
             Intent mergedIntent = null;
             synchronized (this) {
                 RouteConfig config = resolveRouteConfig(appContext, intent);
-                processIntent2(appContext, intent, config);
+                processIntent(appContext, intent, config);
                 mergedIntent = redirectIntent(appContext, intent, -1, null);
             }
 
@@ -557,7 +557,7 @@ public final class RouteInstrumentation extends MTInstrumentation {
                 }
             }
 
-            // filterEquals ignores extras. This branch runs only when processIntent2 changed the
+            // filterEquals ignores extras. This branch runs only when processIntent changed the
             // data, action, package, type or categories.
             if (!oriIntent.filterEquals(intent)) {
                 //重定向activity
