@@ -89,7 +89,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
     protected abstract String getDescription(int i);
 
-    protected abstract int getCount2();
+    protected abstract int getImageCount();
 
     protected abstract String getImageUrl(int i);
 
@@ -99,7 +99,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
     protected void setupPager() {
         pager.setAdapter(new AlbumPagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(currentIndex);
-        updateIndex(currentIndex + 1, getCount2());
+        updateIndex(currentIndex + 1, getImageCount());
         updateDescription(getDescription(currentIndex));
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -107,7 +107,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                 // The download button saves the page held in currentIndex, so this must track
                 // every page change.
                 currentIndex = i;
-                updateIndex(i + 1, getCount2());
+                updateIndex(i + 1, getImageCount());
                 updateDescription(getDescription(i));
             }
         });
@@ -330,7 +330,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
         @Override
         public int getCount() {
             // The page count always comes from the subclass.
-            return getCount2();
+            return getImageCount();
         }
     }
 }

@@ -44,7 +44,7 @@ public class CommentAlbumActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getImageCount() {
         return imageUrls.size();
     }
 
@@ -89,8 +89,8 @@ public class CommentAlbumActivity extends BaseAlbumActivity {
         userName = bean.getName();
         updateTime = bean.getVersion();
 
-        if (getCount2() > 1) {
-            updateIndex(1, getCount2());
+        if (getImageCount() > 1) {
+            updateIndex(1, getImageCount());
         }
 
         TextView userNameAndUpdateTime = (TextView) findViewById(R.id.username_update_time);
