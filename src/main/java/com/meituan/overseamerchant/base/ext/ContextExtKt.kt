@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Context相关扩展函数
  */
-fun Context.getColor2(resId: Int) = resources.getColor(resId)
+fun Context.getColorCompat(resId: Int) = resources.getColor(resId)

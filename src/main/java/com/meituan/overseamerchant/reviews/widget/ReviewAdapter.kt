@@ -13,7 +13,7 @@ import com.dianping.dataservice.mapi.MApiModelCallback
 import com.dianping.dataservice.mapi.impl.DefaultMApiService
 import com.dianping.model.SimpleMsg
 import com.meituan.overseamerchant.R
-import com.meituan.overseamerchant.base.ext.getColor2
+import com.meituan.overseamerchant.base.ext.getColorCompat
 import com.meituan.overseamerchant.base.ext.setImageUrlOrHide
 import com.meituan.overseamerchant.base.ext.setTextOrGone
 import com.meituan.overseamerchant.base.ext.setTextOrInvisible
@@ -417,15 +417,15 @@ class ReviewAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
                     val itemView = inflater.inflate(R.layout.item_comment, commentsContainer, false) as TextView
 
                     val text = StyledTextBuilder()
-                            .appendSpan(reply.replyWriter, ForegroundColorSpan(context.getColor2(R.color.green_dark)))
+                            .appendSpan(reply.replyWriter, ForegroundColorSpan(context.getColorCompat(R.color.green_dark)))
 
                     if (!TextUtils.isEmpty(reply.replyReceiver)) {
-                        text.appendSpan(context.getString(R.string.reviews_reply), ForegroundColorSpan(context.getColor2(R.color.black_22)))
-                                .appendSpan(reply.replyReceiver, ForegroundColorSpan(context.getColor2(R.color.green_dark)))
+                        text.appendSpan(context.getString(R.string.reviews_reply), ForegroundColorSpan(context.getColorCompat(R.color.black_22)))
+                                .appendSpan(reply.replyReceiver, ForegroundColorSpan(context.getColorCompat(R.color.green_dark)))
                     }
 
-                    text.appendSpan(context.getString(R.string.reviews_colon), ForegroundColorSpan(context.getColor2(R.color.green_dark)))
-                            .appendSpan(reply.replyContent, ForegroundColorSpan(context.getColor2(R.color.black_22)))
+                    text.appendSpan(context.getString(R.string.reviews_colon), ForegroundColorSpan(context.getColorCompat(R.color.green_dark)))
+                            .appendSpan(reply.replyContent, ForegroundColorSpan(context.getColorCompat(R.color.black_22)))
 
                     itemView.text = text
                     itemView.setTag(R.id.osmReviewId, reviewId)
