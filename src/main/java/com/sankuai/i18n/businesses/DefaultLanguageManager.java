@@ -187,7 +187,7 @@ public class DefaultLanguageManager implements LanguageManager {
 
     @Override
     public void setFollowSystem(boolean followSystem) {
-        preferences.putBoolean4("follow_system", followSystem);
+        preferences.putBoolean("follow_system", followSystem);
     }
 
     /**
@@ -217,7 +217,7 @@ public class DefaultLanguageManager implements LanguageManager {
     @Override
     public void setCurrentLanguage(String language) {
         // Choosing a language turns off following the system, so the choice takes effect.
-        preferences.putString4("current_language", language);
+        preferences.putString("current_language", language);
 
         setFollowSystem(false);
     }

@@ -330,7 +330,7 @@ public class LanguageUpdater {
      */
     public void setDebug(boolean on) {
         if (getPrefs() != null) {
-            getPrefs().putBoolean4("com.sankuai.i18n/debug", on);
+            getPrefs().putBoolean("com.sankuai.i18n/debug", on);
         }
     }
 
@@ -339,7 +339,7 @@ public class LanguageUpdater {
      */
     public void setStable(boolean on) {
         if (getPrefs() != null) {
-            getPrefs().putBoolean4("com.sankuai.i18n/stable", on);
+            getPrefs().putBoolean("com.sankuai.i18n/stable", on);
         }
     }
 

@@ -27,11 +27,11 @@ public class PrefsStore {
         return prefs.getString(key, defValue);
     }
 
-    public void putBoolean4(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putString4(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 }
