@@ -47,7 +47,7 @@ public class NetLogGlobal {
     }
 
     public interface UnionIdCallback {
-        public String getUnionId2();
+        public String getUnionId();
     }
 
     static Context getContext() {
@@ -59,7 +59,7 @@ public class NetLogGlobal {
      */
     static String getUnionId() {
         if (unionidCallback != null) {
-            return unionidCallback.getUnionId2();
+            return unionidCallback.getUnionId();
         }
         return "";
     }

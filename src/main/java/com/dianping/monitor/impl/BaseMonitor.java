@@ -142,7 +142,7 @@ public abstract class BaseMonitor implements MonitorService {
             version = getRecordVersion();
         }
 
-        record.groupInfo = new RecordMeta(category, version, getUnionId2());
+        record.groupInfo = new RecordMeta(category, version, getUnionId());
         sender.send(record);
     }
 
@@ -501,7 +501,7 @@ public abstract class BaseMonitor implements MonitorService {
         MonitorState.setLevel(name, value);
     }
 
-    public String getUnionId2() {
+    public String getUnionId() {
         return resolveUnionId();
     }
 
