@@ -70,12 +70,12 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     private boolean attached;
 
     /**
-     * HARD is sticky. start2 and pause never downgrade it, and only pause, stopPlayback and
+     * HARD is sticky. start and pause never downgrade it, and only pause, stopPlayback and
      * release reset it to ZERO.
      */
     protected MediaControlLevel playLevel = MediaControlLevel.ZERO;
     /**
-     * Starts at HARD so that a restore before any start2 does not auto-start playback.
+     * Starts at HARD so that a restore before any start does not auto-start playback.
      */
     protected MediaControlLevel pauseLevel = MediaControlLevel.HARD;
     ProgressUpdater progressUpdater;
@@ -106,7 +106,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     private boolean keepPlayingOnDetach = false;
 
     /**
-     * The sensor value from the last start2, reused when restorePlayback restarts a SOFT pause.
+     * The sensor value from the last start, reused when restorePlayback restarts a SOFT pause.
      */
     private int resumeValue = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     protected boolean looping = false;
@@ -189,7 +189,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
         videoPlayer.setOnSeekCompleteListener(this);
         videoPlayer.setOnVideoSizeChangedListener(this);
         videoPlayer.setOnErrorListener(this);
-        // The player stays hidden until start2 makes it visible.
+        // The player stays hidden until start makes it visible.
         videoPlayer.setVisibility(View.GONE);
         videoContainerPlaceholder.addView(videoPlayer, -1, -1);
 
@@ -320,7 +320,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     @Override
-    public void start2(boolean hard, int sensor) {
+    public void start(boolean hard, int sensor) {
         videoPlayer.setVisibility(View.VISIBLE);
         resumeValue = sensor;
         if (!sourceSet) {
@@ -372,10 +372,10 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
 
     /**
      * Stop the current video.<br>
-     * Remember to call {@link DPSimpleVideoView#start2(boolean, int)} to make it start working again.
+     * Remember to call {@link DPSimpleVideoView#start(boolean, int)} to make it start working again.
      */
     public void stopPlayback() {
-        // A later start2 sets the source again, because sourceSet is cleared here.
+        // A later start sets the source again, because sourceSet is cleared here.
         playLevel = MediaControlLevel.ZERO;
         pauseLevel = MediaControlLevel.ZERO;
         sourceSet = false;
@@ -466,8 +466,8 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     /**
-     * A completed video rewinds to 0 and shows its cover. A SOFT pause restarts through start2
-     * with the saved sensor value, and start2 seeks to savedPosition. Any other pause with a saved
+     * A completed video rewinds to 0 and shows its cover. A SOFT pause restarts through start
+     * with the saved sensor value, and start seeks to savedPosition. Any other pause with a saved
      * position resumes the player and seeks, leaving the control levels as they are.
      */
     protected void restorePlayback() {
@@ -476,7 +476,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
             savedPosition = 0;
             previewImageView.setVisibility(View.VISIBLE);
         } else if (pauseLevel == MediaControlLevel.SOFT) {
-            start2(false, resumeValue);
+            start(false, resumeValue);
         } else if (savedPosition != -1) {
             videoPlayer.resume();
             seekTo(savedPosition);
@@ -568,7 +568,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     protected void applyFullscreen(boolean fullscreen, int orientation) {
         boolean notify = false;
         if (orientation != this.orientation) {
-            setRequestedOrientation2(orientation);
+            setRequestedOrientation(orientation);
             this.orientation = orientation;
             landscapeOrientation = (this.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     || this.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -607,7 +607,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
      * 
      * @param orientation Requested orientation to the activity
      */
-    protected void setRequestedOrientation2(int orientation) {
+    protected void setRequestedOrientation(int orientation) {
         // Negative values such as SCREEN_ORIENTATION_UNSPECIFIED (-1) and non-Activity contexts
         // are ignored here. applyFullscreen still records the orientation.
         if (orientation >= 0 && getContext() instanceof Activity) {
@@ -677,7 +677,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
         if (getContext() instanceof Activity) {
             new ToastHelper((Activity) getContext(), "网络错误，请检查网络设置并重试", Toast.LENGTH_SHORT).show();
         }
-        // A position above 0 is kept so the next start2 seeks back to it. Returning true keeps
+        // A position above 0 is kept so the next start seeks back to it. Returning true keeps
         // MediaPlayer from calling onCompletion after the error.
         if (mp != null && mp.getCurrentPosition() > 0) {
             savedPosition = mp.getCurrentPosition();
@@ -741,7 +741,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     public void onPrepared(MediaPlayer mp) {
         hideLoading();
         prepared = true;
-        // Preparing alone never reveals the video. The cover only hides if start2 asked to play.
+        // Preparing alone never reveals the video. The cover only hides if start asked to play.
         if (playLevel != MediaControlLevel.ZERO) {
             previewImageView.setVisibility(GONE);
             progressUpdater.startUpdates();
