@@ -60,7 +60,7 @@ class CouponPresenterImpl(
 
                     override fun onError(msg: String) {
                         // Request failures show a toast rather than an alert.
-                        couponsView.showToast2(msg)
+                        couponsView.showErrorToast(msg)
                     }
 
                 })

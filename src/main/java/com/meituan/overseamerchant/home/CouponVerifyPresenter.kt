@@ -6,7 +6,7 @@ import com.meituan.overseamerchant.base.ResultCallback
 /** 优惠券控制界面
  */
 interface CouponVerifyPresenter : ResultCallback<CouponVerifyView>{
-    fun showToast2(s: String)
+    fun showErrorToast(s: String)
     fun getHostContext(): Context
     fun showErrorMessage(s: String)
     fun showLoading()

@@ -123,7 +123,7 @@ class HandleCouponFragment : BaseFragment(), CouponVerifyPresenter {
         showProgressDialog(getString(R.string.verifying))
     }
 
-    override fun showToast2(msg: String) {
+    override fun showErrorToast(msg: String) {
         // Progress is always dismissed, but the toast is skipped when the fragment is detached.
         dismissProgress()
         context?.let {
