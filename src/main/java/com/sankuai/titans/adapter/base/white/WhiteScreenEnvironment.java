@@ -18,7 +18,7 @@ public abstract class WhiteScreenEnvironment {
     @NonNull
     public abstract WhiteScreenLogger getLogger();
 
-    public abstract void post2(Runnable runnable);
+    public abstract void post(Runnable runnable);
 
     public abstract Pair<Float, Float> getScale();
 

@@ -31,7 +31,7 @@ public class WhiteDetector extends WhiteScreenEnvironment {
     }
 
     @Override
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 

@@ -41,12 +41,12 @@ public class ScreenshotState extends AbstractState {
         final long currentTimeMillis = System.currentTimeMillis();
 
         // 执行截屏操作
-        monitor.getEnvironment().post2(new Runnable() {
+        monitor.getEnvironment().post(new Runnable() {
             @Override
             public void run() {
                 // 开始空闲等待超时计时
                 context.scheduleIdleCheck();
-                // post2 must run this on a thread that has a Looper, since Looper.myQueue is used
+                // post must run this on a thread that has a Looper, since Looper.myQueue is used
                 // here.
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override
