@@ -105,9 +105,9 @@ public class BlacklistPresenter implements IPresenter {
                 String message = dpObject.getString("message");
                 if(result){
                     if(view != null){
-                        // A successful removal calls onStart2 rather than onClear, the call used
-                        // after adding.
-                        view.onStart2();
+                        // A successful removal calls onRemovedFromBlacklist rather than onClear, the call
+                        // used after adding.
+                        view.onRemovedFromBlacklist();
                     }
                 }else if(!TextUtils.isEmpty(message)){
                     if(view != null){

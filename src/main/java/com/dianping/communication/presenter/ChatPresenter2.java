@@ -99,7 +99,7 @@ public class ChatPresenter2 implements IPresenter {
             public void result(DPObject result) {
                 boolean flag = result.getBoolean("result");
                 if(flag){
-                    view.onRefresh2();
+                    view.onRecordDeleted();
                 }
             }
 
@@ -156,7 +156,7 @@ public class ChatPresenter2 implements IPresenter {
                 boolean flag = result.getBoolean("showTransferButton");
                 if(flag){
                     String jumpUrl = result.getString("jumpUrl");
-                    view.onTextChanged2(jumpUrl);
+                    view.onShowTransfer(jumpUrl);
                 }
             }
 

@@ -1645,7 +1645,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     }
 
     @Override
-    public void onTextChanged2(String s) {
+    public void onShowTransfer(String s) {
         findViewById(ViewIds.jumpLayout).setVisibility(View.VISIBLE);
         findViewById(ViewIds.jumpLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1784,7 +1784,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRecordDeleted() {
         ToastDialogFragment d = new ToastDialogFragment();
         Bundle b = new Bundle();
         b.putString("text", "");
@@ -1811,7 +1811,7 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     }
 
     @Override
-    public void onStart2() {
+    public void onRemovedFromBlacklist() {
         if (chatPresenter != null) {
             chatPresenter.doGetOnlineChatFunctions();
         }

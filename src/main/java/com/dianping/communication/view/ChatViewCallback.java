@@ -9,8 +9,8 @@ import com.dianping.parrot.kit.commons.model.BaseMessage;
  */
 public interface ChatViewCallback {
     void onStatusChanged(String disableMsg,int type);
-    void onRefresh2();
+    void onRecordDeleted();
     void onShopInfoReceived(String shopUuid, String maxSession, String shopName, String logo, String mobileNo, String non);
     void onMessageReceived(DPObject errorObject, BaseMessage message);
-    void onTextChanged2(String text);
+    void onShowTransfer(String jumpUrl);
 }

@@ -6,5 +6,5 @@ package com.dianping.communication.view;
 public interface InputViewCallback {
     void onShowMessage(String userInfo);
     void onClear();
-    void onStart2();
+    void onRemovedFromBlacklist();
 }
