@@ -58,12 +58,12 @@ class OsmComboPopupSelectView(context: Context
     }
 
     /**
-     * When a PopupWindow is showing, its dismiss listener also calls onDismiss2, so listeners can
+     * When a PopupWindow is showing, its dismiss listener also calls onDismiss, so listeners can
      * receive it twice.
      */
     fun dismiss() {
         visibility = View.GONE
-        popupListener?.onDismiss2()
+        popupListener?.onDismiss()
         popupWindow?.dismiss()
     }
 
@@ -96,7 +96,7 @@ class OsmComboPopupSelectView(context: Context
         popupWindow = PopupWindow(this, DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context) - (positions[1] + anchor.height))
         popupWindow?.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                popupListener?.onDismiss2()
+                popupListener?.onDismiss()
             }
         })
         // A style of 0 shows and hides the window without animation. Together with setData, this
@@ -123,7 +123,7 @@ class OsmComboPopupSelectView(context: Context
 
     interface PopupListener {
         fun onShow()
-        fun onDismiss2()
+        fun onDismiss()
     }
 
     class ContentHolder<out T: View>(val view: T) : RecyclerView.ViewHolder(view)
