@@ -304,7 +304,7 @@ class OsmMerchantApplication : MultiDexApplication(), JUECatcher.HandlerExceptio
         // even when no language was stored. It runs after the "en" call in initI18n, so a stored
         // language is applied later.
         if (!PreferenceStore.getInstance().getBoolean("IS_MIGRATE", false)) {
-            val lang = DataSourceProvider.getLanguageProvider().getLanguage2()
+            val lang = DataSourceProvider.getLanguageProvider().getLanguage()
             if (!TextUtils.isEmpty(lang)) {
                 I18n.setLanguage(lang)
             } else {

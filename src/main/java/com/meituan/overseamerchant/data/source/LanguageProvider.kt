@@ -4,5 +4,5 @@ package com.meituan.overseamerchant.data.source
  * Returns a language code such as zh-CN, th, ja or en.
  */
 interface LanguageProvider {
-    fun getLanguage2(): String
+    fun getLanguage(): String
 }

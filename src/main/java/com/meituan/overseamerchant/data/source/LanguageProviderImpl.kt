@@ -12,7 +12,7 @@ class LanguageProviderImpl : LanguageProvider {
      * A value stored under "language_" wins. Otherwise the device locale maps to zh-CN, th or ja,
      * and to en for anything else; a Traditional Chinese locale still gives zh-CN.
      */
-    override fun getLanguage2(): String {
+    override fun getLanguage(): String {
         val language = preferenceStore.getString(languageKey, "")
         if (TextUtils.isEmpty(language)) {
             val lan = Locale.getDefault().language
