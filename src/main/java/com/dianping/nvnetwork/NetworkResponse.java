@@ -294,7 +294,7 @@ public class NetworkResponse implements IResponse {
         /**
          * The map is stored by reference, not copied.
          */
-        public NetworkResponseBuilder headers2(HashMap<String, String> headers) {
+        public NetworkResponseBuilder headers(HashMap<String, String> headers) {
             this.headers = headers;
             return this;
         }

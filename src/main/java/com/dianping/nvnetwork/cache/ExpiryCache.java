@@ -58,7 +58,7 @@ public class ExpiryCache extends BaseCache {
             builder = new NetworkResponse.NetworkResponseBuilder().statusCode(200).fromCache(true).attachment("error.");
         } else {
             builder = new NetworkResponse.NetworkResponseBuilder().statusCode(200).body(entry.data)
-                    .headers2(parseHeaders(entry.headers)).fromCache(true).cacheTime(entry.time).valid(valid);
+                    .headers(parseHeaders(entry.headers)).fromCache(true).cacheTime(entry.time).valid(valid);
         }
         return  builder.build();
     }

@@ -84,7 +84,7 @@ public class NvRiskInterceptorTest {
         headers.put("sec-yoda-check", "true");
         headers.put("Content-Type", "application/json");
         send("https://api.example.com/verify", new NetworkResponse.NetworkResponseBuilder().statusCode(418)
-                .headers2(headers).body("{\"yodaCode\":406,\"customData\":{\"requestCode\":\"rc7\"}}".getBytes("UTF-8")).build());
+                .headers(headers).body("{\"yodaCode\":406,\"customData\":{\"requestCode\":\"rc7\"}}".getBytes("UTF-8")).build());
         android.content.Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YodaConfirm.HostActivity.class.getName(), check.getComponent().getClassName());
         assertEquals("rc7", check.getStringExtra("requestCode"));
