@@ -202,7 +202,7 @@ abstract class BaseImageDownloadService {
 
         public DownloadRequest request;
         private String localPath;
-        private HttpRequest request2;
+        private HttpRequest httpRequest;
         public long startTime;
 
         private int maxWidth = 0;
@@ -254,7 +254,7 @@ abstract class BaseImageDownloadService {
             return contentLength;
         }
 
-        public int getPriority2() {
+        public int getPriority() {
             return priority;
         }
 
@@ -350,10 +350,10 @@ abstract class BaseImageDownloadService {
         }
 
         public HttpRequest getRequest() {
-            if (request2 == null) {
+            if (httpRequest == null) {
                 resolveUrl(originalUrl);
             }
-            return request2;
+            return httpRequest;
         }
 
         public void resolveUrl(String url) {
@@ -369,13 +369,13 @@ abstract class BaseImageDownloadService {
             }
             currentUrl = completedUrl;
             // Ten-second timeout.
-            request2 = new BasicHttpRequest(completedUrl, "GET", null, null, 10000);
+            httpRequest = new BasicHttpRequest(completedUrl, "GET", null, null, 10000);
         }
 
         public void replaceRequest(HttpRequest request) {
             // The new request's URL becomes the current one.
             currentUrl = request.url();
-            this.request2 = request;
+            this.httpRequest = request;
         }
 
         public String getOriginalUrl() {
