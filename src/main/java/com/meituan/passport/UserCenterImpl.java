@@ -95,7 +95,7 @@ public final class UserCenterImpl
         }
         PassportLog.log("UserCenterImpl.refreshToken", "", "");
         final RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest();
-        com.sankuai.android.jarvis.c.j("thread-refreshToken", new Runnable() {
+        com.sankuai.android.jarvis.ThreadManager.newThread("thread-refreshToken", new Runnable() {
             @Override
             public void run() {
                 PassportLog.log("UserCenterImpl.refreshToken", "Jarvis.newThread created ", null);
@@ -295,7 +295,7 @@ public final class UserCenterImpl
      * the caller's thread.
      */
     void userInit() {
-        com.sankuai.android.jarvis.c.p().execute(new Runnable() {
+        com.sankuai.android.jarvis.ThreadManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ExceptionMonitor.init(UserCenterImpl.appContext);

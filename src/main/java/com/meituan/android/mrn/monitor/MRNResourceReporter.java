@@ -38,7 +38,7 @@ public class MRNResourceReporter {
 
     public static volatile MRNResourceReporter sInstance;
 
-    private ExecutorService reportExecutor = com.sankuai.android.jarvis.c.a("mrn-res-report");
+    private ExecutorService reportExecutor = com.sankuai.android.jarvis.ThreadManager.newExecutorService("mrn-res-report");
 
     private Set<String> assertDeleteList;
 

@@ -48,7 +48,7 @@ object MrnServiceRegistry {
                                       param: P?,
                                       callback: MrnServiceCallback<R>? = null) {
         // The callback runs on the pool thread, not the caller's, and receives null on failure.
-        com.sankuai.android.jarvis.c.p().execute {
+        com.sankuai.android.jarvis.ThreadManager.getExecutor().execute {
             val result = invokeService<P?, R?>(serviceKey, param)
             callback?.onResult(result)
         }
