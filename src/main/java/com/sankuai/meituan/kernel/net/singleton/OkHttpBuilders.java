@@ -33,7 +33,7 @@ final class OkHttpBuilders
         }
         catch (Throwable t) {
             t.printStackTrace();
-            com.dianping.networklog.c.A("inject OkHttp3 Builder exception. " + Log.getStackTraceString(t), 2);
+            com.dianping.networklog.Logan.w("inject OkHttp3 Builder exception. " + Log.getStackTraceString(t), 2);
             return builder;
         }
     }
