@@ -78,13 +78,13 @@ public class NetworkInfoHelper {
             return 0;
         } else {
             try {
-                NetworkInfo ex = this.getActiveNetworkInfo2();
+                NetworkInfo ex = this.getActiveNetworkInfo();
                 if (ex == null) {
                     return 0;
                 } else {
                     switch (ex.getType()) {
                         case 0:
-                            // Reads cachedSubtype, which getActiveNetworkInfo2 updates on each
+                            // Reads cachedSubtype, which getActiveNetworkInfo updates on each
                             // uncached non-null lookup. Every branch returns, so control never
                             // falls into case 1.
                             switch (cachedSubtype) {
@@ -130,13 +130,13 @@ public class NetworkInfoHelper {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetwork = getActiveNetworkInfo2();
+        NetworkInfo activeNetwork = getActiveNetworkInfo();
         return (activeNetwork != null && activeNetwork.isAvailable());
 
     }
 
     @Deprecated
-    protected NetworkInfo getActiveNetworkInfo2() {
+    protected NetworkInfo getActiveNetworkInfo() {
         NetworkInfo ret = null;
         // Once useCache is set, a stored non-null info is returned without querying the manager.
         if (useCache && cachedNetworkInfo != null) {

@@ -507,7 +507,7 @@ public class PicassoClient {
             NovaCodeLog.e(PicassoClient.class, (TextUtils.isEmpty(sign) ? "签名为空, " :
                     "签名错误, ") + describeJs(pj) + ", "
                     + "http response header: " + (header != null ? header.toString() : "") + ", "
-                    + "DNS address:" + Arrays.toString(DnsServerResolver.getDnsServers2(context)));
+                    + "DNS address:" + Arrays.toString(DnsServerResolver.getDnsServers(context)));
             pj.content = "";
         }
 

@@ -22,7 +22,7 @@ public class DnsServerResolver {
      * Prefers getprop output and asks the connectivity service only when that yields nothing.
      * Never returns null; the result may be empty.
      */
-    public static String[] getDnsServers2(Context context) {
+    public static String[] getDnsServers(Context context) {
         String[] dnsServers = getDnsFromSystemProperties();
         if (dnsServers.length == 0) {
             dnsServers = getDnsFromConnectivity(context);

@@ -147,7 +147,7 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
         }
     }
 
-    private PicassoWaterfallView.OnLoadMoreListener getOnLoadMoreListener2() {
+    private PicassoWaterfallView.OnLoadMoreListener getOnLoadMoreListener() {
         View waterfallView = viewController.findChildView(model.viewId);
         if (waterfallView instanceof PicassoWaterfallView) {
             return ((PicassoWaterfallView) waterfallView).getOnLoadMoreListener();
@@ -444,7 +444,7 @@ public class PCSWaterfallAdapter extends RecyclerView.Adapter<PCSWaterfallAdapte
             itemModel = model.footer;
             // Binding the footer fires load-more once. The listener is then cleared so later
             // rebinds do not fire it again until a new one is set.
-            PicassoWaterfallView.OnLoadMoreListener listener = getOnLoadMoreListener2();
+            PicassoWaterfallView.OnLoadMoreListener listener = getOnLoadMoreListener();
             if (listener != null) {
                 listener.onLoadMore();
                 clearOnLoadMoreListener();

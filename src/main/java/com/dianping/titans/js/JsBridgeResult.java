@@ -25,7 +25,7 @@ public class JsBridgeResult extends TTResult {
         }
     };
 
-    public static final ModelHelper.TypeToken<JsBridgeResult> typeToken2 = new ModelHelper.TypeToken<JsBridgeResult>() {};
+    public static final ModelHelper.TypeToken<JsBridgeResult> typeToken = new ModelHelper.TypeToken<JsBridgeResult>() {};
     private HashMap<String, Object> extras;
 
     public JsBridgeResult() {

@@ -22,7 +22,7 @@ public class TypeUtils {
      * For a parameterized array, the type arguments are kept and the raw type becomes the
      * component. For example, List[] with <String> becomes List with <String>.
      */
-    public static Type getComponentType2(Type type) {
+    public static Type getComponentType(Type type) {
         if (type instanceof Class) {
             return ((Class) type).getComponentType();
         } else if (type instanceof ParameterizedTypeImpl) {

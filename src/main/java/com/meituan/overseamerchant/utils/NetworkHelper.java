@@ -78,7 +78,7 @@ public class NetworkHelper {
      *
      * @return 0:未知 1:wifi网络 2:2g网络 3:3g网络 4:4g网络
      */
-    public int getNetworkType2() {
+    public int getNetworkType() {
         ConnectivityManager connectivityManager = getConnectivityManager();
         if (connectivityManager == null) {
             return 0;
@@ -148,7 +148,7 @@ public class NetworkHelper {
      * 网络类型 : wifi 2g 3g 4g
      */
     public String getNetworkTypeName() {
-        switch (getNetworkType2()) {
+        switch (getNetworkType()) {
             case 4:
                 return "4g";
             case 3:

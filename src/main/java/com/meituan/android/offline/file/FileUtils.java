@@ -77,7 +77,7 @@ public final class FileUtils {
         return null;
     }
 
-    public static boolean exists2(String file) {
+    public static boolean exists(String file) {
         return new File(file).exists();
     }
 

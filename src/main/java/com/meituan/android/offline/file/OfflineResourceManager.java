@@ -213,7 +213,7 @@ public final class OfflineResourceManager {
      * file.
      */
     private boolean isPatchTarExists(LocalUnitConfig config) {
-        return FileUtils.exists2(getFilesDirPath() + OFFLINE_DIR + TAR_DIR + File.separator
+        return FileUtils.exists(getFilesDirPath() + OFFLINE_DIR + TAR_DIR + File.separator
                 + config.currentMd5 + File.separator + config.currentMd5 + ".tar");
     }
 
@@ -398,7 +398,7 @@ public final class OfflineResourceManager {
         // Deleted before any download starts, so the unit has no extracted resources until the
         // update finishes.
         String currentResPath = getResourceDir(pid);
-        if (FileUtils.exists2(currentResPath)) {
+        if (FileUtils.exists(currentResPath)) {
             OfflineLog.log("delete current resource:" + currentResPath);
             FileUtils.deleteRecursively(new File(currentResPath));
         }

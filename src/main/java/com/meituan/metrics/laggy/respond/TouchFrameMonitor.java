@@ -149,6 +149,6 @@ class TouchFrameMonitor {
      * resume.
      */
     public void register(Activity activity) {
-        WindowCallbackManager.getInstance().addListener2(activity, touchListener);
+        WindowCallbackManager.getInstance().addListener(activity, touchListener);
     }
 }

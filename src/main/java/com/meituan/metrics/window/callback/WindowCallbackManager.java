@@ -75,7 +75,7 @@ public final class WindowCallbackManager implements TouchEventListener {
   }
 
   @UiThread
-  public void addListener2(Activity activity, TouchEventListener listener) {
+  public void addListener(Activity activity, TouchEventListener listener) {
     if (activity == null || listener == null) {
       return;
     }

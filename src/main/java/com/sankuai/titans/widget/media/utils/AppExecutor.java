@@ -53,10 +53,10 @@ public class AppExecutor {
 
 
     public void post(Runnable runnable) {
-        postDelayed2(runnable, 0L);
+        postDelayed(runnable, 0L);
     }
 
-    public void postDelayed2(Runnable runnable, long delay) {
+    public void postDelayed(Runnable runnable, long delay) {
         // A new main-looper Handler is created per call. Posted runnables run on the main thread
         // in post order.
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);

@@ -64,12 +64,12 @@ public class BasePickerDialog extends Dialog {
             }
         });
         // Covers the cancel button, back press and outside touch, since all of them go through
-        // cancel(). A plain dismiss() does not reach onCancel2.
+        // cancel(). A plain dismiss() does not reach the callback's onCancel.
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class BasePickerDialog extends Dialog {
     public interface PickerCallback {
         void onConfirm(Map<String, Object> result);
 
-        void onCancel2();
+        void onCancel();
 
         void onChange(Map<String, Object> result);
     }
