@@ -242,7 +242,7 @@ public class LoginPresenter2 extends BasePresenter{
             SendIamSmsCaptchaRequest sendSmsCodeRequest = new SendIamSmsCaptchaRequest(phone, countryCode, AppInfo.getInstance().getNewDeviceId(), CommonUtils.buildDefaultLoginContext(context));
             final long sendSmsTime = SystemClock.uptimeMillis();
 
-            loginService.sendIamSmsCaptcha2(sendSmsCodeRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<IamBaseResponse>() {
+            loginService.sendIamSmsCaptcha(sendSmsCodeRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<IamBaseResponse>() {
                 @Override
                 public void onResult(IamBaseResponse response) {
                     // IAM responses carry their result in getStatus and their error details in
@@ -398,7 +398,7 @@ public class LoginPresenter2 extends BasePresenter{
         Map<String, Object> valLab = StatisticsReporter.getClientParams();
         StatisticsReporter.report(context, "b_oa_r0pnlb4d_mc", "c_oa_94fukbeq", valLab);
         final long sendSmsTime = SystemClock.uptimeMillis();
-        loginService.sendSmsCode2(mobile, countryCode, riskRuleLoginContext)
+        loginService.sendSmsCode(mobile, countryCode, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<SendSmsCodeResponse>() {
 
@@ -471,7 +471,7 @@ public class LoginPresenter2 extends BasePresenter{
                                    String requestCode,
                                    RiskRuleLoginContext riskRuleLoginContext) {
         final long sendVoiceTime = SystemClock.uptimeMillis();
-        loginService.sendVoiceCode2(mobile, countryCode, needFaceDetection, requestCode, riskRuleLoginContext)
+        loginService.sendVoiceCode(mobile, countryCode, needFaceDetection, requestCode, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<SendSmsCodeResponse>() {
                     @Override
@@ -603,7 +603,7 @@ public class LoginPresenter2 extends BasePresenter{
         //登录
         final long loginTime = SystemClock.uptimeMillis();
 
-        loginService.smsLogin22(nativeMobileSmsCodeLoginRequestDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
+        loginService.smsSelectAccountLogin(nativeMobileSmsCodeLoginRequestDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
             @Override
             public void onResult(final LoginResponse response) {
                 SsoCatReporter.reportTiming("sso_select_login_sms_code", response.getCode(), loginTime);
@@ -710,7 +710,7 @@ public class LoginPresenter2 extends BasePresenter{
             NativeTrustedDeviceDTO nativeTrustedDeviceDTO = new NativeTrustedDeviceDTO(phone, countryCode,
                     token, riskRuleLoginContext);
 
-            loginService.verifyCommonCaptcha2(nativeTrustedDeviceDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
+            loginService.verifyCommonCaptcha(nativeTrustedDeviceDTO).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
                     SsoCatReporter.reportTiming("sso_trust_device_auth_smscode", response.getCode(), loginTime);
@@ -768,7 +768,7 @@ public class LoginPresenter2 extends BasePresenter{
                 verifySmsCaptchaRequest.setClientId(LoginSession.getInstance().tgc);
                 verifySmsCaptchaRequest.setTgc(LoginSession.getInstance().token);
             }
-            loginService.verifySmsCaptcha2(verifySmsCaptchaRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
+            loginService.verifySmsCaptcha(verifySmsCaptchaRequest).compose(RxHelper.singleModeThread(view)).subscribe(new KNetObserver<LoginResponse>() {
                 @Override
                 public void onResult(final LoginResponse response) {
                     SsoCatReporter.reportTiming("sso_login_verify_sms_code", response.getCode(), loginTime);

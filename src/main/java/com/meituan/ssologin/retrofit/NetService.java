@@ -124,7 +124,7 @@ public interface NetService {
     Observable<LoginResponse> smsLogin(@Body SmsLoginRequest request);
 
     @POST("sson/native/login/mobile")
-    Observable<LoginResponse> smsLogin2(@Body NativeMobileSmsCodeLoginRequestDTO request);
+    Observable<LoginResponse> smsSelectAccountLogin(@Body NativeMobileSmsCodeLoginRequestDTO request);
 
     @POST("sson/native/auth/sms")
     Observable<LoginResponse> verifySmsCaptcha(@Body VerifySmsCaptchaRequest request);

@@ -50,7 +50,7 @@ public interface SmsApi {
      * @param requestVO 发送IAM短信验证码请求参数
      * @return Observable<IamBaseResponse> IAM基础响应结果
      */
-    Observable<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO);
+    Observable<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest requestVO);
 
     /**
      * 验证短信验证码
@@ -58,7 +58,7 @@ public interface SmsApi {
      * @param request 验证短信验证码请求参数
      * @return Observable<LoginResponse> 登录响应结果
      */
-    Observable<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request);
+    Observable<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest request);
 
     /**
      * 短信登录
@@ -66,7 +66,7 @@ public interface SmsApi {
      * @param request 原生移动端短信验证码登录请求DTO
      * @return Observable<LoginResponse> 登录响应结果
      */
-    Observable<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request);
+    Observable<LoginResponse> smsSelectAccountLogin(NativeMobileSmsCodeLoginRequestDTO request);
 
     /**
      * 发送通用验证码
@@ -84,7 +84,7 @@ public interface SmsApi {
      * @return Observable<LoginResponse> 登录响应结果
      */
 
-    Observable<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO);
+    Observable<LoginResponse> verifyCommonCaptcha(NativeTrustedDeviceDTO requestDTO);
 
     /**
      * 发送短信验证码
@@ -95,7 +95,7 @@ public interface SmsApi {
      * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
 
-    Observable<SendSmsCodeResponse> sendSmsCode2(String mobile, String riskToken, RiskRuleLoginContext context);
+    Observable<SendSmsCodeResponse> sendSmsCode(String mobile, String riskToken, RiskRuleLoginContext context);
 
     /**
      * 发送语音验证码
@@ -108,6 +108,6 @@ public interface SmsApi {
      * @return Observable<SendSmsCodeResponse> 发送短信验证码响应
      */
 
-    Observable<SendSmsCodeResponse> sendVoiceCode2(String mobile, String riskToken, int codeTypeBiz, String verTicket, RiskRuleLoginContext context);
+    Observable<SendSmsCodeResponse> sendVoiceCode(String mobile, String riskToken, int codeTypeBiz, String verTicket, RiskRuleLoginContext context);
 
 }

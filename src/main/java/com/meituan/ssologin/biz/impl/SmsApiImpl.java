@@ -35,7 +35,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
     @Override
     public Observable verifyIamSmsCaptcha(VerifyIamSmsCaptchaRequest request) {
         // IAM SMS verification uses the IAM host; the only other SMS call here that does so is
-        // sendIamSmsCaptcha2.
+        // sendIamSmsCaptcha.
         return getSecondaryService().verifyIamSmsCaptcha(request);
     }
 
@@ -68,7 +68,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return Observable<IamBaseResponse> IAM基础响应结果
      */
     @Override
-    public Observable<IamBaseResponse> sendIamSmsCaptcha2(SendIamSmsCaptchaRequest requestVO) {
+    public Observable<IamBaseResponse> sendIamSmsCaptcha(SendIamSmsCaptchaRequest requestVO) {
         // This goes to the IAM host and is paired with verifyIamSmsCaptcha above.
         return getSecondaryService().sendIamSmsCaptcha(requestVO);
     }
@@ -80,7 +80,7 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public Observable<LoginResponse> verifySmsCaptcha2(VerifySmsCaptchaRequest request) {
+    public Observable<LoginResponse> verifySmsCaptcha(VerifySmsCaptchaRequest request) {
         return getService().verifySmsCaptcha(request);
     }
 
@@ -91,10 +91,10 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public Observable<LoginResponse> smsLogin22(NativeMobileSmsCodeLoginRequestDTO request) {
-        // This maps to the service's smsLogin2, not smsLogin, because the two take different
+    public Observable<LoginResponse> smsSelectAccountLogin(NativeMobileSmsCodeLoginRequestDTO request) {
+        // This maps to the service's smsSelectAccountLogin, not smsLogin, because the two take different
         // request types.
-        return getService().smsLogin2(request);
+        return getService().smsSelectAccountLogin(request);
     }
 
     /**
@@ -115,19 +115,19 @@ public class SmsApiImpl extends BaseApiProvider implements SmsApi {
      * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public Observable<LoginResponse> verifyCommonCaptcha2(NativeTrustedDeviceDTO requestDTO) {
+    public Observable<LoginResponse> verifyCommonCaptcha(NativeTrustedDeviceDTO requestDTO) {
         return getService().verifyCommonCaptcha(requestDTO);
     }
 
     @Override
-    public Observable<SendSmsCodeResponse> sendSmsCode2(String mobile, String deviceId, RiskRuleLoginContext context) {
+    public Observable<SendSmsCodeResponse> sendSmsCode(String mobile, String deviceId, RiskRuleLoginContext context) {
         // The second argument fills the request's device ID slot.
         NativeMobileLoginSmsCodeRequestDTO request = new NativeMobileLoginSmsCodeRequestDTO(mobile, deviceId, context);
         return getService().sendSmsCode(request);
     }
 
     @Override
-    public Observable<SendSmsCodeResponse> sendVoiceCode2(String mobile, String deviceId, int codeTypeBiz, String verTicket, RiskRuleLoginContext context) {
+    public Observable<SendSmsCodeResponse> sendVoiceCode(String mobile, String deviceId, int codeTypeBiz, String verTicket, RiskRuleLoginContext context) {
         NativeMobileVoiceCodeRequestDTO request = null;
         // 没有验证票据时使用不带票据的请求
         if (TextUtils.isEmpty(verTicket)) {
