@@ -154,7 +154,7 @@ public class AccountSelectPresenter extends BasePresenter {
      */
     public void authThirdLogin(String shortToken, RiskRuleLoginContext context) {
         final long startTime = SystemClock.uptimeMillis();
-        loginBiz.checkThirdLogin2(
+        loginBiz.checkThirdLogin(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(), context))
                 .compose(RxHelper.singleModeThread(this.view))
                 .subscribe(new KNetObserver<LoginResponse>() {

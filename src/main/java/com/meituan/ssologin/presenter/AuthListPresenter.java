@@ -280,7 +280,7 @@ public class AuthListPresenter extends BasePresenter {
     public void requestYodaCode(final String account, RiskRuleLoginContext riskRequestContext, final int type) {
         final long startTime = SystemClock.uptimeMillis();
         //请求yoda码
-        loginBiz.getYodaRequestCode2(account, riskRequestContext)
+        loginBiz.getYodaRequestCode(account, riskRequestContext)
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<YodaCodeResponse>() {
                     @Override

@@ -45,7 +45,7 @@ public class ChannelPresenter extends BasePresenter {
                                    String countryCode, final String mobile,
                                    final RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
-        loginBiz.getAccountChannelInfo2(account, countryCode, mobile, riskRuleLoginContext)
+        loginBiz.getAccountChannelInfo(account, countryCode, mobile, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(this.view)).subscribe(new KNetObserver<AccountChannelResponseVO>() {
             @Override
             public void onResult(AccountChannelResponseVO accountChannelResponseVO) {
@@ -151,7 +151,7 @@ public class ChannelPresenter extends BasePresenter {
                              RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
         // An empty account is sent, so only country code and mobile are supplied.
-        loginBiz.getAccountChannelInfo2(
+        loginBiz.getAccountChannelInfo(
                 "",
                 countryCode, mobile, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread(this.view)).subscribe(new KNetObserver<AccountChannelResponseVO>() {
@@ -189,7 +189,7 @@ public class ChannelPresenter extends BasePresenter {
      */
     public void authThirdLogin(String shortToken, RiskRuleLoginContext context) {
         final long startTime = SystemClock.uptimeMillis();
-        loginBiz.checkThirdLogin2(
+        loginBiz.checkThirdLogin(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(), context))
                 .compose(RxHelper.singleModeThread(this.view))
                 .subscribe(new KNetObserver<LoginResponse>() {

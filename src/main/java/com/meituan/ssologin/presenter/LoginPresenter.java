@@ -120,7 +120,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void getCurrentChannel(String account, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
-        loginService.getAccountChannelInfo2(account, "", "", riskRuleLoginContext)
+        loginService.getAccountChannelInfo(account, "", "", riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<AccountChannelResponseVO>() {
 
             @Override
@@ -153,7 +153,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void checkDegradedSwitch(){
         final long startTime = SystemClock.uptimeMillis();
-        loginService.getDegradedMethod2()
+        loginService.getDegradedMethod()
                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<DegradedResponse>() {
 
             @Override
@@ -192,7 +192,7 @@ public class LoginPresenter extends BasePresenter {
         final long startTime = SystemClock.uptimeMillis();
 
         DXAuthLoginRequest dxAuthLoginRequest = new DXAuthLoginRequest(code, SsoSdk.getInstance().getConfig().getClientId(), CommonUtils.buildDefaultLoginContext(appContext));
-        loginService.dxAuthLogin2(dxAuthLoginRequest)
+        loginService.dxAuthLogin(dxAuthLoginRequest)
                 .compose(RxHelper.singleModeThread(this.loginView))
                 .subscribe(new KNetObserver<LoginResponse>() {
 
@@ -222,7 +222,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void fetchEncryptionKey(final String account, final String capacityKey, final RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
-        loginService.getEncryptionKey2(account, riskRuleLoginContext)
+        loginService.getEncryptionKey(account, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<EncryptionKeyResponse>() {
 
             @Override
@@ -264,7 +264,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void loginPwd(String username, String pwd, String code, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
-        loginService.pwdLogin2(username, pwd, code, riskRuleLoginContext)
+        loginService.pwdLogin(username, pwd, code, riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<LoginResponse>() {
 
             @Override
@@ -288,7 +288,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void checkChannelAndLogin(String account, String capacityKey, RiskRuleLoginContext riskRuleLoginContext) {
         final long startTime = SystemClock.uptimeMillis();
-        loginService.getAccountChannelInfo2(account, "", "", riskRuleLoginContext)
+        loginService.getAccountChannelInfo(account, "", "", riskRuleLoginContext)
                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver<AccountChannelResponseVO>() {
 
             @Override
@@ -350,7 +350,7 @@ public class LoginPresenter extends BasePresenter {
     public void loginThirdAuth(final String authCode, final RiskRuleLoginContext riskRuleLoginContext){
         final long startTime = SystemClock.uptimeMillis();
         AccountChannelLoginRequest request = new AccountChannelLoginRequest(authCode, SsoSdk.getInstance().getConfig().getClientId(), riskRuleLoginContext);
-        loginService.checkThirdLogin2(request)
+        loginService.checkThirdLogin(request)
                 .compose(RxHelper.singleModeThread(loginView))
                 .subscribe(new KNetObserver<LoginResponse>() {
                     @Override

@@ -42,7 +42,7 @@ public class ThirdLoginPresenter extends BasePresenter {
         // Taken just before the request so the timing covers the full round trip, under the same
         // key as the other authThirdLogin methods.
         final long startTime = SystemClock.uptimeMillis();
-        loginBiz.checkThirdLogin2(
+        loginBiz.checkThirdLogin(
                 new AccountChannelLoginRequest(shortToken, SsoSdk.getInstance().getConfig().getClientId(),context))
                 .compose(RxHelper.singleModeThread(view))
                 .subscribe(new KNetObserver<LoginResponse>() {

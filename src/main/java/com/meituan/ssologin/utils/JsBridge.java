@@ -90,7 +90,7 @@ public class JsBridge {
                 // getYodaCode
                 String account = uri.getQueryParameter("account");
                 final long startTime = SystemClock.uptimeMillis();
-                new LoginApiImpl().getYodaRequestCode2(account, CommonUtils.buildDefaultLoginContext(activity))
+                new LoginApiImpl().getYodaRequestCode(account, CommonUtils.buildDefaultLoginContext(activity))
                         .compose(RxHelper.singleModeThread(activity))
                         .subscribe(new YodaCodeObserver(this, startTime, url));
                 return true;

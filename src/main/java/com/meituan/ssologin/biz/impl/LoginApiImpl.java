@@ -24,14 +24,14 @@ import io.reactivex.Observable;
  */
 public class LoginApiImpl extends BaseApiProvider {
 
-    public Observable<EncryptionKeyResponse> getEncryptionKey2(String key, RiskRuleLoginContext context) {
+    public Observable<EncryptionKeyResponse> getEncryptionKey(String key, RiskRuleLoginContext context) {
         // Reuses the password-login request, with the key in the username slot and an empty string
         // as the password.
         PwdLoginRequest request = new PwdLoginRequest(key, "", context);
         return getService().getEncryptionKey(request);
     }
 
-    public Observable<LoginResponse> pwdLogin2(String username, String password, String risk, RiskRuleLoginContext riskRuleLoginContext) {
+    public Observable<LoginResponse> pwdLogin(String username, String password, String risk, RiskRuleLoginContext riskRuleLoginContext) {
         // Unlike the key request, this one carries the risk token as well as the context.
         PwdLoginRequest request = new PwdLoginRequest(username, password, risk, riskRuleLoginContext);
         return getService().pwdLogin(request);
@@ -41,7 +41,7 @@ public class LoginApiImpl extends BaseApiProvider {
         return getService().checkTodoLogin(request);
     }
 
-    public Observable<AccountChannelResponseVO> getAccountChannelInfo2(String accountId, String accountName, String channel, RiskRuleLoginContext context) {
+    public Observable<AccountChannelResponseVO> getAccountChannelInfo(String accountId, String accountName, String channel, RiskRuleLoginContext context) {
         // The flag is sent as the string "0" or "1"; it stays "0" when no config is set or the
         // switch is off.
         String cityOutRegionSwitch = "0";
@@ -52,15 +52,15 @@ public class LoginApiImpl extends BaseApiProvider {
         return getService().getAccountChannelInfo(new AccountChannelRequestDTO(accountId, accountName, channel, SsoSdk.getInstance().getConfig() != null ? SsoSdk.getInstance().getConfig().getClientId() : null, cityOutRegionSwitch, context));
     }
 
-    public Observable<LoginResponse> checkThirdLogin2(AccountChannelLoginRequest request) {
+    public Observable<LoginResponse> checkThirdLogin(AccountChannelLoginRequest request) {
         return getService().checkThirdLogin(request);
     }
 
-    public Observable<DegradedResponse> getDegradedMethod2() {
+    public Observable<DegradedResponse> getDegradedMethod() {
         return getService().getDegradedMethod();
     }
 
-    public Observable<LoginResponse> dxAuthLogin2(DXAuthLoginRequest request) {
+    public Observable<LoginResponse> dxAuthLogin(DXAuthLoginRequest request) {
         return getService().dxAuthLogin(request);
     }
 
@@ -72,7 +72,7 @@ public class LoginApiImpl extends BaseApiProvider {
         return getService().loginAssistResponse(vo);
     }
 
-    public Observable<YodaCodeResponse> getYodaRequestCode2(String key, RiskRuleLoginContext context) {
+    public Observable<YodaCodeResponse> getYodaRequestCode(String key, RiskRuleLoginContext context) {
         // In this constructor the context comes before the key.
         LoginUserVO request = new LoginUserVO(context, key);
         return getService().getYodaRequestCode(request);
