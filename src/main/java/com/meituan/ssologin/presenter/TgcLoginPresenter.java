@@ -54,7 +54,7 @@ public class TgcLoginPresenter extends BasePresenter {
         final TgcLoginRequest tgcLoginRequest = new TgcLoginRequest(tgc, token, CommonUtils.buildDefaultLoginContext(context));
         final long startTime = SystemClock.uptimeMillis();
         CommonUtils.logWithClassTag(this, "getSsioIdAuth tgc empty=" + TextUtils.isEmpty(token));
-        tgcBiz.getSsoIdAuth2(tgcLoginRequest)
+        tgcBiz.getSsoIdAuth(tgcLoginRequest)
                 .compose(RxHelper.singleModeThread())
                 .subscribe(new KNetObserver<TgcLoginResponse>() {
                     @Override
@@ -168,7 +168,7 @@ public class TgcLoginPresenter extends BasePresenter {
         }
         final long startTime = SystemClock.uptimeMillis();
         // A key missing from the map passes null for that argument.
-        tgcBiz.getSsoId2(request, reqParamsMap.get("u"), reqParamsMap.get("uu"), reqParamsMap.get("al"))
+        tgcBiz.getSsoId(request, reqParamsMap.get("u"), reqParamsMap.get("uu"), reqParamsMap.get("al"))
                 .compose(RxHelper.singleModeThread())
                 .subscribe(new KNetObserver<TgcLoginResponse>() {
                     @Override

@@ -14,14 +14,14 @@ public class TgcLoginImpl extends BaseApiProvider {
     /**
      * Sends the whole TGC request to the SSO host and returns its response unchanged.
      */
-    public Observable<TgcLoginResponse> getSsoIdAuth2(TgcLoginRequest tgcLoginRequest) {
+    public Observable<TgcLoginResponse> getSsoIdAuth(TgcLoginRequest tgcLoginRequest) {
         return getService().getSsoIdAuth(tgcLoginRequest);
     }
 
     /**
      * Token, salt and risk go to the service as separate arguments alongside the request object.
      */
-    public Observable getSsoId2(TgcLoginRequest tgcLoginRequestVO, String tgcToken, String tgcTokenSalt, String risk) {
+    public Observable getSsoId(TgcLoginRequest tgcLoginRequestVO, String tgcToken, String tgcTokenSalt, String risk) {
         return getService().getSsoId(tgcLoginRequestVO, tgcToken, tgcTokenSalt, risk);
     }
 
