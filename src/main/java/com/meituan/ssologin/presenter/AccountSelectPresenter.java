@@ -52,7 +52,7 @@ public class AccountSelectPresenter extends BasePresenter {
         // uptimeMillis is monotonic, so the reported duration ignores wall-clock changes. Taken
         // just before the request so it covers the whole round trip.
         final long startTime = SystemClock.uptimeMillis();
-        accountListBiz.listAccount2(mobileAccountListReq)
+        accountListBiz.listAccount(mobileAccountListReq)
                 .compose(RxHelper.singleModeThread(this.view))
                 .subscribe(new KNetObserver<SelectAccountListResponse>() {
                     @Override
@@ -95,7 +95,7 @@ public class AccountSelectPresenter extends BasePresenter {
                 requestCode, mobile, account, smsCode, SsoSdk.getInstance().getConfig().getClientId(),
                 negoToken, riskRuleLoginContext);
         final long startTime = SystemClock.uptimeMillis();
-        accountListBiz.selectAccountLogin2(nativeSelectMobileAccountLoginReq)
+        accountListBiz.selectAccountLogin(nativeSelectMobileAccountLoginReq)
                 .compose(RxHelper.singleModeThread(this.view))
                 .subscribe(new KNetObserver<LoginResponse>() {
                     @Override

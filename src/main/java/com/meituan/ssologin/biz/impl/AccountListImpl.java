@@ -19,9 +19,9 @@ public class AccountListImpl extends BaseApiProvider {
      * @param request 手机号账号列表请求数据传输对象
      * @return Observable<SelectAccountListResponse> 选择账号列表响应
      */
-    public Observable<SelectAccountListResponse> listAccount2(MobileAccountListReq request) {
+    public Observable<SelectAccountListResponse> listAccount(MobileAccountListReq request) {
         // Lists the accounts tied to a phone number; the chosen account is then sent through
-        // selectAccountLogin2.
+        // selectAccountLogin.
         return getService().listAccount(request);
     }
 
@@ -31,7 +31,7 @@ public class AccountListImpl extends BaseApiProvider {
      * @param request 原生选择手机账号登录请求DTO
      * @return Observable<LoginResponse> 登录响应结果
      */
-    public Observable<LoginResponse> selectAccountLogin2(NativeSelectMobileAccountLoginReq request) {
+    public Observable<LoginResponse> selectAccountLogin(NativeSelectMobileAccountLoginReq request) {
         // Both steps use the SSO host, and this one returns the login response for the chosen
         // account.
         return getService().selectAccountLogin(request);
