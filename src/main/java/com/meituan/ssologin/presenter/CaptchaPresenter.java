@@ -149,7 +149,7 @@ public class CaptchaPresenter extends BasePresenter {
 
     public void checkCaptcha(String captcha, String userName, String code) {
         final long startTime = SystemClock.uptimeMillis();
-        captchaService.checkCaptcha2(captcha,userName, code).compose(RxHelper.singleModeThread(this.captchaView)).subscribe(new KNetObserver<CheckCaptchaResponse>() {
+        captchaService.checkCaptcha(captcha,userName, code).compose(RxHelper.singleModeThread(this.captchaView)).subscribe(new KNetObserver<CheckCaptchaResponse>() {
             public void onResult(CheckCaptchaResponse baseResponse) {
                 SsoCatReporter.reportTiming(
                         "sso_login_check_captcha", baseResponse.getCode(),

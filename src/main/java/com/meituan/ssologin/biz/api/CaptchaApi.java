@@ -41,5 +41,5 @@ public interface CaptchaApi {
     /**
      * 校验验证码
      */
-    Observable<CheckCaptchaResponse> checkCaptcha2(String risk, String code, String sid);
+    Observable<CheckCaptchaResponse> checkCaptcha(String risk, String code, String sid);
 }

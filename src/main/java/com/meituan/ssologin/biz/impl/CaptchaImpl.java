@@ -62,7 +62,7 @@ public class CaptchaImpl extends BaseApiProvider implements CaptchaApi {
      * @return Observable<CheckCaptchaResponse> 校验验证码响应
      */
     @Override
-    public Observable<CheckCaptchaResponse> checkCaptcha2(String risk, String code, String sid) {
+    public Observable<CheckCaptchaResponse> checkCaptcha(String risk, String code, String sid) {
         // Keep the argument order risk, code, sid; swapping them still compiles because all three
         // are strings.
         return getService().checkCaptcha(risk, code, sid);
