@@ -33,7 +33,7 @@ public class DevicePresenter extends BasePresenter {
 		// Taken before the request is built, so the reported timing spans the whole call.
 		// uptimeMillis is not affected by wall-clock changes.
 		final long startTime = SystemClock.uptimeMillis();
-		deviceService.queryDevices2(callback).compose(RxHelper.<DeviceBaseResponse<DeviceListResponse>>singleModeThread(view))
+		deviceService.queryDevices(callback).compose(RxHelper.<DeviceBaseResponse<DeviceListResponse>>singleModeThread(view))
 				.filter(buildAuthFilter(view))
 				.subscribe(new KNetObserver<DeviceBaseResponse<DeviceListResponse>>() {
 					@Override

@@ -17,7 +17,7 @@ public interface DeviceApi {
      *
      * @param ssoId            登录的ssoId
      */
-    Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices2(
+    Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices(
             String ssoId
     );
 

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 public class DeviceApiImpl extends BaseApiProvider implements DeviceApi {
 
     @Override
-    public Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices2(String ssoId) {
+    public Observable<DeviceBaseResponse<DeviceListResponse>> queryDevices(String ssoId) {
         // The ssoId is sent as a "key=value" string, so "abc" becomes
         // "com.sankuai.it.iam.iamdc_ssoid=abc", and Java string concatenation turns null into
         // "...=null".
