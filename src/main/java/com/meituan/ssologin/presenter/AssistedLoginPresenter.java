@@ -49,7 +49,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 				SsoSdk.getInstance().getConfig().getClientId(), TgcStore.getInstance().getTgc(), LoginSession
 						.getInstance().ticket, CommonUtils.buildDefaultLoginContext(context));
 		final long startTime = SystemClock.uptimeMillis();
-		dynamicLoginService.dxDynamicLogin2(dxDynamicLoginRequest).compose(RxHelper.<LoginResponse>singleModeThread()).subscribe(new
+		dynamicLoginService.dxDynamicLogin(dxDynamicLoginRequest).compose(RxHelper.<LoginResponse>singleModeThread()).subscribe(new
 				KNetObserver<LoginResponse>() {
 					@Override
 					public void onResult(LoginResponse response) {

@@ -16,5 +16,5 @@ public interface DynamicLoginApi {
      * @param request 请求参数
      * @return Observable<LoginResponse> 登录响应结果
      */
-    Observable<LoginResponse> dxDynamicLogin2(DXDynamicLoginRequest request);
+    Observable<LoginResponse> dxDynamicLogin(DXDynamicLoginRequest request);
 }

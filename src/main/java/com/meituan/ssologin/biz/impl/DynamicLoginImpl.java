@@ -19,7 +19,7 @@ public class DynamicLoginImpl extends BaseApiProvider implements DynamicLoginApi
      * @return Observable<LoginResponse> 登录响应结果
      */
     @Override
-    public Observable<LoginResponse> dxDynamicLogin2(DXDynamicLoginRequest request) {
+    public Observable<LoginResponse> dxDynamicLogin(DXDynamicLoginRequest request) {
         // This goes to the SSO host, unlike the device and password-reset calls, which use the IAM
         // host.
         return getService().dxDynamicLogin(request);
