@@ -256,16 +256,16 @@ public class LoginPresenter2 extends BasePresenter{
                         // getError() is dereferenced without a check, so a non-200 IAM response is
                         // taken to always carry an error object.
                         if(response.getError().getCode() == 300001){
-                            view.onDone2();
+                            view.onDone();
                         }else if(response.getError().getCode() == 300002){
-                            // This code calls onPasswordChanged and then onTokenReceived2 with
+                            // This code calls onPasswordChanged and then onTokenReceived with
                             // null. The other send paths use the same pair for 20025 and 20026.
                             view.onPasswordChanged(response.getError().getMessage());
-                            view.onTokenReceived2(null);
+                            view.onTokenReceived(null);
                         }else if(response.getError().getCode() == 20034){
                             view.needDegraded();
                         }else{
-                            view.onTokenReceived2(response.getError().getMessage());
+                            view.onTokenReceived(response.getError().getMessage());
                         }
                     }
 
@@ -276,7 +276,7 @@ public class LoginPresenter2 extends BasePresenter{
                     // On a network failure the timing is reported with code 3 instead of a server
                     // code, under the same key as responses.
                     SsoCatReporter.reportTiming("sso_login_send_iam_smscode", 3, sendSmsTime);
-                    view.onTokenReceived2(error);
+                    view.onTokenReceived(error);
                 }
 
                 @Override
@@ -297,15 +297,15 @@ public class LoginPresenter2 extends BasePresenter{
                         view.setButtonEnabled(false);
                     } else {
                         if(response.getCode() == 20020||response.getCode() ==20024){
-                            view.onDone2();
+                            view.onDone();
                         }
                         else if(response.getCode() ==20025|| response.getCode() == 20026){
                             view.onPasswordChanged(response.getMsg());
-                            view.onTokenReceived2(null);
+                            view.onTokenReceived(null);
                         } else if(response.getCode() == 20034){
                             view.needDegraded();
                         } else {
-                            view.onTokenReceived2(response.getMsg());
+                            view.onTokenReceived(response.getMsg());
                         }
                     }
                 }
@@ -313,7 +313,7 @@ public class LoginPresenter2 extends BasePresenter{
                 @Override
                 public void onFailure(String error) {
                     SsoCatReporter.reportTiming("sso_login_send_smscode", 3, smsTime);
-                    view.onTokenReceived2(error);
+                    view.onTokenReceived(error);
                 }
 
                 @Override
@@ -365,21 +365,21 @@ public class LoginPresenter2 extends BasePresenter{
                         view.setButtonEnabled(false);
                     } else {
                         if (response.getCode() == 20020 || response.getCode() == 20024) {
-                            view.onDone2();
+                            view.onDone();
                         } else if (response.getCode() == 20026 || response.getCode() == 20025) {
                             view.onPasswordChanged(response.getMsg());
-                            view.onTokenReceived2(null);
+                            view.onTokenReceived(null);
                         } else if(response.getCode() == 20034){
                             view.needDegraded();
                         } else {
-                            view.onTokenReceived2(response.getMsg());
+                            view.onTokenReceived(response.getMsg());
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    view.onTokenReceived2(error);
+                    view.onTokenReceived(error);
                 }
 
                 @Override
@@ -419,10 +419,10 @@ public class LoginPresenter2 extends BasePresenter{
                             view.setButtonEnabled(false);
                         } else {
                             if (response.getCode() == 20020 || response.getCode() == 20024) {
-                                view.onDone2();
+                                view.onDone();
                             } else if (response.getCode() == 20026 || response.getCode() == 20025) {
                                 view.onPasswordChanged(response.getMsg());
-                                view.onTokenReceived2(null);
+                                view.onTokenReceived(null);
                             } else if(response.getCode() == 20034){
                                 view.needDegraded();
                             } else {
@@ -437,13 +437,13 @@ public class LoginPresenter2 extends BasePresenter{
                                             view.onSubmit(response.getData().getRequestCode(), response.getMsg());
                                             return;
                                         }
-                                        view.onTokenReceived2(response.getMsg());
+                                        view.onTokenReceived(response.getMsg());
                                         return;
                                     }catch (Exception e){
                                         CommonUtils.logException(e);
                                     }
                                 }
-                                view.onTokenReceived2(response.getMsg());
+                                view.onTokenReceived(response.getMsg());
 
                             }
                         }
@@ -452,7 +452,7 @@ public class LoginPresenter2 extends BasePresenter{
                     @Override
                     public void onFailure(String error) {
                         SsoCatReporter.reportTiming("sso_select_send_smscode", 3, sendSmsTime);
-                        view.onTokenReceived2(error);
+                        view.onTokenReceived(error);
                     }
 
                     @Override
@@ -483,10 +483,10 @@ public class LoginPresenter2 extends BasePresenter{
                             view.setButtonEnabled(true);
                         } else {
                             if (response.getCode() == 20020 || response.getCode() == 20024) {
-                                view.onDone2();
+                                view.onDone();
                             } else if (response.getCode() == 20026 || response.getCode() == 20025) {
                                 view.onPasswordChanged(response.getMsg());
-                                view.onTokenReceived2(null);
+                                view.onTokenReceived(null);
                             } else if(response.getCode() == 20034){
                                 view.needDegraded();
                             } else {
@@ -500,13 +500,13 @@ public class LoginPresenter2 extends BasePresenter{
                                             view.onSubmit(response.getData().getRequestCode(), response.getMsg());
                                             return;
                                         }
-                                        view.onTokenReceived2(response.getMsg());
+                                        view.onTokenReceived(response.getMsg());
                                         return;
                                     }catch (Exception e){
                                         CommonUtils.logException(e);
                                     }
                                 }
-                                view.onTokenReceived2(response.getMsg());
+                                view.onTokenReceived(response.getMsg());
 
                             }
                         }
@@ -515,7 +515,7 @@ public class LoginPresenter2 extends BasePresenter{
                     @Override
                     public void onFailure(String error) {
                         SsoCatReporter.reportTiming("sso_send_voice_code", 3, sendVoiceTime);
-                        view.onTokenReceived2(error);
+                        view.onTokenReceived(error);
                     }
 
                     @Override
@@ -551,7 +551,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                         view.onLoginSuccess4(response);
                     } else if ("auth".equals(response.getData().getType())) {
-                        view.onNextStep2(response);
+                        view.onNextStep(response);
                     } else if ("lock".equals(response.getData().getType())) {
                         view.onAccountChanged(response.getMsg());
                     }
@@ -559,13 +559,13 @@ public class LoginPresenter2 extends BasePresenter{
                 } else {
                     if(response.getCode() == 20020 || response.getCode() == 20024){
                         // Here 20020 and 20024 lead to onStart3, while the send paths route the
-                        // same codes to onDone2.
+                        // same codes to onDone.
                         view.onStart3();
                     }
                     else if(response.getCode() ==20025 || response.getCode() == 20026){
                         view.onPasswordChanged(response.getMsg());
                     } else if(response.getCode() == 20022||response.getCode()==20003){
-                        view.onTokenError2(response.getMsg());
+                        view.onTokenError(response.getMsg());
                     } else if(response.getCode() == 20034){
                         view.needDegraded();
                     } else if (response.getCode() == 200242) {
@@ -615,11 +615,11 @@ public class LoginPresenter2 extends BasePresenter{
                     if ("pass".equals(response.getData().getType())) {
                         view.onLoginSuccess4(response);
                     } else if ("auth".equals(response.getData().getType())) {
-                        view.onNextStep2(response);
+                        view.onNextStep(response);
                     } else if ("lock".equals(response.getData().getType())) {
                         view.onAccountChanged(response.getMsg());
                     } else if("moreAccount".equals(response.getData().getType())){
-                        view.onBindSuccess2(response);
+                        view.onBindSuccess(response);
                     }
 
                 } else {
@@ -628,7 +628,7 @@ public class LoginPresenter2 extends BasePresenter{
                     } else if (response.getCode() == 20025 || response.getCode() == 20026) {
                         view.onPasswordChanged(response.getMsg());
                     } else if (response.getCode() == 20022||response.getCode() == 20003) {
-                        view.onTokenError2(response.getMsg());
+                        view.onTokenError(response.getMsg());
                     } else if(response.getCode() == 20034){
                         view.needDegraded();
                     } else if (response.getCode() == 200242) {
@@ -778,7 +778,7 @@ public class LoginPresenter2 extends BasePresenter{
                         if ("pass".equals(response.getData().getType())) {
                             view.onLoginSuccess4(response);
                         } else if ("auth".equals(response.getData().getType())) {
-                            view.onNextStep2(response);
+                            view.onNextStep(response);
                         } else if ("lock".equals(response.getData().getType())) {
                             view.onAccountChanged(response.getMsg());
                         }

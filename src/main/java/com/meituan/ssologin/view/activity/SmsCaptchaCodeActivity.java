@@ -623,7 +623,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      * repeats the send; cancelling leaves the button enabled. Flows 1 and 3 use dialog style.
      */
     @Override
-    public void onDone2() {
+    public void onDone() {
 
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"发送短信验证码需要校验图形验证码");
         enableResendButton();
@@ -652,7 +652,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      * loginResponse.getData() must be non-null.
      */
     @Override
-    public void onNextStep2(LoginResponse loginResponse) {
+    public void onNextStep(LoginResponse loginResponse) {
 
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"登录流程走完，但是需要二次认证");
         PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
@@ -677,7 +677,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     }
 
     @Override
-    public void onBindSuccess2(LoginResponse response) {
+    public void onBindSuccess(LoginResponse response) {
         NativeMoreAccount nativeMoreAccount = response.getData().getNativeMoreAccount();
         // With no multi-account data in the response, nothing happens here.
         if (nativeMoreAccount != null) {
@@ -732,7 +732,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      * attempt is possible.
      */
     @Override
-    public void onTokenReceived2(String data) {
+    public void onTokenReceived(String data) {
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"发送短信验证码失败 失败原因{"+data+"}");
         if (!TextUtils.isEmpty(data)) {
             Toast.makeText(SmsCaptchaCodeActivity.this, data, Toast.LENGTH_SHORT).show();
@@ -747,7 +747,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     }
 
     @Override
-    public void onTokenError2(String message) {
+    public void onTokenError(String message) {
         // The last two arguments are the button labels. Only confirm acts: it opens the
         // forgot-password flow for this account.
         dialogHelper.showConfirmDialog(message, new DialogHelper.ConfirmListener() {

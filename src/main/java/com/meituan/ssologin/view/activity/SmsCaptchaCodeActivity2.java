@@ -582,7 +582,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     public void onStart3() {
         ImageCaptchaFragment fragment;
         // Types 1 and 3 use the dialog style of the image captcha, and the rest use the default
-        // style. onDone2 makes the same choice.
+        // style. onDone makes the same choice.
         if (fromType == 1 || fromType == 3) {
             fragment =
                     ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.STYLE_DIALOG);
@@ -607,7 +607,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
         });
 
         // commitAllowingStateLoss does not throw when state is already saved, but the fragment may
-        // then be missing after a restore. onDone2 adds a fragment under the same tag.
+        // then be missing after a restore. onDone adds a fragment under the same tag.
         getFragmentManager()
                 .beginTransaction()
                 .add(fragment, "ImgAuthCodeFragment")
@@ -651,7 +651,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onDone2() {
+    public void onDone() {
         CommonUtils.logWithClassTag(this, "发送短信验证码需要校验图形验证码");
         // The button is re-enabled first, so the user can resend if the captcha is cancelled.
         enableResendButton();
@@ -685,7 +685,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onNextStep2(LoginResponse response) {
+    public void onNextStep(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "needAuthLogin 登录流程走完，但是需要二次认证");
         PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         authCodeView.clearCode();
@@ -719,7 +719,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onBindSuccess2(LoginResponse response) {
+    public void onBindSuccess(LoginResponse response) {
         NativeMoreAccount nativeMoreAccount = response.getData().getNativeMoreAccount();
         // With no multi-account data in the response, nothing happens here.
         if (nativeMoreAccount != null) {
@@ -741,7 +741,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onTokenReceived2(String message) {
+    public void onTokenReceived(String message) {
         CommonUtils.logWithClassTag(this, "发送短信验证码失败 失败原因{" + message + "}");
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -757,7 +757,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onTokenError2(String title) {
+    public void onTokenError(String title) {
         dialogHelper.showOptionalConfirmDialog(title,
                 new DialogHelper.ConfirmListener() {
                     @Override

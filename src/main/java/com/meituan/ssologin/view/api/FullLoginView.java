@@ -22,13 +22,13 @@ public interface FullLoginView extends IBaseView, StringInputCallback {
 
     void onSubmit(String inputText, String account) throws Exception;
 
-    void onBindSuccess2(LoginResponse rsp);
+    void onBindSuccess(LoginResponse rsp);
 
     void onEmailStep(String account);
 
-    void onTokenReceived2(String t);
+    void onTokenReceived(String t);
 
-    void onDone2();
+    void onDone();
 
     void onReset();
 
@@ -36,11 +36,11 @@ public interface FullLoginView extends IBaseView, StringInputCallback {
 
     void onLoginSuccess4(LoginResponse rsp);
 
-    void onNextStep2(LoginResponse rsp);
+    void onNextStep(LoginResponse rsp);
 
     void onFailure3(int st, String s);
 
-    void onTokenError2(String s);
+    void onTokenError(String s);
 
     void onFactorsPrompt(String s, List<String> tags, List<AuthFactor> factors);
 }
