@@ -63,7 +63,7 @@ public class EmailLoginPresenter extends BasePresenter {
 							// On 200, an unknown data type leaves the view untouched. Unlike
 							// verifyEmailCaptcha, there is no "moreAccount" branch here.
 							if ("pass".equals(response.getData().getType())) {
-								view.onSuccess2(response);
+								view.onSuccess(response);
 							} else if ("auth".equals(response.getData().getType())) {
 								view.onNextStep(response);
 							} else if ("lock".equals(response.getData().getType())) {
@@ -80,7 +80,7 @@ public class EmailLoginPresenter extends BasePresenter {
 							view.showMessage3(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
 									.getTodoCheckUrl());
 						} else {
-							view.onPrompt2(response.getMsg());
+							view.onPrompt(response.getMsg());
 						}
 
 					}
@@ -95,14 +95,14 @@ public class EmailLoginPresenter extends BasePresenter {
 						SsoCatReporter.reportTiming("sso_login_auth_email", 3, startTime);
 						// Transport failures are timed under status 3, and the raw message is
 						// prompted.
-						view.onPrompt2(errorMessage);
+						view.onPrompt(errorMessage);
 					}
 				});
 	}
 
 	/**
 	 * Same flow as the assisted check in AssistedLoginPresenter, but it goes through showWarning3
-	 * and onFailure2. The precheck path shows nothing and only caches a 200 result. A non-200
+	 * and onFailure. The precheck path shows nothing and only caches a 200 result. A non-200
 	 * result or a failure keeps the earlier cached response.
 	 */
 	public void checkAssisted(String userName, boolean isPreCheck) {
@@ -142,7 +142,7 @@ public class EmailLoginPresenter extends BasePresenter {
 						assistedResponse = result;
 						view.showWarning3(assistedResponse.getData().getUrl());
 					} else {
-						view.onFailure2(result.getCode(), result.getMsg());
+						view.onFailure(result.getCode(), result.getMsg());
 						CommonUtils.logWithClassTag("AuthListPresenter", "checkAssisted code=" + result.getCode());
 					}
 				}
@@ -155,7 +155,7 @@ public class EmailLoginPresenter extends BasePresenter {
 				@Override
 				public void onFailure(String errorMessage) {
 					SsoCatReporter.reportTiming("sso_check_sociate_assisted", 3, startTime);
-					view.onFailure2(-1, "网络异常");
+					view.onFailure(-1, "网络异常");
 				}
 			};
 		}
@@ -189,13 +189,13 @@ public class EmailLoginPresenter extends BasePresenter {
 						SsoCatReporter.reportTiming("sso_auth_associate_assisted", loginResponse.getCode(), startTime);
 						CommonUtils.logWithClassTag(this, "loginAssisted code=" + loginResponse.getCode());
 						if (loginResponse.getCode() == 200) {
-							view.onSuccess2(loginResponse);
+							view.onSuccess(loginResponse);
 						} else if (loginResponse.getCode() == 200242) {
 							// A null URL maps to "".
 							view.showMessage3(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse
 									.getData().getTodoCheckUrl());
 						} else {
-							view.onFailure2(loginResponse.getCode(), loginResponse.getMsg());
+							view.onFailure(loginResponse.getCode(), loginResponse.getMsg());
 							CommonUtils.logWithClassTag("AuthListPresenter", "checkYodaCode =" + loginResponse.getCode
 									());
 						}
@@ -211,7 +211,7 @@ public class EmailLoginPresenter extends BasePresenter {
 						SsoCatReporter.reportTiming("sso_auth_associate_assisted", 3, startTime);
 						// Transport failures show a fixed network-error text rather than
 						// errorMessage.
-						view.onFailure2(-1, "网络异常");
+						view.onFailure(-1, "网络异常");
 					}
 				});
 	}
@@ -282,7 +282,7 @@ public class EmailLoginPresenter extends BasePresenter {
 						SsoCatReporter.reportTiming("sso_login_verify_email_code", response.getCode(), startTime);
 						if (response.getCode() == 200) {
 							if ("pass".equals(response.getData().getType())) {
-								view.onSuccess2(response);
+								view.onSuccess(response);
 							} else if ("auth".equals(response.getData().getType())) {
 								view.onNextStep(response);
 							} else if ("lock".equals(response.getData().getType())) {
@@ -302,7 +302,7 @@ public class EmailLoginPresenter extends BasePresenter {
 							view.showMessage3(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
 									.getTodoCheckUrl());
 						} else {
-							view.onPrompt2(response.getMsg());
+							view.onPrompt(response.getMsg());
 						}
 					}
 
@@ -314,7 +314,7 @@ public class EmailLoginPresenter extends BasePresenter {
 					@Override
 					public void onFailure(String errorMessage) {
 						SsoCatReporter.reportTiming("sso_login_verify_email_code", 3, startTime);
-						view.onPrompt2(errorMessage);
+						view.onPrompt(errorMessage);
 					}
 				});
 	}

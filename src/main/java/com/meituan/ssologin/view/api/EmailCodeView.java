@@ -10,15 +10,15 @@ import com.meituan.ssologin.retrofit.IBaseView;
  */
 public interface EmailCodeView extends IBaseView, StringInputCallback {
 
-    void onSuccess2(LoginResponse rsp);
+    void onSuccess(LoginResponse rsp);
 
     void showMessage3(String message);
 
     void showWarning3(String message);
 
-    void onFailure2(int code, String s);
+    void onFailure(int code, String s);
 
-    void onPrompt2(String s);
+    void onPrompt(String s);
 
     void onRetry();
 

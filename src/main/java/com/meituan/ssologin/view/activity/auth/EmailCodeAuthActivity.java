@@ -338,7 +338,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     }
 
     @Override
-    public void onSuccess2(LoginResponse response) {
+    public void onSuccess(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "邮箱验证码登录成功");
         // Clearing the stored send time makes the next visit send a fresh code immediately.
         PreferenceHelper.getInstance().putLong3(SEND_CAPTCHA_TIME_KEY, 0);
@@ -366,12 +366,12 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     }
 
     @Override
-    public void onFailure2(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPrompt2(String msg) {
+    public void onPrompt(String msg) {
         CommonUtils.logWithClassTag(this, "短信验证码登录失败" + msg);
         // Only non-empty messages are toasted. The input is cleared in every case.
         if (!TextUtils.isEmpty(msg)) {

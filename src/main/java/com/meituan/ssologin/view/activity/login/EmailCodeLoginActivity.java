@@ -294,7 +294,7 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
     }
 
     @Override
-    public void onSuccess2(LoginResponse response) {
+    public void onSuccess(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "邮箱验证码登录成功");
         // Clearing the send time means the next visit to this screen sends a fresh code straight
         // away.
@@ -322,12 +322,12 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
     }
 
     @Override
-    public void onFailure2(int errorCode, String message) {
+    public void onFailure(int errorCode, String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPrompt2(String reason) {
+    public void onPrompt(String reason) {
         CommonUtils.logWithClassTag(this, "短信验证码登录失败" + reason);
         if (!TextUtils.isEmpty(reason)) {
             Toast.makeText(this, reason, Toast.LENGTH_SHORT).show();
