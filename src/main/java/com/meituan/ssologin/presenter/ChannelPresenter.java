@@ -88,7 +88,7 @@ public class ChannelPresenter extends BasePresenter {
             public void onFailure(String error) {
                 SsoCatReporter.reportTiming("sso_get_current_channel", 3, startTime);
                 // A transport failure ends the flow without the phone check.
-                ChannelPresenter.this.view.showHint2(error);
+                ChannelPresenter.this.view.showHint(error);
             }
         });
     }
@@ -117,19 +117,19 @@ public class ChannelPresenter extends BasePresenter {
                         SsoCatReporter.reportTiming("sso_check_phone_and_mis", checkedPhoneAndMisResponse.getCode(), startTime);
 
                         // 200 hides loading; 20020 or 20024 show it instead. Any code not listed
-                        // goes to showHint2 with the server message.
+                        // goes to showHint with the server message.
                         if (checkedPhoneAndMisResponse.getCode() == 200) {
-                            ChannelPresenter.this.view.hideLoading2();
+                            ChannelPresenter.this.view.hideLoading();
                         } else if (checkedPhoneAndMisResponse.getCode() == 20020
                                 || checkedPhoneAndMisResponse.getCode() == 20024) {
-                            ChannelPresenter.this.view.showLoading2();
+                            ChannelPresenter.this.view.showLoading();
                         } else if (checkedPhoneAndMisResponse.getCode() == 20025
                                 || checkedPhoneAndMisResponse.getCode() == 20026) {
                             ChannelPresenter.this.view.onPasswordChanged(checkedPhoneAndMisResponse.getMsg());
                         } else if (checkedPhoneAndMisResponse.getCode() == 20034) {
                             ChannelPresenter.this.view.needDegraded();
                         } else {
-                            ChannelPresenter.this.view.showHint2(checkedPhoneAndMisResponse.getMsg());
+                            ChannelPresenter.this.view.showHint(checkedPhoneAndMisResponse.getMsg());
                         }
                     }
 
@@ -137,7 +137,7 @@ public class ChannelPresenter extends BasePresenter {
                     public void onFailure(String error) {
                         SsoCatReporter.reportTiming("sso_check_phone_and_mis", 3, startTime);
 
-                        ChannelPresenter.this.view.showHint2(error);
+                        ChannelPresenter.this.view.showHint(error);
                     }
 
                     @Override
@@ -194,14 +194,14 @@ public class ChannelPresenter extends BasePresenter {
                 .compose(RxHelper.singleModeThread(this.view))
                 .subscribe(new KNetObserver<LoginResponse>() {
                     // Only 200 counts as success; other codes show the server message through
-                    // showHint2.
+                    // showHint.
                     @Override
                     public void onResult(LoginResponse loginResponse) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);
                         if (loginResponse.getCode() == 200) {
                             ChannelPresenter.this.view.onLoginSuccess5(loginResponse);
                         } else {
-                            ChannelPresenter.this.view.showHint2(loginResponse.getMsg());
+                            ChannelPresenter.this.view.showHint(loginResponse.getMsg());
                         }
                     }
 
@@ -213,7 +213,7 @@ public class ChannelPresenter extends BasePresenter {
                     @Override
                     public void onFailure(String error) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", 3, startTime);
-                        ChannelPresenter.this.view.showHint2(error);
+                        ChannelPresenter.this.view.showHint(error);
                     }
                 });
     }

@@ -987,7 +987,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    public void showHint2(String error) {
+    public void showHint(String error) {
         CommonUtils.logWithClassTag(this, "checkedPhoneAndMisFailed 检查手机号和mis是否匹配失败" + error);
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
@@ -1045,7 +1045,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         CommonUtils.logWithClassTag(this, "检查手机号和mis是否匹配 需要图形验证码");
 
         //弹出图形验证码框
@@ -1072,7 +1072,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading() {
         CommonUtils.logWithClassTag(this, "检查手机号和mis是否匹配成功");
         Intent intent = new Intent(this, SmsCaptchaCodeActivity.class);
         // The SMS page receives the phone number, country code, account and verify mode.

@@ -446,7 +446,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         CommonUtils.logWithClassTag(this, "检查手机号和mis是否匹配 需要图形验证码");
         ImageCaptchaFragment fragment = ImageCaptchaFragment.newInstance(accountInput.getText());
         fragment.setCallback(new DialogHelper.ConfirmListener() {
@@ -468,7 +468,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading() {
         CommonUtils.logWithClassTag(this, "检查手机号和mis是否匹配成功");
         Intent intent = new Intent(this, SmsCaptchaCodeActivity.class);
         intent.putExtra(SmsCaptchaCodeActivity.EXTRA_PHONE_NUMBER_KEY, phoneInput.getText());
@@ -496,7 +496,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
     }
 
     @Override
-    public void showHint2(String message) {
+    public void showHint(String message) {
         CommonUtils.logWithClassTag(this, "checkedPhoneAndMisFailed 检查手机号和mis是否匹配失败" + message);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

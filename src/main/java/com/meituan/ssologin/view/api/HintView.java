@@ -10,11 +10,11 @@ public interface HintView extends IBaseView, StringInputCallback, AccountChecker
 
     void onLoginSuccess5(LoginResponse rsp);
 
-    void showHint2(String s);
+    void showHint(String s);
 
-    void showLoading2();
+    void showLoading();
 
-    void hideLoading2();
+    void hideLoading();
 
     boolean isValidInput(String input);
 }
