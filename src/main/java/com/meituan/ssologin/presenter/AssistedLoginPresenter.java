@@ -119,7 +119,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 					SsoCatReporter.reportTiming("sso_check_sociate_assisted", result.getCode(), startTime);
 					if (result.getCode() == 200) {
 						assistedResponse = result;
-						view.showWarning2(assistedResponse.getData().getUrl());
+						view.showWarning(assistedResponse.getData().getUrl());
 					} else {
 						view.onFailure(result.getCode(), result.getMsg());
 						CommonUtils.logWithClassTag("AuthListPresenter", "checkAssisted code=" + result.getCode());
@@ -171,7 +171,7 @@ public class AssistedLoginPresenter extends BasePresenter {
 						if (loginResponse.getCode() == 200) {
 							view.onSuccess(loginResponse);
 						} else if (loginResponse.getCode() == 200242) {
-							view.showMessage2(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse
+							view.showMessage(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse
 									.getData().getTodoCheckUrl());
 						} else {
 							view.onFailure(loginResponse.getCode(), loginResponse.getMsg());

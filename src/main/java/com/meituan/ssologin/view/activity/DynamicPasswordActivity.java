@@ -188,12 +188,12 @@ public class DynamicPasswordActivity extends SsoBaseActivity implements VerifyVi
   }
 
   @Override
-  public void showMessage2(String url) {
+  public void showMessage(String url) {
     CommonWebViewActivity.openPage(this, url);
   }
 
   @Override
-  public void showWarning2(String url) {
+  public void showWarning(String url) {
     CommonWebViewActivity.openUrlForResult(this, url);
   }
 

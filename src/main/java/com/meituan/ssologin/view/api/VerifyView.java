@@ -10,9 +10,9 @@ public interface VerifyView extends IBaseView {
 
     void onSuccess(LoginResponse rsp);
 
-    void showMessage2(String message);
+    void showMessage(String message);
 
-    void showWarning2(String message);
+    void showWarning(String message);
 
     void onFailure(int code, String s);
 
