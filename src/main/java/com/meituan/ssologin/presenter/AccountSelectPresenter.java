@@ -119,7 +119,7 @@ public class AccountSelectPresenter extends BasePresenter {
                             }
                         } else if (loginResponse.getCode() == 20020
                                 || loginResponse.getCode() == 20024) {
-                            AccountSelectPresenter.this.view.onFinish2();
+                            AccountSelectPresenter.this.view.onFinish();
                         } else if (loginResponse.getCode() == 20025
                                 || loginResponse.getCode() == 20026) {
                             AccountSelectPresenter.this.view.onPasswordChanged(loginResponse.getMsg());

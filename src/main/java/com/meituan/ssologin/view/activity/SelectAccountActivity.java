@@ -253,7 +253,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
 
     }
 

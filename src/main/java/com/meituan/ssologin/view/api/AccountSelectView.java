@@ -23,7 +23,7 @@ public interface AccountSelectView extends StringInputCallback, IBaseView {
 
     void onAccountSelected(String account, String selectToken, List<String> tags, List<AuthFactor> factors);
 
-    void onFinish2();
+    void onFinish();
 
     void onLoginSuccess3(LoginResponse rsp);
 
