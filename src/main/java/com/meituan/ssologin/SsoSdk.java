@@ -547,8 +547,8 @@ public class SsoSdk {
         // The stored tgc and related preferences are cleared before the config check, so they are
         // wiped even when nothing is launched.
         TgcStore.getInstance().resetTgc("");
-        PreferenceHelper.getInstance().remove2("key_tgc_cookie");
-        PreferenceHelper.getInstance().remove2("device_management_key_sso");
+        PreferenceHelper.getInstance().remove("key_tgc_cookie");
+        PreferenceHelper.getInstance().remove("device_management_key_sso");
         if (config == null) {
             return;
         }

@@ -41,7 +41,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         if (preferences != null) {
             preferences.edit().remove(key).apply();
         }

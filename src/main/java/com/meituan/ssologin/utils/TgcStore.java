@@ -33,8 +33,8 @@ public class TgcStore {
 
     public void resetTgc(String tgc) {
         this.tgc = tgc;
-        PreferenceHelper.getInstance().remove2("key_tgc");
-        PreferenceHelper.getInstance().remove2("key_tgc_new");
+        PreferenceHelper.getInstance().remove("key_tgc");
+        PreferenceHelper.getInstance().remove("key_tgc_new");
     }
     
     public String getTgc() {
@@ -58,7 +58,7 @@ public class TgcStore {
         this.tgc = tgc;
         if(!TextUtils.isEmpty(tgc)) {
             PreferenceHelper.getInstance().putString3("key_tgc_new", tgc);
-            PreferenceHelper.getInstance().remove2("key_tgc");
+            PreferenceHelper.getInstance().remove("key_tgc");
         }
     }
 }
