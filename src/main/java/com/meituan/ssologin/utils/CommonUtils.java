@@ -112,7 +112,7 @@ public final class CommonUtils {
         }
     }
 
-    public static void showSoftInput2(Context context, EditText editText, int flags) {
+    public static void showSoftInput(Context context, EditText editText, int flags) {
         editText.requestFocus();
         InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) {

@@ -179,7 +179,7 @@ public class LoginEditText extends LinearLayout {
             public void onClick(View view) {
                 // Clearing leaves focus on the field and asks for the soft keyboard again.
                 editText.setText("");
-                CommonUtils.showSoftInput2(context, editText, 0);
+                CommonUtils.showSoftInput(context, editText, 0);
             }
         });
     }
