@@ -113,7 +113,7 @@ public class StatusBarUtil {
     /**
      * Sets the status bar color, darkened by the given alpha.
      */
-    public static void setStatusBarColor2(final Activity activity, @ColorInt int color,
+    public static void setStatusBarColor(final Activity activity, @ColorInt int color,
                                              int alpha) {
         setStatusBarColorInternal(activity, color, alpha, false);
     }

@@ -231,7 +231,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    StatusBarUtil.setStatusBarColor2(this, getResources().getColor(ColorRes2.status_bar_color), 0);
+    StatusBarUtil.setStatusBarColor(this, getResources().getColor(ColorRes2.status_bar_color), 0);
     setContentView(LayoutRes2.activity_device_management);
     loading = new DialogHelper(this);
     presenter = new DevicePresenter(this);
