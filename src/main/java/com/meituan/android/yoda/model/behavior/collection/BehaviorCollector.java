@@ -225,10 +225,10 @@ public class BehaviorCollector {
         // enabled stays false on this instance. Since instance is nulled, new callers get an
         // enabled collector, while holders of the old reference record nothing.
         enabled = false;
-        touchEntries.clear2();
-        textEntries.clear2();
-        multiTouchEntries.clear2();
-        scrollEntries.clear2();
+        touchEntries.clear();
+        textEntries.clear();
+        multiTouchEntries.clear();
+        scrollEntries.clear();
         resetStartTime();
         //丢弃本实例
         instance = null;

@@ -133,7 +133,7 @@ public class BoundedLockedList<T> {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         try {
             lock.writeLock().lock();
             list.clear();
