@@ -196,7 +196,7 @@ public class SsoSdk {
                             // the cached value.
                             if (enableAccountResponse.getCode() == 200) {
                                 enableSelectAccountLogin = enableAccountResponse.getData().getEnableSelectAccountLogin();
-                                PreferenceHelper.getInstance().putBoolean3("EnableSelectAccountLogin", enableSelectAccountLogin);
+                                PreferenceHelper.getInstance().putBoolean("EnableSelectAccountLogin", enableSelectAccountLogin);
                             }
                         }
 

@@ -47,19 +47,19 @@ public class PreferenceHelper {
         }
     }
 
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         if (preferences != null) {
             preferences.edit().putBoolean(key, value).apply();
         }
     }
 
-    public void putLong3(String key, long value) {
+    public void putLong(String key, long value) {
         if (preferences != null) {
             preferences.edit().putLong(key, value).apply();
         }
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         if (preferences != null) {
             preferences.edit().putString(key, value).apply();
         }

@@ -57,7 +57,7 @@ public class TgcStore {
         CommonUtils.logWithClassTag(this, "setTgc 1 tgc empty = " + TextUtils.isEmpty(tgc));
         this.tgc = tgc;
         if(!TextUtils.isEmpty(tgc)) {
-            PreferenceHelper.getInstance().putString3("key_tgc_new", tgc);
+            PreferenceHelper.getInstance().putString("key_tgc_new", tgc);
             PreferenceHelper.getInstance().remove("key_tgc");
         }
     }

@@ -81,7 +81,7 @@ public class DeviceManagementActivity extends SsoBaseActivity implements DeviceL
               public void accept(String s) throws Exception {
                 // Only a non-empty ciphertext is stored under "device_management_key_sso".
                 if (!TextUtils.isEmpty(s)) {
-                  PreferenceHelper.getInstance().putString3("device_management_key_sso", s);
+                  PreferenceHelper.getInstance().putString("device_management_key_sso", s);
                 }
               }
             }, new Consumer<Throwable>() {

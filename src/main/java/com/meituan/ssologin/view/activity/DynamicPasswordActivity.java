@@ -169,7 +169,7 @@ public class DynamicPasswordActivity extends SsoBaseActivity implements VerifyVi
   public void onSuccess(LoginResponse loginResponse) {
     CommonUtils.logWithClassTag(DynamicPasswordActivity.this, "大象动态口令登录成功");
     // A successful login resets the stored captcha send time to 0.
-    PreferenceHelper.getInstance().putLong3(spKeySendCaptchaTime, 0L);
+    PreferenceHelper.getInstance().putLong(spKeySendCaptchaTime, 0L);
     codeInputView.clearCode();
     CommonUtils.hideSoftInput(DynamicPasswordActivity.this);
     try {

@@ -560,7 +560,7 @@ public class JTLoginActivity extends SsoBaseActivity implements CredentialView {
 		CommonUtils.logWithClassTag(JTLoginActivity.this, "processLoginSuccess 走了processLoginSuccess");
 		account = acc;
 		TgcStore.getInstance().setTgc(tgc);
-		PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
+		PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
 		try {
 			SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
 		} catch (Throwable t) {

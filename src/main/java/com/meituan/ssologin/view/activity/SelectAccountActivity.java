@@ -226,7 +226,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
     public void onLoginSuccess3(LoginResponse loginData) {
         CommonUtils.logWithClassTag(this, "短信验证码登录成功");
         // 清理缓存的按钮点击时间
-        PreferenceHelper.getInstance().putLong3(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
+        PreferenceHelper.getInstance().putLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
         CommonUtils.hideSoftInput(this);
         try {
             // The screen closes only if the login flow starts without throwing. On an exception
@@ -344,7 +344,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
         CommonUtils.logWithClassTag(this, "登录流程走完，但是需要二次认证");
         // Resetting the stored send time to 0 clears the captcha button cooldown before the next
         // step.
-        PreferenceHelper.getInstance().putLong3(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
+        PreferenceHelper.getInstance().putLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
 
         if (SsoSdk.getInstance().getConfig() == null || !SsoSdk.getInstance().getConfig().isFactorAuthEnabled()
                 || authFactorList == null || authFactorList.size() <= 0) {

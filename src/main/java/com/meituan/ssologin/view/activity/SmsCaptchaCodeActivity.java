@@ -392,7 +392,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     @Override
     public void onFactorsPrompt(String personalEmail, List<String> authWay, List<AuthFactor> factorList) {
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"登录流程走完，但是需要二次认证");
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
 
         Map<String, Object> map = StatisticsReporter.getClientParams();
@@ -472,7 +472,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     @Override
     public void onLoginSuccess4(LoginResponse loginResponse) {
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"短信验证码登录成功");
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         CommonUtils.hideSoftInput(SmsCaptchaCodeActivity.this);
         try {
@@ -596,7 +596,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
             hintView.setText("验证码已发送至 +" + countryCode+"-" + phoneNumber);
         }
         if (fromType != 4) {
-            PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
+            PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
         }
         startCountdown();
     }
@@ -655,7 +655,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     public void onNextStep(LoginResponse loginResponse) {
 
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"登录流程走完，但是需要二次认证");
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         List<String> authWays = loginResponse.getData().getAuthWay();
         List<AuthFactor> factorList = loginResponse.getData().getFactorList();

@@ -419,7 +419,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
         CommonUtils.logWithClassTag(this, "needAuthLogin 登录流程走完，但是需要二次认证");
         // Clearing the send time means a later SMS page sends a new code at once instead of
         // waiting out the interval.
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         Map<String, String> reportMap = StatisticsReporter.getClientParams();
         reportMap.put("loginType", "phone");
         StatisticsReporter.reportDefault(this, "b_oa_mwwxant7_mc", reportMap);
@@ -497,7 +497,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
                 StatisticsReporter.getClientParams());
         CommonUtils.logWithClassTag(this, "短信验证码登录成功");
         // The send time is cleared for the same reason as in onFactorsPrompt.
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         authCodeView.clearCode();
 
         CommonUtils.hideSoftInput(this);
@@ -629,7 +629,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
         // Only non-device-trust entries remember the send time, matching the check in onCreate.
         if (fromType != 4) {
             PreferenceHelper.getInstance()
-                    .putLong3(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
+                    .putLong(SP_KEY_SEND_CAPTCHA_TIME, System.currentTimeMillis());
         }
         startCountdown();
     }
@@ -687,7 +687,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     @Override
     public void onNextStep(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "needAuthLogin 登录流程走完，但是需要二次认证");
-        PreferenceHelper.getInstance().putLong3(SP_KEY_SEND_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         authCodeView.clearCode();
         final List<String> authWay = response.getData().getAuthWay();
         final List<AuthFactor> authFactorList = response.getData().getFactorList();

@@ -703,7 +703,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
                 "VerifyAccountAndPhoneActivity   processLoginSuccess tgcCookieName: " + tgcCookieName);
         this.accountName = account;
         TgcStore.getInstance().setTgc(tgc);
-        PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
+        PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
         // A cookie failure is caught and logged, so the result is still delivered.
         try {
             SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
@@ -816,7 +816,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
         // The picked code is stored so the next mode 0 visit starts with it.
         if (requestCode == REQUEST_CODE_COUNTRY_CODE && data != null && resultCode == RESULT_OK) {
             String countryCode = data.getStringExtra("country_code");
-            PreferenceHelper.getInstance().putString3("SSOCountryCode", countryCode);
+            PreferenceHelper.getInstance().putString("SSOCountryCode", countryCode);
             phoneInput.setCountryCode(countryCode);
         } else if (requestCode == 102 && data != null && resultCode == RESULT_OK) {
             String token = data.getStringExtra("token");

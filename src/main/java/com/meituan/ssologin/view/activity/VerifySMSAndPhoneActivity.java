@@ -723,7 +723,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         CommonUtils.logWithClassTag(this, "VerifyAccountAndPhoneActivity   processLoginSuccess 走了processLoginSuccess");
         this.accountName = loginAccount;
         TgcStore.getInstance().setTgc(tgc);
-        PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
+        PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
         SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
         try {
             Intent intent = new Intent();
@@ -812,7 +812,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         if (requestCode == 10) {
             if (resultCode == RESULT_OK && data != null) {
                 String countryCode = data.getStringExtra("country_code");
-                PreferenceHelper.getInstance().putString3("SSOCountryCode", countryCode);
+                PreferenceHelper.getInstance().putString("SSOCountryCode", countryCode);
                 phoneInput.setCountryCode(countryCode);
             }
         } else if (requestCode == 102) {

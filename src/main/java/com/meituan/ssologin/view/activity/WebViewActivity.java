@@ -345,7 +345,7 @@ public class WebViewActivity extends SsoBaseActivity {
             try {
                 final Gson gson = new Gson();
                 final LoginResponse response = gson.fromJson(in, LoginResponse.class);
-                PreferenceHelper.getInstance().putString3("key_tgc_cookie", response.getData().getTgcCookieName());
+                PreferenceHelper.getInstance().putString("key_tgc_cookie", response.getData().getTgcCookieName());
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 try {

@@ -333,7 +333,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
         statusView.setText(sendResultStr);
         // The send time is persisted so that reopening this screen within the interval resumes the
         // countdown instead of sending again.
-        PreferenceHelper.getInstance().putLong3(SEND_CAPTCHA_TIME_KEY, System.currentTimeMillis());
+        PreferenceHelper.getInstance().putLong(SEND_CAPTCHA_TIME_KEY, System.currentTimeMillis());
         startCountdown();
     }
 
@@ -341,7 +341,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     public void onSuccess(LoginResponse response) {
         CommonUtils.logWithClassTag(this, "邮箱验证码登录成功");
         // Clearing the stored send time makes the next visit send a fresh code immediately.
-        PreferenceHelper.getInstance().putLong3(SEND_CAPTCHA_TIME_KEY, 0);
+        PreferenceHelper.getInstance().putLong(SEND_CAPTCHA_TIME_KEY, 0);
         codeInputView.clearCode();
         CommonUtils.hideSoftInput(this);
 
@@ -457,7 +457,7 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
         CommonUtils.logWithClassTag(this, "登录流程走完，但是需要二次认证");
         // As after a successful login, the stored send time is cleared so a later visit sends a
         // new code.
-        PreferenceHelper.getInstance().putLong3(SEND_CAPTCHA_TIME_KEY, 0);
+        PreferenceHelper.getInstance().putLong(SEND_CAPTCHA_TIME_KEY, 0);
         codeInputView.clearCode();
 
         List<String> authWayList = response.getData().getAuthWay();

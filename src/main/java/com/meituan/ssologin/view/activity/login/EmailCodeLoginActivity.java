@@ -289,7 +289,7 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         tvSendStatus.setText(emailText);
         // Records the send time so that reopening this screen within the limit resumes the
         // countdown instead of sending another mail.
-        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, System.currentTimeMillis());
+        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, System.currentTimeMillis());
         startCountdown();
     }
 
@@ -298,7 +298,7 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         CommonUtils.logWithClassTag(this, "邮箱验证码登录成功");
         // Clearing the send time means the next visit to this screen sends a fresh code straight
         // away.
-        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         CommonUtils.hideSoftInput(this);
         try {
@@ -404,7 +404,7 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
         reportInfoMap.put("loginType", "email");
         StatisticsReporter.reportDefault(this, "b_oa_mwwxant7_mc", reportInfoMap);
         // The email code is used up here too, so the next visit sends a new one.
-        PreferenceHelper.getInstance().putLong3(SP_KEY_CAPTCHA_TIME, 0L);
+        PreferenceHelper.getInstance().putLong(SP_KEY_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
         List<String> authWayList = response.getData().getAuthWay();
         List<AuthFactor> authFactorList = response.getData().getFactorList();

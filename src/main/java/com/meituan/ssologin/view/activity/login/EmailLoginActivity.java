@@ -473,7 +473,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
         //记录一些常见的数据,比如account,tgc,tgcCookieName
         this.account = account;
         TgcStore.getInstance().setTgc(tgc);
-        PreferenceHelper.getInstance().putString3("key_tgc_cookie", tgcCookieName);
+        PreferenceHelper.getInstance().putString("key_tgc_cookie", tgcCookieName);
         SsoCookieManager.getInstance().renewSsoid(tgcCookieExpireTime, tgcCookieName, tgc);
 
         try {
