@@ -109,7 +109,7 @@ public class AccountSelectPresenter extends BasePresenter {
                         // no callback.
                         if (loginResponse.getCode() == 200) {
                             if ("pass".equals(loginResponse.getData().getType())) {
-                                AccountSelectPresenter.this.view.onLoginSuccess3(loginResponse);
+                                AccountSelectPresenter.this.view.onLoginSuccess(loginResponse);
                             } else if ("auth".equals(loginResponse.getData().getType())) {
                                 AccountSelectPresenter.this.view.onAccountSelected(
                                         loginResponse.getData().getAccount(), loginResponse.getData().getPersonalEmail(),
@@ -128,9 +128,9 @@ public class AccountSelectPresenter extends BasePresenter {
                         } else if (loginResponse.getCode() == 20034) {
                             AccountSelectPresenter.this.view.needDegraded();
                         } else if (loginResponse.getCode() == 200242) {
-                            AccountSelectPresenter.this.view.showInfo3(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse.getData().getTodoCheckUrl());
+                            AccountSelectPresenter.this.view.showInfo(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse.getData().getTodoCheckUrl());
                         } else {
-                            AccountSelectPresenter.this.view.showWarning5(loginResponse.getMsg());
+                            AccountSelectPresenter.this.view.showWarning(loginResponse.getMsg());
                         }
                     }
 
@@ -144,7 +144,7 @@ public class AccountSelectPresenter extends BasePresenter {
                         // The raw error string goes straight to the view.
                         SsoCatReporter.reportTiming("sso_login_select_account", 3, startTime);
 
-                        AccountSelectPresenter.this.view.showWarning5(error);
+                        AccountSelectPresenter.this.view.showWarning(error);
                     }
                 });
     }
@@ -164,9 +164,9 @@ public class AccountSelectPresenter extends BasePresenter {
                         // success; every other code shows the server message.
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);
                         if (loginResponse.getCode() == 200) {
-                            AccountSelectPresenter.this.view.onLoginSuccess3(loginResponse);
+                            AccountSelectPresenter.this.view.onLoginSuccess(loginResponse);
                         } else {
-                            AccountSelectPresenter.this.view.showWarning5(loginResponse.getMsg());
+                            AccountSelectPresenter.this.view.showWarning(loginResponse.getMsg());
                         }
                     }
 
@@ -178,7 +178,7 @@ public class AccountSelectPresenter extends BasePresenter {
                     @Override
                     public void onFailure(String error) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", 3, startTime);
-                        AccountSelectPresenter.this.view.showWarning5(error);
+                        AccountSelectPresenter.this.view.showWarning(error);
                     }
                 });
     }

@@ -223,7 +223,7 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
     }
 
     @Override
-    public void onLoginSuccess3(LoginResponse loginData) {
+    public void onLoginSuccess(LoginResponse loginData) {
         CommonUtils.logWithClassTag(this, "短信验证码登录成功");
         // 清理缓存的按钮点击时间
         PreferenceHelper.getInstance().putLong(SmsCaptchaCodeActivity.SP_KEY_SEND_CAPTCHA_TIME, 0);
@@ -239,13 +239,13 @@ public class SelectAccountActivity extends SsoBaseActivity implements AccountSel
     }
 
     @Override
-    public void showInfo3(String message) {
+    public void showInfo(String message) {
         // The message is used as the page to open.
         CommonWebViewActivity.openPage(this, message);
     }
 
     @Override
-    public void showWarning5(String message) {
+    public void showWarning(String message) {
         CommonUtils.logWithClassTag(this, "短信验证码登录失败" + message);
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -15,9 +15,9 @@ public interface AccountSelectView extends StringInputCallback, IBaseView {
 
     void showAccounts(SelectAccountListResponse rsp);
 
-    void showWarning5(String message);
+    void showWarning(String message);
 
-    void showInfo3(String message);
+    void showInfo(String message);
 
     void onSelectAccountFailed(String s);
 
@@ -25,7 +25,7 @@ public interface AccountSelectView extends StringInputCallback, IBaseView {
 
     void onFinish();
 
-    void onLoginSuccess3(LoginResponse rsp);
+    void onLoginSuccess(LoginResponse rsp);
 
     void onTokenError(String s);
 }
