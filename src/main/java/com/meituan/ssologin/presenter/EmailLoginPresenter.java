@@ -77,7 +77,7 @@ public class EmailLoginPresenter extends BasePresenter {
 							view.needDegraded();
 						} else if (response.getCode() == 200242) {
 							// A null URL becomes "", so the view never receives null.
-							view.showMessage3(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
+							view.showMessage(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
 									.getTodoCheckUrl());
 						} else {
 							view.onPrompt(response.getMsg());
@@ -101,7 +101,7 @@ public class EmailLoginPresenter extends BasePresenter {
 	}
 
 	/**
-	 * Same flow as the assisted check in AssistedLoginPresenter, but it goes through showWarning3
+	 * Same flow as the assisted check in AssistedLoginPresenter, but it goes through showWarning
 	 * and onFailure. The precheck path shows nothing and only caches a 200 result. A non-200
 	 * result or a failure keeps the earlier cached response.
 	 */
@@ -140,7 +140,7 @@ public class EmailLoginPresenter extends BasePresenter {
 					SsoCatReporter.reportTiming("sso_check_sociate_assisted", result.getCode(), startTime);
 					if (result.getCode() == 200) {
 						assistedResponse = result;
-						view.showWarning3(assistedResponse.getData().getUrl());
+						view.showWarning(assistedResponse.getData().getUrl());
 					} else {
 						view.onFailure(result.getCode(), result.getMsg());
 						CommonUtils.logWithClassTag("AuthListPresenter", "checkAssisted code=" + result.getCode());
@@ -192,7 +192,7 @@ public class EmailLoginPresenter extends BasePresenter {
 							view.onSuccess(loginResponse);
 						} else if (loginResponse.getCode() == 200242) {
 							// A null URL maps to "".
-							view.showMessage3(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse
+							view.showMessage(loginResponse.getData().getTodoCheckUrl() == null ? "" : loginResponse
 									.getData().getTodoCheckUrl());
 						} else {
 							view.onFailure(loginResponse.getCode(), loginResponse.getMsg());
@@ -299,7 +299,7 @@ public class EmailLoginPresenter extends BasePresenter {
 						} else if (response.getCode() == 20034) {
 							view.needDegraded();
 						} else if (response.getCode() == 200242) {
-							view.showMessage3(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
+							view.showMessage(response.getData().getTodoCheckUrl() == null ? "" : response.getData()
 									.getTodoCheckUrl());
 						} else {
 							view.onPrompt(response.getMsg());

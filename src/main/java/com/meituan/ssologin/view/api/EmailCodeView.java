@@ -12,9 +12,9 @@ public interface EmailCodeView extends IBaseView, StringInputCallback {
 
     void onSuccess(LoginResponse rsp);
 
-    void showMessage3(String message);
+    void showMessage(String message);
 
-    void showWarning3(String message);
+    void showWarning(String message);
 
     void onFailure(int code, String s);
 

@@ -356,12 +356,12 @@ public class EmailCodeAuthActivity extends SsoBaseActivity implements EmailCodeV
     }
 
     @Override
-    public void showMessage3(String url) {
+    public void showMessage(String url) {
         CommonWebViewActivity.openPage(this, url);
     }
 
     @Override
-    public void showWarning3(String url) {
+    public void showWarning(String url) {
         CommonWebViewActivity.openUrlForResult(this, url);
     }
 

@@ -312,12 +312,12 @@ public class EmailCodeLoginActivity extends SsoBaseActivity implements EmailCode
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void showMessage(String message) {
         CommonWebViewActivity.openPage(EmailCodeLoginActivity.this, message);
     }
 
     @Override
-    public void showWarning3(String message) {
+    public void showWarning(String message) {
         CommonWebViewActivity.openUrlForResult(EmailCodeLoginActivity.this, message);
     }
 
