@@ -111,9 +111,9 @@ public class LoginPresenter2 extends BasePresenter{
                     SsoCatReporter.reportTiming("sso_check_sociate_assisted", response.getCode(), startTime);
                     if(response.getCode() == 200){
                         assistedVO = response;
-                        view.showWarning6(response.getData().getUrl());
+                        view.showWarning(response.getData().getUrl());
                     }else{
-                        view.onFailure3(response.getCode(), response.getMsg());
+                        view.onFailure(response.getCode(), response.getMsg());
                         CommonUtils.logWithClassTag("AuthListPresenter", "checkAssisted code=" + response.getCode());
                     }
                 }
@@ -121,7 +121,7 @@ public class LoginPresenter2 extends BasePresenter{
                 @Override
                 public void onFailure(String error) {
                     SsoCatReporter.reportTiming("sso_check_sociate_assisted", 3, startTime);
-                    view.onFailure3(-1,"网络异常");
+                    view.onFailure(-1,"网络异常");
                 }
 
 
@@ -203,11 +203,11 @@ public class LoginPresenter2 extends BasePresenter{
                     CommonUtils.logWithClassTag(this, "loginAssisted code=" + response.getCode());
                     if (response.getCode() == 200) {
                         //登录成功
-                        view.onLoginSuccess4(response);
+                        view.onLoginSuccess(response);
                     } else if(response.getCode() == 200242) {
-                        view.showInfo4(response.getData().getTodoCheckUrl() == null? "" : response.getData().getTodoCheckUrl());
+                        view.showInfo(response.getData().getTodoCheckUrl() == null? "" : response.getData().getTodoCheckUrl());
                     } else {
-                        view.onFailure3(response.getCode(),response.getMsg());
+                        view.onFailure(response.getCode(),response.getMsg());
                         CommonUtils.logWithClassTag("AuthListPresenter", "checkYodaCode =" + response.getCode());
                     }
 
@@ -216,7 +216,7 @@ public class LoginPresenter2 extends BasePresenter{
                 @Override
                 public void onFailure(String error) {
                     SsoCatReporter.reportTiming("sso_auth_associate_assisted", 3, startTime);
-                    view.onFailure3(-1, "网络异常");
+                    view.onFailure(-1, "网络异常");
                 }
 
 
@@ -226,7 +226,7 @@ public class LoginPresenter2 extends BasePresenter{
                 }
             });
         } else {
-            view.onFailure3(-1,"辅助登录失败");
+            view.onFailure(-1,"辅助登录失败");
         }
     }
 
@@ -549,7 +549,7 @@ public class LoginPresenter2 extends BasePresenter{
                         Map<String, Object> valLab = StatisticsReporter.getClientParams();
                         StatisticsReporter.report(context, "b_oa_bzfvv2pq_mc", "c_oa_keiig9aj", valLab);
 
-                        view.onLoginSuccess4(response);
+                        view.onLoginSuccess(response);
                     } else if ("auth".equals(response.getData().getType())) {
                         view.onNextStep(response);
                     } else if ("lock".equals(response.getData().getType())) {
@@ -569,9 +569,9 @@ public class LoginPresenter2 extends BasePresenter{
                     } else if(response.getCode() == 20034){
                         view.needDegraded();
                     } else if (response.getCode() == 200242) {
-                        view.showInfo4(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
+                        view.showInfo(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                     }else {
-                        view.onPrompt3(response.getMsg());
+                        view.onPrompt(response.getMsg());
                     }
                 }
             }
@@ -579,7 +579,7 @@ public class LoginPresenter2 extends BasePresenter{
             @Override
             public void onFailure(String error) {
                 SsoCatReporter.reportTiming("sso_login_sms_code", 3, loginTime);
-                view.onPrompt3(error);
+                view.onPrompt(error);
             }
 
             @Override
@@ -613,7 +613,7 @@ public class LoginPresenter2 extends BasePresenter{
                 if (response.getCode() == 200) {
                     //登录成功
                     if ("pass".equals(response.getData().getType())) {
-                        view.onLoginSuccess4(response);
+                        view.onLoginSuccess(response);
                     } else if ("auth".equals(response.getData().getType())) {
                         view.onNextStep(response);
                     } else if ("lock".equals(response.getData().getType())) {
@@ -632,9 +632,9 @@ public class LoginPresenter2 extends BasePresenter{
                     } else if(response.getCode() == 20034){
                         view.needDegraded();
                     } else if (response.getCode() == 200242) {
-                        view.showInfo4(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
+                        view.showInfo(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                     } else {
-                        view.onPrompt3(response.getMsg());
+                        view.onPrompt(response.getMsg());
                     }
                 }
             }
@@ -643,7 +643,7 @@ public class LoginPresenter2 extends BasePresenter{
             public void onFailure(String error) {
                 SsoCatReporter.reportTiming("sso_select_login_sms_code", 3, loginTime);
                 CommonUtils.logWithClassTag(this, "smsSelectAccountLogin onFailure error : " + error);
-                view.onPrompt3(error);
+                view.onPrompt(error);
             }
 
             @Override
@@ -722,7 +722,7 @@ public class LoginPresenter2 extends BasePresenter{
                                 Map<String, Object> valLab = StatisticsReporter.getClientParams();
                                 StatisticsReporter.report(context, "b_oa_ndvvzak7_mc", "c_oa_e82mgbkk", valLab);
                             }
-                            view.onLoginSuccess4(response);
+                            view.onLoginSuccess(response);
                         } else if ("auth".equals(response.getData().getType())) {
                             view.onFactorsPrompt(response.getData().getPersonalEmail(),
                                     response.getData().getAuthWay(), response.getData().getFactorList());
@@ -739,9 +739,9 @@ public class LoginPresenter2 extends BasePresenter{
                         } else if(response.getCode() == 20034){
                             view.needDegraded();
                         } else if (response.getCode() == 200242) {
-                            view.showInfo4(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
+                            view.showInfo(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                         }else {
-                            view.onPrompt3(response.getMsg());
+                            view.onPrompt(response.getMsg());
                         }
                     }
                 }
@@ -749,7 +749,7 @@ public class LoginPresenter2 extends BasePresenter{
                 @Override
                 public void onFailure(String error) {
                     SsoCatReporter.reportTiming("sso_trust_device_auth_smscode", 3, loginTime);
-                    view.onPrompt3(error);
+                    view.onPrompt(error);
                 }
 
                 @Override
@@ -776,7 +776,7 @@ public class LoginPresenter2 extends BasePresenter{
                     if (response.getCode() == 200) {
                         //登录成功
                         if ("pass".equals(response.getData().getType())) {
-                            view.onLoginSuccess4(response);
+                            view.onLoginSuccess(response);
                         } else if ("auth".equals(response.getData().getType())) {
                             view.onNextStep(response);
                         } else if ("lock".equals(response.getData().getType())) {
@@ -793,9 +793,9 @@ public class LoginPresenter2 extends BasePresenter{
                         } else if(response.getCode() == 20034){
                             view.needDegraded();
                         } else if (response.getCode() == 200242) {
-                            view.showInfo4(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
+                            view.showInfo(response.getData().getTodoCheckUrl() == null ? "" : response.getData().getTodoCheckUrl());
                         }else {
-                            view.onPrompt3(response.getMsg());
+                            view.onPrompt(response.getMsg());
                         }
                     }
                 }
@@ -803,7 +803,7 @@ public class LoginPresenter2 extends BasePresenter{
                 @Override
                 public void onFailure(String error) {
                     SsoCatReporter.reportTiming("sso_login_verify_sms_code", 3, loginTime);
-                    view.onPrompt3(error);
+                    view.onPrompt(error);
                 }
 
                 @Override

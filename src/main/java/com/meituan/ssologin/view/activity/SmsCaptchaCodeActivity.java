@@ -470,7 +470,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      * throws, the error is logged and the screen stays open.
      */
     @Override
-    public void onLoginSuccess4(LoginResponse loginResponse) {
+    public void onLoginSuccess(LoginResponse loginResponse) {
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"短信验证码登录成功");
         PreferenceHelper.getInstance().putLong(SP_KEY_SEND_CAPTCHA_TIME, 0L);
         codeInputView.clearCode();
@@ -492,7 +492,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     }
 
     @Override
-    public void showInfo4(String info) {
+    public void showInfo(String info) {
 
         CommonWebViewActivity.openPage(SmsCaptchaCodeActivity.this,info);
     }
@@ -534,18 +534,18 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
     }
 
     @Override
-    public void showWarning6(String url) {
+    public void showWarning(String url) {
 
         CommonWebViewActivity.openUrlForResult(SmsCaptchaCodeActivity.this,url);
     }
 
     @Override
-    public void onFailure3(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         Toast.makeText(SmsCaptchaCodeActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPrompt3(String message) {
+    public void onPrompt(String message) {
         CommonUtils.logWithClassTag(SmsCaptchaCodeActivity.this,"短信验证码登录失败"+message);
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(SmsCaptchaCodeActivity.this, message, Toast.LENGTH_SHORT).show();

@@ -491,7 +491,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onLoginSuccess4(LoginResponse response) {
+    public void onLoginSuccess(LoginResponse response) {
         SsoCatReporter.reportValue("LoginSmsCode", 1.0F);
         StatisticsReporter.report(this, "b_oa_5dc63zuu_mc", "c_oa_e82mgbkk",
                 StatisticsReporter.getClientParams());
@@ -518,7 +518,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void showInfo4(String url) {
+    public void showInfo(String url) {
         CommonWebViewActivity.openPage(this, url);
     }
 
@@ -559,17 +559,17 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void showWarning6(String url) {
+    public void showWarning(String url) {
         CommonWebViewActivity.openUrlForResult(this, url);
     }
 
     @Override
-    public void onFailure3(int code, String message) {
+    public void onFailure(int code, String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPrompt3(String message) {
+    public void onPrompt(String message) {
         SsoCatReporter.reportValue("LoginSmsCode", 0.0F);
         CommonUtils.logWithClassTag(this, "短信验证码登录失败" + message);
         if (!TextUtils.isEmpty(message)) {

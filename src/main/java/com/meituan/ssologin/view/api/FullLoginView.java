@@ -12,13 +12,13 @@ import java.util.List;
  */
 public interface FullLoginView extends IBaseView, StringInputCallback {
 
-    void showWarning6(String message);
+    void showWarning(String message);
 
     void onStart3();
 
     void setButtonEnabled(boolean isEnable);
 
-    void showInfo4(String message);
+    void showInfo(String message);
 
     void onSubmit(String inputText, String account) throws Exception;
 
@@ -32,13 +32,13 @@ public interface FullLoginView extends IBaseView, StringInputCallback {
 
     void onReset();
 
-    void onPrompt3(String s);
+    void onPrompt(String s);
 
-    void onLoginSuccess4(LoginResponse rsp);
+    void onLoginSuccess(LoginResponse rsp);
 
     void onNextStep(LoginResponse rsp);
 
-    void onFailure3(int st, String s);
+    void onFailure(int st, String s);
 
     void onTokenError(String s);
 
