@@ -199,7 +199,7 @@ public class ChannelPresenter extends BasePresenter {
                     public void onResult(LoginResponse loginResponse) {
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);
                         if (loginResponse.getCode() == 200) {
-                            ChannelPresenter.this.view.onLoginSuccess5(loginResponse);
+                            ChannelPresenter.this.view.onLoginSuccess(loginResponse);
                         } else {
                             ChannelPresenter.this.view.showHint(loginResponse.getMsg());
                         }

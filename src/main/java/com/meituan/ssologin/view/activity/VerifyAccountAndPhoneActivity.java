@@ -830,7 +830,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
     }
 
     @Override
-    public void onLoginSuccess5(@NotNull LoginResponse response) {
+    public void onLoginSuccess(@NotNull LoginResponse response) {
         // Pattern 1 hands the result to JTLoginActivity and closes this page. Pattern 2 processes
         // it here, and other patterns ignore it.
         if (1 == AppInfo.getInstance().getLoginPattern()) {

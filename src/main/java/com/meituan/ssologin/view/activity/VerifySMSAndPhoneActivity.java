@@ -435,7 +435,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
     @Override
     public void onLoginWithToken(LoginResponse loginResponse, String thirdToken) {
         //三方token登录成功以后，走和OnLoginSuccess一样的逻辑，不需要传递token
-        onLoginSuccess5(loginResponse);
+        onLoginSuccess(loginResponse);
     }
 
 
@@ -512,7 +512,7 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
     }
 
     @Override
-    public void onLoginSuccess5(@NotNull LoginResponse loginResponse) {
+    public void onLoginSuccess(@NotNull LoginResponse loginResponse) {
         try {
             String result = BusinessUtils.buildLoginJson(loginResponse.getData());
             if (1 == AppInfo.getInstance().getLoginPattern()) {

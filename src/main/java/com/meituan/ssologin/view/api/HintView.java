@@ -8,7 +8,7 @@ import com.meituan.ssologin.retrofit.IBaseView;
  */
 public interface HintView extends IBaseView, StringInputCallback, AccountChecker {
 
-    void onLoginSuccess5(LoginResponse rsp);
+    void onLoginSuccess(LoginResponse rsp);
 
     void showHint(String s);
 
