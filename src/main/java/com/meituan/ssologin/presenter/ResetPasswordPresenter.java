@@ -40,14 +40,14 @@ public class ResetPasswordPresenter extends BasePresenter {
                     } else if(baseResponse.getError().getCode() == 20034){
                         resetView.needDegraded();
                     } else {
-                        resetView.showWarning4(baseResponse.getError().getMessage());
+                        resetView.showWarning(baseResponse.getError().getMessage());
                     }
                 }
             }
 
             public void onFailure(String errorMsg) {
                 SsoCatReporter.reportTiming("sso_password_reset", 3, startTime);
-                resetView.showWarning4(errorMsg);
+                resetView.showWarning(errorMsg);
             }
 
             public void onStart(Disposable disposable) {

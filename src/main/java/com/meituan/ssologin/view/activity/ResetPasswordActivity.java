@@ -193,13 +193,13 @@ public class ResetPasswordActivity extends SsoBaseActivity implements LogoutView
     public void showError(String error) {
         CommonUtils.logWithClassTag(this, "onCaptchaInvalid 重置密码失败 验证码过期 失败原因" + error);
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
-        // Unlike showWarning4, which only shows a toast and leaves the form open, this closes the
+        // Unlike showWarning, which only shows a toast and leaves the form open, this closes the
         // page.
         finish();
     }
 
     @Override
-    public void showWarning4(String warning) {
+    public void showWarning(String warning) {
         CommonUtils.logWithClassTag(this, "resetPasswordFailed 重置密码失败 失败原因" + warning);
         Toast.makeText(this, warning, Toast.LENGTH_SHORT).show();
     }

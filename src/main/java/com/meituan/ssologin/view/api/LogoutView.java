@@ -8,7 +8,7 @@ import com.meituan.ssologin.retrofit.IBaseView;
 public interface LogoutView extends IBaseView {
     void showError(String message);
 
-    void showWarning4(String message);
+    void showWarning(String message);
 
     void onFinish();
 }
