@@ -51,9 +51,9 @@ public class ThirdLoginPresenter extends BasePresenter {
                         SsoCatReporter.reportTiming("sso_login_auth_third", loginResponse.getCode(), startTime);
                         // Only 200 completes login; every other code shows the server message.
                         if (loginResponse.getCode() == 200) {
-                            view.onLoginSuccess6(loginResponse);
+                            view.onLoginSuccess(loginResponse);
                         } else {
-                            view.showHint3(loginResponse.getMsg());
+                            view.showHint(loginResponse.getMsg());
                         }
                     }
 
@@ -66,7 +66,7 @@ public class ThirdLoginPresenter extends BasePresenter {
                     public void onFailure(String error) {
                         // Transport failures are timed with code 3 and show the raw error.
                         SsoCatReporter.reportTiming("sso_login_auth_third", 3, startTime);
-                        view.showHint3(error);
+                        view.showHint(error);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import com.meituan.ssologin.retrofit.IBaseView;
  */
 public interface ProgressView extends IBaseView {
 
-    void onLoginSuccess6(LoginResponse rsp);
+    void onLoginSuccess(LoginResponse rsp);
 
-    void showHint3(String s);
+    void showHint(String s);
 }

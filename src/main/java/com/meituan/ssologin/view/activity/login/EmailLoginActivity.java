@@ -432,7 +432,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
     }
 
     @Override
-    public void onLoginSuccess6(@NotNull LoginResponse loginResponse) {
+    public void onLoginSuccess(@NotNull LoginResponse loginResponse) {
         try {
             String loginResult = BusinessUtils.buildLoginJson(loginResponse.getData());
             if (1 == AppInfo.getInstance().getLoginPattern()) {
@@ -455,7 +455,7 @@ public class EmailLoginActivity extends SsoBaseActivity implements ProgressView 
     }
 
     @Override
-    public void showHint3(String message) {
+    public void showHint(String message) {
         CommonUtils.logWithClassTag(this, "checkedPhoneAndMisFailed 检查手机号和mis是否匹配失败" + message);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
