@@ -558,9 +558,9 @@ public class LoginPresenter2 extends BasePresenter{
 
                 } else {
                     if(response.getCode() == 20020 || response.getCode() == 20024){
-                        // Here 20020 and 20024 lead to onStart3, while the send paths route the
+                        // Here 20020 and 20024 lead to onVerifyCaptchaRequired, while the send paths route the
                         // same codes to onDone.
-                        view.onStart3();
+                        view.onVerifyCaptchaRequired();
                     }
                     else if(response.getCode() ==20025 || response.getCode() == 20026){
                         view.onPasswordChanged(response.getMsg());
@@ -624,7 +624,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                 } else {
                     if (response.getCode() == 20020 || response.getCode() == 20024) {
-                        view.onStart3();
+                        view.onVerifyCaptchaRequired();
                     } else if (response.getCode() == 20025 || response.getCode() == 20026) {
                         view.onPasswordChanged(response.getMsg());
                     } else if (response.getCode() == 20022||response.getCode() == 20003) {
@@ -681,7 +681,7 @@ public class LoginPresenter2 extends BasePresenter{
                         // onAccountLocked. Any other code, and network failures, go to
                         // onEmailStep.
                         if(response.getError().getCode() == 300001){
-                            view.onStart3();
+                            view.onVerifyCaptchaRequired();
                         }else if(response.getError().getCode() == 300002){
                             view.onPasswordChanged(response.getError().getMessage());
                         }else if(response.getError().getCode() == 300003){
@@ -732,7 +732,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                     } else {
                         if(response.getCode() == 20020 || response.getCode() == 20024){
-                            view.onStart3();
+                            view.onVerifyCaptchaRequired();
                         }
                         else if(response.getCode() ==20025 || response.getCode() == 20026){
                             view.onPasswordChanged(response.getMsg());
@@ -785,7 +785,7 @@ public class LoginPresenter2 extends BasePresenter{
 
                     } else {
                         if(response.getCode() == 20020 || response.getCode() == 20024){
-                            view.onStart3();
+                            view.onVerifyCaptchaRequired();
                         }
                         else if(response.getCode() ==20025 || response.getCode() == 20026){
                             view.onPasswordChanged(response.getMsg());

@@ -558,7 +558,7 @@ public class SmsCaptchaCodeActivity extends SsoBaseActivity implements FullLogin
      * the code already typed. Flows 1 and 3 show it in dialog style.
      */
     @Override
-    public void onStart3() {
+    public void onVerifyCaptchaRequired() {
         ImageCaptchaFragment imageCaptchaFragment;
         if (fromType == 1 || fromType == 3) {
             imageCaptchaFragment = ImageCaptchaFragment.newInstance(account, ImageCaptchaFragment.SECONDARY_FROM);

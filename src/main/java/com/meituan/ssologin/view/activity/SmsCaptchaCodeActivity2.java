@@ -579,7 +579,7 @@ public class SmsCaptchaCodeActivity2 extends SsoBaseActivity implements FullLogi
     }
 
     @Override
-    public void onStart3() {
+    public void onVerifyCaptchaRequired() {
         ImageCaptchaFragment fragment;
         // Types 1 and 3 use the dialog style of the image captcha, and the rest use the default
         // style. onDone makes the same choice.

@@ -14,7 +14,7 @@ public interface FullLoginView extends IBaseView, StringInputCallback {
 
     void showWarning(String message);
 
-    void onStart3();
+    void onVerifyCaptchaRequired();
 
     void setButtonEnabled(boolean isEnable);
 
