@@ -24,41 +24,41 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class f0 {
   private static final AtomicInteger I = new AtomicInteger();
 
-  private com.squareup.picasso.g l_2;
-  private final t a_4;
-  private final e0 b_3;
-  private int i;
-  private int h_3;
-  private int f_3;
-  private int g_3;
-  private String n;
+  private com.squareup.picasso.g diskCacheStrategy;
+  private final t picasso;
+  private final e0 data;
+  private int networkPolicy;
+  private int memoryPolicy;
+  private int placeholderResId;
+  private int errorResId;
+  private String module;
   private boolean m = false;
   private boolean c;
-  private Drawable j_2;
-  private Drawable k;
-  private Float C;
-  private boolean z;
-  private boolean d_3;
+  private Drawable placeholderDrawable;
+  private Drawable errorDrawable;
+  private Float thumbnailMultiplier;
+  private boolean asBitmap;
+  private boolean deferred;
   private boolean r_2;
-  private volatile d0.d u;
+  private volatile d0.d progressListener;
 
-  private n F;
-  private h0 x;
-  private k G;
+  private n requestListener;
+  private h0 listener;
+  private k stats;
   private c E;
   private c D;
-  private volatile l0 v;
-  private f0 B;
-  private String s;
-  private Context t_2;
+  private volatile l0 failureListener;
+  private f0 thumbnailRequest;
+  private String downloadUrl;
+  private Context context;
 
-  private boolean q;
+  private boolean useUri;
   private boolean w;
-  private boolean o_2;
-  private boolean e = true;
-  private Object p;
-  private List<m0> y;
-  private boolean A;
+  private boolean resultReported;
+  private boolean setPlaceholder = true;
+  private Object tag;
+  private List<m0> placeholderTransformations;
+  private boolean asGif;
   private g H = new g();
 
   f0(t picasso, Object url, Context context) {
@@ -67,28 +67,28 @@ public class f0 {
 
   f0(t picasso, Object url, Context context, boolean useUri,
       boolean useMemory) {
-    this.a_4 = picasso;
-    this.b_3 = new e0(url);
-    this.t_2 = context;
-    this.q = useUri;
+    this.picasso = picasso;
+    this.data = new e0(url);
+    this.context = context;
+    this.useUri = useUri;
     this.r_2 = useMemory;
-    // s keeps the key text only when it is non-empty. While s is null, the progress hooks (k, O,
-    // U) and the progressive key in G are skipped.
+    // downloadUrl keeps the key text only when it is non-empty. While downloadUrl is null, the
+    // progress hooks (k, O, U) and the progressive key in G are skipped.
     if (url != null && !TextUtils.isEmpty(c0.l(url))) {
-      s = new String(c0.l(url));
+      downloadUrl = new String(c0.l(url));
     }
-    G = new k();
-    G.l = System.currentTimeMillis();
-    G.d = c0.k(url);
-    F = new n<>(t.F(), com.squareup.picasso.a.a(), t.D());
-    // Because this flag starts true, X calls request.l() on every request unless b_3.l is cleared
+    stats = new k();
+    stats.l = System.currentTimeMillis();
+    stats.d = c0.k(url);
+    requestListener = new n<>(t.F(), com.squareup.picasso.a.a(), t.D());
+    // Because this flag starts true, X calls request.l() on every request unless data.l is cleared
     // elsewhere.
-    this.b_3.l = true;
+    this.data.l = true;
   }
 
   // Builds the Glide request for this creator; used for chained requests.
   private com.bumptech.glide.e A() {
-    Object url = b_3.a;
+    Object url = data.a;
     com.bumptech.glide.e converted = null;
     if (url == null) {
       return null;
@@ -100,20 +100,20 @@ public class f0 {
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      drawableRequest = a_4.E(t_2).load(uri);
+      drawableRequest = picasso.E(context).load(uri);
       request = drawableRequest;
     } else {
-      drawableRequest = c0.e(a_4, t_2, url, q, r_2, G, b_3);
+      drawableRequest = c0.e(picasso, context, url, useUri, r_2, stats, data);
       request = drawableRequest;
     }
     if (request == null) {
       return null;
     }
-    // z takes precedence over A. When both are false, or the conversion returns null, the plain
-    // drawable request is kept.
-    if (z) {
+    // asBitmap takes precedence over asGif. When both are false, or the conversion returns null,
+    // the plain drawable request is kept.
+    if (asBitmap) {
       converted = drawableRequest.asBitmap();
-    } else if (A) {
+    } else if (asGif) {
       converted = drawableRequest.asGif();
     }
     if (converted != null) {
@@ -121,11 +121,11 @@ public class f0 {
     }
     // This runs before X, so a cache strategy set through s() replaces the NONE applied just
     // below.
-    request.skipMemoryCache(!o.a(h_3));
-    if (!o.b(h_3)) {
+    request.skipMemoryCache(!o.a(memoryPolicy));
+    if (!o.b(memoryPolicy)) {
       request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
-    if (e) {
+    if (setPlaceholder) {
       request.placeholder(C());
     }
     X(request);
@@ -134,28 +134,28 @@ public class f0 {
   }
 
   private Drawable C() {
-    if (f_3 != 0) {
+    if (placeholderResId != 0) {
       // A placeholder resource id wins over the placeholder drawable. The drawable is loaded again
       // through the application context on every call.
-      return a_4.g().getApplicationContext().getResources().getDrawable(f_3);
+      return picasso.g().getApplicationContext().getResources().getDrawable(placeholderResId);
     }
-    return j_2;
+    return placeholderDrawable;
   }
 
   private void M() {
-    if (b_3 != null) {
-      if (b_3.a != null) {
-        if (!TextUtils.isEmpty(c0.k(b_3.a))) {
-          a_4.w(c0.k(b_3.a));
+    if (data != null) {
+      if (data.a != null) {
+        if (!TextUtils.isEmpty(c0.k(data.a))) {
+          picasso.w(c0.k(data.a));
         }
       }
     }
   }
 
   private void O(Throwable error) {
-    if (v != null) {
-      if (!TextUtils.isEmpty(s)) {
-        v.a(new String(s), error);
+    if (failureListener != null) {
+      if (!TextUtils.isEmpty(downloadUrl)) {
+        failureListener.a(new String(downloadUrl), error);
       }
     }
   }
@@ -166,50 +166,50 @@ public class f0 {
   }
 
   private void U() {
-    if (TextUtils.isEmpty(s)) {
+    if (TextUtils.isEmpty(downloadUrl)) {
       return;
     }
-    d0.c(s);
+    d0.c(downloadUrl);
   }
 
   private void V() {
-    TextUtils.isEmpty(s);
+    TextUtils.isEmpty(downloadUrl);
   }
 
   private void W(com.bumptech.glide.request.target.Target target) {
     t.J.c(target);
-    t.Y(n, c0.k(b_3.a));
+    t.Y(module, c0.k(data.a));
   }
 
   // Copies the collected options onto the Glide request.
   private void X(com.bumptech.glide.e request) {
-    if (b_3 == null) {
+    if (data == null) {
       return;
     }
-    // The request and this creator share the same stats object G, so values written to G later are
-    // seen by the request.
-    request.D(G);
-    G.I = n;
-    if (b_3.l) {
+    // The request and this creator share the same stats object, so values written to stats later
+    // are seen by the request.
+    request.D(stats);
+    stats.I = module;
+    if (data.l) {
       request.l();
     }
     e0(request);
 
-    if (r.a(i)) {
-      if (b_3.a != null) {
-        a_4.q(c0.k(b_3.a));
+    if (r.a(networkPolicy)) {
+      if (data.a != null) {
+        picasso.q(c0.k(data.a));
       }
     }
 
-    if (g_3 != 0) {
-      request.error(g_3);
-    } else if (k != null) {
-      request.error(k);
+    if (errorResId != 0) {
+      request.error(errorResId);
+    } else if (errorDrawable != null) {
+      request.error(errorDrawable);
     }
-    if (l_2 != null) {
+    if (diskCacheStrategy != null) {
       com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy =
           com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
-      com.squareup.picasso.g strategy = l_2;
+      com.squareup.picasso.g strategy = diskCacheStrategy;
       // Any strategy not matched below falls back to NONE. The chosen name is also recorded in the
       // stats.
       if (com.squareup.picasso.g.ALL == strategy) {
@@ -221,19 +221,19 @@ public class f0 {
       } else if (com.squareup.picasso.g.SOURCE == strategy) {
         cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE;
       }
-      if (G != null) {
-        G.P = cacheStrategy.toString();
+      if (stats != null) {
+        stats.P = cacheStrategy.toString();
       }
 
       request.diskCacheStrategy(cacheStrategy);
     }
     request.E(m);
-    if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
-      request.override(b_3.b, b_3.c);
+    if (com.bumptech.glide.util.Util.isValidDimensions(data.b, data.c)) {
+      request.override(data.b, data.c);
     }
-    if (b_3.d()) {
+    if (data.d()) {
       com.bumptech.glide.Priority tempPri = com.bumptech.glide.Priority.NORMAL;
-      t.j picPri = b_3.g;
+      t.j picPri = data.g;
       if (picPri == t.j.priority) {
         tempPri = com.bumptech.glide.Priority.priority;
       } else if (picPri == t.j.HIGH) {
@@ -247,7 +247,7 @@ public class f0 {
       }
       request.priority(tempPri);
     }
-    if (b_3.k) {
+    if (data.k) {
       if (request instanceof com.bumptech.glide.d) {
         ((com.bumptech.glide.d<?>) request).dontAnimate();
       } else if (request instanceof com.bumptech.glide.b) {
@@ -256,34 +256,34 @@ public class f0 {
         ((com.bumptech.glide.h<?, ?>) request).dontAnimate();
       }
     }
-    // Values outside 0..1, or null, are dropped rather than passed on. The same rule applies to C
-    // below.
-    if (b_3.q != null && b_3.q >= 0f
-        && b_3.q <= 1.0f) {
-      request.sizeMultiplier(b_3.q);
+    // Values outside 0..1, or null, are dropped rather than passed on. The same rule applies to
+    // thumbnailMultiplier below.
+    if (data.q != null && data.q >= 0f
+        && data.q <= 1.0f) {
+      request.sizeMultiplier(data.q);
     }
-    if (b_3.m) {
+    if (data.m) {
       request.m();
     }
     // The chained creator builds its own request through A(), which returns null when its URL is
     // null.
-    if (B != null) {
-      request.thumbnail(B.A());
+    if (thumbnailRequest != null) {
+      request.thumbnail(thumbnailRequest.A());
     }
-    if (C == null || C < 0f || C > 1.0f) {
+    if (thumbnailMultiplier == null || thumbnailMultiplier < 0f || thumbnailMultiplier > 1.0f) {
     } else {
-      request.thumbnail(C);
+      request.thumbnail(thumbnailMultiplier);
     }
-    request.skipMemoryCache(b_3.i);
-    if (b_3.n != null) {
-      request.signature(b_3.n);
+    request.skipMemoryCache(data.i);
+    if (data.n != null) {
+      request.signature(data.n);
     }
-    if (com.bumptech.glide.util.Util.isValidDimensions(b_3.b, b_3.c)) {
-      request.override(b_3.b, b_3.c);
+    if (com.bumptech.glide.util.Util.isValidDimensions(data.b, data.c)) {
+      request.override(data.b, data.c);
     }
-    // The listener is registered on the shared listener F, not on the request itself.
-    if (x != null) {
-      F.c(x);
+    // The listener is registered on the shared requestListener, not on the request itself.
+    if (listener != null) {
+      requestListener.c(listener);
     }
     if (D != null) {
       request.j(new a0(D));
@@ -295,29 +295,29 @@ public class f0 {
 
   // Reports the outcome only once per request.
   private void Y(int result) {
-    if (o_2) {
+    if (resultReported) {
       return;
     }
-    o_2 = true;
-    t.Z(n, c0.k(b_3.a), result);
+    resultReported = true;
+    t.Z(module, c0.k(data.a), result);
   }
 
   private void e0(com.bumptech.glide.e request) {
     List<com.bumptech.glide.load.resource.bitmap.BitmapTransformation> decorationArray =
         new ArrayList<com.bumptech.glide.load.resource.bitmap.BitmapTransformation>();
-    // Built-in transformations come first (b_3.j or b_3.e, then b_3.d), followed by custom ones in
-    // insertion order. Each one receives the previous one's output.
-    if (b_3.j || b_3.e) {
-      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.FitCenter(t_2.getApplicationContext()));
+    // Built-in transformations come first (data.j or data.e, then data.d), followed by custom ones
+    // in insertion order. Each one receives the previous one's output.
+    if (data.j || data.e) {
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.FitCenter(context.getApplicationContext()));
     }
-    if (b_3.d) {
-      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.CenterCrop(t_2.getApplicationContext()));
+    if (data.d) {
+      decorationArray.add(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context.getApplicationContext()));
     }
-    if (b_3.f != null && b_3.f.size() > 0) {
-      int count = b_3.f.size();
+    if (data.f != null && data.f.size() > 0) {
+      int count = data.f.size();
       for (int index = 0; index < count; index++) {
-        decorationArray.add(new i(t_2.getApplicationContext(),
-            b_3.f.get(index)));
+        decorationArray.add(new i(context.getApplicationContext(),
+            data.f.get(index)));
       }
     }
     // With nothing collected, the request is left untouched, keeping any transformations it
@@ -341,14 +341,14 @@ public class f0 {
   /**
    * Applies the custom transformations to a placeholder bitmap when there is no view to measure.
    * The size is computed once, from the requested size or else the bitmap itself. A non-bitmap
-   * drawable, or a null y, is returned unchanged.
+   * drawable, or null placeholderTransformations, is returned unchanged.
    */
   private Drawable f0(Drawable originalDrawable) {
-    if (originalDrawable instanceof BitmapDrawable && y != null) {
+    if (originalDrawable instanceof BitmapDrawable && placeholderTransformations != null) {
       Bitmap bitmap = ((BitmapDrawable) originalDrawable).getBitmap();
       if (bitmap != null) {
         h size = null;
-        for (m0 transform : y) {
+        for (m0 transform : placeholderTransformations) {
           if (transform instanceof d) {
             if (size == null) {
               size = B(transform, null, bitmap);
@@ -357,7 +357,7 @@ public class f0 {
           }
           bitmap = transform.a(bitmap);
         }
-        originalDrawable = new BitmapDrawable(t_2.getResources(), bitmap);
+        originalDrawable = new BitmapDrawable(context.getResources(), bitmap);
       }
     }
     return originalDrawable;
@@ -368,11 +368,11 @@ public class f0 {
    * If B returns null, d() is not called for that transformation.
    */
   private Drawable g0(Drawable originalDrawable, ImageView imageView) {
-    if (originalDrawable instanceof BitmapDrawable && y != null) {
+    if (originalDrawable instanceof BitmapDrawable && placeholderTransformations != null) {
       Bitmap bitmap = ((BitmapDrawable) originalDrawable).getBitmap();
       if (bitmap != null) {
         h size = null;
-        for (m0 transform : y) {
+        for (m0 transform : placeholderTransformations) {
           if (transform instanceof d) {
             size = B(transform, imageView, bitmap);
             if (size != null) {
@@ -381,7 +381,7 @@ public class f0 {
           }
           bitmap = transform.a(bitmap);
         }
-        originalDrawable = new BitmapDrawable(t_2.getResources(), bitmap);
+        originalDrawable = new BitmapDrawable(context.getResources(), bitmap);
       }
     }
     return originalDrawable;
@@ -394,10 +394,10 @@ public class f0 {
   private h B(m0 transformation, View view,
       Bitmap bitmap) {
     h size = null;
-    if (b_3 != null && b_3.b > 0
-        && b_3.c > 0) {
-      size = new h(b_3.b,
-          b_3.c);
+    if (data != null && data.b > 0
+        && data.c > 0) {
+      size = new h(data.b,
+          data.c);
     } else if (view != null) {
       com.bumptech.glide.request.target.ViewTarget<View, Object> viewTarget =
           new com.bumptech.glide.request.target.ViewTarget<View, Object>(view) {
@@ -422,9 +422,9 @@ public class f0 {
   }
 
   private void k() {
-    if (u != null) {
-      if (!TextUtils.isEmpty(s)) {
-        d0.a(s, u);
+    if (progressListener != null) {
+      if (!TextUtils.isEmpty(downloadUrl)) {
+        d0.a(downloadUrl, progressListener);
       }
     }
   }
@@ -437,7 +437,7 @@ public class f0 {
    * maps to PREFER_RGB_565.
    */
   private com.bumptech.glide.load.DecodeFormat x() {
-    f config = b_3.h;
+    f config = data.h;
     if (config != null) {
       com.bumptech.glide.load.DecodeFormat decodeFormat =
           com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
@@ -455,10 +455,10 @@ public class f0 {
   }
 
   private Drawable z() {
-    if (g_3 != 0) {
-      return a_4.g().getApplicationContext().getResources().getDrawable(g_3);
+    if (errorResId != 0) {
+      return picasso.g().getApplicationContext().getResources().getDrawable(errorResId);
     }
-    return k;
+    return errorDrawable;
   }
 
   /**
@@ -466,7 +466,7 @@ public class f0 {
    * otherwise a b0 wrapping Glide's future for the given size.
    */
   public b0 D(int targetSize, int maxHeight) {
-    if (b_3.a == null) {
+    if (data.a == null) {
       return null;
     }
     com.bumptech.glide.e converted = null;
@@ -474,40 +474,40 @@ public class f0 {
     com.bumptech.glide.e request;
     com.bumptech.glide.d drawableRequest;
     if (w) {
-      Uri uri = c0.j(b_3.a);
+      Uri uri = c0.j(data.a);
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      drawableRequest = a_4.E(t_2).load(uri);
+      drawableRequest = picasso.E(context).load(uri);
       request = drawableRequest;
     } else {
-      drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2,
-          G, b_3);
+      drawableRequest = c0.e(picasso, context, data.a, useUri, r_2,
+          stats, data);
       request = drawableRequest;
     }
     if (request == null) {
       return null;
     }
-    if (z) {
+    if (asBitmap) {
       converted = drawableRequest.asBitmap();
-    } else if (A) {
+    } else if (asGif) {
       converted = drawableRequest.asGif();
     }
     if (converted != null) {
       request = converted;
     }
-    request.listener(F);
-    request.skipMemoryCache(!o.a(h_3));
-    if (!o.b(h_3)) {
+    request.listener(requestListener);
+    request.skipMemoryCache(!o.a(memoryPolicy));
+    if (!o.b(memoryPolicy)) {
       request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
-    if (e) {
+    if (setPlaceholder) {
       request.placeholder(C());
     }
     X(request);
     j();
     com.bumptech.glide.request.FutureTarget futureTarget =
-        request.J(n).into(targetSize, maxHeight);
+        request.J(module).into(targetSize, maxHeight);
     return new b0(futureTarget);
   }
 
@@ -524,42 +524,42 @@ public class f0 {
     final ImageView loadImageView = imageView;
     com.bumptech.glide.e request = null;
     com.bumptech.glide.load.Key key = null;
-    // A progressive key is only made when both the view and s are present. It includes the time
-    // and the view's hash, so every call gets a distinct key.
+    // A progressive key is only made when both the view and downloadUrl are present. It includes
+    // the time and the view's hash, so every call gets a distinct key.
     if (imageView != null) {
-      if (s != null) {
-        String nowKey = new String(s);
-        key = com.squareup.picasso.progressive.d.c(nowKey, b_3.b, b_3.c, System.currentTimeMillis(), imageView.hashCode(), f_3, c, false, 0, false);
+      if (downloadUrl != null) {
+        String nowKey = new String(downloadUrl);
+        key = com.squareup.picasso.progressive.d.c(nowKey, data.b, data.c, System.currentTimeMillis(), imageView.hashCode(), placeholderResId, c, false, 0, false);
       }
     }
 
     p();
     com.bumptech.glide.d drawableRequest;
     if (w) {
-      Uri uri = c0.j(b_3.a);
-      drawableRequest = a_4.E(t_2).load(uri);
+      Uri uri = c0.j(data.a);
+      drawableRequest = picasso.E(context).load(uri);
     } else {
-      drawableRequest = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+      drawableRequest = c0.e(picasso, context, data.a, useUri, r_2, stats, data);
     }
     // A request that cannot be built returns quietly. That happens before the null-view check
     // below, so a null view only throws when a request exists.
     if (drawableRequest == null) {
       return;
     }
-    if (z) {
+    if (asBitmap) {
       request = drawableRequest.asBitmap();
-    } else if (A) {
+    } else if (asGif) {
       request = drawableRequest.asGif();
     }
     if (request == null) {
       request = drawableRequest;
     }
-    request.listener(F);
+    request.listener(requestListener);
 
     if (loadImageView == null) {
       throw new IllegalArgumentException("Target must not be null.");
     }
-    if (e) {
+    if (setPlaceholder) {
       request.placeholder(C());
     }
     X(request);
@@ -567,7 +567,7 @@ public class f0 {
     // A target that brings its own Glide target receives the request directly. None of the
     // callbacks below run, and no result is reported through Y.
     if (target != null && target.a_4 != null) {
-      request.J(n).into(target.a_4);
+      request.J(module).into(target.a_4);
     } else if (request instanceof com.bumptech.glide.b) {
       final com.bumptech.glide.load.Key expectKey = key;
       com.bumptech.glide.request.target.BitmapImageViewTarget imageViewTarget =
@@ -576,7 +576,7 @@ public class f0 {
             public void setRequest(com.bumptech.glide.request.Request request) {
               super.setRequest(request);
               if (expectKey != null) {
-                com.squareup.picasso.progressive.d.a(f0.this.s, expectKey, loadImageView);
+                com.squareup.picasso.progressive.d.a(f0.this.downloadUrl, expectKey, loadImageView);
               }
               f0.this.j();
             }
@@ -622,7 +622,7 @@ public class f0 {
       if (target != null) {
         target.g(imageViewTarget);
       }
-      request.J(n).into(imageViewTarget);
+      request.J(module).into(imageViewTarget);
     } else {
       final com.bumptech.glide.load.Key progressiveKey = key;
       com.squareup.picasso.h resultTarget = new com.squareup.picasso.h(loadImageView, width) {
@@ -630,7 +630,7 @@ public class f0 {
         public void setRequest(com.bumptech.glide.request.Request request) {
           super.setRequest(request);
           if (progressiveKey != null) {
-            com.squareup.picasso.progressive.d.a(f0.this.s, progressiveKey, loadImageView);
+            com.squareup.picasso.progressive.d.a(f0.this.downloadUrl, progressiveKey, loadImageView);
           }
           f0.this.j();
         }
@@ -696,7 +696,7 @@ public class f0 {
       if (target != null) {
         target.g(resultTarget);
       }
-      request.J(n).into(resultTarget);
+      request.J(module).into(resultTarget);
     }
   }
 
@@ -705,54 +705,54 @@ public class f0 {
    */
   private void m(com.bumptech.glide.e request) {
     if (request instanceof com.bumptech.glide.b) {
-      if (b_3.o) {
+      if (data.o) {
         ((com.bumptech.glide.b<?>) request).Q();
       }
-      if (b_3.p) {
+      if (data.p) {
         ((com.bumptech.glide.b<?>) request).P();
       }
     }
   }
 
   /**
-   * Loads into a bitmap callback. When b_3.c() is false, the callback is registered with a_4 and
-   * shown the placeholder, and no load starts. Fit cannot be combined with a target.
+   * Loads into a bitmap callback. When data.c() is false, the callback is registered with picasso
+   * and shown the placeholder, and no load starts. Fit cannot be combined with a target.
    */
   public void H(final b callback) {
-    if (b_3.a == null) {
+    if (data.a == null) {
       return;
     }
     p();
     if (callback == null) {
       throw new IllegalArgumentException("Target must not be null.");
     }
-    if (d_3) {
+    if (deferred) {
       throw new IllegalStateException("Fit cannot be used with a Target.");
     }
     com.bumptech.glide.d request;
     if (w) {
-      Uri uri = c0.j(b_3.a);
+      Uri uri = c0.j(data.a);
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      request = a_4.E(t_2).load(uri);
+      request = picasso.E(context).load(uri);
     } else {
-      request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+      request = c0.e(picasso, context, data.a, useUri, r_2, stats, data);
     }
     if (request == null) {
       return;
     }
     com.bumptech.glide.a bitmapRequest = request.asBitmap();
-    bitmapRequest.listener(F);
-    if (!b_3.c()) {
-      a_4.s(callback);
-      callback.onPrepareLoad((e) ? C() : null);
+    bitmapRequest.listener(requestListener);
+    if (!data.c()) {
+      picasso.s(callback);
+      callback.onPrepareLoad((setPlaceholder) ? C() : null);
       return;
     }
-    bitmapRequest.skipMemoryCache(!o.a(h_3));
+    bitmapRequest.skipMemoryCache(!o.a(memoryPolicy));
     // onPrepareLoad can run twice: once here and again from onLoadStarted with the transformed
     // placeholder.
-    callback.onPrepareLoad((e) ? C() : null);
+    callback.onPrepareLoad((setPlaceholder) ? C() : null);
     X(bitmapRequest);
     j();
     // A callback with its own target receives the request directly, bypassing the reporting
@@ -762,7 +762,7 @@ public class f0 {
           .format(x())
           .placeholder(C())
           .error(z())
-          .J(n)
+          .J(module)
           .into(callback.target);
     } else {
       com.bumptech.glide.request.target.BaseTarget bitmapTarget =
@@ -816,7 +816,7 @@ public class f0 {
           .format(x())
           .placeholder(C())
           .error(z())
-          .J(n)
+          .J(module)
           .into(bitmapTarget));
     }
   }
@@ -825,61 +825,61 @@ public class f0 {
    * Like H, but for drawable targets. It always builds through c0.e, whatever w is set to.
    */
   public void I(final x target) {
-    if (b_3.a == null) {
+    if (data.a == null) {
       return;
     }
     p();
     if (target == null) {
       throw new IllegalArgumentException("Target must not be null.");
     }
-    if (d_3) {
+    if (deferred) {
       throw new IllegalStateException("Fit cannot be used with a Target.");
     }
     com.bumptech.glide.d drawableRequest =
-        c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+        c0.e(picasso, context, data.a, useUri, r_2, stats, data);
     com.bumptech.glide.e request = drawableRequest;
     if (request == null) {
       return;
     }
     com.bumptech.glide.e converted = null;
-    if (z) {
+    if (asBitmap) {
       converted = drawableRequest.asBitmap();
-    } else if (A) {
+    } else if (asGif) {
       converted = drawableRequest.asGif();
     }
     if (converted != null) {
       request = converted;
     }
-    request.listener(F);
-    if (!b_3.c()) {
-      a_4.t(target);
-      target.d((e) ? C() : null);
-      if (e) {
-        request.placeholder((e) ? C() : null);
+    request.listener(requestListener);
+    if (!data.c()) {
+      picasso.t(target);
+      target.d((setPlaceholder) ? C() : null);
+      if (setPlaceholder) {
+        request.placeholder((setPlaceholder) ? C() : null);
       }
       return;
     }
-    request.skipMemoryCache(!o.a(h_3));
-    if (!o.b(h_3)) {
+    request.skipMemoryCache(!o.a(memoryPolicy));
+    if (!o.b(memoryPolicy)) {
       request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
     }
-    if (e) {
-      request.placeholder((e) ? C() : null);
+    if (setPlaceholder) {
+      request.placeholder((setPlaceholder) ? C() : null);
     }
     X(request);
-    if (!b_3.c()) {
-      a_4.t(target);
-      target.d((e) ? C() : null);
+    if (!data.c()) {
+      picasso.t(target);
+      target.d((setPlaceholder) ? C() : null);
       return;
     }
     // The placeholder is delivered before the load starts, so the target shows it even if the load
     // fails at once.
-    target.d((e) ? C() : null);
+    target.d((setPlaceholder) ? C() : null);
     j();
     if (target.a_4 != null) {
       request
           .error(z())
-          .J(n)
+          .J(module)
           .into(target.a_4);
     } else {
       com.bumptech.glide.request.target.BaseTarget actionTarget =
@@ -937,7 +937,7 @@ public class f0 {
           };
       target.g(request
           .error(z())
-          .J(n)
+          .J(module)
           .into(actionTarget));
     }
   }
@@ -950,39 +950,39 @@ public class f0 {
 
   public void K(final k0 callback, int width,
       int height) {
-    if (b_3.a == null) {
+    if (data.a == null) {
       return;
     }
     p();
     if (callback == null) {
       throw new IllegalArgumentException("Target must not be null.");
     }
-    if (d_3) {
+    if (deferred) {
       throw new IllegalStateException("Fit cannot be used with a Target.");
     }
 
     com.bumptech.glide.d request;
     if (w) {
-      Uri uri = c0.j(b_3.a);
+      Uri uri = c0.j(data.a);
       if (uri == null) {
         throw new IllegalArgumentException("url must not be Uri object.");
       }
-      request = a_4.E(t_2).load(uri);
+      request = picasso.E(context).load(uri);
     } else {
-      request = c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+      request = c0.e(picasso, context, data.a, useUri, r_2, stats, data);
     }
     if (request == null) {
       return;
     }
     com.bumptech.glide.a bitmapRequest = request.asBitmap();
-    bitmapRequest.listener(F);
-    if (!b_3.c()) {
-      a_4.u(callback);
-      callback.b((e) ? C() : null);
+    bitmapRequest.listener(requestListener);
+    if (!data.c()) {
+      picasso.u(callback);
+      callback.b((setPlaceholder) ? C() : null);
       return;
     }
-    bitmapRequest.skipMemoryCache(!o.a(h_3));
-    callback.b((e) ? C() : null);
+    bitmapRequest.skipMemoryCache(!o.a(memoryPolicy));
+    callback.b((setPlaceholder) ? C() : null);
     X(bitmapRequest);
     j();
     m(bitmapRequest);
@@ -990,7 +990,7 @@ public class f0 {
         .format(x())
         .placeholder(C())
         .error(z())
-        .J(n)
+        .J(module)
         .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
           @Override
           public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -1026,7 +1026,7 @@ public class f0 {
   }
 
   public f0 L(h0 listener) {
-    this.x = listener;
+    this.listener = listener;
     return this;
   }
 
@@ -1035,55 +1035,55 @@ public class f0 {
    * drawable.
    */
   public f0 N() {
-    this.e = false;
+    this.setPlaceholder = false;
     return this;
   }
 
   public f0 c0(Object tag) {
-    this.p = tag;
+    this.tag = tag;
     return this;
   }
 
   /**
-   * Same effect as Z: both forward the two values to b_3.e in the order given.
+   * Same effect as Z: both forward the two values to data.e in the order given.
    */
   public f0 P(int targetWidth, int targetHeight) {
-    b_3.e(targetWidth, targetHeight);
+    data.e(targetWidth, targetHeight);
     return this;
   }
 
   public f0 l() {
-    b_3.o = true;
+    data.o = true;
     return this;
   }
 
   public f0 n() {
-    b_3.a();
+    data.a();
     return this;
   }
 
   public f0 o() {
-    b_3.b();
+    data.b();
     return this;
   }
 
   public f0 Q(int placeholderResId) {
-    this.f_3 = placeholderResId;
+    this.placeholderResId = placeholderResId;
     return this;
   }
 
   public f0 R(Drawable placeHolderDrawable) {
-    this.j_2 = placeHolderDrawable;
+    this.placeholderDrawable = placeHolderDrawable;
     return this;
   }
 
   public f0 S(t.j priority) {
-    b_3.g = priority;
+    data.g = priority;
     return this;
   }
 
   public f0 Z(int smallerSide, int biggerSide) {
-    b_3.e(smallerSide, biggerSide);
+    data.e(smallerSide, biggerSide);
     return this;
   }
 
@@ -1093,27 +1093,27 @@ public class f0 {
   }
 
   public f0 b0(boolean fitting) {
-    b_3.i = fitting;
+    data.i = fitting;
     return this;
   }
 
   public f0 d0(m0 transformation) {
-    b_3.f(transformation);
+    data.f(transformation);
     return this;
   }
 
   public f0 q(Context context) {
-    this.t_2 = context;
+    this.context = context;
     return this;
   }
 
   public f0 r() {
-    b_3.k = true;
+    data.k = true;
     return this;
   }
 
   public f0 s(com.squareup.picasso.g strategy) {
-    this.l_2 = strategy;
+    this.diskCacheStrategy = strategy;
     return this;
   }
 
@@ -1122,12 +1122,12 @@ public class f0 {
    * cache strategy are applied. It returns null when the URL is null or no request can be built.
    */
   public Future<File> t(int width, int height) {
-    if (b_3.a == null) {
+    if (data.a == null) {
       return null;
     }
     p();
     com.bumptech.glide.d request =
-        c0.e(a_4, t_2, b_3.a, q, r_2, G, b_3);
+        c0.e(picasso, context, data.a, useUri, r_2, stats, data);
     if (request == null) {
       return null;
     }
@@ -1135,22 +1135,22 @@ public class f0 {
   }
 
   public f0 u(int errorRes) {
-    this.g_3 = errorRes;
+    this.errorResId = errorRes;
     return this;
   }
 
   public f0 v() {
-    this.d_3 = true;
+    this.deferred = true;
     return this;
   }
 
   public f0 w() {
-    b_3.j = true;
+    data.j = true;
     return this;
   }
 
   public f0 y(f config) {
-    b_3.h = config;
+    data.h = config;
     return this;
   }
 
