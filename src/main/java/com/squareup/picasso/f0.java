@@ -566,8 +566,8 @@ public class f0 {
     m(request);
     // A target that brings its own Glide target receives the request directly. None of the
     // callbacks below run, and no result is reported through Y.
-    if (target != null && target.a_4 != null) {
-      request.J(module).into(target.a_4);
+    if (target != null && target.target != null) {
+      request.J(module).into(target.target);
     } else if (request instanceof com.bumptech.glide.b) {
       final com.bumptech.glide.load.Key expectKey = key;
       com.bumptech.glide.request.target.BitmapImageViewTarget imageViewTarget =
@@ -637,9 +637,9 @@ public class f0 {
 
         @Override
         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-          // c_3 on the target suppresses the default display into the view, leaving the target to
-          // show the drawable itself.
-          if (target == null || !target.c_3) {
+          // displaysItself on the target suppresses the default display into the view, leaving the
+          // target to show the drawable itself.
+          if (target == null || !target.displaysItself) {
             super.onLoadFailed(e, errorDrawable);
           }
           if (callback != null) {
@@ -677,7 +677,7 @@ public class f0 {
 
         @Override
         public void onResourceReady(v resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-          if (target == null || !target.c_3) {
+          if (target == null || !target.displaysItself) {
             super.onResourceReady(resource, glideAnimation);
           }
           if (callback != null) {
@@ -687,7 +687,7 @@ public class f0 {
           f0.this.T();
           if (target != null) {
             // The animation is stored on the target before e runs, so it is available inside e.
-            target.b_3 = glideAnimation;
+            target.glideAnimation = glideAnimation;
             target.e(resource, t.g.NETWORK);
           }
           f0.this.Y(0);
@@ -876,11 +876,11 @@ public class f0 {
     // fails at once.
     target.d((setPlaceholder) ? C() : null);
     j();
-    if (target.a_4 != null) {
+    if (target.target != null) {
       request
           .error(z())
           .J(module)
-          .into(target.a_4);
+          .into(target.target);
     } else {
       com.bumptech.glide.request.target.BaseTarget actionTarget =
           new com.bumptech.glide.request.target.BaseTarget<v>() {

@@ -106,8 +106,8 @@ public class t {
 
     /** Cancels the load of a drawable target. */
     void t(x target) {
-        if (target.a_4 != null) {
-            Glide.clear(target.a_4);
+        if (target.target != null) {
+            Glide.clear(target.target);
         }
     }
 

@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.Target;
 
 public class x {
-    boolean c_3;
-    Target a_4;
-    com.bumptech.glide.request.animation.GlideAnimation<? super v> b_3;
+    boolean displaysItself;
+    Target target;
+    com.bumptech.glide.request.animation.GlideAnimation<? super v> glideAnimation;
 
     public void b(Drawable placeholder) {
     }
 
     public void c(Exception e, Drawable errorDrawable) {
-        // Forwards only when c_3 is set and the Glide target is an h; otherwise the call is
-        // dropped.
-        if (!c_3) {
+        // Forwards only when displaysItself is set and the Glide target is an h; otherwise the call
+        // is dropped.
+        if (!displaysItself) {
             return;
         }
 
-        if (a_4 != null && a_4 instanceof h) {
-            ((h) a_4).q(errorDrawable);
+        if (target != null && target instanceof h) {
+            ((h) target).q(errorDrawable);
         }
     }
 
@@ -28,12 +28,12 @@ public class x {
     }
 
     public void e(v resource, t.g from) {
-        if (!c_3) {
+        if (!displaysItself) {
             return;
         }
 
-        if (a_4 != null && a_4 instanceof h) {
-            ((h) a_4).p(resource, b_3);
+        if (target != null && target instanceof h) {
+            ((h) target).p(resource, glideAnimation);
         }
     }
 
@@ -46,6 +46,6 @@ public class x {
     }
 
     void g(Target request) {
-        this.a_4 = request;
+        this.target = request;
     }
 }
