@@ -8,8 +8,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * The image loader: M sets it up once, c0 gives the one instance, T starts a request for a model.
- * The loads themselves run through Glide.
+ * The image loader: M sets it up once, with() gives the one instance, load() starts a request for
+ * a model. The loads themselves run through Glide.
  */
 public class t {
 
@@ -31,10 +31,10 @@ public class t {
      * may be null for the defaults.
      */
     public static void M(Context context, Object config) {
-        c0(context);
+        with(context);
     }
 
-    public static t c0(Context context) {
+    public static t with(Context context) {
         if (a == null) {
             synchronized (t.class) {
                 if (a == null) {
@@ -55,17 +55,17 @@ public class t {
         return c;
     }
 
-    public f0 T(Object model) {
+    public f0 load(Object model) {
         return new f0(this, model, d);
     }
 
     /** Starts a request for an address with its request headers. */
-    public f0 S(com.squareup.picasso.model.d url) {
+    public f0 load(com.squareup.picasso.model.d url) {
         return new f0(this, url, d);
     }
 
     /** Starts a request for a local Uri (a file or content Uri). */
-    public f0 R(Uri uri) {
+    public f0 load(Uri uri) {
         return new f0(this, uri, d);
     }
 

@@ -87,8 +87,8 @@ public class DealTemplate extends ShareTemplate {
 
     @Override
     public void loadImage(MiniProgramBaseBean bean, ImageLoadListener listener) {
-        t.c0(this.context)
-            .T(ImageUrlUtils.formatUrl(bean.imageUrl))
+        t.with(this.context)
+            .load(ImageUrlUtils.formatUrl(bean.imageUrl))
             .J(new ShareImageTarget(bean, listener));
     }
 }

@@ -194,9 +194,9 @@ public class PicassoImageLoader {
             if (headerURL == null) {
                 headerURL = new d(url);
             }
-            return picasso.S(headerURL);
+            return picasso.load(headerURL);
         } else {
-            return picasso.R(uri);
+            return picasso.load(uri);
         }
     }
 
@@ -224,7 +224,7 @@ public class PicassoImageLoader {
         }
 
         public t getPicasso() {
-            return t.c0(context);
+            return t.with(context);
         }
 
         /**

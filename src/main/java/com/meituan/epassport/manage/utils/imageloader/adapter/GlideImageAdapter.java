@@ -35,7 +35,7 @@ public class GlideImageAdapter implements ImageAdapter {
         Glide.get(context)
                 .register(String.class, InputStream.class, new DataUrlModelLoader.DataUrlModelLoaderFactory());
         t.M(context, null);
-        picasso = t.c0(context);
+        picasso = t.with(context);
 
     }
 
@@ -127,7 +127,7 @@ public class GlideImageAdapter implements ImageAdapter {
     @Override
     public ImageAdapter load(Object model) {
         if (hasPicasso()) {
-            request = picasso.T(model);
+            request = picasso.load(model);
         }
         return this;
     }
