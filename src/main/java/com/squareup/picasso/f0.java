@@ -978,11 +978,11 @@ public class f0 {
     bitmapRequest.listener(requestListener);
     if (!data.c()) {
       picasso.u(callback);
-      callback.b((setPlaceholder) ? C() : null);
+      callback.onPrepareLoad((setPlaceholder) ? C() : null);
       return;
     }
     bitmapRequest.skipMemoryCache(!o.a(memoryPolicy));
-    callback.b((setPlaceholder) ? C() : null);
+    callback.onPrepareLoad((setPlaceholder) ? C() : null);
     X(bitmapRequest);
     j();
     m(bitmapRequest);
@@ -995,7 +995,7 @@ public class f0 {
           @Override
           public void onLoadFailed(Exception e, Drawable errorDrawable) {
             super.onLoadFailed(e, errorDrawable);
-            callback.a(errorDrawable);
+            callback.onBitmapFailed(errorDrawable);
             f0.this.T();
             f0.this.O(e);
             f0.this.Y(1);
@@ -1005,7 +1005,7 @@ public class f0 {
           public void onLoadStarted(Drawable placeholder) {
             Drawable tempDrawable = f0.this.f0(placeholder);
             super.onLoadStarted(tempDrawable);
-            callback.b(tempDrawable);
+            callback.onPrepareLoad(tempDrawable);
             f0.this.W(this);
           }
 
@@ -1018,7 +1018,7 @@ public class f0 {
 
           @Override
           public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-            callback.c(resource, t.g.NETWORK);
+            callback.onBitmapLoaded(resource, t.g.NETWORK);
             f0.this.T();
             f0.this.Y(0);
           }

@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * c receives the loaded bitmap and where it came from. a and b each receive a drawable.
+ * onBitmapLoaded receives the loaded bitmap and where it came from. onBitmapFailed and
+ * onPrepareLoad each receive a drawable.
  */
 public interface k0 {
 
-    void c(Bitmap bitmap, t.g from);
+    void onBitmapLoaded(Bitmap bitmap, t.g from);
 
-    void a(Drawable drawable);
+    void onBitmapFailed(Drawable drawable);
 
-    void b(Drawable drawable);
+    void onPrepareLoad(Drawable drawable);
 }

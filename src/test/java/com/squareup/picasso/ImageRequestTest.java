@@ -93,17 +93,17 @@ public class ImageRequestTest {
         final Object[] bitmap = new Object[2];
         t.with(activity).load(server.url("/shop.png")).J(new k0() {
             @Override
-            public void c(Bitmap loaded, t.g from) {
+            public void onBitmapLoaded(Bitmap loaded, t.g from) {
                 bitmap[0] = loaded;
             }
 
             @Override
-            public void a(Drawable error) {
+            public void onBitmapFailed(Drawable error) {
                 bitmap[1] = "failed";
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onPrepareLoad(Drawable placeholder) {
             }
         });
         await(bitmap);

@@ -28,7 +28,7 @@ public abstract class ShareTemplate {
         }
 
         @Override
-        public void a(Drawable placeHolderDrawable) {
+        public void onBitmapFailed(Drawable placeHolderDrawable) {
             // Callbacks fire only while the context is an Activity that is not finishing; with any
             // other context, neither the failure path nor binding happens.
             if (ShareTemplate.this.context != null && ShareTemplate.this.context instanceof Activity && !((Activity) ShareTemplate.this.context).isFinishing()) {
@@ -37,14 +37,14 @@ public abstract class ShareTemplate {
         }
 
         @Override
-        public void c(Bitmap bitmap, t.g from) {
+        public void onBitmapLoaded(Bitmap bitmap, t.g from) {
             if (ShareTemplate.this.context != null && ShareTemplate.this.context instanceof Activity && !((Activity) ShareTemplate.this.context).isFinishing()) {
                 ShareTemplate.this.bindContent(this.bean, bitmap, this.listener);
             }
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
     }
 

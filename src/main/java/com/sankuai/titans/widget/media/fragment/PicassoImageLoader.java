@@ -153,21 +153,21 @@ public class PicassoImageLoader {
                     // Too large for a texture: load again as a bitmap bounded by the max texture size
                     k0 loadCallback = new k0() {
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                             callback.onError();
                         }
 
                         @Override
-                        public void b(Drawable drawable) {}
+                        public void onPrepareLoad(Drawable drawable) {}
 
                         @Override
-                        public void c(Bitmap loadedBitmap, t.g from) {
+                        public void onBitmapLoaded(Bitmap loadedBitmap, t.g from) {
                             imageView.setImageBitmap(loadedBitmap);
                             callback.onSuccess();
                         }
                     };
                     // Builds a second request from the same uri and headers. The placeholder
-                    // callback b does nothing, so only error and success are reported.
+                    // callback onPrepareLoad does nothing, so only error and success are reported.
                     createRequest(picasso, uri, headers).l().K(loadCallback, maxTexture, maxTexture);
                 }
             }
