@@ -17,8 +17,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Collects load options for one image and turns them into a Glide request. Each entry point (D, G,
- * H, I, K, t) builds a fresh request from the URL and then copies the options across.
+ * Collects load options for one image and turns them into a Glide request. Each entry point (D,
+ * into, t) builds a fresh request from the URL and then copies the options across.
  */
 @SuppressWarnings("unused")
 public class f0 {
@@ -73,7 +73,7 @@ public class f0 {
     this.useUri = useUri;
     this.r_2 = useMemory;
     // downloadUrl keeps the key text only when it is non-empty. While downloadUrl is null, the
-    // progress hooks (k, O, U) and the progressive key in G are skipped.
+    // progress hooks (k, O, U) and the progressive key of into(ImageView) are skipped.
     if (url != null && !TextUtils.isEmpty(c0.l(url))) {
       downloadUrl = new String(c0.l(url));
     }
@@ -511,15 +511,15 @@ public class f0 {
     return new b0(futureTarget);
   }
 
-  public void E(ImageView imageView) {
-    G(imageView, null, -1, null);
+  public void into(ImageView imageView) {
+    into(imageView, null, -1, null);
   }
 
-  public void F(ImageView imageView, e callback) {
-    G(imageView, callback, -1, null);
+  public void into(ImageView imageView, e callback) {
+    into(imageView, callback, -1, null);
   }
 
-  public void G(ImageView imageView, final e callback, int width,
+  public void into(ImageView imageView, final e callback, int width,
       final x target) {
     final ImageView loadImageView = imageView;
     com.bumptech.glide.e request = null;
@@ -718,7 +718,7 @@ public class f0 {
    * Loads into a bitmap callback. When data.c() is false, the callback is registered with picasso
    * and shown the placeholder, and no load starts. Fit cannot be combined with a target.
    */
-  public void H(final b callback) {
+  public void into(final b callback) {
     if (data.a == null) {
       return;
     }
@@ -822,9 +822,9 @@ public class f0 {
   }
 
   /**
-   * Like H, but for drawable targets. It always builds through c0.e, whatever w is set to.
+   * Like into(b), but for drawable targets. It always builds through c0.e, whatever w is set to.
    */
-  public void I(final x target) {
+  public void into(final x target) {
     if (data.a == null) {
       return;
     }
@@ -942,13 +942,13 @@ public class f0 {
     }
   }
 
-  public void J(k0 target) {
-    // Both dimensions are passed as Target.SIZE_ORIGINAL, unchanged, to the sized target in K.
-    this.K(target, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL,
+  public void into(k0 target) {
+    // Both dimensions are passed as Target.SIZE_ORIGINAL, unchanged, to into(k0, int, int).
+    this.into(target, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL,
         com.bumptech.glide.request.target.Target.SIZE_ORIGINAL);
   }
 
-  public void K(final k0 callback, int width,
+  public void into(final k0 callback, int width,
       int height) {
     if (data.a == null) {
       return;

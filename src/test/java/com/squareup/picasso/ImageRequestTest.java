@@ -49,7 +49,7 @@ public class ImageRequestTest {
     private ImageView load(String url, final boolean[] outcome) throws Exception {
         ImageView view = new ImageView(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(100, 100));
-        t.with(activity).load(url).u(android.R.drawable.ic_delete).F(view, new e() {
+        t.with(activity).load(url).u(android.R.drawable.ic_delete).into(view, new e() {
             @Override
             public void onSuccess() {
                 outcome[0] = true;
@@ -91,7 +91,7 @@ public class ImageRequestTest {
     @Test
     public void loadsIntoBitmapAndDrawableTargets() throws Exception {
         final Object[] bitmap = new Object[2];
-        t.with(activity).load(server.url("/shop.png")).J(new k0() {
+        t.with(activity).load(server.url("/shop.png")).into(new k0() {
             @Override
             public void onBitmapLoaded(Bitmap loaded, t.g from) {
                 bitmap[0] = loaded;
@@ -110,7 +110,7 @@ public class ImageRequestTest {
         assertEquals(40, ((Bitmap) bitmap[0]).getWidth());
 
         final Object[] drawable = new Object[2];
-        t.with(activity).load(server.url("/missing.png")).I(new x() {
+        t.with(activity).load(server.url("/missing.png")).into(new x() {
             @Override
             public void c(Exception e, Drawable error) {
                 drawable[1] = "failed";
@@ -120,7 +120,7 @@ public class ImageRequestTest {
         assertEquals("failed", drawable[1]);
 
         drawable[1] = null;
-        t.with(activity).load(server.url("/shop.png")).I(new x() {
+        t.with(activity).load(server.url("/shop.png")).into(new x() {
             @Override
             public void e(v loaded, t.g from) {
                 drawable[0] = loaded;

@@ -72,7 +72,7 @@ public class HotelTemplate extends ShareTemplate {
     public void loadImage(MiniProgramBaseBean bean, ImageLoadListener listener) {
         t.with(this.context)
             .load(ImageUrlUtils.formatUrl(bean.imageUrl))
-            .J(new ShareImageTarget(bean, listener));
+            .into(new ShareImageTarget(bean, listener));
     }
 
     @Override

@@ -103,6 +103,6 @@ public class PoiTemplate extends ShareTemplate {
 
     @Override
     public void loadImage(MiniProgramBaseBean bean, ImageLoadListener listener) {
-        t.with(this.context).load(ImageUrlUtils.formatUrl(bean.imageUrl)).J(new ShareImageTarget(bean, listener));
+        t.with(this.context).load(ImageUrlUtils.formatUrl(bean.imageUrl)).into(new ShareImageTarget(bean, listener));
     }
 }

@@ -168,11 +168,11 @@ public class PicassoImageLoader {
                     };
                     // Builds a second request from the same uri and headers. The placeholder
                     // callback onPrepareLoad does nothing, so only error and success are reported.
-                    createRequest(picasso, uri, headers).l().K(loadCallback, maxTexture, maxTexture);
+                    createRequest(picasso, uri, headers).l().into(loadCallback, maxTexture, maxTexture);
                 }
             }
         };
-        createRequest(picasso, uri, headers).I(target);
+        createRequest(picasso, uri, headers).into(target);
     }
 
     /**

@@ -138,7 +138,7 @@ public class GlideImageAdapter implements ImageAdapter {
         // request is cleared even when it was missing, so every image needs its own load call
         // before into.
         if (hasRequest()) {
-            request.E(imageView);
+            request.into(imageView);
         }
         //清空request，并等待下次load时重新赋值
         request = null;
