@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Collects load options for one image and turns them into a Glide request. Each entry point (D,
- * into, t) builds a fresh request from the URL and then copies the options across.
+ * into, downloadOnly) builds a fresh request from the URL and then copies the options across.
  */
 @SuppressWarnings("unused")
 public class f0 {
@@ -1025,7 +1025,7 @@ public class f0 {
         });
   }
 
-  public f0 L(h0 listener) {
+  public f0 listener(h0 listener) {
     this.listener = listener;
     return this;
   }
@@ -1057,12 +1057,12 @@ public class f0 {
     return this;
   }
 
-  public f0 n() {
+  public f0 centerCrop() {
     data.a();
     return this;
   }
 
-  public f0 o() {
+  public f0 centerInside() {
     data.b();
     return this;
   }
@@ -1097,7 +1097,7 @@ public class f0 {
     return this;
   }
 
-  public f0 d0(m0 transformation) {
+  public f0 transform(m0 transformation) {
     data.f(transformation);
     return this;
   }
@@ -1121,7 +1121,7 @@ public class f0 {
    * Returns a file future for the raw URL. None of the collected options, the listener or the
    * cache strategy are applied. It returns null when the URL is null or no request can be built.
    */
-  public Future<File> t(int width, int height) {
+  public Future<File> downloadOnly(int width, int height) {
     if (data.a == null) {
       return null;
     }
@@ -1144,7 +1144,7 @@ public class f0 {
     return this;
   }
 
-  public f0 w() {
+  public f0 fitCenter() {
     data.j = true;
     return this;
   }

@@ -58,7 +58,7 @@ public class PicassoImageLoader {
         MediaSaver.runInBackground(new Runnable() {
             public void run() {
                 Future<File> future = createRequest(picasso, Uri.parse(url), headers)
-                        .t(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     File file = future.get();
                     // A missing cached file, a copy failure or a failed wait all fall back to a

@@ -68,13 +68,13 @@ public class GlideImageAdapter implements ImageAdapter {
         if (hasRequest()) {
             switch (scaleType) {
                 case CENTER_INSIDE:
-                    request = request.o();
+                    request = request.centerInside();
                     break;
                 case FIT_CENTER:
-                    request = request.w();
+                    request = request.fitCenter();
                     break;
                 case CENTER_CROP:
-                    request = request.n();
+                    request = request.centerCrop();
                     break;
                 default:
                     break;
@@ -86,7 +86,7 @@ public class GlideImageAdapter implements ImageAdapter {
     @Override
     public ImageAdapter setCallback(final ImageCallback callback) {
         if (hasRequest()) {
-            request.L(new h0() {
+            request.listener(new h0() {
                 @Override
                 public boolean onException(final Exception e, final Object model, boolean isFirst) {
                     // new Handler() binds to the looper of the thread that runs this hook, so
@@ -148,7 +148,7 @@ public class GlideImageAdapter implements ImageAdapter {
     public ImageAdapter applyRoundCorners(int dp) {
         if (hasRequest()) {
             // Must come after load and before into, like the other setters.
-            request = request.d0(new RoundedCornerTransform(context, dp));
+            request = request.transform(new RoundedCornerTransform(context, dp));
         }
         return this;
 
