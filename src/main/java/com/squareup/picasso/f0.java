@@ -620,7 +620,7 @@ public class f0 {
             }
           };
       if (target != null) {
-        target.g(imageViewTarget);
+        target.setTarget(imageViewTarget);
       }
       request.J(module).into(imageViewTarget);
     } else {
@@ -649,7 +649,7 @@ public class f0 {
           f0.this.O(e);
           f0.this.T();
           if (target != null) {
-            target.c(e, errorDrawable);
+            target.onLoadFailed(e, errorDrawable);
           }
           f0.this.Y(1);
         }
@@ -659,7 +659,7 @@ public class f0 {
           Drawable holder = f0.this.g0(placeholder, loadImageView);
           super.onLoadStarted(holder);
           if (target != null) {
-            target.d(holder);
+            target.onLoadStarted(holder);
           }
           f0.this.W(this);
         }
@@ -670,7 +670,7 @@ public class f0 {
           f0.this.V();
           f0.this.T();
           if (target != null) {
-            target.b(errorDrawable);
+            target.onLoadCleared(errorDrawable);
           }
           f0.this.Y(2);
         }
@@ -688,13 +688,13 @@ public class f0 {
           if (target != null) {
             // The animation is stored on the target before e runs, so it is available inside e.
             target.glideAnimation = glideAnimation;
-            target.e(resource, t.g.NETWORK);
+            target.onResourceReady(resource, t.g.NETWORK);
           }
           f0.this.Y(0);
         }
       };
       if (target != null) {
-        target.g(resultTarget);
+        target.setTarget(resultTarget);
       }
       request.J(module).into(resultTarget);
     }
@@ -853,7 +853,7 @@ public class f0 {
     request.listener(requestListener);
     if (!data.c()) {
       picasso.t(target);
-      target.d((setPlaceholder) ? C() : null);
+      target.onLoadStarted((setPlaceholder) ? C() : null);
       if (setPlaceholder) {
         request.placeholder((setPlaceholder) ? C() : null);
       }
@@ -869,12 +869,12 @@ public class f0 {
     X(request);
     if (!data.c()) {
       picasso.t(target);
-      target.d((setPlaceholder) ? C() : null);
+      target.onLoadStarted((setPlaceholder) ? C() : null);
       return;
     }
     // The placeholder is delivered before the load starts, so the target shows it even if the load
     // fails at once.
-    target.d((setPlaceholder) ? C() : null);
+    target.onLoadStarted((setPlaceholder) ? C() : null);
     j();
     if (target.target != null) {
       request
@@ -889,13 +889,13 @@ public class f0 {
               super.setRequest(request);
               // The target receives the request wrapped in an i0.
               i0 tempTarget = new i0(request);
-              target.f(tempTarget);
+              target.setRequest(tempTarget);
             }
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
               super.onLoadFailed(e, errorDrawable);
-              target.c(e, errorDrawable);
+              target.onLoadFailed(e, errorDrawable);
               f0.this.T();
               f0.this.O(e);
               f0.this.Y(1);
@@ -905,21 +905,21 @@ public class f0 {
             public void onLoadStarted(Drawable drawable) {
               Drawable tempDrawable = f0.this.f0(drawable);
               super.onLoadStarted(tempDrawable);
-              target.d(tempDrawable);
+              target.onLoadStarted(tempDrawable);
               f0.this.W(this);
             }
 
             @Override
             public void onLoadCleared(Drawable errorDrawable) {
               super.onLoadCleared(errorDrawable);
-              target.b(errorDrawable);
+              target.onLoadCleared(errorDrawable);
               f0.this.T();
               f0.this.Y(2);
             }
 
             @Override
             public void getSize(final com.bumptech.glide.request.target.SizeReadyCallback cb) {
-              target.a(new j0() {
+              target.getSize(new j0() {
                 @Override
                 public void b(int width, int height) {
                   cb.onSizeReady(width, height);
@@ -930,12 +930,12 @@ public class f0 {
             @Override
             public void onResourceReady(v bitmap,
                 com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-              target.e(bitmap, t.g.NETWORK);
+              target.onResourceReady(bitmap, t.g.NETWORK);
               f0.this.T();
               f0.this.Y(0);
             }
           };
-      target.g(request
+      target.setTarget(request
           .error(z())
           .J(module)
           .into(actionTarget));

@@ -3,7 +3,7 @@ package com.squareup.picasso;
 import com.bumptech.glide.request.Request;
 
 /**
- * The running request of a drawable target, handed to x.f.
+ * The running request of a drawable target, handed to x.setRequest.
  */
 public class i0 {
 

@@ -9,10 +9,10 @@ public class x {
     Target target;
     com.bumptech.glide.request.animation.GlideAnimation<? super v> glideAnimation;
 
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
-    public void c(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Forwards only when displaysItself is set and the Glide target is an h; otherwise the call
         // is dropped.
         if (!displaysItself) {
@@ -24,10 +24,10 @@ public class x {
         }
     }
 
-    public void d(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
-    public void e(v resource, t.g from) {
+    public void onResourceReady(v resource, t.g from) {
         if (!displaysItself) {
             return;
         }
@@ -37,15 +37,15 @@ public class x {
         }
     }
 
-    public void a(j0 cb) {
+    public void getSize(j0 cb) {
         // Both dimensions request the original size.
         cb.b(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
-    public void f(i0 cb) {
+    public void setRequest(i0 cb) {
     }
 
-    void g(Target request) {
+    void setTarget(Target request) {
         this.target = request;
     }
 }

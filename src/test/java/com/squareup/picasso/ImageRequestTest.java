@@ -112,7 +112,7 @@ public class ImageRequestTest {
         final Object[] drawable = new Object[2];
         t.with(activity).load(server.url("/missing.png")).into(new x() {
             @Override
-            public void c(Exception e, Drawable error) {
+            public void onLoadFailed(Exception e, Drawable error) {
                 drawable[1] = "failed";
             }
         });
@@ -122,7 +122,7 @@ public class ImageRequestTest {
         drawable[1] = null;
         t.with(activity).load(server.url("/shop.png")).into(new x() {
             @Override
-            public void e(v loaded, t.g from) {
+            public void onResourceReady(v loaded, t.g from) {
                 drawable[0] = loaded;
             }
         });

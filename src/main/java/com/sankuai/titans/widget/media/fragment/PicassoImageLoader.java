@@ -128,20 +128,20 @@ public class PicassoImageLoader {
     public static void displayImage(final t picasso, final Uri uri, final ImageView imageView, final LoadCallback callback, final HashMap<String, String> headers) {
         x target = new x() {
             @Override
-            public void c(Exception e, Drawable errorDrawable) {
-                super.c(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 callback.onError();
             }
 
             @Override
-            public void d(Drawable placeholderDrawable) {
-                super.d(placeholderDrawable);
+            public void onLoadStarted(Drawable placeholderDrawable) {
+                super.onLoadStarted(placeholderDrawable);
                 callback.onLoading();
             }
 
             @Override
-            public void e(v loadedDrawable, t.g from) {
-                super.e(loadedDrawable, from);
+            public void onResourceReady(v loadedDrawable, t.g from) {
+                super.onResourceReady(loadedDrawable, from);
                 int maxTexture = getMaxTextureSize();
                 // When loadedDrawable.b() is false, both sides must fit. For example, with a limit
                 // of 4096, a 4000x5000 image fails on height and is requested again.
