@@ -26,12 +26,12 @@ public final class c implements Headers {
         private final Map<String, String> a = new LinkedHashMap<>();
 
         /** Sets the header key to value. */
-        public b a(String key, String value) {
+        public b addHeader(String key, String value) {
             a.put(key, value);
             return this;
         }
 
-        public c b() {
+        public c build() {
             return new c(new LinkedHashMap<>(a));
         }
     }

@@ -186,9 +186,9 @@ public class PicassoImageLoader {
             if (heads != null && !heads.isEmpty()) {
                 c.b builder = new c.b();
                 for (Map.Entry<String, String> entry : heads.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
-                headerURL = new d(uri.toString(), builder.b());
+                headerURL = new d(uri.toString(), builder.build());
             }
             // Null or empty heads leave headerURL unset, so the plain URL form is used.
             if (headerURL == null) {
