@@ -15,7 +15,7 @@ public final class a {
     /**
      * Scales and crops source so that it fills width x height, keeping its centre.
      */
-    public static Bitmap a(Bitmap source, int width, int height) {
+    public static Bitmap centerCrop(Bitmap source, int width, int height) {
         return TransformationUtils.centerCrop(null, source, width, height);
     }
 }

@@ -53,7 +53,7 @@ public class RoundedCornerTransform extends d {
 
     @Override
     public Bitmap a(Bitmap source) {
-        Bitmap squaredBitmap = com.squareup.picasso.bitmap.a.a(source, width, height);
+        Bitmap squaredBitmap = com.squareup.picasso.bitmap.a.centerCrop(source, width, height);
         // Rounding is done on the bitmap from the first step, not on source.
         return roundCorner(k.e(), squaredBitmap);
 
