@@ -28,7 +28,7 @@ final class c0 {
             model = j(model);
         }
         if (stats != null) {
-            stats.e = k(model);
+            stats.transformedUrl = k(model);
         }
         return picasso.E(context).load(model);
     }

@@ -78,8 +78,8 @@ public class f0 {
       downloadUrl = new String(c0.l(url));
     }
     stats = new k();
-    stats.l = System.currentTimeMillis();
-    stats.d = c0.k(url);
+    stats.startReqImgTime = System.currentTimeMillis();
+    stats.originalUrl = c0.k(url);
     requestListener = new n<>(t.F(), com.squareup.picasso.a.a(), t.D());
     // Because this flag starts true, X calls request.l() on every request unless data.l is cleared
     // elsewhere.
@@ -189,7 +189,7 @@ public class f0 {
     // The request and this creator share the same stats object, so values written to stats later
     // are seen by the request.
     request.D(stats);
-    stats.I = module;
+    stats.module = module;
     if (data.l) {
       request.l();
     }
@@ -222,7 +222,7 @@ public class f0 {
         cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE;
       }
       if (stats != null) {
-        stats.P = cacheStrategy.toString();
+        stats.cacheStrategy = cacheStrategy.toString();
       }
 
       request.diskCacheStrategy(cacheStrategy);

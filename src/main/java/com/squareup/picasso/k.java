@@ -8,81 +8,81 @@ import java.util.Map;
  * data, and e() the failure report.
  */
 public class k {
-    public boolean F;
-    public String d;
-    public String c;
-    public long l;
-    public long m;
-    public long n;
-    public long o;
-    public long p;
-    public long q;
-    public long r;
-    public int t;
+    public boolean isSuccess;
+    public String originalUrl;
+    public String originalSize;
+    public long startReqImgTime;
+    public long startReqCacheTime;
+    public long startQueueingTime;
+    public long startDownloadTime;
+    public long startDecodeTime;
+    public long startTransformTime;
+    public long endReqImgTime;
+    public int hitRequestCache;
     public boolean k;
-    public boolean G;
-    public boolean i;
-    public boolean c0;
-    public boolean J;
-    public boolean w;
-    public long x;
-    public long y;
-    public long A;
-    public long B;
-    public long N;
-    public long C;
-    public long D;
-    public long z;
-    public String e;
-    public String f;
-    public int X;
-    public long a;
-    public int u;
-    public int s;
-    public String v;
-    public String b;
-    public String K;
-    public String j;
-    public String b0;
-    public String M;
-    public String a0;
+    public boolean isPrefetch;
+    public boolean isDecodeSuccess;
+    public boolean isSystemError;
+    public boolean isTransformed;
+    public boolean shrinked;
+    public long totalDuration;
+    public long urlTransformDuration;
+    public long queuingDuration;
+    public long downloadDuration;
+    public long downloadSize;
+    public long decodeDuration;
+    public long transformDuration;
+    public long readCacheDuration;
+    public String transformedUrl;
+    public String transformedSize;
+    public int bitmapPixelLevel;
+    public long bitmapPixel;
+    public int maxConcurrentCount;
+    public int currentDownloadCount;
+    public String bitmapType;
+    public String bitmapSize;
+    public String pageName;
+    public String mimeType;
+    public String traceId;
+    public String subErrMsg;
+    public String serverIp;
     public long g;
-    public String P;
-    public boolean O;
-    public String I;
+    public String cacheStrategy;
+    public boolean adaptiveCropStrategy;
+    public String module;
     /**
      * Starts at -1, so cacheType is reported as -1 until it is set.
      */
-    public int E = -1;
-    public String L;
-    public int H;
-    public int Q;
-    public int R;
-    public int S;
-    public int T;
-    public int U;
-    public int V;
-    public String h;
-    public boolean W;
-    public long Y = 0L;
-    public int Z = 0;
+    public int cacheType = -1;
+    public String errorMsg;
+    public int errCode;
+    public int viewWidth;
+    public int viewHeight;
+    public int bitmapWidth;
+    public int bitmapHeight;
+    public int originalWidth;
+    public int originalHeight;
+    public String viewSize;
+    public boolean hitWebpHash;
+    public long optimizeStrategy = 0L;
+    public int serverType = 0;
 
     // 耗时等数据，值为 0 的耗时不放入
     public Map<String, Object> d() {
         // Only the duration and size keys are skipped when zero. server-ip and M-TraceId are
         // always put, even when null.
         Map<String, Object> mapData = new HashMap<>();
-        b(mapData, "readCacheDuration", z);
-        b(mapData, "queuingDuration", A);
-        b(mapData, "urlTransformDuration", y);
-        b(mapData, "totalDuration", x);
-        b(mapData, "downloadDuration", B);
-        b(mapData, "decodeDuration", C);
-        b(mapData, "bitmapPixel", a);
-        b(mapData, "transformDuration", D);
-        b(mapData, "downloadSize", N);
-        mapData.put("server-ip", a0);
-        mapData.put("M-TraceId", b0);
+        b(mapData, "readCacheDuration", readCacheDuration);
+        b(mapData, "queuingDuration", queuingDuration);
+        b(mapData, "urlTransformDuration", urlTransformDuration);
+        b(mapData, "totalDuration", totalDuration);
+        b(mapData, "downloadDuration", downloadDuration);
+        b(mapData, "decodeDuration", decodeDuration);
+        b(mapData, "bitmapPixel", bitmapPixel);
+        b(mapData, "transformDuration", transformDuration);
+        b(mapData, "downloadSize", downloadSize);
+        mapData.put("server-ip", serverIp);
+        mapData.put("M-TraceId", traceId);
         return mapData;
     }
 
@@ -91,10 +91,10 @@ public class k {
         // Starts from f(), so the overtime flags are recomputed with identical values.
         Map<String, Object> mapData = this.f();
         // Strictly greater: a total of exactly 5000 or a decode of exactly 200 is not over time.
-        mapData.put("isTotalOverTime", x > 5000);
-        mapData.put("isDecodeOverTime", C > 200);
-        mapData.put("errorMsg", L);
-        // A boxed false is never null, so this always overrides the isSuccess that f() put from F.
+        mapData.put("isTotalOverTime", totalDuration > 5000);
+        mapData.put("isDecodeOverTime", decodeDuration > 200);
+        mapData.put("errorMsg", errorMsg);
+        // A boxed false is never null, so this always overrides the isSuccess that f() put.
         a(mapData, "isSuccess", false);
         return mapData;
     }
@@ -104,61 +104,61 @@ public class k {
         Map<String, Object> mapData = new HashMap<>();
         // a() takes Object, so boolean, int and long fields are boxed and always put. Only the
         // String fields can be missing.
-        a(mapData, "shrinked", w); //缩放过
-        a(mapData, "originalSize", c);
-        a(mapData, "t1_startReqImgT", l);
-        a(mapData, "t2_startReqCacheT", m);
-        a(mapData, "t3_startQueueingT", n);
-        a(mapData, "t4_startDownloadT", o);
-        a(mapData, "t5_startDecodeT", p);
-        a(mapData, "t6_startTransformT", q);
-        a(mapData, "t7_endReqImgT", r);
-        a(mapData, "isSuccess", F);
-        a(mapData, "isPrefetch", G);
-        a(mapData, "originalUrl", d);
-        a(mapData, "transformedUrl", e);
-        a(mapData, "bitmapSize", b);
-        a(mapData, "isDecodeSuccess", i);
-        a(mapData, "transformedSize", f);
-        a(mapData, "hitRequestCache", t);
-        a(mapData, "maxConcurrentCount", u);
+        a(mapData, "shrinked", shrinked); //缩放过
+        a(mapData, "originalSize", originalSize);
+        a(mapData, "t1_startReqImgT", startReqImgTime);
+        a(mapData, "t2_startReqCacheT", startReqCacheTime);
+        a(mapData, "t3_startQueueingT", startQueueingTime);
+        a(mapData, "t4_startDownloadT", startDownloadTime);
+        a(mapData, "t5_startDecodeT", startDecodeTime);
+        a(mapData, "t6_startTransformT", startTransformTime);
+        a(mapData, "t7_endReqImgT", endReqImgTime);
+        a(mapData, "isSuccess", isSuccess);
+        a(mapData, "isPrefetch", isPrefetch);
+        a(mapData, "originalUrl", originalUrl);
+        a(mapData, "transformedUrl", transformedUrl);
+        a(mapData, "bitmapSize", bitmapSize);
+        a(mapData, "isDecodeSuccess", isDecodeSuccess);
+        a(mapData, "transformedSize", transformedSize);
+        a(mapData, "hitRequestCache", hitRequestCache);
+        a(mapData, "maxConcurrentCount", maxConcurrentCount);
 
-        a(mapData, "bitmapType", v);
-        a(mapData, "module", I);
-        a(mapData, "isTransformed", J);
+        a(mapData, "bitmapType", bitmapType);
+        a(mapData, "module", module);
+        a(mapData, "isTransformed", isTransformed);
 
-        a(mapData, "viewSize", h);
+        a(mapData, "viewSize", viewSize);
         // Through b(): the int is widened, stored as a Long rather than an Integer, and omitted
         // when 0.
-        b(mapData, "currentDownloadCount", s);
-        a(mapData, "mimeType", j);
+        b(mapData, "currentDownloadCount", currentDownloadCount);
+        a(mapData, "mimeType", mimeType);
 
-        a(mapData, "subErrMsg", M);
-        a(mapData, "page_name", K);
+        a(mapData, "subErrMsg", subErrMsg);
+        a(mapData, "page_name", pageName);
 
         // Direct puts: these keys are always present, even when the value is 0 or null.
-        mapData.put("serverType", Z);
-        mapData.put("isSystemError", c0);
+        mapData.put("serverType", serverType);
+        mapData.put("isSystemError", isSystemError);
 
-        mapData.put("bitmapPixelLevel", X);
+        mapData.put("bitmapPixelLevel", bitmapPixelLevel);
 
-        mapData.put("view_width", Q);
-        mapData.put("view_height", R);
-        mapData.put("bitmap_width", S);
-        mapData.put("bitmap_height", T);
-        mapData.put("original_width", U);
-        mapData.put("original_height", V);
+        mapData.put("view_width", viewWidth);
+        mapData.put("view_height", viewHeight);
+        mapData.put("bitmap_width", bitmapWidth);
+        mapData.put("bitmap_height", bitmapHeight);
+        mapData.put("original_width", originalWidth);
+        mapData.put("original_height", originalHeight);
 
-        mapData.put("cacheType", E);
-        mapData.put("errCode", H);
+        mapData.put("cacheType", cacheType);
+        mapData.put("errCode", errCode);
 
-        mapData.put("cacheStrategy", P);
-        mapData.put("adaptiveCropStrategy", O);
+        mapData.put("cacheStrategy", cacheStrategy);
+        mapData.put("adaptiveCropStrategy", adaptiveCropStrategy);
 
-        mapData.put("isTotalOverTime", x > 5000);
-        mapData.put("isDecodeOverTime", C > 200);
-        mapData.put("hitWebpHash", W);
-        mapData.put("optimizeStrategy", Y);
+        mapData.put("isTotalOverTime", totalDuration > 5000);
+        mapData.put("isDecodeOverTime", decodeDuration > 200);
+        mapData.put("hitWebpHash", hitWebpHash);
+        mapData.put("optimizeStrategy", optimizeStrategy);
         return mapData;
     }
 
@@ -182,11 +182,11 @@ public class k {
         // A null exception marks a cache-only miss (-1001). Otherwise it is -1003 with the
         // exception's message, which may itself be null.
         if (e != null) {
-            this.L = e.getMessage();
-            this.H = -1003;
+            this.errorMsg = e.getMessage();
+            this.errCode = -1003;
         } else {
-            this.L = "only cache, but resource not found";
-            this.H = -1001;
+            this.errorMsg = "only cache, but resource not found";
+            this.errCode = -1001;
         }
     }
 }
