@@ -1,6 +1,7 @@
 package com.meituan.overseamerchant.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dianping.imagemanager.DPZoomImageView;
 import com.dianping.imagemanager.utils.LoadState;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.photo.layout.PhotoPageView;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -120,6 +124,11 @@ public class LargePhotoActivityTest {
                 || page.getImageView().getDataRequireState() == LoadState.FAILED);
         assertEquals(LoadState.SUCCEED, page.getImageView().getDataRequireState());
         assertEquals(View.GONE, ((View) ReflectionHelpers.getField(page, "progressView")).getVisibility());
+        // leaving the gyroscope mode for one that always zooms lets the loaded photo zoom again
+        DPZoomImageView photo = (DPZoomImageView) page.getImageView();
+        photo.setAdvancedMode(21);
+        photo.setAdvancedMode(1);
+        assertTrue(((PhotoViewAttacher) ReflectionHelpers.getField(photo.getAttacher(), "attacher")).canZoom());
 
         activity.findViewById(R.id.iv_save_photo).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
