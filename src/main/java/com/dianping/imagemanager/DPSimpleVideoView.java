@@ -769,9 +769,9 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
     }
 
     /**
-     * Outside picture-in-picture or multi-window, playback is held on stop and released on resume.
-     * Inside those modes it is held on pause and released on start. True is passed so the reserved
-     * high bit is kept.
+     * Outside picture-in-picture or multi-window, playback is held on pause and released on resume.
+     * Inside those modes, where a paused Activity still shows, it is held on stop and released on
+     * start. True is passed so the reserved high bit is kept.
      */
     @Override
     public void onActivityStart() {
@@ -782,7 +782,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
 
     @Override
     public void onActivityStop() {
-        if (!isInPipOrMultiWindow(getContext())) {
+        if (isInPipOrMultiWindow(getContext())) {
             setTemporaryFlag(FLAG_WAIT_FOR_LIFECYCLE_ACTIVE, true);
         }
     }
@@ -796,7 +796,7 @@ public class DPSimpleVideoView extends FrameLayout implements MediaPlayer.OnComp
 
     @Override
     public void onActivityPause() {
-        if (isInPipOrMultiWindow(getContext())) {
+        if (!isInPipOrMultiWindow(getContext())) {
             setTemporaryFlag(FLAG_WAIT_FOR_LIFECYCLE_ACTIVE, true);
         }
     }
