@@ -305,7 +305,7 @@ public class PicassoWaterfallView extends PicassoViewHolder<RecyclerView> implem
         // The layout manager is rebuilt only on the first bind, or when the column or row count
         // changes. Rebuilding it on every update would reset the scroll position.
         if (oldModel == null || oldModel.adapter == null || newModel.columnCount != oldModel.columnCount || newModel.rowCount != oldModel.rowCount) {
-            setupStaggeredLayout(getInnerView(), newModel.columnCount, newModel.rowCount);
+            setupStaggeredLayout(getInnerView(), newModel.columnCount, StaggeredGridLayoutManager.VERTICAL);
         }
         if (oldModel == null || oldModel.adapter == null ||
                 newModel.spacing != oldModel.spacing ||
