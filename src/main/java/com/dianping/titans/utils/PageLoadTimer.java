@@ -44,6 +44,7 @@ public class PageLoadTimer {
 
     public void markStart() {
         pageStartTime = System.currentTimeMillis();
+        webviewCreateTime = pageStartTime;
     }
 
     /**
