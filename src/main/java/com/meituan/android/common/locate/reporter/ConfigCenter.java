@@ -30,7 +30,7 @@ public class ConfigCenter {
     public static final String COLLECT_WIFI_SCAN_DURATION_TIME = "coll_wifiscan_duration";
     public static final String ENABLE_OFFLINE = "enable_offline";
     private static final String CONFIG_CONTER = "location_config_center";
-    private static final String CONFIG_URL = "http://config.mobile.example/download/api/v1/keyvalue.json";
+    private static final String CONFIG_URL = "https://config.mobile.example/download/api/v1/keyvalue.json";
     private static final int INTERVAL_DEFAULT = 10 * 60 * 1000;
 
     public static String getConfigUrl(Context context) {
@@ -68,7 +68,7 @@ public class ConfigCenter {
                 isTestingUrl = true;
                 testResult = "there is miniflow in url string";
             } else {
-                boolean isIpUrl = !Character.isLetter(url.substring("http://".length(), "http://".length() + 1).toCharArray()[0]);
+                boolean isIpUrl = !Character.isLetter(url.substring("https://".length(), "https://".length() + 1).toCharArray()[0]);
                 if (isIpUrl) {
                     isTestingUrl = true;
                     testResult = "there is IP address in url string";
