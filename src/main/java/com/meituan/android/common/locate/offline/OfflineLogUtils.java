@@ -32,7 +32,7 @@ public class OfflineLogUtils
     private static File log;
     private static String path = "";
     private static final String TAG = "OfflineLogUtils ";
-    private static final String BASEURL = "http://api.mobile.example/locate/v2/sdk/error";
+    private static final String BASEURL = "https://api.mobile.example/locate/v2/sdk/error";
     public OfflineLogUtils(Context context) {
         if(context != null){
             path = context.getFilesDir().getPath();
