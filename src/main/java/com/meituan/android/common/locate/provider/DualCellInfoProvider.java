@@ -27,6 +27,7 @@ public class DualCellInfoProvider {
     private List<CellInfo> anotherCellInfos;
 
     private long lastCollectTime;
+    private long anotherLastCollectTime;
 
     private Context context;
 
@@ -199,9 +200,9 @@ public class DualCellInfoProvider {
             cellInfoList = anotherCellInfos;
         }
 
-        // One timestamp serves both SIMs and is set only when a usable cell is stored, so a
-        // successful collect for either SIM keeps both lists unchanged for the next 60 s.
-        if (SystemClock.elapsedRealtime() - lastCollectTime < 60000L) {
+        // Each SIM has its own timestamp, set only when a usable cell is stored, so a successful
+        // collect keeps that SIM's list unchanged for the next 60 s.
+        if (SystemClock.elapsedRealtime() - (simid == 0 ? lastCollectTime : anotherLastCollectTime) < 60000L) {
             LogUtils.d("cellid gson time not out");
         } else {
             // The list is cleared in place, so a list handed out earlier by getCellInfos changes
@@ -215,7 +216,11 @@ public class DualCellInfoProvider {
 
                 cell = new CellInfo();
                 cellInfoList.add(cell);
-                lastCollectTime = SystemClock.elapsedRealtime();
+                if (simid == 0) {
+                    lastCollectTime = SystemClock.elapsedRealtime();
+                } else {
+                    anotherLastCollectTime = SystemClock.elapsedRealtime();
+                }
                 cell.rss = rss;    //fake signal strength
 
                 int networktype = mDualTelephonyProvider.getNetworkType(simid);
