@@ -117,8 +117,8 @@ public class HeadingForceAppender extends com.meituan.android.common.locate.util
         }
         Bundle bundle = location.getExtras();
         if (bundle == null) {
-            bundle = new Bundle();
-            location.setExtras(bundle);
+            location.setExtras(new Bundle());
+            bundle = location.getExtras();
         }
         bundle.putFloat("heading", getHeading());
 
@@ -130,8 +130,8 @@ public class HeadingForceAppender extends com.meituan.android.common.locate.util
         }
         Bundle bundle = location.c();
         if (bundle == null) {
-            bundle = new Bundle();
-            location.q(bundle);
+            location.q(new Bundle());
+            bundle = location.c();
         }
         bundle.putFloat("heading", getHeading());
 
