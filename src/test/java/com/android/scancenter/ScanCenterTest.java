@@ -1,6 +1,7 @@
 package com.android.scancenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,17 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.callback.ScanListener;
+import com.android.scancenter.scan.chain.BluetoothEnabledCheck;
+import com.android.scancenter.scan.chain.BluetoothPermissionCheck;
+import com.android.scancenter.scan.chain.DefaultChainContext;
+import com.android.scancenter.scan.chain.ScanCheck;
 import com.android.scancenter.scan.data.BleDevice;
 import com.android.scancenter.scan.exception.LocationPermissionException;
 import com.android.scancenter.scan.setting.ScanConfig;
 import com.android.scancenter.scan.setting.ScanSetting;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -84,6 +90,15 @@ public class ScanCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(listener.events.contains("batch2"));
         assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void chainReportsALaterFailedCheckAfterThePermissionCheck() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        List<ScanCheck> chain = Arrays.<ScanCheck>asList(new BluetoothPermissionCheck(), new BluetoothEnabledCheck());
+        Recorder listener = new Recorder();
+        assertFalse(new DefaultChainContext(0, chain, RuntimeEnvironment.getApplication(), listener, setting("beacon")).proceed());
+        assertEquals(false, listener.events.get(0));
     }
 
     private static ScanSetting setting(String tag) {

@@ -12,7 +12,7 @@ import com.android.scancenter.scan.exception.BluetoothPermissionException;
  * 依赖：PackageManager.checkPermission()
  * 行为：
  * - 缺少任一权限时，调用 onError 回调 + BluetoothPermissionException 异常，并返回 false
- * - 有所有权限时，继续链条执行并返回 true
+ * - 有所有权限时，继续链条执行并返回其结果
  */
 public class BluetoothPermissionCheck implements ScanCheck {
 
@@ -28,10 +28,7 @@ public class BluetoothPermissionCheck implements ScanCheck {
     @Override
     public boolean check(@NonNull ChainContext context) {
         if (hasBluetoothPermissions(context)) {
-            // The result of the later checks is discarded, so this check returns true even when
-            // one of them stops the chain.
-            context.proceed();
-            return true;
+            return context.proceed();
         }
 
 
