@@ -71,7 +71,10 @@ public class SqliteAppender implements Appender{
         mPool.execute(new Runnable() {
             @Override
             public void run() {
-                UploadUtils.postLog(getLog(), new UploadListener() {
+                // Only the rows up to the last id stored now are posted and cleared, so a row
+                // inserted while the post is in flight waits for the next upload.
+                final long lastId = mDBHelper.queryLastId();
+                UploadUtils.postLog(getLog(lastId), new UploadListener() {
                     @Override
                     public void onFail() {
                         DebugLog.logError(DBHelper.TAG, "upload log fail.");
@@ -81,7 +84,7 @@ public class SqliteAppender implements Appender{
                     public void onSuccess() {
                         // Rows are cleared only after a successful post. A failed post leaves them
                         // for the next attempt.
-                        mDBHelper.deleteAll();
+                        mDBHelper.deleteAll(lastId);
                     }
                 });
             }
@@ -89,11 +92,11 @@ public class SqliteAppender implements Appender{
     }
 
     /**
-     * Joins all stored rows into one JSON array string. Zero rows give "[]" and two rows give
-     * "[{...},{...}]".
+     * Joins the stored rows up to lastId into one JSON array string. Zero rows give "[]" and two
+     * rows give "[{...},{...}]".
      */
-    private String getLog() {
-        ArrayList<JSONObject> jsonObjects = mDBHelper.getAllLogs();
+    private String getLog(long lastId) {
+        ArrayList<JSONObject> jsonObjects = mDBHelper.getAllLogs(lastId);
         String msg = "";
         for (int i = 0; i < jsonObjects.size(); i++){
             JSONObject object = jsonObjects.get(i);

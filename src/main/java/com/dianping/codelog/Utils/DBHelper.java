@@ -128,6 +128,13 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * The largest id stored, or 0 when the table is empty.
+     */
+    public long queryLastId() {
+        return DatabaseUtils.longForQuery(getReadableDatabase(), "select max(" + LOGS_COLUMN_ID + ") from " + TABLE_NAME, null);
+    }
+
+    /**
      * Deletes, by id, whichever row the unordered select returns first. An empty table or an
      * exception gives false.
      */
@@ -156,14 +163,15 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each row takes the same JSON shape that formatMessage builds for immediate posts. If an
-     * exception is thrown partway through, the rows read so far are returned.
+     * Each row up to lastId takes the same JSON shape that formatMessage builds for immediate
+     * posts. If an exception is thrown partway through, the rows read so far are returned.
      */
-    public ArrayList<JSONObject> getAllLogs() {
+    public ArrayList<JSONObject> getAllLogs(long lastId) {
         ArrayList<JSONObject> result = new ArrayList<JSONObject>();
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
+        Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + LOGS_COLUMN_ID + " <= ?",
+                new String[]{Long.toString(lastId)});
         try {
             cursor.moveToFirst();
 
@@ -187,10 +195,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public void deleteAll() {
+    public void deleteAll(long lastId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        db.delete(TABLE_NAME, null, null);
-        // the table is empty again, so the full row budget is free
-        mLeftRowsNum.set(LogConfig.MAX_LOG_RECORD);
+        int deleted = db.delete(TABLE_NAME, LOGS_COLUMN_ID + " <= ?", new String[]{Long.toString(lastId)});
+        // each deleted row frees its slot; rows stored after lastId keep theirs
+        mLeftRowsNum.addAndGet(deleted);
     }
 }
