@@ -19,6 +19,8 @@ import com.facebook.react.uimanager.UIManagerModule;
 
 import java.util.HashMap;
 
+import rx.Subscription;
+
 /**
  * React Native host for a Picasso message. Its native size follows the Picasso model's size.
  */
@@ -26,6 +28,7 @@ public class PicassoMessageView extends FrameLayout {
 
     private ReadableMap messageUnit;
     private PicassoView picassoView;
+    private Subscription loadSubscription;
     private Context context;
 
     public PicassoMessageView(Context context) {
@@ -98,14 +101,18 @@ public class PicassoMessageView extends FrameLayout {
             e.printStackTrace();
         }
 
-        // A new PicassoView is made on every load, replacing the previous reference.
+        // A new PicassoView is made on every load, replacing the previous reference. The previous
+        // load's result is no longer heard, so it cannot paint into the new view.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         picassoView = new PicassoView(context);
         picassoVCInput.jsCode = PicassoJsHelper.getJsFile((String) messageUnitMap.get("jsVcName"));
         picassoVCInput.pageName = (String) messageUnitMap.get("jsVcName");
         picassoVCInput.dataJson = dataJson;
         picassoVCInput.widthPx = width;
 
-        picassoVCInput.observe(context).subscribe(new PicassoSubscriber<PicassoVCInput>() {
+        loadSubscription = picassoVCInput.observe(context).subscribe(new PicassoSubscriber<PicassoVCInput>() {
             @Override
             public void onCompleted() {
 
@@ -130,9 +137,10 @@ public class PicassoMessageView extends FrameLayout {
                     width = picassoVCInput.controller.getPicassoModel().getViewParams().width;
                     height = picassoVCInput.controller.getPicassoModel().getViewParams().height;
                 }
-                // The view is attached and sized only when both dimensions are positive; otherwise
-                // nothing is shown.
+                // The view is attached, in place of the one shown before, and sized only when both
+                // dimensions are positive; otherwise nothing is shown.
                 if(width > 0 && height > 0){
+                    removeAllViews();
                     addView(picassoView);
                     syncNodeSize(width, height);
                 }
