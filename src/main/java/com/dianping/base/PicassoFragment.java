@@ -30,6 +30,7 @@ import com.dianping.picasso.PicassoUtils;
 import com.dianping.picasso.R;
 import com.dianping.picassocontroller.debug.DebugLogger;
 import com.dianping.titans.js.JsHandlerFactory;
+import com.dianping.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -231,7 +232,7 @@ public class PicassoFragment extends BaseCnbFragment implements FetchCallback {
 
 
     protected Boolean isPlaygroundMode() {
-        if (!TextUtils.isEmpty(getServerAddress())) {
+        if (AppUtils.isDebugApk(getActivity()) && !TextUtils.isEmpty(getServerAddress())) {
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.dianping.base;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PicassoFragmentTest {
 
-    @Test
-    public void cachedBundleIsLoadedAndShown() throws Exception {
+    private static PicassoFragment openCachedPage(String query) throws Exception {
         PicassoCacheManager.INSTANCE.init(RuntimeEnvironment.getApplication());
         CacheEntry entry = new CacheEntry();
         entry.name = "im-card";
@@ -38,14 +38,19 @@ public class PicassoFragmentTest {
         PicassoCacheManager.INSTANCE.saveResource(entry);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicassoActivity.class)
-                .setData(Uri.parse("dpmer://picasso?url=" + Uri.encode("key://im-card")));
+                .setData(Uri.parse("dpmer://picasso?" + query + "url=" + Uri.encode("key://im-card")));
         PicassoActivity activity = Robolectric.buildActivity(PicassoActivity.class, intent).setup().get();
         PicassoFragment fragment = (PicassoFragment) activity.findOrCreateFragment();
         for (int i = 0; i < 3000 && fragment.controller == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return fragment;
+    }
 
+    @Test
+    public void cachedBundleIsLoadedAndShown() throws Exception {
+        PicassoFragment fragment = openCachedPage("");
         PicassoController controller = fragment.controller;
         assertNotNull(controller);
         assertSame(fragment.getTitleBarHost(), controller.getJsHost());
@@ -53,5 +58,13 @@ public class PicassoFragmentTest {
         PicassoView view = controller.getPicassoView();
         assertSame(fragment.rootLayout, view.getParent().getParent());
         assertSame(controller.model, view.getModel());
+    }
+
+    /** A link's debug server address turns no build but a debuggable one into the playground. */
+    @Test
+    public void linkWithAServerAddressStillOpensThePageInAReleaseBuild() throws Exception {
+        PicassoFragment fragment = openCachedPage("serverip=playground.example:5000&");
+        assertNotNull(fragment.controller);
+        assertNotEquals("__for_playground_only__", fragment.controller.picassoUrl);
     }
 }
