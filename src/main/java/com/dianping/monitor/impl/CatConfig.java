@@ -14,7 +14,7 @@ public class CatConfig {
     private static boolean isBetaUrl = false;
 
     private final static String BETA_URL = "https://monitor-beta.example/broker-service";
-    private final static String Product_Url = "http://monitor.example/broker-service";
+    private final static String Product_Url = "https://monitor.example/broker-service";
 
     private static final String METRIX_URL_BETA = BETA_URL + "/api/metric";
     private static final String CRAHSHLOG_URL_BETA = BETA_URL + "/crashlog";

@@ -16,15 +16,23 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.Arrays;
 
+import localserver.OutsideHosts;
 import reportsink.ReportSink;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MetricMonitorServiceTest {
+    /** A sink that answers for the monitor host through the TLS stand-in; plain HTTP reaches no one. */
+    private static ReportSink reachedOverTlsOnly() throws Exception {
+        ReportSink sink = new ReportSink();
+        OutsideHosts.start().route(sink.getPort(), "monitor.example");
+        System.clearProperty("http.proxyHost");
+        return sink;
+    }
+
     @Test
     public void valuesAndTagsAreSentToTheMetricServer() throws Exception {
-        ReportSink sink = new ReportSink();
-        sink.useAsHttpProxy();
+        ReportSink sink = reachedOverTlsOnly();
         try {
             new MetricMonitorService(108, RuntimeEnvironment.getApplication())
                     .addValues("i18n_load", Arrays.asList(12.5f))
@@ -41,8 +49,7 @@ public class MetricMonitorServiceTest {
 
     @Test
     public void anUploadSendsTheTagsItWasQueuedWith() throws Exception {
-        ReportSink sink = new ReportSink();
-        sink.useAsHttpProxy();
+        ReportSink sink = reachedOverTlsOnly();
         try {
             MetricMonitorService earlier = new MetricMonitorService(110, RuntimeEnvironment.getApplication());
             MetricMonitorService service = new MetricMonitorService(109, RuntimeEnvironment.getApplication());
