@@ -256,7 +256,7 @@ public class MetricMonitorService implements MetricMonitor {
 
 	@Override
 	public void send() {
-		customTags.put("version", appId);
+		customTags.put("version", version);
 		uploadMetrics();
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dianping.monitor.UtilTools;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,7 @@ public class MetricMonitorServiceTest {
             assertNotNull(report);
             String body = URLDecoder.decode(report.text(), "UTF-8");
             assertTrue(body, body.contains("\"i18n_load\":[12.5]") && body.contains("\"lang\":\"en\""));
+            assertTrue(body, body.contains("\"version\":\"" + UtilTools.getVersionCode(RuntimeEnvironment.getApplication()) + "\""));
         } finally {
             sink.close();
         }
