@@ -103,7 +103,7 @@ public class Turbo {
     }
 
     /**
-     * Accepts only a Class or TypeUtils' parameterized type. Any other Type throws
+     * Accepts only a Class or a parameterized type. Any other Type throws
      * IllegalArgumentException rather than TurboException.
      */
     public static Converter getConverter(Type type) throws TurboException {

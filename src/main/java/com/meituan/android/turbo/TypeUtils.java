@@ -1,18 +1,22 @@
 package com.meituan.android.turbo;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public class TypeUtils {
 
     /**
      * A plain Class has no type arguments and yields null. Callers that index the result then
-     * throw NullPointerException. Types other than Class or ParameterizedTypeImpl are rejected.
+     * throw NullPointerException. A parameterized type (such as a field's generic type or a Gson
+     * TypeToken's type) gives its arguments; other types are rejected.
      */
     public static Type[] getTypeArguments(Type type) {
         if (type instanceof Class) {
             return null;
         } else if (type instanceof ParameterizedTypeImpl) {
             return ((ParameterizedTypeImpl) type).typeArguments;
+        } else if (type instanceof ParameterizedType) {
+            return ((ParameterizedType) type).getActualTypeArguments();
         } else {
             throw new IllegalArgumentException("Not supported type: " + type);
         }
@@ -38,13 +42,15 @@ public class TypeUtils {
             return (Class) type;
         } else if (type instanceof ParameterizedTypeImpl) {
             return ((ParameterizedTypeImpl) type).rawType;
+        } else if (type instanceof ParameterizedType) {
+            return (Class) ((ParameterizedType) type).getRawType();
         } else {
             throw new IllegalArgumentException("Not supported type: " + type);
         }
     }
 
     /**
-     * This class is private, so only types built inside TypeUtils are recognized as parameterized.
+     * This class is private: only TypeUtils builds it, for the component of a parameterized array.
      */
     private static class ParameterizedTypeImpl implements Type {
         public Class rawType;
