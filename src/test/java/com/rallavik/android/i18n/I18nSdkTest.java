@@ -1,6 +1,7 @@
 package com.rallavik.android.i18n;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -42,5 +43,13 @@ public class I18nSdkTest {
         TextResourceLoader loader = I18nSdk.getClient("18", "YOUR_I18N_KEY", Environment2.Product);
         Map<MLocale, TextPackage> packages = loader.updatePackages(app);
         assertEquals("สวัสดี", packages.get(MLocale.of("th-TH")).getValue("hello"));
+    }
+
+    @Test
+    public void packageWithNoTextsIsNotTaken() throws Exception {
+        server.publish("package", "18", "YOUR_I18N_KEY", "ja-JP", 3, Collections.emptyMap());
+
+        TextResourceLoader loader = I18nSdk.getClient("18", "YOUR_I18N_KEY", Environment2.Product);
+        assertFalse(loader.updatePackages(RuntimeEnvironment.getApplication()).containsKey(MLocale.of("ja-JP")));
     }
 }

@@ -275,12 +275,12 @@ public class TextResourceLoader {
                     if (tp.getVersion() <= 0) {
                         I18nLogger.warn("无效资源文件, 资源版本号错误, locale: {0}", pkg.locale);
                         I18nMonitor2.reportUpdateFailure(bundleInfo, "");
-                        return tp;
+                        return null;
                     }
                     if (tp.isEmpty()) {
                         I18nLogger.warn("无效资源文件, 资源为空, locale: {0}", pkg.locale);
                         I18nMonitor2.reportUpdateFailure(bundleInfo, "");
-                        return tp;
+                        return null;
                     }
                     //更新本地数据
                     sDiskExecutor.execute(
