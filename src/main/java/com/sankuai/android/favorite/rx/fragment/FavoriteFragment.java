@@ -345,10 +345,10 @@ public class FavoriteFragment extends PagedListFragment<List<FavoriteItem>, Favo
           notifyCountChanged(data.size());
         }
         setLoadMoreShown(false);
-        super.onDataLoaded(loader, data, exception);
-        // This is set after super.onDataLoaded, so bindItems during that call still sees the
-        // previous load's exception.
+        // This is set before super.onDataLoaded, so bindItems during that call sees this load's
+        // exception.
         lastError = exception;
+        super.onDataLoaded(loader, data, exception);
       }
     }
   }

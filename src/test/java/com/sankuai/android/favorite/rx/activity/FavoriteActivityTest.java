@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
 
 import com.dianping.dataservice.mapi.impl.DefaultMApiServiceTest;
@@ -12,6 +13,11 @@ import com.dianping.nvnetwork.NVAppMockManager;
 import com.dianping.nvnetwork.NVGlobal;
 import com.sankuai.android.favorite.R;
 import com.sankuai.android.favorite.rx.fragment.FavoriteFragment;
+import com.sankuai.android.favorite.rx.model.FavoriteItem;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 
 import backend.MerchantBackend;
 
@@ -84,5 +90,18 @@ public class FavoriteActivityTest {
 
         awaitList(activity, 2, 0);
         assertEquals(3, backend.favorites().count());
+    }
+
+    @Test
+    public void loadWithAnErrorKeepsTheListAndTheNextCleanLoadIsShown() throws Exception {
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        FavoriteFragment shops = awaitList(activity, 0, 2);
+        Loader<List<FavoriteItem>> loader = shops.getLoaderManager().getLoader(100);
+        List<FavoriteItem> teaHouse = Collections.singletonList(shops.getAdapter().getItem(1));
+
+        shops.onDataLoaded(loader, teaHouse, new IOException("offline"));
+        assertEquals(2, shops.getItemCount());
+        shops.onDataLoaded(loader, teaHouse, null);
+        assertEquals(1, shops.getItemCount());
     }
 }
