@@ -153,8 +153,8 @@ public final class ImageDownloader {
                 response.setMessage("Download error: " + e.getMessage());
             }
         } else {
-            // A null bitmap still reports status 0, with no data attached.
-            response.setStatus(0);
+            // A null bitmap reports status 1, with no data attached.
+            response.setStatus(1);
             response.setMessage("bitmap is null from server");
         }
         // The listener is notified before the media scan below.
