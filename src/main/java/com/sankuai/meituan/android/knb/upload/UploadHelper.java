@@ -119,7 +119,7 @@ public class UploadHelper {
 
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Content-Type", "");
+            connection.setRequestProperty("Content-Type", contentType);
 
             // write requestBody
             OutputStream outputStream = connection.getOutputStream();
