@@ -17,12 +17,12 @@ public class EPassportLoginBindPhoneActivity extends android.support.v7.app.AppC
 
     /**
      * Back reports RESULT_OK, the same code as a bind or "not bind", so the caller cannot tell
-     * these apart by result code.
+     * these apart by result code. The result is set before super, which may already finish.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
