@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.metricx.helpers.AppStateMonitor;
+import com.meituan.android.common.metricx.helpers.ContextHolder;
 import com.meituan.metrics.cache.db.CacheDbHelper;
 import com.meituan.metrics.config.MetricsRemoteConfigV2;
 import com.meituan.metrics.config.RemoteConfigManager;
@@ -31,6 +32,7 @@ public class ReportCacheManager implements AppStateMonitor.ForegroundListener, A
         loaded = false;
         AppStateMonitor.getInstance().register(this);
         AppStateMonitor.getInstance().registerListener(this);
+        loadFromDb();
     }
 
     public static ReportCacheManager getInstance() {
@@ -137,9 +139,11 @@ public class ReportCacheManager implements AppStateMonitor.ForegroundListener, A
             @Override
             public void doRun() {
                 // Replaces both the map and the count with today's stored values. The map is kept
-                // as it is when nothing is stored for today.
+                // as it is when nothing is stored for today. The caps apply once this has run.
+                storage = CIPStorageCenter.instance(ContextHolder.getInstance().getContext(), "metrics_report_cache", 2);
                 reportRecords = CacheDbHelper.loadRecords("reportRecord_v2_", storage, reportRecords);
                 reportCount = CacheDbHelper.loadCount("reportcount_v2", storage);
+                loaded = true;
             }
         });
     }
