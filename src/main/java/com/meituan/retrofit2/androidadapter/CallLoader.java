@@ -1,5 +1,6 @@
 package com.meituan.retrofit2.androidadapter;
 
+import android.content.Context;
 import android.support.v4.content.Loader;
 
 import com.sankuai.meituan.retrofit2.Call;
@@ -13,9 +14,10 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements Call
     private boolean forceRefresh;
     private LoaderResult<D> result;
 
-    protected CallLoader() {
-        // Constructed with a null context.
-        super(null);
+    protected CallLoader(Context context, Call<D> call, boolean forceRefresh) {
+        super(context);
+        this.call = call;
+        this.forceRefresh = forceRefresh;
     }
 
     @Override
