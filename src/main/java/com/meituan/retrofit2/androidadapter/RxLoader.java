@@ -1,5 +1,6 @@
 package com.meituan.retrofit2.androidadapter;
 
+import android.content.Context;
 import android.support.v4.content.Loader;
 
 import rx.Observable;
@@ -12,8 +13,10 @@ public class RxLoader<D> extends Loader<LoaderResult<D>> implements Observer<D> 
     private LoaderResult<D> result;
     private boolean refreshOnStale;
 
-    protected RxLoader() {
-        super(null);
+    protected RxLoader(Context context, Observable<D> observable, boolean refreshOnStale) {
+        super(context);
+        this.observable = observable;
+        this.refreshOnStale = refreshOnStale;
     }
 
     @Override

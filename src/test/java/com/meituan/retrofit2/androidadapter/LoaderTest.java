@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+
 /** Loaders: a started loader runs its observable or call and delivers what it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
@@ -27,6 +29,12 @@ public class LoaderTest {
     private void start(Loader<LoaderResult<String>> loader) {
         loader.registerListener(0, (l, data) -> delivered.add(data));
         loader.startLoading();
+    }
+
+    @Test
+    public void rxLoaderDeliversTheEmission() {
+        start(new RxLoader<>(RuntimeEnvironment.getApplication(), Observable.just("shops"), false));
+        assertEquals("shops", delivered.get(0).data);
     }
 
     @Test
