@@ -1,7 +1,8 @@
 package com.meituan.epassport.base.thirdparty;
 
 /**
- * All flags start false, so until they are set every proxy falls back to its no-op implementation.
+ * All flags start false, so until the host app calls init every proxy falls back to its no-op
+ * implementation.
  */
 public class ThirdPartyManager {
 
@@ -10,6 +11,17 @@ public class ThirdPartyManager {
   private static boolean debugMode;
 
   private static ThirdPartyProvider provider;
+
+  /**
+   * Called by the host app to set the flags and register its provider.
+   */
+  public static void init(boolean enableTrack, boolean enableProvider, boolean enableDebug,
+      ThirdPartyProvider thirdPartyProvider) {
+    trackEnabled = enableTrack;
+    providerEnabled = enableProvider;
+    debugMode = enableDebug;
+    provider = thirdPartyProvider;
+  }
 
   public static boolean isTrackEnabled() {
     return trackEnabled;

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.SignInTests;
+import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
+import com.meituan.epassport.base.thirdparty.ThirdPartyProvider;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.standin.SignInStandInServer;
 import com.meituan.overseamerchant.home.CouponVerificationTest;
@@ -31,7 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MerchantBackend;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -108,5 +115,29 @@ public class PasswordLoginTest {
         assertTrue(noProgressShows());
         assertEquals("Account or password is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(server.isTokenValid(EPassportSdkManager.getToken()));
+    }
+
+    @Test
+    public void hostProviderTakesTheWeChatLogin() throws Exception {
+        List<String> calls = new ArrayList<>();
+        InvocationHandler host = new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                calls.add(method.getName());
+                Class<?> type = method.getReturnType();
+                return type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this) : null;
+            }
+        };
+        ThirdPartyManager.init(false, true, true, (ThirdPartyProvider) Proxy.newProxyInstance(
+                ThirdPartyProvider.class.getClassLoader(), new Class<?>[] {ThirdPartyProvider.class}, host));
+        try {
+            EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash()).setup().get();
+            View weChat = activity.findViewById(R.id.ep_sdk_wechat_login);
+            assertTrue(weChat.isShown());
+            weChat.performClick();
+            assertTrue(calls.contains("startAuthorization"));
+        } finally {
+            ThirdPartyManager.init(false, false, false, null);
+        }
     }
 }
