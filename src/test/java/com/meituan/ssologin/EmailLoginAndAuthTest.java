@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meituan.epassport.SignInTests;
@@ -27,6 +28,7 @@ import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailCodeLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailLoginActivity;
+import com.meituan.ssologin.view.fragment.ImageCaptchaFragment;
 import com.meituan.ssologin.view.widget.EmailAuthCodeView;
 import com.meituan.ssologin.view.widget.LoginEditText;
 
@@ -46,7 +48,10 @@ import java.util.function.Supplier;
 
 import localserver.OutsideHosts;
 
-/** The SSO screens reached from the SSO login page: e-mail code login, and the identity check by password. */
+/**
+ * The SSO screens reached from the SSO login page: e-mail code login, and the identity check by
+ * password with its image captcha.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginAndAuthTest {
 
@@ -147,5 +152,15 @@ public class EmailLoginAndAuthTest {
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(JTLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SsoStandInServer.ACCOUNT, next.getStringExtra("intent_key_username"));
+    }
+
+    @Test
+    public void theImageCaptchaWatchesItsInputOnceAfterARestart() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction().add(ImageCaptchaFragment.newInstance(SsoStandInServer.ACCOUNT), "captcha").commitNow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int watchers = shadowOf((EditText) dialog.findViewById(IdRes2.captcha_input)).getWatchers().size();
+        host.pause().stop().restart().start().resume();
+        assertEquals(watchers, shadowOf((EditText) dialog.findViewById(IdRes2.captcha_input)).getWatchers().size());
     }
 }

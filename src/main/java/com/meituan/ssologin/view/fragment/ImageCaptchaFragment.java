@@ -81,8 +81,8 @@ public class ImageCaptchaFragment extends DialogFragment implements SendCodeView
     }
 
     /**
-     * Called from onStart, which runs after onCreateView has filled the view fields these
-     * listeners use.
+     * Called from onViewCreated, once for each view, after onCreateView has filled the view fields
+     * these listeners use.
      */
     private void bindListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -207,12 +207,6 @@ public class ImageCaptchaFragment extends DialogFragment implements SendCodeView
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        bindListeners();
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         // Drops any half-typed code. The empty text fails the watcher's non-empty check, so it
@@ -223,6 +217,7 @@ public class ImageCaptchaFragment extends DialogFragment implements SendCodeView
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bindListeners();
         // The first captcha is requested once the view exists, so the result callback has
         // captchaImage to fill.
         refreshCaptcha();
