@@ -3,6 +3,7 @@ package com.meituan.ssologin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meituan.android.common.statistics.StatisticsFacade;
+import com.meituan.android.common.statistics.utils.PageUtils;
 import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
@@ -26,6 +29,7 @@ import com.meituan.overseamerchant.home.CouponVerificationTest;
 import com.meituan.ssologin.standin.SsoStandInServer;
 import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
+import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
 import com.meituan.ssologin.view.activity.login.EmailCodeLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailLoginActivity;
 import com.meituan.ssologin.view.fragment.ImageCaptchaFragment;
@@ -49,8 +53,8 @@ import java.util.function.Supplier;
 import localserver.OutsideHosts;
 
 /**
- * The SSO screens reached from the SSO login page: e-mail code login, and the identity check by
- * password with its image captcha.
+ * The SSO screens reached from the SSO login page: e-mail code login, the identity check by password
+ * with its image captcha, and the account and phone check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginAndAuthTest {
@@ -162,5 +166,16 @@ public class EmailLoginAndAuthTest {
         int watchers = shadowOf((EditText) dialog.findViewById(IdRes2.captcha_input)).getWatchers().size();
         host.pause().stop().restart().start().resume();
         assertEquals(watchers, shadowOf((EditText) dialog.findViewById(IdRes2.captcha_input)).getWatchers().size());
+    }
+
+    @Test
+    public void theAccountCheckPageIsTrackedWhileShown() throws Exception {
+        SsoStandInServer sso = new SsoStandInServer().start();
+        OutsideHosts.start().route(sso.port(), SsoStandInServer.hosts());
+        new SsoSdk.SsoSdkBuilder().setClientId("fe.epassport").setHostAppId(1).setHostType(Environment2.TEST).build(RuntimeEnvironment.getApplication());
+        ActivityController<VerifyAccountAndPhoneActivity> page = Robolectric.buildActivity(VerifyAccountAndPhoneActivity.class).setup();
+        assertEquals(PageUtils.getPageName(page.get()), StatisticsFacade.getCurrentPageId());
+        page.pause();
+        assertNull(StatisticsFacade.getCurrentPageId());
     }
 }

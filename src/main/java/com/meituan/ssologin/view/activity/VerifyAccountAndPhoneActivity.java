@@ -1000,7 +1000,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
 
     @Override
     protected void onPause() {
-        StatisticsFacade.startPage(PageUtils.getPageName(this));
+        StatisticsFacade.stopPage(PageUtils.getPageName(this));
         super.onPause();
 
         // Only modes 0 and 1 record an event.
@@ -1022,7 +1022,7 @@ public class VerifyAccountAndPhoneActivity extends SsoBaseActivity implements Hi
 
     @Override
     protected void onResume() {
-        StatisticsFacade.stopPage(PageUtils.getPageName(this));
+        StatisticsFacade.startPage(PageUtils.getPageName(this));
         super.onResume();
 
         switch (verifyMode) {
