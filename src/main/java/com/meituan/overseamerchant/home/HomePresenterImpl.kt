@@ -89,11 +89,6 @@ class HomePresenterImpl constructor(private val view: HomeView) : HomePresenter 
                     override fun onRequestFinish(request: MApiRequest<MerchantIndexDo>?, result: MerchantIndexDo?) {
                         if (result != null && result.present && result.code == 200) {
 
-                            // The JSON is saved before reordering, so icons restored from
-                            // preferences keep the server's order.
-                            val json = gson.toJson(result)
-                            UserPrefs.getInstance().putString("SP_KEY_HOME_PAGE_ICONS", json)
-
                             val piorityIcons = mutableListOf<MerchantIndexIconDo>()
                             val endIcons = mutableListOf<MerchantIndexIconDo>()
                             result.icons?.let { icons ->
@@ -110,6 +105,10 @@ class HomePresenterImpl constructor(private val view: HomeView) : HomePresenter 
                             }
                             piorityIcons.addAll(endIcons)
                             result.icons = piorityIcons.toTypedArray()
+                            // The JSON is saved after reordering, so icons restored from
+                            // preferences keep the same order.
+                            val json = gson.toJson(result)
+                            UserPrefs.getInstance().putString("SP_KEY_HOME_PAGE_ICONS", json)
                             cachedData = result
                             // cachedData is now present with code 200, so loadCache shows it
                             // without reading preferences.

@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import backend.MerchantBackend;
 import localserver.ImageServer;
 
-/** Home dashboard: merchantindex icons show their pictures; cached icons: a coming-soon key toasts, an icon without permission alerts. */
+/** Home dashboard: merchantindex icons show their pictures, with the valuation icon kept at the end after a restart; cached icons: a coming-soon key toasts, an icon without permission alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -61,7 +61,8 @@ public class HomeFragmentTest {
         Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ImageServer images = new ImageServer();
         MerchantBackend backend = CouponVerificationTest.startBackend().addIcon("appIcon-Review", "Reviews",
-                "ossmer://review", images.publish("/icon/review.png", png.toByteArray()));
+                "ossmer://review", images.publish("/icon/review.png", png.toByteArray()))
+                .addIcon("appIcon-valuation", "Valuation", "ossmer://web?url=x").addIcon("appIcon-Data", "Data", "ossmer://web?url=x");
         EPassportSdkManager.setToken("token-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup top = main.findViewById(R.id.top_icon_container);
@@ -73,5 +74,10 @@ public class HomeFragmentTest {
         assertEquals(LoadState.SUCCEED, ((TrackableImageView) top.getChildAt(0).findViewById(R.id.top_icon_item_icon)).getDataRequireState());
         backend.stop();
         images.stop();
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView entries = restarted.findViewById(R.id.bottom_entries);
+        assertEquals("Data", ((TextView) entries.getChildAt(1).findViewById(R.id.title)).getText().toString());
     }
 }
