@@ -314,9 +314,9 @@ internal class OsmPopupSelectView @JvmOverloads constructor(
         if (update) {
             titleAdapter.setTitles(groupList)
         }
-        // groupList[group] needs 0 <= group < groupList.size; a group with no entry in groupData
-        // shows an empty list.
-        contentAdapter.setGroup(group, groupData[groupList[group]] ?: ArrayList<String>())
+        // A group outside groupList (-1 before any selection, or an empty list) or with no entry in
+        // groupData shows an empty list.
+        contentAdapter.setGroup(group, groupList.getOrNull(group)?.let { groupData[it] } ?: ArrayList<String>())
         titleAdapter.setSelectedIndex(group)
         contentAdapter.setSelections(selections)
         // make sure that selected content item is visible, if not, scroll to it
