@@ -86,11 +86,11 @@ class MessageFragment : BaseFragment(), OsmNetworkErrorView.OnRetryListener, Mes
 
     override fun onDestroy() {
         super.onDestroy()
-        // Undoes the register call made in onViewCreated.
-        MessageCenterManager.unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Undoes the register call made in onViewCreated, before the views it touches are gone.
+        MessageCenterManager.unregister(this)
     }
 }
