@@ -120,6 +120,8 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // parseArguments reads the activity's intent, so the new link replaces the old one first.
+        setIntent(intent)
         // Reuses the existing fragment and reloads its arguments instead of creating a new one.
         fragment.arguments = parseArguments()
         fragment.readArguments()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,5 +105,17 @@ public class ReviewsActivityTest {
         assertEquals(View.GONE, reviews.findViewById(R.id.reviews_comment_edit_container).getVisibility());
         backend.stop();
         images.stop();
+    }
+
+    @Test
+    public void aNewLinkReplacesTheArguments() throws Exception {
+        MerchantBackend backend = CouponVerificationTest.startBackend();
+        EPassportSdkManager.setToken("token-1");
+        ActivityController<ReviewsActivity> controller = Robolectric.buildActivity(ReviewsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://review?reviewstype=2&shopuuid=shop-11"))).setup();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ossmer://review?reviewstype=2&shopuuid=shop-12")));
+        Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("shop-12", shown.getArguments().getString("ARGS_KEY_REVIEWS_SHOP_UUID"));
+        backend.stop();
     }
 }
