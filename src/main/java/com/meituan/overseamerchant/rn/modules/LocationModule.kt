@@ -106,10 +106,16 @@ class LocationModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     @ReactMethod
     fun reverseGeoLocation(position: ReadableMap, options: ReadableMap, promise: Promise) {
         // Geocoding runs off the calling thread, so the promise settles from the background thread
-        // and rejects with any exception thrown.
+        // and rejects with any exception thrown. The position has the coords shape that this
+        // module hands to JS.
         doAsync {
             try {
-                val address = geoCoder.getAddress(lastLocation)
+                val coords = position.getMap("coords")
+                val location = Location("").apply {
+                    latitude = coords.getDouble("latitude")
+                    longitude = coords.getDouble("longitude")
+                }
+                val address = geoCoder.getAddress(location)
                 promise.resolve(addressToMap(address))
             } catch (e: Exception) {
                 promise.reject(e)

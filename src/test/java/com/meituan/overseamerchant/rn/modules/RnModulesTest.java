@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,6 +20,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.dianping.titans.utils.LocalIdUtils;
+import com.meituan.android.common.locate.AddressResult;
+import com.meituan.android.common.locate.LocationAddressCache;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.overseamerchant.R;
 import com.meituan.overseamerchant.login.LoginManager;
@@ -38,6 +41,7 @@ import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The app's modules, as the RN page registers them, answer JS calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,28 @@ public class RnModulesTest {
         location.stopObserving();
         location.startObserving(Arguments.createMap());
         location.stopObserving();
+    }
+
+    @Test
+    public void reverseGeocodingUsesTheGivenPosition() throws Exception {
+        Location spot = new Location("");
+        spot.setLatitude(22.28);
+        spot.setLongitude(114.16);
+        AddressResult harbour = new AddressResult();
+        harbour.setCity("Harbour");
+        LocationAddressCache.getInstance().putAddress(spot, harbour);
+        WritableMap coords = Arguments.createMap();
+        coords.putDouble("latitude", 22.28);
+        coords.putDouble("longitude", 114.16);
+        WritableMap position = Arguments.createMap();
+        position.putMap("coords", coords);
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        context.getNativeModule(LocationModule.class).reverseGeoLocation(position, Arguments.createMap(),
+                new PromiseImpl(a -> answers.add(a[0]), a -> answers.add("rejected")));
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("Harbour", ((ReadableMap) answers.get(0)).getString("city"));
     }
 
     @Test
