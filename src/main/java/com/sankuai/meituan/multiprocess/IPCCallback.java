@@ -15,6 +15,29 @@ public interface IPCCallback extends IInterface {
 
     abstract class Stub extends Binder implements IPCCallback {
 
+        public Stub() {
+            attachInterface(this, "com.sankuai.meituan.multiprocess.IIPCCallback");
+        }
+
+        /**
+         * Code 2 carries the flag and IPCResult that the proxy writes after the interface token.
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 2) {
+                data.enforceInterface("com.sankuai.meituan.multiprocess.IIPCCallback");
+                IPCResult _arg0;
+                if ((0 != data.readInt())) {
+                    _arg0 = IPCResult.CREATOR.createFromParcel(data);
+                } else {
+                    _arg0 = null;
+                }
+                this.onResult(_arg0);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy2 implements IPCCallback {
             private IBinder remote;
 
