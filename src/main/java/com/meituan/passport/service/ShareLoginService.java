@@ -30,6 +30,7 @@ public class ShareLoginService extends BaseLoginService<ShareLoginRequest, User>
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        shareToken = request.tokenValue.get();
         // Handler order is login, code, bind-phone, then simple. Every handler tags the flow as
         // same_account.
         ResumeHandler resumeChain = (ResumeHandler) BaseHandler.HandlerChain.create()
