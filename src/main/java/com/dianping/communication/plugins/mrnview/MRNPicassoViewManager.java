@@ -30,8 +30,8 @@ public class MRNPicassoViewManager extends SimpleViewManager<PicassoMessageView>
 
 
   /**
-   * Runs once all props in a batch are applied, so messageUnit is already set. Each props update
-   * rebuilds the Picasso view.
+   * Runs once all props in a batch are applied, so a messageUnit sent in it is already set. Each
+   * props update rebuilds the Picasso view.
    */
   @Override
   protected void onAfterUpdateTransaction(@NonNull PicassoMessageView view) {

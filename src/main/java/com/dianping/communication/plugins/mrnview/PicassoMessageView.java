@@ -80,6 +80,10 @@ public class PicassoMessageView extends FrameLayout {
     }
 
     public void loadPicassoView(){
+        // A props batch may come without a message unit, or clear it: there is nothing to load.
+        if (messageUnit == null) {
+            return;
+        }
 
         // React Native numbers arrive as Double in toHashMap, hence the cast on "width".
         HashMap<String, Object> messageUnitMap = messageUnit.toHashMap();

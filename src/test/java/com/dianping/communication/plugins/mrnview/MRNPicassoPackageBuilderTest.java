@@ -40,4 +40,14 @@ public class MRNPicassoPackageBuilderTest {
         assertEquals("MTAParrotPicassoToMRNView", manager.getName());
         assertTrue(manager.createViewInstance(new ThemedReactContext(context, context)) instanceof PicassoMessageView);
     }
+
+    @Test
+    public void aPropsBatchWithoutAMessageUnitLoadsNothing() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        MRNPicassoViewManager manager = new MRNPicassoViewManager();
+        PicassoMessageView view = manager.createViewInstance(new ThemedReactContext(context, context));
+        manager.setMessageUnit(view, null);
+        manager.onAfterUpdateTransaction(view);
+        assertEquals(0, view.getChildCount());
+    }
 }
