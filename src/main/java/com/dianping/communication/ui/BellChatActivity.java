@@ -187,8 +187,8 @@ public class BellChatActivity extends FragmentActivity implements BellKeyboard.I
     SelectedItemCollection selectedItems;
     ProgressDialog progressDialog;
 
-    /** Fields offered in the edit menu opened from the long-press menu. */
-    UserInfoFiledDO[] popupFields;
+    /** Fields offered in the edit menu opened from the long-press menu; none until the list arrives. */
+    UserInfoFiledDO[] popupFields = new UserInfoFiledDO[0];
 
     /** Context menu shown on long-press of a text bubble. */
     MessageMenu messageMenu;
