@@ -20,6 +20,8 @@ public class ShapeImageView extends AppCompatImageView {
 
     private Paint mPaint;
 
+    private final Paint mShapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
     private Shape mShape;
 
     private float mRadius;
@@ -57,8 +59,8 @@ public class ShapeImageView extends AppCompatImageView {
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
         mPaint.setColor(0xFF000000);
-        // DST_IN keeps the drawn image only where the opaque shape is painted, which clips it to
-        // the rounded rectangle.
+        // The shape's layer is put back with DST_IN, which keeps the drawn image only where the
+        // layer is opaque, inside the rounded rectangle, and clears the corners.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
@@ -72,7 +74,9 @@ public class ShapeImageView extends AppCompatImageView {
         super.onDraw(canvas);
 
         if (mShape != null) {
-            mShape.draw(canvas, mPaint);
+            // The layer covers the whole view, so its transparent corners take part in DST_IN too.
+            canvas.saveLayer(null, mPaint);
+            mShape.draw(canvas, mShapePaint);
         }
         canvas.restoreToCount(saveCount);
     }
