@@ -45,8 +45,8 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
     }
 
     /**
-     * Returns true for every 452 and 418 response; other statuses and unparsable responses return
-     * false. For 452, nothing else happens unless both k.b().c() and mapiRequest.f() hold.
+     * Returns true for every 418 response, and for a 452 when both isYodaInterceptEnabled and
+     * mapiRequest.isYodaEnabled() hold; other responses return false, so the caller fails them.
      */
     @Override
     public boolean accept(ApiRequest2 request, MApiRequest mapiRequest, MApiCallback callback, MApiResponse response) {
@@ -79,8 +79,8 @@ public class YodaInterceptor implements InterceptorManager.RequestFilter {
                     RiskReporter.report("risk_parse_mtsi_fail", 900, 0L, 100);
                     callback.onRequestFailed(mapiRequest, response);
                 }
+                return true;
             }
-            return true;
         }
 
         // 418 needs isInterceptValid, while 452 needs isSceneValid. Either failing ends the

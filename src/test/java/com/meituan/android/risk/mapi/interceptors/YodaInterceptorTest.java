@@ -1,6 +1,7 @@
 package com.meituan.android.risk.mapi.interceptors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,21 @@ public class YodaInterceptorTest {
 
         assertTrue(new YodaInterceptor(app).accept(new DefaultMApiService(app), request, callback, answer));
         assertEquals(Arrays.asList(answer), failed);
+    }
+
+    @Test
+    public void answerOfARequestWithoutTheCheckIsLeftToItsCallerToFail() {
+        Application app = RuntimeEnvironment.getApplication();
+        MApiRequest request = new BasicMApiRequest<Object>("https://api.example.com/order.bin", "GET", null,
+                CacheType.DISABLED, false, null, null) {
+            @Override
+            public boolean isYodaEnabled() {
+                return false;
+            }
+        };
+        MApiResponse answer = new BasicMApiResponse(452, null, new ArrayList<BasicNameValuePair>(), null,
+                new SimpleMsg("", "{\"code\":406}", 452));
+
+        assertFalse(new YodaInterceptor(app).accept(new DefaultMApiService(app), request, null, answer));
     }
 }
