@@ -164,7 +164,7 @@ class ReviewsActivity : BaseActivity(), ReviewsFragment.ReviewsListener {
 
         commentEdit.hint = "${getString(R.string.reviews_reply)} $receiver"
         commentEdit.imeOptions = EditorInfo.IME_ACTION_SEND
-        commentEdit.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
+        commentEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
         commentEdit.maxLines = 3
         commentEdit.setHorizontallyScrolling(false)
         // Send with empty text shows a toast and returns false. Non-empty text goes to the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,6 +100,7 @@ public class ReviewsActivityTest {
         list.getChildAt(0).findViewById(R.id.review_reply_button).performClick();
         EditText editor = reviews.findViewById(R.id.reviews_comment_edit);
         assertEquals(View.VISIBLE, reviews.findViewById(R.id.reviews_comment_edit_container).getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT, editor.getInputType() & InputType.TYPE_MASK_CLASS);
         editor.setText("Thank you, Ann");
         editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(list, "Thank you, Ann");
