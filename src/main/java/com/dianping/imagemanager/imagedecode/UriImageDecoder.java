@@ -213,8 +213,9 @@ public class UriImageDecoder extends ImageDecoder {
             try {
                 parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (parcelFileDescriptor != null) {
-                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    return readRotation(fileDescriptor);
+                    // Below API 24 ExifInterface takes only a path, so the open descriptor is
+                    // read through its /proc entry.
+                    return readRotation("/proc/self/fd/" + parcelFileDescriptor.getFd());
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
