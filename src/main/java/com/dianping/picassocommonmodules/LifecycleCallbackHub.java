@@ -60,6 +60,14 @@ public class LifecycleCallbackHub {
     private HashMap<String, WeakReference<LifecycleListener>> listeners = new HashMap<>();
 
     /**
+     * Registers the listener notified for the given key, in place of any earlier one; it is held
+     * weakly, so the caller keeps it for as long as it listens.
+     */
+    public void registerListener(@NonNull String key, LifecycleListener listener) {
+        listeners.put(key, new WeakReference<>(listener));
+    }
+
+    /**
      * 以给定的key为参数，触发对应的监听器的onAppear方法
      */
     public void notifyAppear(@NonNull String key, PicassoPage page, JSONObject data) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 
 import com.dianping.nvnetwork.tunnel.TunnelManager;
+import com.dianping.picassocommonmodules.LifecycleCallbackHub;
 import com.dianping.picassocommonmodules.PopoverModule;
 import com.dianping.picassocommonmodules.SharkPushModule;
 import com.dianping.picassocontroller.annotation.PCSBMethod;
@@ -170,12 +171,19 @@ public class PicassoBridgeModulesTest {
 
     @Test
     public void popoverShowsOverThePageUntilHidden() throws Exception {
+        List<String> lifecycle = new CopyOnWriteArrayList<>();
+        LifecycleCallbackHub.LifecycleListener listener = new LifecycleCallbackHub.LifecycleListener() {
+            @Override public void onAppear(PicassoPage page, JSONObject data) { lifecycle.add("appear"); }
+            @Override public void onDisappear(PicassoPage page, JSONObject data) { lifecycle.add("disappear"); }
+        };
+        LifecycleCallbackHub.getInstance().registerListener(PopoverModule.KEY_LIFECYCLE_CALLBACK_POPOVER_MODULE, listener);
         PicassoPage page = page();
         ViewGroup decor = (ViewGroup) ((FragmentActivity) page.getContext()).getWindow().getDecorView();
         int children = decor.getChildCount();
         PopoverModule.PopoverArgument argument = new PopoverModule.PopoverArgument();
         argument.vcId = 1;
         call(page, PopoverModule.class, "show", argument, null);
+        assertEquals(Collections.singletonList("appear"), lifecycle);
         waitFor(() -> decor.getChildCount() == children + 1);
         Answers answers = new Answers(page);
         call(page, PopoverModule.class, "isPopoverShow", argument, answers);
