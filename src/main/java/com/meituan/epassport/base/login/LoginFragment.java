@@ -76,7 +76,7 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
 
     /**
      * Selects which login or bind request the presenter gets. Any value other than WX or NATION
-     * means plain account.
+     * means plain account. The WeChat and national certificate taps set it.
      */
     private static final String THIRD_PARTY_DEFAULT = "THIRDPARTY_DEFAULT";
     private static final String THIRD_PARTY_WX = "THIRDPARTY_WX";
@@ -169,10 +169,12 @@ public class LoginFragment extends ProgressFragment implements LoginView, LoginB
     }
 
     private void onWxLoginClicked(Void event) {
+        thirdPartyType = THIRD_PARTY_WX;
         wxLoginHelper.startAuthorization();
     }
 
     private void onNationLoginClicked(Void event) {
+        thirdPartyType = THIRD_PARTY_NATION;
         nationCertHelper.startVerification();
     }
 

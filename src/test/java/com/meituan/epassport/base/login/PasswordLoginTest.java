@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
 import com.meituan.epassport.base.thirdparty.ThirdPartyProvider;
@@ -39,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,7 +75,10 @@ public class PasswordLoginTest {
 
     /** The sign-in screen opened from the splash, the account and password typed and the login button tapped. */
     public static EPassportLoginActivity typeAndLogin(String login, String password) {
-        EPassportLoginActivity activity = Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash()).setup().get();
+        return typeAndLogin(Robolectric.buildActivity(EPassportLoginActivity.class, fromSplash()).setup().get(), login, password);
+    }
+
+    private static EPassportLoginActivity typeAndLogin(EPassportLoginActivity activity, String login, String password) {
         EPassportFormEditText account = activity.findViewById(R.id.ep_sdk_account_input);
         View page = (View) account.getParent();
         account.getEditText().setText(login);
@@ -117,14 +122,25 @@ public class PasswordLoginTest {
         assertFalse(server.isTokenValid(EPassportSdkManager.getToken()));
     }
 
+    /** WeChat authorized, then the account logged in: the account is bound to WeChat through the host's provider. */
     @Test
     public void hostProviderTakesTheWeChatLogin() throws Exception {
         List<String> calls = new ArrayList<>();
+        List<Map<?, ?>> bindParams = new ArrayList<>();
         InvocationHandler host = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
                 calls.add(method.getName());
+                if (method.getName().equals("sendSmsCode")) {
+                    bindParams.add((Map<?, ?>) args[0]);
+                }
                 Class<?> type = method.getReturnType();
+                if (type == String.class) {
+                    return "wx-auth-code";
+                }
+                if (type == rx.Observable.class) {
+                    return rx.Observable.empty();
+                }
                 return type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this) : null;
             }
         };
@@ -136,8 +152,15 @@ public class PasswordLoginTest {
             assertTrue(weChat.isShown());
             weChat.performClick();
             assertTrue(calls.contains("startAuthorization"));
+
+            typeAndLogin(activity, SignInStandInServer.LOGIN, SignInStandInServer.PASSWORD);
+            await(() -> !bindParams.isEmpty());
+
+            assertEquals("wx-auth-code", bindParams.get(0).get("code"));
+            assertEquals("WECHAT_MOBILE_APP", bindParams.get(0).get("thirdCategory"));
         } finally {
             ThirdPartyManager.init(false, false, false, null);
+            AuthDataStore.clearUserPrefs(); // the store outlives the test: the next login starts signed out
         }
     }
 }
