@@ -3,12 +3,14 @@ package com.meituan.epassport.manage.customerv2;
 import static com.meituan.epassport.manage.OnScreen.tap;
 import static com.meituan.epassport.manage.OnScreen.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,11 +56,56 @@ public class AccountRecoveryTest {
 
     @Test
     public void provenCustomerMovesTheAccountToANewPhone() throws Exception {
+        CustomerFindManagerActivity activity = startRecovery();
+        tap(identityForm(activity).findViewById(ViewIds.submitButton));
+
+        // Step 3: the new phone, with the code sent to it.
+        await(() -> page(activity) instanceof CustomerBindPhoneFragment);
+        View bind = page(activity).getView();
+        type(edit(bind.findViewById(ViewIds.newPhoneInput)), NEW_PHONE);
+        tap(find(bind, CountdownButton.class));
+        await(() -> server.lastSmsCode(NEW_PHONE) != null);
+        type(edit(bind.findViewById(ViewIds.smsCodeInput)), server.lastSmsCode(NEW_PHONE));
+        tap(bind.findViewById(ViewIds.submitButton));
+        await(() -> NEW_PHONE.equals(server.phoneOf(SignInStandInServer.LOGIN)));
+
+        assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));
+    }
+
+    @Test
+    public void oneCharacterLegalPersonNameIsTypedWhole() {
+        LegalPersonNameView nameView = new LegalPersonNameView(Robolectric.setupActivity(Activity.class), null);
+        nameView.setName("王");
+        nameView.getEditText().setText("王");
+
+        assertEquals("王", nameView.getName());
+    }
+
+    @Test
+    public void identityAnswerAfterLeavingTheFormMovesNoStep() throws Exception {
+        CustomerFindManagerActivity activity = startRecovery();
+        tap(identityForm(activity).findViewById(ViewIds.submitButton));
+        // Back before the answer is in: the form closes and the list of modes shows again.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page(activity).getChildFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 40 && page(activity) instanceof VerificationFragment; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+
+        assertTrue(page(activity) instanceof VerificationFragment);
+    }
+
+    /** The recovery screens opened from the account manager. */
+    private static CustomerFindManagerActivity startRecovery() {
         Activity host = Robolectric.setupActivity(Activity.class);
         EPassportLauncher.startCustomerManager(host);
-        CustomerFindManagerActivity activity = Robolectric.buildActivity(CustomerFindManagerActivity.class,
+        return Robolectric.buildActivity(CustomerFindManagerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+    }
 
+    /** Step 1 done and step 2's identity form of the owner filled in, not yet submitted. */
+    private static View identityForm(CustomerFindManagerActivity activity) throws InterruptedException {
         // Step 1: the customer (a person) by name and ID number, then the account to recover.
         tap(activity.findViewById(ViewIds.personalTab));
         settle();
@@ -84,28 +131,7 @@ public class AccountRecoveryTest {
         String name = SignInStandInServer.CUSTOMER_NAME;
         type(((LegalPersonNameView) identity.findViewById(ViewIds.legalPersonNameView)).getEditText(), name.substring(1, name.length() - 1));
         type(edit(identity.findViewById(ViewIds.idNumberInput)), SignInStandInServer.CUSTOMER_ID_NUMBER);
-        tap(identity.findViewById(ViewIds.submitButton));
-
-        // Step 3: the new phone, with the code sent to it.
-        await(() -> page(activity) instanceof CustomerBindPhoneFragment);
-        View bind = page(activity).getView();
-        type(edit(bind.findViewById(ViewIds.newPhoneInput)), NEW_PHONE);
-        tap(find(bind, CountdownButton.class));
-        await(() -> server.lastSmsCode(NEW_PHONE) != null);
-        type(edit(bind.findViewById(ViewIds.smsCodeInput)), server.lastSmsCode(NEW_PHONE));
-        tap(bind.findViewById(ViewIds.submitButton));
-        await(() -> NEW_PHONE.equals(server.phoneOf(SignInStandInServer.LOGIN)));
-
-        assertEquals(NEW_PHONE, server.phoneOf(SignInStandInServer.LOGIN));
-    }
-
-    @Test
-    public void oneCharacterLegalPersonNameIsTypedWhole() {
-        LegalPersonNameView nameView = new LegalPersonNameView(Robolectric.setupActivity(Activity.class), null);
-        nameView.setName("王");
-        nameView.getEditText().setText("王");
-
-        assertEquals("王", nameView.getName());
+        return identity;
     }
 
     private static Fragment page(CustomerFindManagerActivity activity) {

@@ -260,6 +260,7 @@ public class PhoneVerificationFragment extends ProgressFragment implements Phone
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.presenter.onDestroy();
         EPassportDropDown ePassportDropDown = this.areaCodeDropDown;
         if (ePassportDropDown != null) {
             // Dismisses an open area-code popup so it does not outlive the fragment.

@@ -114,4 +114,10 @@ public class PhoneVerificationPresenter implements VerificationRequester {
             }
         })));
     }
+
+    @Override
+    public void onDestroy() {
+        // Called from the fragment's onDestroy, so no answer reaches the view after it is gone.
+        this.compositeSubscription.clear();
+    }
 }
