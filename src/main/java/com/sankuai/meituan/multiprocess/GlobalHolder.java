@@ -14,6 +14,14 @@ public class GlobalHolder {
 
     private static HostConfig context;
 
+    /**
+     * Called by the host app once, before the process-wide helpers run.
+     */
+    public static void init(@NonNull Context context, @NonNull HostConfig config) {
+        appContext = context.getApplicationContext();
+        GlobalHolder.context = config;
+    }
+
     public static Context getContext(){
         return appContext;
     }

@@ -1,18 +1,24 @@
 package com.sankuai.meituan.multiprocess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A result that another process sends back through the callback binder reaches onResult. */
+/**
+ * A result that another process sends back through the callback binder reaches onResult; a bundle
+ * handed to another process goes through the size check of the host's config.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IPCCallbackTest {
 
@@ -41,5 +47,19 @@ public class IPCCallbackTest {
 
         assertEquals(1, received.size());
         assertEquals(7, received.get(0).getCode());
+    }
+
+    @Test
+    public void aSmallBundleIsSentAsItIsOnceTheHostIsSet() {
+        GlobalHolder.init(RuntimeEnvironment.getApplication(), new HostConfig() {
+            @Override public String getProcessName() { return "main"; }
+            @Override public String getPackageName() { return "app"; }
+            @Override public int getVersionCode() { return 1; }
+            @Override public String getUUID() { return "uuid"; }
+            @Override public boolean isDebug() { return true; }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putString("k", "v");
+        assertSame(bundle, BundleTransfer.writeToSharedBuffer(bundle));
     }
 }
