@@ -155,6 +155,7 @@ public class LoginOrSignUpFragment extends ProgressFragment implements LoginOrSi
     }
 
     private void onWxLoginClick(Void unused) {
+        thirdPartyLogin = true;
         wxLoginHelper.startAuthorization();
     }
 

@@ -1,5 +1,6 @@
 package com.meituan.epassport.base.signup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,10 @@ import android.widget.CheckBox;
 
 import com.meituan.epassport.R;
 import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.datastore.AuthDataStore;
 import com.meituan.epassport.base.loginandsignup.EPassportLoginOrSignUpActivity;
+import com.meituan.epassport.base.thirdparty.ThirdPartyManager;
+import com.meituan.epassport.base.thirdparty.ThirdPartyProvider;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.SignInTests;
 import com.meituan.epassport.standin.SignInStandInServer;
@@ -21,10 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** A new phone signs up with an SMS code and gets a session, on the sign-up screen and on the login-or-sign-up screen. */
+/**
+ * A new phone signs up with an SMS code and gets a session, on the sign-up screen and on the
+ * login-or-sign-up screen, where a WeChat authorization before it binds that account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -90,5 +102,47 @@ public class SignUpTest {
 
         assertTrue(server.isTokenValid(EPassportSdkManager.getToken()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void weChatTapThenSignUpBindsTheWeChatAccount() throws Exception {
+        List<Map<?, ?>> bindParams = new ArrayList<>();
+        InvocationHandler host = new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getName().equals("sendSmsCode")) {
+                    bindParams.add((Map<?, ?>) args[0]);
+                }
+                Class<?> type = method.getReturnType();
+                if (type == String.class) {
+                    return "wx-auth-code";
+                }
+                if (type == rx.Observable.class) {
+                    return rx.Observable.empty();
+                }
+                return type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this) : null;
+            }
+        };
+        ThirdPartyManager.init(false, true, true, (ThirdPartyProvider) Proxy.newProxyInstance(
+                ThirdPartyProvider.class.getClassLoader(), new Class<?>[] {ThirdPartyProvider.class}, host));
+        try {
+            EPassportLoginOrSignUpActivity activity = Robolectric.buildActivity(EPassportLoginOrSignUpActivity.class).setup().get();
+            activity.findViewById(R.id.ep_sdk_wechat_login_button).performClick();
+            EPassportFormEditText phone = activity.findViewById(R.id.ep_sdk_mobile_input);
+            EPassportFormEditText code = activity.findViewById(R.id.ep_sdk_sms_code_input);
+            phone.getEditText().setText(NEW_PHONE);
+            ArrayList<View> getCode = new ArrayList<>();
+            code.findViewsWithText(getCode, activity.getString(R.string.ep_sdk_get_verification_code), View.FIND_VIEWS_WITH_TEXT);
+            getCode.get(0).performClick();
+            await(() -> server.lastSmsCode(NEW_PHONE) != null && !getCode.get(0).isEnabled());
+            code.getEditText().setText(server.lastSmsCode(NEW_PHONE));
+            activity.findViewById(R.id.ep_sdk_send_button).performClick();
+            await(() -> !bindParams.isEmpty());
+
+            assertEquals("wx-auth-code", bindParams.get(0).get("code"));
+        } finally {
+            ThirdPartyManager.init(false, false, false, null);
+            AuthDataStore.clearUserPrefs();
+        }
     }
 }
