@@ -88,7 +88,7 @@ class JsHost implements JsHostContext {
         if (pageState == null) {
             pageState = new PageState();
         }
-        pageState.appear = hostCallback.isLoading();
+        pageState.appear = hostCallback.isVisible();
         pageState.foreground = !ProcessUtils.isInBackground(getContext());
         // Always reset to false here, whatever was set before.
         pageState.pageTtiDone = false;
