@@ -196,13 +196,16 @@ public class TitleBarView extends ViewGroup {
 
         // Children after the primary one are taken from the end and laid out from the right edge
         for (int i = 0; i < childCount; i++) {
-            // Once the primary is seen, primaryCount is 1 and grows with each child placed after
-            // it. The index childCount - primaryCount then walks from the last child backwards:
-            // childCount-1, childCount-2 and so on.
+            // Once the primary is seen, primaryCount is 1 and grows with each child after it,
+            // placed or gone. The index childCount - primaryCount then walks from the last child
+            // backwards: childCount-1, childCount-2 and so on.
             boolean flipRight = primaryCount != 0;
             View child = getChildAt(flipRight ? childCount - primaryCount : i);
 
             if (child.getVisibility() == GONE) {
+                if (flipRight) {
+                    primaryCount++;
+                }
                 continue;
             }
 
