@@ -311,6 +311,9 @@ public class TitleBarView extends ViewGroup {
             View child = getChildAt(flipRight ? count - primaryCount : i);
 
             if (child.getVisibility() == GONE) {
+                if (flipRight) {
+                    primaryCount++;
+                }
                 continue;
             }
 
