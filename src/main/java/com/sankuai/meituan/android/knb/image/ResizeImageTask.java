@@ -55,23 +55,23 @@ public final class ResizeImageTask extends AsyncTask<ResizeImageTask.TaskParams,
                 int photoWidth = bmOptions.outWidth;
                 int photoHeight = bmOptions.outHeight;
 
-                if (TextUtils.equals("base64", metaData.getReturnType())) {
-                    // Takes the larger of size and max size on each axis. A value of zero or less
-                    // means no limit on that axis.
-                    int expectWidth = Math.max(metaData.getWidth(), metaData.getMaxWidth());
-                    int expectHeight = Math.max(metaData.getHeight(), metaData.getMaxHeight());
-                    if (expectHeight > 0 || expectWidth > 0) {
-                        // The smaller factor wins, which keeps the aspect ratio. An unlimited axis
-                        // gets MAX_VALUE so it never wins. For example, 4000x3000 with expectWidth
-                        // 1000 gives scale 0.25 and a result of 1000x750. Factors above 1 enlarge
-                        // the image.
-                        double widthScale = expectWidth > 0 ? expectWidth / (double) photoWidth : Double.MAX_VALUE;
-                        double heightScale = expectHeight > 0 ? expectHeight / (double) photoHeight : Double.MAX_VALUE;
-                        double scale = Math.min(widthScale, heightScale);
+                // Takes the larger of size and max size on each axis. A value of zero or less
+                // means no limit on that axis.
+                int expectWidth = Math.max(metaData.getWidth(), metaData.getMaxWidth());
+                int expectHeight = Math.max(metaData.getHeight(), metaData.getMaxHeight());
+                if (expectHeight > 0 || expectWidth > 0) {
+                    // The smaller factor wins, which keeps the aspect ratio. An unlimited axis
+                    // gets MAX_VALUE so it never wins. For example, 4000x3000 with expectWidth
+                    // 1000 gives scale 0.25 and a result of 1000x750. Factors above 1 enlarge
+                    // the image.
+                    double widthScale = expectWidth > 0 ? expectWidth / (double) photoWidth : Double.MAX_VALUE;
+                    double heightScale = expectHeight > 0 ? expectHeight / (double) photoHeight : Double.MAX_VALUE;
+                    double scale = Math.min(widthScale, heightScale);
 
-                        photoWidth = (int) (photoWidth * scale);
-                        photoHeight = (int) (photoHeight * scale);
-                    }
+                    photoWidth = (int) (photoWidth * scale);
+                    photoHeight = (int) (photoHeight * scale);
+                }
+                if (TextUtils.equals("base64", metaData.getReturnType())) {
                     tempBitmap = KNBImageUtil.createBitmap(photoWidth, photoHeight, bmOptions, file);
 
                     if (metaData.isEnsureUpright()) {
@@ -88,8 +88,8 @@ public final class ResizeImageTask extends AsyncTask<ResizeImageTask.TaskParams,
                     }
                 }
                 final ImageCommand.PhotoInfo mPhotoInfo = new ImageCommand.PhotoInfo();
-                // The reported size is the scaled target size for base64, otherwise the original
-                // bounds.
+                // The reported size is the scaled target size, which a local id also carries as
+                // its max width and height.
                 mPhotoInfo.setHeight(photoHeight);
                 mPhotoInfo.setWidth(photoWidth);
                 if (TextUtils.equals("base64",
