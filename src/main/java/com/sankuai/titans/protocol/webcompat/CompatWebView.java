@@ -129,6 +129,8 @@ public interface CompatWebView<T extends ViewGroup> {
 
     float getScale();
 
+    int getContentHeight();
+
     void loadUrl(String url, Map additionalHttpHeaders);
 
     boolean onTrackballEvent(MotionEvent event);

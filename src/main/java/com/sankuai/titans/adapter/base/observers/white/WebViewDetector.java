@@ -75,7 +75,7 @@ public class WebViewDetector extends WhiteDetector {
             }
             webViewRef = new WeakReference<>(webView);
             CompatWebView wv = (CompatWebView) webView;
-            int webViewContentHeight = (int) Math.floor((wv.getProgress() - 10) * wv.getScale());
+            int webViewContentHeight = (int) Math.floor((wv.getContentHeight() - 10) * wv.getScale());
             boolean shouldScreenshot = webViewContentHeight <= webView.getHeight();
             if (!shouldScreenshot) {
                 callback.onResult(false, "WebView content height > WebView height");

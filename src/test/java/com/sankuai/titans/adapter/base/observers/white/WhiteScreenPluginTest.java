@@ -1,5 +1,6 @@
 package com.sankuai.titans.adapter.base.observers.white;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.dianping.titans.widget.TitansWebView;
 import com.dianping.titansadapter.IJSBPerformer;
 import com.meituan.android.common.kitefly.KiteFly;
 import com.meituan.android.singleton.ContextSingleton;
@@ -33,9 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import reportsink.ReportSink;
@@ -88,6 +94,29 @@ public class WhiteScreenPluginTest {
         for (ReportSink.Report r : sink.reports()) {
             assertFalse(r.text(), r.text().contains("\"code\":\"12390\""));
         }
+    }
+
+    @Test
+    public void pageTallerThanItsViewIsNotCaptured() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setContentView(new TitansWebView(activity) {
+            @Override
+            public int getContentHeight() {
+                return 20000;
+            }
+
+            @Override
+            public float getScale() {
+                return 1f;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewDetector detector = new WebViewDetector(WhiteScreenConfig.getInstance(), null, 0, new WeakReference<>(activity));
+        List<String> reasons = new ArrayList<>();
+        detector.setCallback((result, reason) -> reasons.add(reason));
+
+        assertFalse(detector.isScreenshotReady());
+        assertEquals(Collections.singletonList("WebView content height > WebView height"), reasons);
     }
 
     private void openPageAndWait(boolean withContent) {
