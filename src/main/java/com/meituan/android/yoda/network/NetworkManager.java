@@ -99,8 +99,8 @@ public class NetworkManager extends NetworkService {
                 url = "POST";
             }
             String urlStr = type;
-            // For GET, a non-empty JSON param becomes the query string; values are appended as
-            // optString returns them, in the order keys() yields them.
+            // For GET, a non-empty JSON param becomes the query string; keys and values are
+            // URL-encoded and appended in the order keys() yields them.
             if ("GET".equals(url.toUpperCase()) && !TextUtils.isEmpty(param)) {
                 try {
                     JSONObject jsonObject = new JSONObject(param);
@@ -113,20 +113,20 @@ public class NetworkManager extends NetworkService {
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 stringBuilder.append("&");
-                                stringBuilder.append(key);
+                                stringBuilder.append(Uri.encode(key));
                                 stringBuilder.append("=");
                                 String value = jsonObject.optString(key);
-                                stringBuilder.append(value);
+                                stringBuilder.append(Uri.encode(value));
                             }
                         } else {
                             int i = 0;
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
                                 stringBuilder.append(i == 0 ? "?" : "&");
-                                stringBuilder.append(key);
+                                stringBuilder.append(Uri.encode(key));
                                 stringBuilder.append("=");
                                 String value = jsonObject.optString(key);
-                                stringBuilder.append(value);
+                                stringBuilder.append(Uri.encode(value));
                                 i++;
                             }
                         }
