@@ -30,6 +30,7 @@ import com.meituan.ssologin.standin.SsoStandInServer;
 import com.meituan.ssologin.view.activity.AuthActivity;
 import com.meituan.ssologin.view.activity.JTLoginActivity;
 import com.meituan.ssologin.view.activity.VerifyAccountAndPhoneActivity;
+import com.meituan.ssologin.view.activity.VerifySMSAndPhoneActivity;
 import com.meituan.ssologin.view.activity.login.EmailCodeLoginActivity;
 import com.meituan.ssologin.view.activity.login.EmailLoginActivity;
 import com.meituan.ssologin.view.fragment.ImageCaptchaFragment;
@@ -177,5 +178,16 @@ public class EmailLoginAndAuthTest {
         assertEquals(PageUtils.getPageName(page.get()), StatisticsFacade.getCurrentPageId());
         page.pause();
         assertNull(StatisticsFacade.getCurrentPageId());
+    }
+
+    @Test
+    public void aPresetPhoneWithNoAccountLeavesTheLoginButtonOn() throws Exception {
+        SsoStandInServer sso = new SsoStandInServer().start();
+        OutsideHosts.start().route(sso.port(), SsoStandInServer.hosts());
+        new SsoSdk.SsoSdkBuilder().setClientId("fe.epassport").setHostAppId(1).setHostType(Environment2.TEST).build(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifySMSAndPhoneActivity.class)
+                .putExtra("intent_key_phone", SsoStandInServer.PHONE).putExtra("intent_key_inter_code", "86");
+        VerifySMSAndPhoneActivity page = Robolectric.buildActivity(VerifySMSAndPhoneActivity.class, intent).setup().get();
+        assertTrue(page.findViewById(IdRes2.loginButton).isEnabled());
     }
 }

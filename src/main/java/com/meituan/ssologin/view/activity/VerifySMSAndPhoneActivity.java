@@ -852,9 +852,12 @@ public class VerifySMSAndPhoneActivity extends SsoBaseActivity implements HintVi
         readIntentExtras(getIntent());
         bindViews();
         // Listeners are attached before the account text is set. That setText then fires the
-        // account TextWatcher, which re-evaluates the login button state.
+        // account TextWatcher, which re-evaluates the login button state. A preset phone with no
+        // account sets no text, so the button that setListeners enabled stays enabled.
         setListeners();
-        accountInput.setText(account);
+        if (!TextUtils.isEmpty(account) || TextUtils.isEmpty(phoneInput.getText())) {
+            accountInput.setText(account);
+        }
         // Must run after the account text is set, because mode 3 chooses focus by whether the
         // account input is empty.
         updateUiForMode();
