@@ -3,6 +3,7 @@ package com.meituan.epassport.manage.customerv2;
 import static com.meituan.epassport.manage.OnScreen.tap;
 import static com.meituan.epassport.manage.OnScreen.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.manage.EPassportLauncher;
 import com.meituan.epassport.manage.ViewIds;
 import com.meituan.epassport.manage.customerv2.bindphone.CustomerBindPhoneFragment;
+import com.meituan.epassport.manage.customerv2.model.CategoryInfo;
 import com.meituan.epassport.manage.customerv2.verification.VerificationFragment;
 import com.meituan.epassport.manage.customerv2.weight.LegalPersonNameView;
 import com.meituan.epassport.SignInTests;
@@ -94,6 +96,35 @@ public class AccountRecoveryTest {
         }
 
         assertTrue(page(activity) instanceof VerificationFragment);
+    }
+
+    @Test
+    public void modesAnsweredAfterTheListIsGoneReachNoScreen() throws Exception {
+        CustomerFindManagerActivity activity = startRecovery();
+        WatchedVerificationFragment list = new WatchedVerificationFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        for (int i = 0; i < 40 && !list.answered; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+
+        assertFalse(list.answered);
+    }
+
+    /** The list of verification modes, noting whether an answer to its query reached it. */
+    public static class WatchedVerificationFragment extends VerificationFragment {
+        boolean answered;
+
+        @Override
+        public void showCategories(CategoryInfo data) {
+            answered = true;
+        }
+
+        @Override
+        public void onCategoryError(Throwable throwable) {
+            answered = true;
+        }
     }
 
     /** The recovery screens opened from the account manager. */

@@ -348,6 +348,12 @@ public class VerificationFragment extends ProgressFragment implements CategoryVe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         CustomerTrackUtils.trackView(getFragmentActivity(), "42252051", "c_merchant_040rjogi");

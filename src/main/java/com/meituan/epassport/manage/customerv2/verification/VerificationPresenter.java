@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the verification modes for one account for VerificationFragment. Each request's
- * subscription is added to disposables.
+ * subscription is added to disposables, which onDestroy clears.
  */
 public class VerificationPresenter implements VerificationContract {
     private final CompositeSubscription disposables = new CompositeSubscription();
@@ -54,5 +54,11 @@ public class VerificationPresenter implements VerificationContract {
                         view.onCategoryError(e);
                     }
                 })));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Called from the fragment's onDestroy, so no answer reaches the view after it is gone.
+        disposables.clear();
     }
 }
