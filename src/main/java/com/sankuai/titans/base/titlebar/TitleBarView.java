@@ -51,6 +51,8 @@ public class TitleBarView extends ViewGroup {
 
     public TitleBarView(final Context context) {
         super(context);
+        // A ViewGroup skips onDraw unless told otherwise, and onDraw paints the border and progress.
+        setWillNotDraw(false);
     }
 
 
