@@ -507,8 +507,8 @@ public class TitleBarView extends ViewGroup {
         if (progressDrawable != drawable) {
             progressDrawable = drawable;
             // mutate() keeps setLevel in onDraw from changing other users of the same drawable
-            // state.
-            progressDrawable.mutate();
+            // state. A null drawable clears the bar and has nothing to mutate.
+            if (progressDrawable != null) progressDrawable.mutate();
             invalidate(getProgressRect());
         }
     }
