@@ -26,6 +26,10 @@ public class ServiceLocator implements ServiceProvider {
         return ServiceLocator.instance;
     }
 
+    public synchronized void setDelegate(ServiceProvider delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     public synchronized UriObserverRegistry getNotifier() {
         if (notifier == null && delegate != null) {
