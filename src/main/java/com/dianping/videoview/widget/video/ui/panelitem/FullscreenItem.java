@@ -18,13 +18,13 @@ public class FullscreenItem extends ToggleControlItem {
 
         // Nothing is sent to the player until the item is attached to a panel that has a player
         // control.
-        SimpleControlPanel panel = config.panel;
+        SimpleControlPanel panel = visibilityMap.panel;
 
         if (panel != null && panel.getMediaPlayerControl() != null) {
-            config.panel.getMediaPlayerControl().setFullscreen(newStatus == 1);
+            visibilityMap.panel.getMediaPlayerControl().setFullscreen(newStatus == 1);
 
-            if (config.panel.isAutoLightOffEnabled()) {
-                config.panel.scheduleAutoLightOff();
+            if (visibilityMap.panel.isAutoLightOffEnabled()) {
+                visibilityMap.panel.scheduleAutoLightOff();
             }
 
         }
@@ -34,6 +34,6 @@ public class FullscreenItem extends ToggleControlItem {
     @Override
     public int getType() {
         // A type of -1 falls back to 220.
-        return config.type == -1 ? 220 : config.type;
+        return visibilityMap.type == -1 ? 220 : visibilityMap.type;
     }
 }

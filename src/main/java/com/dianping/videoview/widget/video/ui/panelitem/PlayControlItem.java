@@ -20,15 +20,15 @@ public class PlayControlItem extends ToggleControlItem {
     protected void notifyStatusChanged(int newStatus) {
         super.notifyStatusChanged(newStatus);
 
-        SimpleControlPanel panel = config.panel;
+        SimpleControlPanel panel = visibilityMap.panel;
 
         if (panel != null && panel.getMediaPlayerControl() != null) {
             // Status 1 calls setLightMode with defaultLightFlag; any other status calls
             // setPaused(true).
             if (newStatus == 1) {
-                config.panel.getMediaPlayerControl().setLightMode(true, defaultLightFlag);
+                visibilityMap.panel.getMediaPlayerControl().setLightMode(true, defaultLightFlag);
             } else {
-                config.panel.getMediaPlayerControl().setPaused(true);
+                visibilityMap.panel.getMediaPlayerControl().setPaused(true);
             }
 
         }
@@ -37,7 +37,7 @@ public class PlayControlItem extends ToggleControlItem {
     @Override
     public int getType() {
         // A type of -1 falls back to 210.
-        return config.type == -1 ? 210 : config.type;
+        return visibilityMap.type == -1 ? 210 : visibilityMap.type;
     }
 
     public void setDefaultLightFlag(int defaultLightFlag) {

@@ -15,13 +15,13 @@ public class VolumnItem extends ToggleControlItem {
     protected void notifyStatusChanged(int newStatus) {
         super.notifyStatusChanged(newStatus);
 
-        SimpleControlPanel panel = config.panel;
+        SimpleControlPanel panel = visibilityMap.panel;
 
         if (panel != null && panel.getMediaPlayerControl() != null) {
             // Status 0 means muted. Each change also restarts the light-off timer, whether or not
             // auto light-off is enabled.
-            config.panel.getMediaPlayerControl().setMuted(newStatus == 0, true);
-            config.panel.scheduleAutoLightOff();
+            visibilityMap.panel.getMediaPlayerControl().setMuted(newStatus == 0, true);
+            visibilityMap.panel.scheduleAutoLightOff();
         }
 
     }
@@ -29,6 +29,6 @@ public class VolumnItem extends ToggleControlItem {
     @Override
     public int getType() {
         // A type of -1 falls back to 230.
-        return config.type == -1 ? 230 : config.type;
+        return visibilityMap.type == -1 ? 230 : visibilityMap.type;
     }
 }
