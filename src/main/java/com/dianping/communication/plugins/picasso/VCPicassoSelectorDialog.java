@@ -41,7 +41,7 @@ public class VCPicassoSelectorDialog extends BaseDialogFragment implements Picas
         chattuantitle = (TextView) mView.findViewById(ResIdHolderD.title);
         title = getArguments().getString("title");
         type = getArguments().getInt("type");
-        jsVcName = getArguments().getString("");
+        jsVcName = getArguments().getString("jsVcName");
         chattuantitle.setText(title);
         mView.findViewById(ResIdHolderD.close).setOnClickListener(new View.OnClickListener() {
             @Override

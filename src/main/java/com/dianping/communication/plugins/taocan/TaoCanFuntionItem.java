@@ -35,7 +35,7 @@ public class TaoCanFuntionItem extends AFunction {
             Bundle bundle = new Bundle();
             bundle.putInt("type", getType());
             bundle.putString("title", getName());
-            bundle.putString("", getJsVCName());
+            bundle.putString("jsVcName", getJsVCName());
             dialog.setArguments(bundle);
             dialog.show(((FragmentActivity) act).getSupportFragmentManager(), "picasso_selector");
         }
