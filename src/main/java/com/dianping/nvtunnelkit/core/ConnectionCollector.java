@@ -21,7 +21,7 @@ public abstract class ConnectionCollector<T extends Connection> implements Conne
     }
 
     @Override
-    public void onConnectionAdded(T connection) {
+    public void onConnected(T connection) {
         synchronized (connections) {
             if (!connections.contains(connection)) {
                 connections.add(connection);
@@ -33,14 +33,14 @@ public abstract class ConnectionCollector<T extends Connection> implements Conne
     }
 
     @Override
-    public void onConnectionRemoved(T connection) {
+    public void onDisconnected(T connection) {
         synchronized (connections) {
             connections.remove(connection);
         }
     }
 
     @Override
-    public void onConnectionError(T connection, Throwable throwable) {
+    public void onError(T connection, Throwable throwable) {
         synchronized (connections) {
             connections.remove(connection);
         }
