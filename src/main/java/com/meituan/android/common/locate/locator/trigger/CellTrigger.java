@@ -49,7 +49,7 @@ public class CellTrigger implements LocationTrigger {
         this.listener = listener;
         locationProvider = LocationProvider.getInstance(context);
 
-        // If creation throws, phoneListener stays null and startMs stays 0. onStart and onStop
+        // If creation throws, phoneListener stays null and startMs stays 0. onStart and stop
         // then do nothing.
         try {
             telephonyManager = Privacy.createTelephonyManager(context, "locate_token");
@@ -81,7 +81,7 @@ public class CellTrigger implements LocationTrigger {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         try {
             if (telephonyManager != null && phoneListener != null) {
                 // LISTEN_NONE drops both the cell-location and service-state subscriptions made in
