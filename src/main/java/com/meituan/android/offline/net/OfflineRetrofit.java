@@ -12,7 +12,7 @@ import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Path;
 
-import rx.c_2;
+import rx.Observable;
 
 public final class OfflineRetrofit implements OfflineService {
 
@@ -67,14 +67,14 @@ public final class OfflineRetrofit implements OfflineService {
     }
 
     @Override
-    public c_2<Response<Object>> getUpdateInfo(@Path("group") String group, @Path("version") int version) {
+    public Observable<Response<Object>> getUpdateInfo(@Path("group") String group, @Path("version") int version) {
         // Each call builds a fresh service proxy from the current Retrofit.
         return retrofit.create(OfflineService.class).getUpdateInfo(group, version);
     }
 
     // Returns null when the service call cannot be created.
     @Override
-    public c_2<OfflineConfig> getConfig(@Path("group") String group) {
+    public Observable<OfflineConfig> getConfig(@Path("group") String group) {
         try{
             // Only IncompatibleClassChangeError is turned into null; other errors from creating
             // the call propagate.
@@ -85,12 +85,12 @@ public final class OfflineRetrofit implements OfflineService {
     }
 
     @Override
-    public c_2<ResponseBody> downloadFullData(@Path("group") String group, @Path("name") String name, @Path("md5") String md5) {
+    public Observable<ResponseBody> downloadFullData(@Path("group") String group, @Path("name") String name, @Path("md5") String md5) {
         return retrofit.create(OfflineService.class).downloadFullData(group, name, md5);
     }
 
     @Override
-    public c_2<ResponseBody> downloadPatchData(@Path("group") String group, @Path("name") String name, @Path("newMd5") String newMd5, @Path("preMd5") String preMd5) {
+    public Observable<ResponseBody> downloadPatchData(@Path("group") String group, @Path("name") String name, @Path("newMd5") String newMd5, @Path("preMd5") String preMd5) {
         return retrofit.create(OfflineService.class).downloadPatchData(group, name, newMd5, preMd5);
     }
 }
