@@ -60,7 +60,7 @@ public class AutoLocTrigger implements LocationTrigger, HornConfigProvider.Confi
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         LogUtils.d(logTag + "autoloc job stop");
         if (jobTimer != null) {
             jobTimer.stop();
