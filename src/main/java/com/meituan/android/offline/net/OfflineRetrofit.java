@@ -13,6 +13,7 @@ import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Path;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public final class OfflineRetrofit implements OfflineService {
 
@@ -39,7 +40,7 @@ public final class OfflineRetrofit implements OfflineService {
         retrofit = new Retrofit.Builder()
                 .baseUrl(endPoint)
                 .callFactory(OfflineCallFactory.getCallFactory(context))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.f.a_2.d()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create(gson)).build();
         SharedPreferences prefs = context.getSharedPreferences("hotel_debug_setting", Context.MODE_PRIVATE);
         // SharedPreferences holds change listeners only weakly, so the listener is kept as a field
